@@ -1,0 +1,71 @@
+package com.sytenia.common.gameplay.level.patrol.impl;
+
+import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.gameplay.level.patrol.PatrolSpawnTimings;
+import com.sytenia.common.gameplay.level.patrol.PatrolSpawner;
+import com.sytenia.common.gameplay.level.patrol.PatrolSpawnerTicker;
+import com.sytenia.common.gameplay.level.patrol.decorator.gear.WYCGearDecorator;
+import com.sytenia.common.gameplay.level.patrol.decorator.squad.MarineSquadLeadershipDecorator;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.tag.HumanBiomeTags;
+
+import java.util.List;
+
+/**
+ * Holds one patrol spawner for WY commandos and the ticker that drives it; the single shared
+ * instance is reached through INSTANCE.
+ */
+public class WYCPatrolSpawnHandle {
+
+    public static final WYCPatrolSpawnHandle INSTANCE = new WYCPatrolSpawnHandle();
+
+    private final PatrolSpawner spawner;
+    private final PatrolSpawnerTicker ticker;
+
+    /**
+     * The ticker is built from the finished spawner, so the spawner must be built first.
+     */
+    private WYCPatrolSpawnHandle() {
+        this.spawner = PatrolSpawner.builder()
+                .withCondition(level -> level.method_8450().method_8355(net.minecraft.class_1928.field_21831))
+                .withSpawnPositionSelector(player -> {
+                    // The near-player position is only a candidate until the biome check accepts
+                    // it.
+                    net.minecraft.class_2338 spawnPos = PatrolSpawner.PositionSelector.NEAR_PLAYER.select(player);
+                    // No usable spot near this player, so this attempt is skipped.
+                    if (spawnPos == null) return null;
+                    // Only biomes with the commando patrol tag accept the spot; any other biome
+                    // returns null.
+                    if (player.method_37908().method_23753(spawnPos).method_40220(HumanBiomeTags.HAS_WY_COMMANDO_PATROLS)) {
+                        return spawnPos;
+                    }
+                    return null;
+                }).build(this::spawn);
+        this.ticker = PatrolSpawnerTicker.builder()
+                .withPlayerSelector(PatrolSpawnerTicker.PlayerSelector.RANDOM_NON_SPECTATOR)
+                .withTiming(PatrolSpawnTimings.WY_COMMANDO_PATROLS)
+                .build(spawner);
+    }
+
+    public void tick(net.minecraft.class_3218 level) {
+        ticker.tick(level);
+    }
+
+    public PatrolSpawner getSpawner() {
+        return spawner;
+    }
+
+    /**
+     * The raw entity type cast below is why the unchecked warning is suppressed.
+     */
+    @SuppressWarnings("unchecked")
+    private void spawn(net.minecraft.class_1937 level, net.minecraft.class_1657 player, net.minecraft.class_2338.class_2339 pos) {
+        List<Marine> marines = MarineSpawner.spawn(level, player, pos, (net.minecraft.class_1299) HumanEntityTypes.WY_COMMANDO.get());
+        // Leadership is set across the whole squad before each member gets gear.
+        MarineSquadLeadershipDecorator.INSTANCE.decorate(level, marines);
+        for (final Marine marine : marines) {
+            WYCGearDecorator.INSTANCE.decorate(level, marine);
+        }
+    }
+
+}

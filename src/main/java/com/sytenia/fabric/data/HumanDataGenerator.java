@@ -1,0 +1,83 @@
+package com.sytenia.fabric.data;
+
+import com.sytenia.fabric.data.advancement.AdvancementProvider;
+import com.sytenia.fabric.data.damage_type.DamageTypeBootstrapper;
+import com.sytenia.fabric.data.damage_type.DamageTypeProvider;
+import com.sytenia.fabric.data.gene_bonus_data.GeneBonusDataSubProvider;
+import com.sytenia.fabric.data.lang.en_us.EnglishLanguageProvider;
+import com.sytenia.fabric.data.loot.BlockLootTableProvider;
+import com.sytenia.fabric.data.loot.ChestLootTableProvider;
+import com.sytenia.fabric.data.loot.VillagerLootTableProvider;
+import com.sytenia.fabric.data.model.BlockModelProvider;
+import com.sytenia.fabric.data.model.ItemModelProvider;
+import com.sytenia.fabric.data.recipe.RecipeProvider;
+import com.sytenia.fabric.data.tag.HumanBiomeTagProvider;
+import com.sytenia.fabric.data.tag.HumanBlockTagProvider;
+import com.sytenia.fabric.data.tag.HumanDamageTypeTagProvider;
+import com.sytenia.fabric.data.tag.HumanEnchantmentTagProvider;
+import com.sytenia.fabric.data.tag.HumanEntityTypeTagProvider;
+import com.sytenia.fabric.data.tag.HumanFluidTagProvider;
+import com.sytenia.fabric.data.tag.HumanItemTagProvider;
+import com.sytenia.fabric.data.tag.HumanPoiTagProvider;
+import com.sytenia.fabric.data.worldgen.HumanBiomeProvider;
+import com.sytenia.fabric.data.worldgen.HumanCaveConfigurations;
+import com.sytenia.fabric.data.worldgen.HumanCavePlacements;
+import com.sytenia.fabric.data.worldgen.HumanOreConfigurations;
+import com.sytenia.fabric.data.worldgen.HumanOrePlacements;
+import com.sytenia.fabric.data.worldgen.HumanStructureSets;
+import com.sytenia.fabric.data.worldgen.HumanStructureTemplatePools;
+import com.sytenia.fabric.data.worldgen.HumanStructures;
+import com.sytenia.fabric.data.worldgen.HumanWorldGenProvider;
+
+import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
+import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
+import net.minecraft.class_7877;
+import net.minecraft.class_7924;
+
+public class HumanDataGenerator implements DataGeneratorEntrypoint {
+    @Override
+    public void onInitializeDataGenerator(FabricDataGenerator gen) {
+        // Every provider writes into this one generated pack.
+        var pack = gen.createPack();
+        pack.addProvider(AdvancementProvider::new);
+        pack.addProvider(DamageTypeProvider::new);
+        pack.addProvider(EnglishLanguageProvider::new);
+        pack.addProvider(BlockModelProvider::new);
+        pack.addProvider(ItemModelProvider::new);
+        pack.addProvider(RecipeProvider::new);
+        pack.addProvider(HumanBlockTagProvider::new);
+        pack.addProvider(HumanBiomeTagProvider::new);
+        pack.addProvider(HumanDamageTypeTagProvider::new);
+        pack.addProvider(HumanEnchantmentTagProvider::new);
+        pack.addProvider(HumanEntityTypeTagProvider::new);
+        pack.addProvider(HumanItemTagProvider::new);
+        pack.addProvider(HumanPoiTagProvider::new);
+        pack.addProvider(HumanFluidTagProvider::new);
+        pack.addProvider(BlockLootTableProvider::new);
+        pack.addProvider(ChestLootTableProvider::new);
+        pack.addProvider(VillagerLootTableProvider::new);
+        pack.addProvider(HumanWorldGenProvider::new);
+        pack.addProvider(HumanBiomeProvider::new);
+        // The order of providers here does not set any dependency between them; each one is added
+        // as a separate provider.
+        pack.addProvider(GeneBonusDataSubProvider::new);
+    }
+
+    @Override
+    public void buildRegistry(class_7877 registryBuilder) {
+        // Cave and ore configurations share one registry key, and each bootstrap adds its own
+        // entries to it.
+        registryBuilder.method_46777(class_7924.field_41239, HumanCaveConfigurations::bootstrap);
+        registryBuilder.method_46777(class_7924.field_41239, HumanOreConfigurations::bootstrap);
+        registryBuilder.method_46777(class_7924.field_42534, DamageTypeBootstrapper::bootstrap);
+        // Cave and ore placements also share one registry key; they point to the configured
+        // features that are bootstrapped above.
+        registryBuilder.method_46777(class_7924.field_41245, HumanCavePlacements::bootstrap);
+        registryBuilder.method_46777(class_7924.field_41245, HumanOrePlacements::bootstrap);
+        // Structures, structure sets and template pools are each bootstrapped into their own
+        // registry.
+        registryBuilder.method_46777(class_7924.field_41246, HumanStructures::bootstrap);
+        registryBuilder.method_46777(class_7924.field_41248, HumanStructureSets::bootstrap);
+        registryBuilder.method_46777(class_7924.field_41249, HumanStructureTemplatePools::bootstrap);
+    }
+}

@@ -1,0 +1,24 @@
+package com.sytenia.neoforge.client;
+
+import com.sytenia.client.HumanClient;
+import com.sytenia.neoforge.client.compat.create.HumanCreateClient;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.Mod;
+
+@Mod(value = "avp_human", dist = Dist.CLIENT)
+public class HumanNeoForgeClient {
+    public HumanNeoForgeClient(IEventBus modBus) {
+        HumanClient.initialize();
+
+        NeoForgeFluidClientInfo.install();
+
+        // The Create compat classes are only touched when Create is loaded, so the client runs
+        // without it.
+        if (ModList.get().isLoaded("create")) {
+            HumanCreateClient.register(modBus);
+        }
+    }
+}
