@@ -29,12 +29,12 @@ import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableSource;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
-import net.minecraft.class_1269;
-import net.minecraft.class_1792;
-import net.minecraft.class_52;
-import net.minecraft.class_5321;
-import net.minecraft.class_7225;
-import net.minecraft.class_77;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.entries.LootItem;
 
 /**
  * Fabric bootstrapper for the shared {@link Human} module.
@@ -96,16 +96,16 @@ public class HumanFabric implements ModInitializer {
         // placement consumes the attack.
         AttackBlockCallback.EVENT.register((player, level, hand, pos, direction) ->
                 CanisterPlacement.tryPlace(player, level, hand, pos, direction)
-                        ? class_1269.field_5812 : class_1269.field_5811);
+                        ? InteractionResult.SUCCESS : InteractionResult.PASS);
         // World generation setup runs after all the storage and event hooks are registered.
         WorldGen.initialize();
         LootTableEvents.MODIFY.register(HumanFabric::applyLootModifiers);
     }
 
-    private static void applyLootModifiers(class_5321<class_52> key,
-                                           class_52.class_53 builder,
+    private static void applyLootModifiers(ResourceKey<LootTable> key,
+                                           LootTable.Builder builder,
                                            LootTableSource source,
-                                           class_7225.class_7874 provider) {
+                                           HolderLookup.Provider provider) {
         // Only built-in tables are changed, so tables replaced by data packs are left alone.
         if (!source.isBuiltin()) {
             return;
@@ -122,7 +122,7 @@ public class HumanFabric implements ModInitializer {
 
         // Extra whole pools added to this table.
         for (var pool : HumanVanillaLoot.extraPools(key)) {
-            builder.method_336(pool);
+            builder.withPool(pool);
         }
 
         // Extra archaeology items, added to every pool of this table.
@@ -131,8 +131,8 @@ public class HumanFabric implements ModInitializer {
             // Each archaeology item is added as one item entry in every pool, so a table with
             // several pools gets each item several times.
             builder.modifyPools(pool -> {
-                for (class_1792 item : entries) {
-                    pool.method_351(class_77.method_411(item));
+                for (Item item : entries) {
+                    pool.add(LootItem.lootTableItem(item));
                 }
             });
         }

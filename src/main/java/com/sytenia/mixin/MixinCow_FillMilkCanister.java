@@ -4,17 +4,17 @@ import com.sytenia.common.gameplay.item.canister.CanisterItem;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.item.HumanItems;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1299;
-import net.minecraft.class_1429;
-import net.minecraft.class_1430;
-import net.minecraft.class_1657;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_3417;
-import net.minecraft.class_5328;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemUtils;
+import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -22,45 +22,45 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-@Mixin(class_1430.class)
-public abstract class MixinCow_FillMilkCanister extends class_1429 {
+@Mixin(Cow.class)
+public abstract class MixinCow_FillMilkCanister extends Animal {
 
-    protected MixinCow_FillMilkCanister(class_1299<? extends class_1429> entityType, class_1937 level) {
+    protected MixinCow_FillMilkCanister(EntityType<? extends Animal> entityType, Level level) {
         super(entityType, level);
     }
 
 
-    @Inject(at = @At("HEAD"), method = "method_5992", cancellable = true)
-    private void mobInteractMixin(class_1657 player, class_1268 hand, CallbackInfoReturnable<class_1269> cir) {
-        class_1799 itemStack = player.method_5998(hand);
+    @Inject(at = @At("HEAD"), method = "mobInteract", cancellable = true)
+    private void mobInteractMixin(Player player, InteractionHand hand, CallbackInfoReturnable<InteractionResult> cir) {
+        ItemStack itemStack = player.getItemInHand(hand);
         // Adult cows fill an empty canister or add one unit to a milk canister that isn't full.
-        if (!method_6109() && isMilkHoldingCanister(itemStack)) {
+        if (!isBaby() && isMilkHoldingCanister(itemStack)) {
             // A stack without the capacity component reads as 0 and is treated like an empty
             // canister.
-            int contentAmount = itemStack.method_57825(HumanDataComponents.CANISTER_CAPACITY.get(), 0);
-            final class_1799 updatedStack;
+            int contentAmount = itemStack.getOrDefault(HumanDataComponents.CANISTER_CAPACITY.get(), 0);
+            final ItemStack updatedStack;
 
             // At 0, either canister kind is swapped for a new milk canister stack.
             if (contentAmount == 0) {
-                updatedStack = class_5328.method_30012(itemStack, player, ((class_1792) HumanItems.MILK_CANISTER.get()).method_7854());
+                updatedStack = ItemUtils.createFilledResult(itemStack, player, ((Item) HumanItems.MILK_CANISTER.get()).getDefaultInstance());
             } else if (contentAmount < 8) {
                 updatedStack = CanisterItem.updateCapacity(player, itemStack, 1);
             } else {
-                // At 8 or more the call returns field_5811 with no sound and no stack change, and
+                // At 8 or more the call returns PASS with no sound and no stack change, and
                 // vanilla cow interaction is still skipped.
-                cir.setReturnValue(class_1269.field_5811);
+                cir.setReturnValue(InteractionResult.PASS);
                 return;
             }
 
-            player.method_5783(class_3417.field_14691, 1.0F, 1.0F);
-            player.method_6122(hand, updatedStack);
+            player.playSound(SoundEvents.COW_MILK, 1.0F, 1.0F);
+            player.setItemInHand(hand, updatedStack);
             // Both sides return through the same helper, given whether this is the client.
-            cir.setReturnValue(class_1269.method_29236(method_37908().field_9236));
+            cir.setReturnValue(InteractionResult.sidedSuccess(level().isClientSide));
         }
     }
 
     @Unique
-    private static boolean isMilkHoldingCanister(class_1799 itemStack) {
-        return itemStack.method_31574(HumanItems.CANISTER.get()) || itemStack.method_31574(HumanItems.MILK_CANISTER.get());
+    private static boolean isMilkHoldingCanister(ItemStack itemStack) {
+        return itemStack.is(HumanItems.CANISTER.get()) || itemStack.is(HumanItems.MILK_CANISTER.get());
     }
 }

@@ -2,22 +2,22 @@ package com.sytenia.client.render;
 
 import com.sytenia.mixin.client.BufferBuilderAccessor;
 
-import net.minecraft.class_1921;
-import net.minecraft.class_287;
-import net.minecraft.class_4588;
-import net.minecraft.class_4597;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 
 /**
  * Wraps one buffer of the source and rewrites color, overlay and light on the way through.
  */
-public class TintedVertexConsumer implements class_4588 {
+public class TintedVertexConsumer implements VertexConsumer {
 
     /**
      * Not final because it is replaced whenever the current buffer stops building.
      */
-    private class_4588 delegate;
-    private final class_4597 source;
-    private final class_1921 renderType;
+    private VertexConsumer delegate;
+    private final MultiBufferSource source;
+    private final RenderType renderType;
 
     private final int tintRed;
     private final int tintGreen;
@@ -26,7 +26,7 @@ public class TintedVertexConsumer implements class_4588 {
 
     private final int overlayPacked;
 
-    public TintedVertexConsumer(class_4597 source, class_1921 renderType, int tintColor, float strength, int overlayPacked) {
+    public TintedVertexConsumer(MultiBufferSource source, RenderType renderType, int tintColor, float strength, int overlayPacked) {
         this.source = source;
         this.renderType = renderType;
         this.delegate = source.getBuffer(renderType);
@@ -41,12 +41,12 @@ public class TintedVertexConsumer implements class_4588 {
     }
 
     @Override
-    public class_4588 method_1336(int red, int green, int blue, int alpha) {
+    public VertexConsumer setColor(int red, int green, int blue, int alpha) {
         int finalRed = blend(red, tintRed);
         int finalGreen = blend(green, tintGreen);
         int finalBlue = blend(blue, tintBlue);
         // Alpha passes through unchanged.
-        delegate.method_1336(finalRed, finalGreen, finalBlue, alpha);
+        delegate.setColor(finalRed, finalGreen, finalBlue, alpha);
         return this;
     }
 
@@ -59,7 +59,7 @@ public class TintedVertexConsumer implements class_4588 {
     }
 
     @Override
-    public class_4588 method_22912(float x, float y, float z) {
+    public VertexConsumer addVertex(float x, float y, float z) {
         // The underlying buffer may have been finished between vertices; fetch a fresh one.
         if (isClosed(delegate)) {
             // The check runs only when a vertex starts, so all of one vertex's attributes reach
@@ -67,39 +67,39 @@ public class TintedVertexConsumer implements class_4588 {
             delegate = source.getBuffer(renderType);
         }
 
-        delegate.method_22912(x, y, z);
+        delegate.addVertex(x, y, z);
         return this;
     }
 
-    private static boolean isClosed(class_4588 buffer) {
-        // Only class_287 buffers can be detected as finished; any other consumer is reused as is.
-        return buffer instanceof class_287 builder && !((BufferBuilderAccessor) builder).avp_human$isBuilding();
+    private static boolean isClosed(VertexConsumer buffer) {
+        // Only BufferBuilder buffers can be detected as finished; any other consumer is reused as is.
+        return buffer instanceof BufferBuilder builder && !((BufferBuilderAccessor) builder).avp_human$isBuilding();
     }
 
     @Override
-    public class_4588 method_22913(float u, float v) {
-        delegate.method_22913(u, v);
+    public VertexConsumer setUv(float u, float v) {
+        delegate.setUv(u, v);
         return this;
     }
 
     @Override
-    public class_4588 method_60796(int u, int v) {
+    public VertexConsumer setUv1(int u, int v) {
         // The passed values are ignored; the low 16 bits of overlayPacked go first and the high 16
         // bits second.
-        delegate.method_60796(overlayPacked & 0xFFFF, (overlayPacked >> 16) & 0xFFFF);
+        delegate.setUv1(overlayPacked & 0xFFFF, (overlayPacked >> 16) & 0xFFFF);
         return this;
     }
 
     @Override
-    public class_4588 method_22921(int u, int v) {
+    public VertexConsumer setUv2(int u, int v) {
         // The passed light is always replaced by 240, 240.
-        delegate.method_22921(240, 240);
+        delegate.setUv2(240, 240);
         return this;
     }
 
     @Override
-    public class_4588 method_22914(float normalX, float normalY, float normalZ) {
-        delegate.method_22914(normalX, normalY, normalZ);
+    public VertexConsumer setNormal(float normalX, float normalY, float normalZ) {
+        delegate.setNormal(normalX, normalY, normalZ);
         return this;
     }
 }

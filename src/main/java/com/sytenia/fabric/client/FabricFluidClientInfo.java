@@ -4,9 +4,9 @@ import com.sytenia.client.fluid.FluidClientInfo;
 
 import net.fabricmc.fabric.api.transfer.v1.client.fluid.FluidVariantRendering;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
-import net.minecraft.class_1058;
-import net.minecraft.class_2960;
-import net.minecraft.class_3611;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -29,10 +29,10 @@ public final class FabricFluidClientInfo implements FluidClientInfo {
     }
 
     @Override
-    public @Nullable class_2960 stillTexture(class_3611 fluid) {
-        class_1058 sprite = FluidVariantRendering.getSprite(FluidVariant.of(fluid));
+    public @Nullable ResourceLocation stillTexture(Fluid fluid) {
+        TextureAtlasSprite sprite = FluidVariantRendering.getSprite(FluidVariant.of(fluid));
         // Gives the texture id of the sprite's contents, or null when the fluid has no sprite.
-        return sprite == null ? null : sprite.method_45851().method_45816();
+        return sprite == null ? null : sprite.contents().name();
     }
 
     /**
@@ -40,7 +40,7 @@ public final class FabricFluidClientInfo implements FluidClientInfo {
      * draws fully opaque.
      */
     @Override
-    public int tint(class_3611 fluid) {
+    public int tint(Fluid fluid) {
         // Force full alpha on the ARGB color.
         return 0xFF000000 | FluidVariantRendering.getColor(FluidVariant.of(fluid));
     }

@@ -8,7 +8,7 @@ import com.sytenia.common.registry.init.HumanFluids;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.render.fluid.v1.FluidRenderHandlerRegistry;
 import net.fabricmc.fabric.api.client.render.fluid.v1.SimpleFluidRenderHandler;
-import net.minecraft.class_2960;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * Fabric client entrypoint for the shared {@link HumanClient} module.
@@ -24,15 +24,15 @@ public class HumanFabricClient implements ClientModInitializer {
 
         // Register fluid textures.
         FluidRenderHandlerRegistry.INSTANCE.register(HumanFluids.LATEX.get(), HumanFluids.FLOWING_LATEX.get(), new SimpleFluidRenderHandler(
-                class_2960.method_60655("avp_human", "block/latex_still"),
-                class_2960.method_60655("avp_human", "block/latex_flow"),
+                ResourceLocation.fromNamespaceAndPath("avp_human", "block/latex_still"),
+                ResourceLocation.fromNamespaceAndPath("avp_human", "block/latex_flow"),
                 -1
         ));
         // A tint of -1 sets all ARGB bits, which is opaque white, so the texture is drawn without
         // any color change.
         FluidRenderHandlerRegistry.INSTANCE.register(HumanFluids.HONEY.get(), HumanFluids.FLOWING_HONEY.get(), new SimpleFluidRenderHandler(
-                class_2960.method_60655("avp_human", "block/honey_still"),
-                class_2960.method_60655("avp_human", "block/honey_flow"),
+                ResourceLocation.fromNamespaceAndPath("avp_human", "block/honey_still"),
+                ResourceLocation.fromNamespaceAndPath("avp_human", "block/honey_flow"),
                 -1
         ));
         // Reagents: the acids and the cryofluid.
@@ -40,16 +40,16 @@ public class HumanFabricClient implements ClientModInitializer {
             // Texture paths follow each acid's id, so a new AcidKind needs block/<id>_still and
             // block/<id>_flow textures under avp_human.
             FluidRenderHandlerRegistry.INSTANCE.register(HumanChemicals.acid(acid), HumanChemicals.flowingAcid(acid), new SimpleFluidRenderHandler(
-                    class_2960.method_60655("avp_human", "block/" + acid.id() + "_still"),
-                    class_2960.method_60655("avp_human", "block/" + acid.id() + "_flow"),
+                    ResourceLocation.fromNamespaceAndPath("avp_human", "block/" + acid.id() + "_still"),
+                    ResourceLocation.fromNamespaceAndPath("avp_human", "block/" + acid.id() + "_flow"),
                     -1
             ));
         }
         // Each still fluid is registered together with its flowing form so both share one render
         // handler.
         FluidRenderHandlerRegistry.INSTANCE.register(HumanFluids.CRYOFLUID.get(), HumanFluids.FLOWING_CRYOFLUID.get(), new SimpleFluidRenderHandler(
-                class_2960.method_60655("avp_human", "block/cryofluid_still"),
-                class_2960.method_60655("avp_human", "block/cryofluid_flow"),
+                ResourceLocation.fromNamespaceAndPath("avp_human", "block/cryofluid_still"),
+                ResourceLocation.fromNamespaceAndPath("avp_human", "block/cryofluid_flow"),
                 -1
         ));
     }

@@ -31,8 +31,8 @@ import com.sytenia.fabric.data.worldgen.HumanWorldGenProvider;
 
 import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
 import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
-import net.minecraft.class_7877;
-import net.minecraft.class_7924;
+import net.minecraft.core.RegistrySetBuilder;
+import net.minecraft.core.registries.Registries;
 
 public class HumanDataGenerator implements DataGeneratorEntrypoint {
     @Override
@@ -64,20 +64,20 @@ public class HumanDataGenerator implements DataGeneratorEntrypoint {
     }
 
     @Override
-    public void buildRegistry(class_7877 registryBuilder) {
+    public void buildRegistry(RegistrySetBuilder registryBuilder) {
         // Cave and ore configurations share one registry key, and each bootstrap adds its own
         // entries to it.
-        registryBuilder.method_46777(class_7924.field_41239, HumanCaveConfigurations::bootstrap);
-        registryBuilder.method_46777(class_7924.field_41239, HumanOreConfigurations::bootstrap);
-        registryBuilder.method_46777(class_7924.field_42534, DamageTypeBootstrapper::bootstrap);
+        registryBuilder.add(Registries.CONFIGURED_FEATURE, HumanCaveConfigurations::bootstrap);
+        registryBuilder.add(Registries.CONFIGURED_FEATURE, HumanOreConfigurations::bootstrap);
+        registryBuilder.add(Registries.DAMAGE_TYPE, DamageTypeBootstrapper::bootstrap);
         // Cave and ore placements also share one registry key; they point to the configured
         // features that are bootstrapped above.
-        registryBuilder.method_46777(class_7924.field_41245, HumanCavePlacements::bootstrap);
-        registryBuilder.method_46777(class_7924.field_41245, HumanOrePlacements::bootstrap);
+        registryBuilder.add(Registries.PLACED_FEATURE, HumanCavePlacements::bootstrap);
+        registryBuilder.add(Registries.PLACED_FEATURE, HumanOrePlacements::bootstrap);
         // Structures, structure sets and template pools are each bootstrapped into their own
         // registry.
-        registryBuilder.method_46777(class_7924.field_41246, HumanStructures::bootstrap);
-        registryBuilder.method_46777(class_7924.field_41248, HumanStructureSets::bootstrap);
-        registryBuilder.method_46777(class_7924.field_41249, HumanStructureTemplatePools::bootstrap);
+        registryBuilder.add(Registries.STRUCTURE, HumanStructures::bootstrap);
+        registryBuilder.add(Registries.STRUCTURE_SET, HumanStructureSets::bootstrap);
+        registryBuilder.add(Registries.TEMPLATE_POOL, HumanStructureTemplatePools::bootstrap);
     }
 }

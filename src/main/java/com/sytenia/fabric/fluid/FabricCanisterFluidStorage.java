@@ -10,7 +10,7 @@ import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
 import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleVariantItemStorage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
-import net.minecraft.class_1799;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Exposes the universal canister as a Fabric item fluid storage through {@link ContainerItemContext}.
@@ -56,7 +56,7 @@ public final class FabricCanisterFluidStorage extends SingleVariantItemStorage<F
 
   @Override
   protected ItemVariant getUpdatedVariant(ItemVariant currentVariant, FluidVariant newResource, long newAmount) {
-    class_1799 stack = currentVariant.toStack();
+    ItemStack stack = currentVariant.toStack();
     // Integer division drops any partial millibucket, so 100 droplets store as 1 mB and the other
     // 19 are lost.
     int millibuckets = (int) (newAmount / DROPLETS_PER_MB);                 // whole millibuckets only
@@ -70,7 +70,7 @@ public final class FabricCanisterFluidStorage extends SingleVariantItemStorage<F
   @Override
   protected boolean canInsert(FluidVariant resource) {
     // Only plain fluids without extra components go in.
-    return !resource.isBlank() && resource.getComponents().method_57848();
+    return !resource.isBlank() && resource.getComponents().isEmpty();
   }
 
   @Override

@@ -7,7 +7,7 @@ import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleSlotStorage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 import net.fabricmc.fabric.api.transfer.v1.transaction.base.SnapshotParticipant;
-import net.minecraft.class_2350;
+import net.minecraft.core.Direction;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -23,15 +23,15 @@ public final class FabricFluidEndpointStorage extends SnapshotParticipant<FluidC
   private static final long DROPLETS_PER_MB = 81;
 
   private final FluidEndpoint endpoint;
-  private final @Nullable class_2350 side;
+  private final @Nullable Direction side;
 
-  private FabricFluidEndpointStorage(FluidEndpoint endpoint, @Nullable class_2350 side) {
+  private FabricFluidEndpointStorage(FluidEndpoint endpoint, @Nullable Direction side) {
     this.endpoint = endpoint;
     this.side = side;
   }
 
   /** A storage view of {@code endpoint} at {@code side}, or {@code null} when that face is not a port. */
-  public static @Nullable FabricFluidEndpointStorage forSide(FluidEndpoint endpoint, @Nullable class_2350 side) {
+  public static @Nullable FabricFluidEndpointStorage forSide(FluidEndpoint endpoint, @Nullable Direction side) {
     // Non-port faces get no storage at all, so callers see the face as having no fluid storage.
     return endpoint.isPort(side) ? new FabricFluidEndpointStorage(endpoint, side) : null;
   }
@@ -48,7 +48,7 @@ public final class FabricFluidEndpointStorage extends SnapshotParticipant<FluidC
 
   @Override
   public long insert(FluidVariant resource, long maxAmount, TransactionContext transaction) {
-    if (!endpoint.canFill(this.side) || resource.isBlank() || !resource.getComponents().method_57848()) {
+    if (!endpoint.canFill(this.side) || resource.isBlank() || !resource.getComponents().isEmpty()) {
       // Fluids carrying extra components are never taken.
       return 0;
     }

@@ -8,11 +8,11 @@ import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
 import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
 import net.fabricmc.fabric.api.transfer.v1.storage.StorageView;
 import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_3218;
-import net.minecraft.class_3611;
-import net.minecraft.class_3612;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -34,7 +34,7 @@ public final class FabricPipeFluidAccess implements PipeFluidAccess {
   }
 
   @Override
-  public @Nullable Port openForeign(class_3218 level, class_2338 pos, class_2350 side) {
+  public @Nullable Port openForeign(ServerLevel level, BlockPos pos, Direction side) {
     Storage<FluidVariant> storage = FluidStorage.SIDED.find(level, pos, side);
     if (storage == null) {
       return null;
@@ -73,34 +73,34 @@ public final class FabricPipeFluidAccess implements PipeFluidAccess {
       }
 
       @Override
-      public int fill(class_3611 fluid, int mb, boolean simulate) {
+      public int fill(Fluid fluid, int mb, boolean simulate) {
         return FabricPipeFluidAccess.insert(storage, fluid, mb, simulate);
       }
 
       @Override
-      public int drain(class_3611 fluid, int mb, boolean simulate) {
+      public int drain(Fluid fluid, int mb, boolean simulate) {
         return FabricPipeFluidAccess.extract(storage, fluid, mb, simulate);
       }
 
       @Override
       public Object storage() {
         // Returns an immutable copy of the position as the identity of this port's target.
-        return pos.method_10062();
+        return pos.immutable();
       }
     };
   }
 
   /** The fluid of the tank's first non-empty view, else water. */
-  private static class_3611 probeFluid(Storage<FluidVariant> storage) {
+  private static Fluid probeFluid(Storage<FluidVariant> storage) {
     for (StorageView<FluidVariant> view : storage.nonEmptyViews()) {
       return view.getResource().getFluid();
     }
     // With nothing in the tank, water stands in as the probe fluid for canFill.
-    return class_3612.field_15910;
+    return Fluids.WATER;
   }
 
   /** Offers {@code mb} of {@code fluid} to the storage, returning what it accepted. */
-  private static int insert(Storage<FluidVariant> storage, class_3611 fluid, int mb, boolean simulate) {
+  private static int insert(Storage<FluidVariant> storage, Fluid fluid, int mb, boolean simulate) {
     // Opens its own outer transaction, so it returns 0 instead of nesting when any transaction is
     // already open on this thread.
     if (mb <= 0 || Transaction.isOpen()) {
@@ -127,7 +127,7 @@ public final class FabricPipeFluidAccess implements PipeFluidAccess {
   }
 
   /** Draws up to {@code mb} of {@code fluid}, returning what was actually extracted. */
-  private static int extract(Storage<FluidVariant> storage, class_3611 fluid, int mb, boolean simulate) {
+  private static int extract(Storage<FluidVariant> storage, Fluid fluid, int mb, boolean simulate) {
     if (mb <= 0 || Transaction.isOpen()) {
       return 0;
     }

@@ -10,10 +10,10 @@ import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
 import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
 import net.fabricmc.fabric.api.transfer.v1.storage.StorageView;
 import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -34,7 +34,7 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
   }
 
   @Override
-  public @Nullable Port openForeign(class_1937 level, class_2338 pos, class_2350 side) {
+  public @Nullable Port openForeign(Level level, BlockPos pos, Direction side) {
     Storage<ItemVariant> storage = ItemStorage.SIDED.find(level, pos, side);
     if (storage == null) {
       return null;
@@ -42,7 +42,7 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
     return new Port() {
 
       @Override
-      public void listContents(ObjIntConsumer<class_1799> sink) {
+      public void listContents(ObjIntConsumer<ItemStack> sink) {
         for (StorageView<ItemVariant> view : storage.nonEmptyViews()) {
           // Amounts above Integer.MAX_VALUE are clamped so the int cast cannot wrap.
           sink.accept(view.getResource().toStack(), (int) Math.min(Integer.MAX_VALUE, view.getAmount()));
@@ -65,7 +65,7 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
       }
 
       @Override
-      public @Nullable Offer peek(int wanted, Predicate<class_1799> matches) {
+      public @Nullable Offer peek(int wanted, Predicate<ItemStack> matches) {
         // Never nest inside a transaction someone else already holds.
         if (Transaction.isOpen()) {
           return null;
@@ -79,7 +79,7 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
             break;
           }
           ItemVariant variant = view.getResource();
-          class_1799 stack = variant.toStack();
+          ItemStack stack = variant.toStack();
           if (!matches.test(stack)) {
             continue;
           }
@@ -89,13 +89,13 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
             chosen = variant;
             // Despite its name this holds the stack's current damage value, compared against later
             // candidates.
-            chosenMaxDamage = stack.method_7919();
-            if (!stack.method_7963()) {
+            chosenMaxDamage = stack.getDamageValue();
+            if (!stack.isDamageableItem()) {
               break;
             }
-          } else if (variant.getItem() == chosen.getItem() && stack.method_7919() > chosenMaxDamage) {
+          } else if (variant.getItem() == chosen.getItem() && stack.getDamageValue() > chosenMaxDamage) {
             chosen = variant;
-            chosenMaxDamage = stack.method_7919();
+            chosenMaxDamage = stack.getDamageValue();
           }
         }
         if (chosen != null) {
@@ -107,10 +107,10 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
           }
           if (extracted > 0) {
             // variant.toStack(count) keeps the item's components on the offer.
-            class_1799 stack = variant.toStack((int) extracted);
+            ItemStack stack = variant.toStack((int) extracted);
             return new Offer() {
               @Override
-              public class_1799 stack() {
+              public ItemStack stack() {
                 return stack;
               }
 
@@ -142,10 +142,10 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
             extracted = storage.extract(variant, wanted, tx);
           }
           if (extracted > 0) {
-            class_1799 stack = variant.toStack((int) extracted);
+            ItemStack stack = variant.toStack((int) extracted);
             return new Offer() {
               @Override
-              public class_1799 stack() {
+              public ItemStack stack() {
                 return stack;
               }
 
@@ -164,10 +164,10 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
       }
 
       @Override
-      public int retract(class_1799 like, int count) {
+      public int retract(ItemStack like, int count) {
         // Empty stacks, non-positive counts and an already open transaction all give 0 without
         // touching the storage.
-        if (like.method_7960() || count <= 0 || Transaction.isOpen()) {
+        if (like.isEmpty() || count <= 0 || Transaction.isOpen()) {
           return 0;
         }
         try (Transaction tx = Transaction.openOuter()) {
@@ -180,13 +180,13 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
       }
 
       @Override
-      public int insert(class_1799 stack) {
-        if (stack.method_7960() || Transaction.isOpen()) {
+      public int insert(ItemStack stack) {
+        if (stack.isEmpty() || Transaction.isOpen()) {
           return 0;
         }
         try (Transaction tx = Transaction.openOuter()) {
           // Offers the whole stack count at once; the caller keeps whatever was not inserted.
-          long inserted = storage.insert(ItemVariant.of(stack), stack.method_7947(), tx);
+          long inserted = storage.insert(ItemVariant.of(stack), stack.getCount(), tx);
           tx.commit();
           return (int) inserted;
         }
@@ -194,7 +194,7 @@ public final class FabricPipeItemAccess implements PipeItemAccess {
 
       @Override
       public Object storage() {
-        return pos.method_10062();
+        return pos.immutable();
       }
     };
   }

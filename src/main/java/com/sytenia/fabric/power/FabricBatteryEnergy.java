@@ -6,7 +6,7 @@ import com.sytenia.common.registry.init.item.HumanItems;
 import net.fabricmc.fabric.api.transfer.v1.context.ContainerItemContext;
 import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
-import net.minecraft.class_1799;
+import net.minecraft.world.item.ItemStack;
 
 import team.reborn.energy.api.EnergyStorage;
 
@@ -29,7 +29,7 @@ public final class FabricBatteryEnergy implements EnergyStorage {
 	/** Attach this provider to the battery items. */
 	public static void register() {
 		EnergyStorage.ITEM.registerForItems(
-				(stack, context) -> stack.method_7909() instanceof BatteryItem battery
+				(stack, context) -> stack.getItem() instanceof BatteryItem battery
 						? new FabricBatteryEnergy(context, battery) : null,
 				HumanItems.BATTERY_PACK.get(), HumanItems.NUCLEAR_BATTERY.get());
 	}
@@ -46,7 +46,7 @@ public final class FabricBatteryEnergy implements EnergyStorage {
 		if (!battery.isRechargeable() || context.getAmount() != 1) {
 			return 0;
 		}
-		class_1799 stack = context.getItemVariant().toStack();
+		ItemStack stack = context.getItemVariant().toStack();
 		// The battery charges a copy of the stack; the real item changes only when the exchange
 		// below succeeds in this transaction.
 		long moved = battery.receive(stack, maxAmount, false);
@@ -63,12 +63,12 @@ public final class FabricBatteryEnergy implements EnergyStorage {
 			return 0;
 		}
 		ItemVariant variant = context.getItemVariant();
-		class_1799 stack = variant.toStack();
+		ItemStack stack = variant.toStack();
 		long moved = battery.extract(stack, maxAmount, false);
 		if (moved <= 0) {
 			return 0;
 		}
-		if (stack.method_7960()) {
+		if (stack.isEmpty()) {
 			// The drained stack became empty, so the item is removed from the container.
 			return context.extract(variant, 1, transaction) == 1 ? moved : 0;
 		}

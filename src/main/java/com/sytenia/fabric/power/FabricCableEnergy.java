@@ -7,8 +7,8 @@ import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 import net.fabricmc.fabric.api.transfer.v1.transaction.base.SnapshotParticipant;
-import net.minecraft.class_2350;
-import net.minecraft.class_3218;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -22,11 +22,11 @@ import team.reborn.energy.api.EnergyStorage;
 public final class FabricCableEnergy extends SnapshotParticipant<long[]> implements EnergyStorage {
 
 	private final CableBlockEntity cable;
-	private final class_2350 side;
+	private final Direction side;
 	@Nullable
 	private ExposedCableFace snapshotFace;
 
-	private FabricCableEnergy(CableBlockEntity cable, class_2350 side) {
+	private FabricCableEnergy(CableBlockEntity cable, Direction side) {
 		this.cable = cable;
 		this.side = side;
 	}
@@ -42,10 +42,10 @@ public final class FabricCableEnergy extends SnapshotParticipant<long[]> impleme
 	private ExposedCableFace face() {
 		// A removed cable or a client-side level has no power system, so every operation then
 		// behaves as an empty face.
-		if (cable.method_11015() || !(cable.method_10997() instanceof class_3218 level)) {
+		if (cable.isRemoved() || !(cable.getLevel() instanceof ServerLevel level)) {
 			return null;
 		}
-		return PowerSystem.get(level).exposedFace(cable.method_11016(), side);
+		return PowerSystem.get(level).exposedFace(cable.getBlockPos(), side);
 	}
 
 	@Override

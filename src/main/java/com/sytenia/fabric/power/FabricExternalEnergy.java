@@ -4,9 +4,9 @@ import com.sytenia.common.gameplay.power.external.ExternalEnergy;
 
 import net.fabricmc.fabric.api.lookup.v1.block.BlockApiCache;
 import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_3218;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -25,15 +25,15 @@ public final class FabricExternalEnergy implements ExternalEnergy {
 	}
 
 	@Override
-	public ExternalEnergy.Port open(class_3218 level, class_2338 pos, class_2350 side) {
+	public ExternalEnergy.Port open(ServerLevel level, BlockPos pos, Direction side) {
 		// The cache is created once per port and reused for every lookup at this position.
-		BlockApiCache<EnergyStorage, class_2350> cache = BlockApiCache.create(EnergyStorage.SIDED, level, pos);
+		BlockApiCache<EnergyStorage, Direction> cache = BlockApiCache.create(EnergyStorage.SIDED, level, pos);
 		return new ExternalEnergy.Port() {
 			/** Null if the position is unloaded or has no {@link EnergyStorage#SIDED} provider on the queried side. */
 			@Nullable
 			private EnergyStorage storage() {
 				// Treat an unloaded position as having no storage.
-				if (!level.method_8477(pos)) {
+				if (!level.isLoaded(pos)) {
 					return null;
 				}
 				// The cache is queried each call, so a storage placed or removed later is picked

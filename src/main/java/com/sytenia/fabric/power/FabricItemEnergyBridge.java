@@ -7,7 +7,7 @@ import net.fabricmc.fabric.api.transfer.v1.context.ContainerItemContext;
 import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleVariantStorage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
-import net.minecraft.class_1799;
+import net.minecraft.world.item.ItemStack;
 
 import team.reborn.energy.api.EnergyStorage;
 import team.reborn.energy.api.EnergyStorageUtil;
@@ -85,9 +85,9 @@ public final class FabricItemEnergyBridge implements ItemEnergyBridge.Bridge {
 	}
 
 	private static EnergyStorage find(StackSlot slot) {
-		class_1799 stack = slot.get();
+		ItemStack stack = slot.get();
 		// An empty slot has no item to look up, so no storage is found.
-		if (stack.method_7960()) {
+		if (stack.isEmpty()) {
 			return null;
 		}
 		return EnergyStorage.ITEM.find(stack, ContainerItemContext.ofSingleSlot(new SlotStorage(slot)));
@@ -102,7 +102,7 @@ public final class FabricItemEnergyBridge implements ItemEnergyBridge.Bridge {
 			// The storage starts as a copy of the slot's current stack; changes reach the slot
 			// only on final commit.
 			this.variant = ItemVariant.of(slot.get());
-			this.amount = slot.get().method_7947();
+			this.amount = slot.get().getCount();
 		}
 
 		@Override
@@ -114,14 +114,14 @@ public final class FabricItemEnergyBridge implements ItemEnergyBridge.Bridge {
 		protected long getCapacity(ItemVariant variant) {
 			// Capacity is the item's max stack size, so an exchange can't hold more than one full
 			// stack.
-			return variant.getItem().method_7882();
+			return variant.getItem().getDefaultMaxStackSize();
 		}
 
 		@Override
 		protected void onFinalCommit() {
 			// A blank variant or non-positive amount clears the slot rather than writing an
 			// empty-count stack.
-			slot.set(variant.isBlank() || amount <= 0 ? class_1799.field_8037 : variant.toStack((int) amount));
+			slot.set(variant.isBlank() || amount <= 0 ? ItemStack.EMPTY : variant.toStack((int) amount));
 		}
 	}
 }

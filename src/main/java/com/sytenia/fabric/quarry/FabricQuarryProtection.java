@@ -6,9 +6,9 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.FakePlayer;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
-import net.minecraft.class_2338;
-import net.minecraft.class_2680;
-import net.minecraft.class_3218;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -27,14 +27,14 @@ public final class FabricQuarryProtection implements QuarryProtection {
 	}
 
 	@Override
-	public boolean mayBreak(class_3218 level, class_2338 pos, @Nullable UUID owner) {
+	public boolean mayBreak(ServerLevel level, BlockPos pos, @Nullable UUID owner) {
 		// The fake player carries the owner's profile, so claim checks apply to that owner.
 		FakePlayer fakePlayer = FakePlayer.get(level, QuarryProtection.profileFor(level, owner));
-		class_2680 state = level.method_8320(pos);
+		BlockState state = level.getBlockState(pos);
 		// Listeners may veto by returning false; this method returns that result, so a veto blocks
 		// the break.
 		return PlayerBlockBreakEvents.BEFORE
 				.invoker()
-				.beforeBlockBreak(level, fakePlayer, pos, state, level.method_8321(pos));
+				.beforeBlockBreak(level, fakePlayer, pos, state, level.getBlockEntity(pos));
 	}
 }

@@ -7,7 +7,7 @@ import com.sytenia.service.HumanFactoryService;
 
 import java.util.function.Supplier;
 
-import net.minecraft.class_1792;
+import net.minecraft.world.item.Item;
 
 public class FabricHumanFactoryService implements HumanFactoryService {
 
@@ -15,12 +15,12 @@ public class FabricHumanFactoryService implements HumanFactoryService {
      * Each get() builds a new gun item bound to the captured config.
      */
     @Override
-    public Supplier<class_1792> createGunSupplier(GunConfig gunConfig) {
+    public Supplier<Item> createGunSupplier(GunConfig gunConfig) {
         return () -> new FabricGunItem(gunConfig);
     }
 
     @Override
-    public Supplier<class_1792> createOldPainlessSupplier() {
+    public Supplier<Item> createOldPainlessSupplier() {
         // No config is needed here; the constructor reference builds a new item on each get().
         return FabricOldPainlessItem::new;
     }

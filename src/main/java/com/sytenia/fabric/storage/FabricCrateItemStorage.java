@@ -14,7 +14,7 @@ import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
 import net.fabricmc.fabric.api.transfer.v1.storage.StoragePreconditions;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.CombinedStorage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
-import net.minecraft.class_1799;
+import net.minecraft.world.item.ItemStack;
 
 public final class FabricCrateItemStorage {
 
@@ -107,12 +107,12 @@ public final class FabricCrateItemStorage {
         }
 
         @Override
-        protected class_1799 getStack() {
+        protected ItemStack getStack() {
             return inventory.get(slot);
         }
 
         @Override
-        protected void setStack(class_1799 stack) {
+        protected void setStack(ItemStack stack) {
             inventory.setSlot(slot, stack);
         }
 

@@ -7,14 +7,14 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.transfer.v1.item.InventoryStorage;
 import net.fabricmc.fabric.api.transfer.v1.item.ItemStorage;
-import net.minecraft.class_1278;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_7923;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.WorldlyContainer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Fabric binding for the loader-agnostic {@link PortViews}: registers a sided {@link ItemStorage}
@@ -26,11 +26,11 @@ public final class FabricPortItemStorage {
 
     public static void register() {
         // Collect this mod's blocks that expose port views.
-        List<class_2248> blocks = new ArrayList<>();
+        List<Block> blocks = new ArrayList<>();
         // Only blocks in the avp_human namespace that PortViews handles are collected, so other
         // mods' blocks are never wrapped.
-        for (class_2248 block : class_7923.field_41175) {
-            if ("avp_human".equals(class_7923.field_41175.method_10221(block).method_12836())
+        for (Block block : BuiltInRegistries.BLOCK) {
+            if ("avp_human".equals(BuiltInRegistries.BLOCK.getKey(block).getNamespace())
                     && PortViews.handles(block)) {
                 blocks.add(block);
             }
@@ -41,12 +41,12 @@ public final class FabricPortItemStorage {
             return;
         }
 
-        ItemStorage.SIDED.registerForBlocks((class_1937 level, class_2338 pos, class_2680 state,
-                class_2586 blockEntity, class_2350 side) -> {
-            class_1278 view = PortViews.view(level, pos, state, side);
+        ItemStorage.SIDED.registerForBlocks((Level level, BlockPos pos, BlockState state,
+                BlockEntity blockEntity, Direction side) -> {
+            WorldlyContainer view = PortViews.view(level, pos, state, side);
             // A null view leaves that side without storage; otherwise the view is wrapped for the
             // side that was asked for.
             return view == null ? null : InventoryStorage.of(view, side);
-        }, blocks.toArray(class_2248[]::new));
+        }, blocks.toArray(Block[]::new));
     }
 }

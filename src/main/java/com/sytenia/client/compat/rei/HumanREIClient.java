@@ -22,8 +22,8 @@ import me.shedaniel.rei.api.client.registry.screen.ScreenRegistry;
 import me.shedaniel.rei.api.common.util.EntryStacks;
 import me.shedaniel.rei.plugin.common.BuiltinPlugin;
 
-import net.minecraft.class_2246;
-import net.minecraft.class_2960;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 
 /** Wires the machine and blueprint displays into REI's recipe viewer. */
 public class HumanREIClient implements REIClientPlugin {
@@ -40,8 +40,8 @@ public class HumanREIClient implements REIClientPlugin {
         registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.BLUEPRINT_TABLE, HumanBlocks.BLUEPRINT_BLOCK.get()));
         // The drying category's icon is one vanilla block, while its workstation is a different
         // vanilla block.
-        registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.DRYING, class_2246.field_21211));
-        registry.addWorkstations(HumanMachineDisplays.DRYING, EntryStacks.of(class_2246.field_10593));
+        registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.DRYING, Blocks.HONEY_BLOCK));
+        registry.addWorkstations(HumanMachineDisplays.DRYING, EntryStacks.of(Blocks.CAULDRON));
         registry.addWorkstations(HumanMachineDisplays.BLUEPRINT_TABLE, EntryStacks.of(HumanBlocks.BLUEPRINT_BLOCK.get()));
 
         registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.GRINDING, HumanMachineDisplays.grinder()));
@@ -98,7 +98,7 @@ public class HumanREIClient implements REIClientPlugin {
         // locked set are removed from the entry list.
         if (AcidAvailability.available()) return;
         // The locked set is fetched once and reused by the filter for every entry.
-        Set<class_2960> locked = AcidAvailability.lockedIds();
+        Set<ResourceLocation> locked = AcidAvailability.lockedIds();
         registry.removeEntryIf(e -> locked.contains(e.getIdentifier()));
     }
 
@@ -110,8 +110,8 @@ public class HumanREIClient implements REIClientPlugin {
             IndustrialFurnaceScreen furnace = (IndustrialFurnaceScreen) screen;
             // 176x166 is the centered background size. A screen 480 wide gives left 152, so the
             // area spans x 230 to 250.
-            int left = (furnace.field_22789 - 176) / 2;
-            int top = (furnace.field_22790 - 166) / 2;
+            int left = (furnace.width - 176) / 2;
+            int top = (furnace.height - 166) / 2;
             // Clicking this 20x25 region opens the industrial furnace category.
             return new Rectangle(left + 78, top + 30, 20, 25);
         }, IndustrialFurnaceScreen.class, IndustrialCategory.INDUSTRIAL_FURNACE);

@@ -11,7 +11,7 @@ import com.blib.api.common.color.v1.Color;
 
 import java.util.UUID;
 
-import net.minecraft.class_1799;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Base for armor renderers whose render color must not depend on the stack, tick or light.
@@ -25,12 +25,12 @@ public abstract class AzPatchedArmorRenderer extends AzArmorRenderer {
     protected AzArmorRendererPipeline createPipeline(AzRendererConfig config) {
         return new AzArmorRendererPipeline(config, this) {
             @Override
-            protected AzRendererPipelineContext<UUID, class_1799> createContext(AzRendererPipeline<UUID, class_1799> rendererPipeline) {
+            protected AzRendererPipelineContext<UUID, ItemStack> createContext(AzRendererPipeline<UUID, ItemStack> rendererPipeline) {
                 return new AzArmorRendererPipelineContext(rendererPipeline) {
                     // Ignores the stack, partial tick and packed light, and returns Color.WHITE
                     // for every piece. No per-stack color reaches the model.
                     @Override
-                    public Color getRenderColor(class_1799 animatable, float partialTick, int packedLight) {
+                    public Color getRenderColor(ItemStack animatable, float partialTick, int packedLight) {
                         return Color.WHITE;
                     }
                 };

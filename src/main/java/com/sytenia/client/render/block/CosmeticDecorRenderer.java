@@ -21,29 +21,29 @@ import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import net.minecraft.class_1058;
-import net.minecraft.class_1163;
-import net.minecraft.class_1299;
-import net.minecraft.class_1304;
-import net.minecraft.class_1531;
-import net.minecraft.class_1723;
-import net.minecraft.class_1799;
-import net.minecraft.class_1921;
-import net.minecraft.class_238;
-import net.minecraft.class_243;
-import net.minecraft.class_2680;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_4184;
-import net.minecraft.class_4587;
-import net.minecraft.class_4588;
-import net.minecraft.class_4597;
-import net.minecraft.class_7833;
-import net.minecraft.class_7923;
-import net.minecraft.class_804;
-import net.minecraft.class_811;
-import net.minecraft.class_898;
-import net.minecraft.class_918;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.BiomeColors;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.ItemTransform;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -139,10 +139,10 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	 * bounds.
 	 */
 	private void renderOldAquariumFish(CosmeticBlockEntity decor, float partialTick,
-			class_4587 poseStack, class_4597 source, int light) {
-		List<class_1799> fish = decor.tankFish();
+			PoseStack poseStack, MultiBufferSource source, int light) {
+		List<ItemStack> fish = decor.tankFish();
 		// An empty tank or a missing level also drops the kept swim.
-		if (fish.isEmpty() || decor.method_10997() == null) {
+		if (fish.isEmpty() || decor.getLevel() == null) {
 			oldAquariumSwims.remove(decor);
 			return;
 		}
@@ -157,29 +157,29 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		// The swim is rebuilt when the fish or the tank bounds change. The WeakHashMap lets
 		// entries go with unreferenced block entities.
 		if (swim == null || !swim.matches(fish, minX, maxX, minY, maxY, minZ, maxZ)) {
-			swim = new AquariumFishSwim(decor.method_10997(), fish, decor.method_11016().method_10063(),
+			swim = new AquariumFishSwim(decor.getLevel(), fish, decor.getBlockPos().asLong(),
 					minX, maxX, minY, maxY, minZ, maxZ);
 			oldAquariumSwims.put(decor, swim);
 		}
-		class_2680 state = decor.method_11010();
-		poseStack.method_22903();
-		poseStack.method_22904(0.5, 0.0, 0.5);
-		class_7833 y = class_7833.field_40716;
+		BlockState state = decor.getBlockState();
+		poseStack.pushPose();
+		poseStack.translate(0.5, 0.0, 0.5);
+		Axis y = Axis.YP;
 		// These angles must match turnLikeTheModel. Any facing not listed gets 0 degrees.
-		float angle = switch (state.method_11654(CosmeticBlock.field_11177)) {
-		case field_11035 -> 180F;
-		case field_11039 -> 90F;
-		case field_11034 -> 270F;
+		float angle = switch (state.getValue(CosmeticBlock.FACING)) {
+		case SOUTH -> 180F;
+		case WEST -> 90F;
+		case EAST -> 270F;
 		default -> 0F;
 		};
-		poseStack.method_22907(y.rotationDegrees(angle));
-		swim.render(decor.method_10997(), partialTick, poseStack, source, light);
-		poseStack.method_22909();
+		poseStack.mulPose(y.rotationDegrees(angle));
+		swim.render(decor.getLevel(), partialTick, poseStack, source, light);
+		poseStack.popPose();
 	}
 
 	@Override
-	public void method_3569(@NotNull CosmeticBlockEntity decor, float partialTick,
-			@NotNull class_4587 poseStack, @NotNull class_4597 source, int packedLight,
+	public void render(@NotNull CosmeticBlockEntity decor, float partialTick,
+			@NotNull PoseStack poseStack, @NotNull MultiBufferSource source, int packedLight,
 			int packedOverlay) {
 		// The stand's armour and the terrarium's fish are drawn before the
 		// early-outs below.
@@ -198,7 +198,7 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		if (isBig(decor) && behindCamera(decor)) {
 			return;
 		}
-		super.method_3569(decor, partialTick, poseStack, source, packedLight, packedOverlay);
+		super.render(decor, partialTick, poseStack, source, packedLight, packedOverlay);
 		renderWater(decor, poseStack, source, packedLight);
 		if (decor.block().design() == CosmeticDesign.STOVE) {
 			renderStoveFood(decor, poseStack, source, packedLight, packedOverlay);
@@ -207,7 +207,7 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 			renderWallMap(decor, poseStack, source);
 		} else if (decor.block().design() == CosmeticDesign.BRIEFING_TABLE) {
 			renderTableMap(decor, poseStack, source);
-		} else if (decor.isHolotable() && !decor.holoMap().method_7960()) {
+		} else if (decor.isHolotable() && !decor.holoMap().isEmpty()) {
 			renderHologram(decor, poseStack, source);
 		}
 		// Items held in the design's mount slots.
@@ -216,55 +216,55 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 			return;
 		}
 		// Mounted items aren't drawn beyond 32 blocks.
-		class_243 eye = class_310.method_1551().field_1773.method_19418().method_19326();
+		Vec3 eye = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition();
 		// 1024 is 32 squared.
-		if (eye.method_1025(class_243.method_24953(decor.method_11016())) > 1024.0) {
+		if (eye.distanceToSqr(Vec3.atCenterOf(decor.getBlockPos())) > 1024.0) {
 			return;
 		}
-		class_2680 state = decor.method_11010();
-		class_918 itemRenderer = class_310.method_1551().method_1480();
-		poseStack.method_22903();
+		BlockState state = decor.getBlockState();
+		ItemRenderer itemRenderer = Minecraft.getInstance().getItemRenderer();
+		poseStack.pushPose();
 		// The slots are posed in the block's south-facing frame, as the model is.
-		poseStack.method_22904(0.5, 0.0, 0.5);
-		class_7833 y = class_7833.field_40716;
-		float angle = switch (state.method_11654(CosmeticBlock.field_11177)) {
-		case field_11035 -> 180F;
-		case field_11039 -> 90F;
-		case field_11034 -> 270F;
+		poseStack.translate(0.5, 0.0, 0.5);
+		Axis y = Axis.YP;
+		float angle = switch (state.getValue(CosmeticBlock.FACING)) {
+		case SOUTH -> 180F;
+		case WEST -> 90F;
+		case EAST -> 270F;
 		default -> 0F;
 		};
-		poseStack.method_22907(y.rotationDegrees(angle));
+		poseStack.mulPose(y.rotationDegrees(angle));
 		// Floor and ceiling mounts tip the frame a quarter turn about x.
-		if (state.method_28498(CosmeticBlock.MOUNT)) {
-			CosmeticMount mount = state.method_11654(CosmeticBlock.MOUNT);
+		if (state.hasProperty(CosmeticBlock.MOUNT)) {
+			CosmeticMount mount = state.getValue(CosmeticBlock.MOUNT);
 			if (mount != CosmeticMount.WALL) {
-				poseStack.method_22904(0.0, 0.5, 0.0);
-				poseStack.method_22907(class_7833.field_40714
+				poseStack.translate(0.0, 0.5, 0.0);
+				poseStack.mulPose(Axis.XP
 						.rotationDegrees(mount == CosmeticMount.FLOOR ? 90F : -90F));
-				poseStack.method_22904(0.0, -0.5, 0.0);
+				poseStack.translate(0.0, -0.5, 0.0);
 			}
 		}
 		// The block entity must have an item slot for every mount entry.
 		for (int slot = 0; slot < mounts.length; slot++) {
-			class_1799 mounted = decor.getItem(slot);
-			if (mounted.method_7960()) {
+			ItemStack mounted = decor.getItem(slot);
+			if (mounted.isEmpty()) {
 				continue;
 			}
 			float[] spot = mounts[slot];
-			poseStack.method_22903();
+			poseStack.pushPose();
 			// The plain slot transform: spot[0..2] is a position in pixels, spot[3] a roll in
 			// degrees about z, and spot[4] a uniform scale.
 			if (!mountGun(decor, mounted, spot, itemRenderer, poseStack)) {
-				poseStack.method_46416(spot[0] / 16F, spot[1] / 16F, spot[2] / 16F);
-				poseStack.method_22907(class_7833.field_40718.rotationDegrees(spot[3]));
-				poseStack.method_22905(spot[4], spot[4], spot[4]);
+				poseStack.translate(spot[0] / 16F, spot[1] / 16F, spot[2] / 16F);
+				poseStack.mulPose(Axis.ZP.rotationDegrees(spot[3]));
+				poseStack.scale(spot[4], spot[4], spot[4]);
 			}
-			itemRenderer.method_23178(mounted, class_811.field_4319,
+			itemRenderer.renderStatic(mounted, ItemDisplayContext.FIXED,
 					packedLight, packedOverlay, poseStack, source,
-					decor.method_10997(), (int) decor.method_11016().method_10063() + slot);
-			poseStack.method_22909();
+					decor.getLevel(), (int) decor.getBlockPos().asLong() + slot);
+			poseStack.popPose();
 		}
-		poseStack.method_22909();
+		poseStack.popPose();
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	 * the display case, scaled to fit the slot. Returns false where the design
 	 * isn't a rack or the item has no pose, leaving the plain slot transform.
 	 */
-	private static boolean mountGun(CosmeticBlockEntity decor, class_1799 mounted, float[] spot,
-			class_918 itemRenderer, class_4587 poseStack) {
+	private static boolean mountGun(CosmeticBlockEntity decor, ItemStack mounted, float[] spot,
+			ItemRenderer itemRenderer, PoseStack poseStack) {
 		CosmeticDesign design = decor.block().design();
 		boolean wall = design == CosmeticDesign.WALL_WEAPON_RACK;
 		boolean floor = design == CosmeticDesign.VERTICAL_WEAPON_RACK || design == CosmeticDesign.DUAL_WEAPON_RACK || design == CosmeticDesign.MODULAR_WEAPON_RACK || design == CosmeticDesign.ARMORY_LOCKER;
@@ -281,7 +281,7 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		if (!wall && !floor && !shelf) {
 			return false;
 		}
-		GunRackPoses.Pose guide = GunRackPoses.of(mounted.method_7909(), floor);
+		GunRackPoses.Pose guide = GunRackPoses.of(mounted.getItem(), floor);
 		if (guide == null) {
 			return false;
 		}
@@ -294,61 +294,61 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 			// length must fit twice that. For example, spot[6] = 8 and fit[1] = 20 at natural size
 			// 1 give 16 / 20 = 0.8, which is capped to 0.6. Rack slots need at least seven
 			// entries; plain slots read only the first five.
-			poseStack.method_46416(spot[0] / 16F, (spot[1] - spot[6]) / 16F, spot[2] / 16F);
+			poseStack.translate(spot[0] / 16F, (spot[1] - spot[6]) / 16F, spot[2] / 16F);
 			float span = fit[1] * natural;
 			scale = natural * Math.min(FLOOR_RACK_SCALE,
 					fit[1] > 0F ? 2F * spot[6] / span : FLOOR_RACK_SCALE);
 		} else {
 			// The case fits both width and height; the wall rack only width.
 			if (shelf) {
-				poseStack.method_46416(spot[0] / 16F, spot[1] / 16F, spot[2] / 16F);
+				poseStack.translate(spot[0] / 16F, spot[1] / 16F, spot[2] / 16F);
 				// Width keeps a 2 px margin and height a 1 px margin. A zero extent skips that
 				// bound and falls back to the cap.
 				float fitWidth = fit[0] > 0F ? (2F * spot[5] - 2F) / (fit[0] * natural) : DISPLAY_SHELF_SCALE;
 				float fitHeight = fit[1] > 0F ? (2F * spot[6] - 1F) / (fit[1] * natural) : DISPLAY_SHELF_SCALE;
 				scale = natural * Math.min(DISPLAY_SHELF_SCALE, Math.min(fitWidth, fitHeight));
 			} else {
-				poseStack.method_46416((spot[0] + WALL_RACK_SHIFT) / 16F, spot[1] / 16F, spot[2] / 16F);
+				poseStack.translate((spot[0] + WALL_RACK_SHIFT) / 16F, spot[1] / 16F, spot[2] / 16F);
 				float span = fit[0] * natural;
 				scale = natural * Math.min(WALL_RACK_SCALE,
 						fit[0] > 0F ? (2F * spot[5] - 2F) / span : WALL_RACK_SCALE);
 			}
 		}
-		poseStack.method_22905(scale, scale, scale);
+		poseStack.scale(scale, scale, scale);
 		// The grip offset comes after the scale, so it is measured in the item's own pixels. The
 		// grip point lands exactly on the slot whatever scale was chosen.
-		poseStack.method_46416(-grip[0] / 16F, -grip[1] / 16F, -grip[2] / 16F);
+		poseStack.translate(-grip[0] / 16F, -grip[1] / 16F, -grip[2] / 16F);
 		float[] b = guide.rotation();
 		// The pose's rotation is stored row by row; Matrix3f takes columns.
 		Matrix3f orientation = new Matrix3f(
 				b[0], b[3], b[6],
 				b[1], b[4], b[7],
 				b[2], b[5], b[8]);
-		poseStack.method_22907(
+		poseStack.mulPose(
 				new Quaternionf().setFromNormalized(orientation));
 		// This comes after the rotation, so the half-block lift runs along the rotated y axis, not
 		// the world's.
-		poseStack.method_46416(0F, 0.5F, 0F);
+		poseStack.translate(0F, 0.5F, 0F);
 		// Undo the model's FIXED display transform, so the pose alone places the item.
-		var shelfRigged = itemRenderer.method_4019(mounted, decor.method_10997(), null, 0);
+		var shelfRigged = itemRenderer.getModel(mounted, decor.getLevel(), null, 0);
 		// Undoes the FIXED display transform in reverse order: the scale is inverted first, then
 		// the rotation is conjugated, then the translation is negated. Changing this order leaves
 		// the item misplaced. Any zero scale axis is left at 1 so nothing divides by zero.
-		var fixed = shelfRigged.method_4709().field_4306;
-		if (fixed != null && fixed != class_804.field_4284) {
-			Vector3f s = fixed.field_4285;
-			poseStack.method_22905(
+		var fixed = shelfRigged.getTransforms().fixed;
+		if (fixed != null && fixed != ItemTransform.NO_TRANSFORM) {
+			Vector3f s = fixed.scale;
+			poseStack.scale(
 					s.x() != 0F ? 1F / s.x() : 1F,
 					s.y() != 0F ? 1F / s.y() : 1F,
 					s.z() != 0F ? 1F / s.z() : 1F);
-			Vector3f r = fixed.field_4287;
-			poseStack.method_22907(
+			Vector3f r = fixed.rotation;
+			poseStack.mulPose(
 					new Quaternionf().rotationXYZ(
 							(float) Math.toRadians(r.x()),
 							(float) Math.toRadians(r.y()),
 							(float) Math.toRadians(r.z())).conjugate());
-			Vector3f t = fixed.field_4286;
-			poseStack.method_46416(-t.x(), -t.y(), -t.z());
+			Vector3f t = fixed.translation;
+			poseStack.translate(-t.x(), -t.y(), -t.z());
 		}
 		return true;
 	}
@@ -372,18 +372,18 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	}
 
 	@Override
-	public boolean method_3563(@NotNull CosmeticBlockEntity decor) {
+	public boolean shouldRenderOffScreen(@NotNull CosmeticBlockEntity decor) {
 		// Uses the same four-cell rule as the behind-camera skip.
 		return isBig(decor);
 	}
 
 	/** The block's box grown by the footprint's reach, one block taller for a holotable. */
 	@Override
-	public class_238 renderBox(@NotNull CosmeticBlockEntity decor) {
+	public AABB renderBox(@NotNull CosmeticBlockEntity decor) {
 		int reach = reach(decor);
-		class_238 box = new class_238(decor.method_11016())
-				.method_1014(reach);
-		return decor.isHolotable() ? box.method_1012(0, 1, 0) : box;
+		AABB box = new AABB(decor.getBlockPos())
+				.inflate(reach);
+		return decor.isHolotable() ? box.expandTowards(0, 1, 0) : box;
 	}
 
 	/**
@@ -392,24 +392,24 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	 * reach plus a margin.
 	 */
 	private static boolean behindCamera(CosmeticBlockEntity decor) {
-		class_4184 camera = class_310.method_1551().field_1773.method_19418();
-		Vector3f look = camera.method_19335();
-		class_243 centre = class_243.method_24953(decor.method_11016());
-		class_243 to = centre.method_1020(camera.method_19326());
+		Camera camera = Minecraft.getInstance().gameRenderer.getMainCamera();
+		Vector3f look = camera.getLookVector();
+		Vec3 centre = Vec3.atCenterOf(decor.getBlockPos());
+		Vec3 to = centre.subtract(camera.getPosition());
 		// A 1.75 block margin past the footprint. For example, reach 1 skips only when the centre
 		// is more than 2.75 blocks behind along the look direction.
 		double radius = reach(decor) + 1.75;
-		return to.field_1352 * look.x() + to.field_1351 * look.y()
-				+ to.field_1350 * look.z() < -radius;
+		return to.x * look.x() + to.y * look.y()
+				+ to.z * look.z() < -radius;
 	}
 
 	// === Maps and hologram ===
 
 	/** Squared distance from the camera, or -1 when too far to draw. */
 	private static double viewDistanceSqr(CosmeticBlockEntity decor) {
-		class_243 camera = class_310.method_1551().field_1773.method_19418().method_19326();
-		double d = camera.method_1025(
-				class_243.method_24953(decor.method_11016()));
+		Vec3 camera = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition();
+		double d = camera.distanceToSqr(
+				Vec3.atCenterOf(decor.getBlockPos()));
 		// -1 marks beyond 48 blocks, that is past 2304 squared.
 		return d > HOLO_DRAW_DISTANCE_SQR ? -1 : d;
 	}
@@ -429,7 +429,7 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		// Per cell: a 0..1 shade by height, -1 for an empty cell, 2 for water.
 		float[] shade = new float[n * n];
 		float[] columns = new float[n * n];
-		boolean map = !decor.holoMap().method_7960();
+		boolean map = !decor.holoMap().isEmpty();
 		if (map) {
 			// Both arrays must hold at least 64 × 64 entries, since the loop below indexes them by
 			// every cell.
@@ -463,7 +463,7 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 			if (decor.randomMap == null) {
 				// The random map is seeded by the block position and kept on the block entity, so
 				// it stays the same across rebuilds.
-				decor.randomMap = randomTerrain(decor.method_11016().method_10063());
+				decor.randomMap = randomTerrain(decor.getBlockPos().asLong());
 			}
 			for (int i = 0; i < shade.length; i++) {
 				int h = decor.randomMap[i] & 0xff;
@@ -503,8 +503,8 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	 * The holotable's terrain as translucent columns above the table, spinning
 	 * with {@link CosmeticBlockEntity#spinAngle}.
 	 */
-	private static void renderHologram(CosmeticBlockEntity decor, class_4587 poseStack,
-			class_4597 source) {
+	private static void renderHologram(CosmeticBlockEntity decor, PoseStack poseStack,
+			MultiBufferSource source) {
 		double distance = viewDistanceSqr(decor);
 		if (distance < 0) {
 			return;
@@ -521,24 +521,24 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		// step keeps the same positions.
 		float cell = HOLO_SPAN / n / 16F * step;
 		float tile = 0.875F;
-		class_2680 state = decor.method_11010();
-		class_4588 buffer = source.getBuffer(class_1921.method_23593());
-		poseStack.method_22903();
-		poseStack.method_22904(0.5, 0.0, 0.5);
-		class_7833 facingY = class_7833.field_40716;
-		float facingAngle = switch (state.method_11654(CosmeticBlock.field_11177)) {
-		case field_11035 -> 180F;
-		case field_11039 -> 90F;
-		case field_11034 -> 270F;
+		BlockState state = decor.getBlockState();
+		VertexConsumer buffer = source.getBuffer(RenderType.lightning());
+		poseStack.pushPose();
+		poseStack.translate(0.5, 0.0, 0.5);
+		Axis facingY = Axis.YP;
+		float facingAngle = switch (state.getValue(CosmeticBlock.FACING)) {
+		case SOUTH -> 180F;
+		case WEST -> 90F;
+		case EAST -> 270F;
 		default -> 0F;
 		};
-		poseStack.method_22907(facingY.rotationDegrees(facingAngle));
+		poseStack.mulPose(facingY.rotationDegrees(facingAngle));
 		// The spin centre sits half a block off in x and z in the facing frame, 0.75 blocks above
 		// the floor. The columns then reach at most 0.75 + 14/16 = 1.625 blocks, which is why
 		// renderBox adds a block on top.
-		poseStack.method_46416(0.5F, 0.75F, 0.5F);
-		poseStack.method_22907(class_7833.field_40716.rotationDegrees(decor.spinAngle));
-		class_4587.class_4665 pose = poseStack.method_23760();
+		poseStack.translate(0.5F, 0.75F, 0.5F);
+		poseStack.mulPose(Axis.YP.rotationDegrees(decor.spinAngle));
+		PoseStack.Pose pose = poseStack.last();
 		for (int j = 0; j < n; j += step) {
 			for (int i = 0; i < n; i += step) {
 				float h = column[j * n + i];
@@ -585,15 +585,15 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 				}
 			}
 		}
-		poseStack.method_22909();
+		poseStack.popPose();
 	}
 
 	/**
 	 * The wall display's map: shaded cells upright on the screen, with bars at
 	 * both sides and, without a map, blinking markers.
 	 */
-	private static void renderWallMap(CosmeticBlockEntity decor, class_4587 poseStack,
-			class_4597 source) {
+	private static void renderWallMap(CosmeticBlockEntity decor, PoseStack poseStack,
+			MultiBufferSource source) {
 		double distance = viewDistanceSqr(decor);
 		if (distance < 0) {
 			return;
@@ -602,12 +602,12 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		float[] shade = decor.clientShade;
 		int n = 64;
 		int step = distance > HOLO_HALF_DETAIL_SQR ? 2 : 1;
-		boolean map = !decor.holoMap().method_7960();
+		boolean map = !decor.holoMap().isEmpty();
 		float cell = WALL_MAP_SIZE / n / 16F * step;
-		class_4588 buffer = source.getBuffer(class_1921.method_23593());
-		poseStack.method_22903();
-		turnLikeTheModel(decor.method_11010(), poseStack);
-		class_4587.class_4665 pose = poseStack.method_23760();
+		VertexConsumer buffer = source.getBuffer(RenderType.lightning());
+		poseStack.pushPose();
+		turnLikeTheModel(decor.getBlockState(), poseStack);
+		PoseStack.Pose pose = poseStack.last();
 		float z = WALL_SCREEN_Z / 16F;
 		for (int j = 0; j < n; j += step) {
 			for (int i = 0; i < n; i += step) {
@@ -646,8 +646,8 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		}
 		// Without a map: five markers at seeded spots, each hidden one step in three.
 		if (!map) {
-			long time = decor.method_10997() == null ? 0 : decor.method_10997().method_8510();
-			long seed = decor.method_11016().method_10063() * 0x1F;
+			long time = decor.getLevel() == null ? 0 : decor.getLevel().getGameTime();
+			long seed = decor.getBlockPos().asLong() * 0x1F;
 			for (int k = 0; k < 5; k++) {
 				// Each marker advances the seed twice, once per coordinate. Bits 40 to 55 give a
 				// 0..1 fraction.
@@ -674,14 +674,14 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 						red, green, 40, 230);
 			}
 		}
-		poseStack.method_22909();
+		poseStack.popPose();
 	}
 
 	/**
 	 * The briefing table's map: the same shaded cells laid flat on the table top.
 	 */
-	private static void renderTableMap(CosmeticBlockEntity decor, class_4587 poseStack,
-			class_4597 source) {
+	private static void renderTableMap(CosmeticBlockEntity decor, PoseStack poseStack,
+			MultiBufferSource source) {
 		double distance = viewDistanceSqr(decor);
 		if (distance < 0) {
 			return;
@@ -690,10 +690,10 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		float[] shade = decor.clientShade;
 		int n = 64;
 		int step = distance > HOLO_HALF_DETAIL_SQR ? 2 : 1;
-		class_4588 buffer = source.getBuffer(class_1921.method_23593());
-		poseStack.method_22903();
-		turnLikeTheModel(decor.method_11010(), poseStack);
-		class_4587.class_4665 pose = poseStack.method_23760();
+		VertexConsumer buffer = source.getBuffer(RenderType.lightning());
+		poseStack.pushPose();
+		turnLikeTheModel(decor.getBlockState(), poseStack);
+		PoseStack.Pose pose = poseStack.last();
 		float cell = WALL_MAP_SIZE / n / 16F * step;
 		// The table top, 13.1 px up.
 		float y = 0.81875F;
@@ -713,26 +713,26 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 						channels[1], channels[2], channels[3]);
 			}
 		}
-		poseStack.method_22909();
+		poseStack.popPose();
 	}
 
 	/** Turns the pose into the model's frame: the block's facing, then the mount's tilt. */
-	private static void turnLikeTheModel(class_2680 state, class_4587 poseStack) {
-		poseStack.method_22904(0.5, 0.0, 0.5);
-		class_7833 y = class_7833.field_40716;
-		poseStack.method_22907(y.rotationDegrees(switch (state.method_11654(CosmeticBlock.field_11177)) {
-		case field_11035 -> 180F;
-		case field_11039 -> 90F;
-		case field_11034 -> 270F;
+	private static void turnLikeTheModel(BlockState state, PoseStack poseStack) {
+		poseStack.translate(0.5, 0.0, 0.5);
+		Axis y = Axis.YP;
+		poseStack.mulPose(y.rotationDegrees(switch (state.getValue(CosmeticBlock.FACING)) {
+		case SOUTH -> 180F;
+		case WEST -> 90F;
+		case EAST -> 270F;
 		default -> 0F;
 		}));
-		if (state.method_28498(CosmeticBlock.MOUNT)) {
-			CosmeticMount mount = state.method_11654(CosmeticBlock.MOUNT);
+		if (state.hasProperty(CosmeticBlock.MOUNT)) {
+			CosmeticMount mount = state.getValue(CosmeticBlock.MOUNT);
 			if (mount != CosmeticMount.WALL) {
-				poseStack.method_22904(0.0, 0.5, 0.0);
-				poseStack.method_22907(class_7833.field_40714
+				poseStack.translate(0.0, 0.5, 0.0);
+				poseStack.mulPose(Axis.XP
 						.rotationDegrees(mount == CosmeticMount.FLOOR ? 90F : -90F));
-				poseStack.method_22904(0.0, -0.5, 0.0);
+				poseStack.translate(0.0, -0.5, 0.0);
 			}
 		}
 	}
@@ -776,23 +776,23 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	}
 
 	/** A coloured quad drawn in both windings, so it shows from either side. */
-	private static void quad(class_4588 buffer, class_4587.class_4665 pose, float ax, float ay,
+	private static void quad(VertexConsumer buffer, PoseStack.Pose pose, float ax, float ay,
 			float az, float bx, float by, float bz, float cx, float cy, float cz, float dx,
 			float dy, float dz, int r, int g, int b, int alpha) {
-		buffer.method_56824(pose, ax, ay, az).method_1336(r, g, b, alpha);
-		buffer.method_56824(pose, bx, by, bz).method_1336(r, g, b, alpha);
-		buffer.method_56824(pose, cx, cy, cz).method_1336(r, g, b, alpha);
-		buffer.method_56824(pose, dx, dy, dz).method_1336(r, g, b, alpha);
+		buffer.addVertex(pose, ax, ay, az).setColor(r, g, b, alpha);
+		buffer.addVertex(pose, bx, by, bz).setColor(r, g, b, alpha);
+		buffer.addVertex(pose, cx, cy, cz).setColor(r, g, b, alpha);
+		buffer.addVertex(pose, dx, dy, dz).setColor(r, g, b, alpha);
 
 		// And then just copy in reverse order
-		buffer.method_56824(pose, dx, dy, dz).method_1336(r, g, b, alpha);
-		buffer.method_56824(pose, cx, cy, cz).method_1336(r, g, b, alpha);
-		buffer.method_56824(pose, bx, by, bz).method_1336(r, g, b, alpha);
-		buffer.method_56824(pose, ax, ay, az).method_1336(r, g, b, alpha);
+		buffer.addVertex(pose, dx, dy, dz).setColor(r, g, b, alpha);
+		buffer.addVertex(pose, cx, cy, cz).setColor(r, g, b, alpha);
+		buffer.addVertex(pose, bx, by, bz).setColor(r, g, b, alpha);
+		buffer.addVertex(pose, ax, ay, az).setColor(r, g, b, alpha);
 	}
 
 	/** The texture named after the block's registry path. */
-	private static class_2960 texture(CosmeticBlockEntity decor) {
+	private static ResourceLocation texture(CosmeticBlockEntity decor) {
 		return HumanResources.blockTextureLocation("cosmetic/" + name(decor));
 	}
 
@@ -800,16 +800,16 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	 * Cutout with the block's texture; glass bones on translucent designs draw
 	 * translucent. Without a block entity the crafter's texture is used.
 	 */
-	private static class_1921 renderType(@Nullable CosmeticBlockEntity decor, AzBone bone) {
+	private static RenderType renderType(@Nullable CosmeticBlockEntity decor, AzBone bone) {
 		if (decor == null) {
-			return class_1921
-					.method_23576(HumanResources.blockTextureLocation("cosmetic/cosmetic_crafter"));
+			return RenderType
+					.entityCutout(HumanResources.blockTextureLocation("cosmetic/cosmetic_crafter"));
 		}
-		class_2960 texture = texture(decor);
+		ResourceLocation texture = texture(decor);
 		// Glass needs both the bone prefix and a translucent design.
 		boolean glass = bone.getName().startsWith(GLASS_BONE)
 				&& decor.block().design().translucent();
-		return glass ? class_1921.method_23580(texture) : class_1921.method_23576(texture);
+		return glass ? RenderType.entityTranslucent(texture) : RenderType.entityCutout(texture);
 	}
 
 	/**
@@ -830,7 +830,7 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		if (spots != null) {
 			// Row i of the slot bones belongs to item slot i.
 			for (int i = 0; i < spots.length; i++) {
-				if (decor.getItem(i).method_7960()) {
+				if (decor.getItem(i).isEmpty()) {
 					continue;
 				}
 				for (String spotBone : spots[i]) {
@@ -843,9 +843,9 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		// Only one of the contents bones is visible: the specimen's, or the first.
 		List<String> contents = CosmeticModelTables.CONTENTS.get(name);
 		if (contents != null && contents.contains(boneName)) {
-			class_2680 state = decor.method_11010();
+			BlockState state = decor.getBlockState();
 			// contents holds boneName here, so it isn't empty and getFirst can't fail.
-			String shown = state.method_26204() instanceof CosmeticSpecimenBlock specimen
+			String shown = state.getBlock() instanceof CosmeticSpecimenBlock specimen
 					? specimen.contents(state).bone()
 					: contents.getFirst();
 			return !boneName.equals(shown);
@@ -854,34 +854,34 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	}
 
 	private static String name(CosmeticBlockEntity decor) {
-		return class_7923.field_41175
-				.method_10221(decor.method_11010().method_26204()).method_12832();
+		return BuiltInRegistries.BLOCK
+				.getKey(decor.getBlockState().getBlock()).getPath();
 	}
 
 	/** The food on the stove's four burners. */
-	private static void renderStoveFood(CosmeticBlockEntity decor, class_4587 poseStack, class_4597 source,
+	private static void renderStoveFood(CosmeticBlockEntity decor, PoseStack poseStack, MultiBufferSource source,
 			int light, int overlay) {
-		class_918 itemRenderer = class_310.method_1551().method_1480();
-		poseStack.method_22903();
-		turnLikeTheModel(decor.method_11010(), poseStack);
+		ItemRenderer itemRenderer = Minecraft.getInstance().getItemRenderer();
+		poseStack.pushPose();
+		turnLikeTheModel(decor.getBlockState(), poseStack);
 		for (int i = 0; i < 4; i++) {
-			class_1799 food = decor.stoveFoodAt(i);
-			if (food.method_7960()) {
+			ItemStack food = decor.stoveFoodAt(i);
+			if (food.isEmpty()) {
 				continue;
 			}
 			float[] spot = CosmeticBlockEntity.STOVE_BURNER_SPOTS[i];
-			poseStack.method_22903();
+			poseStack.pushPose();
 			// The burners sit 15.3 px up. The spot holds x and z in pixels.
-			poseStack.method_46416(spot[0] / 16F, 0.95625F, spot[1] / 16F);
+			poseStack.translate(spot[0] / 16F, 0.95625F, spot[1] / 16F);
 			// Laid flat, each burner's item turned a further quarter.
-			poseStack.method_22907(class_7833.field_40714.rotationDegrees(90F));
-			poseStack.method_22907(class_7833.field_40718.rotationDegrees(i * 90));
-			poseStack.method_22905(0.3F, 0.3F, 0.3F);
-			itemRenderer.method_23178(food, class_811.field_4319, light, overlay, poseStack, source,
-					decor.method_10997(), (int) decor.method_11016().method_10063() + i);
-			poseStack.method_22909();
+			poseStack.mulPose(Axis.XP.rotationDegrees(90F));
+			poseStack.mulPose(Axis.ZP.rotationDegrees(i * 90));
+			poseStack.scale(0.3F, 0.3F, 0.3F);
+			itemRenderer.renderStatic(food, ItemDisplayContext.FIXED, light, overlay, poseStack, source,
+					decor.getLevel(), (int) decor.getBlockPos().asLong() + i);
+			poseStack.popPose();
 		}
-		poseStack.method_22909();
+		poseStack.popPose();
 	}
 
 	/** Water box per design, in pixels: {x0, y0, z0, x1, y1, z1}. */
@@ -895,32 +895,32 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		return design == CosmeticDesign.AQUATIC_TERRARIUM ? 120 : 220;
 	}
 
-	private static final class_2960 WATER_STILL = class_2960.method_60656("block/water_still");
+	private static final ResourceLocation WATER_STILL = ResourceLocation.withDefaultNamespace("block/water_still");
 
 	/** A translucent water box, tinted with the biome's water colour. */
-	private static void renderWater(CosmeticBlockEntity decor, class_4587 poseStack, class_4597 source,
+	private static void renderWater(CosmeticBlockEntity decor, PoseStack poseStack, MultiBufferSource source,
 			int light) {
 		float[] box = WATER_BOXES.get(decor.block().design());
-		if (box == null || decor.method_10997() == null) {
+		if (box == null || decor.getLevel() == null) {
 			return;
 		}
-		class_310 mc = class_310.method_1551();
+		Minecraft mc = Minecraft.getInstance();
 		// Water is also skipped past 48 blocks.
-		if (mc.field_1773.method_19418().method_19326().method_1025(class_243.method_24953(decor.method_11016()))
+		if (mc.gameRenderer.getMainCamera().getPosition().distanceToSqr(Vec3.atCenterOf(decor.getBlockPos()))
 				> HOLO_DRAW_DISTANCE_SQR) {
 			return;
 		}
-		class_1058 sprite = mc.method_1549(class_1723.field_21668).apply(WATER_STILL);
+		TextureAtlasSprite sprite = mc.getTextureAtlas(InventoryMenu.BLOCK_ATLAS).apply(WATER_STILL);
 		// The tint is packed as 0xRRGGBB.
-		int colour = class_1163.method_4961(decor.method_10997(), decor.method_11016());
+		int colour = BiomeColors.getAverageWaterColor(decor.getLevel(), decor.getBlockPos());
 		int r = colour >> 16 & 0xff;
 		int g = colour >> 8 & 0xff;
 		int b = colour & 0xff;
 		int alpha = waterAlpha(decor.block().design());
-		poseStack.method_22903();
-		turnLikeTheModel(decor.method_11010(), poseStack);
-		class_4587.class_4665 pose = poseStack.method_23760();
-		class_4588 buffer = source.getBuffer(class_1921.method_23583());
+		poseStack.pushPose();
+		turnLikeTheModel(decor.getBlockState(), poseStack);
+		PoseStack.Pose pose = poseStack.last();
+		VertexConsumer buffer = source.getBuffer(RenderType.translucent());
 		float x0 = box[0] / 16F;
 		float y0 = box[1] / 16F;
 		float z0 = box[2] / 16F;
@@ -940,28 +940,28 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 				z1 - z0, y1 - y0, r, g, b, alpha, light);
 		waterFace(buffer, pose, sprite, x1, y1, z1, x1, y0, z1, x1, y0, z0, x1, y1, z0, 1F, 0F, 0F,
 				z1 - z0, y1 - y0, r, g, b, alpha, light);
-		poseStack.method_22909();
+		poseStack.popPose();
 	}
 
 	/** One face of the water box, its texture cropped to the face's size up to one block. */
-	private static void waterFace(class_4588 buffer, class_4587.class_4665 pose, class_1058 sprite,
+	private static void waterFace(VertexConsumer buffer, PoseStack.Pose pose, TextureAtlasSprite sprite,
 			float ax, float ay, float az, float bx, float by, float bz, float cx, float cy, float cz,
 			float dx, float dy, float dz, float nx, float ny, float nz, float w, float h,
 			int r, int g, int b, int alpha, int light) {
-		float u0 = sprite.method_4594();
-		float v0 = sprite.method_4593();
+		float u0 = sprite.getU0();
+		float v0 = sprite.getV0();
 		// Faces up to one block use a matching share of the sprite; larger faces stretch the whole
 		// sprite. For example, a half-block face takes half the sprite.
-		float u1 = u0 + (sprite.method_4577() - u0) * Math.min(1F, w);
-		float v1 = v0 + (sprite.method_4575() - v0) * Math.min(1F, h);
-		buffer.method_56824(pose, ax, ay, az).method_1336(r, g, b, alpha).method_22913(u0, v0)
-				.method_60803(light).method_60831(pose, nx, ny, nz);
-		buffer.method_56824(pose, bx, by, bz).method_1336(r, g, b, alpha).method_22913(u0, v1)
-				.method_60803(light).method_60831(pose, nx, ny, nz);
-		buffer.method_56824(pose, cx, cy, cz).method_1336(r, g, b, alpha).method_22913(u1, v1)
-				.method_60803(light).method_60831(pose, nx, ny, nz);
-		buffer.method_56824(pose, dx, dy, dz).method_1336(r, g, b, alpha).method_22913(u1, v0)
-				.method_60803(light).method_60831(pose, nx, ny, nz);
+		float u1 = u0 + (sprite.getU1() - u0) * Math.min(1F, w);
+		float v1 = v0 + (sprite.getV1() - v0) * Math.min(1F, h);
+		buffer.addVertex(pose, ax, ay, az).setColor(r, g, b, alpha).setUv(u0, v0)
+				.setLight(light).setNormal(pose, nx, ny, nz);
+		buffer.addVertex(pose, bx, by, bz).setColor(r, g, b, alpha).setUv(u0, v1)
+				.setLight(light).setNormal(pose, nx, ny, nz);
+		buffer.addVertex(pose, cx, cy, cz).setColor(r, g, b, alpha).setUv(u1, v1)
+				.setLight(light).setNormal(pose, nx, ny, nz);
+		buffer.addVertex(pose, dx, dy, dz).setColor(r, g, b, alpha).setUv(u1, v0)
+				.setLight(light).setNormal(pose, nx, ny, nz);
 	}
 
 	/**
@@ -969,9 +969,9 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	 * slot wearing a copy of the piece, rebuilt when the piece changes and
 	 * dropped with the block entity.
 	 */
-	private static final class_1304[] STAND_SLOTS = {
-			class_1304.field_6169, class_1304.field_6174,
-			class_1304.field_6172, class_1304.field_6166 };
+	private static final EquipmentSlot[] STAND_SLOTS = {
+			EquipmentSlot.HEAD, EquipmentSlot.CHEST,
+			EquipmentSlot.LEGS, EquipmentSlot.FEET };
 	/** Per-slot {x, y, z scale, y offset in px}. */
 	private static final float[][] STAND_FIT = {
 			{ 0.6F, 0.6F, 0.6F, 11.199999F }, { 1.0F, 0.75F, 1.0F, 7 },
@@ -979,74 +979,74 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 	/** Extra chest depth on WY-style stands. */
 	private static final float WY_CHEST_DEPTH = 1.2F;
 
-	private final Map<CosmeticBlockEntity, class_1531[]> standDisplays = new WeakHashMap<>();
+	private final Map<CosmeticBlockEntity, ArmorStand[]> standDisplays = new WeakHashMap<>();
 
 	private void renderStandArmor(CosmeticBlockEntity decor, float partialTick,
-			class_4587 poseStack, class_4597 source, int light) {
+			PoseStack poseStack, MultiBufferSource source, int light) {
 		// Without a level or any armour, the kept display stands are dropped.
-		if (decor.method_10997() == null || decor.allStandArmor().isEmpty()) {
+		if (decor.getLevel() == null || decor.allStandArmor().isEmpty()) {
 			standDisplays.remove(decor);
 			return;
 		}
-		class_1531[] displays = standDisplays.computeIfAbsent(decor,
-				key -> new class_1531[STAND_SLOTS.length]);
-		class_310 mc = class_310.method_1551();
-		class_898 dispatcher = mc.method_1561();
-		class_2680 state = decor.method_11010();
-		poseStack.method_22903();
-		poseStack.method_22904(0.5, 0.0, 0.5);
-		class_7833 y = class_7833.field_40716;
-		float angle = switch (state.method_11654(CosmeticBlock.field_11177)) {
-		case field_11035 -> 180F;
-		case field_11039 -> 90F;
-		case field_11034 -> 270F;
+		ArmorStand[] displays = standDisplays.computeIfAbsent(decor,
+				key -> new ArmorStand[STAND_SLOTS.length]);
+		Minecraft mc = Minecraft.getInstance();
+		EntityRenderDispatcher dispatcher = mc.getEntityRenderDispatcher();
+		BlockState state = decor.getBlockState();
+		poseStack.pushPose();
+		poseStack.translate(0.5, 0.0, 0.5);
+		Axis y = Axis.YP;
+		float angle = switch (state.getValue(CosmeticBlock.FACING)) {
+		case SOUTH -> 180F;
+		case WEST -> 90F;
+		case EAST -> 270F;
 		default -> 0F;
 		};
-		poseStack.method_22907(y.rotationDegrees(angle));
+		poseStack.mulPose(y.rotationDegrees(angle));
 		// Shadows off while drawing, restored from the options afterwards.
-		dispatcher.method_3948(false);
+		dispatcher.setRenderShadow(false);
 		try {
 			for (int i = 0; i < STAND_SLOTS.length; i++) {
-				class_1799 piece = decor.standArmor(STAND_SLOTS[i]);
-				if (piece.method_7960()) {
+				ItemStack piece = decor.standArmor(STAND_SLOTS[i]);
+				if (piece.isEmpty()) {
 					continue;
 				}
-				class_1531 display = displays[i];
+				ArmorStand display = displays[i];
 				// A slot's stand is rebuilt only when its worn piece no longer matches.
-				if (display == null || !class_1799.method_31577(
-						display.method_6118(STAND_SLOTS[i]), piece)) {
-					display = new class_1531(class_1299.field_6131,
-							decor.method_10997());
-					display.method_5648(true);
-					display.method_6907(true);
-					display.method_5673(STAND_SLOTS[i], piece.method_7972());
+				if (display == null || !ItemStack.isSameItemSameComponents(
+						display.getItemBySlot(STAND_SLOTS[i]), piece)) {
+					display = new ArmorStand(EntityType.ARMOR_STAND,
+							decor.getLevel());
+					display.setInvisible(true);
+					display.setNoBasePlate(true);
+					display.setItemSlot(STAND_SLOTS[i], piece.copy());
 					displays[i] = display;
 				}
-				display.method_36456(180F);
-				display.field_5982 = 180F;
-				display.field_6283 = 180F;
-				display.field_6220 = 180F;
-				display.field_6241 = 180F;
-				display.field_6259 = 180F;
+				display.setYRot(180F);
+				display.yRotO = 180F;
+				display.yBodyRot = 180F;
+				display.yBodyRotO = 180F;
+				display.yHeadRot = 180F;
+				display.yHeadRotO = 180F;
 				float[] fit = STAND_FIT[i];
 				float depth = fit[2];
 				// WY-style chests get 1.2 times the depth.
-				if (STAND_SLOTS[i] == class_1304.field_6174
+				if (STAND_SLOTS[i] == EquipmentSlot.CHEST
 						&& decor.block().style() == CosmeticStyle.WY) {
 					depth *= WY_CHEST_DEPTH;
 				}
-				poseStack.method_22903();
+				poseStack.pushPose();
 				// The y offset is in pixels. For example, the first slot is lifted 11.2 px and
 				// scaled 0.6.
-				poseStack.method_46416(0.0F, fit[3] / 16F, 0.0F);
-				poseStack.method_22905(fit[0], fit[1], depth);
-				dispatcher.method_3954(display, 0.0, 0.0, 0.0, 180F, partialTick, poseStack,
+				poseStack.translate(0.0F, fit[3] / 16F, 0.0F);
+				poseStack.scale(fit[0], fit[1], depth);
+				dispatcher.render(display, 0.0, 0.0, 0.0, 180F, partialTick, poseStack,
 						source, light);
-				poseStack.method_22909();
+				poseStack.popPose();
 			}
 		} finally {
-			dispatcher.method_3948(mc.field_1690.method_42435().method_41753());
-			poseStack.method_22909();
+			dispatcher.setRenderShadow(mc.options.entityShadows().get());
+			poseStack.popPose();
 		}
 	}
 

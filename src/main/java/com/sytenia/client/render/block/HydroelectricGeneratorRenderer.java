@@ -13,15 +13,15 @@ import com.sytenia.common.gameplay.block.power.PowerMode;
 
 import java.util.function.Function;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_238;
-import net.minecraft.class_2680;
-import net.minecraft.class_2769;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_638;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.AABB;
 
 public class HydroelectricGeneratorRenderer extends AzBlockEntityRenderer<HydroelectricGeneratorBlockEntity> implements OversizedRender<HydroelectricGeneratorBlockEntity> {
 
@@ -56,16 +56,16 @@ public class HydroelectricGeneratorRenderer extends AzBlockEntityRenderer<Hydroe
     private static final float MED_SPEED = 0.50f;
     private static final float MAX_SPEED = 1.00f;
 
-    private static final class_2960 MODEL_LOCATION = HumanResources.blockGeoModelLocation(NAME);
+    private static final ResourceLocation MODEL_LOCATION = HumanResources.blockGeoModelLocation(NAME);
 
-    private static final class_2960 TEXTURE_OFF = HumanResources.blockTextureLocation(NAME);
-    private static final class_2960 TEXTURE_LOW = HumanResources.blockTextureLocation(NAME + "_low");
-    private static final class_2960 TEXTURE_MED = HumanResources.blockTextureLocation(NAME + "_med");
-    private static final class_2960 TEXTURE_MAX = HumanResources.blockTextureLocation(NAME + "_max");
+    private static final ResourceLocation TEXTURE_OFF = HumanResources.blockTextureLocation(NAME);
+    private static final ResourceLocation TEXTURE_LOW = HumanResources.blockTextureLocation(NAME + "_low");
+    private static final ResourceLocation TEXTURE_MED = HumanResources.blockTextureLocation(NAME + "_med");
+    private static final ResourceLocation TEXTURE_MAX = HumanResources.blockTextureLocation(NAME + "_max");
 
     public HydroelectricGeneratorRenderer() {
         super(AzBlockEntityRendererConfig.builder(
-                        (Function<HydroelectricGeneratorBlockEntity, class_2960>) be -> MODEL_LOCATION,
+                        (Function<HydroelectricGeneratorBlockEntity, ResourceLocation>) be -> MODEL_LOCATION,
                         HydroelectricGeneratorRenderer::textureFor)
                 .setAnimatorProvider(HydroelectricGeneratorAnimator::new)
                 // Positions the root, spins the turbine and hides panels between joined sections.
@@ -98,19 +98,19 @@ public class HydroelectricGeneratorRenderer extends AzBlockEntityRenderer<Hydroe
     }
 
     @Override
-    public boolean method_3563(HydroelectricGeneratorBlockEntity generator) {
+    public boolean shouldRenderOffScreen(HydroelectricGeneratorBlockEntity generator) {
         return true;
     }
 
-    private static class_2960 textureFor(HydroelectricGeneratorBlockEntity generator) {
-        class_2680 state = generator.method_11010();
+    private static ResourceLocation textureFor(HydroelectricGeneratorBlockEntity generator) {
+        BlockState state = generator.getBlockState();
 
         // States without the power property render as off.
-        if (!state.method_28498(PowerMode.PROPERTY)) {
+        if (!state.hasProperty(PowerMode.PROPERTY)) {
             return TEXTURE_OFF;
         }
 
-        return switch (state.method_11654(PowerMode.PROPERTY)) {
+        return switch (state.getValue(PowerMode.PROPERTY)) {
             case OFF -> TEXTURE_OFF;
             case LOW -> TEXTURE_LOW;
             case MED -> TEXTURE_MED;
@@ -126,41 +126,41 @@ public class HydroelectricGeneratorRenderer extends AzBlockEntityRenderer<Hydroe
             return;
         }
 
-        class_1937 level = generator.method_10997();
-        class_2680 state = generator.method_11010();
+        Level level = generator.getLevel();
+        BlockState state = generator.getBlockState();
 
         // With no level or facing, both panels are shown.
-        if (level == null || !state.method_28498(HydroelectricGeneratorBlock.FACING)) {
+        if (level == null || !state.hasProperty(HydroelectricGeneratorBlock.FACING)) {
             plate.setHidden(false);
 
             return;
         }
 
         // The axle runs across the facing direction; the panels sit at its two ends.
-        class_2350 axle = state.method_11654(HydroelectricGeneratorBlock.FACING).method_10170();
-        class_2338 neighbor = generator.method_11016()
-                .method_10093(negativeSide ? axle.method_10153() : axle);
+        Direction axle = state.getValue(HydroelectricGeneratorBlock.FACING).getClockWise();
+        BlockPos neighbor = generator.getBlockPos()
+                .relative(negativeSide ? axle.getOpposite() : axle);
 
         // A panel is hidden only toward a matching section that is not the start of a new wheel.
         // The start check is run on this block for the negative side and on the neighbour for the
         // positive side, so both sides test the same boundary.
         boolean shielded = HydroelectricGeneratorBlockEntity.isSection(level, neighbor, state)
                 && !HydroelectricGeneratorBlockEntity.isWheelStart(level,
-                negativeSide ? generator.method_11016() : neighbor, state, axle);
+                negativeSide ? generator.getBlockPos() : neighbor, state, axle);
 
         plate.setHidden(shielded);
     }
 
     private static float spinAngleRadians(HydroelectricGeneratorBlockEntity generator, float partialTick) {
         int direction = generator.getSpin();
-        class_2680 state = generator.method_11010();
+        BlockState state = generator.getBlockState();
 
         // A spin of 0, or no power property, leaves the turbine still.
-        if (direction == 0 || !state.method_28498(PowerMode.PROPERTY)) {
+        if (direction == 0 || !state.hasProperty(PowerMode.PROPERTY)) {
             return 0.0f;
         }
 
-        float speed = switch (state.method_11654(PowerMode.PROPERTY)) {
+        float speed = switch (state.getValue(PowerMode.PROPERTY)) {
             case OFF -> 0.0f;
             case LOW -> LOW_SPEED;
             case MED -> MED_SPEED;
@@ -171,15 +171,15 @@ public class HydroelectricGeneratorRenderer extends AzBlockEntityRenderer<Hydroe
             return 0.0f;
         }
 
-        class_310 client = class_310.method_1551();
-        class_638 level = client.field_1687;
+        Minecraft client = Minecraft.getInstance();
+        ClientLevel level = client.level;
 
         if (level == null) {
             return 0.0f;
         }
 
         // Folding the game time keeps the float tick count precise.
-        float elapsed = (level.method_8510() % 100_000L) + partialTick;
+        float elapsed = (level.getGameTime() % 100_000L) + partialTick;
         float turns = elapsed * speed / TICKS_PER_TURN;
 
         // direction flips the rotation for negative spin. The remainder keeps the result within
@@ -191,8 +191,8 @@ public class HydroelectricGeneratorRenderer extends AzBlockEntityRenderer<Hydroe
      * Inflated so the model is not frustum-culled when it extends past its block.
      */
     @Override
-    public class_238 renderBox(HydroelectricGeneratorBlockEntity wheel) {
+    public AABB renderBox(HydroelectricGeneratorBlockEntity wheel) {
         // Grown by 3 blocks each way for the wheel and its panels.
-        return new class_238(wheel.method_11016()).method_1014(3);
+        return new AABB(wheel.getBlockPos()).inflate(3);
     }
 }

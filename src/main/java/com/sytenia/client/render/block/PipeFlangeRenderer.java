@@ -6,18 +6,18 @@ import com.sytenia.common.gameplay.block.pipe.PipeBlockEntity;
 
 import java.util.function.Function;
 
-import net.minecraft.class_1058;
-import net.minecraft.class_1723;
-import net.minecraft.class_1921;
-import net.minecraft.class_2350;
-import net.minecraft.class_2680;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_4587;
-import net.minecraft.class_4588;
-import net.minecraft.class_4597;
-import net.minecraft.class_4608;
-import net.minecraft.class_827;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  * textured by that face's mode. The plate is a small box on the face, with the
  * mode texture taken from the block atlas and drawn on each of its six sides.
  */
-public class PipeFlangeRenderer<T extends PipeBlockEntity> implements class_827<T> {
+public class PipeFlangeRenderer<T extends PipeBlockEntity> implements BlockEntityRenderer<T> {
 
     /**
      * Bounds are in sixteenths of a block, so the plate spans 4..12, the middle half of the face.
@@ -42,9 +42,9 @@ public class PipeFlangeRenderer<T extends PipeBlockEntity> implements class_827<
      */
     private static final float DEPTH = 16.0F - PLANE;
 
-    private final class_2960 green;
-    private final class_2960 red;
-    private final class_2960 yellow;
+    private final ResourceLocation green;
+    private final ResourceLocation red;
+    private final ResourceLocation yellow;
 
     /**
      * Each mode texture is the given base name plus a colour suffix, so all three must exist for a
@@ -57,33 +57,33 @@ public class PipeFlangeRenderer<T extends PipeBlockEntity> implements class_827<
     }
 
     @Override
-    public void method_3569(
+    public void render(
             final @NotNull T pipe,
             final float partialTick,
-            final @NotNull class_4587 poseStack,
-            final @NotNull class_4597 bufferSource,
+            final @NotNull PoseStack poseStack,
+            final @NotNull MultiBufferSource bufferSource,
             final int packedLight,
             final int packedOverlay
     ) {
-        final class_2680 state = pipe.method_11010();
+        final BlockState state = pipe.getBlockState();
         // The state may no longer be a pipe when the entity outlives its block; stop rather than
         // ask PipeBlock for sides.
-        if (!(state.method_26204() instanceof PipeBlock)) {
+        if (!(state.getBlock() instanceof PipeBlock)) {
             return;
         }
         // The buffer is fetched only once a face will actually draw, so a pipe with no textured
         // port asks for none.
-        class_4588 buffer = null;
-        final Function<class_2960, class_1058> blockAtlas =
-                class_310.method_1551().method_1549(class_1723.field_21668);
-        final class_4587.class_4665 pose = poseStack.method_23760();
+        VertexConsumer buffer = null;
+        final Function<ResourceLocation, TextureAtlasSprite> blockAtlas =
+                Minecraft.getInstance().getTextureAtlas(InventoryMenu.BLOCK_ATLAS);
+        final PoseStack.Pose pose = poseStack.last();
 
-        for (final class_2350 face : class_2350.values()) {
+        for (final Direction face : Direction.values()) {
             if (PipeBlock.side(state, face) != PipeBlock.Side.PORT) {
                 continue;
             }
             // Mode 1 is green, 2 red, 3 yellow; any other mode draws no plate on that port.
-            final class_2960 texture = switch (pipe.getMode(face)) {
+            final ResourceLocation texture = switch (pipe.getMode(face)) {
                 case 1 -> green;
                 case 2 -> red;
                 case 3 -> yellow;
@@ -91,27 +91,27 @@ public class PipeFlangeRenderer<T extends PipeBlockEntity> implements class_827<
             };
             if (texture == null) continue;
             if (buffer == null) {
-                buffer = bufferSource.getBuffer(class_1921.method_23576(class_1723.field_21668));
+                buffer = bufferSource.getBuffer(RenderType.entityCutout(InventoryMenu.BLOCK_ATLAS));
             }
             flange(buffer, pose, face, blockAtlas.apply(texture), packedLight);
         }
     }
 
     private static void flange(
-            final class_4588 buffer,
-            final class_4587.class_4665 pose,
-            final class_2350 face,
-            final class_1058 sprite,
+            final VertexConsumer buffer,
+            final PoseStack.Pose pose,
+            final Direction face,
+            final TextureAtlasSprite sprite,
             final int light
     ) {
         // Each box is min x, y, z then max x, y, z in sixteenths, flush with the given face.
         final float[] box = switch (face) {
-            case field_11035 -> new float[] { MIN, MIN, DEPTH, MAX, MAX, 16.0F };
-            case field_11043 -> new float[] { MIN, MIN, 0.0F, MAX, MAX, PLANE };
-            case field_11034 -> new float[] { DEPTH, MIN, MIN, 16.0F, MAX, MAX };
-            case field_11039 -> new float[] { 0.0F, MIN, MIN, PLANE, MAX, MAX };
-            case field_11036 -> new float[] { MIN, DEPTH, MIN, MAX, 16.0F, MAX };
-            case field_11033 -> new float[] { MIN, 0.0F, MIN, MAX, PLANE, MAX };
+            case SOUTH -> new float[] { MIN, MIN, DEPTH, MAX, MAX, 16.0F };
+            case NORTH -> new float[] { MIN, MIN, 0.0F, MAX, MAX, PLANE };
+            case EAST -> new float[] { DEPTH, MIN, MIN, 16.0F, MAX, MAX };
+            case WEST -> new float[] { 0.0F, MIN, MIN, PLANE, MAX, MAX };
+            case UP -> new float[] { MIN, DEPTH, MIN, MAX, 16.0F, MAX };
+            case DOWN -> new float[] { MIN, 0.0F, MIN, MAX, PLANE, MAX };
         };
 
         // Dividing by 16 turns sixteenths into block units, so 12 becomes 0.75.
@@ -124,33 +124,33 @@ public class PipeFlangeRenderer<T extends PipeBlockEntity> implements class_827<
 
         // Only part of the sprite is used: u 0..0.375 and v 0.5..0.875 of its width and height,
         // the same patch on every side.
-        final float u0 = sprite.method_4580(0.0F);
-        final float u1 = sprite.method_4580(0.375F);
-        final float v0 = sprite.method_4570(0.5F);
-        final float v1 = sprite.method_4570(0.875F);
+        final float u0 = sprite.getU(0.0F);
+        final float u1 = sprite.getU(0.375F);
+        final float v0 = sprite.getV(0.5F);
+        final float v1 = sprite.getV(0.875F);
 
         // All six sides of the box are drawn so the plate shows from any angle, including its
         // edges.
-        for (final class_2350 normal : class_2350.values()) {
+        for (final Direction normal : Direction.values()) {
             // Corner order for each side matches the uv order below, so one uv table serves all
             // six sides.
             final float[][] corners = switch (normal) {
-                case field_11043 -> new float[][] {
+                case NORTH -> new float[][] {
                         { x1, y1, z0 }, { x1, y0, z0 }, { x0, y0, z0 }, { x0, y1, z0 }
                 };
-                case field_11035 -> new float[][] {
+                case SOUTH -> new float[][] {
                         { x0, y1, z1 }, { x0, y0, z1 }, { x1, y0, z1 }, { x1, y1, z1 }
                 };
-                case field_11039 -> new float[][] {
+                case WEST -> new float[][] {
                         { x0, y1, z0 }, { x0, y0, z0 }, { x0, y0, z1 }, { x0, y1, z1 }
                 };
-                case field_11034 -> new float[][] {
+                case EAST -> new float[][] {
                         { x1, y1, z1 }, { x1, y0, z1 }, { x1, y0, z0 }, { x1, y1, z0 }
                 };
-                case field_11036 -> new float[][] {
+                case UP -> new float[][] {
                         { x0, y1, z0 }, { x0, y1, z1 }, { x1, y1, z1 }, { x1, y1, z0 }
                 };
-                case field_11033 -> new float[][] {
+                case DOWN -> new float[][] {
                         { x0, y0, z1 }, { x0, y0, z0 }, { x1, y0, z0 }, { x1, y0, z1 }
                 };
             };
@@ -160,12 +160,12 @@ public class PipeFlangeRenderer<T extends PipeBlockEntity> implements class_827<
             for (int i = 0; i < 4; i++) {
                 // Colour is full white and opaque, overlay is none, and the face direction is the
                 // normal for lighting.
-                buffer.method_56824(pose, corners[i][0], corners[i][1], corners[i][2])
-                        .method_1336(255, 255, 255, 255)
-                        .method_22913(uv[i][0], uv[i][1])
-                        .method_22922(class_4608.field_21444)
-                        .method_60803(light)
-                        .method_60831(pose, normal.method_10148(), normal.method_10164(), normal.method_10165());
+                buffer.addVertex(pose, corners[i][0], corners[i][1], corners[i][2])
+                        .setColor(255, 255, 255, 255)
+                        .setUv(uv[i][0], uv[i][1])
+                        .setOverlay(OverlayTexture.NO_OVERLAY)
+                        .setLight(light)
+                        .setNormal(pose, normal.getStepX(), normal.getStepY(), normal.getStepZ());
             }
         }
     }

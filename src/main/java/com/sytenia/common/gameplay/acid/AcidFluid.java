@@ -2,21 +2,21 @@ package com.sytenia.common.gameplay.acid;
 
 import com.sytenia.common.registry.init.HumanChemicals;
 
-import net.minecraft.class_1792;
-import net.minecraft.class_1922;
-import net.minecraft.class_1936;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2404;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_3609;
-import net.minecraft.class_3610;
-import net.minecraft.class_3611;
-import net.minecraft.class_4538;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.material.FlowingFluid;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
  * Abstract base shared by Source and Flowing. Each instance is bound to one AcidKind, and every
  * fluid, block and bucket it hands out is looked up for that kind.
  */
-public abstract class AcidFluid extends class_3609 {
+public abstract class AcidFluid extends FlowingFluid {
     public static final int SLOPE_FIND_DISTANCE = 4;
     public static final int DROP_OFF = 1;
     public static final int TICK_DELAY = 5;
@@ -41,71 +41,71 @@ public abstract class AcidFluid extends class_3609 {
     }
 
     @Override
-    public @NotNull class_3611 method_15750() {
+    public @NotNull Fluid getFlowing() {
         return HumanChemicals.flowingAcid(this.kind);
     }
 
     @Override
-    public @NotNull class_3611 method_15751() {
+    public @NotNull Fluid getSource() {
         return HumanChemicals.acid(this.kind);
     }
 
     @Override
-    public @NotNull class_1792 method_15774() {
+    public @NotNull Item getBucket() {
         return HumanChemicals.acidBucket(this.kind);
     }
 
     @Override
-    protected void method_15730(@NotNull class_1936 level, @NotNull class_2338 pos, @NotNull class_2680 state) {
-        // The block entity is looked up only when the state reports one through method_31709;
+    protected void beforeDestroyingBlock(@NotNull LevelAccessor level, @NotNull BlockPos pos, @NotNull BlockState state) {
+        // The block entity is looked up only when the state reports one through hasBlockEntity;
         // otherwise null is passed on.
-        class_2586 blockEntity = state.method_31709() ? level.method_8321(pos) : null;
-        class_2248.method_9610(state, level, pos, blockEntity);
+        BlockEntity blockEntity = state.hasBlockEntity() ? level.getBlockEntity(pos) : null;
+        Block.dropResources(state, level, pos, blockEntity);
     }
 
     @Override
-    public int method_15733(@NotNull class_4538 level) {
+    public int getSlopeFindDistance(@NotNull LevelReader level) {
         return SLOPE_FIND_DISTANCE;
     }
 
     @Override
-    public int method_15739(@NotNull class_4538 level) {
+    public int getDropOff(@NotNull LevelReader level) {
         return DROP_OFF;
     }
 
     @Override
-    public int method_15789(@NotNull class_4538 level) {
+    public int getTickDelay(@NotNull LevelReader level) {
         return TICK_DELAY;
     }
 
     @Override
-    public @NotNull class_2680 method_15790(@NotNull class_3610 state) {
-        // The block state comes from the acid block of the same kind, with class_2404.field_11278
-        // set from this fluid state's method_15741 value.
-        return HumanChemicals.acidBlock(this.kind).method_9564().method_11657(class_2404.field_11278, method_15741(state));
+    public @NotNull BlockState createLegacyBlock(@NotNull FluidState state) {
+        // The block state comes from the acid block of the same kind, with LiquidBlock.LEVEL
+        // set from this fluid state's getLegacyLevel value.
+        return HumanChemicals.acidBlock(this.kind).defaultBlockState().setValue(LiquidBlock.LEVEL, getLegacyLevel(state));
     }
 
     @Override
-    public boolean method_15780(@NotNull class_3611 fluid) {
+    public boolean isSame(@NotNull Fluid fluid) {
         // Source and flowing acid of the same kind count as one fluid. Acid of another kind does
         // not.
         return fluid == HumanChemicals.acid(this.kind) || fluid == HumanChemicals.flowingAcid(this.kind);
     }
 
     @Override
-    public boolean method_15777(@NotNull class_3610 fluidState, @NotNull class_1922 level, @NotNull class_2338 pos, @NotNull class_3611 fluid, @NotNull class_2350 direction) {
+    public boolean canBeReplacedWith(@NotNull FluidState fluidState, @NotNull BlockGetter level, @NotNull BlockPos pos, @NotNull Fluid fluid, @NotNull Direction direction) {
         // True for every fluid outside this kind's source and flowing pair, and false for those
         // two.
-        return !method_15780(fluid);
+        return !isSame(fluid);
     }
 
     @Override
-    protected boolean method_15737(@NotNull class_1937 level) {
+    protected boolean canConvertToSource(@NotNull Level level) {
         return false;
     }
 
     @Override
-    protected float method_15784() {
+    protected float getExplosionResistance() {
         return EXPLOSION_RESISTANCE;
     }
 
@@ -115,13 +115,13 @@ public abstract class AcidFluid extends class_3609 {
         }
 
         @Override
-        public int method_15779(@NotNull class_3610 state) {
+        public int getAmount(@NotNull FluidState state) {
             // A source always reports 8, whatever the state holds.
             return 8;
         }
 
         @Override
-        public boolean method_15793(@NotNull class_3610 state) {
+        public boolean isSource(@NotNull FluidState state) {
             return true;
         }
     }
@@ -132,20 +132,20 @@ public abstract class AcidFluid extends class_3609 {
         }
 
         @Override
-        protected void method_15775(class_2689.@NotNull class_2690<class_3611, class_3610> builder) {
-            super.method_15775(builder);
-            // field_15900 must be registered here, because method_15779 reads it from every
+        protected void createFluidStateDefinition(StateDefinition.@NotNull Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            // LEVEL must be registered here, because getAmount reads it from every
             // flowing state.
-            builder.method_11667(field_15900);
+            builder.add(LEVEL);
         }
 
         @Override
-        public int method_15779(@NotNull class_3610 state) {
-            return state.method_11654(field_15900);
+        public int getAmount(@NotNull FluidState state) {
+            return state.getValue(LEVEL);
         }
 
         @Override
-        public boolean method_15793(@NotNull class_3610 state) {
+        public boolean isSource(@NotNull FluidState state) {
             return false;
         }
     }

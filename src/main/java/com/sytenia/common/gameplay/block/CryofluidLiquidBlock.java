@@ -3,38 +3,38 @@ package com.sytenia.common.gameplay.block;
 import com.sytenia.common.gameplay.fluid.CryoFreezing;
 import com.sytenia.compatibility.avp_alien.HumanResinConversion;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_1309;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2404;
-import net.minecraft.class_2680;
-import net.minecraft.class_3218;
-import net.minecraft.class_3609;
-import net.minecraft.class_4970;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FlowingFluid;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CryofluidLiquidBlock extends class_2404 {
-    public CryofluidLiquidBlock(class_3609 flowingFluid, class_4970.class_2251 properties) {
+public class CryofluidLiquidBlock extends LiquidBlock {
+    public CryofluidLiquidBlock(FlowingFluid flowingFluid, BlockBehaviour.Properties properties) {
         super(flowingFluid, properties);
     }
 
     @Override
-    protected void method_9548(@NotNull class_2680 state, @NotNull class_1937 level, @NotNull class_2338 pos,
-                                @NotNull class_1297 entity) {
-        super.method_9548(state, level, pos, entity);
+    protected void entityInside(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos,
+                                @NotNull Entity entity) {
+        super.entityInside(state, level, pos, entity);
 
         // This runs before the side check, so it happens for any entity on both sides.
-        if (entity.method_5809())
-            entity.method_5646();
+        if (entity.isOnFire())
+            entity.clearFire();
 
-        // Freezing only applies to class_1309 entities, only when level.field_9236 is false, and
+        // Freezing only applies to LivingEntity entities, only when level.isClientSide is false, and
         // only from the one block that isCountedBlock selects.
-        if (level.field_9236
-                || !(entity instanceof class_1309 living)
+        if (level.isClientSide
+                || !(entity instanceof LivingEntity living)
                 || !isCountedBlock(level, pos, living))
             return;
 
@@ -44,31 +44,31 @@ public class CryofluidLiquidBlock extends class_2404 {
     }
 
     @Override
-    protected void method_9615(@NotNull class_2680 state, @NotNull class_1937 level, @NotNull class_2338 pos,
-                           @NotNull class_2680 oldState, boolean movedByPiston) {
-        super.method_9615(state, level, pos, oldState, movedByPiston);
+    protected void onPlace(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos,
+                           @NotNull BlockState oldState, boolean movedByPiston) {
+        super.onPlace(state, level, pos, oldState, movedByPiston);
         // Neighbours are frozen both when the block is placed here and on every neighbour update,
         // through freezeNeighbours.
         freezeNeighbours(level, pos);
     }
 
     @Override
-    protected void method_9612(@NotNull class_2680 state, @NotNull class_1937 level, @NotNull class_2338 pos,
-                                   @NotNull class_2248 neighborBlock, @NotNull class_2338 neighborPos, boolean movedByPiston) {
-        super.method_9612(state, level, pos, neighborBlock, neighborPos, movedByPiston);
+    protected void neighborChanged(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos,
+                                   @NotNull Block neighborBlock, @NotNull BlockPos neighborPos, boolean movedByPiston) {
+        super.neighborChanged(state, level, pos, neighborBlock, neighborPos, movedByPiston);
         freezeNeighbours(level, pos);
     }
 
-    private static void freezeNeighbours(class_1937 level, class_2338 pos) {
-        // Only a class_3218 level converts neighbours. Any other level returns immediately.
-        if (!(level instanceof class_3218 serverLevel)) return;
+    private static void freezeNeighbours(Level level, BlockPos pos) {
+        // Only a ServerLevel level converts neighbours. Any other level returns immediately.
+        if (!(level instanceof ServerLevel serverLevel)) return;
 
-        for (class_2350 direction : class_2350.values()) {
-            class_2338 neighbour = pos.method_10093(direction);
-            // Positions that fail method_8477 are skipped, so their state is never read.
-            if (!serverLevel.method_8477(neighbour)) continue;
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbour = pos.relative(direction);
+            // Positions that fail isLoaded are skipped, so their state is never read.
+            if (!serverLevel.isLoaded(neighbour)) continue;
 
-            HumanResinConversion.freeze(serverLevel, neighbour, serverLevel.method_8320(neighbour));
+            HumanResinConversion.freeze(serverLevel, neighbour, serverLevel.getBlockState(neighbour));
         }
     }
 
@@ -76,11 +76,11 @@ public class CryofluidLiquidBlock extends class_2404 {
      * Counts only one cryofluid block per entity: the one at its feet if there is one,
      * otherwise the one at its eye position.
      */
-    private boolean isCountedBlock(class_1937 level, class_2338 pos, class_1309 living) {
-        class_2338 feet = living.method_24515();
-        if (level.method_8320(feet).method_27852(this))
+    private boolean isCountedBlock(Level level, BlockPos pos, LivingEntity living) {
+        BlockPos feet = living.blockPosition();
+        if (level.getBlockState(feet).is(this))
             return pos.equals(feet);
 
-        return pos.equals(class_2338.method_49638(living.method_33571()));
+        return pos.equals(BlockPos.containing(living.getEyePosition()));
     }
 }

@@ -3,21 +3,21 @@ package com.sytenia.common.gameplay.block;
 import com.sytenia.common.gameplay.block.entity.workstation.ElectronicsWorkstationBlockEntity;
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1264;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1750;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2343;
-import net.minecraft.class_2350;
-import net.minecraft.class_2383;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,61 +26,61 @@ import org.jetbrains.annotations.Nullable;
  * A workstation block with a facing direction. Its block entity holds the items and is opened as a
  * menu.
  */
-public class ElectronicsWorkstationBlock extends class_2383 implements class_2343 {
-    public static final MapCodec<ElectronicsWorkstationBlock> CODEC = method_54094(ElectronicsWorkstationBlock::new);
+public class ElectronicsWorkstationBlock extends HorizontalDirectionalBlock implements EntityBlock {
+    public static final MapCodec<ElectronicsWorkstationBlock> CODEC = simpleCodec(ElectronicsWorkstationBlock::new);
 
-    public ElectronicsWorkstationBlock(class_4970.class_2251 properties) {
+    public ElectronicsWorkstationBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        // The default facing must match the property registered in method_9515.
-        method_9590(field_10647.method_11664().method_11657(field_11177, class_2350.field_11043));
+        // The default facing must match the property registered in createBlockStateDefinition.
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(field_11177);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
     }
 
     @Override
-    public @Nullable class_2680 method_9605(class_1750 context) {
-        // The placed facing is the context's method_8042 direction reversed by method_10153.
-        return method_9564().method_11657(field_11177, context.method_8042().method_10153());
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
+        // The placed facing is the context's getHorizontalDirection direction reversed by getOpposite.
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
-    protected @NotNull class_1269 method_55766(@NotNull class_2680 state, @NotNull class_1937 level,
-                                                        @NotNull class_2338 pos, @NotNull class_1657 player,
-                                                        @NotNull class_3965 hitResult) {
-        // The menu opens only when level.field_9236 is false and the block entity is a
+    protected @NotNull InteractionResult useWithoutItem(@NotNull BlockState state, @NotNull Level level,
+                                                        @NotNull BlockPos pos, @NotNull Player player,
+                                                        @NotNull BlockHitResult hitResult) {
+        // The menu opens only when level.isClientSide is false and the block entity is a
         // workstation.
-        if (!level.field_9236 && level.method_8321(pos) instanceof ElectronicsWorkstationBlockEntity workstation)
-            player.method_17355(workstation);
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof ElectronicsWorkstationBlockEntity workstation)
+            player.openMenu(workstation);
 
-        return class_1269.method_29236(level.field_9236);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
     @Override
-    protected void method_9536(@NotNull class_2680 state, @NotNull class_1937 level,
-                                               @NotNull class_2338 pos, @NotNull class_2680 newState, boolean movedByPiston) {
+    protected void onRemove(@NotNull BlockState state, @NotNull Level level,
+                                               @NotNull BlockPos pos, @NotNull BlockState newState, boolean movedByPiston) {
         // Items are dropped only when the block type changes. A replacement with the same block,
         // such as a facing change, keeps the inventory.
-        if (!state.method_27852(newState.method_26204())
-                && level.method_8321(pos) instanceof ElectronicsWorkstationBlockEntity workstation) {
-            // The drop happens before super is called, while level.method_8321(pos) still returns
+        if (!state.is(newState.getBlock())
+                && level.getBlockEntity(pos) instanceof ElectronicsWorkstationBlockEntity workstation) {
+            // The drop happens before super is called, while level.getBlockEntity(pos) still returns
             // the workstation.
-            class_1264.method_17349(level, pos, workstation.getItems());
-            level.method_8455(pos, this);
+            Containers.dropContents(level, pos, workstation.getItems());
+            level.updateNeighbourForOutputSignal(pos, this);
         }
 
-        super.method_9536(state, level, pos, newState, movedByPiston);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
-    protected @NotNull MapCodec<? extends class_2383> method_53969() {
+    protected @NotNull MapCodec<? extends HorizontalDirectionalBlock> codec() {
         return CODEC;
     }
 
     @Override
-    public @Nullable class_2586 method_10123(@NotNull class_2338 pos, @NotNull class_2680 state) {
+    public @Nullable BlockEntity newBlockEntity(@NotNull BlockPos pos, @NotNull BlockState state) {
         return new ElectronicsWorkstationBlockEntity(pos, state);
     }
 }

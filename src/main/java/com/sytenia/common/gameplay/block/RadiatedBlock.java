@@ -6,16 +6,16 @@ import com.sytenia.common.registry.init.HumanGameRules;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 import com.sytenia.util.HumanPredicates;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_1309;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2680;
-import net.minecraft.class_3218;
-import net.minecraft.class_4970;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,9 +24,9 @@ import org.jetbrains.annotations.Nullable;
  * Block that marks living entities touching it as radiation sources unless isSilenced holds. It
  * also tracks positions placed by players.
  */
-public class RadiatedBlock extends class_2248
+public class RadiatedBlock extends Block
 {
-    public RadiatedBlock(class_4970.class_2251 properties) {
+    public RadiatedBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
 
@@ -35,14 +35,14 @@ public class RadiatedBlock extends class_2248
      * radioactive-items gamerule is off and the block is either uranium,
      * autunite, or was placed by a player.
      */
-    public static boolean isSilenced(class_3218 level, class_2338 pos, class_2680 state) {
+    public static boolean isSilenced(ServerLevel level, BlockPos pos, BlockState state) {
         // Gamerule gate - when true, radiation is never silenced
-        if (level.method_8450().method_8355(HumanGameRules.RADIOACTIVE_ITEMS)) {
+        if (level.getGameRules().getBoolean(HumanGameRules.RADIOACTIVE_ITEMS)) {
             return false;
         }
         // Uranium and autunite blocks are always silenced
-        if (state.method_27852(CoreBlocks.URANIUM_BLOCK.get())
-                || state.method_27852(CoreBlocks.AUTUNITE_BLOCK.get())) {
+        if (state.is(CoreBlocks.URANIUM_BLOCK.get())
+                || state.is(CoreBlocks.AUTUNITE_BLOCK.get())) {
             return true;
         }
         // Other blocks are silenced only when a player placed them
@@ -50,49 +50,49 @@ public class RadiatedBlock extends class_2248
     }
 
     @Override
-    public void method_9591(@NotNull class_1937 level, @NotNull class_2338 blockPos
-            , @NotNull class_2680 blockState, @NotNull class_1297 entity)
+    public void stepOn(@NotNull Level level, @NotNull BlockPos blockPos
+            , @NotNull BlockState blockState, @NotNull Entity entity)
     {
         // Entities that can be irradiated pick up this block as a radiation source
-        if (HumanPredicates.canBeIrradiated(entity) && entity instanceof class_1309 livingEntity) {
+        if (HumanPredicates.canBeIrradiated(entity) && entity instanceof LivingEntity livingEntity) {
             // Outside server levels the source always applies
-            if (!(level instanceof class_3218 worldLevel) || !isSilenced(worldLevel, blockPos, blockState)) {
+            if (!(level instanceof ServerLevel worldLevel) || !isSilenced(worldLevel, blockPos, blockState)) {
                 ((RadiationExposure) livingEntity).avp_human$markRadiationSource(2);
             }
         }
 
-        super.method_9591(level, blockPos, blockState, entity);
+        super.stepOn(level, blockPos, blockState, entity);
     }
 
     @Override
-    public void method_9567(@NotNull class_1937 level, @NotNull class_2338 pos
-            , @NotNull class_2680 state, @Nullable class_1309 placer, @NotNull class_1799 stack)
+    public void setPlacedBy(@NotNull Level level, @NotNull BlockPos pos
+            , @NotNull BlockState state, @Nullable LivingEntity placer, @NotNull ItemStack stack)
     {
-        super.method_9567(level, pos, state, placer, stack);
+        super.setPlacedBy(level, pos, state, placer, stack);
 
         // Placement records are kept only in server levels. Other placements store nothing.
-        if (!(level instanceof class_3218 worldLevel)) {
+        if (!(level instanceof ServerLevel worldLevel)) {
             return;
         }
 
         // Record player-placed radioactive blocks; uranium and autunite are already
         // silenced by block type, and non-player placers are not recorded.
-        if (placer instanceof class_1657
-                && !state.method_27852(CoreBlocks.URANIUM_BLOCK.get())
-                && !state.method_27852(CoreBlocks.AUTUNITE_BLOCK.get())) {
+        if (placer instanceof Player
+                && !state.is(CoreBlocks.URANIUM_BLOCK.get())
+                && !state.is(CoreBlocks.AUTUNITE_BLOCK.get())) {
             PlayerPlacedRadioactiveData.getOrCreate(worldLevel).record(pos);
         }
     }
 
     @Override
-    protected void method_9536(@NotNull class_2680 state, @NotNull class_1937 level
-            , @NotNull class_2338 pos, @NotNull class_2680 newState, boolean movedByPiston)
+    protected void onRemove(@NotNull BlockState state, @NotNull Level level
+            , @NotNull BlockPos pos, @NotNull BlockState newState, boolean movedByPiston)
     {
         // The record is dropped only when the block itself changes. A state change within the same
         // block keeps it.
-        if (level instanceof class_3218 worldLevel && !state.method_27852(newState.method_26204())) {
+        if (level instanceof ServerLevel worldLevel && !state.is(newState.getBlock())) {
             PlayerPlacedRadioactiveData.getOrCreate(worldLevel).forget(pos);
         }
-        super.method_9536(state, level, pos, newState, movedByPiston);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }

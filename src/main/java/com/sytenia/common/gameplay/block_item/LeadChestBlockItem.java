@@ -7,23 +7,23 @@ import com.sytenia.common.registry.init.HumanBlocks;
 
 import java.util.List;
 
-import net.minecraft.class_1747;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1836;
-import net.minecraft.class_2561;
-import net.minecraft.class_9288;
-import net.minecraft.class_9334;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.ItemContainerContents;
 
 import org.jetbrains.annotations.NotNull;
 
-public class LeadChestBlockItem extends class_1747 {
+public class LeadChestBlockItem extends BlockItem {
 
     /**
      * Built once and shared by every tooltip call. This item has only an inventory hint and no
      * placed-in-world category.
      */
-    private static final List<class_2561> TOOLTIP_COMPONENTS = new TooltipHintBuilder()
+    private static final List<Component> TOOLTIP_COMPONENTS = new TooltipHintBuilder()
             .addCategory(TooltipCategoryType.WHEN_IN_INVENTORY)
             .addPositiveEffect(HumanTooltipTranslationKeys.EFFECT_AUTO_STORE_IRRADIATED_ITEMS)
             .build();
@@ -32,15 +32,15 @@ public class LeadChestBlockItem extends class_1747 {
         // Reads the registered block when the item is constructed, so LEAD_CHEST must be
         // registered first. It uses the same default components as the ammo chest item.
         super(HumanBlocks.LEAD_CHEST.get(),
-                new class_1792.class_1793()
-                        .method_57349(class_9334.field_49622, class_9288.field_49334)
-                        .method_57349(class_9334.field_50071, 1)
+                new Item.Properties()
+                        .component(DataComponents.CONTAINER, ItemContainerContents.EMPTY)
+                        .component(DataComponents.MAX_STACK_SIZE, 1)
         );
     }
 
     @Override
-    public void method_7851(@NotNull class_1799 stack, @NotNull class_1792.class_9635 context, @NotNull List<class_2561> tooltipComponents, @NotNull class_1836 tooltipFlag) {
-        super.method_7851(stack, context, tooltipComponents, tooltipFlag);
+    public void appendHoverText(@NotNull ItemStack stack, @NotNull Item.TooltipContext context, @NotNull List<Component> tooltipComponents, @NotNull TooltipFlag tooltipFlag) {
+        super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
         // Appended after the inherited lines so the hint comes last; the shared list itself is
         // never changed.
         tooltipComponents.addAll(TOOLTIP_COMPONENTS);

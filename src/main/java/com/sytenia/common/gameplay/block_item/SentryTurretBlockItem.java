@@ -7,21 +7,21 @@ import com.sytenia.common.registry.init.HumanBlocks;
 
 import java.util.List;
 
-import net.minecraft.class_1747;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1836;
-import net.minecraft.class_2561;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 import org.jetbrains.annotations.NotNull;
 
-public class SentryTurretBlockItem extends class_1747 {
+public class SentryTurretBlockItem extends BlockItem {
 
     /**
      * Built once and shared by every stack. Addition copies the entries into each tooltip, so the
      * shared list itself must stay unmodified.
      */
-    private static final List<class_2561> TOOLTIP_COMPONENTS =
+    private static final List<Component> TOOLTIP_COMPONENTS =
             new TooltipHintBuilder()
                     .addCategory(TooltipCategoryType.REQUIREMENTS)
                     .addNegativeEffect("tooltip.avp_human.requires_sentry_power")
@@ -33,16 +33,16 @@ public class SentryTurretBlockItem extends class_1747 {
 
     public SentryTurretBlockItem() {
         // Places the sentry turret block, using default item properties.
-        super(HumanBlocks.SENTRY_TURRET.get(), new class_1792.class_1793());
+        super(HumanBlocks.SENTRY_TURRET.get(), new Item.Properties());
     }
 
     @Override
-    public void method_7851(
-            @NotNull class_1799 stack,
-            @NotNull class_1792.class_9635 context,
-            @NotNull List<class_2561> tooltipComponents,
-            @NotNull class_1836 tooltipFlag) {
-        super.method_7851(stack, context, tooltipComponents, tooltipFlag);
+    public void appendHoverText(
+            @NotNull ItemStack stack,
+            @NotNull Item.TooltipContext context,
+            @NotNull List<Component> tooltipComponents,
+            @NotNull TooltipFlag tooltipFlag) {
+        super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
         // Appended after the base lines, so the requirement and placement hints always come last.
         tooltipComponents.addAll(SentryTurretBlockItem.TOOLTIP_COMPONENTS);
     }

@@ -6,20 +6,20 @@ import com.just.codec.stream.StreamCodec;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import net.minecraft.class_1799;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * The four stacks stay in head, chest, legs, feet order. Both codecs below rely on that order, and
- * an empty slot holds class_1799.field_8037.
+ * an empty slot holds ItemStack.EMPTY.
  */
-public record ArmorCaseContainerContents(class_1799 head, class_1799 chest, class_1799 legs, class_1799 feet) {
-    public static final ArmorCaseContainerContents EMPTY = new ArmorCaseContainerContents(class_1799.field_8037, class_1799.field_8037, class_1799.field_8037, class_1799.field_8037);
+public record ArmorCaseContainerContents(ItemStack head, ItemStack chest, ItemStack legs, ItemStack feet) {
+    public static final ArmorCaseContainerContents EMPTY = new ArmorCaseContainerContents(ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY);
     public static final Codec<ArmorCaseContainerContents> CODEC = RecordCodecBuilder.create(
             instance -> instance.group(
-                            class_1799.field_49266.fieldOf("head").forGetter(ArmorCaseContainerContents::head),
-                            class_1799.field_49266.fieldOf("chest").forGetter(ArmorCaseContainerContents::chest),
-                            class_1799.field_49266.fieldOf("legs").forGetter(ArmorCaseContainerContents::legs),
-                            class_1799.field_49266.fieldOf("feet").forGetter(ArmorCaseContainerContents::feet)
+                            ItemStack.OPTIONAL_CODEC.fieldOf("head").forGetter(ArmorCaseContainerContents::head),
+                            ItemStack.OPTIONAL_CODEC.fieldOf("chest").forGetter(ArmorCaseContainerContents::chest),
+                            ItemStack.OPTIONAL_CODEC.fieldOf("legs").forGetter(ArmorCaseContainerContents::legs),
+                            ItemStack.OPTIONAL_CODEC.fieldOf("feet").forGetter(ArmorCaseContainerContents::feet)
                     )
                     .apply(instance, ArmorCaseContainerContents::new)
     );
@@ -43,10 +43,10 @@ public record ArmorCaseContainerContents(class_1799 head, class_1799 chest, clas
      * A partly filled case is neither empty nor full. isEmpty and isFull both return false for it.
      */
     public boolean isEmpty() {
-        return this.head.method_7960() && this.chest.method_7960() && this.legs.method_7960() && this.feet.method_7960();
+        return this.head.isEmpty() && this.chest.isEmpty() && this.legs.isEmpty() && this.feet.isEmpty();
     }
 
     public boolean isFull() {
-        return !this.head.method_7960() && !this.chest.method_7960() && !this.legs.method_7960() && !this.feet.method_7960();
+        return !this.head.isEmpty() && !this.chest.isEmpty() && !this.legs.isEmpty() && !this.feet.isEmpty();
     }
 }

@@ -3,15 +3,15 @@ package com.sytenia.common.gameplay.fluid;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import net.minecraft.class_3609;
-import net.minecraft.class_3611;
-import net.minecraft.class_3612;
-import net.minecraft.class_5699;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
-import net.minecraft.class_9129;
-import net.minecraft.class_9135;
-import net.minecraft.class_9139;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.util.ExtraCodecs;
+import net.minecraft.world.level.material.FlowingFluid;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 
 /**
  * Immutable value object describing a stored fluid and its amount in mB.
@@ -19,27 +19,27 @@ import net.minecraft.class_9139;
  * Flowing fluids are normalized to their source variant at construction time,
  * and an empty fluid or a non-positive amount always collapses to the empty content.
  */
-public record FluidContent(class_3611 fluid, int amount) {
+public record FluidContent(Fluid fluid, int amount) {
     /**
      * One bucket holds 1000 mB, so two buckets are 2000.
      */
     public static final int BUCKET = 1000;
-    public static final FluidContent EMPTY = new FluidContent(class_3612.field_15906, 0);
+    public static final FluidContent EMPTY = new FluidContent(Fluids.EMPTY, 0);
 
     /**
      * Codec storing the fluid id alongside the non-negative amount.
      */
     public static final Codec<FluidContent> CODEC = RecordCodecBuilder.create(instance -> instance.group(
-            class_7923.field_41173.method_39673().fieldOf("fluid").forGetter(FluidContent::fluid),
-            class_5699.field_33441.fieldOf("amount").forGetter(FluidContent::amount)
+            BuiltInRegistries.FLUID.byNameCodec().fieldOf("fluid").forGetter(FluidContent::fluid),
+            ExtraCodecs.NON_NEGATIVE_INT.fieldOf("amount").forGetter(FluidContent::amount)
     ).apply(instance, FluidContent::new));
 
     /**
      * Same data as {@link #CODEC}, but for stream serialization.
      */
-    public static final class_9139<class_9129, FluidContent> STREAM_CODEC = class_9139.method_56435(
-            class_9135.method_56365(class_7924.field_41270), FluidContent::fluid,
-            class_9135.field_48550, FluidContent::amount,
+    public static final StreamCodec<RegistryFriendlyByteBuf, FluidContent> STREAM_CODEC = StreamCodec.composite(
+            ByteBufCodecs.registry(Registries.FLUID), FluidContent::fluid,
+            ByteBufCodecs.VAR_INT, FluidContent::amount,
             FluidContent::new
     );
 
@@ -51,13 +51,13 @@ public record FluidContent(class_3611 fluid, int amount) {
     public FluidContent {
         // Store the source variant even when a flowing fluid was given.
         fluid = sourceOf(fluid);
-        if (fluid == class_3612.field_15906 || amount <= 0) {
-            fluid = class_3612.field_15906;
+        if (fluid == Fluids.EMPTY || amount <= 0) {
+            fluid = Fluids.EMPTY;
             amount = 0;
         }
     }
 
-    public static FluidContent of(class_3611 fluid, int amount) {
+    public static FluidContent of(Fluid fluid, int amount) {
         return new FluidContent(fluid, amount);
     }
 
@@ -66,10 +66,10 @@ public record FluidContent(class_3611 fluid, int amount) {
         return amount <= 0;
     }
 
-    public boolean accepts(class_3611 fluid) {
+    public boolean accepts(Fluid fluid) {
         // Empty content accepts any fluid; otherwise the stored source fluid decides, so a flowing
         // variant of the same family is accepted too.
-        return isEmpty() || this.fluid.method_15780(fluid);
+        return isEmpty() || this.fluid.isSame(fluid);
     }
 
     /**
@@ -81,8 +81,8 @@ public record FluidContent(class_3611 fluid, int amount) {
     }
 
     // Maps a flowing fluid to its source so each fluid family has one representation.
-    public static class_3611 sourceOf(class_3611 fluid) {
+    public static Fluid sourceOf(Fluid fluid) {
         // Non-flowing fluids, including the empty fluid, are returned unchanged.
-        return fluid instanceof class_3609 flowing ? flowing.method_15751() : fluid;
+        return fluid instanceof FlowingFluid flowing ? flowing.getSource() : fluid;
     }
 }

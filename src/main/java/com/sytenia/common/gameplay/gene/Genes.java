@@ -22,11 +22,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-import net.minecraft.class_1309;
-import net.minecraft.class_1320;
-import net.minecraft.class_1322;
-import net.minecraft.class_5134;
-import net.minecraft.class_6880;
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class Genes {
     /**
@@ -44,9 +44,9 @@ public class Genes {
     public static final Gene ACID_RESISTANCE = simple("acid_resistance", GeneOperationType.MULTIPLICATIVE, 1, Who.ALL);
     public static final Gene ACID_VOLATILITY = simple("acid_volatility", GeneOperationType.MULTIPLICATIVE, 1, Who.MOBS);
     public static final Gene ACIDIC_BLOOD = simple("acidic_blood", GeneOperationType.MULTIPLICATIVE, 1, Who.ALL);
-    public static final Gene ARMOR = attribute("armor", class_5134.field_23724, GeneOperationType.ADDITIVE, 12, Who.ALL);
-    public static final Gene ARMOR_TOUGHNESS = attribute("armor_toughness", class_5134.field_23725, GeneOperationType.ADDITIVE, 8, Who.ALL);
-    public static final Gene ATTACK_DAMAGE = attribute("attack_damage", class_5134.field_23721, GeneOperationType.ADDITIVE, 8, Who.ALL);
+    public static final Gene ARMOR = attribute("armor", Attributes.ARMOR, GeneOperationType.ADDITIVE, 12, Who.ALL);
+    public static final Gene ARMOR_TOUGHNESS = attribute("armor_toughness", Attributes.ARMOR_TOUGHNESS, GeneOperationType.ADDITIVE, 8, Who.ALL);
+    public static final Gene ATTACK_DAMAGE = attribute("attack_damage", Attributes.ATTACK_DAMAGE, GeneOperationType.ADDITIVE, 8, Who.ALL);
     public static final Gene BONUS_EMBRYO_COUNT = simple("bonus_embryo_count", GeneOperationType.ADDITIVE, 2, Who.MOBS);
     /**
      * Clamped to [0, 2] rather than the symmetric [-cap, cap] the stat helpers use, so the
@@ -71,29 +71,29 @@ public class Genes {
         transformer -> new Gene.Simple(HumanResources.location("genetic_integrity"), transformer)
     );
     public static final Gene INTELLIGENCE = simple("intelligence", GeneOperationType.ADDITIVE, 100, Who.ALL);
-    public static final Gene KNOCKBACK_RESISTANCE = attribute("knockback_resistance", class_5134.field_23718, GeneOperationType.ADDITIVE, 0.8, Who.ALL);
-    public static final Gene MAX_HEALTH = attribute("max_health", class_5134.field_23716, GeneOperationType.ADDITIVE, 20, Who.ALL);
-    public static final Gene MOVE_SPEED = attribute("move_speed", class_5134.field_23719, GeneOperationType.MULTIPLICATIVE, 0.4, Who.ALL);
+    public static final Gene KNOCKBACK_RESISTANCE = attribute("knockback_resistance", Attributes.KNOCKBACK_RESISTANCE, GeneOperationType.ADDITIVE, 0.8, Who.ALL);
+    public static final Gene MAX_HEALTH = attribute("max_health", Attributes.MAX_HEALTH, GeneOperationType.ADDITIVE, 20, Who.ALL);
+    public static final Gene MOVE_SPEED = attribute("move_speed", Attributes.MOVEMENT_SPEED, GeneOperationType.MULTIPLICATIVE, 0.4, Who.ALL);
     public static final Gene POISON = simple("poison", GeneOperationType.MULTIPLICATIVE, 0.6, Who.MOBS);
     public static final Gene POISONOUS_BARBS = simple("poisonous_barbs", GeneOperationType.MULTIPLICATIVE, 0.6, Who.ALL);
     public static final Gene THORNS = simple("thorns", GeneOperationType.ADDITIVE, 4, Who.ALL);
     public static final Gene WARP = simple("warp", GeneOperationType.ADDITIVE, 1, Who.ALL);
-    public static final Gene SWIM_SPEED = attribute("swim_speed", class_5134.field_51578, GeneOperationType.ADDITIVE, 1, Who.ALL);
-    public static final Gene STEP_HEIGHT = attribute("step_height", class_5134.field_47761, GeneOperationType.ADDITIVE, 1, Who.ALL);
-    public static final Gene JUMP_HEIGHT = attribute("jump_height", class_5134.field_23728, GeneOperationType.ADDITIVE, 0.3, Who.ALL);
-    public static final Gene FALL_RESISTANCE = attribute("fall_resistance", class_5134.field_49079, GeneOperationType.ADDITIVE, 8, Who.ALL);
+    public static final Gene SWIM_SPEED = attribute("swim_speed", Attributes.WATER_MOVEMENT_EFFICIENCY, GeneOperationType.ADDITIVE, 1, Who.ALL);
+    public static final Gene STEP_HEIGHT = attribute("step_height", Attributes.STEP_HEIGHT, GeneOperationType.ADDITIVE, 1, Who.ALL);
+    public static final Gene JUMP_HEIGHT = attribute("jump_height", Attributes.JUMP_STRENGTH, GeneOperationType.ADDITIVE, 0.3, Who.ALL);
+    public static final Gene FALL_RESISTANCE = attribute("fall_resistance", Attributes.SAFE_FALL_DISTANCE, GeneOperationType.ADDITIVE, 8, Who.ALL);
     /**
      * Passes a scale of -1 instead of the default 1 that every other attribute gene gets.
      */
-    public static final Gene LIGHTWEIGHT = attribute("lightweight", class_5134.field_49078, GeneOperationType.MULTIPLICATIVE, 0.5, Who.ALL, -1d);
-    public static final Gene AIR_CAPACITY = attribute("air_capacity", class_5134.field_51583, GeneOperationType.ADDITIVE, 4, Who.ALL);
-    public static final Gene SNEAK_SPEED = attribute("sneak_speed", class_5134.field_51584, GeneOperationType.ADDITIVE, 0.5, Who.PLAYERS);
-    public static final Gene KNOCKBACK = attribute("knockback", class_5134.field_23722, GeneOperationType.ADDITIVE, 2, Who.ALL);
-    public static final Gene STURDINESS = attribute("sturdiness", class_5134.field_51580, GeneOperationType.ADDITIVE, 0.8, Who.ALL);
-    public static final Gene KEEN_SENSES = attribute("keen_senses", class_5134.field_23717, GeneOperationType.MULTIPLICATIVE, 0.5, Who.MOBS);
-    public static final Gene MINING_SPEED = attribute("mining_speed", class_5134.field_49076, GeneOperationType.MULTIPLICATIVE, 0.5, Who.PLAYERS);
-    public static final Gene LUCK = attribute("luck", class_5134.field_23726, GeneOperationType.ADDITIVE, 2, Who.PLAYERS);
-    public static final Gene ATTACK_SPEED = attribute("attack_speed", class_5134.field_23723, GeneOperationType.MULTIPLICATIVE, 0.4, Who.PLAYERS);
+    public static final Gene LIGHTWEIGHT = attribute("lightweight", Attributes.GRAVITY, GeneOperationType.MULTIPLICATIVE, 0.5, Who.ALL, -1d);
+    public static final Gene AIR_CAPACITY = attribute("air_capacity", Attributes.OXYGEN_BONUS, GeneOperationType.ADDITIVE, 4, Who.ALL);
+    public static final Gene SNEAK_SPEED = attribute("sneak_speed", Attributes.SNEAKING_SPEED, GeneOperationType.ADDITIVE, 0.5, Who.PLAYERS);
+    public static final Gene KNOCKBACK = attribute("knockback", Attributes.ATTACK_KNOCKBACK, GeneOperationType.ADDITIVE, 2, Who.ALL);
+    public static final Gene STURDINESS = attribute("sturdiness", Attributes.EXPLOSION_KNOCKBACK_RESISTANCE, GeneOperationType.ADDITIVE, 0.8, Who.ALL);
+    public static final Gene KEEN_SENSES = attribute("keen_senses", Attributes.FOLLOW_RANGE, GeneOperationType.MULTIPLICATIVE, 0.5, Who.MOBS);
+    public static final Gene MINING_SPEED = attribute("mining_speed", Attributes.BLOCK_BREAK_SPEED, GeneOperationType.MULTIPLICATIVE, 0.5, Who.PLAYERS);
+    public static final Gene LUCK = attribute("luck", Attributes.LUCK, GeneOperationType.ADDITIVE, 2, Who.PLAYERS);
+    public static final Gene ATTACK_SPEED = attribute("attack_speed", Attributes.ATTACK_SPEED, GeneOperationType.MULTIPLICATIVE, 0.4, Who.PLAYERS);
     public static final Gene ARMOR_PENETRATION = simple("armor_penetration", GeneOperationType.MULTIPLICATIVE, 0.6, Who.ALL);
     public static final Gene STEALTH = simple("stealth", GeneOperationType.MULTIPLICATIVE, 1, Who.ALL);
     public static final Gene FORAGER = simple("forager", GeneOperationType.MULTIPLICATIVE, 0.5, Who.PLAYERS);
@@ -195,7 +195,7 @@ public class Genes {
         return BY_NAME.get(name);
     }
 
-    private static Gene attribute(String name, class_6880<class_1320> attribute, GeneOperationType operation, double cap, Who who) {
+    private static Gene attribute(String name, Holder<Attribute> attribute, GeneOperationType operation, double cap, Who who) {
         return attribute(name, attribute, operation, cap, who, 1);
     }
 
@@ -203,7 +203,7 @@ public class Genes {
      * The clamp is symmetric around zero. For example, ARMOR with cap 12 keeps values in [-12,
      * 12].
      */
-    private static Gene attribute(String name, class_6880<class_1320> attribute, GeneOperationType operation, double cap, Who who, double scale) {
+    private static Gene attribute(String name, Holder<Attribute> attribute, GeneOperationType operation, double cap, Who who, double scale) {
         return register(name, new Spec(operation, cap, who), clampTransformer(cap, -cap), transformer -> new Gene.Attribute(HumanResources.location(name), attribute, transformer, scale));
     }
 
@@ -246,11 +246,11 @@ public class Genes {
         return gene;
     }
 
-    private static void handleBonusParasiteCount(class_1309 entity) {
+    private static void handleBonusParasiteCount(LivingEntity entity) {
         // Does nothing unless AVPAlien is loaded, and only acts on an Ovomorph.
         if (!AVPAlien.MOD.isLoaded()) return;
         if (entity instanceof Ovomorph ovomorph) {
-            var scale = ovomorph.method_5996(class_5134.field_47760);
+            var scale = ovomorph.getAttribute(Attributes.SCALE);
             // If the attribute is absent, the method leaves both the spawn count and the modifier
             // untouched.
             if (scale == null) return;
@@ -258,13 +258,13 @@ public class Genes {
             double count = containers.getActiveGeneMap().getValue(Genes.BONUS_PARASITE_COUNT);
             // The modifier reuses the gene's id on every call and carries half the gene value. For
             // example, a count of 2 gives 1.0.
-            var modifier = new class_1322(
-                Genes.BONUS_PARASITE_COUNT.id(), count / 2, class_1322.class_1323.field_6328
+            var modifier = new AttributeModifier(
+                Genes.BONUS_PARASITE_COUNT.id(), count / 2, AttributeModifier.Operation.ADD_VALUE
             );
             // The cast truncates toward zero. A count of 1.5 gives 2, and a count of 2 gives a
             // maximum of 3.
             ovomorph.maxSpawnCount.set((byte) (int) (1 + count));
-            scale.method_61163(modifier);
+            scale.addOrReplacePermanentModifier(modifier);
         }
     }
 

@@ -3,24 +3,24 @@ package com.sytenia.common.gameplay.geologist;
 import com.sytenia.common.registry.init.HumanGeologist;
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1264;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1750;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2343;
-import net.minecraft.class_2350;
-import net.minecraft.class_2383;
-import net.minecraft.class_2586;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_5558;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,65 +28,65 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A horizontally facing table whose block entity ticks on the server; its contents drop when it is broken.
  */
-public class GeologyTableBlock extends class_2383 implements class_2343 {
-    public static final MapCodec<GeologyTableBlock> CODEC = method_54094(GeologyTableBlock::new);
+public class GeologyTableBlock extends HorizontalDirectionalBlock implements EntityBlock {
+    public static final MapCodec<GeologyTableBlock> CODEC = simpleCodec(GeologyTableBlock::new);
 
-    public GeologyTableBlock(class_4970.class_2251 properties) {
+    public GeologyTableBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.method_9590(this.field_10647.method_11664().method_11657(field_11177, class_2350.field_11043));
+        this.registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @NotNull
-    protected MapCodec<? extends class_2383> method_53969() {
+    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
         return CODEC;
     }
 
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(field_11177);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
     }
 
     @Override
-    public class_2680 method_9605(class_1750 context) {
-        return this.method_9564().method_11657(field_11177, context.method_8042().method_10153());
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return this.defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Nullable
-    public class_2586 method_10123(@NotNull class_2338 pos, @NotNull class_2680 state) {
+    public BlockEntity newBlockEntity(@NotNull BlockPos pos, @NotNull BlockState state) {
         return new GeologyTableBlockEntity(pos, state);
     }
 
     @Nullable
-    public <T extends class_2586> class_5558<T> method_31645(@NotNull class_1937 level, @NotNull class_2680 state,
-            @NotNull class_2591<T> type) {
-        return !level.field_9236 && type == HumanGeologist.TABLE_BLOCK_ENTITY.get()
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(@NotNull Level level, @NotNull BlockState state,
+            @NotNull BlockEntityType<T> type) {
+        return !level.isClientSide && type == HumanGeologist.TABLE_BLOCK_ENTITY.get()
                 ? (tickLevel, pos, tickState, blockEntity) -> ((GeologyTableBlockEntity) blockEntity).serverTick()
                 : null;
     }
 
     @Override
     @NotNull
-    protected class_1269 method_55766(@NotNull class_2680 state, @NotNull class_1937 level, @NotNull class_2338 pos,
-            @NotNull class_1657 player, @NotNull class_3965 hitResult) {
-        if (!level.field_9236) {
-            if (level.method_8321(pos) instanceof GeologyTableBlockEntity table) {
-                player.method_17355(table);
+    protected InteractionResult useWithoutItem(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos,
+            @NotNull Player player, @NotNull BlockHitResult hitResult) {
+        if (!level.isClientSide) {
+            if (level.getBlockEntity(pos) instanceof GeologyTableBlockEntity table) {
+                player.openMenu(table);
             }
         }
-        return class_1269.method_29236(level.field_9236);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
     @Override
-    protected void method_9536(@NotNull class_2680 state, @NotNull class_1937 level, @NotNull class_2338 pos,
-            @NotNull class_2680 newState, boolean movedByPiston) {
-        if (!state.method_27852(newState.method_26204())) {
-            if (level.method_8321(pos) instanceof GeologyTableBlockEntity table) {
-                for (class_1799 stack : table.allContents()) {
-                    class_1264.method_5449(level, pos.method_10263(), pos.method_10264(), pos.method_10260(), stack);
+    protected void onRemove(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos,
+            @NotNull BlockState newState, boolean movedByPiston) {
+        if (!state.is(newState.getBlock())) {
+            if (level.getBlockEntity(pos) instanceof GeologyTableBlockEntity table) {
+                for (ItemStack stack : table.allContents()) {
+                    Containers.dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack);
                 }
-                table.method_5448();
-                level.method_8455(pos, this);
+                table.clearContent();
+                level.updateNeighbourForOutputSignal(pos, this);
             }
         }
-        super.method_9536(state, level, pos, newState, movedByPiston);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }

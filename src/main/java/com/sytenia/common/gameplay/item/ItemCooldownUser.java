@@ -1,8 +1,8 @@
 package com.sytenia.common.gameplay.item;
 
-import net.minecraft.class_1309;
-import net.minecraft.class_1657;
-import net.minecraft.class_1796;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemCooldowns;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -15,14 +15,14 @@ public interface ItemCooldownUser {
 	 * callers must handle.
 	 */
 	@Nullable
-	static class_1796 getItemCooldownsOrNull(class_1309 shooter) {
+	static ItemCooldowns getItemCooldownsOrNull(LivingEntity shooter) {
 		if (shooter instanceof ItemCooldownUser itemCooldownUser) {
 			return itemCooldownUser.getItemCooldowns();
-		} else if (shooter instanceof class_1657 player) {
-			return player.method_7357();
+		} else if (shooter instanceof Player player) {
+			return player.getCooldowns();
 		}
 		return null;
 	}
 
-	class_1796 getItemCooldowns();
+	ItemCooldowns getItemCooldowns();
 }

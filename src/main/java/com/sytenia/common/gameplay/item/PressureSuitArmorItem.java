@@ -7,17 +7,17 @@ import com.sytenia.common.registry.init.HumanArmorMaterials;
 
 import java.util.List;
 
-import net.minecraft.class_1738;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1836;
-import net.minecraft.class_2561;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PressureSuitArmorItem extends class_1738 {
+public class PressureSuitArmorItem extends ArmorItem {
 	/**
-	 * Passed to type.method_56690; the result sets the durability in the item properties, so each
+	 * Passed to type.getDurability; the result sets the durability in the item properties, so each
 	 * armor type gets its own value.
 	 */
 	private static final int PRESSURE_DURABILITY_MULTIPLIER = 12;
@@ -25,18 +25,18 @@ public class PressureSuitArmorItem extends class_1738 {
 	/**
 	 * Built once when the class loads and shared by every stack.
 	 */
-	private static final List<class_2561> TOOLTIP_COMPONENTS = new TooltipHintBuilder()
+	private static final List<Component> TOOLTIP_COMPONENTS = new TooltipHintBuilder()
 		.addCategory(TooltipCategoryType.WHEN_FULL_ARMOR_SET_EQUIPPED)
 		.addPositiveEffect(TooltipTranslationKeys.EFFECT_WATER_BREATHING)
 		.build();
 
-	public PressureSuitArmorItem(class_1738.class_8051 type) {
-		super(HumanArmorMaterials.PRESSURE, type, new class_1792.class_1793().method_7895(type.method_56690(PRESSURE_DURABILITY_MULTIPLIER)));
+	public PressureSuitArmorItem(ArmorItem.Type type) {
+		super(HumanArmorMaterials.PRESSURE, type, new Item.Properties().durability(type.getDurability(PRESSURE_DURABILITY_MULTIPLIER)));
 	}
 
 	@Override
-	public void method_7851(@NotNull class_1799 stack, @NotNull class_1792.class_9635 context, @NotNull List<class_2561> tooltipComponents, @NotNull class_1836 tooltipFlag) {
-		super.method_7851(stack, context, tooltipComponents, tooltipFlag);
+	public void appendHoverText(@NotNull ItemStack stack, @NotNull Item.TooltipContext context, @NotNull List<Component> tooltipComponents, @NotNull TooltipFlag tooltipFlag) {
+		super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
 		// Appended after the parent's lines, so the set hint comes last.
 		tooltipComponents.addAll(TOOLTIP_COMPONENTS);
 	}

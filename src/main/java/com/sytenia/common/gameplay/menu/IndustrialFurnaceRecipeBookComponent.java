@@ -2,14 +2,14 @@ package com.sytenia.common.gameplay.menu;
 
 import java.util.Set;
 
-import net.minecraft.class_1792;
-import net.minecraft.class_517;
+import net.minecraft.client.gui.screens.recipebook.AbstractFurnaceRecipeBookComponent;
+import net.minecraft.world.item.Item;
 
 import org.jetbrains.annotations.NotNull;
 
-public class IndustrialFurnaceRecipeBookComponent extends class_517 {
+public class IndustrialFurnaceRecipeBookComponent extends AbstractFurnaceRecipeBookComponent {
     @Override
-    protected @NotNull Set<class_1792> method_17065() {
+    protected @NotNull Set<Item> getFuelItems() {
         // No item is offered as an allowed fuel in the recipe book.
         return Set.of();
     }

@@ -1,6 +1,6 @@
 package com.sytenia.common.gameplay.util;
 
-import net.minecraft.class_5819;
+import net.minecraft.util.RandomSource;
 
 /**
  * Generador de color de piel.
@@ -15,12 +15,12 @@ public class SkinColorGenerator {
      * @param random fuente de aleatoriedad
      * @return color RGB empaquetado en un int
      */
-    public static int random(class_5819 random) {
+    public static int random(RandomSource random) {
         // Each channel is drawn on its own. With all draws at 0.5 the result is hue 20, sat 0.425
         // and light 0.575.
-        float hue   = 10 + random.method_43057() * 20;   // 10-30 (naranjas)
-        float sat   = 0.30f + random.method_43057() * 0.25f; // 0.30-0.55
-        float light = 0.40f + random.method_43057() * 0.35f; // 0.40-0.75
+        float hue   = 10 + random.nextFloat() * 20;   // 10-30 (naranjas)
+        float sat   = 0.30f + random.nextFloat() * 0.25f; // 0.30-0.55
+        float light = 0.40f + random.nextFloat() * 0.35f; // 0.40-0.75
         return ColorUtil.hslToRgbInt(hue, sat, light);
     }
 }

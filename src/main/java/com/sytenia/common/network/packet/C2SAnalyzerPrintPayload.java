@@ -5,20 +5,20 @@ import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.impl.StreamCodecs;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Client -> server: request a DNA Analyzer printout for the given genes and species.
  */
-public record C2SAnalyzerPrintPayload(String genes, String species) implements class_8710 {
+public record C2SAnalyzerPrintPayload(String genes, String species) implements CustomPacketPayload {
    /**
     * The id selects this record's codec, so it must differ from every other payload id.
     */
-   public static final class_2960 PAYLOAD_ID = HumanResources.location("analyzer_print");
-   public static final class_8710.class_9154<C2SAnalyzerPrintPayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+   public static final ResourceLocation PAYLOAD_ID = HumanResources.location("analyzer_print");
+   public static final CustomPacketPayload.Type<C2SAnalyzerPrintPayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
    /**
     * Genes are written before species. Both are strings, so swapping the pairs still compiles but
     * swaps the values on arrival.
@@ -31,7 +31,7 @@ public record C2SAnalyzerPrintPayload(String genes, String species) implements c
 
    @NotNull
    @Override
-   public class_8710.class_9154<? extends class_8710> method_56479() {
+   public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
       return TYPE;
    }
 }

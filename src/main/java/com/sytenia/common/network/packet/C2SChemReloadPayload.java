@@ -5,8 +5,8 @@ import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.impl.StreamCodecs;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,9 +14,9 @@ import org.jetbrains.annotations.NotNull;
  * Carries a single fixed-width int; the codec writes it as four bytes whatever its value, so
  * negative values cost no more than positive ones.
  */
-public record C2SChemReloadPayload(int vapor) implements class_8710 {
-    public static final class_2960 PAYLOAD_ID = HumanResources.location("chem_reload");
-    public static final class_8710.class_9154<C2SChemReloadPayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+public record C2SChemReloadPayload(int vapor) implements CustomPacketPayload {
+    public static final ResourceLocation PAYLOAD_ID = HumanResources.location("chem_reload");
+    public static final CustomPacketPayload.Type<C2SChemReloadPayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
     /**
      * Field order in the codec is the wire order, so reordering or inserting a field breaks both
      * ends until they match again.
@@ -26,7 +26,7 @@ public record C2SChemReloadPayload(int vapor) implements class_8710 {
             C2SChemReloadPayload::new);
 
     @Override
-    public @NotNull class_8710.class_9154<? extends class_8710> method_56479() {
+    public @NotNull CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
 }

@@ -5,17 +5,17 @@ import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.impl.StreamCodecs;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * The container id is sent as a var-int, so small ids take one byte.
  */
-public record C2SCrateInsertPayload(int containerId, boolean single) implements class_8710 {
-    public static final class_2960 PAYLOAD_ID = HumanResources.location("crate_insert");
-    public static final class_8710.class_9154<C2SCrateInsertPayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+public record C2SCrateInsertPayload(int containerId, boolean single) implements CustomPacketPayload {
+    public static final ResourceLocation PAYLOAD_ID = HumanResources.location("crate_insert");
+    public static final CustomPacketPayload.Type<C2SCrateInsertPayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
     /**
      * Fields are written in the order listed here, id then flag, and the reader must decode them
      * in exactly that sequence.
@@ -26,7 +26,7 @@ public record C2SCrateInsertPayload(int containerId, boolean single) implements 
             C2SCrateInsertPayload::new);
 
     @Override
-    public @NotNull class_8710.class_9154<? extends class_8710> method_56479() {
+    public @NotNull CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
 }

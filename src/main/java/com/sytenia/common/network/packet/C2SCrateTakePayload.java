@@ -6,18 +6,18 @@ import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.impl.StreamCodecs;
 
-import net.minecraft.class_1799;
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * The action travels as one signed byte, so only values from -128 to 127 survive the round trip.
  */
-public record C2SCrateTakePayload(int containerId, byte action, class_1799 prototype) implements class_8710 {
-    public static final class_2960 PAYLOAD_ID = HumanResources.location("crate_take");
-    public static final class_8710.class_9154<C2SCrateTakePayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+public record C2SCrateTakePayload(int containerId, byte action, ItemStack prototype) implements CustomPacketPayload {
+    public static final ResourceLocation PAYLOAD_ID = HumanResources.location("crate_take");
+    public static final CustomPacketPayload.Type<C2SCrateTakePayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
     /**
      * The item stack goes last and is encoded by the shared item-stack codec; changing the order
      * of the three entries changes the wire layout.
@@ -29,7 +29,7 @@ public record C2SCrateTakePayload(int containerId, byte action, class_1799 proto
             C2SCrateTakePayload::new);
 
     @Override
-    public @NotNull class_8710.class_9154<? extends class_8710> method_56479() {
+    public @NotNull CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
 }

@@ -5,20 +5,20 @@ import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.impl.StreamCodecs;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Client -> server: pull the network tube at the given index.
  */
-public record C2SNetworkTubePullPayload(int index) implements class_8710 {
+public record C2SNetworkTubePullPayload(int index) implements CustomPacketPayload {
    /**
     * This id must stay distinct from network_tubes, the id used by S2CNetworkTubesPayload.
     */
-   public static final class_2960 PAYLOAD_ID = HumanResources.location("network_tube_pull");
-   public static final class_8710.class_9154<C2SNetworkTubePullPayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+   public static final ResourceLocation PAYLOAD_ID = HumanResources.location("network_tube_pull");
+   public static final CustomPacketPayload.Type<C2SNetworkTubePullPayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
    /**
     * Only one int goes on the wire, with nothing else to identify the tube.
     */
@@ -29,7 +29,7 @@ public record C2SNetworkTubePullPayload(int index) implements class_8710 {
 
    @NotNull
    @Override
-   public class_8710.class_9154<? extends class_8710> method_56479() {
+   public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
       return TYPE;
    }
 }

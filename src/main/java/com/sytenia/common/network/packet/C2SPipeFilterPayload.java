@@ -5,8 +5,8 @@ import com.sytenia.common.gameplay.block.pipe.PipeFilter;
 import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,9 +14,9 @@ import org.jetbrains.annotations.NotNull;
  * The whole filter is serialised by the codec that PipeFilter itself supplies, so any change to
  * that codec changes this packet's format.
  */
-public record C2SPipeFilterPayload(PipeFilter filter) implements class_8710 {
-    public static final class_2960 PAYLOAD_ID = HumanResources.location("pipe_filter");
-    public static final class_8710.class_9154<C2SPipeFilterPayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+public record C2SPipeFilterPayload(PipeFilter filter) implements CustomPacketPayload {
+    public static final ResourceLocation PAYLOAD_ID = HumanResources.location("pipe_filter");
+    public static final CustomPacketPayload.Type<C2SPipeFilterPayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
     /**
      * Only one field, so the payload is exactly whatever PipeFilter.STREAM_CODEC writes.
      */
@@ -24,7 +24,7 @@ public record C2SPipeFilterPayload(PipeFilter filter) implements class_8710 {
             PipeFilter.STREAM_CODEC, C2SPipeFilterPayload::filter, C2SPipeFilterPayload::new);
 
     @Override
-    public @NotNull class_8710.class_9154<? extends class_8710> method_56479() {
+    public @NotNull CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
 }

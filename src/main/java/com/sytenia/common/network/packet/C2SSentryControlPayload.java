@@ -5,8 +5,8 @@ import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.impl.StreamCodecs;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
  * fire and exit together.
  */
 public record C2SSentryControlPayload(float yaw, float pitch, boolean trigger, boolean exit)
-        implements class_8710 {
-    public static final class_2960 PAYLOAD_ID = HumanResources.location("sentry_control");
-    public static final class_8710.class_9154<C2SSentryControlPayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+        implements CustomPacketPayload {
+    public static final ResourceLocation PAYLOAD_ID = HumanResources.location("sentry_control");
+    public static final CustomPacketPayload.Type<C2SSentryControlPayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
     /**
      * Order on the wire is yaw, pitch, trigger, exit; both sides must keep this order.
      */
@@ -29,7 +29,7 @@ public record C2SSentryControlPayload(float yaw, float pitch, boolean trigger, b
             C2SSentryControlPayload::new);
 
     @Override
-    public @NotNull class_8710.class_9154<? extends class_8710> method_56479() {
+    public @NotNull CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
 }

@@ -7,17 +7,17 @@ import com.just.codec.stream.impl.StreamCodecs;
 
 import java.util.UUID;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Names the target turret by UUID rather than by an entity id.
  */
-public record C2SSentryViewPayload(UUID turret) implements class_8710 {
-    public static final class_2960 PAYLOAD_ID = HumanResources.location("sentry_view");
-    public static final class_8710.class_9154<C2SSentryViewPayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+public record C2SSentryViewPayload(UUID turret) implements CustomPacketPayload {
+    public static final ResourceLocation PAYLOAD_ID = HumanResources.location("sentry_view");
+    public static final CustomPacketPayload.Type<C2SSentryViewPayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
     /**
      * The UUID codec writes a fixed-size value, so this payload always has the same length.
      */
@@ -26,7 +26,7 @@ public record C2SSentryViewPayload(UUID turret) implements class_8710 {
             C2SSentryViewPayload::new);
 
     @Override
-    public @NotNull class_8710.class_9154<? extends class_8710> method_56479() {
+    public @NotNull CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
 }

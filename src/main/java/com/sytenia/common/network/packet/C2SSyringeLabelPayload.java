@@ -5,17 +5,17 @@ import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.impl.StreamCodecs;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Client -> server: a label for the held syringe.
  */
-public record C2SSyringeLabelPayload(String label) implements class_8710 {
-   public static final class_2960 PAYLOAD_ID = HumanResources.location("syringe_label");
-   public static final class_8710.class_9154<C2SSyringeLabelPayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+public record C2SSyringeLabelPayload(String label) implements CustomPacketPayload {
+   public static final ResourceLocation PAYLOAD_ID = HumanResources.location("syringe_label");
+   public static final CustomPacketPayload.Type<C2SSyringeLabelPayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
    /**
     * One UTF-8 string, the same layout as the Splicer label payloads. Only the syringe_label id
     * separates it from them.
@@ -27,7 +27,7 @@ public record C2SSyringeLabelPayload(String label) implements class_8710 {
 
    @NotNull
    @Override
-   public class_8710.class_9154<? extends class_8710> method_56479() {
+   public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
       return TYPE;
    }
 }

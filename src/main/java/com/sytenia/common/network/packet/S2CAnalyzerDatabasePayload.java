@@ -5,8 +5,8 @@ import com.just.codec.stream.RecordStreamCodec;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.impl.StreamCodecs;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,9 +14,9 @@ import org.jetbrains.annotations.NotNull;
  * Server -> client: one part of the analyzer database. The database is split into
  * {@code total} parts; {@code part} tells which one {@code text} holds.
  */
-public record S2CAnalyzerDatabasePayload(int part, int total, String text) implements class_8710 {
-   public static final class_2960 PAYLOAD_ID = HumanResources.location("analyzer_database");
-   public static final class_8710.class_9154<S2CAnalyzerDatabasePayload> TYPE = new class_8710.class_9154<>(PAYLOAD_ID);
+public record S2CAnalyzerDatabasePayload(int part, int total, String text) implements CustomPacketPayload {
+   public static final ResourceLocation PAYLOAD_ID = HumanResources.location("analyzer_database");
+   public static final CustomPacketPayload.Type<S2CAnalyzerDatabasePayload> TYPE = new CustomPacketPayload.Type<>(PAYLOAD_ID);
    /**
     * part and total are written first, then the text of that part. The codec carries both ints as
     * given and never relates them to each other.
@@ -30,7 +30,7 @@ public record S2CAnalyzerDatabasePayload(int part, int total, String text) imple
 
    @NotNull
    @Override
-   public class_8710.class_9154<? extends class_8710> method_56479() {
+   public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
       return TYPE;
    }
 }

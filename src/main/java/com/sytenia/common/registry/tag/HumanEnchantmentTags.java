@@ -2,18 +2,18 @@ package com.sytenia.common.registry.tag;
 
 import com.sytenia.HumanResources;
 
-import net.minecraft.class_1887;
-import net.minecraft.class_6862;
-import net.minecraft.class_7924;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 public class HumanEnchantmentTags {
 
-    public static final class_6862<class_1887> GUN_ENCHANTMENTS = create("gun_enchantments");
+    public static final TagKey<Enchantment> GUN_ENCHANTMENTS = create("gun_enchantments");
 
     /**
      * Builds a tag key under the mod's namespace; this class lists no members of the tag.
      */
-    private static class_6862<class_1887> create(String id) {
-        return class_6862.method_40092(class_7924.field_41265, HumanResources.location(id));
+    private static TagKey<Enchantment> create(String id) {
+        return TagKey.create(Registries.ENCHANTMENT, HumanResources.location(id));
     }
 }

@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.datagen.v1.FabricDataOutput;
-import net.minecraft.class_1299;
-import net.minecraft.class_1311;
-import net.minecraft.class_7923;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 
 /**
  * Generates one gene bonus entry per entity type listed in generate(). It records every type it
@@ -31,7 +31,7 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
      * twice does no harm. Adding a type here produces no data; it only silences the warning for
      * that type.
      */
-    private final List<class_1299<?>> touchedEntries = new ArrayList<>();
+    private final List<EntityType<?>> touchedEntries = new ArrayList<>();
 
     public GeneBonusDataSubProvider(FabricDataOutput output) {
         super(output);
@@ -49,25 +49,25 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
         // The order of genes inside each list is kept, because add() maps them with a stream and
         // toList(). This block yields one GeneBonusData with five entries, ARMOR first and
         // BRUSHABLE last.
-        add(class_1299.field_47754, List.of(
+        add(EntityType.ARMADILLO, List.of(
                 gene(Genes.ARMOR, GeneTier.PRIME),
                 gene(Genes.ARMOR_TOUGHNESS, GeneTier.STRONG),
                 gene(Genes.STURDINESS, GeneTier.AVERAGE),
                 gene(Genes.MINING_SPEED, GeneTier.STRONG),
                 gene(Genes.BRUSHABLE, GeneTier.PRIME)
         ));
-        add(class_1299.field_28315, List.of(
+        add(EntityType.AXOLOTL, List.of(
                 gene(Genes.SWIM_SPEED, GeneTier.AVERAGE),
                 gene(Genes.AIR_CAPACITY, GeneTier.STRONG),
                 gene(Genes.LUCK, GeneTier.STRONG),
                 gene(Genes.REGENERATION, GeneTier.PRIME),
                 gene(Genes.COLD_BLOODED, GeneTier.STRONG)
         ));
-        add(class_1299.field_6108, List.of(
+        add(EntityType.BAT, List.of(
                 gene(Genes.LIGHTWEIGHT, GeneTier.AVERAGE),
                 gene(Genes.NIGHT_VISION, GeneTier.STRONG)
         ));
-        add(class_1299.field_20346, List.of(
+        add(EntityType.BEE, List.of(
                 gene(Genes.LIGHTWEIGHT, GeneTier.STRONG),
                 gene(Genes.TOXIN_RESISTANCE, GeneTier.STRONG),
                 gene(Genes.POISON, GeneTier.STRONG),
@@ -76,13 +76,13 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
         ));
         // WEAKNESS and WEAK are tiers like the others and go through the same speciesValue lookup
         // in add(). Nothing here treats them as a special case.
-        add(class_1299.field_40116, List.of(
+        add(EntityType.CAMEL, List.of(
                 gene(Genes.STEP_HEIGHT, GeneTier.PRIME),
                 gene(Genes.METABOLISM, GeneTier.PRIME),
                 gene(Genes.FIRE_RESISTANCE, GeneTier.WEAK),
                 gene(Genes.COLD_RESISTANCE, GeneTier.WEAKNESS)
         ));
-        add(class_1299.field_16281, List.of(
+        add(EntityType.CAT, List.of(
                 gene(Genes.FALL_RESISTANCE, GeneTier.PRIME),
                 gene(Genes.SNEAK_SPEED, GeneTier.PRIME),
                 gene(Genes.STEALTH, GeneTier.STRONG),
@@ -90,12 +90,12 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.ATTACK_SPEED, GeneTier.AVERAGE),
                 gene(Genes.LUCK, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_6084, List.of(
+        add(EntityType.CAVE_SPIDER, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.WEAKNESS),
                 gene(Genes.TOXIN_RESISTANCE, GeneTier.STRONG),
                 gene(Genes.POISON, GeneTier.PRIME)
         ));
-        add(class_1299.field_6132, List.of(
+        add(EntityType.CHICKEN, List.of(
                 gene(Genes.FALL_RESISTANCE, GeneTier.STRONG),
                 gene(Genes.LIGHTWEIGHT, GeneTier.PRIME),
                 gene(Genes.ACCELERATED_GROWTH, GeneTier.PRIME),
@@ -103,10 +103,10 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.FERTILITY, GeneTier.PRIME),
                 gene(Genes.EGG_LAYING, GeneTier.PRIME)
         ));
-        // Some types carry identical lists, such as this one and the one keyed by field_6073. Each
+        // Some types carry identical lists, such as this one and the one keyed by SALMON. Each
         // still gets its own entry under its own registry id, so changing one does not change the
         // other.
-        add(class_1299.field_6070, List.of(
+        add(EntityType.COD, List.of(
                 gene(Genes.SWIM_SPEED, GeneTier.AVERAGE),
                 gene(Genes.COLD_BLOODED, GeneTier.AVERAGE)
         ));
@@ -117,7 +117,7 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.LUCK, GeneTier.AVERAGE),
                 gene(Genes.INTELLIGENCE, GeneTier.PRIME)
         ));
-        add(class_1299.field_6085, List.of(
+        add(EntityType.COW, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.WEAK),
                 gene(Genes.KNOCKBACK_RESISTANCE, GeneTier.WEAK),
                 gene(Genes.BONUS_EMBRYO_COUNT, GeneTier.WEAK),
@@ -125,33 +125,33 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.MILKABLE, GeneTier.PRIME),
                 gene(Genes.MILK, GeneTier.PRIME)
         ));
-        add(class_1299.field_6046, List.of(
+        add(EntityType.CREEPER, List.of(
                 gene(Genes.STURDINESS, GeneTier.WEAKNESS),
                 gene(Genes.ACID_VOLATILITY, GeneTier.STRONG)
         ));
-        add(class_1299.field_6087, List.of(
+        add(EntityType.DOLPHIN, List.of(
                 gene(Genes.SWIM_SPEED, GeneTier.PRIME),
                 gene(Genes.AIR_CAPACITY, GeneTier.STRONG)
         ));
-        add(class_1299.field_6067, List.of(
+        add(EntityType.DONKEY, List.of(
                 gene(Genes.MOVE_SPEED, GeneTier.AVERAGE),
                 gene(Genes.STEP_HEIGHT, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_6086, List.of(
+        add(EntityType.ELDER_GUARDIAN, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.STRONG),
                 gene(Genes.SWIM_SPEED, GeneTier.STRONG),
                 gene(Genes.AIR_CAPACITY, GeneTier.STRONG),
                 gene(Genes.THORNS, GeneTier.PRIME)
         ));
-        add(class_1299.field_6091, List.of(
+        add(EntityType.ENDERMAN, List.of(
                 gene(Genes.NIGHT_VISION, GeneTier.AVERAGE),
                 gene(Genes.WARP, GeneTier.PRIME)
         ));
         // A single-gene list still produces a full GeneBonusData, with an entries list of length
         // one.
-        add(class_1299.field_6128, List.of(gene(Genes.WARP, GeneTier.STRONG)));
-        add(class_1299.field_6090, List.of(gene(Genes.INTELLIGENCE, GeneTier.STRONG)));
-        add(class_1299.field_17943, List.of(
+        add(EntityType.ENDERMITE, List.of(gene(Genes.WARP, GeneTier.STRONG)));
+        add(EntityType.EVOKER, List.of(gene(Genes.INTELLIGENCE, GeneTier.STRONG)));
+        add(EntityType.FOX, List.of(
                 gene(Genes.MOVE_SPEED, GeneTier.AVERAGE),
                 gene(Genes.JUMP_HEIGHT, GeneTier.WEAK),
                 gene(Genes.SNEAK_SPEED, GeneTier.STRONG),
@@ -162,7 +162,7 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.FORAGER, GeneTier.PRIME),
                 gene(Genes.INTELLIGENCE, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_37419, List.of(
+        add(EntityType.FROG, List.of(
                 gene(Genes.JUMP_HEIGHT, GeneTier.STRONG),
                 gene(Genes.FALL_RESISTANCE, GeneTier.AVERAGE),
                 gene(Genes.AIR_CAPACITY, GeneTier.AVERAGE),
@@ -172,12 +172,12 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.ACCELERATED_GROWTH, GeneTier.AVERAGE),
                 gene(Genes.FERTILITY, GeneTier.STRONG)
         ));
-        add(class_1299.field_6107, List.of(gene(Genes.LIGHTWEIGHT, GeneTier.STRONG)));
-        add(class_1299.field_28402, List.of(
+        add(EntityType.GHAST, List.of(gene(Genes.LIGHTWEIGHT, GeneTier.STRONG)));
+        add(EntityType.GLOW_SQUID, List.of(
                 gene(Genes.AIR_CAPACITY, GeneTier.WEAK),
                 gene(Genes.INK, GeneTier.PRIME)
         ));
-        add(class_1299.field_30052, List.of(
+        add(EntityType.GOAT, List.of(
                 gene(Genes.ATTACK_DAMAGE, GeneTier.WEAK),
                 gene(Genes.STEP_HEIGHT, GeneTier.STRONG),
                 gene(Genes.JUMP_HEIGHT, GeneTier.STRONG),
@@ -188,36 +188,36 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.MILKABLE, GeneTier.PRIME),
                 gene(Genes.MILK, GeneTier.PRIME)
         ));
-        add(class_1299.field_6118, List.of(
+        add(EntityType.GUARDIAN, List.of(
                 gene(Genes.SWIM_SPEED, GeneTier.STRONG),
                 gene(Genes.AIR_CAPACITY, GeneTier.AVERAGE),
                 gene(Genes.THORNS, GeneTier.STRONG),
                 gene(Genes.COLD_BLOODED, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_21973, List.of(
+        add(EntityType.HOGLIN, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.STRONG),
                 gene(Genes.KNOCKBACK_RESISTANCE, GeneTier.STRONG),
                 gene(Genes.KNOCKBACK, GeneTier.STRONG),
                 gene(Genes.FIRE_RESISTANCE, GeneTier.STRONG),
                 gene(Genes.ARMOR_PENETRATION, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_6139, List.of(
+        add(EntityType.HORSE, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.AVERAGE),
                 gene(Genes.MOVE_SPEED, GeneTier.PRIME),
                 gene(Genes.STEP_HEIGHT, GeneTier.STRONG),
                 gene(Genes.JUMP_HEIGHT, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_6065, List.of(gene(Genes.INTELLIGENCE, GeneTier.STRONG)));
+        add(EntityType.ILLUSIONER, List.of(gene(Genes.INTELLIGENCE, GeneTier.STRONG)));
         // Nothing here stops the same gene from appearing twice for one type. Both entries would
         // be passed through as separate GeneBonusDataEntry values.
-        add(class_1299.field_6074, List.of(
+        add(EntityType.LLAMA, List.of(
                 gene(Genes.MOVE_SPEED, GeneTier.WEAK),
                 gene(Genes.STEP_HEIGHT, GeneTier.WEAK),
                 gene(Genes.KEEN_SENSES, GeneTier.WEAK),
                 gene(Genes.METABOLISM, GeneTier.AVERAGE),
                 gene(Genes.COLD_RESISTANCE, GeneTier.WEAK)
         ));
-        add(class_1299.field_6102, List.of(
+        add(EntityType.MAGMA_CUBE, List.of(
                 gene(Genes.FIRE_RESISTANCE, GeneTier.STRONG),
                 gene(Genes.SLIME, GeneTier.PRIME)
         ));
@@ -226,36 +226,36 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.KEEN_SENSES, GeneTier.PRIME),
                 gene(Genes.MOVE_SPEED, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_6143, List.of(
+        add(EntityType.MOOSHROOM, List.of(
                 gene(Genes.RADIATION_RESISTANCE, GeneTier.STRONG),
                 gene(Genes.MILKABLE, GeneTier.PRIME),
                 gene(Genes.BOWL_FEEDING, GeneTier.PRIME),
                 gene(Genes.STEW, GeneTier.PRIME)
         ));
-        add(class_1299.field_6057, List.of(
+        add(EntityType.MULE, List.of(
                 gene(Genes.MOVE_SPEED, GeneTier.WEAK),
                 gene(Genes.STEP_HEIGHT, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_6081, List.of(
+        add(EntityType.OCELOT, List.of(
                 gene(Genes.MOVE_SPEED, GeneTier.STRONG),
                 gene(Genes.FALL_RESISTANCE, GeneTier.STRONG),
                 gene(Genes.SNEAK_SPEED, GeneTier.STRONG),
                 gene(Genes.STEALTH, GeneTier.PRIME),
                 gene(Genes.ATTACK_SPEED, GeneTier.STRONG)
         ));
-        add(class_1299.field_6146, List.of(
+        add(EntityType.PANDA, List.of(
                 gene(Genes.ATTACK_DAMAGE, GeneTier.WEAKNESS),
                 gene(Genes.MOVE_SPEED, GeneTier.WEAKNESS),
                 gene(Genes.KEEN_SENSES, GeneTier.WEAKNESS),
                 gene(Genes.METABOLISM, GeneTier.STRONG)
         ));
-        add(class_1299.field_6104, List.of(
+        add(EntityType.PARROT, List.of(
                 gene(Genes.FALL_RESISTANCE, GeneTier.WEAK),
                 gene(Genes.LIGHTWEIGHT, GeneTier.STRONG),
                 gene(Genes.LUCK, GeneTier.STRONG),
                 gene(Genes.FORAGER, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_6093, List.of(
+        add(EntityType.PIG, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.WEAKNESS),
                 gene(Genes.FORAGER, GeneTier.STRONG),
                 gene(Genes.METABOLISM, GeneTier.WEAKNESS),
@@ -263,32 +263,32 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.RAPID_GESTATION, GeneTier.STRONG),
                 gene(Genes.INTELLIGENCE, GeneTier.WEAKNESS)
         ));
-        add(class_1299.field_22281, List.of(
+        add(EntityType.PIGLIN, List.of(
                 gene(Genes.KEEN_SENSES, GeneTier.AVERAGE),
                 gene(Genes.FIRE_RESISTANCE, GeneTier.AVERAGE),
                 gene(Genes.INTELLIGENCE, GeneTier.STRONG)
         ));
-        add(class_1299.field_25751, List.of(
+        add(EntityType.PIGLIN_BRUTE, List.of(
                 gene(Genes.ATTACK_DAMAGE, GeneTier.STRONG),
                 gene(Genes.FIRE_RESISTANCE, GeneTier.AVERAGE),
                 gene(Genes.INTELLIGENCE, GeneTier.STRONG)
         ));
-        add(class_1299.field_6105, List.of(gene(Genes.INTELLIGENCE, GeneTier.STRONG)));
-        add(class_1299.field_6097, List.of(gene(Genes.INTELLIGENCE, GeneTier.PRIME)));
-        add(class_1299.field_6042, List.of(
+        add(EntityType.PILLAGER, List.of(gene(Genes.INTELLIGENCE, GeneTier.STRONG)));
+        add(EntityType.PLAYER, List.of(gene(Genes.INTELLIGENCE, GeneTier.PRIME)));
+        add(EntityType.POLAR_BEAR, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.AVERAGE),
                 gene(Genes.ATTACK_DAMAGE, GeneTier.AVERAGE),
                 gene(Genes.KNOCKBACK_RESISTANCE, GeneTier.AVERAGE),
                 gene(Genes.KNOCKBACK, GeneTier.WEAK),
                 gene(Genes.COLD_RESISTANCE, GeneTier.PRIME)
         ));
-        add(class_1299.field_6062, List.of(
+        add(EntityType.PUFFERFISH, List.of(
                 gene(Genes.ATTACK_DAMAGE, GeneTier.WEAKNESS),
                 gene(Genes.POISON, GeneTier.STRONG),
                 gene(Genes.POISONOUS_BARBS, GeneTier.PRIME),
                 gene(Genes.THORNS, GeneTier.STRONG)
         ));
-        add(class_1299.field_6140, List.of(
+        add(EntityType.RABBIT, List.of(
                 gene(Genes.ARMOR, GeneTier.WEAKNESS),
                 gene(Genes.MOVE_SPEED, GeneTier.AVERAGE),
                 gene(Genes.JUMP_HEIGHT, GeneTier.PRIME),
@@ -298,7 +298,7 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.ACCELERATED_GROWTH, GeneTier.STRONG),
                 gene(Genes.RAPID_GESTATION, GeneTier.PRIME)
         ));
-        add(class_1299.field_6134, List.of(
+        add(EntityType.RAVAGER, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.STRONG),
                 gene(Genes.ATTACK_DAMAGE, GeneTier.STRONG),
                 gene(Genes.KNOCKBACK_RESISTANCE, GeneTier.PRIME),
@@ -306,27 +306,27 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.STURDINESS, GeneTier.PRIME),
                 gene(Genes.ARMOR_PENETRATION, GeneTier.STRONG)
         ));
-        add(class_1299.field_6073, List.of(
+        add(EntityType.SALMON, List.of(
                 gene(Genes.SWIM_SPEED, GeneTier.AVERAGE),
                 gene(Genes.COLD_BLOODED, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_6115, List.of(
+        add(EntityType.SHEEP, List.of(
                 gene(Genes.COLD_RESISTANCE, GeneTier.AVERAGE),
                 gene(Genes.BONUS_EMBRYO_COUNT, GeneTier.AVERAGE),
                 gene(Genes.RAPID_GESTATION, GeneTier.WEAK),
                 gene(Genes.SHEARABLE, GeneTier.PRIME)
         ));
-        add(class_1299.field_6109, List.of(
+        add(EntityType.SHULKER, List.of(
                 gene(Genes.ARMOR, GeneTier.WEAK),
                 gene(Genes.ARMOR_TOUGHNESS, GeneTier.WEAK),
                 gene(Genes.WARP, GeneTier.STRONG)
         ));
-        add(class_1299.field_6125, List.of(gene(Genes.MINING_SPEED, GeneTier.STRONG)));
-        add(class_1299.field_6069, List.of(
+        add(EntityType.SILVERFISH, List.of(gene(Genes.MINING_SPEED, GeneTier.STRONG)));
+        add(EntityType.SLIME, List.of(
                 gene(Genes.REGENERATION, GeneTier.STRONG),
                 gene(Genes.SLIME, GeneTier.PRIME)
         ));
-        add(class_1299.field_42622, List.of(
+        add(EntityType.SNIFFER, List.of(
                 gene(Genes.ATTACK_DAMAGE, GeneTier.WEAKNESS),
                 gene(Genes.MOVE_SPEED, GeneTier.WEAKNESS),
                 gene(Genes.ATTACK_SPEED, GeneTier.WEAKNESS),
@@ -334,19 +334,19 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.METABOLISM, GeneTier.AVERAGE),
                 gene(Genes.BONUS_PARASITE_COUNT, GeneTier.PRIME)
         ));
-        add(class_1299.field_6079, List.of(
+        add(EntityType.SPIDER, List.of(
                 gene(Genes.SNEAK_SPEED, GeneTier.AVERAGE),
                 gene(Genes.STEALTH, GeneTier.AVERAGE),
                 gene(Genes.NIGHT_VISION, GeneTier.WEAK),
                 gene(Genes.ATTACK_SPEED, GeneTier.STRONG),
                 gene(Genes.TOXIN_RESISTANCE, GeneTier.PRIME)
         ));
-        add(class_1299.field_6114, List.of(
+        add(EntityType.SQUID, List.of(
                 gene(Genes.SWIM_SPEED, GeneTier.WEAK),
                 gene(Genes.AIR_CAPACITY, GeneTier.AVERAGE),
                 gene(Genes.INK, GeneTier.PRIME)
         ));
-        add(class_1299.field_23214, List.of(
+        add(EntityType.STRIDER, List.of(
                 gene(Genes.FIRE_RESISTANCE, GeneTier.PRIME),
                 gene(Genes.COLD_RESISTANCE, GeneTier.WEAKNESS)
         ));
@@ -354,15 +354,15 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.INTELLIGENCE, GeneTier.PRIME),
                 gene(Genes.KEEN_SENSES, GeneTier.AVERAGE)
         ));
-        add(class_1299.field_17714, List.of(
+        add(EntityType.TRADER_LLAMA, List.of(
                 gene(Genes.MOVE_SPEED, GeneTier.WEAK),
                 gene(Genes.STEP_HEIGHT, GeneTier.WEAK),
                 gene(Genes.KEEN_SENSES, GeneTier.WEAK),
                 gene(Genes.METABOLISM, GeneTier.AVERAGE),
                 gene(Genes.COLD_RESISTANCE, GeneTier.WEAK)
         ));
-        add(class_1299.field_6111, List.of(gene(Genes.SWIM_SPEED, GeneTier.AVERAGE)));
-        add(class_1299.field_6113, List.of(
+        add(EntityType.TROPICAL_FISH, List.of(gene(Genes.SWIM_SPEED, GeneTier.AVERAGE)));
+        add(EntityType.TURTLE, List.of(
                 gene(Genes.ARMOR, GeneTier.STRONG),
                 gene(Genes.ARMOR_TOUGHNESS, GeneTier.STRONG),
                 gene(Genes.MOVE_SPEED, GeneTier.WEAKNESS),
@@ -377,13 +377,13 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.FERTILITY, GeneTier.STRONG),
                 gene(Genes.EGG_LAYING, GeneTier.PRIME)
         ));
-        add(class_1299.field_6077, List.of(gene(Genes.INTELLIGENCE, GeneTier.PRIME)));
-        add(class_1299.field_6117, List.of(
+        add(EntityType.VILLAGER, List.of(gene(Genes.INTELLIGENCE, GeneTier.PRIME)));
+        add(EntityType.VINDICATOR, List.of(
                 gene(Genes.ATTACK_DAMAGE, GeneTier.STRONG),
                 gene(Genes.INTELLIGENCE, GeneTier.STRONG)
         ));
-        add(class_1299.field_17713, List.of(gene(Genes.INTELLIGENCE, GeneTier.PRIME)));
-        add(class_1299.field_38095, List.of(
+        add(EntityType.WANDERING_TRADER, List.of(gene(Genes.INTELLIGENCE, GeneTier.PRIME)));
+        add(EntityType.WARDEN, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.STRONG),
                 gene(Genes.ATTACK_DAMAGE, GeneTier.STRONG),
                 gene(Genes.KNOCKBACK_RESISTANCE, GeneTier.PRIME),
@@ -392,8 +392,8 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.STURDINESS, GeneTier.STRONG),
                 gene(Genes.ARMOR_PENETRATION, GeneTier.PRIME)
         ));
-        add(class_1299.field_6145, List.of(gene(Genes.TOXIN_RESISTANCE, GeneTier.STRONG)));
-        add(class_1299.field_6055, List.of(
+        add(EntityType.WITCH, List.of(gene(Genes.TOXIN_RESISTANCE, GeneTier.STRONG)));
+        add(EntityType.WOLF, List.of(
                 gene(Genes.MAX_HEALTH, GeneTier.WEAKNESS),
                 gene(Genes.ATTACK_DAMAGE, GeneTier.AVERAGE),
                 gene(Genes.KEEN_SENSES, GeneTier.PRIME),
@@ -423,38 +423,38 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
                 gene(Genes.STEALTH, GeneTier.AVERAGE)
         ));
         // Entity types intentionally left without gene bonuses
-        this.touchedEntries.add(class_1299.field_6051);
+        this.touchedEntries.add(EntityType.ZOMBIE);
         // The types from here on only silence the warning. No GeneBonusData is written for them,
         // so they end up with no gene bonuses at all. If one of them is later given an add() call
         // as well, the extra entry here becomes redundant but harmless.
-        this.touchedEntries.add(class_1299.field_6071);
-        this.touchedEntries.add(class_1299.field_6123);
-        this.touchedEntries.add(class_1299.field_6054);
-        this.touchedEntries.add(class_1299.field_6137);
-        this.touchedEntries.add(class_1299.field_6098);
-        this.touchedEntries.add(class_1299.field_49148);
-        this.touchedEntries.add(class_1299.field_6076);
-        this.touchedEntries.add(class_1299.field_6078);
-        this.touchedEntries.add(class_1299.field_6050);
-        this.touchedEntries.add(class_1299.field_23696);
-        this.touchedEntries.add(class_1299.field_6075);
-        this.touchedEntries.add(class_1299.field_6048);
-        this.touchedEntries.add(class_1299.field_6147);
-        this.touchedEntries.add(class_1299.field_6047);
-        this.touchedEntries.add(class_1299.field_38384);
-        this.touchedEntries.add(class_1299.field_6059);
-        this.touchedEntries.add(class_1299.field_6099);
-        this.touchedEntries.add(class_1299.field_47244);
-        this.touchedEntries.add(class_1299.field_6116);
-        this.touchedEntries.add(class_1299.field_6119);
-        this.touchedEntries.add(class_1299.field_6095);
-        this.touchedEntries.add(class_1299.field_37420);
+        this.touchedEntries.add(EntityType.HUSK);
+        this.touchedEntries.add(EntityType.DROWNED);
+        this.touchedEntries.add(EntityType.ZOMBIE_VILLAGER);
+        this.touchedEntries.add(EntityType.SKELETON);
+        this.touchedEntries.add(EntityType.STRAY);
+        this.touchedEntries.add(EntityType.BOGGED);
+        this.touchedEntries.add(EntityType.WITHER_SKELETON);
+        this.touchedEntries.add(EntityType.PHANTOM);
+        this.touchedEntries.add(EntityType.ZOMBIFIED_PIGLIN);
+        this.touchedEntries.add(EntityType.ZOGLIN);
+        this.touchedEntries.add(EntityType.SKELETON_HORSE);
+        this.touchedEntries.add(EntityType.ZOMBIE_HORSE);
+        this.touchedEntries.add(EntityType.IRON_GOLEM);
+        this.touchedEntries.add(EntityType.SNOW_GOLEM);
+        this.touchedEntries.add(EntityType.ALLAY);
+        this.touchedEntries.add(EntityType.VEX);
+        this.touchedEntries.add(EntityType.BLAZE);
+        this.touchedEntries.add(EntityType.BREEZE);
+        this.touchedEntries.add(EntityType.ENDER_DRAGON);
+        this.touchedEntries.add(EntityType.WITHER);
+        this.touchedEntries.add(EntityType.GIANT);
+        this.touchedEntries.add(EntityType.TADPOLE);
 
         // Warn about every non-misc entity type that got no gene bonuses
-        class_7923.field_41177.method_10220()
+        BuiltInRegistries.ENTITY_TYPE.stream()
                 .filter(Predicate.not(this.touchedEntries::contains))
-                .filter(entityType -> entityType.method_5891() != class_1311.field_17715)
-                .forEach(entityType -> Human.LOGGER.warn("No gene bonuses provided for {}", class_7923.field_41177.method_10221(entityType)));
+                .filter(entityType -> entityType.getCategory() != MobCategory.MISC)
+                .forEach(entityType -> Human.LOGGER.warn("No gene bonuses provided for {}", BuiltInRegistries.ENTITY_TYPE.getKey(entityType)));
     }
 
     /**
@@ -470,13 +470,13 @@ public class GeneBonusDataSubProvider extends GeneBonusDataProvider {
      * Its key is the path of the type's registry id, without the namespace. Two types whose ids
      * share a path would produce the same key. The predicate matches exactly this one type.
      */
-    private void add(class_1299<?> entityType, List<Tuple2<Gene, GeneTier>> genes) {
+    private void add(EntityType<?> entityType, List<Tuple2<Gene, GeneTier>> genes) {
         this.touchedEntries.add(entityType);
         // Each entry stores the gene's id and the operation Genes assigns to that gene. It also
         // stores the tier's value as computed for that particular gene, so the same tier can give
         // different numbers for different genes. For example, gene(Genes.LUCK, GeneTier.STRONG)
         // becomes an entry with LUCK's id, Genes.operation(LUCK) and STRONG.speciesValue(LUCK).
-        add(class_7923.field_41177.method_10221(entityType).method_12832(), new GeneBonusData(
+        add(BuiltInRegistries.ENTITY_TYPE.getKey(entityType).getPath(), new GeneBonusData(
                 new EntityTypePredicate.Single(entityType),
                 genes.stream().map(entry -> new GeneBonusDataEntry(entry.v1().id(), Genes.operation(entry.v1()), entry.v2().speciesValue(entry.v1()))).toList()
         ));

@@ -33,23 +33,23 @@ import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.datagen.v1.FabricDataOutput;
 import net.fabricmc.fabric.api.datagen.v1.provider.FabricTagProvider;
-import net.minecraft.class_1767;
-import net.minecraft.class_2246;
-import net.minecraft.class_2248;
-import net.minecraft.class_2269;
-import net.minecraft.class_2323;
-import net.minecraft.class_2354;
-import net.minecraft.class_2440;
-import net.minecraft.class_2482;
-import net.minecraft.class_2510;
-import net.minecraft.class_2533;
-import net.minecraft.class_2544;
-import net.minecraft.class_2960;
-import net.minecraft.class_3481;
-import net.minecraft.class_6862;
-import net.minecraft.class_7225;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ButtonBlock;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.FenceBlock;
+import net.minecraft.world.level.block.PressurePlateBlock;
+import net.minecraft.world.level.block.SlabBlock;
+import net.minecraft.world.level.block.StairBlock;
+import net.minecraft.world.level.block.TrapDoorBlock;
+import net.minecraft.world.level.block.WallBlock;
 
 /**
  * Generates the block tag files for this mod. Each add method fills one or more tags, and several
@@ -60,14 +60,14 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
 
     /**
      * The future carries the registry lookup that the base provider waits on before it calls
-     * method_10514. It is passed through unchanged.
+     * addTags. It is passed through unchanged.
      */
-    public HumanBlockTagProvider(FabricDataOutput output, CompletableFuture<class_7225.class_7874> completableFuture) {
+    public HumanBlockTagProvider(FabricDataOutput output, CompletableFuture<HolderLookup.Provider> completableFuture) {
         super(output, completableFuture);
     }
 
     @Override
-    protected void method_10514(class_7225.class_7874 wrapperLookup) {
+    protected void addTags(HolderLookup.Provider wrapperLookup) {
 
         // The order of these calls does not change the output. A tag that addTag points at is
         // stored only as a reference and is resolved when tags load, so it can be filled before or
@@ -122,15 +122,15 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
 
     private void addMarineSpawnBlocks() {
         this.getOrCreateTagBuilder(HumanBlockTags.MARINE_SPAWN_BLOCKS).add(
-                HumanPaddingBlocks.DYE_COLOR_TO_PANEL_PADDING.get(class_1767.field_7963).get(),
-                HumanPlasticBlocks.DYE_COLOR_TO_CUT_PLASTIC_SLAB.get(class_1767.field_7967).get(),
-                HumanPlasticBlocks.DYE_COLOR_TO_CUT_PLASTIC_SLAB.get(class_1767.field_7944).get(),
-                HumanIndustrialConcreteBlocks.DYE_COLOR_TO_INDUSTRIAL_CONCRETE.get(class_1767.field_7963).get(),
-                class_2246.field_10235,
-                class_2246.field_28681,
+                HumanPaddingBlocks.DYE_COLOR_TO_PANEL_PADDING.get(DyeColor.BLACK).get(),
+                HumanPlasticBlocks.DYE_COLOR_TO_CUT_PLASTIC_SLAB.get(DyeColor.LIGHT_GRAY).get(),
+                HumanPlasticBlocks.DYE_COLOR_TO_CUT_PLASTIC_SLAB.get(DyeColor.GRAY).get(),
+                HumanIndustrialConcreteBlocks.DYE_COLOR_TO_INDUSTRIAL_CONCRETE.get(DyeColor.BLACK).get(),
+                Blocks.CYAN_TERRACOTTA,
+                Blocks.MOSS_BLOCK,
                 HumanFerroaluminumBlocks.FERROALUMINUM_TREAD.get(),
                 HumanSteelBlocks.STEEL_TREAD.get(),
-                class_2246.field_10255,
+                Blocks.GRAVEL,
                 HumanSteelBlocks.STEEL_GRATE.get(),
                 HumanTitaniumBlocks.TITANIUM_TREAD.get()
         );
@@ -139,49 +139,49 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
     private void addAutomatedBlockTags() {
 
         // Shape tags, filled from every registered mod block below
-        FabricTagProvider.FabricTagBuilder buttonTagProvider = this.getOrCreateTagBuilder(class_3481.field_15493);
-        FabricTagProvider.FabricTagBuilder doorTagProvider = this.getOrCreateTagBuilder(class_3481.field_15495);
-        FabricTagProvider.FabricTagBuilder fenceTagProvider = this.getOrCreateTagBuilder(class_3481.field_16584);
-        FabricTagProvider.FabricTagBuilder pressurePlateTagProvider = this.getOrCreateTagBuilder(class_3481.field_24076);
-        FabricTagProvider.FabricTagBuilder slabTagProvider = this.getOrCreateTagBuilder(class_3481.field_15469);
-        FabricTagProvider.FabricTagBuilder stairsTagProvider = this.getOrCreateTagBuilder(class_3481.field_15459);
-        FabricTagProvider.FabricTagBuilder trapdoorTagProvider = this.getOrCreateTagBuilder(class_3481.field_15487);
-        FabricTagProvider.FabricTagBuilder wallTagBuilder = this.getOrCreateTagBuilder(class_3481.field_15504);
+        FabricTagProvider.FabricTagBuilder buttonTagProvider = this.getOrCreateTagBuilder(BlockTags.BUTTONS);
+        FabricTagProvider.FabricTagBuilder doorTagProvider = this.getOrCreateTagBuilder(BlockTags.DOORS);
+        FabricTagProvider.FabricTagBuilder fenceTagProvider = this.getOrCreateTagBuilder(BlockTags.FENCES);
+        FabricTagProvider.FabricTagBuilder pressurePlateTagProvider = this.getOrCreateTagBuilder(BlockTags.PRESSURE_PLATES);
+        FabricTagProvider.FabricTagBuilder slabTagProvider = this.getOrCreateTagBuilder(BlockTags.SLABS);
+        FabricTagProvider.FabricTagBuilder stairsTagProvider = this.getOrCreateTagBuilder(BlockTags.STAIRS);
+        FabricTagProvider.FabricTagBuilder trapdoorTagProvider = this.getOrCreateTagBuilder(BlockTags.TRAPDOORS);
+        FabricTagProvider.FabricTagBuilder wallTagBuilder = this.getOrCreateTagBuilder(BlockTags.WALLS);
 
         // The whole INDUSTRIAL_GLASS tag goes into these two tags by reference. A block added to
         // INDUSTRIAL_GLASS, or to the block and pane tags it includes, follows along without a
         // change here.
-        getOrCreateTagBuilder(class_3481.field_28088).addTag(HumanBlockTags.INDUSTRIAL_GLASS);
-        getOrCreateTagBuilder(class_3481.field_38835).addTag(HumanBlockTags.INDUSTRIAL_GLASS);
+        getOrCreateTagBuilder(BlockTags.OCCLUDES_VIBRATION_SIGNALS).addTag(HumanBlockTags.INDUSTRIAL_GLASS);
+        getOrCreateTagBuilder(BlockTags.DAMPENS_VIBRATIONS).addTag(HumanBlockTags.INDUSTRIAL_GLASS);
 
         // Every block registered through this mod's registries is sorted into the shape tags by
         // its class. The checks are not exclusive: a block whose class extends more than one of
         // these types goes into every matching tag. Blocks registered outside Human.MOD are never
         // seen here, so they have to be tagged by hand.
-        Human.MOD.registries().getAllHolders(class_7923.field_41175).forEach(deferredHolder -> {
-            class_2248 block = deferredHolder.get();
-            if (block instanceof class_2269) {
+        Human.MOD.registries().getAllHolders(BuiltInRegistries.BLOCK).forEach(deferredHolder -> {
+            Block block = deferredHolder.get();
+            if (block instanceof ButtonBlock) {
                 buttonTagProvider.add(block);
             }
-            if (block instanceof class_2323) {
+            if (block instanceof DoorBlock) {
                 doorTagProvider.add(block);
             }
-            if (block instanceof class_2354) {
+            if (block instanceof FenceBlock) {
                 fenceTagProvider.add(block);
             }
-            if (block instanceof class_2440) {
+            if (block instanceof PressurePlateBlock) {
                 pressurePlateTagProvider.add(block);
             }
-            if (block instanceof class_2482) {
+            if (block instanceof SlabBlock) {
                 slabTagProvider.add(block);
             }
-            if (block instanceof class_2510) {
+            if (block instanceof StairBlock) {
                 stairsTagProvider.add(block);
             }
-            if (block instanceof class_2533) {
+            if (block instanceof TrapDoorBlock) {
                 trapdoorTagProvider.add(block);
             }
-            if (block instanceof class_2544) {
+            if (block instanceof WallBlock) {
                 wallTagBuilder.add(block);
             }
         });
@@ -190,7 +190,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
     private void addNeedsIronToolBlocks() {
         // The material tags join by reference. Adding a block to one of them also raises its
         // required tool tier.
-        this.getOrCreateTagBuilder(class_3481.field_33718)
+        this.getOrCreateTagBuilder(BlockTags.NEEDS_IRON_TOOL)
 
                 // Previously addressed
                 .addTag(HumanBlockTags.INDUSTRIAL_CONCRETE)
@@ -261,7 +261,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
 
     private void addNeedsStoneToolBlocks() {
         // The ferroaluminum, padding and plastic tags inherit this tier through these references.
-        this.getOrCreateTagBuilder(class_3481.field_33719)
+        this.getOrCreateTagBuilder(BlockTags.NEEDS_STONE_TOOL)
 
                 // Prime blocks
                 .addTag(HumanBlockTags.FERROALUMINUM)
@@ -279,7 +279,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
     }
 
     private void addMineableWithShovelBlocks() {
-        this.getOrCreateTagBuilder(class_3481.field_33716).add(
+        this.getOrCreateTagBuilder(BlockTags.MINEABLE_WITH_SHOVEL).add(
                 CoreBlocks.ASH_BLOCK.get(),
                 CoreBlocks.SILICA_GRAVEL.get()
         );
@@ -288,21 +288,21 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
     private void addMineableWithPickaxeBlocks() {
 
         // Optional entries, skipped when the blocks are absent
-        FabricTagProvider.FabricTagBuilder pickaxe = getOrCreateTagBuilder(class_3481.field_33715);
+        FabricTagProvider.FabricTagBuilder pickaxe = getOrCreateTagBuilder(BlockTags.MINEABLE_WITH_PICKAXE);
         // addOptional writes entries that the game skips when no block with that id is registered.
         // A load without those blocks then still succeeds. These ids are plain strings and are not
         // checked at generation time, so a typo is dropped silently instead of failing.
-        pickaxe.addOptional(class_2960.method_60655("avp_human", "steel_alternator"));
-        pickaxe.addOptional(class_2960.method_60655("avp_human", "steel_electric_gearbox"));
-        pickaxe.addOptional(class_2960.method_60655("avp_human", "wy_alternator"));
-        pickaxe.addOptional(class_2960.method_60655("avp_human", "wy_electric_gearbox"));
-        pickaxe.addOptional(class_2960.method_60655("avp_human", "uscm_alternator"));
-        pickaxe.addOptional(class_2960.method_60655("avp_human", "uscm_electric_gearbox"));
+        pickaxe.addOptional(ResourceLocation.fromNamespaceAndPath("avp_human", "steel_alternator"));
+        pickaxe.addOptional(ResourceLocation.fromNamespaceAndPath("avp_human", "steel_electric_gearbox"));
+        pickaxe.addOptional(ResourceLocation.fromNamespaceAndPath("avp_human", "wy_alternator"));
+        pickaxe.addOptional(ResourceLocation.fromNamespaceAndPath("avp_human", "wy_electric_gearbox"));
+        pickaxe.addOptional(ResourceLocation.fromNamespaceAndPath("avp_human", "uscm_alternator"));
+        pickaxe.addOptional(ResourceLocation.fromNamespaceAndPath("avp_human", "uscm_electric_gearbox"));
 
         // This is the same tag and the same builder as pickaxe above, and as the chained call
         // further down. All three append to one tag; the separate variables only group the
         // entries.
-        FabricTagProvider.FabricTagBuilder storagePickaxe = getOrCreateTagBuilder(class_3481.field_33715);
+        FabricTagProvider.FabricTagBuilder storagePickaxe = getOrCreateTagBuilder(BlockTags.MINEABLE_WITH_PICKAXE);
         // Drive bays, fabricators, vaporizers and quarry parts
         storagePickaxe.add(HumanFabrication.DRIVE_BAY.get());
         storagePickaxe.add(HumanFabrication.WY_DRIVE_BAY.get());
@@ -328,7 +328,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
         // The material tags are included by reference rather than copied, so membership stays
         // defined in the add*Blocks methods. Some blocks listed below are also reached through
         // these tags or other calls, and that only repeats an entry in the same tag.
-        this.getOrCreateTagBuilder(class_3481.field_33715)
+        this.getOrCreateTagBuilder(BlockTags.MINEABLE_WITH_PICKAXE)
 
                 // Previously addressed
                 .addTag(HumanBlockTags.CONCRETE)
@@ -441,7 +441,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
 
     // Blocks mineable with an axe
     private void addMineableWithAxeBlocks() {
-        this.getOrCreateTagBuilder(class_3481.field_33713).add(
+        this.getOrCreateTagBuilder(BlockTags.MINEABLE_WITH_AXE).add(
                 HumanBlocks.BLUEPRINT_BLOCK.get(),
                 HumanBlocks.CABLE.get()
         );
@@ -449,7 +449,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
 
     // Blocks mineable with a hoe
     private void addMineableWithHoeBlocks() {
-        this.getOrCreateTagBuilder(class_3481.field_33714).add(
+        this.getOrCreateTagBuilder(BlockTags.MINEABLE_WITH_HOE).add(
                 CoreBlocks.KELP_BLOCK.get()
         );
     }
@@ -457,13 +457,13 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
     private void addSignBlocks() {
 
         // Resolve new tag groups
-        FabricTagProvider.FabricTagBuilder standing = this.getOrCreateTagBuilder(class_3481.field_15472);
-        FabricTagProvider.FabricTagBuilder wall = this.getOrCreateTagBuilder(class_3481.field_15492);
-        FabricTagProvider.FabricTagBuilder ceiling = this.getOrCreateTagBuilder(class_3481.field_40103);
-        FabricTagProvider.FabricTagBuilder wallHanging = this.getOrCreateTagBuilder(class_3481.field_40104);
+        FabricTagProvider.FabricTagBuilder standing = this.getOrCreateTagBuilder(BlockTags.STANDING_SIGNS);
+        FabricTagProvider.FabricTagBuilder wall = this.getOrCreateTagBuilder(BlockTags.WALL_SIGNS);
+        FabricTagProvider.FabricTagBuilder ceiling = this.getOrCreateTagBuilder(BlockTags.CEILING_HANGING_SIGNS);
+        FabricTagProvider.FabricTagBuilder wallHanging = this.getOrCreateTagBuilder(BlockTags.WALL_HANGING_SIGNS);
         // pickaxe is the same builder that addMineableWithPickaxeBlocks and addClimbableBlocks
         // append to. Each sign set adds its extra blocks to that shared tag.
-        FabricTagProvider.FabricTagBuilder pickaxe = this.getOrCreateTagBuilder(class_3481.field_33715);
+        FabricTagProvider.FabricTagBuilder pickaxe = this.getOrCreateTagBuilder(BlockTags.MINEABLE_WITH_PICKAXE);
 
         // Iterate for each sign tree
         for (HumanSigns.SignSet set : HumanSigns.all())  {
@@ -481,7 +481,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
     private void addClimbableBlocks() {
 
         // Ladders
-        this.getOrCreateTagBuilder(class_3481.field_22414).add(
+        this.getOrCreateTagBuilder(BlockTags.CLIMBABLE).add(
                 HumanMetalFixtures.STEEL_LADDER.get(),
                 HumanMetalFixtures.TITANIUM_LADDER.get(),
                 HumanMetalFixtures.FERROALUMINUM_LADDER.get(),
@@ -490,7 +490,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
         );
 
         // Metal fixtures
-        this.getOrCreateTagBuilder(class_3481.field_33715).add(
+        this.getOrCreateTagBuilder(BlockTags.MINEABLE_WITH_PICKAXE).add(
                 HumanMetalFixtures.STEEL_CHAIN.get(),
                 HumanMetalFixtures.TITANIUM_CHAIN.get(),
                 HumanMetalFixtures.FERROALUMINUM_CHAIN.get(),
@@ -509,7 +509,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
 
         // The tag key is built by hand in the shared "c" namespace. setReplace(false) lets these
         // entries merge with other sources of the same tag instead of overriding them.
-        this.getOrCreateTagBuilder(class_6862.method_40092(class_7924.field_41254, class_2960.method_60655("c", "chains"))).setReplace(false)
+        this.getOrCreateTagBuilder(TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath("c", "chains"))).setReplace(false)
                 .add(
                         HumanMetalFixtures.STEEL_CHAIN.get(),
                         HumanMetalFixtures.TITANIUM_CHAIN.get(),
@@ -519,7 +519,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
                 );
 
         // Chain fences
-        this.getOrCreateTagBuilder(class_3481.field_22414).add(
+        this.getOrCreateTagBuilder(BlockTags.CLIMBABLE).add(
                 HumanFerroaluminumBlocks.FERROALUMINUM_CHAIN_FENCE.get(),
                 HumanSteelBlocks.STEEL_CHAIN_FENCE.get(),
                 HumanCompositeBlocks.COMPOSITE_CHAIN_FENCE.get(),
@@ -916,7 +916,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
      * Builds a block-registry tag key from a namespace and path. For example, ("gigeresque",
      * "acid_resistant") names gigeresque:acid_resistant.
      */
-    private static class_6862<class_2248> foreignBlockTag(String namespace, String path) {
-        return class_6862.method_40092(class_7924.field_41254, class_2960.method_60655(namespace, path));
+    private static TagKey<Block> foreignBlockTag(String namespace, String path) {
+        return TagKey.create(Registries.BLOCK, ResourceLocation.fromNamespaceAndPath(namespace, path));
     }
 }

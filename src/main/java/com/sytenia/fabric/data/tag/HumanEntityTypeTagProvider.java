@@ -8,24 +8,24 @@ import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.fabric.api.datagen.v1.FabricDataOutput;
 import net.fabricmc.fabric.api.datagen.v1.provider.FabricTagProvider;
-import net.minecraft.class_1299;
-import net.minecraft.class_2960;
-import net.minecraft.class_3483;
-import net.minecraft.class_6862;
-import net.minecraft.class_7225;
-import net.minecraft.class_7924;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.EntityTypeTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.EntityType;
 
 /**
  * Generates entity type tags for this mod and for other mods' namespaces; every tag file is
  * written at data generation time, so edits here take effect only after rerunning datagen.
  */
 public class HumanEntityTypeTagProvider extends FabricTagProvider.EntityTypeTagProvider {
-    public HumanEntityTypeTagProvider(FabricDataOutput output, CompletableFuture<class_7225.class_7874> completableFuture) {
+    public HumanEntityTypeTagProvider(FabricDataOutput output, CompletableFuture<HolderLookup.Provider> completableFuture) {
         super(output, completableFuture);
     }
 
     @Override
-    protected void method_10514(class_7225.class_7874 wrapperLookup) {
+    protected void addTags(HolderLookup.Provider wrapperLookup) {
         this.addHatedByMarines();
         this.addIgnoredByMarines();
         this.addSmartTargetable();
@@ -60,7 +60,7 @@ public class HumanEntityTypeTagProvider extends FabricTagProvider.EntityTypeTagP
     private void addPredatorNetEscapeTier() {
         // Writes into the avp_predator namespace; the file is only read if that mod defines or
         // uses this tag, and entries here merge with its own.
-        this.getOrCreateTagBuilder(class_6862.method_40092(class_7924.field_41266, class_2960.method_60655("avp_predator", "net_escape_medium")))
+        this.getOrCreateTagBuilder(TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("avp_predator", "net_escape_medium")))
                 .add(HumanEntityTypes.MARINE.get())
                 .add(splitSoldiers());
     }
@@ -69,59 +69,59 @@ public class HumanEntityTypeTagProvider extends FabricTagProvider.EntityTypeTagP
      * Builds an avp_predator entity type tag under the heat folder, for example "warm_blooded"
      * gives avp_predator:heat/warm_blooded.
      */
-    private static class_6862<class_1299<?>> predatorHeatTag(String tier) {
-        return class_6862.method_40092(class_7924.field_41266, class_2960.method_60655("avp_predator", "heat/" + tier));
+    private static TagKey<EntityType<?>> predatorHeatTag(String tier) {
+        return TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("avp_predator", "heat/" + tier));
     }
 
     private void addIgnoredByMarines() {
         this.getOrCreateTagBuilder(HumanEntityTypeTags.IGNORED_BY_MARINES)
-                .addOptionalTag(class_6862.method_40092(class_7924.field_41266, class_2960.method_60655("avp_predator", "predators")));
+                .addOptionalTag(TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("avp_predator", "predators")));
     }
 
     private void addHatedByMarines() {
         this.getOrCreateTagBuilder(HumanEntityTypeTags.HATED_BY_MARINES)
-                .addOptionalTag(class_3483.field_48287)
-                .addOptionalTag(class_3483.field_48293)
-                .addOptionalTag(class_3483.field_46232)
-                .addOptionalTag(class_3483.field_48292)
-                .add(class_1299.field_6084)
-                .add(class_1299.field_6046)
-                .add(class_1299.field_6099)
-                .add(class_1299.field_47244)
-                .add(class_1299.field_6086)
-                .add(class_1299.field_6107)
-                .add(class_1299.field_6118)
-                .add(class_1299.field_21973)
-                .add(class_1299.field_6102)
-                .add(class_1299.field_22281)
-                .add(class_1299.field_25751)
-                .add(class_1299.field_6109)
-                .add(class_1299.field_6125)
-                .add(class_1299.field_6069)
-                .add(class_1299.field_6079)
-                .add(class_1299.field_6059)
-                .add(class_1299.field_38095)
-                .addOptional(class_2960.method_60655("ad_astra", "star_crawler"))
-                .addOptional(class_2960.method_60655("ad_astra", "zombified_mogler"))
-                .addOptional(class_2960.method_60655("ad_astra", "zombified_pygro"))
-                .addOptional(class_2960.method_60655("ad_astra", "sulfur_creeper"))
-                .addOptional(class_2960.method_60655("ad_astra", "corrupted_lunarian"))
-                .addOptional(class_2960.method_60655("ad_astra", "pygro"))
-                .addOptional(class_2960.method_60655("ad_astra", "pygro_brute"))
-                .addOptional(class_2960.method_60655("ad_astra", "martian_raptor"))
-                .addOptional(class_2960.method_60655("ad_astra", "mogler"))
-                .addOptional(class_2960.method_60655("ad_astra", "glacian_ram"))
-                .addOptional(class_2960.method_60655("slimpatch", "pillager"))
-                .addOptional(class_2960.method_60655("slimpatch", "vindicator"))
-                .addOptional(class_2960.method_60655("slimpatch", "evoker"))
-                .addOptionalTag(class_6862.method_40092(class_7924.field_41266, class_2960.method_60655("avp_alien", "aliens")));
+                .addOptionalTag(EntityTypeTags.ILLAGER)
+                .addOptionalTag(EntityTypeTags.ILLAGER_FRIENDS)
+                .addOptionalTag(EntityTypeTags.UNDEAD)
+                .addOptionalTag(EntityTypeTags.WITHER_FRIENDS)
+                .add(EntityType.CAVE_SPIDER)
+                .add(EntityType.CREEPER)
+                .add(EntityType.BLAZE)
+                .add(EntityType.BREEZE)
+                .add(EntityType.ELDER_GUARDIAN)
+                .add(EntityType.GHAST)
+                .add(EntityType.GUARDIAN)
+                .add(EntityType.HOGLIN)
+                .add(EntityType.MAGMA_CUBE)
+                .add(EntityType.PIGLIN)
+                .add(EntityType.PIGLIN_BRUTE)
+                .add(EntityType.SHULKER)
+                .add(EntityType.SILVERFISH)
+                .add(EntityType.SLIME)
+                .add(EntityType.SPIDER)
+                .add(EntityType.VEX)
+                .add(EntityType.WARDEN)
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "star_crawler"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "zombified_mogler"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "zombified_pygro"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "sulfur_creeper"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "corrupted_lunarian"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "pygro"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "pygro_brute"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "martian_raptor"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "mogler"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("ad_astra", "glacian_ram"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("slimpatch", "pillager"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("slimpatch", "vindicator"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("slimpatch", "evoker"))
+                .addOptionalTag(TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("avp_alien", "aliens")));
     }
 
     private void addSmartTargetable() {
         this.getOrCreateTagBuilder(HumanEntityTypeTags.SMART_TARGETABLE)
                 .addOptionalTag(HumanEntityTypeTags.HATED_BY_MARINES);
         this.getOrCreateTagBuilder(HumanEntityTypeTags.SMART_TARGETING_IGNORED)
-                .add(class_1299.field_6091);
+                .add(EntityType.ENDERMAN);
     }
 
     private void addHumanoids() {
@@ -132,48 +132,48 @@ public class HumanEntityTypeTagProvider extends FabricTagProvider.EntityTypeTagP
 
     private void addRadiationResistant() {
         this.getOrCreateTagBuilder(HumanEntityTypeTags.RADIATION_RESISTANT)
-                .addOptionalTag(class_3483.field_46232)
-                .add(class_1299.field_6046);
+                .addOptionalTag(EntityTypeTags.UNDEAD)
+                .add(EntityType.CREEPER);
 
         this.getOrCreateTagBuilder(HumanEntityTypeTags.CRYOFLUID_IMMUNE)
-                .addOptionalTag(class_3483.field_29825);
+                .addOptionalTag(EntityTypeTags.FREEZE_IMMUNE_ENTITY_TYPES);
 
         this.getOrCreateTagBuilder(HumanEntityTypeTags.FREEZE_SOLID_IMMUNE)
-                .add(class_1299.field_6116, class_1299.field_6119);
+                .add(EntityType.ENDER_DRAGON, EntityType.WITHER);
 
         this.getOrCreateTagBuilder(HumanEntityTypeTags.FREEZES_INSTANTLY)
-                .addOptional(class_2960.method_60655("avp_alien", "ovomorph"))
-                .addOptional(class_2960.method_60655("avp_alien", "aberrant_ovomorph"))
-                .addOptional(class_2960.method_60655("avp_alien", "royal_ovomorph"))
-                .addOptional(class_2960.method_60655("avp_alien", "royal_aberrant_ovomorph"));
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "ovomorph"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "aberrant_ovomorph"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "royal_ovomorph"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "royal_aberrant_ovomorph"));
 
         this.getOrCreateTagBuilder(HumanEntityTypeTags.SHATTERS_FROM_COLD)
-                .addOptional(class_2960.method_60655("avp_alien", "nether_ovomorph"))
-                .addOptional(class_2960.method_60655("avp_alien", "royal_nether_ovomorph"));
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_ovomorph"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "royal_nether_ovomorph"));
 
         // Entries listed here are only the nether alien variants; the ovomorph forms are split
         // between the freeze-instantly and shatter tags above.
         this.getOrCreateTagBuilder(HumanEntityTypeTags.FREEZE_OR_EXPLODE)
-                .addOptional(class_2960.method_60655("avp_alien", "nether_drone"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_warrior"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_runner"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_prowler"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_spitter"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_boiler"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_burster"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_carrier"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_chrysalis"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_crusher"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_praetorian"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_ravager"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_razor_claw"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_harbinger"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_predalien"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_queen"))
-                .addOptional(class_2960.method_60655("avp_alien", "nether_empress"));
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_drone"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_warrior"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_runner"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_prowler"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_spitter"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_boiler"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_burster"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_carrier"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_chrysalis"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_crusher"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_praetorian"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_ravager"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_razor_claw"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_harbinger"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_predalien"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_queen"))
+                .addOptional(ResourceLocation.fromNamespaceAndPath("avp_alien", "nether_empress"));
 
         this.getOrCreateTagBuilder(HumanEntityTypeTags.CRYOTANK_BLACKLIST)
-                .add(class_1299.field_6119, class_1299.field_6116, class_1299.field_6086, class_1299.field_38095);
+                .add(EntityType.WITHER, EntityType.ENDER_DRAGON, EntityType.ELDER_GUARDIAN, EntityType.WARDEN);
     }
 
     private void addHatedByXenomorphs() {
@@ -223,9 +223,9 @@ public class HumanEntityTypeTagProvider extends FabricTagProvider.EntityTypeTagP
 
     private void addCaptureCordBlacklist() {
         this.getOrCreateTagBuilder(HumanEntityTypeTags.CAPTURE_CORD_BLACKLIST)
-                .add(class_1299.field_6116)
-                .add(class_1299.field_38095)
-                .add(class_1299.field_6119)
+                .add(EntityType.ENDER_DRAGON)
+                .add(EntityType.WARDEN)
+                .add(EntityType.WITHER)
                 .add(HumanEntityTypes.SENTRY_TURRET.get());
     }
 
@@ -234,8 +234,8 @@ public class HumanEntityTypeTagProvider extends FabricTagProvider.EntityTypeTagP
      * A soldier type added here joins the humanoid, soldier, host, heat, net escape and xenomorph
      * tags together; MARINE is listed separately at each use because it is not part of this array.
      */
-    private static class_1299<?>[] splitSoldiers() {
-        return new class_1299<?>[] {
+    private static EntityType<?>[] splitSoldiers() {
+        return new EntityType<?>[] {
                 HumanEntityTypes.TACTICAL_MARINE.get(),
                 HumanEntityTypes.WY_COMMANDO.get(),
                 HumanEntityTypes.WY_ELITE.get(),
@@ -249,7 +249,7 @@ public class HumanEntityTypeTagProvider extends FabricTagProvider.EntityTypeTagP
      * Builds a tag key for any namespace, used for tags owned by other mods; path may contain
      * slashes for nested tag folders.
      */
-    private static class_6862<class_1299<?>> foreignEntityTypeTag(String namespace, String path) {
-        return class_6862.method_40092(class_7924.field_41266, class_2960.method_60655(namespace, path));
+    private static TagKey<EntityType<?>> foreignEntityTypeTag(String namespace, String path) {
+        return TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath(namespace, path));
     }
 }

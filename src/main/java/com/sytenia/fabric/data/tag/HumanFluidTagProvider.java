@@ -7,24 +7,24 @@ import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.fabric.api.datagen.v1.FabricDataOutput;
 import net.fabricmc.fabric.api.datagen.v1.provider.FabricTagProvider;
-import net.minecraft.class_3611;
-import net.minecraft.class_7225;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.level.material.Fluid;
 
 /**
  * Generates fluid tags so that still and flowing forms of each fluid are matched together.
  */
 public class HumanFluidTagProvider extends FabricTagProvider.FluidTagProvider {
-    public HumanFluidTagProvider(FabricDataOutput output, CompletableFuture<class_7225.class_7874> registriesFuture) {
+    public HumanFluidTagProvider(FabricDataOutput output, CompletableFuture<HolderLookup.Provider> registriesFuture) {
         super(output, registriesFuture);
     }
 
     @Override
-    protected void method_10514(class_7225.class_7874 wrapperLookup) {
+    protected void addTags(HolderLookup.Provider wrapperLookup) {
         // Both the source and the flowing fluid must be listed; leaving out the flowing form would
         // make fluid checks miss moving latex.
         this.getOrCreateTagBuilder(HumanCommonFluidTags.LATEX)
-                .add(new class_3611[] {HumanFluids.LATEX.get(), HumanFluids.FLOWING_LATEX.get()});
+                .add(new Fluid[] {HumanFluids.LATEX.get(), HumanFluids.FLOWING_LATEX.get()});
         this.getOrCreateTagBuilder(HumanCommonFluidTags.HONEY)
-                .add(new class_3611[] {HumanFluids.HONEY.get(), HumanFluids.FLOWING_HONEY.get()});
+                .add(new Fluid[] {HumanFluids.HONEY.get(), HumanFluids.FLOWING_HONEY.get()});
     }
 }

@@ -3,20 +3,20 @@ package com.sytenia.common.gameplay.block.creative;
 import com.sytenia.common.gameplay.block.power.PowerNodeEntityBlock;
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1750;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2383;
-import net.minecraft.class_2415;
-import net.minecraft.class_2464;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2753;
-import net.minecraft.class_4970;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,60 +32,60 @@ public class CreativeBatteryBlock extends PowerNodeEntityBlock<CreativeBatteryBl
      * Built from the properties-only constructor, so that constructor's signature has to stay as
      * it is.
      */
-    public static final MapCodec<CreativeBatteryBlock> CODEC = method_54094(CreativeBatteryBlock::new);
+    public static final MapCodec<CreativeBatteryBlock> CODEC = simpleCodec(CreativeBatteryBlock::new);
 
-    public static final class_2753 FACING = class_2383.field_11177;
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
 
-    public CreativeBatteryBlock(class_4970.class_2251 properties) {
+    public CreativeBatteryBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // North is only the default state; placement always sets the facing from the player.
-        method_9590(field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
-    protected void method_9515(class_2689.@NotNull class_2690<class_2248, class_2680> builder) {
+    protected void createBlockStateDefinition(StateDefinition.@NotNull Builder<Block, BlockState> builder) {
         // The parent's properties are kept and FACING is added on top, so every state of this
         // block carries it.
-        super.method_9515(builder);
-        builder.method_11667(FACING);
+        super.createBlockStateDefinition(builder);
+        builder.add(FACING);
     }
 
     @Override
     @Nullable
-    public class_2680 method_9605(@NotNull class_1750 context) {
+    public BlockState getStateForPlacement(@NotNull BlockPlaceContext context) {
         // Opposite of the placer's horizontal facing, so the front looks back at them.
-        return method_9564().method_11657(FACING, context.method_8042().method_10153());
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
     @NotNull
-    protected class_2680 method_9598(@NotNull class_2680 state, @NotNull class_2470 rotation) {
+    protected BlockState rotate(@NotNull BlockState state, @NotNull Rotation rotation) {
         // Rotating and mirroring a structure that holds this block turn FACING with it.
-        return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
     @NotNull
-    protected class_2680 method_9569(@NotNull class_2680 state, @NotNull class_2415 mirror) {
-        return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
+    protected BlockState mirror(@NotNull BlockState state, @NotNull Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     @Override
     @NotNull
-    protected class_2464 method_9604(@NotNull class_2680 state) {
+    protected RenderShape getRenderShape(@NotNull BlockState state) {
         // The base entity-block class draws nothing by default; this makes the block model show.
-        return class_2464.field_11458;
+        return RenderShape.MODEL;
     }
 
     @Override
     @NotNull
-    protected MapCodec<? extends class_2237> method_53969() {
+    protected MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
     @Nullable
     @Override
-    public class_2586 method_10123(@NotNull class_2338 pos, @NotNull class_2680 state) {
+    public BlockEntity newBlockEntity(@NotNull BlockPos pos, @NotNull BlockState state) {
         return new CreativeBatteryBlockEntity(pos, state);
     }
 }

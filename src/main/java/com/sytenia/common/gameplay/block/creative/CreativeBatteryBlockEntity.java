@@ -4,8 +4,8 @@ import com.sytenia.common.gameplay.block.entity.power.PowerNodeBlockEntity;
 import com.sytenia.common.gameplay.power.PowerNode;
 import com.sytenia.common.registry.init.HumanCreativeBlocks;
 
-import net.minecraft.class_2338;
-import net.minecraft.class_2680;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * The creative endpoint's block entity: its store reports an effectively unlimited charge and
@@ -16,7 +16,7 @@ public class CreativeBatteryBlockEntity extends PowerNodeBlockEntity implements 
     /** The charge, room and demand this store always reports. */
     private static final long BOTTOMLESS = 1_000_000_000L;
 
-    public CreativeBatteryBlockEntity(class_2338 pos, class_2680 state) {
+    public CreativeBatteryBlockEntity(BlockPos pos, BlockState state) {
         super(HumanCreativeBlocks.CREATIVE_BATTERY_BLOCK_ENTITY.get(), pos, state);
     }
 

@@ -4,19 +4,19 @@ import com.sytenia.common.gameplay.fluid.FluidContent;
 import com.sytenia.common.gameplay.fluid.FluidEndpoint;
 import com.sytenia.common.registry.init.HumanCreativeBlocks;
 
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2487;
-import net.minecraft.class_2586;
-import net.minecraft.class_2596;
-import net.minecraft.class_2602;
-import net.minecraft.class_2622;
-import net.minecraft.class_2680;
-import net.minecraft.class_2960;
-import net.minecraft.class_3611;
-import net.minecraft.class_3612;
-import net.minecraft.class_7225;
-import net.minecraft.class_7923;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  *
  * <p>Until a fluid is set it neither accepts nor supplies anything.
  */
-public class CreativeFluidTankBlockEntity extends class_2586 implements FluidEndpoint {
+public class CreativeFluidTankBlockEntity extends BlockEntity implements FluidEndpoint {
 
     /** The amount this tank always reports holding. */
     private static final int REPORTED_AMOUNT = 1_000_000;
@@ -40,45 +40,45 @@ public class CreativeFluidTankBlockEntity extends class_2586 implements FluidEnd
     /**
      * Empty until a bucket sets it, and while empty nothing is accepted or supplied.
      */
-    private class_3611 fluid = class_3612.field_15906;
+    private Fluid fluid = Fluids.EMPTY;
 
-    public CreativeFluidTankBlockEntity(class_2338 pos, class_2680 state) {
+    public CreativeFluidTankBlockEntity(BlockPos pos, BlockState state) {
         super(HumanCreativeBlocks.CREATIVE_FLUID_TANK_BLOCK_ENTITY.get(), pos, state);
     }
 
-    public class_3611 fluid() {
+    public Fluid fluid() {
         return fluid;
     }
 
     /** Pick what this tank pours and accepts, by source: a flowing variant of a fluid is the same fluid. */
-    public void setFluid(class_3611 newFluid) {
+    public void setFluid(Fluid newFluid) {
         // Empty stays empty without going through sourceOf; any other fluid is stored as its
         // source, so a flowing variant and its source are the same setting.
-        class_3611 source = newFluid == class_3612.field_15906 ? class_3612.field_15906 : FluidContent.sourceOf(newFluid);
+        Fluid source = newFluid == Fluids.EMPTY ? Fluids.EMPTY : FluidContent.sourceOf(newFluid);
         // An unchanged choice skips the save mark and the client resync.
         if (source == fluid) {
             return;
         }
         fluid = source;
-        method_5431();
+        setChanged();
         // Only the server sends the block update; watching clients then read the new fluid from
         // the update packet below.
-        if (field_11863 != null && !field_11863.field_9236) {
-            field_11863.method_8413(field_11867, method_11010(), method_11010(), 3);
+        if (level != null && !level.isClientSide) {
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
         }
     }
 
     /** Only the chosen fluid matches; before the first choice, nothing does. */
-    private boolean matches(@Nullable class_3611 other) {
+    private boolean matches(@Nullable Fluid other) {
         // Compared by source, so a flowing variant of the chosen fluid matches too.
-        return fluid != class_3612.field_15906 && other != null && FluidContent.sourceOf(other) == fluid;
+        return fluid != Fluids.EMPTY && other != null && FluidContent.sourceOf(other) == fluid;
     }
 
     // ----- FluidEndpoint -------------------------------------------------------------------------
 
     @Override
     public FluidContent getContent() {
-        return fluid == class_3612.field_15906 ? FluidContent.EMPTY : FluidContent.of(fluid, REPORTED_AMOUNT);
+        return fluid == Fluids.EMPTY ? FluidContent.EMPTY : FluidContent.of(fluid, REPORTED_AMOUNT);
     }
 
     @Override
@@ -87,16 +87,16 @@ public class CreativeFluidTankBlockEntity extends class_2586 implements FluidEnd
     }
 
     @Override
-    public int insert(class_3611 incoming, int maxAmount, boolean simulate) {
+    public int insert(Fluid incoming, int maxAmount, boolean simulate) {
         // Nothing is stored, so simulated and real inserts act the same; a negative request gives
         // 0.
         return matches(incoming) ? Math.max(0, maxAmount) : 0;
     }
 
     @Override
-    public int extract(@Nullable class_3611 wanted, int maxAmount, boolean simulate) {
+    public int extract(@Nullable Fluid wanted, int maxAmount, boolean simulate) {
         // A null wanted fluid means any fluid, so it is served whatever is set.
-        if (fluid == class_3612.field_15906 || wanted != null && !matches(wanted)) {
+        if (fluid == Fluids.EMPTY || wanted != null && !matches(wanted)) {
             return 0;
         }
         // Never runs out; the reported amount stays fixed.
@@ -113,45 +113,45 @@ public class CreativeFluidTankBlockEntity extends class_2586 implements FluidEnd
     }
 
     @Override
-    public boolean canFill(@Nullable class_2350 side) {
+    public boolean canFill(@Nullable Direction side) {
         return true;
     }
 
     @Override
-    public boolean canDrain(@Nullable class_2350 side) {
+    public boolean canDrain(@Nullable Direction side) {
         return true;
     }
 
     // ----- NBT + client sync ---------------------------------------------------------------------
 
     @Override
-    protected void method_11007(@NotNull class_2487 tag, class_7225.@NotNull class_7874 registries) {
-        super.method_11007(tag, registries);
+    protected void saveAdditional(@NotNull CompoundTag tag, HolderLookup.@NotNull Provider registries) {
+        super.saveAdditional(tag, registries);
         // An empty tank writes no fluid key at all.
-        if (fluid != class_3612.field_15906) {
-            tag.method_10582(NBT_FLUID, class_7923.field_41173.method_10221(fluid).toString());
+        if (fluid != Fluids.EMPTY) {
+            tag.putString(NBT_FLUID, BuiltInRegistries.FLUID.getKey(fluid).toString());
         }
     }
 
     @Override
-    protected void method_11014(@NotNull class_2487 tag, class_7225.@NotNull class_7874 registries) {
-        super.method_11014(tag, registries);
-        class_2960 id = class_2960.method_12829(tag.method_10558(NBT_FLUID));
+    protected void loadAdditional(@NotNull CompoundTag tag, HolderLookup.@NotNull Provider registries) {
+        super.loadAdditional(tag, registries);
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString(NBT_FLUID));
         // An id that doesn't parse or names no registered fluid leaves the tank empty instead of
         // failing the load.
-        fluid = id == null ? class_3612.field_15906 : class_7923.field_41173.method_17966(id).orElse(class_3612.field_15906);
+        fluid = id == null ? Fluids.EMPTY : BuiltInRegistries.FLUID.getOptional(id).orElse(Fluids.EMPTY);
     }
 
     @Override
     @NotNull
-    public class_2487 method_16887(class_7225.@NotNull class_7874 registries) {
+    public CompoundTag getUpdateTag(HolderLookup.@NotNull Provider registries) {
         // Chunk-load data for clients is the same as a save, so the fluid shows before any later
         // update.
-        return method_38244(registries);
+        return saveWithoutMetadata(registries);
     }
 
     @Override
-    public class_2596<class_2602> method_38235() {
-        return class_2622.method_38585(this);
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 }

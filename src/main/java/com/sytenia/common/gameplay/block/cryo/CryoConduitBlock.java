@@ -6,21 +6,21 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.class_1750;
-import net.minecraft.class_1922;
-import net.minecraft.class_1936;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_259;
-import net.minecraft.class_265;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2754;
-import net.minecraft.class_3542;
-import net.minecraft.class_3726;
-import net.minecraft.class_4970;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,15 +29,15 @@ import org.jetbrains.annotations.NotNull;
  * {@link CryoConduitEndpoint}s that accept a conduit on the facing side; the block shape is the centre
  * core plus an arm per connected link and a flange per endpoint link.
  */
-public class CryoConduitBlock extends class_2248 {
+public class CryoConduitBlock extends Block {
 
-    public static final MapCodec<CryoConduitBlock> CODEC = CryoConduitBlock.method_54094(CryoConduitBlock::new);
+    public static final MapCodec<CryoConduitBlock> CODEC = CryoConduitBlock.simpleCodec(CryoConduitBlock::new);
 
     /**
      * One link's state along a given direction. {@link #NONE} adds nothing; {@link #CONDUIT} adds an arm
      * reaching the adjacent block's edge; {@link #ENDPOINT} adds that arm plus a flange at the edge.
      */
-    public enum Link implements class_3542 {
+    public enum Link implements StringRepresentable {
         NONE("none"),
         CONDUIT("conduit"),
         ENDPOINT("endpoint");
@@ -49,7 +49,7 @@ public class CryoConduitBlock extends class_2248 {
         }
 
         @Override
-        public @NotNull String method_15434() {
+        public @NotNull String getSerializedName() {
             return this.name;
         }
 
@@ -65,93 +65,93 @@ public class CryoConduitBlock extends class_2248 {
     /**
      * One enum property per direction, named by the direction's serialized name, such as "north".
      */
-    public static final Map<class_2350, class_2754<Link>> LINKS = new EnumMap<>(class_2350.class);
+    public static final Map<Direction, EnumProperty<Link>> LINKS = new EnumMap<>(Direction.class);
 
     static {
-        for (final class_2350 direction : class_2350.values()) {
-            LINKS.put(direction, class_2754.method_11850(direction.method_15434(), Link.class));
+        for (final Direction direction : Direction.values()) {
+            LINKS.put(direction, EnumProperty.create(direction.getSerializedName(), Link.class));
         }
     }
 
     /** Centre core, present in every shape. */
-    private static final class_265 CORE = class_2248.method_9541(6.0, 6.0, 6.0, 10.0, 10.0, 10.0);
+    private static final VoxelShape CORE = Block.box(6.0, 6.0, 6.0, 10.0, 10.0, 10.0);
 
     /**
      * Coordinates are in pixels, 0 to 16. Each arm spans from a core face (6 or 10) to the block
      * edge; the north arm, for example, covers z 0 to 6.
      */
-    private static final Map<class_2350, class_265> ARMS = new EnumMap<>(class_2350.class);
+    private static final Map<Direction, VoxelShape> ARMS = new EnumMap<>(Direction.class);
     /**
      * Flanges are 6x6 pixels (5 to 11), one pixel wider on each side than the 4-pixel arm, and 2
      * pixels deep at the block edge.
      */
-    private static final Map<class_2350, class_265> FLANGES = new EnumMap<>(class_2350.class);
+    private static final Map<Direction, VoxelShape> FLANGES = new EnumMap<>(Direction.class);
 
     static {
-        ARMS.put(class_2350.field_11043, class_2248.method_9541(6.0, 6.0, 0.0, 10.0, 10.0, 6.0));
-        ARMS.put(class_2350.field_11035, class_2248.method_9541(6.0, 6.0, 10.0, 10.0, 10.0, 16.0));
-        ARMS.put(class_2350.field_11039, class_2248.method_9541(0.0, 6.0, 6.0, 6.0, 10.0, 10.0));
-        ARMS.put(class_2350.field_11034, class_2248.method_9541(10.0, 6.0, 6.0, 16.0, 10.0, 10.0));
-        ARMS.put(class_2350.field_11033, class_2248.method_9541(6.0, 0.0, 6.0, 10.0, 6.0, 10.0));
-        ARMS.put(class_2350.field_11036, class_2248.method_9541(6.0, 10.0, 6.0, 10.0, 16.0, 10.0));
+        ARMS.put(Direction.NORTH, Block.box(6.0, 6.0, 0.0, 10.0, 10.0, 6.0));
+        ARMS.put(Direction.SOUTH, Block.box(6.0, 6.0, 10.0, 10.0, 10.0, 16.0));
+        ARMS.put(Direction.WEST, Block.box(0.0, 6.0, 6.0, 6.0, 10.0, 10.0));
+        ARMS.put(Direction.EAST, Block.box(10.0, 6.0, 6.0, 16.0, 10.0, 10.0));
+        ARMS.put(Direction.DOWN, Block.box(6.0, 0.0, 6.0, 10.0, 6.0, 10.0));
+        ARMS.put(Direction.UP, Block.box(6.0, 10.0, 6.0, 10.0, 16.0, 10.0));
 
-        FLANGES.put(class_2350.field_11043, class_2248.method_9541(5.0, 5.0, 0.0, 11.0, 11.0, 2.0));
-        FLANGES.put(class_2350.field_11035, class_2248.method_9541(5.0, 5.0, 14.0, 11.0, 11.0, 16.0));
-        FLANGES.put(class_2350.field_11039, class_2248.method_9541(0.0, 5.0, 5.0, 2.0, 11.0, 11.0));
-        FLANGES.put(class_2350.field_11034, class_2248.method_9541(14.0, 5.0, 5.0, 16.0, 11.0, 11.0));
-        FLANGES.put(class_2350.field_11033, class_2248.method_9541(5.0, 0.0, 5.0, 11.0, 2.0, 11.0));
-        FLANGES.put(class_2350.field_11036, class_2248.method_9541(5.0, 14.0, 5.0, 11.0, 16.0, 11.0));
+        FLANGES.put(Direction.NORTH, Block.box(5.0, 5.0, 0.0, 11.0, 11.0, 2.0));
+        FLANGES.put(Direction.SOUTH, Block.box(5.0, 5.0, 14.0, 11.0, 11.0, 16.0));
+        FLANGES.put(Direction.WEST, Block.box(0.0, 5.0, 5.0, 2.0, 11.0, 11.0));
+        FLANGES.put(Direction.EAST, Block.box(14.0, 5.0, 5.0, 16.0, 11.0, 11.0));
+        FLANGES.put(Direction.DOWN, Block.box(5.0, 0.0, 5.0, 11.0, 2.0, 11.0));
+        FLANGES.put(Direction.UP, Block.box(5.0, 14.0, 5.0, 11.0, 16.0, 11.0));
     }
 
     /** Resolved shape per block state, filled lazily. */
-    private final Map<class_2680, class_265> shapeCache = new ConcurrentHashMap<>();
+    private final Map<BlockState, VoxelShape> shapeCache = new ConcurrentHashMap<>();
 
-    public CryoConduitBlock(final class_4970.class_2251 properties) {
+    public CryoConduitBlock(final BlockBehaviour.Properties properties) {
         super(properties);
 
         // Every link starts as NONE, so a conduit with no neighbours is just the core.
-        class_2680 defaults = this.field_10647.method_11664();
-        for (final class_2754<Link> property : LINKS.values()) {
-            defaults = defaults.method_11657(property, Link.NONE);
+        BlockState defaults = this.stateDefinition.any();
+        for (final EnumProperty<Link> property : LINKS.values()) {
+            defaults = defaults.setValue(property, Link.NONE);
         }
-        method_9590(defaults);
+        registerDefaultState(defaults);
     }
 
     @Override
-    protected @NotNull MapCodec<? extends class_2248> method_53969() {
+    protected @NotNull MapCodec<? extends Block> codec() {
         return CODEC;
     }
 
     @Override
-    protected void method_9515(final class_2689.class_2690<class_2248, class_2680> builder) {
-        LINKS.values().forEach(builder::method_11667);
+    protected void createBlockStateDefinition(final StateDefinition.Builder<Block, BlockState> builder) {
+        LINKS.values().forEach(builder::add);
     }
 
     @Override
-    public class_2680 method_9605(final class_1750 context) {
-        final class_1937 level = context.method_8045();
-        final class_2338 pos = context.method_8037();
+    public BlockState getStateForPlacement(final BlockPlaceContext context) {
+        final Level level = context.getLevel();
+        final BlockPos pos = context.getClickedPos();
 
         // On placement all six neighbours are checked at once. Later changes arrive one side at a
         // time through the neighbour update.
-        class_2680 state = method_9564();
-        for (final class_2350 direction : class_2350.values()) {
-            final class_2338 neighbourPos = pos.method_10093(direction);
-            state = state.method_11657(LINKS.get(direction), linkTo(level, neighbourPos, direction));
+        BlockState state = defaultBlockState();
+        for (final Direction direction : Direction.values()) {
+            final BlockPos neighbourPos = pos.relative(direction);
+            state = state.setValue(LINKS.get(direction), linkTo(level, neighbourPos, direction));
         }
         return state;
     }
 
     @Override
-    protected @NotNull class_2680 method_9559(final @NotNull class_2680 state, final @NotNull class_2350 direction,
-                                              final @NotNull class_2680 neighbourState, final @NotNull class_1936 level,
-                                              final @NotNull class_2338 pos, final @NotNull class_2338 neighbourPos) {
+    protected @NotNull BlockState updateShape(final @NotNull BlockState state, final @NotNull Direction direction,
+                                              final @NotNull BlockState neighbourState, final @NotNull LevelAccessor level,
+                                              final @NotNull BlockPos pos, final @NotNull BlockPos neighbourPos) {
         // Only the link on the side that changed is recomputed; the other five keep their values.
-        return state.method_11657(LINKS.get(direction), linkTo(neighbourState, direction));
+        return state.setValue(LINKS.get(direction), linkTo(neighbourState, direction));
     }
 
-    private static Link linkTo(final class_1922 level, final class_2338 neighbourPos, final class_2350 direction) {
-        return linkTo(level.method_8320(neighbourPos), direction);
+    private static Link linkTo(final BlockGetter level, final BlockPos neighbourPos, final Direction direction) {
+        return linkTo(level.getBlockState(neighbourPos), direction);
     }
 
     /**
@@ -159,41 +159,41 @@ public class CryoConduitBlock extends class_2248 {
      * {@link Link#CONDUIT}; to a {@link CryoConduitEndpoint} that accepts a conduit on the face pointing back
      * at this conduit it is {@link Link#ENDPOINT}; otherwise nothing connects.
      */
-    public static Link linkTo(final class_2680 neighbour, final class_2350 direction) {
+    public static Link linkTo(final BlockState neighbour, final Direction direction) {
         // Two conduits always link, with no face check.
-        if (neighbour.method_26204() instanceof CryoConduitBlock) {
+        if (neighbour.getBlock() instanceof CryoConduitBlock) {
             return Link.CONDUIT;
         }
         // The endpoint is asked about its own face pointing back here. A conduit directly below an
         // endpoint looks UP, so the endpoint is asked about its DOWN face.
-        if (neighbour.method_26204() instanceof CryoConduitEndpoint endpoint && endpoint.acceptsCryoConduit(neighbour, direction.method_10153())) {
+        if (neighbour.getBlock() instanceof CryoConduitEndpoint endpoint && endpoint.acceptsCryoConduit(neighbour, direction.getOpposite())) {
             return Link.ENDPOINT;
         }
         return Link.NONE;
     }
 
     @Override
-    protected @NotNull class_265 method_9530(final @NotNull class_2680 state, final @NotNull class_1922 level,
-                                             final @NotNull class_2338 pos, final @NotNull class_3726 context) {
+    protected @NotNull VoxelShape getShape(final @NotNull BlockState state, final @NotNull BlockGetter level,
+                                             final @NotNull BlockPos pos, final @NotNull CollisionContext context) {
         // Each of the six links has three values, so at most 729 states can ever be cached and the
         // cache stays bounded.
         return this.shapeCache.computeIfAbsent(state, CryoConduitBlock::buildShape);
     }
 
-    private static class_265 buildShape(final class_2680 state) {
-        class_265 shape = CORE;
-        for (final class_2350 direction : class_2350.values()) {
-            final Link link = state.method_11654(LINKS.get(direction));
+    private static VoxelShape buildShape(final BlockState state) {
+        VoxelShape shape = CORE;
+        for (final Direction direction : Direction.values()) {
+            final Link link = state.getValue(LINKS.get(direction));
             if (link.connected()) {
-                shape = class_259.method_1084(shape, ARMS.get(direction));
+                shape = Shapes.or(shape, ARMS.get(direction));
             }
             // ENDPOINT also counts as connected, so an endpoint side gets the arm plus the flange.
             if (link == Link.ENDPOINT) {
-                shape = class_259.method_1084(shape, FLANGES.get(direction));
+                shape = Shapes.or(shape, FLANGES.get(direction));
             }
         }
         // The union of boxes is simplified once, before caching, so later shape queries reuse the
         // merged result.
-        return shape.method_1097();
+        return shape.optimize();
     }
 }

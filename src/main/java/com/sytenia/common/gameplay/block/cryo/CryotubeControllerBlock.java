@@ -4,28 +4,28 @@ import com.sytenia.common.gameplay.block.power.PowerNodeEntityBlock;
 import com.sytenia.common.gameplay.fluid.FluidContainerInteractions;
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1264;
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1750;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2383;
-import net.minecraft.class_2415;
-import net.minecraft.class_2464;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2753;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_9062;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,121 +37,121 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CryotubeControllerBlock extends PowerNodeEntityBlock<CryotubeControllerBlockEntity> implements CryoConduitEndpoint {
 
-    public static final MapCodec<CryotubeControllerBlock> CODEC = CryotubeControllerBlock.method_54094(CryotubeControllerBlock::new);
+    public static final MapCodec<CryotubeControllerBlock> CODEC = CryotubeControllerBlock.simpleCodec(CryotubeControllerBlock::new);
 
-    public static final class_2753 FACING = class_2383.field_11177;
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
 
-    public CryotubeControllerBlock(final class_4970.class_2251 properties) {
+    public CryotubeControllerBlock(final BlockBehaviour.Properties properties) {
         super(properties);
 
         // North is only a default; placement replaces it.
-        method_9590(this.field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
+        registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
-    protected @NotNull MapCodec<? extends class_2237> method_53969() {
+    protected @NotNull MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
     @Override
-    protected void method_9515(final class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(FACING);
+    protected void createBlockStateDefinition(final StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
     }
 
     @Override
-    public class_2680 method_9605(final class_1750 context) {
+    public BlockState getStateForPlacement(final BlockPlaceContext context) {
         // The front is turned toward the placing player.
-        return method_9564().method_11657(FACING, context.method_8042().method_10153());
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
-    protected @NotNull class_2680 method_9598(final class_2680 state, final class_2470 rotation) {
-        return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+    protected @NotNull BlockState rotate(final BlockState state, final Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    protected @NotNull class_2680 method_9569(final class_2680 state, final class_2415 mirror) {
+    protected @NotNull BlockState mirror(final BlockState state, final Mirror mirror) {
         // Mirroring is applied as the rotation that maps the current facing to its mirrored one.
-        return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     @Override
-    protected @NotNull class_2464 method_9604(final @NotNull class_2680 state) {
+    protected @NotNull RenderShape getRenderShape(final @NotNull BlockState state) {
         // The base entity-block class renders nothing by default, so the block model is requested
         // here.
-        return class_2464.field_11458;
+        return RenderShape.MODEL;
     }
 
     @Override
-    public @Nullable class_2586 method_10123(final @NotNull class_2338 pos, final @NotNull class_2680 state) {
+    public @Nullable BlockEntity newBlockEntity(final @NotNull BlockPos pos, final @NotNull BlockState state) {
         return new CryotubeControllerBlockEntity(pos, state);
     }
 
     @Override
-    protected void method_9536(final @NotNull class_2680 state, final @NotNull class_1937 level, final @NotNull class_2338 pos,
-                               final @NotNull class_2680 newState, final boolean movedByPiston) {
+    protected void onRemove(final @NotNull BlockState state, final @NotNull Level level, final @NotNull BlockPos pos,
+                               final @NotNull BlockState newState, final boolean movedByPiston) {
         // Drops happen only when the block becomes a different block, not on a state change such
         // as rotation. They must run before super, while the block entity still exists.
-        if (!state.method_27852(newState.method_26204()) && level.method_8321(pos) instanceof CryotubeControllerBlockEntity controller) {
-            class_1264.method_5451(level, pos, controller.getBatteries());
-            class_1264.method_5451(level, pos, controller.getHub());
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof CryotubeControllerBlockEntity controller) {
+            Containers.dropContents(level, pos, controller.getBatteries());
+            Containers.dropContents(level, pos, controller.getHub());
         }
 
-        super.method_9536(state, level, pos, newState, movedByPiston);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
-    public boolean acceptsCryoConduit(final class_2680 state, final class_2350 face) {
+    public boolean acceptsCryoConduit(final BlockState state, final Direction face) {
         // The bottom face accepts a conduit whatever the facing.
-        if (face == class_2350.field_11033) {
+        if (face == Direction.DOWN) {
             return true;
         }
 
-        final class_2350 facing = state.method_11654(FACING);
+        final Direction facing = state.getValue(FACING);
         // Only the two horizontal sides beside the front and back are accepted. Facing north
         // accepts east and west, and the top never accepts.
-        return face.method_10166().method_10179() && face != facing && face != facing.method_10153();
+        return face.getAxis().isHorizontal() && face != facing && face != facing.getOpposite();
     }
 
     @Override
-    protected @NotNull class_9062 method_55765(final @NotNull class_1799 stack, final @NotNull class_2680 state,
-                                               final @NotNull class_1937 level, final @NotNull class_2338 pos,
-                                               final @NotNull class_1657 player, final @NotNull class_1268 hand,
-                                               final @NotNull class_3965 hitResult) {
+    protected @NotNull ItemInteractionResult useItemOn(final @NotNull ItemStack stack, final @NotNull BlockState state,
+                                               final @NotNull Level level, final @NotNull BlockPos pos,
+                                               final @NotNull Player player, final @NotNull InteractionHand hand,
+                                               final @NotNull BlockHitResult hitResult) {
         // A held wiring tool is answered before any fluid-container handling.
         if (isWiringTool(stack)) {
-            return class_9062.field_47732;
+            return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         }
 
         // Sneaking skips fluid handling entirely.
-        if (!player.method_5715() && level.method_8321(pos) instanceof final CryotubeControllerBlockEntity controller) {
-            final class_9062 result = FluidContainerInteractions.useItem(stack, level, pos, player, hand, controller);
-            // Any result other than field_47733 means the container interaction produced an
+        if (!player.isShiftKeyDown() && level.getBlockEntity(pos) instanceof final CryotubeControllerBlockEntity controller) {
+            final ItemInteractionResult result = FluidContainerInteractions.useItem(stack, level, pos, player, hand, controller);
+            // Any result other than FAIL means the container interaction produced an
             // outcome that ends the use.
-            if (result != class_9062.field_47733) {
+            if (result != ItemInteractionResult.FAIL) {
                 return result;
             }
         }
 
-        return class_9062.field_47731;
+        return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
     @Override
-    protected @NotNull class_1269 method_55766(final @NotNull class_2680 state, final @NotNull class_1937 level,
-                                               final @NotNull class_2338 pos, final @NotNull class_1657 player,
-                                               final @NotNull class_3965 hitResult) {
+    protected @NotNull InteractionResult useWithoutItem(final @NotNull BlockState state, final @NotNull Level level,
+                                               final @NotNull BlockPos pos, final @NotNull Player player,
+                                               final @NotNull BlockHitResult hitResult) {
         // Sneaking defers to the parent's empty-hand handling instead of opening the menu.
-        if (player.method_5715()) {
-            return super.method_55766(state, level, pos, player, hitResult);
+        if (player.isShiftKeyDown()) {
+            return super.useWithoutItem(state, level, pos, player, hitResult);
         }
 
         // The menu is opened only on the server.
-        if (!level.field_9236 && level.method_8321(pos) instanceof final CryotubeControllerBlockEntity controller) {
-            player.method_17355(controller);
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof final CryotubeControllerBlockEntity controller) {
+            player.openMenu(controller);
         }
 
         // The result depends on the side, so the client and the server each report the use
         // correctly.
-        return class_1269.method_29236(level.field_9236);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 }

@@ -10,16 +10,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
-import net.minecraft.class_2487;
-import net.minecraft.class_2499;
-import net.minecraft.class_2960;
-import net.minecraft.class_3611;
-import net.minecraft.class_6862;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.material.Fluid;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -219,7 +219,7 @@ public final class PipeFilter {
     }
 
     /** Whether this item passes: empty = pass-all; allowlist = any line matches; blocklist = none. */
-    public boolean allowsItem(class_1799 stack) {
+    public boolean allowsItem(ItemStack stack) {
         if (this.entries.isEmpty()) return true;
         // A match flips to a reject for a blocklist. In an allowlist a match passes; in a
         // blocklist a match fails.
@@ -227,7 +227,7 @@ public final class PipeFilter {
     }
 
     /** Whether this fluid passes: empty = pass-all; allowlist = any line matches; blocklist = none. */
-    public boolean allowsFluid(class_3611 fluid) {
+    public boolean allowsFluid(Fluid fluid) {
         if (this.entries.isEmpty()) return true;
         return compiled().matchesFluid(fluid) != this.blockList;
     }
@@ -246,14 +246,14 @@ public final class PipeFilter {
      */
     private static final class Compiled {
 
-        private final Set<class_1792> items = new HashSet<>();
-        private final Set<class_1792> plainItems = new HashSet<>();
-        private final List<class_6862<class_1792>> itemTags = new ArrayList<>();
-        private final List<class_6862<class_1792>> plainItemTags = new ArrayList<>();
+        private final Set<Item> items = new HashSet<>();
+        private final Set<Item> plainItems = new HashSet<>();
+        private final List<TagKey<Item>> itemTags = new ArrayList<>();
+        private final List<TagKey<Item>> plainItemTags = new ArrayList<>();
         private final Set<String> mods = new HashSet<>();
         private final Set<String> plainMods = new HashSet<>();
-        private final Set<class_3611> fluids = new HashSet<>();
-        private final List<class_6862<class_3611>> fluidTags = new ArrayList<>();
+        private final Set<Fluid> fluids = new HashSet<>();
+        private final List<TagKey<Fluid>> fluidTags = new ArrayList<>();
 
         Compiled(List<Entry> entries) {
             for (Entry entry : entries) {
@@ -261,72 +261,72 @@ public final class PipeFilter {
                 switch (entry.kind()) {
                     case EXACT -> {
                         // Ids that cannot be parsed are skipped, so a bad line matches nothing.
-                        class_2960 id = class_2960.method_12829(entry.id());
+                        ResourceLocation id = ResourceLocation.tryParse(entry.id());
                         if (id == null) break;
-                        class_7923.field_41178.method_17966(id)
+                        BuiltInRegistries.ITEM.getOptional(id)
                                 .ifPresent(item -> (plain ? this.plainItems : this.items).add(item));
                         // One exact id can add both an item and a fluid that share that id.
-                        class_7923.field_41173.method_17966(id).ifPresent(this.fluids::add);
+                        BuiltInRegistries.FLUID.getOptional(id).ifPresent(this.fluids::add);
                         // A bucket id means "what this bucket holds": the type's source fluid.
-                        class_7923.field_41178.method_17966(id).ifPresent(item -> {
+                        BuiltInRegistries.ITEM.getOptional(id).ifPresent(item -> {
                             // Skips the empty bucket and the item in this check so they never add
                             // fluids.
-                            if (item == class_1802.field_8550 || item == class_1802.field_8162) return;
-                            for (class_3611 fluid : class_7923.field_41173) {
+                            if (item == Items.BUCKET || item == Items.AIR) return;
+                            for (Fluid fluid : BuiltInRegistries.FLUID) {
                                 // Only source fluids are kept, which leaves out flowing variants
                                 // that return the same bucket.
-                                if (fluid.method_15774() == item && fluid.method_15793(fluid.method_15785())) {
+                                if (fluid.getBucket() == item && fluid.isSource(fluid.defaultFluidState())) {
                                     this.fluids.add(fluid);
                                 }
                             }
                         });
                     }
                     case TAG -> {
-                        class_2960 id = class_2960.method_12829(entry.id());
+                        ResourceLocation id = ResourceLocation.tryParse(entry.id());
                         if (id == null) break;
-                        (plain ? this.plainItemTags : this.itemTags).add(class_6862.method_40092(class_7924.field_41197, id));
+                        (plain ? this.plainItemTags : this.itemTags).add(TagKey.create(Registries.ITEM, id));
                         // Fluids have no enchantments, so plain tags also go in the single fluid
                         // tag list.
-                        this.fluidTags.add(class_6862.method_40092(class_7924.field_41270, id));
+                        this.fluidTags.add(TagKey.create(Registries.FLUID, id));
                     }
                     case MOD -> (plain ? this.plainMods : this.mods).add(entry.id());
                 }
             }
         }
 
-        boolean matchesItem(class_1799 stack) {
-            class_1792 item = stack.method_7909();
+        boolean matchesItem(ItemStack stack) {
+            Item item = stack.getItem();
             if (this.items.contains(item)) return true;
             // This checks for enchantments on the stack itself.
-            boolean unenchanted = !stack.method_7942();
+            boolean unenchanted = !stack.isEnchanted();
             if (unenchanted && this.plainItems.contains(item)) return true;
             // The registry id is looked up only when some mod line exists.
             if (!this.mods.isEmpty() || !this.plainMods.isEmpty()) {
-                String namespace = class_7923.field_41178.method_10221(item).method_12836();
+                String namespace = BuiltInRegistries.ITEM.getKey(item).getNamespace();
                 if (this.mods.contains(namespace) || (unenchanted && this.plainMods.contains(namespace))) {
                     return true;
                 }
             }
-            for (class_6862<class_1792> tag : this.itemTags) {
-                if (stack.method_31573(tag)) return true;
+            for (TagKey<Item> tag : this.itemTags) {
+                if (stack.is(tag)) return true;
             }
             if (unenchanted) {
-                for (class_6862<class_1792> tag : this.plainItemTags) {
-                    if (stack.method_31573(tag)) return true;
+                for (TagKey<Item> tag : this.plainItemTags) {
+                    if (stack.is(tag)) return true;
                 }
             }
             return false;
         }
 
-        boolean matchesFluid(class_3611 fluid) {
+        boolean matchesFluid(Fluid fluid) {
             if (this.fluids.contains(fluid)) return true;
             if (!this.mods.isEmpty() || !this.plainMods.isEmpty()) {
-                String namespace = class_7923.field_41173.method_10221(fluid).method_12836();
+                String namespace = BuiltInRegistries.FLUID.getKey(fluid).getNamespace();
                 // The plain flag does not matter for fluids, so both mod sets count.
                 if (this.mods.contains(namespace) || this.plainMods.contains(namespace)) return true;
             }
-            for (class_6862<class_3611> tag : this.fluidTags) {
-                if (fluid.method_15791(tag)) return true;
+            for (TagKey<Fluid> tag : this.fluidTags) {
+                if (fluid.is(tag)) return true;
             }
             return false;
         }
@@ -334,43 +334,43 @@ public final class PipeFilter {
 
     // --- Persistence ---
 
-    public void save(class_2487 tag) {
-        tag.method_10556("block", this.blockList);
-        tag.method_10567("priority", this.priority);
-        class_2499 list = new class_2499();
+    public void save(CompoundTag tag) {
+        tag.putBoolean("block", this.blockList);
+        tag.putByte("priority", this.priority);
+        ListTag list = new ListTag();
         for (Entry entry : this.entries) {
-            class_2487 line = new class_2487();
-            line.method_10567("kind", (byte) entry.kind().ordinal());
-            line.method_10582("id", entry.id());
+            CompoundTag line = new CompoundTag();
+            line.putByte("kind", (byte) entry.kind().ordinal());
+            line.putString("id", entry.id());
             // The flag is written only when it is true; on load a missing key reads as false.
-            if (entry.notEnchanted()) line.method_10556("plain", true);
+            if (entry.notEnchanted()) line.putBoolean("plain", true);
             list.add(line);
         }
-        tag.method_10566("entries", list);
+        tag.put("entries", list);
     }
 
-    public static PipeFilter load(class_2487 tag) {
+    public static PipeFilter load(CompoundTag tag) {
         PipeFilter filter = new PipeFilter();
-        filter.blockList = tag.method_10577("block");
+        filter.blockList = tag.getBoolean("block");
         // A missing key reads as 0, which is AUTO.
-        filter.priority = clampPriority(tag.method_10571("priority"));
+        filter.priority = clampPriority(tag.getByte("priority"));
         // 9 is the list tag type and 10 is the compound tag type.
-        if (tag.method_10573("entries", 9)) {
-            class_2499 list = tag.method_10554("entries", 10);
+        if (tag.contains("entries", 9)) {
+            ListTag list = tag.getList("entries", 10);
             // Stops at MAX_ENTRIES. Duplicates are not checked on this path, unlike add.
             for (int i = 0; i < list.size() && filter.entries.size() < MAX_ENTRIES; i++) {
-                class_2487 line = list.method_10602(i);
-                String id = line.method_10558("id");
+                CompoundTag line = list.getCompound(i);
+                String id = line.getString("id");
                 if (!id.isBlank()) {
-                    filter.entries.add(new Entry(Kind.byOrdinal(line.method_10571("kind")), id,
-                            line.method_10577("plain")));
+                    filter.entries.add(new Entry(Kind.byOrdinal(line.getByte("kind")), id,
+                            line.getBoolean("plain")));
                 }
             }
         } else {
             // Fallback format: a string list of exact ids.
-            class_2499 ids = tag.method_10554("ids", 8);
+            ListTag ids = tag.getList("ids", 8);
             for (int i = 0; i < ids.size(); i++) {
-                String id = ids.method_10608(i);
+                String id = ids.getString(i);
                 // The fallback path goes through add, so it removes duplicates and respects the
                 // cap.
                 if (!id.isEmpty()) filter.add(new Entry(Kind.EXACT, id, false));

@@ -2,10 +2,10 @@ package com.sytenia.common.gameplay.block.pipe;
 
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_1308;
-import net.minecraft.class_1657;
-import net.minecraft.class_6025;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.OwnableEntity;
+import net.minecraft.world.entity.player.Player;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -27,15 +27,15 @@ public final class PipePassage {
      * @param entity the entity trying to enter the pipe network
      * @return {@code true} when the entity is allowed to follow the pipe path
      */
-    public static boolean passes(@Nullable class_1297 entity) {
+    public static boolean passes(@Nullable Entity entity) {
         // A null entity fails every instanceof test below, so it never passes.
-        if (entity instanceof class_1657) return true;
+        if (entity instanceof Player) return true;
 
         // A mob led by a player comes along with them.
-        if (entity instanceof class_1308 mob && mob.method_60952() instanceof class_1657) return true;
+        if (entity instanceof Mob mob && mob.getLeashHolder() instanceof Player) return true;
 
         // Any pet that has an owner.
-        if (entity instanceof class_6025 pet && pet.method_6139() != null) return true;
+        if (entity instanceof OwnableEntity pet && pet.getOwnerUUID() != null) return true;
 
         // Marines only enter the network while they follow a leader.
         return entity instanceof Marine marine && marine.hasLeader();
@@ -45,10 +45,10 @@ public final class PipePassage {
      * Whether {@code rider} moves at the pipe's reduced slow speed rather than full speed.
      * <p>Everything is slowed except spectators and flying players.
      */
-    public static boolean slowed(class_1297 rider) {
+    public static boolean slowed(Entity rider) {
         // Any non-player rider, including a led mob, pet or marine, is always slowed.
-        if (!(rider instanceof class_1657 player)) return true;
+        if (!(rider instanceof Player player)) return true;
 
-        return !player.method_7325() && !player.method_31549().field_7479;
+        return !player.isSpectator() && !player.getAbilities().flying;
     }
 }

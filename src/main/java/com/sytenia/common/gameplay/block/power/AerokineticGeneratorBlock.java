@@ -3,19 +3,19 @@ package com.sytenia.common.gameplay.block.power;
 import com.sytenia.common.gameplay.block.entity.power.impl.AerokineticGeneratorBlockEntity;
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1750;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2383;
-import net.minecraft.class_2415;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2753;
-import net.minecraft.class_4970;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,50 +24,50 @@ import org.jetbrains.annotations.Nullable;
  * A generator whose horizontal facing and power mode are both stored in its block state.
  */
 public class AerokineticGeneratorBlock extends PowerNodeEntityBlock<AerokineticGeneratorBlockEntity> {
-    public static final MapCodec<AerokineticGeneratorBlock> CODEC = method_54094(AerokineticGeneratorBlock::new);
-    public static final class_2753 FACING = class_2383.field_11177;
+    public static final MapCodec<AerokineticGeneratorBlock> CODEC = simpleCodec(AerokineticGeneratorBlock::new);
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
 
-    public AerokineticGeneratorBlock(class_4970.class_2251 properties) {
+    public AerokineticGeneratorBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        // The default state must set only properties registered in method_9515; it starts with
+        // The default state must set only properties registered in createBlockStateDefinition; it starts with
         // power mode OFF.
-        this.method_9590(this.field_10647.method_11664()
-                .method_11657(FACING, class_2350.field_11043)
-                .method_11657(PowerMode.PROPERTY, PowerMode.OFF));
+        this.registerDefaultState(this.stateDefinition.any()
+                .setValue(FACING, Direction.NORTH)
+                .setValue(PowerMode.PROPERTY, PowerMode.OFF));
     }
 
     @Override
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         // No super call, so FACING and the power mode are the only properties this block
         // registers.
-        builder.method_11667(FACING, PowerMode.PROPERTY);
+        builder.add(FACING, PowerMode.PROPERTY);
     }
 
     @Override
-    public class_2680 method_9605(class_1750 context) {
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
         // The opposite of the context's direction, as in the thermoelectric generator, which faces
         // away from the placer.
-        return this.method_9564().method_11657(FACING, context.method_8042().method_10153());
+        return this.defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
-    protected @NotNull class_2680 method_9598(class_2680 state, class_2470 rotation) {
+    protected @NotNull BlockState rotate(BlockState state, Rotation rotation) {
         // Rotating and mirroring move only FACING; the power mode is kept.
-        return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    protected @NotNull class_2680 method_9569(class_2680 state, class_2415 mirror) {
-        return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
+    protected @NotNull BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     @Override
-    protected @NotNull MapCodec<? extends class_2237> method_53969() {
+    protected @NotNull MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
     @Override
-    public @Nullable class_2586 method_10123(@NotNull class_2338 blockPos, @NotNull class_2680 blockState) {
+    public @Nullable BlockEntity newBlockEntity(@NotNull BlockPos blockPos, @NotNull BlockState blockState) {
         return new AerokineticGeneratorBlockEntity(blockPos, blockState);
     }
 }

@@ -4,27 +4,27 @@ import com.sytenia.common.gameplay.block.entity.power.impl.ChargingHubBlockEntit
 import com.sytenia.common.gameplay.power.ItemEnergyBridge;
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1264;
-import net.minecraft.class_1268;
-import net.minecraft.class_1657;
-import net.minecraft.class_1750;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2383;
-import net.minecraft.class_2415;
-import net.minecraft.class_2464;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2753;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_9062;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -36,106 +36,106 @@ public class ChargingHubBlock extends PowerNodeEntityBlock<ChargingHubBlockEntit
     /**
      * The codec rebuilds the block through the properties constructor.
      */
-    public static final MapCodec<ChargingHubBlock> CODEC = method_54094(ChargingHubBlock::new);
-    public static final class_2753 FACING = class_2383.field_11177;
+    public static final MapCodec<ChargingHubBlock> CODEC = simpleCodec(ChargingHubBlock::new);
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
 
-    public ChargingHubBlock(class_4970.class_2251 properties) {
+    public ChargingHubBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // The hub faces north by default.
-        method_9590(field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(FACING);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    protected MapCodec<? extends class_2237> method_53969() {
+    protected MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
     @Nullable
-    public class_2586 method_10123(@org.jetbrains.annotations.NotNull class_2338 blockPos, @org.jetbrains.annotations.NotNull class_2680 blockState) {
+    public BlockEntity newBlockEntity(@org.jetbrains.annotations.NotNull BlockPos blockPos, @org.jetbrains.annotations.NotNull BlockState blockState) {
         return new ChargingHubBlockEntity(blockPos, blockState);
     }
 
     @Override
-    public class_2680 method_9605(class_1750 context) {
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
         // FACING is the reverse of the direction given by the placement context.
-        return method_9564().method_11657(FACING, context.method_8042().method_10153());
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    protected class_2680 method_9598(class_2680 state, class_2470 rotation) {
-        return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    protected class_2680 method_9569(class_2680 state, class_2415 mirror) {
-        return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
+    protected BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     // Right-clicking with an empty hand takes the pad item out; with a chargeable item in hand, swaps it onto the hub.
     @Override
-    protected @org.jetbrains.annotations.NotNull class_9062 method_55765(@org.jetbrains.annotations.NotNull class_1799 stack, @org.jetbrains.annotations.NotNull class_2680 state, @org.jetbrains.annotations.NotNull class_1937 level,
-            @org.jetbrains.annotations.NotNull class_2338 pos, @org.jetbrains.annotations.NotNull class_1657 player, @org.jetbrains.annotations.NotNull class_1268 hand, @org.jetbrains.annotations.NotNull class_3965 hitResult) {
+    protected @org.jetbrains.annotations.NotNull ItemInteractionResult useItemOn(@org.jetbrains.annotations.NotNull ItemStack stack, @org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull Level level,
+            @org.jetbrains.annotations.NotNull BlockPos pos, @org.jetbrains.annotations.NotNull Player player, @org.jetbrains.annotations.NotNull InteractionHand hand, @org.jetbrains.annotations.NotNull BlockHitResult hitResult) {
         // Wiring tool clicks are passed on before any pad handling.
         if (isWiringTool(stack)) {
-            return class_9062.field_47732;
+            return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         }
-        if (!(level.method_8321(pos) instanceof ChargingHubBlockEntity battery)) {
-            return class_9062.field_47731;
+        if (!(level.getBlockEntity(pos) instanceof ChargingHubBlockEntity battery)) {
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
-        if (stack.method_7960()) {
+        if (stack.isEmpty()) {
             // With an empty hand and an empty pad there is nothing to take, so the click is passed
             // on.
-            if (battery.getPadItem().method_7960()) {
-                return class_9062.field_47731;
+            if (battery.getPadItem().isEmpty()) {
+                return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
             }
-            if (!level.field_9236) {
+            if (!level.isClientSide) {
                 // Swapping in the empty stack clears the pad. The taken item goes to the
                 // inventory, or is dropped at the player if it does not fit.
-                class_1799 taken = battery.swapPadItem(class_1799.field_8037);
-                if (!player.method_31548().method_7394(taken)) {
-                    player.method_7328(taken, false);
+                ItemStack taken = battery.swapPadItem(ItemStack.EMPTY);
+                if (!player.getInventory().add(taken)) {
+                    player.drop(taken, false);
                 }
             }
             // The client reports a result without touching the pad. Only the server moves items.
-            return class_9062.method_55644(level.field_9236);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
         // Items that cannot be charged are never put on the pad.
         if (!ItemEnergyBridge.canCharge(stack)) {
-            return class_9062.field_47731;
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
-        if (!level.field_9236) {
+        if (!level.isClientSide) {
             // The hand loses exactly one item per swap, whatever the stack size. Any previous pad
             // item goes back to the inventory or is dropped.
-            class_1799 previous = battery.swapPadItem(stack);
-            stack.method_7934(1);
-            if (!previous.method_7960() && !player.method_31548().method_7394(previous)) {
-                player.method_7328(previous, false);
+            ItemStack previous = battery.swapPadItem(stack);
+            stack.shrink(1);
+            if (!previous.isEmpty() && !player.getInventory().add(previous)) {
+                player.drop(previous, false);
             }
         }
-        return class_9062.method_55644(level.field_9236);
+        return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
 
     @Override
-    protected void method_9536(@org.jetbrains.annotations.NotNull class_2680 state, @org.jetbrains.annotations.NotNull class_1937 level, @org.jetbrains.annotations.NotNull class_2338 pos,
-            @org.jetbrains.annotations.NotNull class_2680 newState, boolean movedByPiston) {
+    protected void onRemove(@org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull Level level, @org.jetbrains.annotations.NotNull BlockPos pos,
+            @org.jetbrains.annotations.NotNull BlockState newState, boolean movedByPiston) {
         // The pad item drops only when the block is replaced, not when only its state changes,
         // such as FACING.
-        if (!state.method_27852(newState.method_26204()) && level.method_8321(pos) instanceof ChargingHubBlockEntity battery) {
-            class_1264.method_5449(level, pos.method_10263(), pos.method_10264(), pos.method_10260(), battery.getPadItem());
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof ChargingHubBlockEntity battery) {
+            Containers.dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), battery.getPadItem());
         }
-        super.method_9536(state, level, pos, newState, movedByPiston);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
-    protected @org.jetbrains.annotations.NotNull class_2464 method_9604(@org.jetbrains.annotations.NotNull class_2680 state) {
-        return class_2464.field_11456;
+    protected @org.jetbrains.annotations.NotNull RenderShape getRenderShape(@org.jetbrains.annotations.NotNull BlockState state) {
+        return RenderShape.ENTITYBLOCK_ANIMATED;
     }
 }

@@ -5,29 +5,29 @@ import com.mojang.serialization.MapCodec;
 
 import java.util.List;
 
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1750;
-import net.minecraft.class_1922;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2318;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_238;
-import net.minecraft.class_247;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_259;
-import net.minecraft.class_265;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2753;
-import net.minecraft.class_3222;
-import net.minecraft.class_3726;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DirectionalBlock;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.BooleanOp;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,54 +39,54 @@ public class DeskTerminalBlock extends PowerNodeEntityBlock<DeskTerminalBlockEnt
      * Codec built from the properties constructor, so a decoded block starts in the same default
      * state as one made in code.
      */
-    public static final MapCodec<DeskTerminalBlock> CODEC = DeskTerminalBlock.method_54094(DeskTerminalBlock::new);
+    public static final MapCodec<DeskTerminalBlock> CODEC = DeskTerminalBlock.simpleCodec(DeskTerminalBlock::new);
 
-    public static final class_2753 FACING = class_2318.field_10927;
+    public static final DirectionProperty FACING = DirectionalBlock.FACING;
 
     /**
-     * The default state faces field_11043, which is the facing the collision boxes in method_9530
+     * The default state faces NORTH, which is the facing the collision boxes in getShape
      * are drawn for.
      */
-    public DeskTerminalBlock(class_4970.class_2251 properties) {
+    public DeskTerminalBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.method_9590(this.field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
+        this.registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(FACING);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
     }
 
     @Override
-    public @Nullable class_2680 method_9605(class_1750 context) {
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
         // Faces the block opposite to the placing player's horizontal facing, so the front points
         // back at the player.
-        return this.method_9564().method_11657(FACING, context.method_8042().method_10153());
+        return this.defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
     @NotNull
-    protected class_2680 method_9598(class_2680 state, class_2470 rotation) {
-        return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
     @NotNull
-    protected class_265 method_9530(class_2680 state, @NotNull class_1922 level, @NotNull class_2338 pos, @NotNull class_3726 context) {
-        class_2350 direction = state.method_11654(FACING);
-        // Boxes are in pixels (0 to 16 per block) and are drawn for the field_11043 facing. The
+    protected VoxelShape getShape(BlockState state, @NotNull BlockGetter level, @NotNull BlockPos pos, @NotNull CollisionContext context) {
+        Direction direction = state.getValue(FACING);
+        // Boxes are in pixels (0 to 16 per block) and are drawn for the NORTH facing. The
         // first box reaches z = 17, one pixel past the block edge.
-        class_265 shape = class_259.method_1072(
-                class_2248.method_9541(1, 0, 6, 15, 13, 17),
-                class_2248.method_9541(2, 0, 1, 14, 2, 7),
-                class_247.field_1366
+        VoxelShape shape = Shapes.join(
+                Block.box(1, 0, 6, 15, 13, 17),
+                Block.box(2, 0, 1, 14, 2, 7),
+                BooleanOp.OR
         );
-        // Turns the base shape to match FACING. Any other value, including field_11043, keeps the
+        // Turns the base shape to match FACING. Any other value, including NORTH, keeps the
         // base shape.
         return switch (direction) {
-            case field_11034 -> rotateShape(shape, class_2470.field_11463);
-            case field_11039 -> rotateShape(shape, class_2470.field_11465);
-            case field_11035 -> rotateShape(shape, class_2470.field_11464);
+            case EAST -> rotateShape(shape, Rotation.CLOCKWISE_90);
+            case WEST -> rotateShape(shape, Rotation.COUNTERCLOCKWISE_90);
+            case SOUTH -> rotateShape(shape, Rotation.CLOCKWISE_180);
             default -> shape;
         };
     }
@@ -98,17 +98,17 @@ public class DeskTerminalBlock extends PowerNodeEntityBlock<DeskTerminalBlockEnt
      * @param rot   旋转角度
      * @return 旋转后的形状
      */
-    public static class_265 rotateShape(class_265 shape, class_2470 rot) {
+    public static VoxelShape rotateShape(VoxelShape shape, Rotation rot) {
         // Each box is turned on its own and then joined back together, because a joined shape
         // cannot be turned as a whole. An empty shape gives an empty result.
-        List<class_238> aabbList = shape.method_1090();
-        class_265[] rotatedShapes = aabbList.stream()
+        List<AABB> aabbList = shape.toAabbs();
+        VoxelShape[] rotatedShapes = aabbList.stream()
                 .map(box -> rotateBox(box, rot))
-                .map(class_259::method_1078)
-                .toArray(class_265[]::new);
-        class_265 result = class_259.method_1073();
-        for (class_265 rotatedShape : rotatedShapes) {
-            result = class_259.method_1084(result, rotatedShape);
+                .map(Shapes::create)
+                .toArray(VoxelShape[]::new);
+        VoxelShape result = Shapes.empty();
+        for (VoxelShape rotatedShape : rotatedShapes) {
+            result = Shapes.or(result, rotatedShape);
         }
         return result;
     }
@@ -119,48 +119,48 @@ public class DeskTerminalBlock extends PowerNodeEntityBlock<DeskTerminalBlockEnt
      * @param rot 旋转角度
      * @return 旋转后的包围盒
      */
-    public static class_238 rotateBox(class_238 box, class_2470 rot) {
-        double x1 = box.field_1323;
-        double y1 = box.field_1322;
-        double z1 = box.field_1321;
-        double x2 = box.field_1320;
-        double y2 = box.field_1325;
-        double z2 = box.field_1324;
+    public static AABB rotateBox(AABB box, Rotation rot) {
+        double x1 = box.minX;
+        double y1 = box.minY;
+        double z1 = box.minZ;
+        double x2 = box.maxX;
+        double y2 = box.maxY;
+        double z2 = box.maxZ;
         return switch (rot) {
             // A quarter turn maps (x, z) to (1 - z, x). For example, the box x 1/16..15/16, z
             // 6/16..17/16 becomes x -1/16..10/16, z 1/16..15/16. Y is never changed.
-            case field_11463 -> new class_238(1 - z2, y1, x1, 1 - z1, y2, x2);
-            case field_11465 -> new class_238(z1, y1, 1 - x2, z2, y2, 1 - x1);
-            case field_11464 -> new class_238(1 - x2, y1, 1 - z2, 1 - x1, y2, 1 - z1);
+            case CLOCKWISE_90 -> new AABB(1 - z2, y1, x1, 1 - z1, y2, x2);
+            case COUNTERCLOCKWISE_90 -> new AABB(z1, y1, 1 - x2, z2, y2, 1 - x1);
+            case CLOCKWISE_180 -> new AABB(1 - x2, y1, 1 - z2, 1 - x1, y2, 1 - z1);
             default -> box; // default case NONE
         };
     }
 
     @Override
     @NotNull
-    protected MapCodec<? extends class_2237> method_53969() {
+    protected MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
     @Override
     @NotNull
-    protected class_1269 method_55766(@NotNull class_2680 state,@NotNull class_1937 level, @NotNull class_2338 pos, @NotNull class_1657 player, @NotNull class_3965 hitResult) {
+    protected InteractionResult useWithoutItem(@NotNull BlockState state,@NotNull Level level, @NotNull BlockPos pos, @NotNull Player player, @NotNull BlockHitResult hitResult) {
         // Sneaking goes to the parent, which opens or closes the clicked port instead of opening
         // the terminal.
-        if (player.method_5715()) {
-            return super.method_55766(state, level, pos, player, hitResult);
+        if (player.isShiftKeyDown()) {
+            return super.useWithoutItem(state, level, pos, player, hitResult);
         }
         // The open request is only sent for a server-side player. The client still gets a success
         // result so the hand swings.
-        if (player instanceof class_3222 sp
-                && level.method_8321(pos) instanceof DeskTerminalBlockEntity be) {
+        if (player instanceof ServerPlayer sp
+                && level.getBlockEntity(pos) instanceof DeskTerminalBlockEntity be) {
             be.requestOpen(sp);
         }
-        return class_1269.method_29236(level.field_9236);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
     @Override
-    public @Nullable class_2586 method_10123(@NotNull class_2338 blockPos, @NotNull class_2680 blockState) {
+    public @Nullable BlockEntity newBlockEntity(@NotNull BlockPos blockPos, @NotNull BlockState blockState) {
         return new DeskTerminalBlockEntity(blockPos, blockState);
     }
 }

@@ -3,25 +3,25 @@ package com.sytenia.common.gameplay.block.power;
 import com.sytenia.common.gameplay.power.fuse.FusePanelBlockEntity;
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1264;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1750;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2383;
-import net.minecraft.class_2415;
-import net.minecraft.class_2464;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2753;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,83 +29,83 @@ import org.jetbrains.annotations.Nullable;
 public class FusePanelBlock extends PowerNodeEntityBlock<FusePanelBlockEntity> {
 
 
-    public static final MapCodec<FusePanelBlock> CODEC = method_54094(FusePanelBlock::new);
+    public static final MapCodec<FusePanelBlock> CODEC = simpleCodec(FusePanelBlock::new);
 
-    public static final class_2753 FACING = class_2383.field_11177;
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
 
-    public FusePanelBlock(class_4970.class_2251 properties) {
+    public FusePanelBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.method_9590(this.field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
+        this.registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(FACING);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
     }
 
     @Override
-    public @Nullable class_2680 method_9605(class_1750 context) {
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
         // Faces the block back toward the placing player.
-        return this.method_9564().method_11657(FACING, context.method_8042().method_10153());
+        return this.defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
     @NotNull
-    protected class_2680 method_9598(class_2680 state, class_2470 rotation) {
-        return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
     @NotNull
-    protected class_2680 method_9569(class_2680 state, class_2415 mirror) {
+    protected BlockState mirror(BlockState state, Mirror mirror) {
         // Mirroring only changes FACING, through the rotation the mirror maps it to.
-        return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     @Override
-    protected @NotNull class_1269 method_55766(@NotNull class_2680 state, @NotNull class_1937 level, @NotNull class_2338 pos, @NotNull class_1657 player, @NotNull class_3965 hitResult) {
+    protected @NotNull InteractionResult useWithoutItem(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos, @NotNull Player player, @NotNull BlockHitResult hitResult) {
         // Sneaking is left to the parent's port toggle, so the screen opens only without sneaking.
-        if (player.method_5715()) {
-            return super.method_55766(state, level, pos, player, hitResult);
+        if (player.isShiftKeyDown()) {
+            return super.useWithoutItem(state, level, pos, player, hitResult);
         }
-        if (!level.field_9236 && level.method_8321(pos) instanceof FusePanelBlockEntity panel) {
-            player.method_17355(panel);
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof FusePanelBlockEntity panel) {
+            player.openMenu(panel);
         }
-        return class_1269.method_29236(level.field_9236);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
     @Override
-    protected void method_9536(@NotNull class_2680 state, @NotNull class_1937 level, @NotNull class_2338 pos, @NotNull class_2680 newState, boolean movedByPiston) {
+    protected void onRemove(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos, @NotNull BlockState newState, boolean movedByPiston) {
         // Runs only when the block itself is replaced, not when only its state changes, such as a
         // rotation.
-        if (!state.method_27852(newState.method_26204())) {
-            if (level.method_8321(pos) instanceof FusePanelBlockEntity panel) {
-                if (!level.field_9236) {
+        if (!state.is(newState.getBlock())) {
+            if (level.getBlockEntity(pos) instanceof FusePanelBlockEntity panel) {
+                if (!level.isClientSide) {
                     // Releasing happens on the server only. Upgrades are dropped on both sides,
                     // and must be dropped before the parent removes the block entity.
                     panel.releaseAll();
                 }
-                class_1264.method_5451(level, pos, panel.getUpgrades());
+                Containers.dropContents(level, pos, panel.getUpgrades());
             }
         }
-        super.method_9536(state, level, pos, newState, movedByPiston);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
     @NotNull
-    protected class_2464 method_9604(@NotNull class_2680 state) {
+    protected RenderShape getRenderShape(@NotNull BlockState state) {
         // Renders as a model. Without this override the parent's render type would be used.
-        return class_2464.field_11458;
+        return RenderShape.MODEL;
     }
 
     @Override
     @NotNull
-    protected MapCodec<? extends class_2237> method_53969() {
+    protected MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
     @Override
-    public @Nullable class_2586 method_10123(@NotNull class_2338 pos, @NotNull class_2680 state) {
+    public @Nullable BlockEntity newBlockEntity(@NotNull BlockPos pos, @NotNull BlockState state) {
         return new FusePanelBlockEntity(pos, state);
     }
 }

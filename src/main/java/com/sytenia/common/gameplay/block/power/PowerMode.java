@@ -1,9 +1,9 @@
 package com.sytenia.common.gameplay.block.power;
 
-import net.minecraft.class_2754;
-import net.minecraft.class_3542;
+import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
 
-public enum PowerMode implements class_3542 {
+public enum PowerMode implements StringRepresentable {
     OFF("off"),
     LOW("low"),
     MED("med"),
@@ -12,7 +12,7 @@ public enum PowerMode implements class_3542 {
     /**
      * The strings are the stored property values, so changing one changes what states hold.
      */
-    public static final class_2754<PowerMode> PROPERTY = class_2754.method_11850("power_mode", PowerMode.class);
+    public static final EnumProperty<PowerMode> PROPERTY = EnumProperty.create("power_mode", PowerMode.class);
 
     private final String serializedName;
 
@@ -21,7 +21,7 @@ public enum PowerMode implements class_3542 {
     }
 
     @Override
-    public String method_15434() {
+    public String getSerializedName() {
         return this.serializedName;
     }
 }

@@ -2,16 +2,16 @@ package com.sytenia.common.gameplay.block.sign;
 
 import com.sytenia.common.registry.init.HumanSigns;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_2586;
-import net.minecraft.class_2591;
-import net.minecraft.class_2625;
-import net.minecraft.class_2680;
-import net.minecraft.class_4719;
-import net.minecraft.class_4970;
-import net.minecraft.class_5558;
-import net.minecraft.class_7713;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.CeilingHangingSignBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.WoodType;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -19,12 +19,12 @@ import org.jetbrains.annotations.Nullable;
  * Hanging sign that creates this mod's hanging-sign block entity. The ticker below only matches
  * HANGING_SIGN_BLOCK_ENTITY, so a block entity of any other type would get no ticker.
  */
-public class HumanCeilingHangingSignBlock extends class_7713 {
-    public HumanCeilingHangingSignBlock(class_4719 type, class_4970.class_2251 settings) {
+public class HumanCeilingHangingSignBlock extends CeilingHangingSignBlock {
+    public HumanCeilingHangingSignBlock(WoodType type, BlockBehaviour.Properties settings) {
         super(type, settings);
     }
 
-    public class_2586 method_10123(class_2338 pos, class_2680 state) {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new HumanHangingSignBlockEntity(pos, state);
     }
 
@@ -33,11 +33,11 @@ public class HumanCeilingHangingSignBlock extends class_7713 {
      * for any other type.
      */
     @Nullable
-    public <T extends class_2586> class_5558<T> method_31645(class_1937 level, class_2680 state, class_2591<T> blockEntityType) {
-        return method_31618(
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> blockEntityType) {
+        return createTickerHelper(
                 blockEntityType,
                 HumanSigns.HANGING_SIGN_BLOCK_ENTITY.get(),
-                (world, blockPos, blockState, blockEntity) -> class_2625.method_49837(world, blockPos, blockState, blockEntity)
+                (world, blockPos, blockState, blockEntity) -> SignBlockEntity.tick(world, blockPos, blockState, blockEntity)
         );
     }
 }

@@ -2,123 +2,123 @@ package com.sytenia.common.gameplay.block.uscm;
 
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1264;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1703;
-import net.minecraft.class_1750;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2415;
-import net.minecraft.class_2464;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2741;
-import net.minecraft.class_2746;
-import net.minecraft.class_2753;
-import net.minecraft.class_3218;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_5819;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class LockerBlock extends class_2237 {
+public class LockerBlock extends BaseEntityBlock {
 
-    public static final MapCodec<LockerBlock> CODEC = method_54094(LockerBlock::new);
-    public static final class_2753 FACING = class_2741.field_12481;
-    public static final class_2746 OPEN = class_2741.field_12537;
+    public static final MapCodec<LockerBlock> CODEC = simpleCodec(LockerBlock::new);
+    public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
+    public static final BooleanProperty OPEN = BlockStateProperties.OPEN;
 
-    public LockerBlock(class_4970.class_2251 properties) {
+    public LockerBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // Default state faces north and is closed; placement replaces the facing.
-        method_9590(field_10647.method_11664().method_11657(FACING, class_2350.field_11043).method_11657(OPEN, false));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(OPEN, false));
     }
 
     @Override
-    protected @NotNull MapCodec<? extends class_2237> method_53969() {
+    protected @NotNull MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
     @Override
-    protected @NotNull class_1269 method_55766(@NotNull class_2680 state, class_1937 level,
-            @NotNull class_2338 pos, @NotNull class_1657 player, @NotNull class_3965 hitResult) {
+    protected @NotNull InteractionResult useWithoutItem(@NotNull BlockState state, Level level,
+            @NotNull BlockPos pos, @NotNull Player player, @NotNull BlockHitResult hitResult) {
         // On the client, return without opening anything; the menu is opened only on the server
         // below.
-        if (level.field_9236) {
-            return class_1269.field_5812;
+        if (level.isClientSide) {
+            return InteractionResult.SUCCESS;
         }
         // If the block entity is missing or of another type, nothing opens, but the interaction
         // still counts as consumed.
-        if (level.method_8321(pos) instanceof LockerBlockEntity lockerBlockEntity) {
-            player.method_17355(lockerBlockEntity);
+        if (level.getBlockEntity(pos) instanceof LockerBlockEntity lockerBlockEntity) {
+            player.openMenu(lockerBlockEntity);
         }
-        return class_1269.field_21466;
+        return InteractionResult.CONSUME;
     }
 
     @Override
-    protected void method_9536(@NotNull class_2680 state, @NotNull class_1937 level, @NotNull class_2338 pos,
-            @NotNull class_2680 newState, boolean movedByPiston) {
+    protected void onRemove(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos,
+            @NotNull BlockState newState, boolean movedByPiston) {
         // Must run before super, which removes the block entity; afterwards the contents could no
         // longer be read and scattered.
-        class_1264.method_54291(state, newState, level, pos);
-        super.method_9536(state, level, pos, newState, movedByPiston);
+        Containers.dropContentsOnDestroy(state, newState, level, pos);
+        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
-    protected void method_9588(@NotNull class_2680 state, @NotNull class_3218 level, @NotNull class_2338 pos,
-            @NotNull class_5819 random) {
+    protected void tick(@NotNull BlockState state, @NotNull ServerLevel level, @NotNull BlockPos pos,
+            @NotNull RandomSource random) {
         // Scheduled tick: recount viewers so the open state is corrected if players left without a
         // close event.
-        if (level.method_8321(pos) instanceof LockerBlockEntity lockerBlockEntity) {
+        if (level.getBlockEntity(pos) instanceof LockerBlockEntity lockerBlockEntity) {
             lockerBlockEntity.recheckOpen();
         }
     }
 
     @Override
-    public @Nullable class_2586 method_10123(@NotNull class_2338 pos, @NotNull class_2680 state) {
+    public @Nullable BlockEntity newBlockEntity(@NotNull BlockPos pos, @NotNull BlockState state) {
         return new LockerBlockEntity(pos, state);
     }
 
     @Override
-    protected @NotNull class_2464 method_9604(@NotNull class_2680 state) {
+    protected @NotNull RenderShape getRenderShape(@NotNull BlockState state) {
         // Without this override the block renders with no model.
-        return class_2464.field_11458;
+        return RenderShape.MODEL;
     }
 
     @Override
-    protected boolean method_9498(@NotNull class_2680 state) {
+    protected boolean hasAnalogOutputSignal(@NotNull BlockState state) {
         return true;
     }
 
     @Override
-    protected int method_9572(@NotNull class_2680 state, class_1937 level, @NotNull class_2338 pos) {
+    protected int getAnalogOutputSignal(@NotNull BlockState state, Level level, @NotNull BlockPos pos) {
         // Comparator strength follows how full the locker inventory is.
-        return class_1703.method_7608(level.method_8321(pos));
+        return AbstractContainerMenu.getRedstoneSignalFromBlockEntity(level.getBlockEntity(pos));
     }
 
     @Override
-    protected @NotNull class_2680 method_9598(@NotNull class_2680 state, class_2470 rotation) {
-        return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+    protected @NotNull BlockState rotate(@NotNull BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    protected @NotNull class_2680 method_9569(@NotNull class_2680 state, class_2415 mirror) {
-        return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
+    protected @NotNull BlockState mirror(@NotNull BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(FACING, OPEN);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING, OPEN);
     }
 
-    public class_2680 method_9605(class_1750 context) {
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
         // Face opposite the placing player's horizontal direction, so the front faces them.
-        return method_9564().method_11657(FACING, context.method_8042().method_10153());
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 }

@@ -30,57 +30,57 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1277;
-import net.minecraft.class_1282;
-import net.minecraft.class_1293;
-import net.minecraft.class_1297;
-import net.minecraft.class_1299;
-import net.minecraft.class_1308;
-import net.minecraft.class_1309;
-import net.minecraft.class_1657;
-import net.minecraft.class_1661;
-import net.minecraft.class_1675;
-import net.minecraft.class_1703;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1923;
-import net.minecraft.class_1927;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2371;
-import net.minecraft.class_238;
-import net.minecraft.class_239;
-import net.minecraft.class_243;
-import net.minecraft.class_2487;
-import net.minecraft.class_2561;
-import net.minecraft.class_2940;
-import net.minecraft.class_2943;
-import net.minecraft.class_2945;
-import net.minecraft.class_2960;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3230;
-import net.minecraft.class_3414;
-import net.minecraft.class_3417;
-import net.minecraft.class_3419;
-import net.minecraft.class_3532;
-import net.minecraft.class_3908;
-import net.minecraft.class_3959;
-import net.minecraft.class_3965;
-import net.minecraft.class_3966;
-import net.minecraft.class_5132;
-import net.minecraft.class_5134;
-import net.minecraft.class_5250;
-import net.minecraft.class_6025;
-import net.minecraft.class_8046;
-import net.minecraft.class_8103;
-import net.minecraft.class_9279;
-import net.minecraft.class_9288;
-import net.minecraft.class_9331;
-import net.minecraft.class_9334;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.TicketType;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.OwnableEntity;
+import net.minecraft.world.entity.TraceableEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -89,7 +89,7 @@ import org.jetbrains.annotations.Nullable;
  * Stationary powered turret entity that stores energy, holds a 16-slot loadout plus one battery
  * slot, and either aims on its own or follows a player through the camera sensor.
  */
-public class SentryTurret extends class_1308 implements class_8046, class_3908 {
+public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 	/**
 	 * Energy is kept in the range 0..CAPACITY by every loader and setter shown, and each shot
 	 * subtracts SHOT_COST, so a full store lasts 100000 / 50 = 2000 shots.
@@ -110,29 +110,29 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	private long energy;
 
 	@Nullable
-	private class_2338 fusePanel;
+	private BlockPos fusePanel;
 
 	/**
 	 * True when at least one living turret's bounding box meets the one-block box at pos; dead
 	 * turrets still in the world are not counted.
 	 */
-	public static boolean standsIn(class_1937 level, class_2338 pos) {
-		class_238 space = new class_238(pos);
+	public static boolean standsIn(Level level, BlockPos pos) {
+		AABB space = new AABB(pos);
 
-		return !level.method_8390(SentryTurret.class, space, class_1309::method_5805).isEmpty();
+		return !level.getEntitiesOfClass(SentryTurret.class, space, LivingEntity::isAlive).isEmpty();
 	}
 
 	/**
 	 * Single-slot container that only accepts battery items and never holds more than one item.
 	 */
-	private final class_1277 battery = new class_1277(1) {
+	private final SimpleContainer battery = new SimpleContainer(1) {
 		@Override
-		public boolean method_5437(int slot, @NotNull class_1799 stack) {
-			return stack.method_7909() instanceof BatteryItem;
+		public boolean canPlaceItem(int slot, @NotNull ItemStack stack) {
+			return stack.getItem() instanceof BatteryItem;
 		}
 
 		@Override
-		public int method_5444() {
+		public int getMaxStackSize() {
 			return 1;
 		}
 	};
@@ -163,8 +163,8 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	private static final String REDSTONE_KEY = "Redstone";
 	private static final String BASE_YAW_KEY = "BaseYaw";
 
-	private static final class_2940<Byte> DATA_ANIM = class_2945.method_12791(SentryTurret.class, class_2943.field_13319);
-	private static final class_2940<String> DATA_SKIN = class_2945.method_12791(SentryTurret.class, class_2943.field_13326);
+	private static final EntityDataAccessor<Byte> DATA_ANIM = SynchedEntityData.defineId(SentryTurret.class, EntityDataSerializers.BYTE);
+	private static final EntityDataAccessor<String> DATA_SKIN = SynchedEntityData.defineId(SentryTurret.class, EntityDataSerializers.STRING);
 
 	private static final int NETWORK_REFRESH_INTERVAL = 40;
 	private static final int CAMERA_TICKET_RADIUS = 2;
@@ -173,7 +173,7 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 * Chunk ticket that keeps the turret's chunks loaded while someone looks through its camera,
 	 * ordered by packed chunk position.
 	 */
-	private static final class_3230<class_1923> CAMERA_TICKET = class_3230.method_14291("avp_human_sentry_camera", Comparator.comparingLong(class_1923::method_8324));
+	private static final TicketType<ChunkPos> CAMERA_TICKET = TicketType.create("avp_human_sentry_camera", Comparator.comparingLong(ChunkPos::toLong));
 
 	// Player UUID -> UUID of the turret that player is looking through
 	private static final Map<UUID, UUID> CAMERA_SESSIONS = new HashMap<>();
@@ -182,7 +182,7 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	private UUID controller;
 
 	@Nullable
-	private class_1923 ticketChunk;
+	private ChunkPos ticketChunk;
 
 	private float manualYaw;
 	private float manualPitch;
@@ -202,15 +202,15 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 * Sixteen slots: index 13 holds the skin kit, 14 the network card and 15 the lens. Any change
 	 * recomputes the derived stats.
 	 */
-	private final class_1277 loadout = new class_1277(16) {
+	private final SimpleContainer loadout = new SimpleContainer(16) {
 		@Override
-		public boolean method_5437(int slot, @NotNull class_1799 stack) {
+		public boolean canPlaceItem(int slot, @NotNull ItemStack stack) {
 			return SentryLoadout.mayPlace(this, slot, stack);
 		}
 
 		@Override
-		public void method_5431() {
-			super.method_5431();
+		public void setChanged() {
+			super.setChanged();
 			recountLoadout();
 		}
 	};
@@ -250,23 +250,23 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 
 		// Only the server writes the skin to synced data; clients read it through getSkin. An
 		// empty string stands for no skin.
-		if (!method_37908().field_9236) {
-			class_2960 skin = SkinKitItem.skinOf(loadout.method_5438(13));
+		if (!level().isClientSide) {
+			ResourceLocation skin = SkinKitItem.skinOf(loadout.getItem(13));
 
-			field_6011.method_12778(DATA_SKIN, skin == null ? "" : skin.toString());
+			entityData.set(DATA_SKIN, skin == null ? "" : skin.toString());
 		}
 
-		class_1799 lens = loadout.method_5438(15);
+		ItemStack lens = loadout.getItem(15);
 
-		emLens = lens.method_31574(HumanItems.EM_SENSOR.get());
-		motionLens = lens.method_31574(HumanItems.MOTION_SENSOR.get());
+		emLens = lens.is(HumanItems.EM_SENSOR.get());
+		motionLens = lens.is(HumanItems.MOTION_SENSOR.get());
 	}
 
 	/**
 	 * Rockets take priority over caseless, and caseless over the medium bullet, when more than one
 	 * ammo card is fitted.
 	 */
-	public class_1792 ammoType() {
+	public Item ammoType() {
 		return rockets ? HumanItems.ROCKET.get() : caseless ? HumanItems.CASELESS_BULLET.get() : HumanItems.MEDIUM_BULLET.get();
 	}
 
@@ -280,14 +280,14 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	private UUID ownerUUID;
 
 	@Nullable
-	private class_1297 cachedOwner;
+	private Entity cachedOwner;
 
 	protected final SentryTurretAnimDispatcher animDispatcher;
 
 	// Index of the battery stack in the packed container contents, after the 16 loadout slots
 	private static final int PACKED_BATTERY = 16;
 
-	public SentryTurret(class_1299<? extends class_1308> entityType, class_1937 level) {
+	public SentryTurret(EntityType<? extends Mob> entityType, Level level) {
 		super(entityType, level);
 
 		this.animDispatcher =  new SentryTurretAnimDispatcher(this);
@@ -299,24 +299,24 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	/**
 	 * A null owner leaves the current owner unchanged; it does not clear it.
 	 */
-	public void setOwner(@Nullable class_1297 owner) {
+	public void setOwner(@Nullable Entity owner) {
 		if (owner != null) {
-			ownerUUID = owner.method_5667();
+			ownerUUID = owner.getUUID();
 			cachedOwner = owner;
 		}
 	}
 
 	@Nullable
 	@Override
-	public class_1297 method_24921() {
+	public Entity getOwner() {
 		// A cached owner that has been removed is ignored and looked up again by UUID. This lookup
 		// only works on a server level, so clients get null unless the cache is set.
-		if (cachedOwner != null && !cachedOwner.method_31481()) {
+		if (cachedOwner != null && !cachedOwner.isRemoved()) {
 			return cachedOwner;
 		}
 
-		if (ownerUUID != null && method_37908() instanceof class_3218 serverLevel) {
-			cachedOwner = serverLevel.method_14190(ownerUUID);
+		if (ownerUUID != null && level() instanceof ServerLevel serverLevel) {
+			cachedOwner = serverLevel.getEntity(ownerUUID);
 
 			return cachedOwner;
 		}
@@ -324,12 +324,12 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		return null;
 	}
 
-	public static class_5132.class_5133 createSentryTurretAttributes() {
-		return class_1309.method_26827()
-				.method_26868(class_5134.field_23716, 16.0D)
-				.method_26868(class_5134.field_23719, 0.0D)
-				.method_26868(class_5134.field_23718, 100.0D)
-				.method_26868(class_5134.field_23717, RANGE);
+	public static AttributeSupplier.Builder createSentryTurretAttributes() {
+		return LivingEntity.createLivingAttributes()
+				.add(Attributes.MAX_HEALTH, 16.0D)
+				.add(Attributes.MOVEMENT_SPEED, 0.0D)
+				.add(Attributes.KNOCKBACK_RESISTANCE, 100.0D)
+				.add(Attributes.FOLLOW_RANGE, RANGE);
 	}
 
 	/**
@@ -338,14 +338,14 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 * ends the tick, so a later step never runs when an earlier one stops.
 	 */
 	@Override
-	public void method_5773() {
-		super.method_5773();
+	public void tick() {
+		super.tick();
 
-		if (method_37908().field_9236) {
+		if (level().isClientSide) {
 			animDispatcher.applyOnClient();
 		}
 
-		if (!method_37908().field_9236) {
+		if (!level().isClientSide) {
 			tickPower();
 
 			if (!hasShotPower()) {
@@ -355,15 +355,15 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 				return;
 			}
 
-			if (method_5968() == null) {
+			if (getTarget() == null) {
 				animDispatcher.idle();
 			}
 
 			if (Float.isNaN(baseYaw)) {
-				baseYaw = method_36454();
+				baseYaw = getYRot();
 			}
 
-			if (field_6012 % NETWORK_REFRESH_INTERVAL == 0) {
+			if (tickCount % NETWORK_REFRESH_INTERVAL == 0) {
 				updateNetwork();
 			}
 
@@ -374,8 +374,8 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 				return;
 			}
 
-			if (redstoneMode != MachineUpgrades.RedstoneMode.IGNORE && !redstoneMode.allows(method_37908().method_49803(method_24515()))) {
-				method_5980(null);
+			if (redstoneMode != MachineUpgrades.RedstoneMode.IGNORE && !redstoneMode.allows(level().hasNeighborSignal(blockPosition()))) {
+				setTarget(null);
 				coolDown();
 				animDispatcher.idle();
 
@@ -387,18 +387,18 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 			if (overheat > 0) {
 				overheat--;
 
-				method_5980(null);
+				setTarget(null);
 				animDispatcher.idle();
 
 				return;
 			}
 
-			if (motionLens && field_6012 % MOTION_SCAN_INTERVAL == 0) {
+			if (motionLens && tickCount % MOTION_SCAN_INTERVAL == 0) {
 				listenForMotion();
 			}
 
 			if (!SentryLoadout.hasAmmo(loadout, ammoType())) {
-				method_5980(null);
+				setTarget(null);
 				coolDown();
 				animDispatcher.idle();
 
@@ -406,8 +406,8 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 			}
 
 			// A target that has died is dropped without heating the barrel.
-			if (method_5968() != null && !method_5968().method_5805()) {
-				method_5980(null);
+			if (getTarget() != null && !getTarget().isAlive()) {
+				setTarget(null);
 				animDispatcher.idle();
 				return;
 			}
@@ -415,14 +415,14 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 			// Heat rises by 1 for every tick a target is held, even during fire cooldown. It falls
 			// by 2 for every tick without one. With the default limit of 200, about 200 ticks on a
 			// target trigger a 100-tick lockout.
-			if (method_5968() != null) {
+			if (getTarget() != null) {
 				if (++heat >= heatLimit) {
 					heat = 0;
 					overheat = COOLDOWN_TICKS;
 
-					method_5980(null);
+					setTarget(null);
 
-					method_37908().method_8396(null, method_24515(), class_3417.field_15102, class_3419.field_15245, 0.8f, 1.2f);
+					level().playSound(null, blockPosition(), SoundEvents.FIRE_EXTINGUISH, SoundSource.BLOCKS, 0.8f, 1.2f);
 					return;
 				}
 			} else {
@@ -448,11 +448,11 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 
 		// A squared velocity of 1.0E-4 means a speed of 0.01 blocks per tick; anything slower is
 		// treated as standing still.
-		List<class_1309> heard = method_37908().method_8390(class_1309.class, method_5829().method_1014(hearing), candidate -> candidate != this && candidate.method_5805() && candidate.method_18798().method_37268() > 1.0E-4 && isEnemy(candidate) && method_5739(candidate) <= hearing);
+		List<LivingEntity> heard = level().getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(hearing), candidate -> candidate != this && candidate.isAlive() && candidate.getDeltaMovement().horizontalDistanceSqr() > 1.0E-4 && isEnemy(candidate) && distanceTo(candidate) <= hearing);
 
-		for (class_1309 entity : heard) {
-			if (method_5739(entity) > range || !isFacingTarget(entity)) {
-				method_37908().method_8396(null, method_24515(), (class_3414) class_3417.field_18311.comp_349(), class_3419.field_15245, 1.0f, 1.6f);
+		for (LivingEntity entity : heard) {
+			if (distanceTo(entity) > range || !isFacingTarget(entity)) {
+				level().playSound(null, blockPosition(), (SoundEvent) SoundEvents.NOTE_BLOCK_BIT.value(), SoundSource.BLOCKS, 1.0f, 1.6f);
 
 				return;
 			}
@@ -460,183 +460,183 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	}
 
 	@Override
-	public void method_5749(class_2487 compound) {
-		if (compound.method_25928(OWNER_KEY)) {
-			ownerUUID = compound.method_25926(OWNER_KEY);
+	public void readAdditionalSaveData(CompoundTag compound) {
+		if (compound.hasUUID(OWNER_KEY)) {
+			ownerUUID = compound.getUUID(OWNER_KEY);
 
 			cachedOwner = null;
 		}
 
-		this.fireCooldown = compound.method_10550(FIRE_COOLDOWN_KEY);
+		this.fireCooldown = compound.getInt(FIRE_COOLDOWN_KEY);
 
 		// Clamped so that a stored value cannot go over capacity or below zero.
-		this.energy = Math.clamp(compound.method_10537(ENERGY_KEY), 0L, CAPACITY);
+		this.energy = Math.clamp(compound.getLong(ENERGY_KEY), 0L, CAPACITY);
 
-		this.fusePanel = compound.method_10545(FUSE_PANEL_KEY) ? class_2338.method_10092(compound.method_10537(FUSE_PANEL_KEY)) : null;
+		this.fusePanel = compound.contains(FUSE_PANEL_KEY) ? BlockPos.of(compound.getLong(FUSE_PANEL_KEY)) : null;
 
-		this.battery.method_7659(compound.method_10554(BATTERY_KEY, 10), method_56673());
+		this.battery.fromTag(compound.getList(BATTERY_KEY, 10), registryAccess());
 
-		this.loadout.method_7659(compound.method_10554(LOADOUT_KEY, 10), method_56673());
+		this.loadout.fromTag(compound.getList(LOADOUT_KEY, 10), registryAccess());
 
-		if (compound.method_10545(FILTER_KEY)) {
-			this.targetFilter = SentryTargetFilter.load(compound.method_10562(FILTER_KEY));
+		if (compound.contains(FILTER_KEY)) {
+			this.targetFilter = SentryTargetFilter.load(compound.getCompound(FILTER_KEY));
 		}
 
-		this.heat = compound.method_10550(HEAT_KEY);
+		this.heat = compound.getInt(HEAT_KEY);
 
 		// The redstone mode is stored by ordinal, so reordering the enum changes what saved
 		// turrets load as.
-		this.redstoneMode = MachineUpgrades.RedstoneMode.byOrdinal(compound.method_10550(REDSTONE_KEY));
+		this.redstoneMode = MachineUpgrades.RedstoneMode.byOrdinal(compound.getInt(REDSTONE_KEY));
 
-		this.baseYaw = compound.method_10545(BASE_YAW_KEY) ? compound.method_10583(BASE_YAW_KEY) : Float.NaN;
+		this.baseYaw = compound.contains(BASE_YAW_KEY) ? compound.getFloat(BASE_YAW_KEY) : Float.NaN;
 
-		this.overheat = compound.method_10550(OVERHEAT_KEY);
+		this.overheat = compound.getInt(OVERHEAT_KEY);
 
 		// Derived stats depend on the loadout that was just read, so this must come last.
 		recountLoadout();
 	}
 
 	@Override
-	public void method_5652(@NotNull class_2487 compound) {
+	public void addAdditionalSaveData(@NotNull CompoundTag compound) {
 		if (ownerUUID != null) {
-			compound.method_25927(OWNER_KEY, ownerUUID);
+			compound.putUUID(OWNER_KEY, ownerUUID);
 		}
 
-		compound.method_10569(FIRE_COOLDOWN_KEY, this.fireCooldown);
+		compound.putInt(FIRE_COOLDOWN_KEY, this.fireCooldown);
 
-		compound.method_10544(ENERGY_KEY, this.energy);
+		compound.putLong(ENERGY_KEY, this.energy);
 
 		if (fusePanel != null) {
-			compound.method_10544(FUSE_PANEL_KEY, fusePanel.method_10063());
+			compound.putLong(FUSE_PANEL_KEY, fusePanel.asLong());
 		}
 
-		compound.method_10566(BATTERY_KEY, this.battery.method_7660(method_56673()));
+		compound.put(BATTERY_KEY, this.battery.createTag(registryAccess()));
 
-		compound.method_10566(LOADOUT_KEY, this.loadout.method_7660(method_56673()));
+		compound.put(LOADOUT_KEY, this.loadout.createTag(registryAccess()));
 
-		compound.method_10566(FILTER_KEY, this.targetFilter.save());
+		compound.put(FILTER_KEY, this.targetFilter.save());
 
-		compound.method_10569(HEAT_KEY, this.heat);
-		compound.method_10569(REDSTONE_KEY, this.redstoneMode.ordinal());
+		compound.putInt(HEAT_KEY, this.heat);
+		compound.putInt(REDSTONE_KEY, this.redstoneMode.ordinal());
 
 		if (!Float.isNaN(baseYaw)) {
-			compound.method_10548(BASE_YAW_KEY, baseYaw);
+			compound.putFloat(BASE_YAW_KEY, baseYaw);
 		}
 
-		compound.method_10569(OVERHEAT_KEY, this.overheat);
+		compound.putInt(OVERHEAT_KEY, this.overheat);
 	}
 
 	@Nullable
 	@Override
-	public class_1799 method_31480() {
+	public ItemStack getPickResult() {
 		// The dropped item records stored energy but not the contents; packIntoItem adds those.
-		class_1799 stack = HumanBlocks.SENTRY_TURRET.get().method_8389().method_7854();
+		ItemStack stack = HumanBlocks.SENTRY_TURRET.get().asItem().getDefaultInstance();
 
 		if (this.energy > 0L) {
-			stack.method_57379(HumanDataComponents.STORED_POWER.get(), this.energy);
+			stack.set(HumanDataComponents.STORED_POWER.get(), this.energy);
 		}
 
 		return stack;
 	}
 
 	@Override
-	public boolean method_5862() {
+	public boolean displayFireAnimation() {
 		return false;
 	}
 
 	@Override
-	public boolean method_6049(@NotNull class_1293 effectInstance) {
+	public boolean canBeAffected(@NotNull MobEffectInstance effectInstance) {
 		return false;
 	}
 
 	@Override
-	public boolean method_5643(class_1282 source, float amount) {
-		if (source.method_48789(HumanDamageTypesTags.DOES_NOT_HURT_SENTRY_TURRETS)) {
+	public boolean hurt(DamageSource source, float amount) {
+		if (source.is(HumanDamageTypesTags.DOES_NOT_HURT_SENTRY_TURRETS)) {
 			return false;
 		}
 
-		if (source.method_5529() == this || source.method_5526() == this) {
+		if (source.getEntity() == this || source.getDirectEntity() == this) {
 			return false;
 		}
 
 		// The defense card makes the turret immune to the damage tag checked here and halves all
 		// other damage. Damage from its own shots or rockets never hurts it.
 		if (this.defense) {
-			if (source.method_48789(class_8103.field_42249)) {
+			if (source.is(DamageTypeTags.IS_EXPLOSION)) {
 				return false;
 			}
 
 			amount *= 0.5f;
 		}
 
-		return super.method_5643(source, amount);
+		return super.hurt(source, amount);
 	}
 
 	@Override
-	public boolean method_5659(@NotNull class_1927 explosion) {
+	public boolean ignoreExplosion(@NotNull Explosion explosion) {
 		// Returning true here makes explosions spare blocks. The turret's own rockets never break
 		// blocks, and with the defense card no explosion near it does.
-		return explosion.method_46406() == this || explosion.method_8347() == this || this.defense;
+		return explosion.getDirectSourceEntity() == this || explosion.getIndirectSourceEntity() == this || this.defense;
 	}
 
 	@Override
-	public boolean method_5947() {
+	public boolean isPersistenceRequired() {
 		return true;
 	}
 
 	@NotNull
 	@Override
-	protected class_1269 method_5992(@NotNull class_1657 player, @NotNull class_1268 hand) {
+	protected InteractionResult mobInteract(@NotNull Player player, @NotNull InteractionHand hand) {
 		// Wiring tools get a pass so that the tool's own interaction can handle the click.
-		if (player.method_5998(hand).method_7909() instanceof WiringToolItem) {
-			return class_1269.field_5811;
+		if (player.getItemInHand(hand).getItem() instanceof WiringToolItem) {
+			return InteractionResult.PASS;
 		}
 
-		if (method_37908().field_9236) {
-			return class_1269.field_5812;
+		if (level().isClientSide) {
+			return InteractionResult.SUCCESS;
 		}
 
-		boolean isOwner = this.method_24921() != null && this.method_24921().method_5779(player);
+		boolean isOwner = this.getOwner() != null && this.getOwner().is(player);
 
 		// An owner who sneaks picks the turret up as an item with its contents. The turret is
 		// discarded, not killed, so the death drops do not also spill the contents.
-		if (isOwner && player.method_5715()) {
+		if (isOwner && player.isShiftKeyDown()) {
 
 			this.dropTurretItem();
-			method_31472();
+			discard();
 
-			return class_1269.field_5812;
+			return InteractionResult.SUCCESS;
 		}
 
-		player.method_17355(this);
+		player.openMenu(this);
 
-		if (player instanceof class_3222 serverPlayer) {
+		if (player instanceof ServerPlayer serverPlayer) {
 			// The client gets its own copy of the filter for the menu that was just opened.
 			Human.MOD.networking().sendToClient(serverPlayer, new S2CMarineSentryFilterPayload(targetFilter.copy()));
 		}
 
-		return class_1269.field_5812;
+		return InteractionResult.SUCCESS;
 	}
 
 	@Override
-	public boolean method_30948() {
-		return this.method_5805();
+	public boolean canBeCollidedWith() {
+		return this.isAlive();
 	}
 
 	@Override
-	public boolean method_5810() {
+	public boolean isPushable() {
 		return false;
 	}
 
 	@Override
-	public boolean method_5675() {
+	public boolean isPushedByFluid() {
 		return false;
 	}
 
 	private void dropTurretItem() {
-		class_1799 turretItem = packIntoItem();
+		ItemStack turretItem = packIntoItem();
 
-		this.method_5699(turretItem, 0.5f);
+		this.spawnAtLocation(turretItem, 0.5f);
 	}
 
 	/**
@@ -644,59 +644,59 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 * data. The filter and redstone mode go into custom data. Every slot is emptied by removal, so
 	 * the turret holds nothing afterwards.
 	 */
-	private class_1799 packIntoItem() {
-		class_1799 stack = method_31480();
+	private ItemStack packIntoItem() {
+		ItemStack stack = getPickResult();
 
 		if (stack == null) {
-			stack = HumanBlocks.SENTRY_TURRET.get().method_8389().method_7854();
+			stack = HumanBlocks.SENTRY_TURRET.get().asItem().getDefaultInstance();
 		}
 
-		ArrayList<class_1799> contents = new ArrayList<>();
+		ArrayList<ItemStack> contents = new ArrayList<>();
 
 		for (int slot = 0; slot < 16; slot++) {
-			contents.add(loadout.method_5441(slot));
+			contents.add(loadout.removeItemNoUpdate(slot));
 		}
 
-		contents.add(battery.method_5441(0));
+		contents.add(battery.removeItemNoUpdate(0));
 
-		stack.method_57379(class_9334.field_49622, class_9288.method_57493(contents));
+		stack.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(contents));
 
-		class_2487 settings = new class_2487();
+		CompoundTag settings = new CompoundTag();
 
-		settings.method_10566(FILTER_KEY, targetFilter.save());
-		settings.method_10569(REDSTONE_KEY, redstoneMode.ordinal());
+		settings.put(FILTER_KEY, targetFilter.save());
+		settings.putInt(REDSTONE_KEY, redstoneMode.ordinal());
 
-		stack.method_57379(class_9334.field_49628, class_9279.method_57456(settings));
+		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(settings));
 
-		loadout.method_5431();
+		loadout.setChanged();
 
 		return stack;
 	}
 
-	public void unpackFromItem(class_1799 stack) {
-		class_9288 contents = stack.method_57824(class_9334.field_49622);
+	public void unpackFromItem(ItemStack stack) {
+		ItemContainerContents contents = stack.get(DataComponents.CONTAINER);
 
 		if (contents != null) {
 			// Always 17 entries long. A shorter packed list leaves the missing slots empty.
-			class_2371<class_1799> items = class_2371.method_10213(17, class_1799.field_8037);
+			NonNullList<ItemStack> items = NonNullList.withSize(17, ItemStack.EMPTY);
 
-			contents.method_57492(items);
+			contents.copyInto(items);
 
 			for (int slot = 0; slot < 16; slot++) {
-				loadout.method_5447(slot, items.get(slot));
+				loadout.setItem(slot, items.get(slot));
 			}
 
-			battery.method_5447(0, items.get(PACKED_BATTERY));
+			battery.setItem(0, items.get(PACKED_BATTERY));
 		}
 
-		class_9279 data = stack.method_57824(class_9334.field_49628);
+		CustomData data = stack.get(DataComponents.CUSTOM_DATA);
 
 		// The redstone mode is restored only when a filter was saved too.
-		if (data != null && data.method_57450(FILTER_KEY)) {
-			class_2487 settings = data.method_57461();
+		if (data != null && data.contains(FILTER_KEY)) {
+			CompoundTag settings = data.copyTag();
 
-			this.targetFilter = SentryTargetFilter.load(settings.method_10562(FILTER_KEY));
-			this.redstoneMode = MachineUpgrades.RedstoneMode.byOrdinal(settings.method_10550(REDSTONE_KEY));
+			this.targetFilter = SentryTargetFilter.load(settings.getCompound(FILTER_KEY));
+			this.redstoneMode = MachineUpgrades.RedstoneMode.byOrdinal(settings.getInt(REDSTONE_KEY));
 		}
 
 		recountLoadout();
@@ -707,17 +707,17 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 */
 	private void dropLoadout() {
 		for (int slot = 0; slot < 16; slot++) {
-			class_1799 stack = loadout.method_5441(slot);
+			ItemStack stack = loadout.removeItemNoUpdate(slot);
 
-			if (!stack.method_7960()) {
-				method_5699(stack, 0.5f);
+			if (!stack.isEmpty()) {
+				spawnAtLocation(stack, 0.5f);
 			}
 		}
 
-		loadout.method_5431();
+		loadout.setChanged();
 	}
 
-	public class_1277 getLoadout() {
+	public SimpleContainer getLoadout() {
 		return loadout;
 	}
 
@@ -737,18 +737,18 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		this.redstoneMode = mode;
 	}
 
-	public boolean canConfigure(class_1657 player) {
-		class_1297 owner = method_24921();
+	public boolean canConfigure(Player player) {
+		Entity owner = getOwner();
 
-		return owner == null || owner.method_5779(player);
+		return owner == null || owner.is(player);
 	}
 
 	@Override
-	protected void method_5693(class_2945.@NotNull class_9222 builder) {
-		super.method_5693(builder);
+	protected void defineSynchedData(SynchedEntityData.@NotNull Builder builder) {
+		super.defineSynchedData(builder);
 
-		builder.method_56912(DATA_SKIN, "");
-		builder.method_56912(DATA_ANIM, (byte) 0);
+		builder.define(DATA_SKIN, "");
+		builder.define(DATA_ANIM, (byte) 0);
 	}
 
 	/**
@@ -756,40 +756,40 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 * repeated state.
 	 */
 	void setAnimState(byte state) {
-		if (!method_37908().field_9236 && field_6011.method_12789(DATA_ANIM) != state) {
-			field_6011.method_12778(DATA_ANIM, state);
+		if (!level().isClientSide && entityData.get(DATA_ANIM) != state) {
+			entityData.set(DATA_ANIM, state);
 		}
 	}
 
 	byte getAnimState() {
-		return field_6011.method_12789(DATA_ANIM);
+		return entityData.get(DATA_ANIM);
 	}
 
 	@Nullable
-	public class_2960 getSkin() {
-		String skin = field_6011.method_12789(DATA_SKIN);
+	public ResourceLocation getSkin() {
+		String skin = entityData.get(DATA_SKIN);
 
-		return skin.isEmpty() ? null : class_2960.method_12829(skin);
+		return skin.isEmpty() ? null : ResourceLocation.tryParse(skin);
 	}
 
 	public boolean hasCamera() {
-		return loadout.method_5438(15).method_31574(HumanItems.CAMERA_SENSOR.get());
+		return loadout.getItem(15).is(HumanItems.CAMERA_SENSOR.get());
 	}
 
 	public boolean hasNetworkCard() {
-		return !loadout.method_5438(14).method_7960();
+		return !loadout.getItem(14).isEmpty();
 	}
 
 	private void updateNetwork() {
-		if (!(method_37908() instanceof class_3218 serverLevel)) {
+		if (!(level() instanceof ServerLevel serverLevel)) {
 			return;
 		}
 
-		SentryNetwork network = SentryNetwork.get(serverLevel.method_8503());
+		SentryNetwork network = SentryNetwork.get(serverLevel.getServer());
 
 		if (!hasNetworkCard()) {
 			if (onNetwork) {
-				network.remove(method_5667());
+				network.remove(getUUID());
 				onNetwork = false;
 			}
 
@@ -798,11 +798,11 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 
 		// With no custom name, the first four characters of the UUID give a short label, for
 		// example "Sentry 1A2B".
-		String name = method_16914() ? method_5797().getString() : "Sentry " + method_5667().toString().substring(0, 4).toUpperCase(Locale.ROOT);
+		String name = hasCustomName() ? getCustomName().getString() : "Sentry " + getUUID().toString().substring(0, 4).toUpperCase(Locale.ROOT);
 
 		// Refreshed every 40 ticks so that the shared network entry follows position, name and
 		// camera state.
-		network.put(new SentryNetwork.Entry(method_5667(), ownerUUID, serverLevel.method_27983().method_29177().toString(), method_24515(), name, hasCamera()));
+		network.put(new SentryNetwork.Entry(getUUID(), ownerUUID, serverLevel.dimension().location().toString(), blockPosition(), name, hasCamera()));
 		onNetwork = true;
 	}
 
@@ -812,46 +812,46 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 * this to end sessions that are no longer valid.
 	 */
 	@Nullable
-	public class_2561 cameraRefusal(class_3222 player) {
+	public Component cameraRefusal(ServerPlayer player) {
 		if (!(hasCamera() && hasNetworkCard())) {
-			return class_2561.method_43471("message.avp_human.sentry.camera.needs_parts");
+			return Component.translatable("message.avp_human.sentry.camera.needs_parts");
 		}
 
 		if (!canConfigure(player)) {
-			return class_2561.method_43471("message.avp_human.sentry.camera.not_owner");
+			return Component.translatable("message.avp_human.sentry.camera.not_owner");
 		}
 
 		if (!hasShotPower()) {
-			return class_2561.method_43471("message.avp_human.sentry.camera.no_power");
+			return Component.translatable("message.avp_human.sentry.camera.no_power");
 		}
 
-		if (player.method_37908() != method_37908()) {
-			return class_2561.method_43471("message.avp_human.sentry.camera.too_far");
+		if (player.level() != level()) {
+			return Component.translatable("message.avp_human.sentry.camera.too_far");
 		}
 
 		// Uses the smaller of the server view distance and the player's own. The turret must be
 		// within that distance minus one chunk, measured as Chebyshev distance. For example, with
 		// a distance of 8 the chunk offset may be at most 7 on each axis.
-		int viewChunks = Math.min(player.field_13995.method_3760().method_14568(), player.method_52371());
+		int viewChunks = Math.min(player.server.getPlayerList().getViewDistance(), player.requestedViewDistance());
 
-		class_1923 playerChunk = player.method_31476();
-		class_1923 turretChunk = this.method_31476();
+		ChunkPos playerChunk = player.chunkPosition();
+		ChunkPos turretChunk = this.chunkPosition();
 
-		if (Math.max(Math.abs(playerChunk.field_9181 - turretChunk.field_9181), Math.abs(playerChunk.field_9180 - turretChunk.field_9180)) > viewChunks - 1) {
-			return class_2561.method_43471("message.avp_human.sentry.camera.too_far");
+		if (Math.max(Math.abs(playerChunk.x - turretChunk.x), Math.abs(playerChunk.z - turretChunk.z)) > viewChunks - 1) {
+			return Component.translatable("message.avp_human.sentry.camera.too_far");
 		}
 
 		return null;
 	}
 
-	public void startControl(class_3222 player) {
-		if (!(method_37908() instanceof class_3218 serverLevel)) {
+	public void startControl(ServerPlayer player) {
+		if (!(level() instanceof ServerLevel serverLevel)) {
 			return;
 		}
 		// A player can look through only one turret at a time, so any earlier session is ended
 		// first.
-		UUID previous = CAMERA_SESSIONS.get(player.method_5667());
-		if (previous != null && serverLevel.method_14190(previous) instanceof SentryTurret other) {
+		UUID previous = CAMERA_SESSIONS.get(player.getUUID());
+		if (previous != null && serverLevel.getEntity(previous) instanceof SentryTurret other) {
 			other.stopControl();
 		}
 
@@ -859,19 +859,19 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		// added.
 		stopControl();
 
-		controller = player.method_5667();
-		CAMERA_SESSIONS.put(controller, this.method_5667());
+		controller = player.getUUID();
+		CAMERA_SESSIONS.put(controller, this.getUUID());
 
-		manualYaw = this.method_36454();
-		manualPitch = this.method_36455();
+		manualYaw = this.getYRot();
+		manualPitch = this.getXRot();
 		trigger = false;
 
-		ticketChunk = this.method_31476();
+		ticketChunk = this.chunkPosition();
 		// The level and radius passed here must match the ones used to remove the ticket in
 		// stopControl, or the ticket is left behind.
-		serverLevel.method_14178().method_17297(CAMERA_TICKET, ticketChunk, CAMERA_TICKET_RADIUS, ticketChunk);
+		serverLevel.getChunkSource().addRegionTicket(CAMERA_TICKET, ticketChunk, CAMERA_TICKET_RADIUS, ticketChunk);
 
-		Human.MOD.networking().sendToClient(player, new S2CSentryViewPayload(this.method_5628()));
+		Human.MOD.networking().sendToClient(player, new S2CSentryViewPayload(this.getId()));
 	}
 
 	public void stopControl() {
@@ -879,26 +879,26 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 			return;
 		}
 
-		class_3222 player = method_37908() instanceof class_3218 serverLevel ? serverLevel.method_8503().method_3760().method_14602(controller) : null;
+		ServerPlayer player = level() instanceof ServerLevel serverLevel ? serverLevel.getServer().getPlayerList().getPlayer(controller) : null;
 
 		// Removes the entry only if it still points at this turret, so a newer session on another
 		// turret is left alone.
-		CAMERA_SESSIONS.remove(controller, method_5667());
+		CAMERA_SESSIONS.remove(controller, getUUID());
 
 		controller = null;
 		trigger = false;
 
-		if (ticketChunk != null && method_37908() instanceof class_3218 turretLevel) {
-			turretLevel.method_14178().method_17300(CAMERA_TICKET, ticketChunk, CAMERA_TICKET_RADIUS, ticketChunk);
+		if (ticketChunk != null && level() instanceof ServerLevel turretLevel) {
+			turretLevel.getChunkSource().removeRegionTicket(CAMERA_TICKET, ticketChunk, CAMERA_TICKET_RADIUS, ticketChunk);
 
 			ticketChunk = null;
 		}
 
 		// Turns the turret back to its rest heading and a level pitch for automatic mode.
 		if (!Float.isNaN(baseYaw)) {
-			method_36456(baseYaw);
-			method_5847(baseYaw);
-			method_36457(0f);
+			setYRot(baseYaw);
+			setYHeadRot(baseYaw);
+			setXRot(0f);
 		}
 
 		if (player != null) {
@@ -914,36 +914,36 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 */
 	public void applyControl(float yaw, float pitch, boolean trigger) {
 		float halfCone = (float) Math.toDegrees(Math.acos(coneCosine));
-		float base = Float.isNaN(baseYaw) ? this.method_36454() : baseYaw;
-		float offset = class_3532.method_15393(yaw - base);
+		float base = Float.isNaN(baseYaw) ? this.getYRot() : baseYaw;
+		float offset = Mth.wrapDegrees(yaw - base);
 
-		manualYaw = base + class_3532.method_15363(offset, -halfCone, halfCone);
-		manualPitch = class_3532.method_15363(pitch, -60f, 60f);
+		manualYaw = base + Mth.clamp(offset, -halfCone, halfCone);
+		manualPitch = Mth.clamp(pitch, -60f, 60f);
 
 		this.trigger = trigger;
 	}
 
 	@Nullable
-	public static SentryTurret controlledBy(class_3222 player) {
-		UUID turret = CAMERA_SESSIONS.get(player.method_5667());
+	public static SentryTurret controlledBy(ServerPlayer player) {
+		UUID turret = CAMERA_SESSIONS.get(player.getUUID());
 
 		// The session map alone is not trusted; the turret must still name this player as its
 		// controller.
-		return turret != null && player.method_51469().method_14190(turret) instanceof SentryTurret sentry && player.method_5667().equals(sentry.controller) ? sentry : null;
+		return turret != null && player.serverLevel().getEntity(turret) instanceof SentryTurret sentry && player.getUUID().equals(sentry.controller) ? sentry : null;
 	}
 
 	private void tickManual() {
 		// Only reached from the server tick, so this cast always holds.
-		class_3222 player = ((class_3218) method_37908()).method_8503().method_3760().method_14602(controller);
+		ServerPlayer player = ((ServerLevel) level()).getServer().getPlayerList().getPlayer(controller);
 
-		if (player == null || !player.method_5805() || cameraRefusal(player) != null) {
+		if (player == null || !player.isAlive() || cameraRefusal(player) != null) {
 			stopControl();
 			return;
 		}
 
-		this.method_36456(manualYaw);
-		this.method_5847(manualYaw);
-		this.method_36457(manualPitch);
+		this.setYRot(manualYaw);
+		this.setYHeadRot(manualYaw);
+		this.setXRot(manualPitch);
 
 		if (overheat > 0) {
 			overheat--;
@@ -966,7 +966,7 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 			heat = 0;
 			overheat = COOLDOWN_TICKS;
 
-			method_37908().method_8396(null, method_24515(), class_3417.field_15102, class_3419.field_15245, 0.8f, 1.2f);
+			level().playSound(null, blockPosition(), SoundEvents.FIRE_EXTINGUISH, SoundSource.BLOCKS, 0.8f, 1.2f);
 
 			return;
 		}
@@ -981,40 +981,40 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	 * living entity along it, other than the owner and spectators, is taken as the hit.
 	 */
 	private void fireManually() {
-		class_243 eye = this.method_33571();
-		class_243 look = class_243.method_1030(manualPitch, manualYaw);
-		class_243 end = eye.method_1019(look.method_1021(range));
+		Vec3 eye = this.getEyePosition();
+		Vec3 look = Vec3.directionFromRotation(manualPitch, manualYaw);
+		Vec3 end = eye.add(look.scale(range));
 
-		class_3965 blockHit = method_37908().method_17742(new class_3959(eye, end, class_3959.class_3960.field_17558, class_3959.class_242.field_1348, this));
+		BlockHitResult blockHit = level().clip(new ClipContext(eye, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
 
-		if (blockHit.method_17783() != class_239.class_240.field_1333) {
-			end = blockHit.method_17784();
+		if (blockHit.getType() != HitResult.Type.MISS) {
+			end = blockHit.getLocation();
 		}
 
-		class_3966 entityHit = class_1675.method_18077(method_37908(), this, eye, end, method_5829().method_18804(look.method_1021(range)).method_1014(1.0), entity -> entity instanceof class_1309 living && living.method_5805() && entity != this && !entity.method_7325() && entity != method_24921());
+		EntityHitResult entityHit = ProjectileUtil.getEntityHitResult(level(), this, eye, end, getBoundingBox().expandTowards(look.scale(range)).inflate(1.0), entity -> entity instanceof LivingEntity living && living.isAlive() && entity != this && !entity.isSpectator() && entity != getOwner());
 
-		class_243 at = entityHit != null ? entityHit.method_17784() : end;
+		Vec3 at = entityHit != null ? entityHit.getLocation() : end;
 
 		animDispatcher.firing();
 
 		energy -= SHOT_COST;
 
 		if (rockets) {
-			method_37908().method_8396(null, method_24515(), class_3417.field_14702, class_3419.field_15245, 1.0f, 0.8f);
+			level().playSound(null, blockPosition(), SoundEvents.FIREWORK_ROCKET_LAUNCH, SoundSource.BLOCKS, 1.0f, 0.8f);
 			// The rocket explodes at the aim point without setting fires; the flag passed here
-			// means no block damage, and method_5659 confirms that.
-			method_37908().method_55117(this, method_48923().method_48819(this, this), null, at.field_1352, at.field_1351, at.field_1350, ROCKET_POWER, false, class_1937.class_7867.field_40888);
+			// means no block damage, and ignoreExplosion confirms that.
+			level().explode(this, damageSources().explosion(this, this), null, at.x, at.y, at.z, ROCKET_POWER, false, Level.ExplosionInteraction.NONE);
 			fireCooldown = ROCKET_INTERVAL;
 		} else {
-			method_37908().method_8396(null, method_24515(), (class_3414) HumanSoundEvents.WEAPON_GENERIC_SHOOT.get(), class_3419.field_15245, 1.0f, 1.0f);
+			level().playSound(null, blockPosition(), (SoundEvent) HumanSoundEvents.WEAPON_GENERIC_SHOOT.get(), SoundSource.BLOCKS, 1.0f, 1.0f);
 
 			fireCooldown = MAX_TURRET_FIRE_COOLDOWN_IN_TICKS;
 
-			if (entityHit != null && entityHit.method_17782() instanceof class_1309 target) {
-				target.method_5643(method_48923().method_48796(HumanDamageTypeKeys.BULLET, this), caseless ? DAMAGE * CASELESS_MULTIPLIER : DAMAGE);
+			if (entityHit != null && entityHit.getEntity() instanceof LivingEntity target) {
+				target.hurt(damageSources().source(HumanDamageTypeKeys.BULLET, this), caseless ? DAMAGE * CASELESS_MULTIPLIER : DAMAGE);
 				// Clears hurt invulnerability so that the next bullet, 2 ticks later, can hit
 				// again.
-				target.field_6008 = 0;
+				target.invulnerableTime = 0;
 			}
 		}
 	}
@@ -1029,44 +1029,44 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		return overheat > 0 ? overheat / (float) COOLDOWN_TICKS : (float) heat / Math.max(1, heatLimit);
 	}
 
-	public List<class_2561> getStatusReport() {
-		ArrayList<class_2561> report = new ArrayList<>();
+	public List<Component> getStatusReport() {
+		ArrayList<Component> report = new ArrayList<>();
 
 		if (!hasShotPower()) {
-			report.add(class_2561.method_43471("tooltip.avp_human.sentry.needs_power"));
+			report.add(Component.translatable("tooltip.avp_human.sentry.needs_power"));
 		}
 
 		if (!SentryLoadout.hasAmmo(loadout, ammoType())) {
-			report.add(class_2561.method_43469("tooltip.avp_human.sentry.needs_ammo", ammoType().method_7848()));
+			report.add(Component.translatable("tooltip.avp_human.sentry.needs_ammo", ammoType().getDescription()));
 		}
 
 		if (overheat > 0) {
-			report.add(class_2561.method_43471("tooltip.avp_human.sentry.overheated"));
+			report.add(Component.translatable("tooltip.avp_human.sentry.overheated"));
 		}
 
 		return report;
 	}
 
-	public void sendStatusReport(class_1657 player) {
-		List<class_2561> report = this.getStatusReport();
+	public void sendStatusReport(Player player) {
+		List<Component> report = this.getStatusReport();
 
 		if (report.isEmpty()) {
-			player.method_7353(class_2561.method_43471(HumanTooltipTranslationKeys.STATUS_READY), true);
+			player.displayClientMessage(Component.translatable(HumanTooltipTranslationKeys.STATUS_READY), true);
 
 			return;
 		}
 
-		class_5250 message = class_2561.method_43473();
+		MutableComponent message = Component.empty();
 
 		for (int index = 0; index < report.size(); index++) {
 			if (index > 0) {
-				message.method_10852(class_2561.method_43470("  |  "));
+				message.append(Component.literal("  |  "));
 			}
 
-			message.method_10852(report.get(index));
+			message.append(report.get(index));
 		}
 
-		player.method_7353(message, true);
+		player.displayClientMessage(message, true);
 	}
 
 	public int getStatusFlags() {
@@ -1103,18 +1103,18 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		return energy >= SHOT_COST;
 	}
 
-	public class_1277 getBattery() {
+	public SimpleContainer getBattery() {
 		return battery;
 	}
 
 	@Nullable
-	public class_2338 getFusePanel() {
+	public BlockPos getFusePanel() {
 		return fusePanel;
 	}
 
-	public void setFusePanel(@Nullable class_2338 panel) {
+	public void setFusePanel(@Nullable BlockPos panel) {
 		// Stores an immutable copy so that a mutable position passed in cannot change later.
-		this.fusePanel = panel == null ? null : panel.method_10062();
+		this.fusePanel = panel == null ? null : panel.immutable();
 	}
 
 	public long getPanelRequest() {
@@ -1134,73 +1134,73 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	}
 
 	private void tickPower() {
-		class_1937 level = method_37908();
+		Level level = level();
 
 		// A bound panel replaces the battery. While the link exists, the battery is not drained.
 		if (fusePanel != null) {
 			// Periodically drop the link if the panel is gone or no longer bound to this turret
-			if (level.method_8510() % 40L == 0 && level.method_8477(fusePanel) && (!(level.method_8321(fusePanel) instanceof FusePanelBlockEntity panel) || !panel.isBoundSentry(method_5667()))) {
+			if (level.getGameTime() % 40L == 0 && level.isLoaded(fusePanel) && (!(level.getBlockEntity(fusePanel) instanceof FusePanelBlockEntity panel) || !panel.isBoundSentry(getUUID()))) {
 				fusePanel = null;
 			}
 
 			return;
 		}
 
-		class_1799 cell = battery.method_5438(0);
+		ItemStack cell = battery.getItem(0);
 
-		if (energy < CAPACITY && cell.method_7909() instanceof BatteryItem batteryItem) {
+		if (energy < CAPACITY && cell.getItem() instanceof BatteryItem batteryItem) {
 			energy += batteryItem.extract(cell, CAPACITY - energy, false);
-			battery.method_5431();
+			battery.setChanged();
 		}
 	}
 
 	private void dropBattery() {
-		class_1799 cell = battery.method_5441(0);
+		ItemStack cell = battery.removeItemNoUpdate(0);
 
-		if (!cell.method_7960()) {
-			method_5699(cell, 0.5f);
+		if (!cell.isEmpty()) {
+			spawnAtLocation(cell, 0.5f);
 		}
 	}
 
 	@Override
-	public void method_5650(@NotNull class_1297.class_5529 reason) {
-		if (!method_37908().field_9236) {
+	public void remove(@NotNull Entity.RemovalReason reason) {
+		if (!level().isClientSide) {
 			stopControl();
 
-			if (reason.method_31486() && method_37908() instanceof class_3218 serverLevel) {
-				SentryNetwork.get(serverLevel.method_8503()).remove(method_5667());
+			if (reason.shouldDestroy() && level() instanceof ServerLevel serverLevel) {
+				SentryNetwork.get(serverLevel.getServer()).remove(getUUID());
 			}
 		}
 
 		// Only on a real removal, such as death or discard, and not when unloading for save.
-		if (reason.method_31486() && fusePanel != null && method_37908() instanceof class_3218 serverLevel && serverLevel.method_8477(fusePanel) && serverLevel.method_8321(fusePanel) instanceof FusePanelBlockEntity panel) {
-			panel.unbindSentry(method_5667());
+		if (reason.shouldDestroy() && fusePanel != null && level() instanceof ServerLevel serverLevel && serverLevel.isLoaded(fusePanel) && serverLevel.getBlockEntity(fusePanel) instanceof FusePanelBlockEntity panel) {
+			panel.unbindSentry(getUUID());
 		}
 
-		super.method_5650(reason);
+		super.remove(reason);
 	}
 
 	@Override
-	public void method_6078(@NotNull class_1282 source) {
-		if (!method_37908().field_9236) {
+	public void die(@NotNull DamageSource source) {
+		if (!level().isClientSide) {
 			dropBattery();
 			dropLoadout();
 		}
 
-		super.method_6078(source);
+		super.die(source);
 	}
 
 	@Nullable
 	@Override
-	public class_1703 createMenu(int containerId, @NotNull class_1661 inventory, @NotNull class_1657 player) {
+	public AbstractContainerMenu createMenu(int containerId, @NotNull Inventory inventory, @NotNull Player player) {
 		return new SentryTurretMenu(containerId, inventory, this);
 	}
 
 	private void targetAndFire() {
-		class_1309 target = method_5968();
+		LivingEntity target = getTarget();
 
-		if (target != null && (!target.method_5805() || target.method_31481())) {
-			method_5980(null);
+		if (target != null && (!target.isAlive() || target.isRemoved())) {
+			setTarget(null);
 			fireCooldown = 0;
 
 			animDispatcher.idle();
@@ -1209,25 +1209,25 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		}
 
 		// Searches only every 10 ticks to limit entity queries.
-		if (method_5968() == null && field_6012 % TARGET_SEARCH_INTERVAL == 0) {
+		if (getTarget() == null && tickCount % TARGET_SEARCH_INTERVAL == 0) {
 			findTarget();
 		}
 
-		if (method_5968() != null) {
+		if (getTarget() != null) {
 			fireAtTarget();
 		}
 	}
 
 	private void findTarget() {
-		List<class_1309> candidates = method_37908().method_8390(class_1309.class, method_5829().method_1014(range), this::canTarget);
+		List<LivingEntity> candidates = level().getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(range), this::canTarget);
 
-		class_1309 best = null;
+		LivingEntity best = null;
 
 		double bestDistance = Double.MAX_VALUE;
 
 		// Picks the nearest candidate by squared distance; on a tie the first one found is kept.
-		for (class_1309 candidate : candidates) {
-			double distance = method_5858(candidate);
+		for (LivingEntity candidate : candidates) {
+			double distance = distanceToSqr(candidate);
 
 			if (distance < bestDistance) {
 				best = candidate;
@@ -1236,15 +1236,15 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		}
 
 		if (best != null) {
-			method_5980(best);
+			setTarget(best);
 		}
 	}
 
 	private void fireAtTarget() {
-		class_1309 target = method_5968();
+		LivingEntity target = getTarget();
 
 		if (target == null || !canTarget(target)) {
-			method_5980(null);
+			setTarget(null);
 
 			return;
 		}
@@ -1252,7 +1252,7 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		// Running out of ammo in the middle of an engagement drops the target instead of firing a
 		// shot for free.
 		if (!SentryLoadout.consumeAmmo(loadout, ammoType())) {
-			method_5980(null);
+			setTarget(null);
 
 			return;
 		}
@@ -1262,48 +1262,48 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 		energy -= SHOT_COST;
 
 		if (rockets) {
-			method_37908().method_8396(null, method_24515(), class_3417.field_14702, class_3419.field_15245, 1f, 0.8f);
-			method_37908().method_55117(this, method_48923().method_48819(this, this), null, target.method_23317(), target.method_23323(0.5), target.method_23321(), ROCKET_POWER, false, class_1937.class_7867.field_40888);
+			level().playSound(null, blockPosition(), SoundEvents.FIREWORK_ROCKET_LAUNCH, SoundSource.BLOCKS, 1f, 0.8f);
+			level().explode(this, damageSources().explosion(this, this), null, target.getX(), target.getY(0.5), target.getZ(), ROCKET_POWER, false, Level.ExplosionInteraction.NONE);
 
 			fireCooldown = ROCKET_INTERVAL;
 		} else {
-			method_37908().method_8396(null, method_24515(), HumanSoundEvents.WEAPON_GENERIC_SHOOT.get(), class_3419.field_15245, 1f, 1f);
+			level().playSound(null, blockPosition(), HumanSoundEvents.WEAPON_GENERIC_SHOOT.get(), SoundSource.BLOCKS, 1f, 1f);
 
-			target.method_5643(method_48923().method_48796(HumanDamageTypeKeys.BULLET, this), caseless ? DAMAGE * CASELESS_MULTIPLIER : DAMAGE);
-			target.field_6008 = 0;
+			target.hurt(damageSources().source(HumanDamageTypeKeys.BULLET, this), caseless ? DAMAGE * CASELESS_MULTIPLIER : DAMAGE);
+			target.invulnerableTime = 0;
 
 			fireCooldown = MAX_TURRET_FIRE_COOLDOWN_IN_TICKS;
 		}
 
 		// Makes the target treat the turret as its attacker.
-		target.method_6114(this);
+		target.setLastHurtMob(this);
 	}
 
-	private boolean canTarget(class_1309 entity) {
+	private boolean canTarget(LivingEntity entity) {
 		// Cheap checks come first, and the line-of-sight query runs last.
-		return entity.method_5805() && isEnemy(entity) && method_5739(entity) <= range && isFacingTarget(entity) && method_5985().method_6369(entity);
+		return entity.isAlive() && isEnemy(entity) && distanceTo(entity) <= range && isFacingTarget(entity) && getSensing().hasLineOfSight(entity);
 	}
 
-	private boolean isEnemy(class_1309 entity) {
+	private boolean isEnemy(LivingEntity entity) {
 		// Without an EM lens, invisible or concealed entities cannot be detected
-		if (entity == this || entity instanceof SentryTurret || (!emLens && (entity.method_5767() || MarineGOAP.isConcealedFrom(this, entity)))) {
+		if (entity == this || entity instanceof SentryTurret || (!emLens && (entity.isInvisible() || MarineGOAP.isConcealedFrom(this, entity)))) {
 			return false;
 		}
 
-		class_1297 owner = method_24921();
+		Entity owner = getOwner();
 
 		if (owner != null) {
-			if (entity == owner || entity.method_5722(owner)) {
+			if (entity == owner || entity.isAlliedTo(owner)) {
 				return false;
 			}
 
 			// Pets and other owned mobs belonging to the owner are spared.
-			if (entity instanceof class_6025 ownable && owner.method_5667().equals(ownable.method_6139())) {
+			if (entity instanceof OwnableEntity ownable && owner.getUUID().equals(ownable.getOwnerUUID())) {
 				return false;
 			}
 		}
 
-		if (entity instanceof class_1657 player && (player.method_7337() || player.method_7325())) {
+		if (entity instanceof Player player && (player.isCreative() || player.isSpectator())) {
 			return false;
 		}
 
@@ -1311,13 +1311,13 @@ public class SentryTurret extends class_1308 implements class_8046, class_3908 {
 	}
 
 	// True when the target lies inside the turret's firing cone around its look direction
-	private boolean isFacingTarget(class_1309 target) {
-		class_243 turretCenter = class_243.method_24953(method_24515());
+	private boolean isFacingTarget(LivingEntity target) {
+		Vec3 turretCenter = Vec3.atCenterOf(blockPosition());
 		// Aims at the middle of the target's height, measured from the centre of the turret's
 		// block.
-		class_243 directionToEntity = target.method_19538().method_1031(0.0, target.method_17682() * 0.5, 0.0).method_1020(turretCenter).method_1029();
+		Vec3 directionToEntity = target.position().add(0.0, target.getBbHeight() * 0.5, 0.0).subtract(turretCenter).normalize();
 
 		// The test is strict, so a target exactly on the cone edge does not count.
-		return directionToEntity.method_1026(this.method_5720().method_1029()) > coneCosine;
+		return directionToEntity.dot(this.getLookAngle().normalize()) > coneCosine;
 	}
 }

@@ -12,14 +12,14 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.class_2246;
-import net.minecraft.class_2248;
-import net.minecraft.class_2680;
-import net.minecraft.class_2960;
-import net.minecraft.class_5819;
-import net.minecraft.class_6862;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -45,7 +45,7 @@ import org.jetbrains.annotations.Nullable;
 public final class NukeConversions {
 
     /** One conversion target: a weighted list of blocks, picked between per use. */
-    record Result(List<class_2248> choices, List<Integer> weights) {
+    record Result(List<Block> choices, List<Integer> weights) {
 
         /**
          * Built from the outer FALLBACK, so that field has to be initialised before this nested
@@ -54,7 +54,7 @@ public final class NukeConversions {
         static final Result FALLBACK = new Result(List.of(NukeConversions.FALLBACK), List.of(1));
 
         /** Rolls one of {@link #choices} by {@link #weights}. */
-        class_2248 pick(class_5819 random) {
+        Block pick(RandomSource random) {
             // A single choice costs no random draw, so the random sequence advances only for
             // weighted lists.
             if (this.choices.size() == 1) {
@@ -66,7 +66,7 @@ public final class NukeConversions {
             // The roll lies in [0, total); parseResult lets only weights above 0 through, so total
             // is positive. With weights 3 and 1, rolls 0 to 2 give the first block and roll 3
             // gives the second.
-            int roll = random.method_43048(total);
+            int roll = random.nextInt(total);
             for (int i = 0; i < this.choices.size(); i++) {
                 roll -= this.weights.get(i);
                 if (roll < 0) {
@@ -80,11 +80,11 @@ public final class NukeConversions {
     }
 
     /** One block rule: ids and tags under "from", a single result or a weighted list under "to". */
-    record Rule(List<class_2248> blocks, List<class_6862<class_2248>> tags, Result result) {
+    record Rule(List<Block> blocks, List<TagKey<Block>> tags, Result result) {
     }
 
     /** One tag from a rule's "from", paired with that rule's result. */
-    record TagRule(class_6862<class_2248> tag, Result result) {
+    record TagRule(TagKey<Block> tag, Result result) {
     }
 
     /** Everything parsed from one data file. */
@@ -92,7 +92,7 @@ public final class NukeConversions {
     }
 
     /** Target for blocks that no rule names or tags. */
-    private static final class_2248 FALLBACK = class_2246.field_22091;
+    private static final Block FALLBACK = Blocks.BASALT;
 
     /** The installed tables. Never null. */
     private static volatile Table table = Table.EMPTY;
@@ -105,7 +105,7 @@ public final class NukeConversions {
 
         static final Table EMPTY = new Table(Map.of(), List.of());
 
-        private final Map<class_2248, Result> exact;
+        private final Map<Block, Result> exact;
 
         private final List<TagRule> tagged;
 
@@ -114,15 +114,15 @@ public final class NukeConversions {
          * concurrent. Every block's outcome is stored, the fallback included, so each block walks
          * the tag list once per table.
          */
-        private final Map<class_2248, Result> resolved = new ConcurrentHashMap<>();
+        private final Map<Block, Result> resolved = new ConcurrentHashMap<>();
 
-        Table(Map<class_2248, Result> exact, List<TagRule> tagged) {
+        Table(Map<Block, Result> exact, List<TagRule> tagged) {
             this.exact = exact;
             this.tagged = tagged;
         }
 
-        Result resultFor(class_2680 state) {
-            class_2248 block = state.method_26204();
+        Result resultFor(BlockState state) {
+            Block block = state.getBlock();
             // The cache is keyed by block, not by state, so the first state seen for a block
             // settles which tag rule applies to every state of that block.
             Result cached = this.resolved.get(block);
@@ -136,7 +136,7 @@ public final class NukeConversions {
                 for (TagRule rule : this.tagged) {
                     // The first matching tag rule wins, in the order install appended them: file
                     // order first, then rule order, then tag order within "from".
-                    if (state.method_26164(rule.tag())) {
+                    if (state.is(rule.tag())) {
                         result = rule.result();
                         break;
                     }
@@ -158,7 +158,7 @@ public final class NukeConversions {
     /**
      * The conversion target for {@code state}, rolling a weighted {@code to} with {@code random}.
      */
-    public static class_2248 convert(class_2680 state, class_5819 random) {
+    public static Block convert(BlockState state, RandomSource random) {
         // The table is read once, so one call never mixes an old table with a new one while
         // install runs.
         return table.resultFor(state).pick(random);
@@ -168,16 +168,16 @@ public final class NukeConversions {
      * Bakes parsed files into a new table, in order, and installs it.
      */
     public static void install(List<FileEntries> files) {
-        Map<class_2248, Result> exact = new HashMap<>();
+        Map<Block, Result> exact = new HashMap<>();
         List<TagRule> tagged = new ArrayList<>();
         for (FileEntries file : files) {
             for (Rule rule : file.rules()) {
-                for (class_2248 block : rule.blocks()) {
+                for (Block block : rule.blocks()) {
                     // A later rule or file overwrites an earlier one for the same block. The count
                     // logged below is therefore of distinct blocks, not of rule entries.
                     exact.put(block, rule.result());
                 }
-                for (class_6862<class_2248> tag : rule.tags()) {
+                for (TagKey<Block> tag : rule.tags()) {
                     tagged.add(new TagRule(tag, rule.result()));
                 }
             }
@@ -193,7 +193,7 @@ public final class NukeConversions {
      *
      * <p>Unparseable rules are logged and skipped, so a bad file does not fail as a whole.
      */
-    public static FileEntries parse(class_2960 file, JsonElement json) {
+    public static FileEntries parse(ResourceLocation file, JsonElement json) {
         List<Rule> rules = new ArrayList<>();
         // Any other shape yields an empty FileEntries rather than null, so install can take every
         // file without checks.
@@ -221,7 +221,7 @@ public final class NukeConversions {
 
     /** One rule from a file's {@code conversions} list, or null if unusable. */
     @Nullable
-    private static Rule parseRule(class_2960 file, int index, JsonElement entry) {
+    private static Rule parseRule(ResourceLocation file, int index, JsonElement entry) {
         if (!entry.isJsonObject()) {
             Human.LOGGER.error("[Nuke] {} entry {}: expected an object", file, index);
             return null;
@@ -239,8 +239,8 @@ public final class NukeConversions {
             return null;
         }
 
-        List<class_2248> blocks = new ArrayList<>();
-        List<class_6862<class_2248>> tags = new ArrayList<>();
+        List<Block> blocks = new ArrayList<>();
+        List<TagKey<Block>> tags = new ArrayList<>();
         JsonElement from = object.get("from");
         // A bare string is wrapped to behave as a one-element list.
         for (JsonElement element : from.isJsonArray() ? from.getAsJsonArray() : single(from)) {
@@ -250,17 +250,17 @@ public final class NukeConversions {
             }
             String name = element.getAsString();
             if (name.startsWith("#")) {
-                class_2960 id = class_2960.method_12829(name.substring(1));
+                ResourceLocation id = ResourceLocation.tryParse(name.substring(1));
                 if (id == null) {
                     Human.LOGGER.error("[Nuke] {} entry {}: bad tag \"{}\"", file, index, name);
                     continue;
                 }
                 // The tag is only named here, and it is never checked that it exists; a tag with
                 // no blocks simply never matches.
-                tags.add(class_6862.method_40092(class_7924.field_41254, id));
+                tags.add(TagKey.create(Registries.BLOCK, id));
                 continue;
             }
-            class_2248 block = block(file, index, name);
+            Block block = block(file, index, name);
             if (block != null) {
                 blocks.add(block);
             }
@@ -276,8 +276,8 @@ public final class NukeConversions {
 
     /** A rule's {@code to}: a single id, a weight object or a list mixing both. */
     @Nullable
-    private static Result parseResult(class_2960 file, int index, JsonElement to) {
-        List<class_2248> choices = new ArrayList<>();
+    private static Result parseResult(ResourceLocation file, int index, JsonElement to) {
+        List<Block> choices = new ArrayList<>();
         List<Integer> weights = new ArrayList<>();
         for (JsonElement element : to.isJsonArray() ? to.getAsJsonArray() : single(to)) {
             String name;
@@ -301,7 +301,7 @@ public final class NukeConversions {
                 Human.LOGGER.error("[Nuke] {} entry {}: weight for {} must be above 0", file, index, name);
                 continue;
             }
-            class_2248 block = block(file, index, name);
+            Block block = block(file, index, name);
             if (block != null) {
                 choices.add(block);
                 weights.add(weight);
@@ -316,15 +316,15 @@ public final class NukeConversions {
 
     /** The block {@code name}, or null (logged) if unparseable or missing from the registry. */
     @Nullable
-    private static class_2248 block(class_2960 file, int index, String name) {
-        class_2960 id = class_2960.method_12829(name);
+    private static Block block(ResourceLocation file, int index, String name) {
+        ResourceLocation id = ResourceLocation.tryParse(name);
         if (id == null) {
             Human.LOGGER.error("[Nuke] {} entry {}: bad block id \"{}\"", file, index, name);
             return null;
         }
         // A lookup that misses gives an empty Optional rather than a default block, so ids from
         // mods that aren't installed get skipped.
-        Optional<class_2248> block = class_7923.field_41175.method_17966(id);
+        Optional<Block> block = BuiltInRegistries.BLOCK.getOptional(id);
         if (block.isEmpty()) {
             Human.LOGGER.warn("[Nuke] {} entry {}: no block \"{}\" (mod not installed?) - skipped", file, index, id);
             return null;

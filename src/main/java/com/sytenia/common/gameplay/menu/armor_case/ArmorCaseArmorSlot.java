@@ -4,30 +4,30 @@ import com.mojang.datafixers.util.Pair;
 
 import java.util.Map;
 
-import net.minecraft.class_1263;
-import net.minecraft.class_1304;
-import net.minecraft.class_1723;
-import net.minecraft.class_1735;
-import net.minecraft.class_1799;
-import net.minecraft.class_2960;
-import net.minecraft.class_5151;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Equipable;
+import net.minecraft.world.item.ItemStack;
 
 /** A slot that accepts only a single piece of equipment for one armor slot. */
-public class ArmorCaseArmorSlot extends class_1735 {
+public class ArmorCaseArmorSlot extends Slot {
     /**
      * Only the four armor slots have an empty-slot icon here.
      */
-    private static final Map<class_1304, class_2960> TEXTURE_EMPTY_SLOTS = Map.of(
-            class_1304.field_6166, class_1723.field_21672,
-            class_1304.field_6172, class_1723.field_21671,
-            class_1304.field_6174, class_1723.field_21670,
-            class_1304.field_6169, class_1723.field_21669);
+    private static final Map<EquipmentSlot, ResourceLocation> TEXTURE_EMPTY_SLOTS = Map.of(
+            EquipmentSlot.FEET, InventoryMenu.EMPTY_ARMOR_SLOT_BOOTS,
+            EquipmentSlot.LEGS, InventoryMenu.EMPTY_ARMOR_SLOT_LEGGINGS,
+            EquipmentSlot.CHEST, InventoryMenu.EMPTY_ARMOR_SLOT_CHESTPLATE,
+            EquipmentSlot.HEAD, InventoryMenu.EMPTY_ARMOR_SLOT_HELMET);
 
-    private final class_1304 equipmentSlot;
+    private final EquipmentSlot equipmentSlot;
 
     public ArmorCaseArmorSlot(
-            class_1263 container,
-            class_1304 equipmentSlot,
+            Container container,
+            EquipmentSlot equipmentSlot,
             int index,
             int x,
             int y) {
@@ -36,22 +36,22 @@ public class ArmorCaseArmorSlot extends class_1735 {
     }
 
     @Override
-    public boolean method_7680(class_1799 itemStack) {
+    public boolean mayPlace(ItemStack itemStack) {
         // Stacks that are not equipment give null and are refused. Equipment is accepted only when
         // it belongs to this exact slot.
-        class_5151 equippable = class_5151.method_48957(itemStack);
-        return equippable != null && equipmentSlot == equippable.method_7685();
+        Equipable equippable = Equipable.get(itemStack);
+        return equippable != null && equipmentSlot == equippable.getEquipmentSlot();
     }
 
     @Override
-    public int method_7675() {
+    public int getMaxStackSize() {
         // One piece per slot, even for stackable equipment.
         return 1;
     }
 
     @Override
-    public Pair<class_2960, class_2960> method_7679() {
+    public Pair<ResourceLocation, ResourceLocation> getNoItemIcon() {
         // The icon is drawn from the block atlas.
-        return Pair.of(class_1723.field_21668, TEXTURE_EMPTY_SLOTS.get(equipmentSlot));
+        return Pair.of(InventoryMenu.BLOCK_ATLAS, TEXTURE_EMPTY_SLOTS.get(equipmentSlot));
     }
 }

@@ -9,15 +9,15 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.class_2902;
-import net.minecraft.class_3195;
-import net.minecraft.class_3785;
-import net.minecraft.class_5843;
-import net.minecraft.class_6121;
-import net.minecraft.class_6880;
-import net.minecraft.class_7151;
-import net.minecraft.class_9778;
-import net.minecraft.class_9822;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.VerticalAnchor;
+import net.minecraft.world.level.levelgen.heightproviders.ConstantHeight;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.pools.DimensionPadding;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
+import net.minecraft.world.level.levelgen.structure.templatesystem.LiquidSettings;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,36 +28,36 @@ import org.jetbrains.annotations.NotNull;
 public class HumanMiningCampStructure extends JigsawBackedStructure {
 	public static final MapCodec<HumanMiningCampStructure> CODEC = RecordCodecBuilder.mapCodec(
 			instance -> instance.group(
-					method_42697(instance),
-					class_3785.field_24954.fieldOf("start_pool").forGetter(structure -> structure.startPool)
+					settingsCodec(instance),
+					StructureTemplatePool.CODEC.fieldOf("start_pool").forGetter(structure -> structure.startPool)
 			).apply(instance, HumanMiningCampStructure::new)
 	);
 
 	public static final String NAME = "mining_camp";
 
-	public HumanMiningCampStructure(class_3195.class_7302 structureSettings, class_6880<class_3785> startPool) {
+	public HumanMiningCampStructure(Structure.StructureSettings structureSettings, Holder<StructureTemplatePool> startPool) {
 		// Arguments are the start pool, no start jigsaw, depth 2, a constant height of 0,
 		// heightmap projection and distance 80, then no pool aliases and fixed dimension padding
 		// and liquid settings.
 		super(
 				structureSettings, startPool, Optional.empty(),
-				2, class_6121.method_35383(class_5843.method_33841(0)),
-				false, Optional.of(class_2902.class_2903.field_13194), 80,
-				List.of(), class_9778.field_51953, class_9822.field_52238
+				2, ConstantHeight.of(VerticalAnchor.absolute(0)),
+				false, Optional.of(Heightmap.Types.WORLD_SURFACE_WG), 80,
+				List.of(), DimensionPadding.ZERO, LiquidSettings.APPLY_WATERLOGGING
 		);
 	}
 
 	@Override
-	protected @NotNull Optional<class_3195.class_7150> method_38676(@NotNull class_3195.class_7149 generationContext) {
+	protected @NotNull Optional<Structure.GenerationStub> findGenerationPoint(@NotNull Structure.GenerationContext generationContext) {
 		if (! StructureUtil.isSiteMostlyShallow(generationContext)) {
 			return Optional.empty();
 		}
 
-		return super.method_38676(generationContext);
+		return super.findGenerationPoint(generationContext);
 	}
 
 	@Override
-	public @NotNull class_7151<?> method_41618() {
+	public @NotNull StructureType<?> type() {
 		return HumanStructureTypes.MINING_CAMP.get();
 	}
 }

@@ -6,14 +6,14 @@ import com.sytenia.common.gameplay.worldgen.structure.util.StructureUtil;
 import java.util.List;
 import java.util.Optional;
 
-import net.minecraft.class_2902;
-import net.minecraft.class_3195;
-import net.minecraft.class_3785;
-import net.minecraft.class_5843;
-import net.minecraft.class_6121;
-import net.minecraft.class_6880;
-import net.minecraft.class_9778;
-import net.minecraft.class_9822;
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.VerticalAnchor;
+import net.minecraft.world.level.levelgen.heightproviders.ConstantHeight;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.pools.DimensionPadding;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
+import net.minecraft.world.level.levelgen.structure.templatesystem.LiquidSettings;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,21 +22,21 @@ import org.jetbrains.annotations.NotNull;
  * generated on dry ground.
  */
 public abstract class HumanSupplyOutpostStructure extends JigsawBackedStructure {
-	public HumanSupplyOutpostStructure(class_3195.class_7302 structureSettings, class_6880<class_3785> startPool) {
+	public HumanSupplyOutpostStructure(Structure.StructureSettings structureSettings, Holder<StructureTemplatePool> startPool) {
 		super(
 				structureSettings, startPool, Optional.empty(),
-				1, class_6121.method_35383(class_5843.method_33841(0)),
-				false, Optional.of(class_2902.class_2903.field_13194), 116,
-				List.of(), class_9778.field_51953, class_9822.field_52238
+				1, ConstantHeight.of(VerticalAnchor.absolute(0)),
+				false, Optional.of(Heightmap.Types.WORLD_SURFACE_WG), 116,
+				List.of(), DimensionPadding.ZERO, LiquidSettings.APPLY_WATERLOGGING
 		);
 	}
 
 	@Override
-	protected @NotNull Optional<class_3195.class_7150> method_38676(@NotNull class_3195.class_7149 generationContext) {
+	protected @NotNull Optional<Structure.GenerationStub> findGenerationPoint(@NotNull Structure.GenerationContext generationContext) {
 		if (!StructureUtil.isSiteDry(generationContext)) {
 			return Optional.empty();
 		}
 
-		return super.method_38676(generationContext);
+		return super.findGenerationPoint(generationContext);
 	}
 }

@@ -12,13 +12,13 @@ import com.sytenia.common.registry.init.block.HumanTitaniumBlocks;
 import com.sytenia.common.registry.init.item.HumanItems;
 import com.sytenia.compatibility.HumanCommonItemTags;
 
-import net.minecraft.class_1792;
-import net.minecraft.class_1802;
-import net.minecraft.class_2246;
-import net.minecraft.class_2960;
-import net.minecraft.class_6862;
-import net.minecraft.class_7800;
-import net.minecraft.class_7924;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.data.recipes.RecipeCategory;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 public class PowerRecipeProvider {
 
@@ -27,8 +27,8 @@ public class PowerRecipeProvider {
      * mod's items listed under c:nuggets/copper are accepted. It is used only by the heat sink
      * recipe below.
      */
-    private static final class_6862<class_1792> NUGGETS_COPPER = class_6862.method_40092(class_7924.field_41197,
-            class_2960.method_60655("c", "nuggets/copper"));
+    private static final TagKey<Item> NUGGETS_COPPER = TagKey.create(Registries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("c", "nuggets/copper"));
 
     /**
      * Registers every power-related crafting recipe with the given builder. Each chain starts with
@@ -47,9 +47,9 @@ public class PowerRecipeProvider {
         // bottom pair of rows of a three-row grid.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('I', class_1802.field_8620)
-                .define('S', class_1802.field_8600)
+                .withCategory(RecipeCategory.MISC)
+                .define('I', Items.IRON_INGOT)
+                .define('S', Items.STICK)
                 .pattern("II ")
                 .pattern("  S")
                 .into(1, CoreBlocks.LATEX_TAP);
@@ -59,7 +59,7 @@ public class PowerRecipeProvider {
         // exchange.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40634)
+                .withCategory(RecipeCategory.BUILDING_BLOCKS)
                 .define('R', HumanCommonItemTags.RUBBER)
                 .pattern("RRR")
                 .pattern("RRR")
@@ -68,21 +68,21 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shapeless()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .requires(1, CoreBlocks.RUBBER_BLOCK)
                 .into(9, HumanItems.RUBBER_GLOBULE);
         // One LATEX_BLOCK gives 8 sheets, which matches the eight LATEX slots in the ring recipe
         // below.
         recipeBuilder
                 .shapeless()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .requires(1, CoreBlocks.LATEX_BLOCK)
                 .into(8, HumanItems.LATEX_SHEET);
 
         // The centre of the ring is left blank, so this recipe takes exactly 8 latex items, not 9.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40634)
+                .withCategory(RecipeCategory.BUILDING_BLOCKS)
                 .define('L', HumanCommonItemTags.LATEX)
                 .pattern("LLL")
                 .pattern("L L")
@@ -93,7 +93,7 @@ public class PowerRecipeProvider {
         // glass slot takes only the listed block.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('I', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('Z', HumanCommonItemTags.INGOTS_ZINC)
@@ -105,7 +105,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('F', HumanCommonItemTags.INGOTS_FERROALUMINUM)
                 .define('T', HumanCommonItemTags.INGOTS_TITANIUM)
                 .pattern("TFT")
@@ -115,7 +115,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('A', HumanCommonItemTags.INGOTS_ALUMINUM)
                 .define('C', HumanItems.COPPER_COIL)
                 .define('N', HumanItems.NEODYMIUM_MAGNET)
@@ -130,7 +130,7 @@ public class PowerRecipeProvider {
         // of all of them.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('C', CommonItemTags.INGOTS_COPPER)
                 .pattern(" C ")
                 .pattern(" C ")
@@ -140,7 +140,7 @@ public class PowerRecipeProvider {
         // One SERVO and four aluminium ingots give 2 fans.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('A', HumanCommonItemTags.INGOTS_ALUMINUM)
                 .define('S', HumanItems.SERVO)
                 .pattern(" A ")
@@ -152,7 +152,7 @@ public class PowerRecipeProvider {
         // local c:nuggets/copper tag defined at the top of the class.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('C', CommonItemTags.INGOTS_COPPER)
                 .define('N', NUGGETS_COPPER)
                 .pattern("CNC")
@@ -165,9 +165,9 @@ public class PowerRecipeProvider {
         // plates.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('T', HumanTitaniumBlocks.TITANIUM_BLOCK)
-                .define('E', class_2246.field_10415)
+                .define('E', Blocks.TERRACOTTA)
                 .define('H', HumanItems.HEAT_SINK)
                 .define('C', CommonItemTags.INGOTS_COPPER)
                 .define('S', CoreBlocks.SILICON_BLOCK)
@@ -179,7 +179,7 @@ public class PowerRecipeProvider {
         // MACHINE_BLOCK is crafted in provideConsumers, and so is this hub.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('A', HumanCommonItemTags.INGOTS_ALUMINUM)
                 .define('X', HumanBlocks.MACHINE_BLOCK)
                 .define('M', HumanItems.NEODYMIUM_MAGNET)
@@ -195,7 +195,7 @@ public class PowerRecipeProvider {
         // Only the pattern layout tells the two apart, so the layouts must stay different.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .define('L', CoreBlocks.LITHIUM_BLOCK)
                 .define('M', HumanItems.NEODYMIUM_MAGNET)
@@ -209,7 +209,7 @@ public class PowerRecipeProvider {
         // Three aluminium, three glass and three steel give 8 tanks.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('A', HumanCommonItemTags.INGOTS_ALUMINUM)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
@@ -221,7 +221,7 @@ public class PowerRecipeProvider {
         // Four titanium, four rubber globules and one glass give 16 conduits.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('T', HumanCommonItemTags.INGOTS_TITANIUM)
                 .define('R', HumanItems.RUBBER_GLOBULE)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
@@ -235,7 +235,7 @@ public class PowerRecipeProvider {
         // also need DESK_TERMINAL_BLOCK, which is crafted in provideConsumers.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .define('H', HumanItems.HEAT_SINK)
                 .define('T', HumanBlocks.DESK_TERMINAL_BLOCK)
@@ -247,7 +247,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('S', HumanCommonItemTags.INGOTS_FERROALUMINUM)
                 .define('H', HumanItems.HEAT_SINK)
                 .define('T', HumanBlocks.DESK_TERMINAL_BLOCK)
@@ -260,7 +260,7 @@ public class PowerRecipeProvider {
         // One coil wrapped in four RUBBER-tagged items gives 16 cables.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('C', HumanItems.COPPER_COIL)
                 .define('R', HumanCommonItemTags.RUBBER)
                 .pattern(" R ")
@@ -273,7 +273,7 @@ public class PowerRecipeProvider {
         // POLYMER give 4 cables.
         recipeBuilder
                 .shapeless()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .withCustomName(identifier -> identifier + "_from_polymer")
                 .requires(1, HumanItems.COPPER_COIL)
                 .requires(2, HumanItems.POLYMER)
@@ -282,7 +282,7 @@ public class PowerRecipeProvider {
         // The solar panel is made from the photovoltaic array and a servo.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .define('P', HumanItems.PHOTOVOLTAIC_ARRAY)
                 .define('E', HumanItems.SERVO)
@@ -296,7 +296,7 @@ public class PowerRecipeProvider {
         // layouts differ, and only the hydroelectric one needs titanium.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('F', HumanCommonItemTags.INGOTS_FERROALUMINUM)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .define('M', HumanItems.ELECTRIC_MOTOR)
@@ -309,7 +309,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('F', HumanCommonItemTags.INGOTS_FERROALUMINUM)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .define('M', HumanItems.ELECTRIC_MOTOR)
@@ -325,7 +325,7 @@ public class PowerRecipeProvider {
         // covers one generator with 2 plates left over.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('F', HumanItems.FAN)
                 .define('H', HumanItems.HEAT_SINK)
                 .define('L', HumanItems.COPPER_COIL)
@@ -347,7 +347,7 @@ public class PowerRecipeProvider {
         // brass ingots give 16 pipes.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('B', HumanCommonItemTags.INGOTS_BRASS)
                 .pattern("BBB")
                 .pattern("   ")
@@ -358,7 +358,7 @@ public class PowerRecipeProvider {
         // pipes.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .define('Z', HumanCommonItemTags.INGOTS_ZINC)
                 .pattern("SZS")
@@ -368,7 +368,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .define('C', HumanItems.COPPER_COIL)
                 .define('P', HumanItems.POWER_SUPPLY)
@@ -382,12 +382,12 @@ public class PowerRecipeProvider {
         // the same input, so keep every 'X' or layout unique.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
                 .define('X', HumanItems.COPPER_COIL)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8477)
+                .define('G', Items.DIAMOND)
                 .pattern("NXN")
                 .pattern("SIS")
                 .pattern("NGN")
@@ -398,7 +398,7 @@ public class PowerRecipeProvider {
         // cost adds to the cost of each of them.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .define('L', HumanItems.LED)
                 .define('F', HumanItems.FAN)
@@ -412,10 +412,10 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS_PANE)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('T', class_1802.field_8465)
+                .define('T', Items.CRAFTING_TABLE)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
                 .pattern("GGG")
                 .pattern("ITI")
@@ -426,7 +426,7 @@ public class PowerRecipeProvider {
         // other recipe using these three ingredients.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('C', CommonItemTags.INGOTS_COPPER)
                 .define('D', HumanItems.DIODE)
                 .define('S', HumanCommonItemTags.INGOTS_STEEL)
@@ -439,7 +439,7 @@ public class PowerRecipeProvider {
         // one terminal.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('P', HumanItems.POLYMER)
                 .define('L', HumanItems.LED)
                 .define('F', HumanItems.FAN)
@@ -457,9 +457,9 @@ public class PowerRecipeProvider {
         // 'F' with MACHINE_BLOCK below. Only the 'F' item tells them apart.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
-                .define('F', class_1802.field_8732)
+                .define('F', Items.FURNACE)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
                 .pattern("NNN")
                 .pattern("NFN")
@@ -468,9 +468,9 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
-                .define('F', class_1802.field_16309)
+                .define('F', Items.SMOKER)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
                 .pattern("NNN")
                 .pattern("NFN")
@@ -479,9 +479,9 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
-                .define('F', class_1802.field_16306)
+                .define('F', Items.BLAST_FURNACE)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
                 .pattern("NNN")
                 .pattern("NFN")
@@ -490,7 +490,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
                 .define('F', HumanBlocks.INDUSTRIAL_FURNACE)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
@@ -503,10 +503,10 @@ public class PowerRecipeProvider {
         // four nuggets.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('T', HumanCommonItemTags.INGOTS_TITANIUM)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
-                .define('G', class_1802.field_16311)
+                .define('G', Items.GRINDSTONE)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
                 .pattern("TTT")
                 .pattern("NGN")
@@ -515,10 +515,10 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
-                .define('C', class_1802.field_8638)
-                .define('P', class_1802.field_8249)
+                .define('C', Items.CAULDRON)
+                .define('P', Items.PISTON)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
                 .pattern("NCN")
                 .pattern("NPN")
@@ -528,10 +528,10 @@ public class PowerRecipeProvider {
         // The hydrator and the vaporizer share 'B' and differ only in the centre item.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
-                .define('B', class_1802.field_8550)
-                .define('D', class_1802.field_8357)
+                .define('B', Items.BUCKET)
+                .define('D', Items.DISPENSER)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
                 .pattern("NBN")
                 .pattern("NDN")
@@ -540,10 +540,10 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
-                .define('B', class_1802.field_8550)
-                .define('F', class_1802.field_8732)
+                .define('B', Items.BUCKET)
+                .define('F', Items.FURNACE)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
                 .pattern("NBN")
                 .pattern("NFN")
@@ -553,11 +553,11 @@ public class PowerRecipeProvider {
         // ALUMINUM_TANK comes from HumanChemicals and is used here as a crafting ingredient.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
                 .define('F', HumanItems.FAN)
                 .define('C', HumanItems.COPPER_COIL)
-                .define('U', class_1802.field_8732)
+                .define('U', Items.FURNACE)
                 .define('A', HumanChemicals.ALUMINUM_TANK)
                 .define('M', HumanBlocks.MACHINE_BLOCK)
                 .pattern("NFN")
@@ -567,7 +567,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('N', HumanCommonItemTags.NUGGETS_ALUMINUM)
                 .define('F', HumanItems.FAN)
                 .define('C', HumanItems.COPPER_COIL)
@@ -582,8 +582,8 @@ public class PowerRecipeProvider {
         // layout with lithium dust at the bottom centre. Only the 'X' item differs.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
                 .define('X', HumanItems.CAPACITOR)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
@@ -595,8 +595,8 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
                 .define('X', CommonItemTags.INGOTS_COPPER)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
@@ -608,9 +608,9 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
-                .define('X', class_1802.field_8725)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
+                .define('X', Items.REDSTONE)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
                 .define('L', HumanCommonItemTags.DUSTS_LITHIUM)
@@ -621,9 +621,9 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
-                .define('X', class_1802.field_8530)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
+                .define('X', Items.REDSTONE_TORCH)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
                 .define('L', HumanCommonItemTags.DUSTS_LITHIUM)
@@ -636,9 +636,9 @@ public class PowerRecipeProvider {
         // because their layouts and bottom ingredients differ.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
-                .define('X', class_1802.field_8281)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
+                .define('X', Items.OBSIDIAN)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
                 .define('L', HumanCommonItemTags.DUSTS_LITHIUM)
@@ -649,9 +649,9 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
-                .define('X', class_1802.field_16315)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
+                .define('X', Items.BELL)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
                 .define('L', HumanCommonItemTags.DUSTS_LITHIUM)
@@ -663,12 +663,12 @@ public class PowerRecipeProvider {
         // Speed and efficiency upgrades use the hub-upgrade layout, with 'G' at the bottom centre.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
                 .define('X', HumanItems.SERVO)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8477)
+                .define('G', Items.DIAMOND)
                 .pattern("NXN")
                 .pattern("SIS")
                 .pattern("NGN")
@@ -676,12 +676,12 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
                 .define('X', HumanItems.REGULATOR)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8477)
+                .define('G', Items.DIAMOND)
                 .pattern("NXN")
                 .pattern("SIS")
                 .pattern("NGN")
@@ -692,12 +692,12 @@ public class PowerRecipeProvider {
         // upgrades use this form.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
-                .define('X', class_1802.field_27063)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
+                .define('X', Items.AMETHYST_SHARD)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8687)
+                .define('G', Items.EMERALD)
                 .pattern("NSN")
                 .pattern("GIX")
                 .pattern("NSN")
@@ -705,12 +705,12 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
-                .define('X', class_1802.field_8141)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
+                .define('X', Items.GLASS_PANE)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8687)
+                .define('G', Items.EMERALD)
                 .pattern("NSN")
                 .pattern("GIX")
                 .pattern("NSN")
@@ -718,12 +718,12 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
-                .define('X', class_1802.field_8081)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
+                .define('X', Items.PACKED_ICE)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8687)
+                .define('G', Items.EMERALD)
                 .pattern("NSN")
                 .pattern("GIX")
                 .pattern("NSN")
@@ -731,12 +731,12 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
-                .define('X', class_1802.field_8281)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
+                .define('X', Items.OBSIDIAN)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8687)
+                .define('G', Items.EMERALD)
                 .pattern("NSN")
                 .pattern("GIX")
                 .pattern("NSN")
@@ -746,12 +746,12 @@ public class PowerRecipeProvider {
         // item. Only the 'D' and 'P' side items differ.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('A', HumanCommonItemTags.INGOTS_ALUMINUM)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
-                .define('D', class_1802.field_8408)
-                .define('X', class_1802.field_8477)
-                .define('P', class_1802.field_28101)
+                .define('D', Items.GREEN_DYE)
+                .define('X', Items.DIAMOND)
+                .define('P', Items.SCULK_SENSOR)
                 .pattern("AGA")
                 .pattern("DXP")
                 .pattern("AGA")
@@ -759,11 +759,11 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('A', HumanCommonItemTags.INGOTS_ALUMINUM)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
-                .define('D', class_1802.field_8345)
-                .define('X', class_1802.field_8477)
+                .define('D', Items.BLUE_DYE)
+                .define('X', Items.DIAMOND)
                 .define('P', HumanItems.NEODYMIUM_MAGNET)
                 .pattern("AGA")
                 .pattern("DXP")
@@ -772,12 +772,12 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('A', HumanCommonItemTags.INGOTS_ALUMINUM)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
-                .define('D', class_1802.field_8226)
-                .define('X', class_1802.field_8477)
-                .define('P', class_1802.field_8537)
+                .define('D', Items.BLACK_DYE)
+                .define('X', Items.DIAMOND)
+                .define('P', Items.OBSERVER)
                 .pattern("AGA")
                 .pattern("DXP")
                 .pattern("AGA")
@@ -785,12 +785,12 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
                 .define('X', HumanItems.CPU)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8687)
+                .define('G', Items.EMERALD)
                 .pattern("NSN")
                 .pattern("GIX")
                 .pattern("NSN")
@@ -798,12 +798,12 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
                 .define('X', HumanItems.CASELESS_BULLET)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8687)
+                .define('G', Items.EMERALD)
                 .pattern("NSN")
                 .pattern("GIX")
                 .pattern("NSN")
@@ -811,12 +811,12 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
-                .define('N', class_1802.field_8397)
+                .withCategory(RecipeCategory.MISC)
+                .define('N', Items.GOLD_NUGGET)
                 .define('X', HumanItems.ROCKET)
                 .define('S', HumanCommonItemTags.SILICON)
                 .define('I', HumanItems.INTEGRATED_CIRCUIT)
-                .define('G', class_1802.field_8687)
+                .define('G', Items.EMERALD)
                 .pattern("NSN")
                 .pattern("GIX")
                 .pattern("NSN")
@@ -826,7 +826,7 @@ public class PowerRecipeProvider {
         // only the ingot tag changes from tier to tier.
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('M', HumanCommonItemTags.INGOTS_STEEL)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
                 .pattern("MMM")
@@ -836,7 +836,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('M', HumanCommonItemTags.INGOTS_FERROALUMINUM)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
                 .pattern("MMM")
@@ -846,7 +846,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('M', HumanCommonItemTags.INGOTS_ALUMINUM)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
                 .pattern("MMM")
@@ -856,7 +856,7 @@ public class PowerRecipeProvider {
 
         recipeBuilder
                 .shaped()
-                .withCategory(class_7800.field_40642)
+                .withCategory(RecipeCategory.MISC)
                 .define('M', HumanCommonItemTags.INGOTS_TITANIUM)
                 .define('G', HumanIndustrialGlassBlocks.INDUSTRIAL_GLASS)
                 .pattern("MMM")

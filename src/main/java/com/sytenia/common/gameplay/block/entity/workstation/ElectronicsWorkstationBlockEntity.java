@@ -3,22 +3,22 @@ package com.sytenia.common.gameplay.block.entity.workstation;
 import com.sytenia.common.gameplay.menu.workstation.ElectronicsWorkstationMenu;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 
-import net.minecraft.class_1262;
-import net.minecraft.class_1263;
-import net.minecraft.class_1278;
-import net.minecraft.class_1657;
-import net.minecraft.class_1661;
-import net.minecraft.class_1703;
-import net.minecraft.class_1799;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2371;
-import net.minecraft.class_2487;
-import net.minecraft.class_2561;
-import net.minecraft.class_2586;
-import net.minecraft.class_2680;
-import net.minecraft.class_3908;
-import net.minecraft.class_7225;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.WorldlyContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  * Inventory block entity for the Electronics Workstation. Every slot is exposed on every face; items can be
  * inserted through any face but never extracted.
  */
-public class ElectronicsWorkstationBlockEntity extends class_2586 implements class_1278, class_3908 {
+public class ElectronicsWorkstationBlockEntity extends BlockEntity implements WorldlyContainer, MenuProvider {
 
     public static final int SIZE = 56;
     /**
@@ -45,43 +45,43 @@ public class ElectronicsWorkstationBlockEntity extends class_2586 implements cla
     /**
      * Always exactly SIZE entries, and empty slots hold the empty stack rather than null.
      */
-    private final class_2371<class_1799> items = class_2371.method_10213(SIZE, class_1799.field_8037);
+    private final NonNullList<ItemStack> items = NonNullList.withSize(SIZE, ItemStack.EMPTY);
 
-    public ElectronicsWorkstationBlockEntity(class_2338 pos, class_2680 state) {
+    public ElectronicsWorkstationBlockEntity(BlockPos pos, BlockState state) {
         super(HumanBlockEntityTypes.ELECTRONICS_WORKSTATION.get(), pos, state);
     }
 
-    public class_2371<class_1799> getItems() {
+    public NonNullList<ItemStack> getItems() {
         return this.items;
     }
 
     @Override
-    public int @NotNull [] method_5494(@NotNull class_2350 side) {
+    public int @NotNull [] getSlotsForFace(@NotNull Direction side) {
         return ALL_SLOTS;
     }
 
     @Override
-    public boolean method_5492(int index, @NotNull class_1799 itemStack, @Nullable class_2350 direction) {
+    public boolean canPlaceItemThroughFace(int index, @NotNull ItemStack itemStack, @Nullable Direction direction) {
         // Any item may enter any slot from any side, including a null direction.
         return true;
     }
 
     @Override
-    public boolean method_5493(int index, @NotNull class_1799 stack, @NotNull class_2350 direction) {
+    public boolean canTakeItemThroughFace(int index, @NotNull ItemStack stack, @NotNull Direction direction) {
         // Extraction through faces is always refused. Items leave only through the menu or the
         // direct slot methods.
         return false;
     }
 
     @Override
-    public int method_5439() {
+    public int getContainerSize() {
         return SIZE;
     }
 
     @Override
-    public boolean method_5442() {
-        for (class_1799 itemStack : this.items) {
-            if (!itemStack.method_7960()) {
+    public boolean isEmpty() {
+        for (ItemStack itemStack : this.items) {
+            if (!itemStack.isEmpty()) {
                 return false;
             }
         }
@@ -89,67 +89,67 @@ public class ElectronicsWorkstationBlockEntity extends class_2586 implements cla
     }
 
     @Override
-    public @NotNull class_1799 method_5438(int index) {
+    public @NotNull ItemStack getItem(int index) {
         return this.items.get(index);
     }
 
     @Override
-    public @NotNull class_1799 method_5434(int index, int count) {
+    public @NotNull ItemStack removeItem(int index, int count) {
         // The entity is marked changed only when something was actually removed.
-        class_1799 itemStack = class_1262.method_5430(this.items, index, count);
-        if (!itemStack.method_7960()) {
-            method_5431();
+        ItemStack itemStack = ContainerHelper.removeItem(this.items, index, count);
+        if (!itemStack.isEmpty()) {
+            setChanged();
         }
         return itemStack;
     }
 
     @Override
-    public @NotNull class_1799 method_5441(int index) {
+    public @NotNull ItemStack removeItemNoUpdate(int index) {
         // Unlike the counted removal above, this does not mark the entity changed.
-        return class_1262.method_5428(this.items, index);
+        return ContainerHelper.takeItem(this.items, index);
     }
 
     @Override
-    public void method_5447(int index, @NotNull class_1799 stack) {
+    public void setItem(int index, @NotNull ItemStack stack) {
         this.items.set(index, stack);
         // The stored stack is trimmed in place to this container's per-stack limit for its item.
-        stack.method_58408(method_58350(stack));
-        method_5431();
+        stack.limitSize(getMaxStackSize(stack));
+        setChanged();
     }
 
     @Override
-    public boolean method_5443(@NotNull class_1657 player) {
-        return class_1263.method_49105(this, player);
+    public boolean stillValid(@NotNull Player player) {
+        return Container.stillValidBlockEntity(this, player);
     }
 
     @Override
-    public void method_5448() {
+    public void clearContent() {
         this.items.clear();
     }
 
     @Override
-    public @NotNull class_2561 method_5476() {
-        return this.method_11010().method_26204().method_9518();
+    public @NotNull Component getDisplayName() {
+        return this.getBlockState().getBlock().getName();
     }
 
     @Override
     @Nullable
-    public class_1703 createMenu(int containerId, @NotNull class_1661 inventory, @NotNull class_1657 player) {
+    public AbstractContainerMenu createMenu(int containerId, @NotNull Inventory inventory, @NotNull Player player) {
         return new ElectronicsWorkstationMenu(containerId, inventory, this);
     }
 
     @Override
-    protected void method_11007(@NotNull class_2487 tag, class_7225.@NotNull class_7874 registries) {
-        super.method_11007(tag, registries);
-        class_1262.method_5426(tag, this.items, registries);
+    protected void saveAdditional(@NotNull CompoundTag tag, HolderLookup.@NotNull Provider registries) {
+        super.saveAdditional(tag, registries);
+        ContainerHelper.saveAllItems(tag, this.items, registries);
     }
 
     @Override
-    protected void method_11014(@NotNull class_2487 tag, class_7225.@NotNull class_7874 registries) {
-        super.method_11014(tag, registries);
+    protected void loadAdditional(@NotNull CompoundTag tag, HolderLookup.@NotNull Provider registries) {
+        super.loadAdditional(tag, registries);
         // Loading fills only the slots present in the tag, so clearing first keeps stale items
         // from surviving in slots saved as empty.
         this.items.clear();
-        class_1262.method_5429(tag, this.items, registries);
+        ContainerHelper.loadAllItems(tag, this.items, registries);
     }
 }

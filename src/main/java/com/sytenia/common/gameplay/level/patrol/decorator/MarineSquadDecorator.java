@@ -4,11 +4,11 @@ import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 
 import java.util.List;
 
-import net.minecraft.class_1937;
+import net.minecraft.world.level.Level;
 
 /**
  * Applies changes to a whole squad, receiving all its marines together.
  */
 public interface MarineSquadDecorator {
-    void decorate(class_1937 level, List<Marine> marines);
+    void decorate(Level level, List<Marine> marines);
 }

@@ -27,17 +27,17 @@ public class TacticalMarinePatrolSpawnHandle {
      */
     private TacticalMarinePatrolSpawnHandle() {
         this.spawner = PatrolSpawner.builder()
-                .withCondition(level -> level.method_8450().method_8355(net.minecraft.class_1928.field_21831))
+                .withCondition(level -> level.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DO_PATROL_SPAWNING))
                 .withSpawnPositionSelector(player -> {
                     // The near-player position is only a candidate until the biome check accepts
                     // it.
-                    final net.minecraft.class_2338 spawnPos = PatrolSpawner.PositionSelector.NEAR_PLAYER.select(player);
+                    final net.minecraft.core.BlockPos spawnPos = PatrolSpawner.PositionSelector.NEAR_PLAYER.select(player);
                     // No usable spot near this player, so this attempt is skipped.
                     if (spawnPos == null) return null;
                     // Only biomes with the tactical marine patrol tag accept the spot; any other
                     // biome returns null.
-                    if (player.method_37908().method_23753(spawnPos)
-                            .method_40220(HumanBiomeTags.HAS_TACTICAL_MARINE_PATROLS))
+                    if (player.level().getBiome(spawnPos)
+                            .is(HumanBiomeTags.HAS_TACTICAL_MARINE_PATROLS))
                         return spawnPos;
                     return null;
                 }).build(this::spawn);
@@ -47,7 +47,7 @@ public class TacticalMarinePatrolSpawnHandle {
                 .build(spawner);
     }
 
-    public void tick(net.minecraft.class_3218 level) {
+    public void tick(net.minecraft.server.level.ServerLevel level) {
         ticker.tick(level);
     }
 
@@ -59,8 +59,8 @@ public class TacticalMarinePatrolSpawnHandle {
      * The raw entity type cast below is why the unchecked warning is suppressed.
      */
     @SuppressWarnings("unchecked")
-    private void spawn(net.minecraft.class_1937 level, net.minecraft.class_1657 player, net.minecraft.class_2338.class_2339 pos) {
-        List<Marine> marines = MarineSpawner.spawn(level, player, pos, (net.minecraft.class_1299) HumanEntityTypes.TACTICAL_MARINE.get());
+    private void spawn(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos.MutableBlockPos pos) {
+        List<Marine> marines = MarineSpawner.spawn(level, player, pos, (net.minecraft.world.entity.EntityType) HumanEntityTypes.TACTICAL_MARINE.get());
         // Leadership is set across the whole squad before each member gets gear.
         MarineSquadLeadershipDecorator.INSTANCE.decorate(level, marines);
         for (final Marine marine : marines) {

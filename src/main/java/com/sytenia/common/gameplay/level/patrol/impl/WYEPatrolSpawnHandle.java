@@ -27,16 +27,16 @@ public class WYEPatrolSpawnHandle {
      */
     private WYEPatrolSpawnHandle() {
         this.spawner = PatrolSpawner.builder()
-                .withCondition(level -> level.method_8450().method_8355(net.minecraft.class_1928.field_21831))
+                .withCondition(level -> level.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DO_PATROL_SPAWNING))
                 .withSpawnPositionSelector(player -> {
                     // The near-player position is only a candidate until the biome check accepts
                     // it.
-                    final net.minecraft.class_2338 spawnPos = PatrolSpawner.PositionSelector.NEAR_PLAYER.select(player);
+                    final net.minecraft.core.BlockPos spawnPos = PatrolSpawner.PositionSelector.NEAR_PLAYER.select(player);
                     // No usable spot near this player, so this attempt is skipped.
                     if (spawnPos == null) return null;
                     // Only biomes with the elite patrol tag accept the spot; any other biome
                     // returns null.
-                    if (player.method_37908().method_23753(spawnPos).method_40220(HumanBiomeTags.HAS_WY_ELITE_PATROLS))
+                    if (player.level().getBiome(spawnPos).is(HumanBiomeTags.HAS_WY_ELITE_PATROLS))
                         return spawnPos;
                     return null;
                 }).build(this::spawn);
@@ -46,7 +46,7 @@ public class WYEPatrolSpawnHandle {
                 .build(spawner);
     }
 
-    public void tick(final net.minecraft.class_3218 level) {
+    public void tick(final net.minecraft.server.level.ServerLevel level) {
         ticker.tick(level);
     }
 
@@ -58,8 +58,8 @@ public class WYEPatrolSpawnHandle {
      * The raw entity type cast below is why the unchecked warning is suppressed.
      */
     @SuppressWarnings("unchecked")
-    private void spawn(final net.minecraft.class_1937 level, final net.minecraft.class_1657 player, final net.minecraft.class_2338.class_2339 pos) {
-        List<Marine> marines = MarineSpawner.spawn(level, player, pos, (net.minecraft.class_1299) HumanEntityTypes.WY_ELITE.get());
+    private void spawn(final net.minecraft.world.level.Level level, final net.minecraft.world.entity.player.Player player, final net.minecraft.core.BlockPos.MutableBlockPos pos) {
+        List<Marine> marines = MarineSpawner.spawn(level, player, pos, (net.minecraft.world.entity.EntityType) HumanEntityTypes.WY_ELITE.get());
         // Leadership is set across the whole squad before each member gets gear.
         MarineSquadLeadershipDecorator.INSTANCE.decorate(level, marines);
         for (final Marine marine : marines) {

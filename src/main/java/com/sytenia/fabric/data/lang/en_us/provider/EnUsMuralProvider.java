@@ -14,7 +14,7 @@ public final class EnUsMuralProvider {
         // Adds one display name per block in the map, so a colour added to HumanMuralBlocks gets
         // its name here without further edits.
         HumanMuralBlocks.blocks().forEach((colour, block) ->
-                translationBuilder.add(block.get(), title(colour.method_7792()) + " Panel Padding Mural"));
+                translationBuilder.add(block.get(), title(colour.getName()) + " Panel Padding Mural"));
 
         translationBuilder.add("info.avp_human.panel_padding_mural.title", "Panel Padding Mural");
         translationBuilder.add("info.avp_human.panel_padding_mural.join", "Place 9 of the same colour in a 3x3 and they join into one mural. It works on walls, floors and ceilings, and a block can be part of a wall mural and a floor mural at once.");

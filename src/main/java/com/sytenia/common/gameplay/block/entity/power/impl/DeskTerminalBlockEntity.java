@@ -8,17 +8,17 @@ import com.sytenia.common.registry.init.HumanBlocks;
 
 import java.util.UUID;
 
-import net.minecraft.class_1703;
-import net.minecraft.class_1937;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2561;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_747;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -62,55 +62,55 @@ public class DeskTerminalBlockEntity extends PowerConsumerBlockEntity {
 	 */
 	private long bootUntil;
 
-	public DeskTerminalBlockEntity(class_2338 pos, class_2680 blockState) {
+	public DeskTerminalBlockEntity(BlockPos pos, BlockState blockState) {
 		super(HumanBlockEntityTypes.DESK_TERMINAL.get(), pos, blockState);
 	}
 
 	/** Connects downwards only, and only to a redstone generator directly below. */
 	@Override
-	public boolean canConnectOn(class_2350 direction) {
+	public boolean canConnectOn(Direction direction) {
 		// The block below must also be loaded, so an unloaded neighbour reads as not connected
 		// rather than forcing a chunk load.
-		return direction == class_2350.field_11033 && this.field_11863 != null && this.field_11863.method_8477(this.method_11016().method_10074()) && this.field_11863.method_8320(this.method_11016().method_10074()).method_27852((class_2248)HumanBlocks.REDSTONE_GENERATOR.get());
+		return direction == Direction.DOWN && this.level != null && this.level.isLoaded(this.getBlockPos().below()) && this.level.getBlockState(this.getBlockPos().below()).is((Block)HumanBlocks.REDSTONE_GENERATOR.get());
 	}
 
 	/** Whether the terminal has been powered within the last {@link #ONLINE_GRACE_TICKS} ticks. */
 	public boolean isOnline() {
 		// Uses the literal 10, matching ONLINE_GRACE_TICKS; lastPoweredTick starts at
 		// Long.MIN_VALUE / 2 so this subtraction cannot overflow before the first powered tick.
-		return this.field_11863 != null && this.field_11863.method_8510() - this.lastPoweredTick <= 10L;
+		return this.level != null && this.level.getGameTime() - this.lastPoweredTick <= 10L;
 	}
 
 	/**
 	 * Opens the terminal for the player who right-clicked, or queues the
 	 * request until power arrives if the terminal is currently offline.
 	 */
-	public void requestOpen(class_3222 player) {
+	public void requestOpen(ServerPlayer player) {
 		if (this.isOnline()) {
 			this.openFor(player);
 		} else {
 			// A second right-click while offline replaces the earlier player and restarts the
 			// 40-tick wait.
-			this.pendingOpener = player.method_5667();
+			this.pendingOpener = player.getUUID();
 			// For example, a click at tick 1000 gives up at tick 1040 if no powered tick has
 			// arrived by then.
-			this.bootUntil = player.method_51469().method_8510() + (long)40;
-			player.method_7353(class_2561.method_43471("message.avp_human.terminal.booting"), true);
+			this.bootUntil = player.serverLevel().getGameTime() + (long)40;
+			player.displayClientMessage(Component.translatable("message.avp_human.terminal.booting"), true);
 		}
 	}
 
 	/** Opens the terminal's GUI for the given player and sends them the sentry network. */
-	private void openFor(class_3222 player) {
-		class_2338 pos = this.method_11016();
-		player.method_17355(new class_747((syncId, inventory, opener) -> new DeskTerminalMenu(syncId, inventory, pos), class_2561.method_43471("gui.avp_human.terminal.title")));
+	private void openFor(ServerPlayer player) {
+		BlockPos pos = this.getBlockPos();
+		player.openMenu(new SimpleMenuProvider((syncId, inventory, opener) -> new DeskTerminalMenu(syncId, inventory, pos), Component.translatable("gui.avp_human.terminal.title")));
 		HumanServerListener.sendSentryNetwork(player);
 	}
 
 	@Override
-	public void poweredTick(class_1937 level, class_2338 blockPos, class_2680 blockState) {
+	public void poweredTick(Level level, BlockPos blockPos, BlockState blockState) {
 		// Recorded before the pending check so isOnline stays true for the next 10 ticks even when
 		// nobody is waiting.
-		this.lastPoweredTick = level.method_8510();
+		this.lastPoweredTick = level.getGameTime();
 		UUID opener = this.pendingOpener;
 		if (opener == null) {
 			return;
@@ -118,12 +118,12 @@ public class DeskTerminalBlockEntity extends PowerConsumerBlockEntity {
 		// Cleared before the lookup, so a player who has logged out or moved away simply loses the
 		// request.
 		this.pendingOpener = null;
-		if (level instanceof class_3218) {
-			class_3218 serverLevel = (class_3218)level;
-			if (serverLevel.method_18470(opener) instanceof class_3222) {
-				class_3222 player = (class_3222)serverLevel.method_18470(opener);
+		if (level instanceof ServerLevel) {
+			ServerLevel serverLevel = (ServerLevel)level;
+			if (serverLevel.getPlayerByUUID(opener) instanceof ServerPlayer) {
+				ServerPlayer player = (ServerPlayer)serverLevel.getPlayerByUUID(opener);
 				// Squared distance: 64.0 means within 8 blocks of the block centre.
-				if (player.method_5707(blockPos.method_46558()) <= 64.0) {
+				if (player.distanceToSqr(blockPos.getCenter()) <= 64.0) {
 					this.openFor(player);
 				}
 			}
@@ -131,19 +131,19 @@ public class DeskTerminalBlockEntity extends PowerConsumerBlockEntity {
 	}
 
 	@Override
-	public void unpoweredTick(class_1937 level, class_2338 blockPos, class_2680 blockState) {
+	public void unpoweredTick(Level level, BlockPos blockPos, BlockState blockState) {
 		if (this.pendingOpener != null) {
-			if (level.method_8510() >= this.bootUntil) {
+			if (level.getGameTime() >= this.bootUntil) {
 				UUID opener = this.pendingOpener;
 				this.pendingOpener = null;
-				if (level instanceof class_3218) {
-					class_3218 serverLevel = (class_3218)level;
-					if (serverLevel.method_18470(opener) instanceof class_3222) {
-						class_3222 player = (class_3222)serverLevel.method_18470(opener);
+				if (level instanceof ServerLevel) {
+					ServerLevel serverLevel = (ServerLevel)level;
+					if (serverLevel.getPlayerByUUID(opener) instanceof ServerPlayer) {
+						ServerPlayer player = (ServerPlayer)serverLevel.getPlayerByUUID(opener);
 						// A fuse panel or a redstone generator directly below means the wiring
 						// exists and only power is missing; anything else is reported as unwired.
-						String reason = this.getFusePanel() != null || this.canConnectOn(class_2350.field_11033) ? "message.avp_human.terminal.no_power" : "message.avp_human.terminal.not_wired";
-						player.method_7353(class_2561.method_43471(reason), true);
+						String reason = this.getFusePanel() != null || this.canConnectOn(Direction.DOWN) ? "message.avp_human.terminal.no_power" : "message.avp_human.terminal.not_wired";
+						player.displayClientMessage(Component.translatable(reason), true);
 					}
 				}
 			}
@@ -158,15 +158,15 @@ public class DeskTerminalBlockEntity extends PowerConsumerBlockEntity {
 
 	/** Whether any player has this terminal's GUI open. */
 	private boolean hasViewer() {
-		if (this.field_11863 instanceof class_3218) {
-			class_3218 serverLevel = (class_3218)this.field_11863;
+		if (this.level instanceof ServerLevel) {
+			ServerLevel serverLevel = (ServerLevel)this.level;
 			// Scans every player in the level on each call, comparing their open menu against this
 			// position.
-			for (class_3222 player : serverLevel.method_18456()) {
-				class_1703 openMenu = player.field_7512;
+			for (ServerPlayer player : serverLevel.players()) {
+				AbstractContainerMenu openMenu = player.containerMenu;
 				if (!(openMenu instanceof DeskTerminalMenu)) continue;
 				DeskTerminalMenu menu = (DeskTerminalMenu)openMenu;
-				if (!menu.isFor(this.method_11016())) continue;
+				if (!menu.isFor(this.getBlockPos())) continue;
 				return true;
 			}
 		}

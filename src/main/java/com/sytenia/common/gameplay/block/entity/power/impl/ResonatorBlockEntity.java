@@ -6,13 +6,13 @@ import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.compatibility.avp_alien.AVPAlien;
 import com.sytenia.compatibility.avp_alien.AlienResonanceBridge;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_2746;
-import net.minecraft.class_3218;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 /**
  * The resonator: draws 500 energy per tick from below. While powered it is
@@ -39,8 +39,8 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 	/** Drives the resonator's animation on the client. */
 	private final ResonatorAnimationDispatcher animationDispatcher = new ResonatorAnimationDispatcher();
 
-	public ResonatorBlockEntity(class_2338 pos, class_2680 blockState) {
-		super((class_2591)HumanBlockEntityTypes.RESONATOR.get(), pos, blockState);
+	public ResonatorBlockEntity(BlockPos pos, BlockState blockState) {
+		super((BlockEntityType)HumanBlockEntityTypes.RESONATOR.get(), pos, blockState);
 	}
 
 	@Override
@@ -50,15 +50,15 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 	}
 
 	@Override
-	public boolean canConnectOn(class_2350 direction) {
-		return direction == class_2350.field_11033;
+	public boolean canConnectOn(Direction direction) {
+		return direction == Direction.DOWN;
 	}
 
 	@Override
-	public void unpoweredTick(class_1937 level, class_2338 blockPos, class_2680 blockState) {
+	public void unpoweredTick(Level level, BlockPos blockPos, BlockState blockState) {
 		// Stays active for 20 ticks after the last powered tick, so brief drops do not flicker the
 		// state.
-		if (level.method_8510() - this.lastPoweredTick <= 20L) {
+		if (level.getGameTime() - this.lastPoweredTick <= 20L) {
 			return;
 		}
 		ResonatorBlockEntity.setActive(level, blockPos, blockState, false);
@@ -68,37 +68,37 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 	 * Client only: plays the powered animation while the block state is
 	 * active, the unpowered one otherwise.
 	 */
-	public void clientTick(class_2680 state) {
-		if (state.method_28498(ResonatorBlock.ACTIVE) && state.method_11654(ResonatorBlock.ACTIVE)) {
+	public void clientTick(BlockState state) {
+		if (state.hasProperty(ResonatorBlock.ACTIVE) && state.getValue(ResonatorBlock.ACTIVE)) {
 			this.animationDispatcher.powered(this);
 		} else {
 			this.animationDispatcher.unpowered(this);
 		}
 	}
 
-	private static void setActive(class_1937 level, class_2338 blockPos, class_2680 blockState, boolean active) {
-		class_2746 activeProperty = ResonatorBlock.ACTIVE;
-		if (!blockState.method_28498(activeProperty) || blockState.method_11654(activeProperty).booleanValue() == active) {
+	private static void setActive(Level level, BlockPos blockPos, BlockState blockState, boolean active) {
+		BooleanProperty activeProperty = ResonatorBlock.ACTIVE;
+		if (!blockState.hasProperty(activeProperty) || blockState.getValue(activeProperty).booleanValue() == active) {
 			return;
 		}
 		// Flag 2 sends the change to clients without a neighbour update.
-		level.method_8652(blockPos, (class_2680) blockState.method_11657(activeProperty, active), 2);
+		level.setBlock(blockPos, (BlockState) blockState.setValue(activeProperty, active), 2);
 	}
 
 	@Override
-	public void poweredTick(class_1937 level, class_2338 blockPos, class_2680 blockState) {
-		this.lastPoweredTick = level.method_8510();
+	public void poweredTick(Level level, BlockPos blockPos, BlockState blockState) {
+		this.lastPoweredTick = level.getGameTime();
 		ResonatorBlockEntity.setActive(level, blockPos, blockState, true);
 
 		// Offsetting by the packed position spreads pulses of several resonators across different
 		// ticks.
-		if ((level.method_8510() + (long)blockPos.method_10063()) % 20L != 0L) {
+		if ((level.getGameTime() + (long)blockPos.asLong()) % 20L != 0L) {
 			return;
 		}
-		if (!(level instanceof class_3218)) {
+		if (!(level instanceof ServerLevel)) {
 			return;
 		}
-		class_3218 serverLevel = (class_3218)level;
+		ServerLevel serverLevel = (ServerLevel)level;
 		// Without the alien mod loaded, the resonator stays active but sends no pulse.
 		if (!AVPAlien.MOD.isLoaded()) {
 			return;

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import net.minecraft.class_1738;
-import net.minecraft.class_1792;
-import net.minecraft.class_1802;
-import net.minecraft.class_1937;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 
 /**
  * Shared singleton. It reuses most of the base MarineGearDecorator's gear and swaps in tactical
@@ -27,18 +27,18 @@ public class TacticalMarineGearDecorator implements MarineDecorator {
      */
     public static final TacticalMarineGearDecorator INSTANCE  = new TacticalMarineGearDecorator();
 
-    private final List<Tuple2<Integer, Supplier<class_1792>>>         weightedPrimaryWeapons;
+    private final List<Tuple2<Integer, Supplier<Item>>>         weightedPrimaryWeapons;
 
     private TacticalMarineGearDecorator() {
         // Snapshot of the base pool plus the sniper rifle at weight 15. Later base changes are not
         // picked up, and the result is immutable.
-        List<Tuple2<Integer, Supplier<class_1792>>> weights = new ArrayList<>(MarineGearDecorator.INSTANCE.getWeightedPrimaryWeapons());
+        List<Tuple2<Integer, Supplier<Item>>> weights = new ArrayList<>(MarineGearDecorator.INSTANCE.getWeightedPrimaryWeapons());
         weights.add(new Tuple2<>(15, HumanGunItems.M42A3_SNIPER_RIFLE));
         weightedPrimaryWeapons = List.copyOf(weights);
     }
 
     @Override
-    public void decorate(class_1937 level, Marine marine) {
+    public void decorate(Level level, Marine marine) {
         applyArmor(marine);
         applyPrimaryWeapon(marine);
         applySecondaryWeapon(marine);
@@ -48,25 +48,25 @@ public class TacticalMarineGearDecorator implements MarineDecorator {
     }
 
     public void applyArmor(Marine marine) {
-        MarineGearDecoratorUtil.equipArmorItem(marine, (class_1738) HumanArmorItems.TACTICAL_CAMO_HELMET.get());
-        MarineGearDecoratorUtil.equipArmorItem(marine, (class_1738) HumanArmorItems.TACTICAL_CAMO_CHESTPLATE.get());
-        MarineGearDecoratorUtil.equipArmorItem(marine, (class_1738) HumanArmorItems.TACTICAL_CAMO_LEGGINGS.get());
-        MarineGearDecoratorUtil.equipArmorItem(marine, (class_1738) HumanArmorItems.TACTICAL_CAMO_BOOTS.get());
+        MarineGearDecoratorUtil.equipArmorItem(marine, (ArmorItem) HumanArmorItems.TACTICAL_CAMO_HELMET.get());
+        MarineGearDecoratorUtil.equipArmorItem(marine, (ArmorItem) HumanArmorItems.TACTICAL_CAMO_CHESTPLATE.get());
+        MarineGearDecoratorUtil.equipArmorItem(marine, (ArmorItem) HumanArmorItems.TACTICAL_CAMO_LEGGINGS.get());
+        MarineGearDecoratorUtil.equipArmorItem(marine, (ArmorItem) HumanArmorItems.TACTICAL_CAMO_BOOTS.get());
     }
 
     public void applyExclusives(Marine marine) {
         MarineGearDecoratorUtil.giveDroppableItem(marine, HumanItems.DOG_TAG.get());
         // nextInt(10) adds 0..9, giving 5..14 cornbread. The next line gives 7..18.
-        MarineGearDecoratorUtil.giveItem(marine, HumanItems.CORNBREAD.get(), 5 + marine.method_59922().method_43048(10));
-        MarineGearDecoratorUtil.giveItem(marine, class_1802.field_8606, 7 + marine.method_59922().method_43048(12));
+        MarineGearDecoratorUtil.giveItem(marine, HumanItems.CORNBREAD.get(), 5 + marine.getRandom().nextInt(10));
+        MarineGearDecoratorUtil.giveItem(marine, Items.BONE, 7 + marine.getRandom().nextInt(12));
     }
 
     public void applyExtras(Marine marine) {
         // Base extras come first, then two more stacks are added on top.
         MarineGearDecorator.INSTANCE.applyExtras(marine);
 
-        MarineGearDecoratorUtil.giveItem(marine, class_1802.field_8810, 128);
-        MarineGearDecoratorUtil.giveItem(marine, class_1802.field_8705);
+        MarineGearDecoratorUtil.giveItem(marine, Items.TORCH, 128);
+        MarineGearDecoratorUtil.giveItem(marine, Items.WATER_BUCKET);
     }
 
     public void applyPrimaryWeapon(Marine marine) {
@@ -84,7 +84,7 @@ public class TacticalMarineGearDecorator implements MarineDecorator {
     /**
      * Returns the immutable list, so callers cannot alter the pool.
      */
-    public List<Tuple2<Integer, Supplier<class_1792>>> getWeightedPrimaryWeapons() {
+    public List<Tuple2<Integer, Supplier<Item>>> getWeightedPrimaryWeapons() {
         return weightedPrimaryWeapons;
     }
 }

@@ -9,7 +9,7 @@ import com.sytenia.common.gameplay.entity.living.human.marine.ai.cut_free.action
 import com.just.ai.goap.action.Action;
 import com.just.ai.goap.condition.expression.Expressions;
 
-import net.minecraft.class_1297;
+import net.minecraft.world.entity.Entity;
 
 /**
  * GOAP actions for freeing a netted allied marine; the planner chains them as equip blade, move
@@ -42,7 +42,7 @@ public class CutFreeActions {
             .withPerformCallback(ctx -> MoveToTargetAction.perform(
                     ctx,
                     CutFreeSensors.NEAREST_NETTED_MARINE.key(),
-                    class_1297::method_19538
+                    Entity::position
             ))
             .withFinishCallback(MoveToTargetAction::onFinish)
             .build();

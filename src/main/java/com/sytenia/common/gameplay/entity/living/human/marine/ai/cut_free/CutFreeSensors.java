@@ -12,8 +12,8 @@ import com.just.core.functional.option.Option;
 
 import java.util.List;
 
-import net.minecraft.class_1799;
-import net.minecraft.class_3489;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Sensors feeding the cut-free actions and goal; the boolean sensors derive from
@@ -40,7 +40,7 @@ public class CutFreeSensors {
 
                         for (Marine other : marines) {
                             // Skips the marine itself, dead marines and those not in a net.
-                            if (other == marine || !other.method_5805() || !HumanPredatorNet.isNetted(other)) {
+                            if (other == marine || !other.isAlive() || !HumanPredatorNet.isNetted(other)) {
                                 continue;
                             }
 
@@ -49,7 +49,7 @@ public class CutFreeSensors {
                             }
 
                             // Squared distance, which orders the same as true distance.
-                            double distance = marine.method_5858(other);
+                            double distance = marine.distanceToSqr(other);
                             if (distance < nearestDistance) {
                                 nearestDistance = distance;
                                 nearest = other;
@@ -75,7 +75,7 @@ public class CutFreeSensors {
                     NEAREST_NETTED_MARINE.key(),
                     StateKey.sensed("is_netted_marine_in_range"),
                     (marine, nettedOption) ->
-                            nettedOption.isSomeAnd(netted -> marine.method_5858(netted) < CUT_RANGE_SQR)
+                            nettedOption.isSomeAnd(netted -> marine.distanceToSqr(netted) < CUT_RANGE_SQR)
             );
 
     public static final Sensor.Mono<Marine, Boolean> HAS_BLADE_IN_INVENTORY =
@@ -92,17 +92,17 @@ public class CutFreeSensors {
     public static final Sensor.Mono<Marine, Boolean> HAS_BLADE_EQUIPPED =
             Sensors.lazyCompose(
                     StateKey.sensed("has_blade_equipped"),
-                    (marine, world) -> isBlade(marine.method_6047())
+                    (marine, world) -> isBlade(marine.getMainHandItem())
             );
 
     /**
      * A stack counts as a blade if it carries the daggers tag or either of the two vanilla item
      * tags.
      */
-    public static boolean isBlade(class_1799 itemStack) {
-        return itemStack.method_31573(HumanItemTags.DAGGERS)
-                || itemStack.method_31573(class_3489.field_42611)
-                || itemStack.method_31573(class_3489.field_42612);
+    public static boolean isBlade(ItemStack itemStack) {
+        return itemStack.is(HumanItemTags.DAGGERS)
+                || itemStack.is(ItemTags.SWORDS)
+                || itemStack.is(ItemTags.AXES);
     }
 
     private CutFreeSensors() {
