@@ -1,0 +1,16 @@
+package com.sytenia.neoforge;
+
+import com.sytenia.Human;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+
+/**
+ * NeoForge common entry: runs the shared bootstrap and hands the loader bridges to the mod bus.
+ */
+@Mod("avp_human")
+public class HumanNeoForge {
+    public HumanNeoForge(IEventBus modBus) {
+        Human.initialize();
+    }
+}
