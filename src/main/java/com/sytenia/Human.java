@@ -2,6 +2,17 @@ package com.sytenia;
 
 import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
+import com.sytenia.common.registry.init.HumanBlockEntityTypes;
+import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.HumanDataComponents;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.HumanMenuTypes;
+import com.sytenia.common.registry.init.HumanMobEffects;
+import com.sytenia.common.registry.init.HumanRecipes;
+import com.sytenia.common.registry.init.HumanSoundEvents;
+import com.sytenia.common.registry.init.block.CoreBlocks;
+import com.sytenia.common.registry.init.item.HumanBlockItems;
+import com.sytenia.common.registry.init.item.HumanItems;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,5 +27,16 @@ public class Human {
 
     public static void initialize() {
         LOGGER.info("Initializing {} {}", MOD.id(), MOD.version());
+        HumanSoundEvents.initialize();
+        HumanDataComponents.initialize();
+        HumanMobEffects.initialize();
+        HumanBlocks.initialize();
+        CoreBlocks.initialize();
+        HumanItems.initialize();
+        HumanBlockItems.initialize();
+        HumanBlockEntityTypes.initialize();
+        HumanMenuTypes.initialize();
+        HumanEntityTypes.initialize();
+        HumanRecipes.initialize();
     }
 }

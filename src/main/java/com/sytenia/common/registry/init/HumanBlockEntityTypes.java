@@ -1,0 +1,21 @@
+package com.sytenia.common.registry.init;
+
+import com.blib.api.common.registry.v1.BLibRegistry;
+import com.sytenia.Human;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+/**
+ * Block entity types of the blocks in HumanBlocks.
+ */
+public final class HumanBlockEntityTypes {
+
+    private static final BLibRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = Human.MOD.registries().create(BuiltInRegistries.BLOCK_ENTITY_TYPE);
+
+    private HumanBlockEntityTypes() {}
+
+    public static void initialize() {
+        BLOCK_ENTITY_TYPES.registerAll();
+    }
+}

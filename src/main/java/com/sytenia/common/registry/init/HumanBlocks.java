@@ -1,0 +1,21 @@
+package com.sytenia.common.registry.init;
+
+import com.blib.api.common.registry.v1.BLibRegistry;
+import com.sytenia.Human;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.Block;
+
+/**
+ * The mod's own blocks that no themed registry class holds.
+ */
+public final class HumanBlocks {
+
+    private static final BLibRegistry<Block> BLOCKS = Human.MOD.registries().create(BuiltInRegistries.BLOCK);
+
+    private HumanBlocks() {}
+
+    public static void initialize() {
+        BLOCKS.registerAll();
+    }
+}

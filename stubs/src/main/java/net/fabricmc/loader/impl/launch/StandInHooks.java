@@ -1,0 +1,132 @@
+// Stand-in for the event hooks that Fabric API's mixins and NeoForge's patches put into Minecraft: only what this project needs.
+package net.fabricmc.loader.impl.launch;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
+import net.fabricmc.fabric.api.loot.v3.LootTableSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.StandInServerEvents;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.LootTableLoadEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+/**
+ * The points where the stand-in game hands over to the running loader's events (Fabric API callbacks or the NeoForge
+ * game bus). The stand-in Minecraft calls these where the real loaders hook in; with no loader booted they do nothing.
+ */
+public final class StandInHooks {
+    private static volatile String loader = "";
+    private static volatile MinecraftServer server;
+
+    private StandInHooks() {}
+
+    /** Marks the booted loader and plugs its events into the stand-in server's hooks (once). */
+    public static synchronized void setLoader(String name) {
+        boolean first = loader.isEmpty();
+        loader = name;
+        if (!first) return;
+        StandInServerEvents.SERVER_STARTING.add(StandInHooks::serverStarting);
+        StandInServerEvents.SERVER_STARTED.add(StandInHooks::serverStarted);
+        StandInServerEvents.SERVER_STOPPING.add(StandInHooks::serverStopping);
+        StandInServerEvents.START_SERVER_TICK.add(server -> serverTick(server, false));
+        StandInServerEvents.END_SERVER_TICK.add(server -> serverTick(server, true));
+        StandInServerEvents.LOOT_TABLE_LOADED.add(StandInHooks::lootTableLoaded);
+        StandInServerEvents.ATTACK_BLOCK.add(StandInHooks::attackBlock);
+        StandInServerEvents.BEFORE_BLOCK_BREAK.add(StandInHooks::beforeBlockBreak);
+        StandInServerEvents.AFTER_BLOCK_BREAK.add((level, player, pos, state, blockEntity) -> {
+            afterBlockBreak(level, player, pos, state, blockEntity);
+            return true;
+        });
+    }
+
+    /** "fabric", "neoforge", or "" before a loader booted. */
+    public static String loader() {
+        return loader;
+    }
+
+    private static boolean fabric() {
+        return loader.equals("fabric");
+    }
+
+    private static boolean neoforge() {
+        return loader.equals("neoforge");
+    }
+
+    public static void serverStarting(MinecraftServer starting) {
+        server = starting;
+        MinecraftServer server = starting;
+        if (fabric()) ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+    }
+
+    public static void serverStarted(MinecraftServer server) {
+        if (fabric()) ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+    }
+
+    public static void serverStopping(MinecraftServer server) {
+        if (fabric()) ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+    }
+
+    /** Before (end = false) and after (end = true) each server tick. */
+    public static void serverTick(MinecraftServer server, boolean end) {
+        if (fabric()) {
+            if (end) ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+            else ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
+        }
+        if (neoforge()) NeoForge.EVENT_BUS.post(end ? new ServerTickEvent.Post(server) : new ServerTickEvent.Pre(server));
+    }
+
+    /** A player starts breaking a block; a result other than PASS means a listener took the attack. */
+    public static InteractionResult attackBlock(Player player, Level level, InteractionHand hand, BlockPos pos, Direction direction) {
+        if (fabric()) return AttackBlockCallback.EVENT.invoker().interact(player, level, hand, pos, direction);
+        return InteractionResult.PASS;
+    }
+
+    /** Before a player breaks a block; false cancels the break. */
+    public static boolean beforeBlockBreak(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity) {
+        if (fabric()) return PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity);
+        return true;
+    }
+
+    public static void afterBlockBreak(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity) {
+        if (fabric()) PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
+    }
+
+    /**
+     * A loot table was read: Fabric listeners change a builder copy of it (LootTableEvents.MODIFY), then NeoForge
+     * listeners may change or replace it (LootTableLoadEvent). Returns the table to keep (null keeps the one read).
+     */
+    public static LootTable lootTableLoaded(ResourceKey<LootTable> key, LootTable table) {
+        if (fabric()) {
+            LootTable.Builder builder = LootTable.Builder.copyOf(table);
+            LootTableSource source = key.location().getNamespace().equals("minecraft") ? LootTableSource.VANILLA : LootTableSource.MOD;
+            HolderLookup.Provider registries = server == null ? null : server.reloadableRegistries().lookup();
+            LootTableEvents.MODIFY.invoker().modifyLootTable(key, builder, source, registries);
+            return builder.build();
+        }
+        if (neoforge()) {
+            LootTableLoadEvent event = NeoForge.EVENT_BUS.post(new LootTableLoadEvent(key.location(), table));
+            return event.isCanceled() ? LootTable.EMPTY : event.getTable();
+        }
+        return table;
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for the game start of Fabric Loader and FML (a launcher main over the stand-in server): only what this project needs.
+package net.fabricmc.loader.impl.launch;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.UUID;
+
+import com.blib.internal.common.network.BLibChannel;
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.fml.loading.StandInFml;
+
+/**
+ * Boots the mod on one stand-in loader and starts the stand-in server with one player. {@link #boot} does it once
+ * per JVM (for tests); {@link #main} also ticks twenty times, prints what the mod registered and exits.
+ */
+public final class StandInStart {
+    public static final String MOD_ID = "avp_human";
+
+    private static MinecraftServer server;
+    private static ServerPlayer player;
+    private static String bootedLoader;
+
+    private StandInStart() {}
+
+    /** Boots the loader ("fabric" or "neoforge"), starts the server and lets one player join; once per JVM. */
+    public static synchronized MinecraftServer boot(String loader) {
+        if (server != null) {
+            if (!loader.equals(bootedLoader)) throw new IllegalStateException("this JVM already booted " + bootedLoader);
+            return server;
+        }
+        switch (loader) {
+            case "fabric" -> StandInFabric.boot();
+            case "neoforge" -> StandInFml.boot();
+            default -> throw new IllegalArgumentException("unknown loader " + loader + " (fabric or neoforge)");
+        }
+        bootedLoader = loader;
+        List<String> failures = StandInMixinAgent.failures();
+        if (!failures.isEmpty()) throw new IllegalStateException("required mixins failed: " + failures);
+        MinecraftServer started = new MinecraftServer();
+        started.start();
+        player = started.joinPlayer(new ServerPlayer(started, started.overworld(),
+                new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"), ClientInformation.createDefault()));
+        server = started;
+        return server;
+    }
+
+    /** The player that joined at boot. */
+    public static synchronized ServerPlayer player() {
+        return player;
+    }
+
+    /** The ids of a registry's entries in the given namespace. */
+    public static <T> List<ResourceLocation> registered(Registry<T> registry, String namespace) {
+        Set<ResourceLocation> ids = new TreeSet<>();
+        for (ResourceLocation id : registry.keySet()) if (id.getNamespace().equals(namespace)) ids.add(id);
+        return new ArrayList<>(ids);
+    }
+
+    /** `./run fabric` and `./run neoforge`: boot, tick twenty times, print what the mod registered, exit 0. */
+    public static void main(String[] args) {
+        String loader = args.length > 0 ? args[0] : "fabric";
+        int status = 0;
+        try {
+            MinecraftServer booted = boot(loader);
+            booted.runTicks(20);
+            System.out.println("== " + MOD_ID + " on the stand-in " + loader + " loader: " + booted.getTickCount()
+                    + " ticks, players " + booted.getPlayerCount());
+            print("blocks", registered(BuiltInRegistries.BLOCK, MOD_ID));
+            print("items", registered(BuiltInRegistries.ITEM, MOD_ID));
+            print("block entities", registered(BuiltInRegistries.BLOCK_ENTITY_TYPE, MOD_ID));
+            print("entities", registered(BuiltInRegistries.ENTITY_TYPE, MOD_ID));
+            print("menus", registered(BuiltInRegistries.MENU, MOD_ID));
+            print("recipe types", registered(BuiltInRegistries.RECIPE_TYPE, MOD_ID));
+            List<String> commands = new ArrayList<>();
+            booted.getCommands().getDispatcher().getRoot().getChildren().forEach(node -> commands.add(node.getName()));
+            commands.sort(null);
+            print("commands", commands);
+            List<ResourceLocation> payloads = new ArrayList<>(BLibChannel.registeredIds(BLibChannel.Direction.TO_SERVER));
+            payloads.addAll(BLibChannel.registeredIds(BLibChannel.Direction.TO_CLIENT));
+            print("payloads", payloads.stream().filter(id -> id.getNamespace().equals(MOD_ID)).distinct().sorted().toList());
+            print("mixin configs", new ArrayList<>(StandInMixinAgent.configurations()));
+            List<String> errors = StandInMixinAgent.errors();
+            if (!errors.isEmpty()) print("mixin errors", errors);
+            booted.stop();
+        } catch (Throwable t) {
+            t.printStackTrace();
+            status = 1;
+        }
+        System.out.flush();
+        System.exit(status);
+    }
+
+    private static void print(String what, List<?> entries) {
+        System.out.println(what + " (" + entries.size() + ")" + (entries.isEmpty() ? "" : ":"));
+        for (Object entry : entries) System.out.println("  " + entry);
+    }
+}

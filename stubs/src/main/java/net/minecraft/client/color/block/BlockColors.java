@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.21.1's BlockColors: only what this project calls.
+package net.minecraft.client.color.block;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockAndTintGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** The block tints by block. */
+public class BlockColors {
+    private final Map<Block, BlockColor> colors = new IdentityHashMap<>();
+
+    public static BlockColors createDefault() {
+        return new BlockColors();
+    }
+
+    public void register(BlockColor color, Block... blocks) {
+        for (Block block : blocks) colors.put(block, color);
+    }
+
+    public BlockColor get(Block block) { return colors.get(block); }
+
+    public int getColor(BlockState state, BlockAndTintGetter level, BlockPos pos, int tintIndex) {
+        BlockColor color = colors.get(state.getBlock());
+        return color == null ? -1 : color.getColor(state, level, pos, tintIndex);
+    }
+
+    public int getColor(BlockState state, BlockAndTintGetter level, BlockPos pos) {
+        return getColor(state, level, pos, 0);
+    }
+}

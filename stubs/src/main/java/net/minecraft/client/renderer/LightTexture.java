@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 1.21.1's LightTexture: only what this project calls.
+package net.minecraft.client.renderer;
+
+/** Packed light: block light in bits 4-7, sky light in bits 20-23. */
+public class LightTexture implements AutoCloseable {
+    public static final int FULL_BRIGHT = 15728880;
+    public static final int FULL_SKY = 15728640;
+    public static final int FULL_BLOCK = 240;
+
+    public static int pack(int block, int sky) { return block << 4 | sky << 20; }
+
+    public static int block(int packed) { return (packed & 0xFFFF) >> 4; }
+
+    public static int sky(int packed) { return (packed >> 20) & 0xF; }
+
+    public static float getBrightness(net.minecraft.world.level.dimension.DimensionType type, int level) {
+        float f = level / 15.0F;
+        float g = f / (4.0F - 3.0F * f);
+        return net.minecraft.util.Mth.lerp(type.ambientLight(), g, 1.0F);
+    }
+
+    public void turnOnLightLayer() {}
+
+    public void turnOffLightLayer() {}
+
+    @Override public void close() {}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's Sheets: only what this project calls.
+package net.minecraft.client.renderer;
+
+import net.minecraft.world.inventory.InventoryMenu;
+
+/** The render types of the block atlas sheets. */
+public final class Sheets {
+    private Sheets() {}
+
+    public static RenderType solidBlockSheet() { return RenderType.entitySolid(InventoryMenu.BLOCK_ATLAS); }
+    public static RenderType cutoutBlockSheet() { return RenderType.entityCutout(InventoryMenu.BLOCK_ATLAS); }
+    public static RenderType translucentCullBlockSheet() { return RenderType.entityTranslucentCull(InventoryMenu.BLOCK_ATLAS); }
+    public static RenderType translucentItemSheet() { return RenderType.itemEntityTranslucentCull(InventoryMenu.BLOCK_ATLAS); }
+}

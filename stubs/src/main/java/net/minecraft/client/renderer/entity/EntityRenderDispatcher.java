@@ -1,0 +1,102 @@
+// Stand-in for Minecraft 1.21.1's EntityRenderDispatcher: only what this project calls.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.Camera;
+import net.minecraft.client.Options;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Finds the renderer of an entity (made on first use from the registered providers) and has it draw
+ * the entity at a place relative to the camera.
+ */
+public class EntityRenderDispatcher {
+    private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+    private final java.util.function.Supplier<EntityRendererProvider.Context> contextFactory;
+    private final Options options;
+    public Camera camera;
+    public Entity crosshairPickEntity;
+    private Level level;
+    private boolean shouldRenderShadow = true;
+    private boolean renderHitBoxes;
+
+    public EntityRenderDispatcher(java.util.function.Supplier<EntityRendererProvider.Context> contextFactory, Options options) {
+        this.contextFactory = contextFactory;
+        this.options = options;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        EntityType<?> type = entity.getType();
+        EntityRenderer<?> made = renderers.get(type);
+        if (made == null) {
+            EntityRendererProvider<?> provider = EntityRenderers.providers().get(type);
+            if (provider == null) return null;
+            made = provider.create(contextFactory.get());
+            renderers.put(type, made);
+        }
+        return (EntityRenderer<? super T>) made;
+    }
+
+    public void prepare(Level level, Camera camera, Entity crosshairPickEntity) {
+        this.level = level;
+        this.camera = camera;
+        this.crosshairPickEntity = crosshairPickEntity;
+    }
+
+    public Level getLevel() { return level; }
+
+    public void setLevel(Level level) { this.level = level; }
+
+    private org.joml.Quaternionf cameraOrientation = new org.joml.Quaternionf();
+
+    public void overrideCameraOrientation(org.joml.Quaternionf orientation) { this.cameraOrientation = orientation; }
+
+    public org.joml.Quaternionf cameraOrientation() { return cameraOrientation; }
+
+    public void setRenderShadow(boolean renderShadow) { this.shouldRenderShadow = renderShadow; }
+
+    public boolean shouldRenderShadow() { return shouldRenderShadow; }
+
+    public void setRenderHitBoxes(boolean renderHitBoxes) { this.renderHitBoxes = renderHitBoxes; }
+
+    public boolean shouldRenderHitBoxes() { return renderHitBoxes; }
+
+    public <E extends Entity> boolean shouldRender(E entity, Frustum frustum, double camX, double camY, double camZ) {
+        EntityRenderer<? super E> renderer = getRenderer(entity);
+        return renderer != null && renderer.shouldRender(entity, frustum, camX, camY, camZ);
+    }
+
+    public double distanceToSqr(Entity entity) {
+        return camera == null ? 0.0 : camera.getPosition().distanceToSqr(entity.position());
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return camera == null ? 0.0 : camera.getPosition().distanceToSqr(x, y, z);
+    }
+
+    public <E extends Entity> void render(E entity, double x, double y, double z, float rotationYaw, float partialTicks,
+                                          PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        EntityRenderer<? super E> renderer = getRenderer(entity);
+        if (renderer == null) return;
+        Vec3 offset = renderer.getRenderOffset(entity, partialTicks);
+        poseStack.pushPose();
+        poseStack.translate(x + offset.x, y + offset.y, z + offset.z);
+        renderer.render(entity, rotationYaw, partialTicks, poseStack, buffer, packedLight);
+        poseStack.popPose();
+    }
+
+    public <T extends Entity> int getPackedLightCoords(T entity, float partialTicks) {
+        EntityRenderer<? super T> renderer = getRenderer(entity);
+        return renderer == null ? 0 : renderer.getPackedLightCoords(entity, partialTicks);
+    }
+
+    public Options options() { return options; }
+}

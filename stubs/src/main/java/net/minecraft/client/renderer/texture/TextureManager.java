@@ -1,0 +1,45 @@
+// Stand-in for Minecraft 1.21.1's TextureManager: only what this project calls.
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.resources.ResourceLocation;
+
+/** The textures by name; unknown names get a plain texture on first use. */
+public class TextureManager implements AutoCloseable {
+    private final Map<ResourceLocation, AbstractTexture> textures = new HashMap<>();
+    private int dynamicCount;
+
+    public void register(ResourceLocation location, AbstractTexture texture) {
+        AbstractTexture old = textures.put(location, texture);
+        if (old != null && old != texture) old.close();
+    }
+
+    public AbstractTexture getTexture(ResourceLocation location) {
+        return textures.computeIfAbsent(location, SimpleTexture::new);
+    }
+
+    public AbstractTexture getTexture(ResourceLocation location, AbstractTexture fallback) {
+        return textures.getOrDefault(location, fallback);
+    }
+
+    public boolean hasTexture(ResourceLocation location) { return textures.containsKey(location); }
+
+    public ResourceLocation register(String prefix, DynamicTexture texture) {
+        ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + prefix + "_" + ++dynamicCount);
+        register(location, texture);
+        return location;
+    }
+
+    public void bindForSetup(ResourceLocation location) { getTexture(location); }
+
+    public void release(ResourceLocation location) {
+        AbstractTexture texture = textures.remove(location);
+        if (texture != null) texture.close();
+    }
+
+    @Override public void close() {
+        textures.values().forEach(AbstractTexture::close);
+        textures.clear();
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft 1.21.1's Component: only what this project calls.
+package net.minecraft.network.chat;
+
+import net.minecraft.util.FormattedCharSequence;
+
+import java.util.List;
+import java.util.Optional;
+
+public interface Component extends FormattedText, com.mojang.brigadier.Message {
+    @Override default String getString() { return FormattedText.super.getString(); }
+
+    Style getStyle();
+    ComponentContents getContents();
+    List<Component> getSiblings();
+    FormattedCharSequence getVisualOrderText();
+
+    default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
+    default MutableComponent copy() { return new MutableComponent(getContents(), new java.util.ArrayList<>(getSiblings()), getStyle()); }
+    default String getString(int maxLength) {
+        String s = getString();
+        return s.length() <= maxLength ? s : s.substring(0, maxLength);
+    }
+    default List<Component> toFlatList() { return toFlatList(Style.EMPTY); }
+    default List<Component> toFlatList(Style base) {
+        List<Component> out = new java.util.ArrayList<>();
+        visit((style, text) -> {
+            if (!text.isEmpty()) out.add(literal(text).withStyle(style));
+            return Optional.empty();
+        }, base);
+        return out;
+    }
+
+    @Override default <T> Optional<T> visit(ContentConsumer<T> consumer) {
+        Optional<T> r = getContents().visit(consumer);
+        if (r.isPresent()) return r;
+        for (Component c : getSiblings()) { r = c.visit(consumer); if (r.isPresent()) return r; }
+        return Optional.empty();
+    }
+    @Override default <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
+        Style s = getStyle().applyTo(parent);
+        Optional<T> r = getContents().visit(consumer, s);
+        if (r.isPresent()) return r;
+        for (Component c : getSiblings()) { r = c.visit(consumer, s); if (r.isPresent()) return r; }
+        return Optional.empty();
+    }
+
+    static MutableComponent literal(String text) { return MutableComponent.create(PlainTextContents.create(text)); }
+    static MutableComponent empty() { return MutableComponent.create(PlainTextContents.EMPTY); }
+    static Component nullToEmpty(String text) { return text != null ? literal(text) : empty(); }
+    static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null, TranslatableContents.NO_ARGS)); }
+    static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, null, args)); }
+    static MutableComponent translatableEscape(String key, Object... args) { return translatable(key, args); }
+    static MutableComponent translatableWithFallback(String key, String fallback) { return MutableComponent.create(new TranslatableContents(key, fallback, TranslatableContents.NO_ARGS)); }
+    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) { return MutableComponent.create(new TranslatableContents(key, fallback, args)); }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.21.1's TextColor: only what this project calls.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public final class TextColor {
+    private final int value;
+    private final String name;
+
+    private TextColor(int value, String name) { this.value = value & 0xFFFFFF; this.name = name; }
+
+    public static TextColor fromRgb(int rgb) { return new TextColor(rgb, null); }
+    public static TextColor fromLegacyFormat(ChatFormatting f) {
+        return f.isColor() && f.getColor() != null ? new TextColor(f.getColor(), f.getName()) : null;
+    }
+    public int getValue() { return value; }
+    public String serialize() { return name != null ? name : String.format("#%06X", value); }
+    @Override public boolean equals(Object o) { return this == o || (o instanceof TextColor t && t.value == value); }
+    @Override public int hashCode() { return value; }
+    @Override public String toString() { return serialize(); }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 1.21.1's ResourceKey: only what this project calls.
+package net.minecraft.resources;
+
+import com.mojang.serialization.Codec;
+import io.netty.buffer.ByteBuf;
+import net.minecraft.core.Registry;
+import net.minecraft.network.codec.StreamCodec;
+
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ResourceKey<T> implements Comparable<ResourceKey<?>> {
+    private static final ConcurrentHashMap<String, ResourceKey<?>> INTERNED = new ConcurrentHashMap<>();
+    private static final ResourceLocation ROOT = ResourceLocation.withDefaultNamespace("root");
+    private final ResourceLocation registryName;
+    private final ResourceLocation location;
+
+    private ResourceKey(ResourceLocation registryName, ResourceLocation location) { this.registryName = registryName; this.location = location; }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(ResourceLocation registry, ResourceLocation location) {
+        return (ResourceKey<T>) INTERNED.computeIfAbsent(registry + " / " + location, k -> new ResourceKey<>(registry, location));
+    }
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return intern(registry.location, location);
+    }
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
+        return intern(ROOT, location);
+    }
+    public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
+        return ResourceLocation.CODEC.xmap(loc -> create(registry, loc), ResourceKey::location);
+    }
+    public static <T> StreamCodec<ByteBuf, ResourceKey<T>> streamCodec(ResourceKey<? extends Registry<T>> registry) {
+        return new StreamCodec<>() {
+            @Override public ResourceKey<T> decode(ByteBuf buf) { return create(registry, ResourceLocation.STREAM_CODEC.decode(buf)); }
+            @Override public void encode(ByteBuf buf, ResourceKey<T> key) { ResourceLocation.STREAM_CODEC.encode(buf, key.location); }
+        };
+    }
+
+    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
+    @SuppressWarnings("unchecked")
+    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
+        return isFor(registry) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
+    }
+    public ResourceLocation location() { return location; }
+    public ResourceLocation registry() { return registryName; }
+    public ResourceKey<Registry<T>> registryKey() { return createRegistryKey(registryName); }
+
+    @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
+    @Override public int compareTo(ResourceKey<?> o) {
+        int c = registryName.compareTo(o.registryName);
+        return c != 0 ? c : location.compareTo(o.location);
+    }
+}

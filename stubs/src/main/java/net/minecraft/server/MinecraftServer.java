@@ -1,0 +1,192 @@
+// Stand-in for Minecraft 1.21.1's MinecraftServer: only what this project calls.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.GameProfileCache;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+
+/**
+ * The stand-in server: one overworld made at once, the nether and the end made when first asked for,
+ * a player list, and {@link #tickServer} that ticks every level and counts the ticks.
+ * Start: {@code new MinecraftServer()}, {@link #start()}, {@link #joinPlayer}, {@link #runTicks(int)}, {@link #stop()}.
+ */
+public class MinecraftServer implements AutoCloseable {
+    private final RegistryAccess.Frozen registryAccess;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList;
+    private final ReloadableServerRegistries.Holder reloadableRegistries;
+    private final GameProfileCache profileCache = new GameProfileCache();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Path serverDirectory;
+    private final long worldSeed;
+    private RecipeManager recipeManager;
+    private Commands commands;
+    private int tickCount;
+    private boolean running;
+    private boolean dedicated;
+    private boolean pvp = true;
+    private Thread serverThread = Thread.currentThread();
+
+    public MinecraftServer() { this(RegistryAccess.standard(), null, 0L); }
+
+    public MinecraftServer(Path serverDirectory) { this(RegistryAccess.standard(), serverDirectory, 0L); }
+
+    /** A server over the given registries; with a directory, saved data goes to its world folder. */
+    public MinecraftServer(RegistryAccess.Frozen registryAccess, Path serverDirectory, long seed) {
+        this.registryAccess = registryAccess;
+        this.serverDirectory = serverDirectory;
+        this.worldSeed = seed;
+        this.reloadableRegistries = new ReloadableServerRegistries.Holder(registryAccess);
+        this.playerList = new PlayerList(this);
+        createLevel(Level.OVERWORLD);
+    }
+
+    private ServerLevel createLevel(ResourceKey<Level> key) {
+        ServerLevel level = new ServerLevel(this, key);
+        levels.put(key, level);
+        for (var hook : StandInServerEvents.LEVEL_LOAD) hook.accept(level);
+        return level;
+    }
+
+    /** Where a level keeps its saved data, or null when the server keeps it in memory only. */
+    public Path dataFolder(ResourceKey<Level> key) {
+        if (serverDirectory == null) return null;
+        Path world = serverDirectory.resolve("world");
+        if (key == Level.OVERWORLD) return world.resolve("data");
+        if (key == Level.NETHER) return world.resolve("DIM-1").resolve("data");
+        if (key == Level.END) return world.resolve("DIM1").resolve("data");
+        return world.resolve("dimensions").resolve(key.location().getNamespace()).resolve(key.location().getPath()).resolve("data");
+    }
+
+    public long getWorldSeed() { return worldSeed; }
+
+    // ---- levels ----
+    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+
+    public ServerLevel getLevel(ResourceKey<Level> key) {
+        ServerLevel level = levels.get(key);
+        if (level == null && (key == Level.NETHER || key == Level.END)) level = createLevel(key);
+        return level;
+    }
+
+    /** Makes a level for any dimension key (a mod's own dimension), or returns the one there is. */
+    public ServerLevel getOrCreateLevel(ResourceKey<Level> key) {
+        ServerLevel level = getLevel(key);
+        return level != null ? level : createLevel(key);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels.values()); }
+    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
+
+    // ---- parts ----
+    public RegistryAccess.Frozen registryAccess() { return registryAccess; }
+    public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
+    public PlayerList getPlayerList() { return playerList; }
+    public GameProfileCache getProfileCache() { return profileCache; }
+    public int getPlayerCount() { return playerList.getPlayerCount(); }
+    public GameRules getGameRules() { return overworld().getGameRules(); }
+
+    public RecipeManager getRecipeManager() {
+        if (recipeManager == null) recipeManager = new RecipeManager(registryAccess);
+        return recipeManager;
+    }
+
+    public void setRecipeManager(RecipeManager manager) { this.recipeManager = manager; }
+
+    /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}). */
+    public Commands getCommands() {
+        if (commands == null) commands = new Commands();
+        return commands;
+    }
+    public void setCommands(Commands commands) { this.commands = commands; }
+
+    public Path getServerDirectory() { return serverDirectory != null ? serverDirectory : Path.of("."); }
+    public boolean isDedicatedServer() { return dedicated; }
+    public void setDedicatedServer(boolean dedicated) { this.dedicated = dedicated; }
+    public boolean isPvpAllowed() { return pvp; }
+    public void setPvpAllowed(boolean pvp) { this.pvp = pvp; }
+    public boolean isSingleplayer() { return !dedicated; }
+    public boolean isRunning() { return running; }
+    public boolean isSameThread() { return Thread.currentThread() == serverThread; }
+    public Thread getRunningThread() { return serverThread; }
+    public int getTickCount() { return tickCount; }
+    public String getServerVersion() { return "1.21.1"; }
+    public String getMotd() { return "A Minecraft Server"; }
+
+    // ---- life ----
+    public void start() {
+        serverThread = Thread.currentThread();
+        StandInServerEvents.fire(StandInServerEvents.SERVER_STARTING, this);
+        running = true;
+        StandInServerEvents.fire(StandInServerEvents.SERVER_STARTED, this);
+    }
+
+    /** Lets a player join: places it in its level through the player list. */
+    public ServerPlayer joinPlayer(ServerPlayer player) {
+        playerList.placeNewPlayer(null, player, net.minecraft.server.network.CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        return player;
+    }
+
+    public void execute(Runnable task) { synchronized (tasks) { tasks.add(task); } }
+    public void executeIfPossible(Runnable task) { execute(task); }
+    public void tell(Runnable task) { execute(task); }
+
+    private void runTasks() {
+        while (true) {
+            Runnable r;
+            synchronized (tasks) { r = tasks.poll(); }
+            if (r == null) return;
+            r.run();
+        }
+    }
+
+    /** One server tick: queued tasks, then every level, then the player list. */
+    public void tickServer(BooleanSupplier hasTime) {
+        tickCount++;
+        StandInServerEvents.fire(StandInServerEvents.START_SERVER_TICK, this);
+        runTasks();
+        tickChildren(hasTime);
+        StandInServerEvents.fire(StandInServerEvents.END_SERVER_TICK, this);
+    }
+
+    protected void tickChildren(BooleanSupplier hasTime) {
+        for (ServerLevel level : List.copyOf(levels.values())) level.tick(hasTime);
+        playerList.tick();
+    }
+
+    public void tick() { tickServer(() -> true); }
+
+    public void runTicks(int count) { for (int i = 0; i < count; i++) tick(); }
+
+    public void saveAllChunks() { for (ServerLevel level : levels.values()) level.save(); }
+
+    public void stop() {
+        if (!running) return;
+        StandInServerEvents.fire(StandInServerEvents.SERVER_STOPPING, this);
+        for (ServerPlayer p : new ArrayList<>(playerList.getPlayers())) playerList.remove(p);
+        saveAllChunks();
+        for (ServerLevel level : levels.values()) for (var hook : StandInServerEvents.LEVEL_UNLOAD) hook.accept(level);
+        running = false;
+        StandInServerEvents.fire(StandInServerEvents.SERVER_STOPPED, this);
+    }
+
+    public void halt(boolean wait) { stop(); }
+
+    @Override public void close() { stop(); }
+}

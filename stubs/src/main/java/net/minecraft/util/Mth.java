@@ -1,0 +1,108 @@
+// Stand-in for Minecraft 1.21.1's Mth: only what this project calls.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {}
+    public static final float PI = (float) Math.PI;
+    public static final float HALF_PI = (float) (Math.PI / 2);
+    public static final float TWO_PI = (float) (Math.PI * 2);
+    public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
+    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
+    public static final float EPSILON = 1.0E-5F;
+
+    public static float sin(float a) { return (float) Math.sin(a); }
+    public static float cos(float a) { return (float) Math.cos(a); }
+    public static float sin(double a) { return (float) Math.sin(a); }
+    public static float cos(double a) { return (float) Math.cos(a); }
+    public static float sqrt(float v) { return (float) Math.sqrt(v); }
+    public static int floor(float v) { return (int) Math.floor(v); }
+    public static int floor(double v) { return (int) Math.floor(v); }
+    public static long lfloor(double v) { return (long) Math.floor(v); }
+    public static int ceil(float v) { return (int) Math.ceil(v); }
+    public static int ceil(double v) { return (int) Math.ceil(v); }
+    public static float abs(float v) { return Math.abs(v); }
+    public static int abs(int v) { return Math.abs(v); }
+    public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
+    public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
+    public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
+    public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
+    public static double clampedLerp(double a, double b, double t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
+    public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
+    public static float lerp(float t, float a, float b) { return a + t * (b - a); }
+    public static double lerp(double t, double a, double b) { return a + t * (b - a); }
+    public static int lerpInt(float t, int a, int b) { return a + floor(t * (b - a)); }
+    public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
+    public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
+    public static double map(double v, double a0, double a1, double b0, double b1) { return lerp(inverseLerp(v, a0, a1), b0, b1); }
+    public static float map(float v, float a0, float a1, float b0, float b1) { return lerp(inverseLerp(v, a0, a1), b0, b1); }
+    public static float square(float v) { return v * v; }
+    public static double square(double v) { return v * v; }
+    public static int square(int v) { return v * v; }
+    public static long square(long v) { return v * v; }
+    public static double atan2(double y, double x) { return Math.atan2(y, x); }
+    public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
+    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
+    public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
+    public static double positiveModulo(double a, double b) { return (a % b + b) % b; }
+    public static boolean equal(float a, float b) { return Math.abs(b - a) < EPSILON; }
+    public static boolean equal(double a, double b) { return Math.abs(b - a) < EPSILON; }
+    public static int wrapDegrees(int deg) { int d = deg % 360; if (d >= 180) d -= 360; if (d < -180) d += 360; return d; }
+    public static float wrapDegrees(float deg) { float d = deg % 360.0F; if (d >= 180.0F) d -= 360.0F; if (d < -180.0F) d += 360.0F; return d; }
+    public static double wrapDegrees(double deg) { double d = deg % 360.0; if (d >= 180.0) d -= 360.0; if (d < -180.0) d += 360.0; return d; }
+    public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
+    public static float degreesDifferenceAbs(float a, float b) { return Math.abs(degreesDifference(a, b)); }
+    public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
+    public static double rotLerp(double t, double a, double b) { return a + t * wrapDegrees(b - a); }
+    public static float approach(float cur, float target, float step) {
+        step = Math.abs(step);
+        return cur < target ? clamp(cur + step, cur, target) : clamp(cur - step, target, cur);
+    }
+    public static float approachDegrees(float cur, float target, float step) {
+        float diff = degreesDifference(cur, target);
+        return approach(cur, cur + diff, step);
+    }
+    public static float rotateIfNecessary(float cur, float target, float max) {
+        float diff = degreesDifference(cur, target);
+        return target - clamp(diff, -max, max);
+    }
+    public static float frac(float v) { return v - floor(v); }
+    public static double frac(double v) { return v - lfloor(v); }
+    public static int roundToward(int v, int step) { return (v + step - 1) / step * step; }
+    public static int smallestEncompassingPowerOfTwo(int v) { int p = 1; while (p < v) p <<= 1; return p; }
+    public static boolean isPowerOfTwo(int v) { return v != 0 && (v & (v - 1)) == 0; }
+    public static float fastInvSqrt(float v) { return (float) (1.0 / Math.sqrt(v)); }
+    public static double fastInvSqrt(double v) { return 1.0 / Math.sqrt(v); }
+    public static double length(double x, double y) { return Math.sqrt(x * x + y * y); }
+    public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
+    public static int color(float r, float g, float b) { return color(floor(r * 255.0F), floor(g * 255.0F), floor(b * 255.0F)); }
+    public static int color(int r, int g, int b) { return (r << 16) | (g << 8) | b; }
+    public static float triangleWave(float t, float period) { return (Math.abs(t % period - period * 0.5F) - period * 0.25F) / (period * 0.25F); }
+    public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.nextInt(max - min + 1) + min; }
+    public static float nextFloat(RandomSource r, float min, float max) { return min >= max ? min : r.nextFloat() * (max - min) + min; }
+    public static double nextDouble(RandomSource r, double min, double max) { return min >= max ? min : r.nextDouble() * (max - min) + min; }
+    public static int hsvToRgb(float hue, float sat, float val) {
+        int sector = (int) (hue * 6.0F) % 6;
+        float f = hue * 6.0F - (float) Math.floor(hue * 6.0F);
+        float p = val * (1.0F - sat), q = val * (1.0F - f * sat), t = val * (1.0F - (1.0F - f) * sat);
+        float r, g, b;
+        switch (sector) {
+            case 0 -> { r = val; g = t; b = p; }
+            case 1 -> { r = q; g = val; b = p; }
+            case 2 -> { r = p; g = val; b = t; }
+            case 3 -> { r = p; g = q; b = val; }
+            case 4 -> { r = t; g = p; b = val; }
+            default -> { r = val; g = p; b = q; }
+        }
+        return clamp((int) (r * 255.0F), 0, 255) << 16 | clamp((int) (g * 255.0F), 0, 255) << 8 | clamp((int) (b * 255.0F), 0, 255);
+    }
+    public static int hsvToArgb(float hue, float sat, float val, int alpha) { return (alpha << 24) | hsvToRgb(hue, sat, val); }
+    public static java.util.UUID createInsecureUUID(RandomSource r) {
+        long hi = r.nextLong() & -61441L | 16384L, lo = r.nextLong() & 4611686018427387903L | Long.MIN_VALUE;
+        return new java.util.UUID(hi, lo);
+    }
+    public static long getSeed(int x, int y, int z) {
+        long l = (long) (x * 3129871) ^ (long) z * 116129781L ^ (long) y;
+        l = l * l * 42317861L + l * 11L;
+        return l >> 16;
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for Minecraft 1.21.1's DamageSource: only what this project calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
+import org.jetbrains.annotations.Nullable;
+
+public class DamageSource {
+    private final Holder<DamageType> type;
+    @Nullable private final Entity causingEntity;
+    @Nullable private final Entity directEntity;
+    @Nullable private final Vec3 damageSourcePosition;
+
+    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity, @Nullable Vec3 position) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+        this.damageSourcePosition = position;
+    }
+
+    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
+        this(type, directEntity, causingEntity, null);
+    }
+
+    public DamageSource(Holder<DamageType> type, Vec3 position) {
+        this(type, null, null, position);
+    }
+
+    public DamageSource(Holder<DamageType> type, @Nullable Entity entity) {
+        this(type, entity, entity);
+    }
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null, null, null);
+    }
+
+    public boolean isDirect() { return causingEntity == directEntity; }
+
+    @Nullable public Entity getDirectEntity() { return directEntity; }
+
+    @Nullable public Entity getEntity() { return causingEntity; }
+
+    @Nullable public Vec3 getSourcePosition() {
+        if (damageSourcePosition != null) return damageSourcePosition;
+        return directEntity != null ? directEntity.position() : null;
+    }
+
+    @Nullable public Vec3 sourcePositionRaw() { return damageSourcePosition; }
+
+    public float getFoodExhaustion() { return type.value().exhaustion(); }
+
+    public String getMsgId() { return type.value().msgId(); }
+
+    public DamageType type() { return type.value(); }
+
+    public Holder<DamageType> typeHolder() { return type; }
+
+    public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
+
+    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
+
+    public boolean isCreativePlayer() {
+        return causingEntity instanceof Player player && player.getAbilities().instabuild;
+    }
+
+    public boolean scalesWithDifficulty() {
+        return switch (type.value().scaling()) {
+            case NEVER -> false;
+            case WHEN_CAUSED_BY_LIVING_NON_PLAYER -> causingEntity instanceof LivingEntity && !(causingEntity instanceof Player);
+            case ALWAYS -> true;
+        };
+    }
+
+    public Component getLocalizedDeathMessage(LivingEntity victim) {
+        String key = "death.attack." + getMsgId();
+        if (causingEntity == null && directEntity == null) {
+            return Component.translatable(key, victim.getDisplayName());
+        }
+        Entity killer = causingEntity == null ? directEntity : causingEntity;
+        return Component.translatable(key + ".player", victim.getDisplayName(), killer.getDisplayName());
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + getMsgId() + ")";
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for Minecraft 1.21.1's DamageTypes: only what this project calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.data.worldgen.BootstrapContext;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public interface DamageTypes {
+    Map<ResourceKey<DamageType>, DamageType> VANILLA = new LinkedHashMap<>();
+
+    ResourceKey<DamageType> IN_FIRE = Reg.key("in_fire", "inFire", 0.1F, DamageEffects.BURNING);
+    ResourceKey<DamageType> CAMPFIRE = Reg.key("campfire", "inFire", 0.1F, DamageEffects.BURNING);
+    ResourceKey<DamageType> LIGHTNING_BOLT = Reg.key("lightning_bolt", "lightningBolt", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> ON_FIRE = Reg.key("on_fire", "onFire", 0.0F, DamageEffects.BURNING);
+    ResourceKey<DamageType> LAVA = Reg.key("lava", "lava", 0.1F, DamageEffects.BURNING);
+    ResourceKey<DamageType> HOT_FLOOR = Reg.key("hot_floor", "hotFloor", 0.1F, DamageEffects.BURNING);
+    ResourceKey<DamageType> IN_WALL = Reg.key("in_wall", "inWall", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> CRAMMING = Reg.key("cramming", "cramming", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> DROWN = Reg.key("drown", "drown", 0.0F, DamageEffects.DROWNING);
+    ResourceKey<DamageType> STARVE = Reg.key("starve", "starve", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> CACTUS = Reg.key("cactus", "cactus", 0.1F, DamageEffects.POKING);
+    ResourceKey<DamageType> FALL = Reg.key("fall", "fall", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> FLY_INTO_WALL = Reg.key("fly_into_wall", "flyIntoWall", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> FELL_OUT_OF_WORLD = Reg.key("out_of_world", "outOfWorld", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> GENERIC = Reg.key("generic", "generic", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> MAGIC = Reg.key("magic", "magic", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> WITHER = Reg.key("wither", "wither", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> DRAGON_BREATH = Reg.key("dragon_breath", "dragonBreath", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> DRY_OUT = Reg.key("dry_out", "dryout", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> SWEET_BERRY_BUSH = Reg.key("sweet_berry_bush", "sweetBerryBush", 0.1F, DamageEffects.POKING);
+    ResourceKey<DamageType> FREEZE = Reg.key("freeze", "freeze", 0.0F, DamageEffects.FREEZING);
+    ResourceKey<DamageType> STALAGMITE = Reg.key("stalagmite", "stalagmite", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> FALLING_BLOCK = Reg.key("falling_block", "fallingBlock", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> FALLING_ANVIL = Reg.key("falling_anvil", "anvil", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> FALLING_STALACTITE = Reg.key("falling_stalactite", "fallingStalactite", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> STING = Reg.key("sting", "sting", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> MOB_ATTACK = Reg.key("mob_attack", "mob", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> MOB_ATTACK_NO_AGGRO = Reg.key("mob_attack_no_aggro", "mob", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> PLAYER_ATTACK = Reg.key("player_attack", "player", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> ARROW = Reg.key("arrow", "arrow", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> TRIDENT = Reg.key("trident", "trident", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> MOB_PROJECTILE = Reg.key("mob_projectile", "mob", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> SPIT = Reg.key("spit", "mob", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> WIND_CHARGE = Reg.key("wind_charge", "mob", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> FIREWORKS = Reg.key("fireworks", "fireworks", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> FIREBALL = Reg.key("fireball", "fireball", 0.1F, DamageEffects.BURNING);
+    ResourceKey<DamageType> UNATTRIBUTED_FIREBALL = Reg.key("unattributed_fireball", "onFire", 0.1F, DamageEffects.BURNING);
+    ResourceKey<DamageType> WITHER_SKULL = Reg.key("wither_skull", "witherSkull", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> THROWN = Reg.key("thrown", "thrown", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> INDIRECT_MAGIC = Reg.key("indirect_magic", "indirectMagic", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> THORNS = Reg.key("thorns", "thorns", 0.1F, DamageEffects.THORNS);
+    ResourceKey<DamageType> EXPLOSION = Reg.key("explosion", "explosion", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> PLAYER_EXPLOSION = Reg.key("player_explosion", "explosion.player", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> SONIC_BOOM = Reg.key("sonic_boom", "sonic_boom", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> BAD_RESPAWN_POINT = Reg.key("bad_respawn_point", "badRespawnPoint", 0.1F, DamageEffects.HURT);
+    ResourceKey<DamageType> OUTSIDE_BORDER = Reg.key("outside_border", "outsideBorder", 0.0F, DamageEffects.HURT);
+    ResourceKey<DamageType> GENERIC_KILL = Reg.key("generic_kill", "genericKill", 0.0F, DamageEffects.HURT);
+
+    /** Registers every vanilla damage type into a dynamic registry being built. */
+    static void bootstrap(BootstrapContext<DamageType> context) {
+        VANILLA.forEach(context::register);
+    }
+
+    final class Reg {
+        private Reg() {}
+
+        static ResourceKey<DamageType> key(String path, String msgId, float exhaustion, DamageEffects effects) {
+            ResourceKey<DamageType> key = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(path));
+            DamageScaling scaling = path.equals("starve") || path.equals("generic_kill") ? DamageScaling.NEVER : DamageScaling.WHEN_CAUSED_BY_LIVING_NON_PLAYER;
+            VANILLA.put(key, new DamageType(msgId, scaling, exhaustion, effects));
+            return key;
+        }
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in for Minecraft 1.21.1's AttributeMap: only what this project calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import com.google.common.collect.Multimap;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class AttributeMap {
+    private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
+    private final Set<AttributeInstance> dirty = new HashSet<>();
+    private final AttributeSupplier supplier;
+
+    public AttributeMap(AttributeSupplier supplier) {
+        this.supplier = supplier;
+    }
+
+    private void onDirty(AttributeInstance instance) {
+        dirty.add(instance);
+    }
+
+    public Set<AttributeInstance> getAttributesToSync() { return dirty; }
+
+    public Set<AttributeInstance> getDirtyAttributes() { return dirty; }
+
+    public Collection<AttributeInstance> getSyncableAttributes() {
+        return attributes.values().stream().filter(i -> i.getAttribute().value().isClientSyncable()).toList();
+    }
+
+    @Nullable
+    public AttributeInstance getInstance(Holder<Attribute> attribute) {
+        return attributes.computeIfAbsent(attribute, a -> supplier.createInstance(this::onDirty, a));
+    }
+
+    public boolean hasAttribute(Holder<Attribute> attribute) {
+        return attributes.get(attribute) != null || supplier.hasAttribute(attribute);
+    }
+
+    public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
+        AttributeInstance instance = attributes.get(attribute);
+        return instance != null && instance.getModifier(id) != null;
+    }
+
+    public double getValue(Holder<Attribute> attribute) {
+        AttributeInstance instance = attributes.get(attribute);
+        return instance != null ? instance.getValue() : supplier.getValue(attribute);
+    }
+
+    public double getBaseValue(Holder<Attribute> attribute) {
+        AttributeInstance instance = attributes.get(attribute);
+        return instance != null ? instance.getBaseValue() : supplier.getBaseValue(attribute);
+    }
+
+    public double getModifierValue(Holder<Attribute> attribute, ResourceLocation id) {
+        AttributeInstance instance = attributes.get(attribute);
+        AttributeModifier modifier = instance == null ? null : instance.getModifier(id);
+        if (modifier == null) throw new IllegalArgumentException("No modifier " + id + " on " + attribute);
+        return modifier.amount();
+    }
+
+    public void addTransientAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
+        modifiers.forEach((attribute, modifier) -> {
+            AttributeInstance instance = getInstance(attribute);
+            if (instance != null) {
+                instance.removeModifier(modifier.id());
+                instance.addTransientModifier(modifier);
+            }
+        });
+    }
+
+    public void removeAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
+        modifiers.asMap().forEach((attribute, list) -> {
+            AttributeInstance instance = attributes.get(attribute);
+            if (instance != null) list.forEach(m -> instance.removeModifier(m.id()));
+        });
+    }
+
+    public void assignAllValues(AttributeMap other) {
+        other.attributes.values().forEach(source -> {
+            AttributeInstance target = getInstance(source.getAttribute());
+            if (target != null) target.replaceFrom(source);
+        });
+    }
+
+    public ListTag save() {
+        ListTag list = new ListTag();
+        for (AttributeInstance instance : attributes.values()) list.add(instance.save());
+        return list;
+    }
+
+    public void load(ListTag list) {
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.getCompound(i);
+            ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+            if (id == null) continue;
+            BuiltInRegistries.ATTRIBUTE.getHolder(id).ifPresent(holder -> {
+                AttributeInstance instance = getInstance(holder);
+                if (instance != null) instance.load(tag);
+            });
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft 1.21.1's DataSlot: only what this project calls.
+package net.minecraft.world.inventory;
+
+public abstract class DataSlot {
+    private int prevValue;
+
+    public static DataSlot forContainer(ContainerData data, int index) {
+        return new DataSlot() {
+            @Override public int get() { return data.get(index); }
+            @Override public void set(int value) { data.set(index, value); }
+        };
+    }
+
+    public static DataSlot shared(int[] values, int index) {
+        return new DataSlot() {
+            @Override public int get() { return values[index]; }
+            @Override public void set(int value) { values[index] = value; }
+        };
+    }
+
+    public static DataSlot standalone() {
+        return new DataSlot() {
+            private int value;
+            @Override public int get() { return value; }
+            @Override public void set(int value) { this.value = value; }
+        };
+    }
+
+    public abstract int get();
+    public abstract void set(int value);
+
+    public boolean checkAndClearUpdateFlag() {
+        int v = get();
+        boolean changed = v != prevValue;
+        prevValue = v;
+        return changed;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 1.21.1's ItemAttributeModifiers: only what this project calls.
+package net.minecraft.world.item.component;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+
+/** Attribute modifiers an item gives while worn or held; each entry names the slot it applies in (null: any slot). */
+public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInTooltip) {
+    public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(List.of(), true);
+
+    public static Builder builder() { return new Builder(); }
+
+    public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {
+        List<Entry> out = new ArrayList<>();
+        for (Entry e : modifiers) if (!e.modifier().id().equals(modifier.id())) out.add(e);
+        out.add(new Entry(attribute, modifier, slot));
+        return new ItemAttributeModifiers(List.copyOf(out), showInTooltip);
+    }
+
+    public void forEach(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
+        for (Entry e : modifiers) if (e.slot() == null || e.slot() == slot) action.accept(e.attribute(), e.modifier());
+    }
+
+    public double compute(double base, EquipmentSlot slot) {
+        double v = base;
+        for (Entry e : modifiers) {
+            if (e.slot() != null && e.slot() != slot) continue;
+            switch (e.modifier().operation()) {
+                case ADD_VALUE -> v += e.modifier().amount();
+                case ADD_MULTIPLIED_BASE -> v += e.modifier().amount() * base;
+                case ADD_MULTIPLIED_TOTAL -> v += e.modifier().amount() * v;
+            }
+        }
+        return v;
+    }
+
+    public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {}
+
+    public static class Builder {
+        private final List<Entry> entries = new ArrayList<>();
+
+        public Builder add(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {
+            entries.add(new Entry(attribute, modifier, slot));
+            return this;
+        }
+
+        public ItemAttributeModifiers build() { return new ItemAttributeModifiers(List.copyOf(entries), true); }
+    }
+}

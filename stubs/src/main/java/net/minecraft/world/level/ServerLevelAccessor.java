@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's ServerLevelAccessor: only what this project calls.
+package net.minecraft.world.level;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+
+public interface ServerLevelAccessor extends LevelAccessor {
+    ServerLevel getLevel();
+
+    default void addFreshEntityWithPassengers(Entity entity) {
+        addFreshEntity(entity);
+        for (Entity passenger : entity.getPassengers()) addFreshEntityWithPassengers(passenger);
+    }
+}

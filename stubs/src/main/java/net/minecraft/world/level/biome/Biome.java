@@ -1,0 +1,41 @@
+// Stand-in for Minecraft 1.21.1's Biome: only what this project calls.
+package net.minecraft.world.level.biome;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.core.BlockPos;
+
+/** Climate and spawns of a biome; nothing generates from it. */
+public final class Biome {
+    public static final Codec<Biome> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
+            Codec.BOOL.optionalFieldOf("has_precipitation", true).forGetter(Biome::hasPrecipitation),
+            Codec.FLOAT.optionalFieldOf("temperature", 0.8F).forGetter(Biome::getBaseTemperature),
+            Codec.FLOAT.optionalFieldOf("downfall", 0.4F).forGetter(Biome::getDownfall)
+    ).apply(i, (p, t, d) -> new Biome(new ClimateSettings(p, t, d), MobSpawnSettings.EMPTY)));
+
+    private final ClimateSettings climate;
+    private final MobSpawnSettings mobSettings;
+
+    public Biome(ClimateSettings climate, MobSpawnSettings mobSettings) {
+        this.climate = climate;
+        this.mobSettings = mobSettings;
+    }
+
+    /** A temperate biome with rain, used where a level has no biome registered. */
+    public static Biome plain() { return new Biome(new ClimateSettings(true, 0.8F, 0.4F), MobSpawnSettings.EMPTY); }
+
+    public boolean hasPrecipitation() { return climate.hasPrecipitation(); }
+    public float getBaseTemperature() { return climate.temperature(); }
+    public float getDownfall() { return climate.downfall(); }
+    public MobSpawnSettings getMobSettings() { return mobSettings; }
+    public boolean coldEnoughToSnow(BlockPos pos) { return climate.temperature() < 0.15F; }
+    public boolean warmEnoughToRain(BlockPos pos) { return !coldEnoughToSnow(pos); }
+    public Precipitation getPrecipitationAt(BlockPos pos) {
+        if (!hasPrecipitation()) return Precipitation.NONE;
+        return coldEnoughToSnow(pos) ? Precipitation.SNOW : Precipitation.RAIN;
+    }
+
+    public record ClimateSettings(boolean hasPrecipitation, float temperature, float downfall) {}
+
+    public enum Precipitation { NONE, RAIN, SNOW }
+}

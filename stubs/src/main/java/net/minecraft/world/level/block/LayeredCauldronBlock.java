@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.21.1's LayeredCauldronBlock: only what this project calls.
+package net.minecraft.world.level.block;
+
+import com.mojang.serialization.MapCodec;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.cauldron.CauldronInteraction;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+/** A cauldron holding 1 to 3 levels of something; lowering the last level leaves an empty cauldron. */
+public class LayeredCauldronBlock extends AbstractCauldronBlock {
+    public static final int MIN_FILL_LEVEL = 1;
+    public static final int MAX_FILL_LEVEL = 3;
+    public static final IntegerProperty LEVEL = BlockStateProperties.LEVEL_CAULDRON;
+    private final Biome.Precipitation precipitationType;
+
+    public LayeredCauldronBlock(Biome.Precipitation precipitationType, CauldronInteraction.InteractionMap interactions, BlockBehaviour.Properties properties) {
+        super(properties, interactions);
+        this.precipitationType = precipitationType;
+        registerDefaultState(stateDefinition.any().setValue(LEVEL, 1));
+    }
+    @Override protected MapCodec<? extends LayeredCauldronBlock> codec() { return MapCodec.unit(() -> this); }
+    @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(LEVEL); }
+    @Override public boolean isFull(BlockState state) { return state.getValue(LEVEL) == MAX_FILL_LEVEL; }
+    @Override protected double getContentHeight(BlockState state) { return (6.0 + state.getValue(LEVEL) * 3.0) / 16.0; }
+    @Override protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) { return state.getValue(LEVEL); }
+
+    public static void lowerFillLevel(BlockState state, Level level, BlockPos pos) {
+        int next = state.getValue(LEVEL) - 1;
+        level.setBlockAndUpdate(pos, next == 0 ? Blocks.CAULDRON.defaultBlockState() : state.setValue(LEVEL, next));
+    }
+}

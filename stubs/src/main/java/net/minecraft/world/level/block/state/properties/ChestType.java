@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1's ChestType: only what this project calls.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum ChestType implements StringRepresentable {
+    SINGLE("single"), LEFT("left"), RIGHT("right");
+
+    private final String name;
+
+    ChestType(String name) { this.name = name; }
+
+    public ChestType getOpposite() { return this == SINGLE ? SINGLE : this == LEFT ? RIGHT : LEFT; }
+    @Override public String getSerializedName() { return name; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's ConfiguredFeature: only what this project calls.
+package net.minecraft.world.level.levelgen.feature;
+
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public record ConfiguredFeature<FC extends FeatureConfiguration, F extends Feature<FC>>(F feature, FC config) {}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 1.21.1's StructureStart: only what this project calls.
+package net.minecraft.world.level.levelgen.structure;
+
+import java.util.List;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
+
+public final class StructureStart {
+    public static final StructureStart INVALID_START = new StructureStart(null, new ChunkPos(0, 0), 0, new PiecesContainer(List.of()));
+
+    private final Structure structure;
+    private final ChunkPos chunkPos;
+    private final PiecesContainer pieces;
+    private int references;
+
+    public StructureStart(Structure structure, ChunkPos chunkPos, int references, PiecesContainer pieces) {
+        this.structure = structure; this.chunkPos = chunkPos; this.references = references; this.pieces = pieces;
+    }
+
+    public boolean isValid() { return !pieces.isEmpty(); }
+    public Structure getStructure() { return structure; }
+    public ChunkPos getChunkPos() { return chunkPos; }
+    public List<StructurePiece> getPieces() { return pieces.pieces(); }
+    public BoundingBox getBoundingBox() { return pieces.calculateBoundingBox(); }
+    public int getReferences() { return references; }
+    public void addReference() { references++; }
+}

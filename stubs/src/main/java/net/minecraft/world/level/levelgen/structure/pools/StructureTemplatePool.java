@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.21.1's StructureTemplatePool: only what this project calls.
+package net.minecraft.world.level.levelgen.structure.pools;
+
+import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.Codec;
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import java.util.List;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.RegistryFixedCodec;
+import net.minecraft.util.RandomSource;
+import net.minecraft.util.StringRepresentable;
+
+/** Weighted pool elements: each element is listed in {@code templates} as many times as its weight. */
+public class StructureTemplatePool {
+    public static final Codec<Holder<StructureTemplatePool>> CODEC = RegistryFixedCodec.create(Registries.TEMPLATE_POOL);
+
+    private List<Pair<StructurePoolElement, Integer>> rawTemplates;
+    private final ObjectArrayList<StructurePoolElement> templates = new ObjectArrayList<>();
+    private final Holder<StructureTemplatePool> fallback;
+
+    public StructureTemplatePool(Holder<StructureTemplatePool> fallback, List<Pair<StructurePoolElement, Integer>> rawTemplates) {
+        this.fallback = fallback;
+        this.rawTemplates = rawTemplates;
+        for (Pair<StructurePoolElement, Integer> p : rawTemplates) for (int i = 0; i < p.getSecond(); i++) templates.add(p.getFirst());
+    }
+
+    public Holder<StructureTemplatePool> getFallback() { return fallback; }
+    public int size() { return templates.size(); }
+    public List<Pair<StructurePoolElement, Integer>> rawTemplates() { return rawTemplates; }
+    public StructurePoolElement getRandomTemplate(RandomSource random) { return templates.isEmpty() ? null : templates.get(random.nextInt(templates.size())); }
+    public List<StructurePoolElement> getShuffledTemplates(RandomSource random) {
+        ObjectArrayList<StructurePoolElement> out = new ObjectArrayList<>(templates);
+        for (int i = out.size() - 1; i > 0; i--) { int j = random.nextInt(i + 1); StructurePoolElement t = out.get(i); out.set(i, out.get(j)); out.set(j, t); }
+        return out;
+    }
+
+    public enum Projection implements StringRepresentable {
+        TERRAIN_MATCHING("terrain_matching"), RIGID("rigid");
+
+        public static final StringRepresentable.EnumCodec<Projection> CODEC = StringRepresentable.fromEnum(Projection::values);
+        private final String name;
+
+        Projection(String name) { this.name = name; }
+
+        public String getName() { return name; }
+        @Override public String getSerializedName() { return name; }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.21.1's StructurePlaceSettings: only what this project calls.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+
+public class StructurePlaceSettings {
+    private BoundingBox boundingBox;
+    private final List<StructureProcessor> processors = new ArrayList<>();
+    private LiquidSettings liquidSettings = LiquidSettings.APPLY_WATERLOGGING;
+
+    public BoundingBox getBoundingBox() { return boundingBox; }
+    public StructurePlaceSettings setBoundingBox(BoundingBox box) { this.boundingBox = box; return this; }
+    public List<StructureProcessor> getProcessors() { return processors; }
+    public StructurePlaceSettings addProcessor(StructureProcessor p) { processors.add(p); return this; }
+    public LiquidSettings liquidSettings() { return liquidSettings; }
+    public StructurePlaceSettings setLiquidSettings(LiquidSettings s) { this.liquidSettings = s; return this; }
+}
