@@ -29,6 +29,27 @@ public enum DyeColor implements StringRepresentable {
     public int getFireworkColor() { return textureDiffuseColor & 0xFFFFFF; }
     public int getTextColor() { return textureDiffuseColor & 0xFFFFFF; }
 
+    public net.minecraft.world.level.material.MapColor getMapColor() {
+        return switch (this) {
+            case WHITE -> net.minecraft.world.level.material.MapColor.SNOW;
+            case ORANGE -> net.minecraft.world.level.material.MapColor.COLOR_ORANGE;
+            case MAGENTA -> net.minecraft.world.level.material.MapColor.COLOR_MAGENTA;
+            case LIGHT_BLUE -> net.minecraft.world.level.material.MapColor.COLOR_LIGHT_BLUE;
+            case YELLOW -> net.minecraft.world.level.material.MapColor.COLOR_YELLOW;
+            case LIME -> net.minecraft.world.level.material.MapColor.COLOR_LIGHT_GREEN;
+            case PINK -> net.minecraft.world.level.material.MapColor.COLOR_PINK;
+            case GRAY -> net.minecraft.world.level.material.MapColor.COLOR_GRAY;
+            case LIGHT_GRAY -> net.minecraft.world.level.material.MapColor.COLOR_LIGHT_GRAY;
+            case CYAN -> net.minecraft.world.level.material.MapColor.COLOR_CYAN;
+            case PURPLE -> net.minecraft.world.level.material.MapColor.COLOR_PURPLE;
+            case BLUE -> net.minecraft.world.level.material.MapColor.COLOR_BLUE;
+            case BROWN -> net.minecraft.world.level.material.MapColor.COLOR_BROWN;
+            case GREEN -> net.minecraft.world.level.material.MapColor.COLOR_GREEN;
+            case RED -> net.minecraft.world.level.material.MapColor.COLOR_RED;
+            case BLACK -> net.minecraft.world.level.material.MapColor.COLOR_BLACK;
+        };
+    }
+
     public static DyeColor byId(int id) { return id >= 0 && id < values().length ? values()[id] : WHITE; }
 
     @Nullable

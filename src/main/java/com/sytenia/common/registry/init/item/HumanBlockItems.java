@@ -1,19 +1,57 @@
 package com.sytenia.common.registry.init.item;
 
+import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.block.CoreBlocks;
+
+import java.util.function.Supplier;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 
 /**
- * The items of the blocks in HumanBlocks and CoreBlocks.
+ * The items of the blocks in HumanBlocks and CoreBlocks. Each item has its block's path.
  */
 public final class HumanBlockItems {
 
     private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
 
+    // --- HumanBlocks ---
+    public static final BLibHolder<Item> MACHINE_BLOCK = blockItem("machine_block", HumanBlocks.MACHINE_BLOCK);
+
+    // --- CoreBlocks ---
+    public static final BLibHolder<Item> BAUXITE_ORE = blockItem("bauxite_ore", CoreBlocks.BAUXITE_ORE);
+    public static final BLibHolder<Item> GALENA_ORE = blockItem("galena_ore", CoreBlocks.GALENA_ORE);
+    public static final BLibHolder<Item> MONAZITE_ORE = blockItem("monazite_ore", CoreBlocks.MONAZITE_ORE);
+    public static final BLibHolder<Item> ZINC_ORE = blockItem("zinc_ore", CoreBlocks.ZINC_ORE);
+    public static final BLibHolder<Item> DEEPSLATE_ZINC_ORE = blockItem("deepslate_zinc_ore", CoreBlocks.DEEPSLATE_ZINC_ORE);
+    public static final BLibHolder<Item> DEEPSLATE_TITANIUM_ORE = blockItem("deepslate_titanium_ore", CoreBlocks.DEEPSLATE_TITANIUM_ORE);
+    public static final BLibHolder<Item> LITHIUM_ORE = blockItem("lithium_ore", CoreBlocks.LITHIUM_ORE);
+    public static final BLibHolder<Item> RAW_BAUXITE_BLOCK = blockItem("raw_bauxite_block", CoreBlocks.RAW_BAUXITE_BLOCK);
+    public static final BLibHolder<Item> RAW_GALENA_BLOCK = blockItem("raw_galena_block", CoreBlocks.RAW_GALENA_BLOCK);
+    public static final BLibHolder<Item> RAW_MONAZITE_BLOCK = blockItem("raw_monazite_block", CoreBlocks.RAW_MONAZITE_BLOCK);
+    public static final BLibHolder<Item> RAW_TITANIUM_BLOCK = blockItem("raw_titanium_block", CoreBlocks.RAW_TITANIUM_BLOCK);
+    public static final BLibHolder<Item> RAW_ZINC_BLOCK = blockItem("raw_zinc_block", CoreBlocks.RAW_ZINC_BLOCK);
+    public static final BLibHolder<Item> ALUMINUM_BLOCK = blockItem("aluminum_block", CoreBlocks.ALUMINUM_BLOCK);
+    public static final BLibHolder<Item> BRASS_BLOCK = blockItem("brass_block", CoreBlocks.BRASS_BLOCK);
+    public static final BLibHolder<Item> LEAD_BLOCK = blockItem("lead_block", CoreBlocks.LEAD_BLOCK);
+    public static final BLibHolder<Item> ZINC_BLOCK = blockItem("zinc_block", CoreBlocks.ZINC_BLOCK);
+    public static final BLibHolder<Item> SILICON_BLOCK = blockItem("silicon_block", CoreBlocks.SILICON_BLOCK);
+    public static final BLibHolder<Item> LITHIUM_BLOCK = blockItem("lithium_block", CoreBlocks.LITHIUM_BLOCK);
+    public static final BLibHolder<Item> ASH_BLOCK = blockItem("ash_block", CoreBlocks.ASH_BLOCK);
+    public static final BLibHolder<Item> SILICA_GRAVEL = blockItem("silica_gravel", CoreBlocks.SILICA_GRAVEL);
+    public static final BLibHolder<Item> KELP_BLOCK = blockItem("kelp_block", CoreBlocks.KELP_BLOCK);
+    public static final BLibHolder<Item> RUBBER_BLOCK = blockItem("rubber_block", CoreBlocks.RUBBER_BLOCK);
+
     private HumanBlockItems() {}
+
+    private static BLibHolder<Item> blockItem(String path, Supplier<? extends Block> block) {
+        return ITEMS.createHolder(path, () -> new BlockItem(block.get(), new Item.Properties()));
+    }
 
     public static void initialize() {
         ITEMS.registerAll();
