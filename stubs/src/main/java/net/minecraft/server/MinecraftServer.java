@@ -132,9 +132,23 @@ public class MinecraftServer implements AutoCloseable {
     // ---- life ----
     public void start() {
         serverThread = Thread.currentThread();
+        reloadData();
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTING, this);
         running = true;
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTED, this);
+    }
+
+    /**
+     * Loads the data packs on the class path as a starting server does: binds the tags of every registry
+     * from data/<ns>/tags/..., then runs the server data reload listeners that mods registered through BLib.
+     */
+    public void reloadData() {
+        net.minecraft.server.packs.resources.ResourceManager manager =
+                net.minecraft.server.packs.resources.ClassPathResourceManager.of(net.minecraft.server.packs.PackType.SERVER_DATA);
+        net.minecraft.tags.TagLoader.loadAndBindAll(manager, registryAccess);
+        for (var listener : com.blib.internal.common.BLibRegistrations.reloadListeners(net.minecraft.server.packs.PackType.SERVER_DATA)) {
+            listener.listener().reloadNow(manager);
+        }
     }
 
     /** Lets a player join: places it in its level through the player list. */
