@@ -14,6 +14,7 @@ import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
 import com.sytenia.common.registry.init.HumanSoundEvents;
 import com.sytenia.common.registry.init.block.CoreBlocks;
+import com.sytenia.common.registry.init.creative_mode_tab.HumanCreativeModeTabs;
 import com.sytenia.common.registry.init.block.HumanCompositeBlocks;
 import com.sytenia.common.registry.init.block.HumanFerroaluminumBlocks;
 import com.sytenia.common.registry.init.block.HumanIndustrialConcreteBlocks;
@@ -66,5 +67,6 @@ public class Human {
         HumanRecipes.initialize();
         HumanGameRules.initialize();
         HumanCompostables.initialize();
+        HumanCreativeModeTabs.initialize();
     }
 }
