@@ -99,6 +99,15 @@ public class ServerPlayer extends Player {
     @Override
     public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
 
+    @Override
+    public boolean acceptsSuccess() { return true; }
+
+    @Override
+    public boolean acceptsFailure() { return true; }
+
+    @Override
+    protected int getPermissionLevel() { return server.isSingleplayer() ? 4 : 0; }
+
     // ---- menus ----
 
     public void nextContainerCounter() { this.containerCounter = containerCounter % 100 + 1; }

@@ -20,6 +20,7 @@ public class ServerGamePacketListenerImpl {
     public ServerGamePacketListenerImpl(ServerPlayer player) { this(new Connection(), player, null); }
 
     public void send(Packet<?> packet) { connection.send(packet); }
+    public void send(net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) { send(new net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket(payload)); }
     public ServerPlayer getPlayer() { return player; }
     public int latency() { return cookie != null ? cookie.latency() : 0; }
     public void disconnect(Object reason) { connection.disconnect(reason); }

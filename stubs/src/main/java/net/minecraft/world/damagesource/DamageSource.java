@@ -61,7 +61,7 @@ public class DamageSource {
 
     public Holder<DamageType> typeHolder() { return type; }
 
-    public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
+    public boolean is(TagKey<DamageType> tag) { return type.is(tag) || DamageTypes.inVanillaTag(type, tag); }
 
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
 

@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-public abstract class Entity implements SyncedDataHolder {
+public abstract class Entity implements SyncedDataHolder, net.minecraft.commands.CommandSource {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     public static final String ID_TAG = "id";
     public static final String PASSENGERS_TAG = "Passengers";
@@ -192,7 +192,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isControlledByLocalInstance() { return isEffectiveAi(); }
 
-    public boolean hasPermissions(int level) { return false; }
+    public boolean hasPermissions(int level) { return getPermissionLevel() >= level; }
 
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
@@ -610,6 +610,16 @@ public abstract class Entity implements SyncedDataHolder {
         return new Vec3(dx, dy, dz);
     }
 
+    /** Cuts a movement of a box so it does not enter blocks, one axis at a time (y first); the extra shapes are not consulted. */
+    public static Vec3 collideBoundingBox(Entity entity, Vec3 movement, AABB box, Level level, java.util.List<net.minecraft.world.phys.shapes.VoxelShape> shapes) {
+        double dy = movement.y != 0.0 && !level.noCollision(entity, box.move(0.0, movement.y, 0.0)) ? 0.0 : movement.y;
+        box = box.move(0.0, dy, 0.0);
+        double dx = movement.x != 0.0 && !level.noCollision(entity, box.move(movement.x, 0.0, 0.0)) ? 0.0 : movement.x;
+        box = box.move(dx, 0.0, 0.0);
+        double dz = movement.z != 0.0 && !level.noCollision(entity, box.move(0.0, 0.0, movement.z)) ? 0.0 : movement.z;
+        return new Vec3(dx, dy, dz);
+    }
+
     private boolean clipAxis(AABB box, double dx, double dy, double dz) {
         if (dx == 0.0 && dy == 0.0 && dz == 0.0) return true;
         return level.noCollision(this, box.move(dx, dy, dz));
@@ -973,12 +983,22 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isEyeInFluid(TagKey<Fluid> fluid) {
         BlockPos eye = BlockPos.containing(getX(), getEyeY(), getZ());
         FluidState state = level.getFluidState(eye);
-        return state.is(fluid) && getEyeY() < eye.getY() + state.getHeight(level, eye) + 0.11111111F;
+        return isFluid(state, fluid) && getEyeY() < eye.getY() + state.getHeight(level, eye) + 0.11111111F;
     }
 
     private boolean isInRain() {
         BlockPos pos = blockPosition();
         return level.isRainingAt(pos) || level.isRainingAt(BlockPos.containing(pos.getX(), getBoundingBox().maxY, pos.getZ()));
+    }
+
+    /** Tag test, with water and lava also known by their fluids when no tag data names them. */
+    private static boolean isFluid(FluidState state, TagKey<Fluid> tag) {
+        if (state.isEmpty()) return false;
+        if (state.is(tag)) return true;
+        Fluid type = state.getType();
+        if (tag == FluidTags.WATER || tag.equals(FluidTags.WATER)) return type == net.minecraft.world.level.material.Fluids.WATER || type == net.minecraft.world.level.material.Fluids.FLOWING_WATER;
+        if (tag == FluidTags.LAVA || tag.equals(FluidTags.LAVA)) return type == net.minecraft.world.level.material.Fluids.LAVA || type == net.minecraft.world.level.material.Fluids.FLOWING_LAVA;
+        return false;
     }
 
     /** Whether any block the (slightly shrunk) bounding box overlaps holds the fluid up to a height the box reaches. */
@@ -991,7 +1011,7 @@ public abstract class Entity implements SyncedDataHolder {
         for (int x = x0; x < x1; x++) for (int y = y0; y < y1; y++) for (int z = z0; z < z1; z++) {
             cursor.set(x, y, z);
             FluidState state = level.getFluidState(cursor);
-            if (state.is(fluid) && y + state.getHeight(level, cursor) >= box.minY) return true;
+            if (isFluid(state, fluid) && y + state.getHeight(level, cursor) >= box.minY) return true;
         }
         return false;
     }
@@ -1007,7 +1027,7 @@ public abstract class Entity implements SyncedDataHolder {
         for (int x = x0; x < x1; x++) for (int y = y0; y < y1; y++) for (int z = z0; z < z1; z++) {
             cursor.set(x, y, z);
             FluidState state = level.getFluidState(cursor);
-            if (state.is(fluid)) {
+            if (isFluid(state, fluid)) {
                 double top = y + state.getHeight(level, cursor);
                 if (top >= box.minY) height = Math.max(height, top - box.minY);
             }
@@ -1171,7 +1191,28 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean shouldShowName() { return isCustomNameVisible() && hasCustomName(); }
 
+    @Override
     public void sendSystemMessage(Component message) {}
+
+    @Override
+    public boolean acceptsSuccess() { return false; }
+
+    @Override
+    public boolean acceptsFailure() { return false; }
+
+    @Override
+    public boolean shouldInformAdmins() { return true; }
+
+    protected int getPermissionLevel() { return 0; }
+
+    public net.minecraft.world.phys.Vec2 getRotationVector() { return new net.minecraft.world.phys.Vec2(getXRot(), getYRot()); }
+
+    /** A command source standing at this entity, with its rotation, level and permission level. */
+    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
+        return new net.minecraft.commands.CommandSourceStack(this, position(), getRotationVector(),
+                level instanceof ServerLevel serverLevel ? serverLevel : null, getPermissionLevel(),
+                getName().getString(), getDisplayName(), level.getServer(), this);
+    }
 
     // ---- sound, drops ----
 

@@ -419,7 +419,9 @@ public abstract class LivingEntity extends Entity {
 
     public boolean onClimbable() {
         if (isSpectator()) return false;
-        return getInBlockState().is(net.minecraft.tags.BlockTags.CLIMBABLE);
+        BlockState in = getInBlockState();
+        return in.is(net.minecraft.tags.BlockTags.CLIMBABLE) || in.getBlock() instanceof net.minecraft.world.level.block.LadderBlock
+                || in.getBlock() instanceof net.minecraft.world.level.block.VineBlock;
     }
 
     @Override

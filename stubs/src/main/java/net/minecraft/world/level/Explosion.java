@@ -24,8 +24,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * A blast as a plain value: {@link #explode()} picks the blocks inside the radius that its power beats
- * (resistance through the damage calculator) and hurts entities within twice the radius;
- * {@link #finalizeExplosion} removes the picked blocks, dropping some of them.
+ * (resistance through the damage calculator), hurts entities within twice the radius and removes the
+ * picked blocks, dropping some of them ({@link #finalizeExplosion} does the removal once, if not done yet).
  */
 public class Explosion {
     private final Level level;
@@ -69,7 +69,7 @@ public class Explosion {
         this(level, source, damageSource, calc, x, y, z, radius, fire, interaction);
     }
 
-    /** Picks the blocks to destroy and hurts the entities around the centre. */
+    /** Picks the blocks to destroy, hurts the entities around the centre and removes the blocks. */
     public void explode() {
         Vec3 centre = center();
         if (blockInteraction != BlockInteraction.KEEP && toBlow.isEmpty()) collectBlocks();
@@ -91,6 +91,7 @@ public class Explosion {
                 if (e instanceof Player p && !p.isSpectator()) hitPlayers.put(p, kick);
             }
         }
+        finalizeExplosion(true);
     }
 
     private void collectBlocks() {

@@ -166,7 +166,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public boolean isThundering() { return dimensionType.hasSkyLight() && isRaining() && thunderLevel * rainLevel > 0.9F; }
     public boolean isRainingAt(BlockPos pos) {
         if (!isRaining() || !canSeeSky(pos)) return false;
-        return getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, pos).getY() <= pos.getY() && getBiome(pos).value().hasPrecipitation();
+        return getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, pos).getY() <= pos.getY()
+                && getBiome(pos).value().getPrecipitationAt(pos) == Biome.Precipitation.RAIN;
     }
 
     // ---- chunks ----

@@ -16,21 +16,21 @@ import org.jetbrains.annotations.Nullable;
 public final class AzAnimatorAccessor {
     private AzAnimatorAccessor() {}
 
-    private static final Map<Object, AzAnimator<?>> ANIMATORS = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Object, AzAnimator<?, ?>> ANIMATORS = Collections.synchronizedMap(new WeakHashMap<>());
 
     @SuppressWarnings("unchecked")
-    public static <T> @Nullable AzAnimator<T> getOrNull(T animatable) {
-        return animatable == null ? null : (AzAnimator<T>) ANIMATORS.get(animatable);
+    public static <T> @Nullable AzAnimator<?, T> getOrNull(T animatable) {
+        return animatable == null ? null : (AzAnimator<?, T>) ANIMATORS.get(animatable);
     }
 
-    public static <T> void set(T animatable, AzAnimator<T> animator) {
+    public static <T> void set(T animatable, AzAnimator<?, T> animator) {
         ANIMATORS.put(animatable, animator);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> AzAnimator<T> getOrCreate(T animatable, java.util.function.Supplier<? extends AzAnimator<T>> factory) {
+    public static <T> AzAnimator<?, T> getOrCreate(T animatable, java.util.function.Supplier<? extends AzAnimator<?, T>> factory) {
         synchronized (ANIMATORS) {
-            return (AzAnimator<T>) ANIMATORS.computeIfAbsent(animatable, a -> factory.get());
+            return (AzAnimator<?, T>) ANIMATORS.computeIfAbsent(animatable, a -> factory.get());
         }
     }
 }

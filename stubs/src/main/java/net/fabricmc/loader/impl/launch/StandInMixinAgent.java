@@ -90,6 +90,18 @@ public final class StandInMixinAgent {
         }
     }
 
+    /**
+     * Loads every target class of the added configs that is not loaded yet, so every mixin is applied now; returns the
+     * errors mixin logged plus the failed transformations (empty when every mixin applied).
+     */
+    public static List<String> audit() {
+        IMixinTransformer transformer = StandInMixinService.transformer();
+        if (transformer != null && defaultPhase) transformer.audit(MixinEnvironment.getCurrentEnvironment());
+        List<String> problems = new ArrayList<>(errors());
+        problems.addAll(failures());
+        return problems;
+    }
+
     /** The configs added so far. */
     public static Set<String> configurations() {
         return Set.copyOf(CONFIGS);

@@ -30,6 +30,6 @@ public class ItemRenderer {
                        int packedLight, int packedOverlay, BakedModel model) {
         if (stack.isEmpty()) return;
         AzItemRenderer renderer = BLibClientRegistrations.itemRenderer(stack.getItem());
-        if (renderer != null) renderer.render(stack, 0.0F);
+        if (renderer != null) renderer.renderByItem(stack, context, poseStack, buffer, packedLight, packedOverlay, 0.0F);
     }
 }

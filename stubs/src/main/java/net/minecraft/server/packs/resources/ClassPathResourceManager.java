@@ -1,4 +1,4 @@
-// Stand-in helper (not in Minecraft): a ResourceManager over the class path's assets/ or data/ folders and any extra
+// Stand-in for Minecraft 1.21.1's ClassPathResourceManager: only what this project calls (a resource manager over the class path's assets/ or data/ and extra pack folders).
 // root folders (each laid out like a pack: <root>/<assets|data>/<ns>/...).
 package net.minecraft.server.packs.resources;
 

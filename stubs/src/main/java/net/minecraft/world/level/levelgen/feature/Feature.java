@@ -2,8 +2,19 @@
 package net.minecraft.world.level.levelgen.feature;
 
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
+import net.minecraft.world.level.levelgen.feature.configurations.OreConfiguration;
 
 /** A kind of world generation feature; the stand-in places nothing. */
 public abstract class Feature<FC extends FeatureConfiguration> {
+    public static final Feature<NoneFeatureConfiguration> NO_OP = new Unplaced<>();
+    public static final Feature<OreConfiguration> ORE = new Unplaced<>();
+    public static final Feature<OreConfiguration> SCATTERED_ORE = new Unplaced<>();
+
     public abstract boolean place(FeaturePlaceContext<FC> context);
+
+    /** A vanilla feature kind the stand-in never places. */
+    private static final class Unplaced<FC extends FeatureConfiguration> extends Feature<FC> {
+        @Override public boolean place(FeaturePlaceContext<FC> context) { return false; }
+    }
 }

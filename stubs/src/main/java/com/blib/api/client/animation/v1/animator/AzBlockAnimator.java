@@ -3,8 +3,8 @@ package com.blib.api.client.animation.v1.animator;
 
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-/** An animator of block entities. */
-public abstract class AzBlockAnimator<T extends BlockEntity> extends AzAnimator<T> {
+/** An animator of block entities (keyed by their packed position). */
+public abstract class AzBlockAnimator<T extends BlockEntity> extends AzAnimator<Long, T> {
     protected AzBlockAnimator(AzAnimatorConfig config) { super(config); }
 
     protected AzBlockAnimator() { super(); }

@@ -20,9 +20,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
  * Sending to an animatable without an animator does nothing.
  */
 public final class AzCommand<T> {
-    private final List<Consumer<AzAnimator<?>>> actions;
+    private final List<Consumer<AzAnimator<?, ?>>> actions;
 
-    private AzCommand(List<Consumer<AzAnimator<?>>> actions) {
+    private AzCommand(List<Consumer<AzAnimator<?, ?>>> actions) {
         this.actions = List.copyOf(actions);
     }
 
@@ -35,12 +35,12 @@ public final class AzCommand<T> {
         return new Builder<>(false);
     }
 
-    public void apply(AzAnimator<?> animator) {
-        for (Consumer<AzAnimator<?>> action : actions) action.accept(animator);
+    public void apply(AzAnimator<?, ?> animator) {
+        for (Consumer<AzAnimator<?, ?>> action : actions) action.accept(animator);
     }
 
     private static boolean send(Object animatable, AzCommand<?> command) {
-        AzAnimator<Object> animator = AzAnimatorAccessor.getOrNull(animatable);
+        AzAnimator<?, Object> animator = AzAnimatorAccessor.getOrNull(animatable);
         if (animator == null) return false;
         command.apply(animator);
         return true;
@@ -61,13 +61,13 @@ public final class AzCommand<T> {
 
     public static final class Builder<T> {
         private final boolean idempotent;
-        private final List<Consumer<AzAnimator<?>>> actions = new ArrayList<>();
+        private final List<Consumer<AzAnimator<?, ?>>> actions = new ArrayList<>();
 
         private Builder(boolean idempotent) {
             this.idempotent = idempotent;
         }
 
-        private static AzAnimationTrack<?> track(AzAnimator<?> animator, AzTarget target) {
+        private static AzAnimationTrack<?> track(AzAnimator<?, ?> animator, AzTarget target) {
             return animator.getAnimationTrackContainer().getOrNull(target.trackName());
         }
 
@@ -93,6 +93,24 @@ public final class AzCommand<T> {
             actions.add(animator -> {
                 AzAnimationTrack<?> track = track(animator, target);
                 if (track != null) track.setAnimationProperties(track.animationProperties().withStartTickOffset(ticks));
+            });
+            return this;
+        }
+
+        /** Starts the target's next clip at the given tick and holds it there (a frozen frame). */
+        public Builder<T> setFreezeTickOffset(AzTarget target, double ticks) {
+            actions.add(animator -> {
+                AzAnimationTrack<?> track = track(animator, target);
+                if (track != null) track.setAnimationProperties(track.animationProperties().withStartTickOffset(ticks).withAnimationSpeed(0.0));
+            });
+            return this;
+        }
+
+        /** How fast the target blends into its next clip (1 = over one tick). */
+        public Builder<T> setTransitionSpeed(AzTarget target, float speed) {
+            actions.add(animator -> {
+                AzAnimationTrack<?> track = track(animator, target);
+                if (track != null) track.setAnimationProperties(track.animationProperties().withTransitionLength(speed <= 0 ? 0 : 1.0 / speed));
             });
             return this;
         }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * One channel of an animator: it plays one named clip at a time with a play behaviour, and keeps
- * the clip's elapsed ticks (scaled by its speed).
+ * the clip's elapsed ticks (scaled by its speed); a sequence queues clips one after another.
  */
 public class AzAnimationTrack<T> {
     /** A named clip. */
@@ -38,25 +38,25 @@ public class AzAnimationTrack<T> {
     }
 
     private final java.util.ArrayDeque<Step> queue = new java.util.ArrayDeque<>();
-    private final AzAnimator<T> animator;
+    private final AzAnimator<?, T> animator;
     private final String name;
     private AzAnimationProperties properties;
     private @Nullable Current current;
     private double elapsed;
 
-    protected AzAnimationTrack(AzAnimator<T> animator, String name, AzAnimationProperties properties) {
+    protected AzAnimationTrack(AzAnimator<?, T> animator, String name, AzAnimationProperties properties) {
         this.animator = animator;
         this.name = name;
         this.properties = properties;
     }
 
-    public static <T> Builder<T> builder(AzAnimator<T> animator, String name) {
+    public static <T> Builder<T> builder(AzAnimator<?, T> animator, String name) {
         return new Builder<>(animator, name);
     }
 
     public String name() { return name; }
 
-    public AzAnimator<T> animator() { return animator; }
+    public AzAnimator<?, T> animator() { return animator; }
 
     public @Nullable Current currentAnimation() { return current; }
 
@@ -68,6 +68,7 @@ public class AzAnimationTrack<T> {
     public double elapsedTicks() { return elapsed; }
 
     public void play(String clip, AzPlayBehavior behavior) {
+        queue.clear();
         current = new Current(new Animation(clip), behavior, properties.startTickOffset());
         elapsed = properties.startTickOffset();
     }
@@ -82,8 +83,7 @@ public class AzAnimationTrack<T> {
     private void next() {
         Step step = queue.poll();
         if (step == null) return;
-        AzPlayBehavior behavior = step.properties().playBehavior();
-        current = new Current(new Animation(step.clip()), behavior, 0);
+        current = new Current(new Animation(step.clip()), step.properties().playBehavior(), 0);
         elapsed = 0;
     }
 
@@ -92,6 +92,7 @@ public class AzAnimationTrack<T> {
     }
 
     public void stop() {
+        queue.clear();
         current = null;
         elapsed = 0;
     }
@@ -110,31 +111,11 @@ public class AzAnimationTrack<T> {
     }
 
     public static final class Builder<T> {
-        /** One queued clip and how it plays. */
-    public record Step(String clip, AzAnimationProperties properties) {}
-
-    /** Clips to play one after another. */
-    public static final class Sequence {
-        private final java.util.List<Step> steps = new java.util.ArrayList<>();
-
-        public Sequence queue(String clip) {
-            return queue(clip, p -> p);
-        }
-
-        public Sequence queue(String clip, java.util.function.UnaryOperator<AzAnimationProperties> properties) {
-            steps.add(new Step(clip, properties.apply(AzAnimationProperties.DEFAULT)));
-            return this;
-        }
-
-        public java.util.List<Step> steps() { return java.util.List.copyOf(steps); }
-    }
-
-    private final java.util.ArrayDeque<Step> queue = new java.util.ArrayDeque<>();
-    private final AzAnimator<T> animator;
+        private final AzAnimator<?, T> animator;
         private final String name;
         private AzAnimationProperties properties = AzAnimationProperties.DEFAULT;
 
-        private Builder(AzAnimator<T> animator, String name) {
+        private Builder(AzAnimator<?, T> animator, String name) {
             this.animator = animator;
             this.name = name;
         }

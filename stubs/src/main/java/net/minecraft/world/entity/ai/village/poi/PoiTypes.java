@@ -46,12 +46,20 @@ public class PoiTypes {
 
     public static void bootstrap() {}
 
-    /** The point-of-interest type whose states include the given one. */
-    public static Optional<Holder<PoiType>> forState(BlockState state) {
-        return BuiltInRegistries.POINT_OF_INTEREST_TYPE.holders()
-                .filter(holder -> holder.value().is(state))
+    private static final java.util.Map<BlockState, Optional<Holder<PoiType>>> BY_STATE = new java.util.IdentityHashMap<>();
+    private static int cachedTypeCount = -1;
+
+    /** The point-of-interest type whose states include the given one (remembered per state until new types register). */
+    public static synchronized Optional<Holder<PoiType>> forState(BlockState state) {
+        int count = BuiltInRegistries.POINT_OF_INTEREST_TYPE.size();
+        if (count != cachedTypeCount) {
+            BY_STATE.clear();
+            cachedTypeCount = count;
+        }
+        return BY_STATE.computeIfAbsent(state, s -> BuiltInRegistries.POINT_OF_INTEREST_TYPE.holders()
+                .filter(holder -> holder.value().is(s))
                 .<Holder<PoiType>>map(holder -> holder)
-                .findFirst();
+                .findFirst());
     }
 
     public static boolean hasPoi(BlockState state) { return forState(state).isPresent(); }

@@ -34,7 +34,7 @@ public final class LootPoolEntries {
         int weight = LootJson.getInt(o, "weight", 1), quality = LootJson.getInt(o, "quality", 0);
         return switch (type) {
             case "minecraft:item" -> new LootItem(BuiltInRegistries.ITEM.get(ResourceLocation.parse(o.get("name").getAsString())), weight, quality, conditions, functions);
-            case "minecraft:tag" -> new Singleton(o, weight, quality, conditions, functions, (out, c) -> {
+            case "minecraft:tag" -> LootJson.getBool(o, "expand", false) ? new ExpandedTag(o, weight, quality, conditions, functions) : new Singleton(o, weight, quality, conditions, functions, (out, c) -> {
                 TagKey<Item> tag = TagKey.create(Registries.ITEM, ResourceLocation.parse(o.get("name").getAsString()));
                 for (Holder<Item> h : BuiltInRegistries.ITEM.getTagOrEmpty(tag)) out.accept(new ItemStack(h.value()));
             });
@@ -67,6 +67,38 @@ public final class LootPoolEntries {
 
         @Override protected void createItemStack(Consumer<ItemStack> output, LootContext context) { maker.make(output, context); }
         @Override protected String typeId() { return LootJson.type(json); }
+        @Override protected void writeFields(JsonObject out) {}
+        @Override public JsonElement toJson() { return json; }
+    }
+
+    /** A tag entry with expand set: one entry of the given weight for each item of the tag. */
+    private static final class ExpandedTag extends LootPoolSingletonContainer {
+        private final JsonObject json;
+
+        ExpandedTag(JsonObject json, int weight, int quality, List<LootItemCondition> conditions, List<LootItemFunction> functions) {
+            super(weight, quality, conditions, functions);
+            this.json = json;
+        }
+
+        @Override
+        public boolean expand(LootContext context, Consumer<LootPoolEntry> output) {
+            if (!canRun(context)) return false;
+            TagKey<Item> tag = TagKey.create(Registries.ITEM, ResourceLocation.parse(json.get("name").getAsString()));
+            for (Holder<Item> h : BuiltInRegistries.ITEM.getTagOrEmpty(tag)) {
+                output.accept(new LootPoolEntry() {
+                    @Override public int getWeight(float luck) { return Math.max((int) Math.floor(weight + quality * luck), 0); }
+                    @Override public void createItemStack(Consumer<ItemStack> out, LootContext ctx) {
+                        ItemStack s = new ItemStack(h.value());
+                        for (LootItemFunction f : functions) s = f.apply(s, ctx);
+                        if (!s.isEmpty()) out.accept(s);
+                    }
+                });
+            }
+            return true;
+        }
+
+        @Override protected void createItemStack(Consumer<ItemStack> output, LootContext context) {}
+        @Override protected String typeId() { return "minecraft:tag"; }
         @Override protected void writeFields(JsonObject out) {}
         @Override public JsonElement toJson() { return json; }
     }

@@ -1,0 +1,18 @@
+// Stand-in for the alien mod's AlienDamageTypeKeys: only what this project calls.
+package com.alien.common.registry.key;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
+
+public final class AlienDamageTypeKeys {
+    public static final ResourceKey<DamageType> ACID = create("acid");
+    public static final ResourceKey<DamageType> RADIATION_SICKNESS = create("radiation_sickness");
+
+    private AlienDamageTypeKeys() {}
+
+    private static ResourceKey<DamageType> create(String path) {
+        return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath("avp_alien", path));
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for REI's Label: only what this project calls.
+package me.shedaniel.rei.api.client.gui.widgets;
+
+import me.shedaniel.math.Point;
+
+import net.minecraft.network.chat.Component;
+
+public final class Label extends Widget {
+    private final Point point;
+    private final Component text;
+    private boolean leftAligned;
+    private boolean shadow = true;
+    private int lightColor = 0xFFFFFF;
+    private int darkColor = 0xFFFFFF;
+
+    Label(Point point, Component text) {
+        this.point = point;
+        this.text = text;
+    }
+
+    public Label leftAligned() {
+        leftAligned = true;
+        return this;
+    }
+
+    public Label noShadow() {
+        shadow = false;
+        return this;
+    }
+
+    public Label color(int lightModeColor, int darkModeColor) {
+        lightColor = lightModeColor;
+        darkColor = darkModeColor;
+        return this;
+    }
+
+    public Point getPoint() { return point; }
+
+    public Component getMessage() { return text; }
+}
