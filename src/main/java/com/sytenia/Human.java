@@ -6,6 +6,7 @@ import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.HumanMenuTypes;
 import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
@@ -30,6 +31,7 @@ public class Human {
         HumanSoundEvents.initialize();
         HumanDataComponents.initialize();
         HumanMobEffects.initialize();
+        HumanFluids.initialize();
         HumanBlocks.initialize();
         CoreBlocks.initialize();
         HumanItems.initialize();

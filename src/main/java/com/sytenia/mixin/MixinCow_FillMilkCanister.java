@@ -1,6 +1,6 @@
 package com.sytenia.mixin;
 
-import com.sytenia.common.gameplay.item.canister.CanisterItem;
+import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.item.HumanItems;
 
@@ -44,7 +44,7 @@ public abstract class MixinCow_FillMilkCanister extends Animal {
             if (contentAmount == 0) {
                 updatedStack = ItemUtils.createFilledResult(itemStack, player, ((Item) HumanItems.MILK_CANISTER.get()).getDefaultInstance());
             } else if (contentAmount < 8) {
-                updatedStack = CanisterItem.updateCapacity(player, itemStack, 1);
+                updatedStack = UniversalCanisterItem.updateCapacity(player, itemStack, 1);
             } else {
                 // At 8 or more the call returns PASS with no sound and no stack change, and
                 // vanilla cow interaction is still skipped.

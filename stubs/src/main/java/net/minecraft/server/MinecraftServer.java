@@ -36,6 +36,7 @@ public class MinecraftServer implements AutoCloseable {
     private final Path serverDirectory;
     private final long worldSeed;
     private RecipeManager recipeManager;
+    private ServerAdvancementManager advancements;
     private Commands commands;
     private int tickCount;
     private boolean running;
@@ -105,6 +106,11 @@ public class MinecraftServer implements AutoCloseable {
     public RecipeManager getRecipeManager() {
         if (recipeManager == null) recipeManager = new RecipeManager(registryAccess);
         return recipeManager;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        if (advancements == null) advancements = new ServerAdvancementManager();
+        return advancements;
     }
 
     public void setRecipeManager(RecipeManager manager) { this.recipeManager = manager; }

@@ -1,7 +1,9 @@
 package com.sytenia.common.registry.init;
 
+import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -12,6 +14,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public final class HumanBlockEntityTypes {
 
     private static final BLibRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = Human.MOD.registries().create(BuiltInRegistries.BLOCK_ENTITY_TYPE);
+
+    // --- Pipes, fluids and storage (part pipes/fluids) ---
+    public static final BLibHolder<BlockEntityType<CanisterBlockEntity>> CANISTER = BLOCK_ENTITY_TYPES.createHolder("canister",
+        () -> BlockEntityType.Builder.of(CanisterBlockEntity::new, HumanBlocks.CANISTER_BLOCK.get()).build(null));
 
     private HumanBlockEntityTypes() {}
 

@@ -1,10 +1,15 @@
 package com.sytenia.common.registry.init;
 
+import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.CanisterBlock;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
 
 /**
  * The mod's own blocks that no themed registry class holds.
@@ -12,6 +17,12 @@ import net.minecraft.world.level.block.Block;
 public final class HumanBlocks {
 
     private static final BLibRegistry<Block> BLOCKS = Human.MOD.registries().create(BuiltInRegistries.BLOCK);
+
+    // --- Pipes, fluids and storage (part pipes/fluids) ---
+    /** A universal canister set down in the world; it has no item of its own and drops the canister. */
+    public static final BLibHolder<Block> CANISTER_BLOCK = BLOCKS.createHolder("canister",
+        () -> new CanisterBlock(BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(1.0F)
+            .sound(SoundType.METAL).noOcclusion()));
 
     private HumanBlocks() {}
 

@@ -44,6 +44,7 @@ public class ServerPlayer extends Player {
     @Nullable private BlockPos respawnPosition;
     private float respawnAngle;
     private boolean respawnForced;
+    private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
@@ -51,6 +52,8 @@ public class ServerPlayer extends Player {
         this.clientInformation = clientInformation;
         this.connection = new ServerGamePacketListenerImpl(this);
     }
+
+    public net.minecraft.server.PlayerAdvancements getAdvancements() { return advancements; }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 

@@ -166,6 +166,13 @@ public class Item implements ItemLike {
         return key == null ? getClass().getSimpleName() : key.toString();
     }
 
+    /** The block the player looks at within reach, with fluids seen as the mode says. */
+    protected static net.minecraft.world.phys.BlockHitResult getPlayerPOVHitResult(Level level, Player player, net.minecraft.world.level.ClipContext.Fluid fluidMode) {
+        net.minecraft.world.phys.Vec3 eye = player.getEyePosition();
+        net.minecraft.world.phys.Vec3 end = eye.add(player.getViewVector(1.0F).scale(player.blockInteractionRange()));
+        return level.clip(new net.minecraft.world.level.ClipContext(eye, end, net.minecraft.world.level.ClipContext.Block.OUTLINE, fluidMode, player));
+    }
+
     protected String getOrCreateDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation key = BuiltInRegistries.ITEM.getKey(this);

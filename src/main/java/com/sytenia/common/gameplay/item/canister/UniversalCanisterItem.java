@@ -104,6 +104,15 @@ public class UniversalCanisterItem extends Item {
         }
     }
 
+    /**
+     * Adds {@code units} to a milk canister's CANISTER_CAPACITY count (the cow mixin adds one per
+     * milking, up to eight) and returns the stack to put back in the player's hand.
+     */
+    public static ItemStack updateCapacity(Player player, ItemStack stack, int units) {
+        stack.set(HumanDataComponents.CANISTER_CAPACITY.get(), stack.getOrDefault(HumanDataComponents.CANISTER_CAPACITY.get(), 0) + units);
+        return stack;
+    }
+
     /** A filled canister holding {@code amountMb} of {@code fluid}. */
     public static ItemStack filled(Fluid fluid, int amountMb) {
         ItemStack stack = new ItemStack(HumanItems.CANISTER.get());
