@@ -8,6 +8,7 @@ import com.sytenia.common.registry.init.HumanCompostables;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanGameRules;
+import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.HumanMenuTypes;
 import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
@@ -45,6 +46,7 @@ public class Human {
         HumanSoundEvents.initialize();
         HumanDataComponents.initialize();
         HumanMobEffects.initialize();
+        HumanFluids.initialize();
         HumanBlocks.initialize();
         CoreBlocks.initialize();
         HumanTitaniumBlocks.initialize();
