@@ -131,7 +131,7 @@ public class FreezerRecipe implements Recipe<SingleRecipeInput> {
          * Rejects a recipe when both the ingredient and the fluid are empty, or when both are
          * present. Only one of the two modes may be set.
          */
-        private static final MapCodec<FreezerRecipe> CODEC = RecordCodecBuilder.mapCodec(ins -> ins.group(
+        private static final MapCodec<FreezerRecipe> CODEC = RecordCodecBuilder.<FreezerRecipe>mapCodec(ins -> ins.group(
                 FreezerRecipe.OPTIONAL_INGREDIENT.forGetter(FreezerRecipe::getIngredient),
                 Codec.INT.optionalFieldOf("count", 1).forGetter(FreezerRecipe::getInputCount),
                 PressRecipe.OPTIONAL_FLUID.forGetter(FreezerRecipe::getFluid),

@@ -133,7 +133,7 @@ public class PressRecipe implements Recipe<SingleRecipeInput> {
          * "count" defaults to 1 and "time" to DEFAULT_TIME when absent. The validate step runs
          * after decoding, so the constructor's clamping has already happened.
          */
-        private static final MapCodec<PressRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+        private static final MapCodec<PressRecipe> CODEC = RecordCodecBuilder.<PressRecipe>mapCodec(instance -> instance.group(
                 Ingredient.CODEC_NONEMPTY.fieldOf("ingredient").forGetter(PressRecipe::getIngredient),
                 Codec.INT.optionalFieldOf("count", 1).forGetter(PressRecipe::getInputCount),
                 OPTIONAL_RESULT.forGetter(PressRecipe::getResult),

@@ -5,6 +5,7 @@ import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
 import com.sytenia.common.gameplay.block.CanisterBlock;
+import com.sytenia.common.gameplay.block.IndustrialFurnaceBlock;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
@@ -28,6 +29,12 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> CANISTER_BLOCK = BLOCKS.createHolder("canister",
         () -> new CanisterBlock(BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(1.0F)
             .sound(SoundType.METAL).noOcclusion()));
+
+    // --- Machines (part electric processing machines) ---
+    /** The fuel-burning industrial furnace; lit, it glows like a blast furnace. */
+    public static final BLibHolder<Block> INDUSTRIAL_FURNACE = BLOCKS.createHolder("industrial_furnace",
+        () -> new IndustrialFurnaceBlock(HumanBlockProperties.STEEL.build()
+            .lightLevel(state -> state.getValue(IndustrialFurnaceBlock.LIT) ? 13 : 0)));
 
     private HumanBlocks() {}
 

@@ -1,9 +1,12 @@
 package com.sytenia.common.registry.init;
 
+import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.menu.IndustrialFurnaceMenu;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.inventory.MenuType;
 
 /**
@@ -12,6 +15,10 @@ import net.minecraft.world.inventory.MenuType;
 public final class HumanMenuTypes {
 
     private static final BLibRegistry<MenuType<?>> MENUS = Human.MOD.registries().create(BuiltInRegistries.MENU);
+
+    // --- Machines (part electric processing machines) ---
+    public static final BLibHolder<MenuType<IndustrialFurnaceMenu>> INDUSTRIAL_FURNACE_MENU = MENUS.createHolder("industrial_furnace",
+        () -> new MenuType<>(IndustrialFurnaceMenu::new, FeatureFlagSet.of()));
 
     private HumanMenuTypes() {}
 

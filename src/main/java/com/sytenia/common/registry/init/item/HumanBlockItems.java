@@ -23,6 +23,8 @@ public final class HumanBlockItems {
     // --- HumanBlocks ---
     public static final BLibHolder<Item> MACHINE_BLOCK = blockItem("machine_block", HumanBlocks.MACHINE_BLOCK);
 
+    public static final BLibHolder<Item> INDUSTRIAL_FURNACE = blockItem("industrial_furnace", HumanBlocks.INDUSTRIAL_FURNACE);
+
     // --- CoreBlocks ---
     public static final BLibHolder<Item> BAUXITE_ORE = blockItem("bauxite_ore", CoreBlocks.BAUXITE_ORE);
     public static final BLibHolder<Item> GALENA_ORE = blockItem("galena_ore", CoreBlocks.GALENA_ORE);
