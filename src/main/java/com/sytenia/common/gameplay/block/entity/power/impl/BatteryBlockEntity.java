@@ -444,7 +444,6 @@ public class BatteryBlockEntity extends PowerStorageBlockEntity implements MenuP
         return new BatteryMenu(containerId, inventory, this);
     }
 
-    @Override
     public boolean stillValid(final Player player) {
         return this.level != null
                 && this.level.getBlockEntity(this.worldPosition) == this
