@@ -1,6 +1,8 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
+import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -12,5 +14,7 @@ import net.neoforged.fml.common.Mod;
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
         Human.initialize();
+        NeoForgeItemEnergyBridge.install();
+        NeoForgeExternalEnergy.install();
     }
 }

@@ -2,6 +2,14 @@ package com.sytenia.common.registry.init;
 
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.blib.api.common.registry.v1.BLibHolder;
+import com.mojang.serialization.Codec;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.GlobalPos;
+import net.minecraft.core.UUIDUtil;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.world.item.component.CustomData;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -12,6 +20,25 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public final class HumanDataComponents {
 
     private static final BLibRegistry<DataComponentType<?>> COMPONENTS = Human.MOD.registries().create(BuiltInRegistries.DATA_COMPONENT_TYPE);
+
+    // --- Power grid ---
+    /** Power held by an item: a battery cell, a charged tool, or a dropped battery block. */
+    public static final BLibHolder<DataComponentType<Long>> STORED_POWER = COMPONENTS.createHolder("stored_power",
+        () -> DataComponentType.<Long>builder().persistent(Codec.LONG).networkSynchronized(ByteBufCodecs.VAR_LONG).build());
+    /** The port names of a dropped power node, restored when it is placed again. */
+    public static final BLibHolder<DataComponentType<List<String>>> POWER_PORTS = COMPONENTS.createHolder("power_ports",
+        () -> DataComponentType.<List<String>>builder().persistent(Codec.STRING.listOf())
+            .networkSynchronized(ByteBufCodecs.STRING_UTF8.apply(ByteBufCodecs.list())).build());
+    /** The wiring tool's selected fuse panel, device and sentry. */
+    public static final BLibHolder<DataComponentType<GlobalPos>> SELECTED_FUSE_PANEL = COMPONENTS.createHolder("selected_fuse_panel",
+        () -> DataComponentType.<GlobalPos>builder().persistent(GlobalPos.CODEC).build());
+    public static final BLibHolder<DataComponentType<GlobalPos>> SELECTED_FUSE_DEVICE = COMPONENTS.createHolder("selected_fuse_device",
+        () -> DataComponentType.<GlobalPos>builder().persistent(GlobalPos.CODEC).build());
+    public static final BLibHolder<DataComponentType<UUID>> SELECTED_FUSE_SENTRY = COMPONENTS.createHolder("selected_fuse_sentry",
+        () -> DataComponentType.<UUID>builder().persistent(UUIDUtil.CODEC).networkSynchronized(UUIDUtil.STREAM_CODEC).build());
+    /** Settings a dropped machine or fuse panel keeps (priority and the like). */
+    public static final BLibHolder<DataComponentType<CustomData>> MACHINE_SETTINGS = COMPONENTS.createHolder("machine_settings",
+        () -> DataComponentType.<CustomData>builder().persistent(CustomData.CODEC).networkSynchronized(CustomData.STREAM_CODEC).build());
 
     private HumanDataComponents() {}
 
