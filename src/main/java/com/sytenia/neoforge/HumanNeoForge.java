@@ -1,6 +1,7 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 
@@ -16,5 +17,6 @@ public class HumanNeoForge {
         Human.initialize();
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
+        NeoForgePortRefresh.install();
     }
 }
