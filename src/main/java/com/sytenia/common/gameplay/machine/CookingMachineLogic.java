@@ -92,6 +92,6 @@ public final class CookingMachineLogic implements MachineLogic {
     @Nullable
     private RecipeHolder<AbstractCookingRecipe> rawBlockRecipe(Level level, ItemStack input) {
         if (this.recipeType.get() != HumanRecipes.INDUSTRIAL_FURNACE_RECIPE_TYPE.get()) return null;
-        return RawBlockSmelting.find(level, input).orElse(null);
+        return (RecipeHolder) RawBlockSmelting.find(level, input).orElse(null);
     }
 }

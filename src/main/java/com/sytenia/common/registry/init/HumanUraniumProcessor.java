@@ -71,7 +71,7 @@ public final class HumanUraniumProcessor {
      * instance it creates is a UraniumProcessorBlockEntity. build(null) passes no data-fixer type.
      */
     public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> URANIUM_PROCESSOR_BLOCK_ENTITY =
-            BLOCK_ENTITY_TYPES.createHolder(Edition.STANDARD.id, () -> BlockEntityType.Builder.of(
+            BLOCK_ENTITY_TYPES.createHolder(Edition.STANDARD.id, () -> BlockEntityType.Builder.<ElectricMachineBlockEntity>of(
                     UraniumProcessorBlockEntity::new,
                     URANIUM_PROCESSOR.get(),
                     WY_URANIUM_PROCESSOR.get(),
