@@ -58,6 +58,8 @@ public class Human {
         HumanMuralBlocks.initialize();
         HumanMetalFixtures.initialize();
         HumanItems.initialize();
+        com.sytenia.common.registry.init.item.HumanGunItems.initialize();
+        com.sytenia.common.registry.init.item.HumanArmorItems.initialize();
         HumanBlockItems.initialize();
         HumanTitaniumBlockItems.initialize();
         HumanCompositeBlockItems.initialize();

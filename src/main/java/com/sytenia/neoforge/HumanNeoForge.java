@@ -1,9 +1,14 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
+import com.sytenia.common.registry.init.HumanEntityTypes;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * NeoForge common entry: runs the shared bootstrap and hands the loader bridges to the mod bus.
@@ -12,5 +17,7 @@ import net.neoforged.fml.common.Mod;
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
         Human.initialize();
+        modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
     }
 }

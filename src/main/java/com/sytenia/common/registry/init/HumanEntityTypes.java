@@ -1,10 +1,19 @@
 package com.sytenia.common.registry.init;
 
+import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.entity.living.dog.MarineDog;
+import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.animal.Wolf;
 
 /**
  * The mod's entity types.
@@ -13,9 +22,33 @@ public final class HumanEntityTypes {
 
     private static final BLibRegistry<EntityType<?>> ENTITY_TYPES = Human.MOD.registries().create(BuiltInRegistries.ENTITY_TYPE);
 
+    public static final BLibHolder<EntityType<Marine>> MARINE = soldier("marine");
+    public static final BLibHolder<EntityType<Marine>> TACTICAL_MARINE = soldier("tactical_marine");
+    public static final BLibHolder<EntityType<Marine>> WY_COMMANDO = soldier("wy_commando");
+    public static final BLibHolder<EntityType<Marine>> WY_ELITE = soldier("wy_elite");
+    public static final BLibHolder<EntityType<Marine>> WY_SPEC_OPS_COMMANDO = soldier("wy_spec_ops_commando");
+    public static final BLibHolder<EntityType<Marine>> WY_SPEC_OPS_ELITE = soldier("wy_spec_ops_elite");
+    public static final BLibHolder<EntityType<Marine>> WY_APE_TROOPER = soldier("wy_ape_trooper");
+    public static final BLibHolder<EntityType<MarineDog>> MARINE_DOG = ENTITY_TYPES.createHolder("marine_dog",
+            () -> EntityType.Builder.<MarineDog>of(MarineDog::new, MobCategory.CREATURE).sized(0.6F, 0.85F).build("marine_dog"));
+
     private HumanEntityTypes() {}
+
+    private static BLibHolder<EntityType<Marine>> soldier(String name) {
+        return ENTITY_TYPES.createHolder(name,
+                () -> EntityType.Builder.<Marine>of(Marine::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build(name));
+    }
 
     public static void initialize() {
         ENTITY_TYPES.registerAll();
+    }
+
+    /** Hands every living entity type of the mod with its attributes to the loader's attribute registry. */
+    public static void registerAttributes(BiConsumer<EntityType<? extends LivingEntity>, AttributeSupplier> registrar) {
+        for (BLibHolder<EntityType<Marine>> soldier : java.util.List.of(MARINE, TACTICAL_MARINE, WY_COMMANDO, WY_ELITE,
+                WY_SPEC_OPS_COMMANDO, WY_SPEC_OPS_ELITE, WY_APE_TROOPER)) {
+            registrar.accept(soldier.get(), Marine.createAttributes().build());
+        }
+        registrar.accept(MARINE_DOG.get(), Wolf.createAttributes().build());
     }
 }

@@ -111,6 +111,12 @@ public abstract class Mob extends LivingEntity implements Leashable {
 
     public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
 
+    /** Reach: the mob's box grown by 0.83 blocks sideways touches the target's box. */
+    public boolean isWithinMeleeAttackRange(LivingEntity entity) {
+        double reach = Math.sqrt(2.04F) - 0.6F;
+        return getBoundingBox().inflate(reach, 0.0D, reach).intersects(entity.getBoundingBox());
+    }
+
     public boolean doHurtTarget(Entity target) {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
         DamageSource source = damageSources().mobAttack(this);

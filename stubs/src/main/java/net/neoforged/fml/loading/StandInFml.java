@@ -103,6 +103,7 @@ public final class StandInFml {
         }
         for (IEventBus bus : BUSES.values()) bus.start();
         postRegistration();
+        postToAll(new net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent());
         postToAll(new RegisterCapabilitiesEvent());
         postToAll(new FMLCommonSetupEvent());
         postToAll(new FMLClientSetupEvent());

@@ -95,6 +95,9 @@ public final class HumanItems {
 
     private HumanItems() {}
 
+    public static final BLibHolder<Item> TACTICAL_KNIFE = ITEMS.createHolder("tactical_knife",
+            () -> new net.minecraft.world.item.SwordItem(net.minecraft.world.item.Tiers.IRON, new Item.Properties()));
+
     private static BLibHolder<Item> item(String path) {
         return ITEMS.createHolder(path, () -> new Item(new Item.Properties()));
     }

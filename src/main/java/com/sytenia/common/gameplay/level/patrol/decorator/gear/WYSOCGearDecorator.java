@@ -1,0 +1,22 @@
+package com.sytenia.common.gameplay.level.patrol.decorator.gear;
+
+import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.gameplay.level.patrol.decorator.MarineDecorator;
+
+import net.minecraft.world.level.Level;
+
+/**
+ * The kit of the Weyland-Yutani special operations commando: the base soldier kit of {@link MarineGearDecorator}. Shared singleton.
+ */
+public class WYSOCGearDecorator implements MarineDecorator {
+
+    public static final WYSOCGearDecorator INSTANCE = new WYSOCGearDecorator();
+
+    private WYSOCGearDecorator() {
+    }
+
+    @Override
+    public void decorate(Level level, Marine marine) {
+        MarineGearDecorator.INSTANCE.decorate(level, marine);
+    }
+}

@@ -1,0 +1,33 @@
+package com.sytenia.common.registry.init.item;
+
+import com.blib.api.common.registry.v1.BLibHolder;
+import com.blib.api.common.registry.v1.BLibRegistry;
+import com.sytenia.Human;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.ArmorMaterials;
+import net.minecraft.world.item.Item;
+
+/**
+ * The mod's armour pieces.
+ */
+public final class HumanArmorItems {
+
+    private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
+
+    public static final BLibHolder<Item> TACTICAL_CAMO_HELMET = piece("tactical_camo_helmet", ArmorItem.Type.HELMET);
+    public static final BLibHolder<Item> TACTICAL_CAMO_CHESTPLATE = piece("tactical_camo_chestplate", ArmorItem.Type.CHESTPLATE);
+    public static final BLibHolder<Item> TACTICAL_CAMO_LEGGINGS = piece("tactical_camo_leggings", ArmorItem.Type.LEGGINGS);
+    public static final BLibHolder<Item> TACTICAL_CAMO_BOOTS = piece("tactical_camo_boots", ArmorItem.Type.BOOTS);
+
+    private static BLibHolder<Item> piece(String name, ArmorItem.Type type) {
+        return ITEMS.createHolder(name, () -> new ArmorItem(ArmorMaterials.LEATHER, type, new Item.Properties().stacksTo(1)));
+    }
+
+    private HumanArmorItems() {}
+
+    public static void initialize() {
+        ITEMS.registerAll();
+    }
+}

@@ -1,0 +1,79 @@
+package com.sytenia.common.gameplay.entity.living.human.marine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytenia.common.registry.init.HumanEntityTypes;
+
+import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Creeper;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 13.3 and 13.4: marines hunt what they hate, never each other or players, and form squads around their camp. */
+class MarineTest {
+
+    private static Marine spawnMarine(ServerLevel level, BlockPos pos) {
+        Marine marine = HumanEntityTypes.MARINE.get().create(level);
+        marine.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        marine.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), MobSpawnType.SPAWN_EGG, null);
+        level.addFreshEntity(marine);
+        return marine;
+    }
+
+    private static void discard(Entity... entities) {
+        for (Entity entity : entities) entity.discard();
+    }
+
+    @Test
+    void marineTargetsAHatedMobAndNotAPlayerOrAnotherMarine() {
+        MinecraftServer server = StandInStart.boot("neoforge");
+        ServerLevel level = server.overworld();
+        BlockPos base = new BlockPos(200, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 200, 200), 200);
+        Marine marine = spawnMarine(level, base);
+        Marine mate = spawnMarine(level, base.east(2));
+        assertEquals(20.0, marine.getAttributeValue(Attributes.MAX_HEALTH));
+
+        server.runTicks(20);
+        assertEquals(null, marine.getTarget(), "nothing hostile around: no target");
+
+        Creeper creeper = EntityType.CREEPER.create(level);
+        creeper.setPos(base.getX() + 6.5, base.getY(), base.getZ() + 0.5);
+        level.addFreshEntity(creeper);
+        server.runTicks(20);
+
+        assertSame(creeper, marine.getTarget());
+        assertSame(creeper, mate.getTarget());
+        assertNotSame(StandInStart.player(), marine.getTarget());
+        discard(marine, mate, creeper);
+    }
+
+    @Test
+    void marinesCampingTogetherShareASquad() {
+        MinecraftServer server = StandInStart.boot("neoforge");
+        ServerLevel level = server.overworld();
+        BlockPos base = new BlockPos(-300, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, -300, -300), -300);
+        Marine first = spawnMarine(level, base);
+        Marine second = spawnMarine(level, base.south(3));
+        second.setCampHome(first.getCampHome());
+        Marine loner = spawnMarine(level, base.west(40));
+
+        server.runTicks(10);
+
+        assertNotNull(first.getSquad());
+        assertSame(first.getSquad(), second.getSquad());
+        assertNotSame(first.getSquad(), loner.getSquad());
+        assertTrue(MarineAllyUtil.isMarineAlly(first, second));
+        discard(first, second, loner);
+    }
+}
