@@ -17,7 +17,7 @@ class HumanPropertyAccessTest {
 
     @Test
     void defaultsThenFileValuesThenDefaultForABadValue() throws Exception {
-        StandInStart.boot("neoforge");
+        StandInStart.boot();
         Path file = Path.of("config", "avp_human.properties");
         assertFalse(Files.exists(file), "a leftover config file would skew the test");
         assertTrue(HumanPropertyAccess.INSTANCE.get(HumanProperties.Blocks.Nuke.ENABLED));

@@ -133,6 +133,7 @@ public class MinecraftServer implements AutoCloseable {
     public void start() {
         serverThread = Thread.currentThread();
         reloadData();
+        com.blib.internal.common.BLibRegistrations.registerCommands(getCommands().getDispatcher());
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTING, this);
         running = true;
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTED, this);
@@ -154,6 +155,8 @@ public class MinecraftServer implements AutoCloseable {
     /** Lets a player join: places it in its level through the player list. */
     public ServerPlayer joinPlayer(ServerPlayer player) {
         playerList.placeNewPlayer(null, player, net.minecraft.server.network.CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        // One process, one client: payloads that the client sends arrive as this player.
+        com.blib.internal.common.network.BLibChannel.setServerSender(() -> player);
         return player;
     }
 
@@ -175,6 +178,7 @@ public class MinecraftServer implements AutoCloseable {
         tickCount++;
         StandInServerEvents.fire(StandInServerEvents.START_SERVER_TICK, this);
         runTasks();
+        com.blib.api.common.server.v1.ServerScheduler.tick();
         tickChildren(hasTime);
         StandInServerEvents.fire(StandInServerEvents.END_SERVER_TICK, this);
     }

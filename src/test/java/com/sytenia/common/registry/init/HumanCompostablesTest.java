@@ -14,7 +14,7 @@ class HumanCompostablesTest {
 
     @Test
     void kelpBlockAlwaysRaisesTheComposter() {
-        StandInStart.boot("neoforge");
+        StandInStart.boot();
         assertEquals(HumanCompostables.KELP_BLOCK_CHANCE,
             ComposterBlock.COMPOSTABLES.getFloat(HumanBlockItems.KELP_BLOCK.get()));
         assertEquals(1.0F, HumanCompostables.KELP_BLOCK_CHANCE);

@@ -15,7 +15,7 @@ class HumanGameRulesTest {
 
     @Test
     void rulesDefaultToTrueAndASetValueSurvivesSaveAndLoad() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         GameRules rules = server.getGameRules();
         assertTrue(rules.getBoolean(HumanGameRules.RADIOACTIVE_ITEMS));
         assertTrue(rules.getBoolean(HumanGameRules.PLAYER_GENE_INJECTION));

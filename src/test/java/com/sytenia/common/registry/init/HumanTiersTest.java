@@ -19,7 +19,7 @@ class HumanTiersTest {
 
     @Test
     void titaniumPickaxeMinesTitaniumButNotAsh() {
-        StandInStart.boot("neoforge");
+        StandInStart.boot();
         ItemStack pickaxe = new ItemStack(HumanItems.TITANIUM_PICKAXE.get());
         BlockState titanium = HumanTitaniumBlocks.TITANIUM_PLATING.get().defaultBlockState();
         assertTrue(pickaxe.isCorrectToolForDrops(titanium));
@@ -34,7 +34,7 @@ class HumanTiersTest {
 
     @Test
     void steelToolsRepairWithSteelIngotsOnly() {
-        StandInStart.boot("neoforge");
+        StandInStart.boot();
         ItemStack sword = new ItemStack(HumanItems.STEEL_SWORD.get());
         assertEquals(500, sword.getMaxDamage());
         assertTrue(sword.getItem().isValidRepairItem(sword, new ItemStack(HumanItems.STEEL_INGOT.get())));

@@ -28,7 +28,7 @@ class RegistrationTest {
 
     @Test
     void blocksAndItemsAreRegisteredAndABlockPlacesAndDropsItself() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         assertSame(HumanTitaniumBlocks.TITANIUM_BLOCK.get(),
             BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("avp_human", "titanium_block")));
         assertSame(HumanTitaniumBlockItems.TITANIUM_TRAP_DOOR.get(),

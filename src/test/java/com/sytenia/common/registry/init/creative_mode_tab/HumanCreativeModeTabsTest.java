@@ -21,7 +21,7 @@ class HumanCreativeModeTabsTest {
 
     @Test
     void foodAndDrinksTabListsCornbread() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(ResourceLocation.fromNamespaceAndPath("avp_human", "food_and_drinks"));
         assertSame(HumanCreativeModeTabs.FOOD_AND_DRINKS.get(), tab);
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlagSet.of(), false, server.registryAccess()));

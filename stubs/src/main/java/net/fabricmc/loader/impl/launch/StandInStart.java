@@ -31,6 +31,11 @@ public final class StandInStart {
 
     private StandInStart() {}
 
+    /** Boots the loader that the run names with -Dstandin.loader (neoforge when none is named); once per JVM. */
+    public static MinecraftServer boot() {
+        return boot(System.getProperty("standin.loader", "neoforge"));
+    }
+
     /** Boots the loader ("fabric" or "neoforge"), starts the server and lets one player join; once per JVM. */
     public static synchronized MinecraftServer boot(String loader) {
         if (server != null) {
