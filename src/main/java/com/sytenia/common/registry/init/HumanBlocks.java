@@ -4,6 +4,7 @@ import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.block.CanisterBlock;
+import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
@@ -23,6 +24,9 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> CANISTER_BLOCK = BLOCKS.createHolder("canister",
         () -> new CanisterBlock(BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(1.0F)
             .sound(SoundType.METAL).noOcclusion()));
+    /** The plain machine casing that the machines are crafted from. */
+    public static final BLibHolder<Block> MACHINE_BLOCK = BLOCKS.createHolder("machine_block",
+        () -> new Block(HumanBlockProperties.STEEL.build()));
 
     private HumanBlocks() {}
 
