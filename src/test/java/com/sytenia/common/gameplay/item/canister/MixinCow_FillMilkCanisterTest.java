@@ -1,4 +1,4 @@
-package com.sytenia.mixin;
+package com.sytenia.common.gameplay.item.canister;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
