@@ -3,6 +3,8 @@ package com.sytenia.neoforge;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
+import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -19,5 +21,7 @@ public class HumanNeoForge {
         Human.initialize();
         modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
+        NeoForgeItemEnergyBridge.install();
+        NeoForgeExternalEnergy.install();
     }
 }

@@ -36,6 +36,7 @@ public class MinecraftServer implements AutoCloseable {
     private final Path serverDirectory;
     private final long worldSeed;
     private RecipeManager recipeManager;
+    private ServerAdvancementManager advancements;
     private Commands commands;
     private int tickCount;
     private boolean running;
@@ -107,6 +108,11 @@ public class MinecraftServer implements AutoCloseable {
         return recipeManager;
     }
 
+    public ServerAdvancementManager getAdvancements() {
+        if (advancements == null) advancements = new ServerAdvancementManager();
+        return advancements;
+    }
+
     public void setRecipeManager(RecipeManager manager) { this.recipeManager = manager; }
 
     /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}). */
@@ -133,6 +139,7 @@ public class MinecraftServer implements AutoCloseable {
     public void start() {
         serverThread = Thread.currentThread();
         reloadData();
+        com.blib.internal.common.BLibRegistrations.registerCommands(getCommands().getDispatcher());
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTING, this);
         running = true;
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTED, this);
@@ -154,6 +161,8 @@ public class MinecraftServer implements AutoCloseable {
     /** Lets a player join: places it in its level through the player list. */
     public ServerPlayer joinPlayer(ServerPlayer player) {
         playerList.placeNewPlayer(null, player, net.minecraft.server.network.CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        // One process, one client: payloads that the client sends arrive as this player.
+        com.blib.internal.common.network.BLibChannel.setServerSender(() -> player);
         return player;
     }
 
@@ -175,6 +184,7 @@ public class MinecraftServer implements AutoCloseable {
         tickCount++;
         StandInServerEvents.fire(StandInServerEvents.START_SERVER_TICK, this);
         runTasks();
+        com.blib.api.common.server.v1.ServerScheduler.tick();
         tickChildren(hasTime);
         StandInServerEvents.fire(StandInServerEvents.END_SERVER_TICK, this);
     }
