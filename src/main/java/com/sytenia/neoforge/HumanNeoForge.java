@@ -1,9 +1,12 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * NeoForge common entry: runs the shared bootstrap and hands the loader bridges to the mod bus.
@@ -12,5 +15,7 @@ import net.neoforged.fml.common.Mod;
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
         Human.initialize();
+        NukedAshPlacement nukedAsh = new NukedAshPlacement();
+        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
     }
 }

@@ -109,7 +109,7 @@ public class MinecraftServer implements AutoCloseable {
 
     public void setRecipeManager(RecipeManager manager) { this.recipeManager = manager; }
 
-    /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}). */
+    /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}); BLib's commands join it at start. */
     public Commands getCommands() {
         if (commands == null) commands = new Commands();
         return commands;
@@ -133,6 +133,7 @@ public class MinecraftServer implements AutoCloseable {
     public void start() {
         serverThread = Thread.currentThread();
         reloadData();
+        com.blib.internal.common.BLibRegistrations.registerCommands(getCommands().getDispatcher());
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTING, this);
         running = true;
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTED, this);
@@ -170,11 +171,12 @@ public class MinecraftServer implements AutoCloseable {
         }
     }
 
-    /** One server tick: queued tasks, then every level, then the player list. */
+    /** One server tick: queued tasks, BLib's scheduled tasks, then every level, then the player list. */
     public void tickServer(BooleanSupplier hasTime) {
         tickCount++;
         StandInServerEvents.fire(StandInServerEvents.START_SERVER_TICK, this);
         runTasks();
+        com.blib.api.common.server.v1.ServerScheduler.tick();
         tickChildren(hasTime);
         StandInServerEvents.fire(StandInServerEvents.END_SERVER_TICK, this);
     }

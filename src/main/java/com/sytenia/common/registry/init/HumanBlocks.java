@@ -3,10 +3,14 @@ package com.sytenia.common.registry.init;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.NukeBlock;
 import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
 
 /**
  * The mod's own blocks that no themed registry class holds.
@@ -18,6 +22,12 @@ public final class HumanBlocks {
     /** The plain machine casing that the machines are crafted from. */
     public static final BLibHolder<Block> MACHINE_BLOCK = BLOCKS.createHolder("machine_block",
         () -> new Block(HumanBlockProperties.STEEL.build()));
+
+    // --- Nuke (part chemicals/nukes) ---
+    /** Primed by redstone into a PrimedNuke. */
+    public static final BLibHolder<Block> NUKE_BLOCK = BLOCKS.createHolder("nuke",
+        () -> new NukeBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(5.0F, 6.0F)
+            .requiresCorrectToolForDrops().sound(SoundType.METAL)));
 
     private HumanBlocks() {}
 

@@ -1,8 +1,11 @@
 package com.sytenia.common.registry.init;
 
+import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.radiation.RadiationMobEffect;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffect;
 
@@ -14,6 +17,13 @@ public final class HumanMobEffects {
     private static final BLibRegistry<MobEffect> EFFECTS = Human.MOD.registries().create(BuiltInRegistries.MOB_EFFECT);
 
     private HumanMobEffects() {}
+
+    /** Radiation (part chemicals/radiation). */
+    public static final BLibHolder<MobEffect> RADIATION = EFFECTS.createHolder("radiation", RadiationMobEffect::new);
+
+    public static Holder<MobEffect> getRadiationHolder() {
+        return RADIATION.holder();
+    }
 
     public static void initialize() {
         EFFECTS.registerAll();

@@ -585,6 +585,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
                 setDeltaMovement(xBlocked ? 0.0 : motion.x, motion.y, zBlocked ? 0.0 : motion.z);
             }
             if (movement.y != allowed.y) onState.getBlock().updateEntityAfterFallOn(level, this);
+            if (onGround() && !isSteppingCarefully()) onState.getBlock().stepOn(level, onPos, onState, this);
             this.walkDist += (float) (Math.sqrt(allowed.x * allowed.x + allowed.z * allowed.z) * 0.6);
             this.moveDist += (float) (allowed.length() * 0.6);
         }

@@ -4,11 +4,13 @@ import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.block.LithiumBlock;
+import com.sytenia.common.gameplay.block.RadiatedBlock;
 
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.MapColor;
@@ -46,7 +48,7 @@ public final class CoreBlocks {
     public static final BLibHolder<Block> LITHIUM_BLOCK = block("lithium_block", () -> new LithiumBlock(metal(MapColor.COLOR_LIGHT_GRAY)));
 
     // --- Soft blocks ---
-    public static final BLibHolder<Block> ASH_BLOCK = block("ash_block", () -> new Block(BlockBehaviour.Properties.of()
+    public static final BLibHolder<Block> ASH_BLOCK = block("ash_block", () -> new SnowLayerBlock(BlockBehaviour.Properties.of()
         .mapColor(MapColor.COLOR_GRAY).strength(0.5F).sound(SoundType.SAND)));
     public static final BLibHolder<Block> SILICA_GRAVEL = block("silica_gravel", () -> new Block(BlockBehaviour.Properties.of()
         .mapColor(MapColor.SAND).strength(0.6F).sound(SoundType.GRAVEL)));
@@ -56,6 +58,14 @@ public final class CoreBlocks {
         .mapColor(MapColor.COLOR_BLACK).strength(0.8F).sound(SoundType.WOOL)));
 
     private CoreBlocks() {}
+
+    // --- Radioactive blocks (part chemicals/radiation): entities standing on them pick up radiation ---
+    public static final BLibHolder<Block> AUTUNITE_ORE = block("autunite_ore", () -> new RadiatedBlock(ore()));
+    public static final BLibHolder<Block> AUTUNITE_BLOCK = block("autunite_block", () -> new RadiatedBlock(raw(MapColor.COLOR_YELLOW)));
+    public static final BLibHolder<Block> URANIUM_BLOCK = block("uranium_block", () -> new RadiatedBlock(metal(MapColor.COLOR_LIGHT_GREEN)));
+    /** The glassy fallout a nuke leaves. */
+    public static final BLibHolder<Block> TRINITITE_BLOCK = block("trinitite_block", () -> new RadiatedBlock(BlockBehaviour.Properties.of()
+        .mapColor(MapColor.COLOR_GREEN).strength(1.5F, 6.0F).sound(SoundType.GLASS)));
 
     private static BlockBehaviour.Properties ore() {
         return BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(3.0F, 3.0F)

@@ -22,6 +22,7 @@ public final class HumanBlockItems {
 
     // --- HumanBlocks ---
     public static final BLibHolder<Item> MACHINE_BLOCK = blockItem("machine_block", HumanBlocks.MACHINE_BLOCK);
+    public static final BLibHolder<Item> NUKE_BLOCK = blockItem("nuke", HumanBlocks.NUKE_BLOCK);
 
     // --- CoreBlocks ---
     public static final BLibHolder<Item> BAUXITE_ORE = blockItem("bauxite_ore", CoreBlocks.BAUXITE_ORE);
@@ -46,6 +47,10 @@ public final class HumanBlockItems {
     public static final BLibHolder<Item> SILICA_GRAVEL = blockItem("silica_gravel", CoreBlocks.SILICA_GRAVEL);
     public static final BLibHolder<Item> KELP_BLOCK = blockItem("kelp_block", CoreBlocks.KELP_BLOCK);
     public static final BLibHolder<Item> RUBBER_BLOCK = blockItem("rubber_block", CoreBlocks.RUBBER_BLOCK);
+    public static final BLibHolder<Item> AUTUNITE_ORE = blockItem("autunite_ore", CoreBlocks.AUTUNITE_ORE);
+    public static final BLibHolder<Item> AUTUNITE_BLOCK = blockItem("autunite_block", CoreBlocks.AUTUNITE_BLOCK);
+    public static final BLibHolder<Item> URANIUM_BLOCK = blockItem("uranium_block", CoreBlocks.URANIUM_BLOCK);
+    public static final BLibHolder<Item> TRINITITE_BLOCK = blockItem("trinitite_block", CoreBlocks.TRINITITE_BLOCK);
 
     private HumanBlockItems() {}
 

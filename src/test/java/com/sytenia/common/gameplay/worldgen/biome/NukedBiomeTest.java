@@ -1,0 +1,39 @@
+package com.sytenia.common.gameplay.worldgen.biome;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytenia.common.registry.key.HumanBiomeKeys;
+
+import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.level.biome.Biome;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 11.9 (MixinCreeper_Nuked): a creeper in the nuked biome is charged, and only there. */
+class NukedBiomeTest {
+
+    @Test
+    void creepersAreChargedInTheNukedBiomeOnly() {
+        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        Registry<Biome> biomes = level.registryAccess().registryOrThrow(Registries.BIOME);
+        Holder<Biome> nuked = biomes.getHolder(HumanBiomeKeys.NUKED_BIOME)
+                .<Holder<Biome>>map(h -> h)
+                .orElseGet(() -> Registry.registerForHolder(biomes, HumanBiomeKeys.NUKED_BIOME, Biome.plain()));
+        BlockPos inside = new BlockPos(5000, 64, 5000);
+        level.setBiome(inside, nuked);
+
+        Creeper creeper = new Creeper(EntityType.CREEPER, level);
+        creeper.setPos(inside.getX() + 0.5, inside.getY(), inside.getZ() + 0.5);
+        assertTrue(creeper.isPowered());
+        creeper.setPos(inside.getX() + 64.5, inside.getY(), inside.getZ() + 0.5);
+        assertFalse(creeper.isPowered());
+    }
+}
