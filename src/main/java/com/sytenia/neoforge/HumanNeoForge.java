@@ -2,6 +2,8 @@ package com.sytenia.neoforge;
 
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
+import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
+import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -15,6 +17,8 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
         Human.initialize();
+        NeoForgeItemEnergyBridge.install();
+        NeoForgeExternalEnergy.install();
         NukedAshPlacement nukedAsh = new NukedAshPlacement();
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
     }

@@ -3,6 +3,15 @@ package com.sytenia.common.registry.init.item;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
+import com.sytenia.common.registry.init.HumanDataComponents;
+import com.sytenia.common.registry.init.HumanFluids;
+import com.sytenia.common.gameplay.item.power.BatteryItem;
+import com.sytenia.common.gameplay.item.power.HubChipItem;
+import com.sytenia.common.gameplay.power.upgrade.BatteryUpgrade;
+import com.sytenia.common.gameplay.power.upgrade.BatteryUpgradeItem;
+import com.sytenia.common.gameplay.power.upgrade.UpgradeCard;
+import com.sytenia.common.gameplay.power.upgrade.UpgradeCardItem;
 import com.sytenia.common.registry.init.HumanTiers;
 
 import java.util.function.Supplier;
@@ -10,11 +19,14 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.AxeItem;
+import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.HoeItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.level.material.Fluid;
 
 /**
  * The mod's own items that no themed registry class holds.
@@ -23,6 +35,61 @@ public final class HumanItems {
 
     private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
 
+    // --- Canisters and buckets (part pipes/fluids) ---
+    /** The universal canister: up to eight buckets of one fluid in its FLUID_CONTENT component. */
+    public static final BLibHolder<Item> CANISTER = ITEMS.createHolder("canister",
+        () -> new UniversalCanisterItem(new Item.Properties().stacksTo(16)));
+    /** Milk by the cow-load: CANISTER_CAPACITY counts the units, one from the first milking. */
+    public static final BLibHolder<Item> MILK_CANISTER = ITEMS.createHolder("milk_canister",
+        () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(CANISTER.get())
+            .component(HumanDataComponents.CANISTER_CAPACITY.get(), 1)));
+    public static final BLibHolder<Item> POWDER_SNOW_CANISTER = ITEMS.createHolder("powder_snow_canister",
+        () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(CANISTER.get())));
+    public static final BLibHolder<Item> LATEX_BUCKET = bucket("latex_bucket", HumanFluids.LATEX::get);
+    public static final BLibHolder<Item> HONEY_BUCKET = bucket("honey_bucket", HumanFluids.HONEY::get);
+    public static final BLibHolder<Item> CRYOFLUID_BUCKET = bucket("cryofluid_bucket", HumanFluids.CRYOFLUID::get);
+
+    private static BLibHolder<Item> bucket(String path, java.util.function.Supplier<Fluid> fluid) {
+        return ITEMS.createHolder(path, () -> new BucketItem(fluid.get(), new Item.Properties().craftRemainder(Items.BUCKET).stacksTo(1)));
+    }
+    // --- Power grid ---
+    /** Rechargeable cell. */
+    public static final BLibHolder<Item> BATTERY_PACK = ITEMS.createHolder("battery_pack",
+        () -> new BatteryItem(new Item.Properties(), BatteryItem.PACK_CAPACITY, true));
+    /** Single-use cell, ten times the pack. */
+    public static final BLibHolder<Item> NUCLEAR_BATTERY = ITEMS.createHolder("nuclear_battery",
+        () -> new BatteryItem(new Item.Properties(), BatteryItem.NUCLEAR_CAPACITY, false));
+    public static final BLibHolder<Item> CAPACITY_UPGRADE = ITEMS.createHolder("capacity_upgrade",
+        () -> new BatteryUpgradeItem(BatteryUpgrade.CAPACITY, new Item.Properties()));
+    public static final BLibHolder<Item> TRANSFER_UPGRADE = ITEMS.createHolder("transfer_upgrade",
+        () -> new BatteryUpgradeItem(BatteryUpgrade.TRANSFER, new Item.Properties()));
+    public static final BLibHolder<Item> EMERGENCY_UPGRADE = ITEMS.createHolder("emergency_upgrade",
+        () -> new BatteryUpgradeItem(BatteryUpgrade.EMERGENCY, new Item.Properties()));
+    public static final BLibHolder<Item> REDSTONE_UPGRADE = ITEMS.createHolder("redstone_upgrade",
+        () -> new BatteryUpgradeItem(BatteryUpgrade.REDSTONE, new Item.Properties()));
+    public static final BLibHolder<Item> ALARM_UPGRADE = ITEMS.createHolder("alarm_upgrade",
+        () -> new BatteryUpgradeItem(BatteryUpgrade.ALARM, new Item.Properties()));
+    public static final BLibHolder<Item> ARMORED_UPGRADE = ITEMS.createHolder("armored_upgrade",
+        () -> new BatteryUpgradeItem(BatteryUpgrade.ARMORED, new Item.Properties()));
+    public static final BLibHolder<Item> SPEED_UPGRADE = ITEMS.createHolder("speed_upgrade",
+        () -> new UpgradeCardItem(UpgradeCard.SPEED, new Item.Properties()));
+    public static final BLibHolder<Item> EFFICIENCY_UPGRADE = ITEMS.createHolder("efficiency_upgrade",
+        () -> new UpgradeCardItem(UpgradeCard.EFFICIENCY, new Item.Properties()));
+    public static final BLibHolder<Item> RANGE_UPGRADE = ITEMS.createHolder("range_upgrade",
+        () -> new UpgradeCardItem(UpgradeCard.RANGE, new Item.Properties()));
+    public static final BLibHolder<Item> WIDE_CONE_UPGRADE = ITEMS.createHolder("wide_cone_upgrade",
+        () -> new UpgradeCardItem(UpgradeCard.WIDE_CONE, new Item.Properties()));
+    public static final BLibHolder<Item> COOLING_UPGRADE = ITEMS.createHolder("cooling_upgrade",
+        () -> new UpgradeCardItem(UpgradeCard.COOLING, new Item.Properties()));
+    public static final BLibHolder<Item> DEFENSE_UPGRADE = ITEMS.createHolder("defense_upgrade",
+        () -> new UpgradeCardItem(UpgradeCard.DEFENSE, new Item.Properties()));
+    public static final BLibHolder<Item> CASELESS_AMMO_UPGRADE = ITEMS.createHolder("caseless_ammo_upgrade",
+        () -> new UpgradeCardItem(UpgradeCard.CASELESS_AMMO, new Item.Properties()));
+    public static final BLibHolder<Item> ROCKET_AMMO_UPGRADE = ITEMS.createHolder("rocket_ammo_upgrade",
+        () -> new UpgradeCardItem(UpgradeCard.ROCKET_AMMO, new Item.Properties()));
+    /** The hub chip: lets a machine be bound to a fuse panel. */
+    public static final BLibHolder<Item> HUB_UPGRADE = ITEMS.createHolder("hub_upgrade",
+        () -> new HubChipItem(new Item.Properties()));
     // --- Raw ores and ingots ---
     public static final BLibHolder<Item> RAW_BAUXITE = item("raw_bauxite");
     public static final BLibHolder<Item> RAW_GALENA = item("raw_galena");
