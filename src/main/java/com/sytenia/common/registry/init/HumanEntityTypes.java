@@ -2,6 +2,9 @@ package com.sytenia.common.registry.init;
 
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
+import com.blib.api.common.network.v1.PacketDirection;
+import com.blib.api.common.registry.v1.BLibHolder;
+import com.blib.api.common.registry.v1.impl.BLibNetworkRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.entity.living.dog.MarineDog;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
@@ -14,6 +17,10 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.animal.Wolf;
+import com.sytenia.common.gameplay.entity.nuke.MushroomCloud;
+import com.sytenia.common.gameplay.entity.nuke.PrimedNuke;
+import com.sytenia.common.network.packet.S2CNukeEffectPayload;
+
 
 /**
  * The mod's entity types.
@@ -31,6 +38,14 @@ public final class HumanEntityTypes {
     public static final BLibHolder<EntityType<Marine>> WY_APE_TROOPER = soldier("wy_ape_trooper");
     public static final BLibHolder<EntityType<MarineDog>> MARINE_DOG = ENTITY_TYPES.createHolder("marine_dog",
             () -> EntityType.Builder.<MarineDog>of(MarineDog::new, MobCategory.CREATURE).sized(0.6F, 0.85F).build("marine_dog"));
+    // --- Nuke (part chemicals/nukes) ---
+    public static final BLibHolder<EntityType<PrimedNuke>> NUKE = ENTITY_TYPES.createHolder("nuke",
+        () -> EntityType.Builder.<PrimedNuke>of(PrimedNuke::new, MobCategory.MISC).sized(0.98F, 0.98F).fireImmune().build("nuke"));
+    public static final BLibHolder<EntityType<MushroomCloud>> MUSHROOM_CLOUD = ENTITY_TYPES.createHolder("mushroom_cloud",
+        () -> EntityType.Builder.<MushroomCloud>of(MushroomCloud::new, MobCategory.MISC).sized(1.0F, 1.0F).fireImmune().build("mushroom_cloud"));
+
+    /** The flash and shake of a nuclear blast go out with the nuke's entities. */
+    private static final BLibNetworkRegistry NETWORK = Human.MOD.registries().createNetworkRegistry();
 
     private HumanEntityTypes() {}
 
@@ -41,6 +56,7 @@ public final class HumanEntityTypes {
 
     public static void initialize() {
         ENTITY_TYPES.registerAll();
+        NETWORK.registerPacketDirection(new PacketDirection.S2C<>(S2CNukeEffectPayload.TYPE, S2CNukeEffectPayload.CODEC));
     }
 
     /** Hands every living entity type of the mod with its attributes to the loader's attribute registry. */
