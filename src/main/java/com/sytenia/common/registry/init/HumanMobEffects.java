@@ -1,8 +1,11 @@
 package com.sytenia.common.registry.init;
 
+import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.gene.infusion.GeneInfusionEffect;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffect;
 
@@ -13,7 +16,13 @@ public final class HumanMobEffects {
 
     private static final BLibRegistry<MobEffect> EFFECTS = Human.MOD.registries().create(BuiltInRegistries.MOB_EFFECT);
 
+    public static final BLibHolder<MobEffect> GENE_INFUSION = EFFECTS.createHolder("gene_infusion", GeneInfusionEffect::new);
+
     private HumanMobEffects() {}
+
+    public static Holder<MobEffect> getGeneInfusionHolder() {
+        return GENE_INFUSION.holder();
+    }
 
     public static void initialize() {
         EFFECTS.registerAll();

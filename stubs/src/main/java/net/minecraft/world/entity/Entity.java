@@ -51,7 +51,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-public abstract class Entity implements SyncedDataHolder {
+/** Also a BLib {@link com.blib.api.common.data_sync.v1.model.DataUser}, as BLib makes every entity one. */
+public abstract class Entity implements SyncedDataHolder, com.blib.api.common.data_sync.v1.model.DataUser {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     public static final String ID_TAG = "id";
     public static final String PASSENGERS_TAG = "Passengers";
