@@ -4,6 +4,7 @@ import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.radiation.RadiationMobEffect;
+import com.sytenia.common.gameplay.gene.infusion.GeneInfusionEffect;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -16,6 +17,8 @@ public final class HumanMobEffects {
 
     private static final BLibRegistry<MobEffect> EFFECTS = Human.MOD.registries().create(BuiltInRegistries.MOB_EFFECT);
 
+    public static final BLibHolder<MobEffect> GENE_INFUSION = EFFECTS.createHolder("gene_infusion", GeneInfusionEffect::new);
+
     private HumanMobEffects() {}
 
     /** Radiation (part chemicals/radiation). */
@@ -23,6 +26,10 @@ public final class HumanMobEffects {
 
     public static Holder<MobEffect> getRadiationHolder() {
         return RADIATION.holder();
+    }
+
+    public static Holder<MobEffect> getGeneInfusionHolder() {
+        return GENE_INFUSION.holder();
     }
 
     public static void initialize() {
