@@ -4,18 +4,18 @@ import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.HumanCommands;
 import com.sytenia.common.registry.init.HumanCompostables;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
-import com.sytenia.common.registry.init.HumanGameRules;
 import com.sytenia.common.registry.init.HumanFluids;
+import com.sytenia.common.registry.init.HumanGameRules;
 import com.sytenia.common.registry.init.HumanMenuTypes;
 import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
 import com.sytenia.common.registry.init.HumanSoundEvents;
 import com.sytenia.common.registry.init.block.CoreBlocks;
-import com.sytenia.common.registry.init.creative_mode_tab.HumanCreativeModeTabs;
 import com.sytenia.common.registry.init.block.HumanCompositeBlocks;
 import com.sytenia.common.registry.init.block.HumanFerroaluminumBlocks;
 import com.sytenia.common.registry.init.block.HumanIndustrialConcreteBlocks;
@@ -25,6 +25,7 @@ import com.sytenia.common.registry.init.block.HumanPaddingBlocks;
 import com.sytenia.common.registry.init.block.HumanPlasticBlocks;
 import com.sytenia.common.registry.init.block.HumanSteelBlocks;
 import com.sytenia.common.registry.init.block.HumanTitaniumBlocks;
+import com.sytenia.common.registry.init.creative_mode_tab.HumanCreativeModeTabs;
 import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 import com.sytenia.common.registry.init.item.block.HumanCompositeBlockItems;
@@ -60,6 +61,8 @@ public class Human {
         HumanMuralBlocks.initialize();
         HumanMetalFixtures.initialize();
         HumanItems.initialize();
+        com.sytenia.common.registry.init.item.HumanGunItems.initialize();
+        com.sytenia.common.registry.init.item.HumanArmorItems.initialize();
         HumanBlockItems.initialize();
         HumanTitaniumBlockItems.initialize();
         HumanCompositeBlockItems.initialize();
@@ -70,5 +73,6 @@ public class Human {
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
+        HumanCommands.initialize();
     }
 }

@@ -115,7 +115,7 @@ public class MinecraftServer implements AutoCloseable {
 
     public void setRecipeManager(RecipeManager manager) { this.recipeManager = manager; }
 
-    /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}). */
+    /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}); BLib's commands join it at start. */
     public Commands getCommands() {
         if (commands == null) commands = new Commands();
         return commands;
@@ -139,6 +139,7 @@ public class MinecraftServer implements AutoCloseable {
     public void start() {
         serverThread = Thread.currentThread();
         reloadData();
+        com.blib.internal.common.BLibRegistrations.registerCommands(getCommands().getDispatcher());
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTING, this);
         running = true;
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTED, this);
@@ -160,6 +161,8 @@ public class MinecraftServer implements AutoCloseable {
     /** Lets a player join: places it in its level through the player list. */
     public ServerPlayer joinPlayer(ServerPlayer player) {
         playerList.placeNewPlayer(null, player, net.minecraft.server.network.CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        // One process, one client: payloads that the client sends arrive as this player.
+        com.blib.internal.common.network.BLibChannel.setServerSender(() -> player);
         return player;
     }
 
@@ -176,11 +179,12 @@ public class MinecraftServer implements AutoCloseable {
         }
     }
 
-    /** One server tick: queued tasks, then every level, then the player list. */
+    /** One server tick: queued tasks, BLib's scheduled tasks, then every level, then the player list. */
     public void tickServer(BooleanSupplier hasTime) {
         tickCount++;
         StandInServerEvents.fire(StandInServerEvents.START_SERVER_TICK, this);
         runTasks();
+        com.blib.api.common.server.v1.ServerScheduler.tick();
         tickChildren(hasTime);
         StandInServerEvents.fire(StandInServerEvents.END_SERVER_TICK, this);
     }

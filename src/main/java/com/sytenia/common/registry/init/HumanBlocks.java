@@ -3,9 +3,10 @@ package com.sytenia.common.registry.init;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
-import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
+import com.sytenia.common.gameplay.block.NukeBlock;
 import com.sytenia.common.gameplay.block.CanisterBlock;
 import com.sytenia.common.gameplay.block.IndustrialFurnaceBlock;
+import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
@@ -20,15 +21,20 @@ public final class HumanBlocks {
 
     private static final BLibRegistry<Block> BLOCKS = Human.MOD.registries().create(BuiltInRegistries.BLOCK);
 
-    /** The plain machine casing that the machines are crafted from. */
-    public static final BLibHolder<Block> MACHINE_BLOCK = BLOCKS.createHolder("machine_block",
-        () -> new Block(HumanBlockProperties.STEEL.build()));
-
     // --- Pipes, fluids and storage (part pipes/fluids) ---
     /** A universal canister set down in the world; it has no item of its own and drops the canister. */
     public static final BLibHolder<Block> CANISTER_BLOCK = BLOCKS.createHolder("canister",
         () -> new CanisterBlock(BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(1.0F)
             .sound(SoundType.METAL).noOcclusion()));
+    /** The plain machine casing that the machines are crafted from. */
+    public static final BLibHolder<Block> MACHINE_BLOCK = BLOCKS.createHolder("machine_block",
+        () -> new Block(HumanBlockProperties.STEEL.build()));
+
+    // --- Nuke (part chemicals/nukes) ---
+    /** Primed by redstone into a PrimedNuke. */
+    public static final BLibHolder<Block> NUKE_BLOCK = BLOCKS.createHolder("nuke",
+        () -> new NukeBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(5.0F, 6.0F)
+            .requiresCorrectToolForDrops().sound(SoundType.METAL)));
 
     // --- Machines (part electric processing machines) ---
     /** The fuel-burning industrial furnace; lit, it glows like a blast furnace. */

@@ -3,21 +3,22 @@ package com.sytenia.common.registry.init.block;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.HoneyLiquidBlock;
+import com.sytenia.common.gameplay.block.LatexBlock;
+import com.sytenia.common.gameplay.block.LatexLiquidBlock;
 import com.sytenia.common.gameplay.block.LithiumBlock;
+import com.sytenia.common.gameplay.block.RadiatedBlock;
+import com.sytenia.common.registry.init.HumanFluids;
 
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import com.sytenia.common.gameplay.block.HoneyLiquidBlock;
-import com.sytenia.common.gameplay.block.LatexBlock;
-import com.sytenia.common.gameplay.block.LatexLiquidBlock;
-import com.sytenia.common.registry.init.HumanFluids;
-
+import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.MapColor;
 
@@ -28,6 +29,17 @@ public final class CoreBlocks {
 
     private static final BLibRegistry<Block> BLOCKS = Human.MOD.registries().create(BuiltInRegistries.BLOCK);
 
+    // --- Liquid blocks of the mod's fluids (part pipes/fluids) ---
+    public static final BLibHolder<Block> LATEX = BLOCKS.createHolder("latex",
+        () -> new LatexLiquidBlock((FlowingFluid) HumanFluids.LATEX.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.SNOW)));
+    public static final BLibHolder<Block> HONEY = BLOCKS.createHolder("honey",
+        () -> new HoneyLiquidBlock((FlowingFluid) HumanFluids.HONEY.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_ORANGE)));
+    /** A plain liquid block until the cryo part's CryofluidLiquidBlock (freezing, resin) is in the build. */
+    public static final BLibHolder<Block> CRYOFLUID = BLOCKS.createHolder("cryofluid",
+        () -> new LiquidBlock((FlowingFluid) HumanFluids.CRYOFLUID.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_LIGHT_BLUE)));
+    /** What latex sets into (see LatexLiquidBlock). */
+    public static final BLibHolder<Block> LATEX_BLOCK = BLOCKS.createHolder("latex_block",
+        () -> new LatexBlock(BlockBehaviour.Properties.of().mapColor(MapColor.SNOW).strength(0.5F)));
     // --- Ores ---
     public static final BLibHolder<Block> BAUXITE_ORE = block("bauxite_ore", () -> new Block(ore()));
     public static final BLibHolder<Block> GALENA_ORE = block("galena_ore", () -> new Block(ore()));
@@ -54,7 +66,7 @@ public final class CoreBlocks {
     public static final BLibHolder<Block> LITHIUM_BLOCK = block("lithium_block", () -> new LithiumBlock(metal(MapColor.COLOR_LIGHT_GRAY)));
 
     // --- Soft blocks ---
-    public static final BLibHolder<Block> ASH_BLOCK = block("ash_block", () -> new Block(BlockBehaviour.Properties.of()
+    public static final BLibHolder<Block> ASH_BLOCK = block("ash_block", () -> new SnowLayerBlock(BlockBehaviour.Properties.of()
         .mapColor(MapColor.COLOR_GRAY).strength(0.5F).sound(SoundType.SAND)));
     public static final BLibHolder<Block> SILICA_GRAVEL = block("silica_gravel", () -> new Block(BlockBehaviour.Properties.of()
         .mapColor(MapColor.SAND).strength(0.6F).sound(SoundType.GRAVEL)));
@@ -63,19 +75,15 @@ public final class CoreBlocks {
     public static final BLibHolder<Block> RUBBER_BLOCK = block("rubber_block", () -> new Block(BlockBehaviour.Properties.of()
         .mapColor(MapColor.COLOR_BLACK).strength(0.8F).sound(SoundType.WOOL)));
 
-    // --- Liquid blocks of the mod's fluids (part pipes/fluids) ---
-    public static final BLibHolder<Block> LATEX = BLOCKS.createHolder("latex",
-        () -> new LatexLiquidBlock((FlowingFluid) HumanFluids.LATEX.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.SNOW)));
-    public static final BLibHolder<Block> HONEY = BLOCKS.createHolder("honey",
-        () -> new HoneyLiquidBlock((FlowingFluid) HumanFluids.HONEY.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_ORANGE)));
-    /** A plain liquid block until the cryo part's CryofluidLiquidBlock (freezing, resin) is in the build. */
-    public static final BLibHolder<Block> CRYOFLUID = BLOCKS.createHolder("cryofluid",
-        () -> new LiquidBlock((FlowingFluid) HumanFluids.CRYOFLUID.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_LIGHT_BLUE)));
-    /** What latex sets into (see LatexLiquidBlock). */
-    public static final BLibHolder<Block> LATEX_BLOCK = BLOCKS.createHolder("latex_block",
-        () -> new LatexBlock(BlockBehaviour.Properties.of().mapColor(MapColor.SNOW).strength(0.5F)));
-
     private CoreBlocks() {}
+
+    // --- Radioactive blocks (part chemicals/radiation): entities standing on them pick up radiation ---
+    public static final BLibHolder<Block> AUTUNITE_ORE = block("autunite_ore", () -> new RadiatedBlock(ore()));
+    public static final BLibHolder<Block> AUTUNITE_BLOCK = block("autunite_block", () -> new RadiatedBlock(raw(MapColor.COLOR_YELLOW)));
+    public static final BLibHolder<Block> URANIUM_BLOCK = block("uranium_block", () -> new RadiatedBlock(metal(MapColor.COLOR_LIGHT_GREEN)));
+    /** The glassy fallout a nuke leaves. */
+    public static final BLibHolder<Block> TRINITITE_BLOCK = block("trinitite_block", () -> new RadiatedBlock(BlockBehaviour.Properties.of()
+        .mapColor(MapColor.COLOR_GREEN).strength(1.5F, 6.0F).sound(SoundType.GLASS)));
 
     private static BlockBehaviour.Properties ore() {
         return BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(3.0F, 3.0F)

@@ -3,6 +3,9 @@ package com.sytenia.common.registry.init.item;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
+import com.sytenia.common.registry.init.HumanDataComponents;
+import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.gameplay.item.power.BatteryItem;
 import com.sytenia.common.gameplay.item.power.HubChipItem;
 import com.sytenia.common.gameplay.power.upgrade.BatteryUpgrade;
@@ -16,17 +19,13 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.AxeItem;
+import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.HoeItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SwordItem;
-import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
-import com.sytenia.common.registry.init.HumanDataComponents;
-import com.sytenia.common.registry.init.HumanFluids;
-
-import net.minecraft.world.item.BucketItem;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.material.Fluid;
 
 /**
@@ -36,6 +35,23 @@ public final class HumanItems {
 
     private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
 
+    // --- Canisters and buckets (part pipes/fluids) ---
+    /** The universal canister: up to eight buckets of one fluid in its FLUID_CONTENT component. */
+    public static final BLibHolder<Item> CANISTER = ITEMS.createHolder("canister",
+        () -> new UniversalCanisterItem(new Item.Properties().stacksTo(16)));
+    /** Milk by the cow-load: CANISTER_CAPACITY counts the units, one from the first milking. */
+    public static final BLibHolder<Item> MILK_CANISTER = ITEMS.createHolder("milk_canister",
+        () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(CANISTER.get())
+            .component(HumanDataComponents.CANISTER_CAPACITY.get(), 1)));
+    public static final BLibHolder<Item> POWDER_SNOW_CANISTER = ITEMS.createHolder("powder_snow_canister",
+        () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(CANISTER.get())));
+    public static final BLibHolder<Item> LATEX_BUCKET = bucket("latex_bucket", HumanFluids.LATEX::get);
+    public static final BLibHolder<Item> HONEY_BUCKET = bucket("honey_bucket", HumanFluids.HONEY::get);
+    public static final BLibHolder<Item> CRYOFLUID_BUCKET = bucket("cryofluid_bucket", HumanFluids.CRYOFLUID::get);
+
+    private static BLibHolder<Item> bucket(String path, java.util.function.Supplier<Fluid> fluid) {
+        return ITEMS.createHolder(path, () -> new BucketItem(fluid.get(), new Item.Properties().craftRemainder(Items.BUCKET).stacksTo(1)));
+    }
     // --- Power grid ---
     /** Rechargeable cell. */
     public static final BLibHolder<Item> BATTERY_PACK = ITEMS.createHolder("battery_pack",
@@ -144,25 +160,10 @@ public final class HumanItems {
     public static final BLibHolder<Item> TITANIUM_SHOVEL = ITEMS.createHolder("titanium_shovel", () -> new ShovelItem(HumanTiers.TITANIUM, new Item.Properties()));
     public static final BLibHolder<Item> TITANIUM_HOE = ITEMS.createHolder("titanium_hoe", () -> new HoeItem(HumanTiers.TITANIUM, new Item.Properties()));
 
-    // --- Canisters and buckets (part pipes/fluids) ---
-    /** The universal canister: up to eight buckets of one fluid in its FLUID_CONTENT component. */
-    public static final BLibHolder<Item> CANISTER = ITEMS.createHolder("canister",
-        () -> new UniversalCanisterItem(new Item.Properties().stacksTo(16)));
-    /** Milk by the cow-load: CANISTER_CAPACITY counts the units, one from the first milking. */
-    public static final BLibHolder<Item> MILK_CANISTER = ITEMS.createHolder("milk_canister",
-        () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(CANISTER.get())
-            .component(HumanDataComponents.CANISTER_CAPACITY.get(), 1)));
-    public static final BLibHolder<Item> POWDER_SNOW_CANISTER = ITEMS.createHolder("powder_snow_canister",
-        () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(CANISTER.get())));
-    public static final BLibHolder<Item> LATEX_BUCKET = bucket("latex_bucket", HumanFluids.LATEX::get);
-    public static final BLibHolder<Item> HONEY_BUCKET = bucket("honey_bucket", HumanFluids.HONEY::get);
-    public static final BLibHolder<Item> CRYOFLUID_BUCKET = bucket("cryofluid_bucket", HumanFluids.CRYOFLUID::get);
-
-    private static BLibHolder<Item> bucket(String path, java.util.function.Supplier<Fluid> fluid) {
-        return ITEMS.createHolder(path, () -> new BucketItem(fluid.get(), new Item.Properties().craftRemainder(Items.BUCKET).stacksTo(1)));
-    }
-
     private HumanItems() {}
+
+    public static final BLibHolder<Item> TACTICAL_KNIFE = ITEMS.createHolder("tactical_knife",
+            () -> new net.minecraft.world.item.SwordItem(net.minecraft.world.item.Tiers.IRON, new Item.Properties()));
 
     private static BLibHolder<Item> item(String path) {
         return ITEMS.createHolder(path, () -> new Item(new Item.Properties()));
