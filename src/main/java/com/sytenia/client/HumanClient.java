@@ -3,6 +3,11 @@ package com.sytenia.client;
 import com.blib.api.client.BLibClientAPI;
 import com.blib.api.client.mod.v1.BLibClientMod;
 import com.sytenia.Human;
+import com.sytenia.client.render.block.AquariumTankRenderer;
+import com.sytenia.client.screen.AquariumScreen;
+import com.sytenia.client.screen.ArmorCaseScreen;
+import com.sytenia.common.registry.init.HumanAquarium;
+import com.sytenia.common.registry.init.HumanMenuTypes;
 
 /**
  * Shared client bootstrap on every loader: the client-side BLib handle (screens, renderers, colours)
@@ -13,5 +18,11 @@ public class HumanClient {
 
     public static void initialize() {
         Human.LOGGER.info("Initializing the {} client", Human.MOD.id());
+        // Cosmetics and decoration
+        MOD.registries().registerMenuScreen(HumanMenuTypes.ARMOR_CASE, ArmorCaseScreen::new);
+        MOD.registries().registerMenuScreen(HumanAquarium.AQUARIUM_MENU, AquariumScreen::new);
+        MOD.registries().registerBlockEntityRenderer(HumanAquarium.AQUARIUM_TANK_BLOCK_ENTITY, AquariumTankRenderer::new);
+        HumanFacadeClient.initialize();
+        HumanMuralClient.initialize();
     }
 }

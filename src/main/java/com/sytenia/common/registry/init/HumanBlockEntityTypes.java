@@ -1,5 +1,7 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.block.entity.LeadChestBlockEntity;
+import com.sytenia.common.gameplay.block.entity.AmmoChestBlockEntity;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -18,6 +20,12 @@ public final class HumanBlockEntityTypes {
     // --- Pipes, fluids and storage (part pipes/fluids) ---
     public static final BLibHolder<BlockEntityType<CanisterBlockEntity>> CANISTER = BLOCK_ENTITY_TYPES.createHolder("canister",
         () -> BlockEntityType.Builder.of(CanisterBlockEntity::new, HumanBlocks.CANISTER_BLOCK.get()).build(null));
+
+    // --- Cosmetics and decoration: special chests ---
+    public static final BLibHolder<BlockEntityType<AmmoChestBlockEntity>> AMMO_CHEST = BLOCK_ENTITY_TYPES.createHolder("ammo_chest",
+        () -> BlockEntityType.Builder.of(AmmoChestBlockEntity::new, HumanBlocks.AMMO_CHEST.get()).build(null));
+    public static final BLibHolder<BlockEntityType<LeadChestBlockEntity>> LEAD_CHEST = BLOCK_ENTITY_TYPES.createHolder("lead_chest",
+        () -> BlockEntityType.Builder.of(LeadChestBlockEntity::new, HumanBlocks.LEAD_CHEST.get()).build(null));
 
     private HumanBlockEntityTypes() {}
 

@@ -1,5 +1,7 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.block.LeadChestBlock;
+import com.sytenia.common.gameplay.block.AmmoChestBlock;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -27,6 +29,14 @@ public final class HumanBlocks {
     /** The plain machine casing that the machines are crafted from. */
     public static final BLibHolder<Block> MACHINE_BLOCK = BLOCKS.createHolder("machine_block",
         () -> new Block(HumanBlockProperties.STEEL.build()));
+
+    // --- Cosmetics and decoration: special chests ---
+    public static final BLibHolder<Block> AMMO_CHEST = BLOCKS.createHolder("ammo_chest",
+        () -> new AmmoChestBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(2.5F)
+            .sound(SoundType.METAL).noOcclusion()));
+    public static final BLibHolder<Block> LEAD_CHEST = BLOCKS.createHolder("lead_chest",
+        () -> new LeadChestBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GRAY).strength(3.0F)
+            .sound(SoundType.METAL).noOcclusion()));
 
     private HumanBlocks() {}
 

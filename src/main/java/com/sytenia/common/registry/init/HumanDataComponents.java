@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -50,6 +51,11 @@ public final class HumanDataComponents {
     /** Settings a dropped machine or fuse panel keeps (priority and the like). */
     public static final BLibHolder<DataComponentType<CustomData>> MACHINE_SETTINGS = COMPONENTS.createHolder("machine_settings",
         () -> DataComponentType.<CustomData>builder().persistent(CustomData.CODEC).networkSynchronized(CustomData.STREAM_CODEC).build());
+
+    // --- Cosmetics and decoration ---
+    /** The armor set an armor case carries (head, chest, legs, feet). */
+    public static final BLibHolder<DataComponentType<ArmorCaseContainerContents>> ARMOR_CASE_CONTAINER = COMPONENTS.createHolder("armor_case_container",
+        () -> DataComponentType.<ArmorCaseContainerContents>builder().persistent(ArmorCaseContainerContents.CODEC).build());
 
     private HumanDataComponents() {}
 

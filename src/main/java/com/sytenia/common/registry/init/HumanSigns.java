@@ -76,13 +76,13 @@ public final class HumanSigns {
      */
     public static final BLibHolder<BlockEntityType<SignBlockEntity>> SIGN_BLOCK_ENTITY = BLOCK_ENTITY_TYPES.createHolder(
             "sign",
-            () -> BlockEntityType.Builder.of(HumanSignBlockEntity::new, SETS.stream()
+            () -> BlockEntityType.Builder.<SignBlockEntity>of(HumanSignBlockEntity::new, SETS.stream()
                     .flatMap(set -> Stream.of(set.sign().get(), set.wallSign().get()))
                     .toArray(Block[]::new)).build(null));
 
     public static final BLibHolder<BlockEntityType<SignBlockEntity>> HANGING_SIGN_BLOCK_ENTITY = BLOCK_ENTITY_TYPES.createHolder(
             "hanging_sign",
-            () -> BlockEntityType.Builder.of(HumanHangingSignBlockEntity::new, SETS.stream()
+            () -> BlockEntityType.Builder.<SignBlockEntity>of(HumanHangingSignBlockEntity::new, SETS.stream()
                     .flatMap(set -> Stream.of(set.hangingSign().get(), set.wallHangingSign().get()))
                     .toArray(Block[]::new)).build(null));
 

@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-public abstract class Entity implements SyncedDataHolder, net.minecraft.commands.CommandSource {
+public abstract class Entity implements SyncedDataHolder, net.minecraft.commands.CommandSource, com.blib.api.common.data_sync.v1.model.DataUser {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     public static final String ID_TAG = "id";
     public static final String PASSENGERS_TAG = "Passengers";

@@ -1,5 +1,7 @@
 package com.sytenia.common.registry.init.item;
 
+import com.sytenia.common.gameplay.block_item.LeadChestBlockItem;
+import com.sytenia.common.gameplay.block_item.AmmoChestBlockItem;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -48,6 +50,10 @@ public final class HumanBlockItems {
     public static final BLibHolder<Item> RUBBER_BLOCK = blockItem("rubber_block", CoreBlocks.RUBBER_BLOCK);
 
     private HumanBlockItems() {}
+
+    // --- Cosmetics and decoration: special chests (items keep their contents) ---
+    public static final BLibHolder<Item> AMMO_CHEST = ITEMS.createHolder("ammo_chest", AmmoChestBlockItem::new);
+    public static final BLibHolder<Item> LEAD_CHEST = ITEMS.createHolder("lead_chest", LeadChestBlockItem::new);
 
     private static BLibHolder<Item> blockItem(String path, Supplier<? extends Block> block) {
         return ITEMS.createHolder(path, () -> new BlockItem(block.get(), new Item.Properties()));

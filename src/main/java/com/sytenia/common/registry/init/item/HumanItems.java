@@ -1,5 +1,8 @@
 package com.sytenia.common.registry.init.item;
 
+import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
+import com.sytenia.common.gameplay.item.TitaniumCaptureCordItem;
+import com.sytenia.common.gameplay.item.ArmorCaseItem;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -142,6 +145,12 @@ public final class HumanItems {
     public static final BLibHolder<Item> CASELESS_BULLET = item("caseless_bullet");
     public static final BLibHolder<Item> SHOTGUN_SHELL = item("shotgun_shell");
     public static final BLibHolder<Item> ROCKET = item("rocket");
+
+    // --- Cosmetics and capture ---
+    public static final BLibHolder<Item> ARMOR_CASE = ITEMS.createHolder("armor_case", () -> new ArmorCaseItem(new Item.Properties()
+        .stacksTo(1).component(HumanDataComponents.ARMOR_CASE_CONTAINER.get(), ArmorCaseContainerContents.EMPTY)));
+    public static final BLibHolder<Item> TITANIUM_CAPTURE_CORD = ITEMS.createHolder("titanium_capture_cord",
+        () -> new TitaniumCaptureCordItem(new Item.Properties().stacksTo(16)));
 
     // --- Food and keepsakes ---
     public static final BLibHolder<Item> CORNBREAD = ITEMS.createHolder("cornbread", () -> new Item(new Item.Properties()
