@@ -8,6 +8,7 @@ import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanDataSyncKeys;
 import com.sytenia.common.registry.init.HumanFacades;
 import com.sytenia.common.registry.init.HumanSigns;
+import com.sytenia.common.registry.init.HumanCommands;
 import com.sytenia.common.registry.init.HumanCompostables;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -72,6 +73,8 @@ public class Human {
         HumanFacades.initialize();
         HumanAquarium.initialize();
         HumanItems.initialize();
+        com.sytenia.common.registry.init.item.HumanGunItems.initialize();
+        com.sytenia.common.registry.init.item.HumanArmorItems.initialize();
         HumanBlockItems.initialize();
         HumanTitaniumBlockItems.initialize();
         HumanCompositeBlockItems.initialize();
@@ -82,5 +85,6 @@ public class Human {
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
+        HumanCommands.initialize();
     }
 }

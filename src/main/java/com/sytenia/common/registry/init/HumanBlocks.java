@@ -5,6 +5,7 @@ import com.sytenia.common.gameplay.block.AmmoChestBlock;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.NukeBlock;
 import com.sytenia.common.gameplay.block.CanisterBlock;
 import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
 
@@ -37,6 +38,11 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> LEAD_CHEST = BLOCKS.createHolder("lead_chest",
         () -> new LeadChestBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GRAY).strength(3.0F)
             .sound(SoundType.METAL).noOcclusion()));
+    // --- Nuke (part chemicals/nukes) ---
+    /** Primed by redstone into a PrimedNuke. */
+    public static final BLibHolder<Block> NUKE_BLOCK = BLOCKS.createHolder("nuke",
+        () -> new NukeBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(5.0F, 6.0F)
+            .requiresCorrectToolForDrops().sound(SoundType.METAL)));
 
     private HumanBlocks() {}
 

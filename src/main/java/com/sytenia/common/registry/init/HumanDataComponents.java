@@ -13,6 +13,8 @@ import net.minecraft.core.GlobalPos;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.world.item.component.CustomData;
+import com.sytenia.common.gameplay.component.SyringeContents;
+import com.sytenia.common.gameplay.component.SyringeMode;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -51,6 +53,11 @@ public final class HumanDataComponents {
     /** Settings a dropped machine or fuse panel keeps (priority and the like). */
     public static final BLibHolder<DataComponentType<CustomData>> MACHINE_SETTINGS = COMPONENTS.createHolder("machine_settings",
         () -> DataComponentType.<CustomData>builder().persistent(CustomData.CODEC).networkSynchronized(CustomData.STREAM_CODEC).build());
+    // --- Genetics ---
+    public static final BLibHolder<DataComponentType<SyringeContents>> SYRINGE_CONTENTS = COMPONENTS.createHolder("syringe_contents",
+            () -> DataComponentType.<SyringeContents>builder().persistent(SyringeContents.CODEC).networkSynchronized(SyringeContents.STREAM_CODEC).build());
+    public static final BLibHolder<DataComponentType<SyringeMode>> SYRINGE_MODE = COMPONENTS.createHolder("syringe_mode",
+            () -> DataComponentType.<SyringeMode>builder().persistent(SyringeMode.CODEC).networkSynchronized(SyringeMode.STREAM_CODEC).build());
 
     // --- Cosmetics and decoration ---
     /** The armor set an armor case carries (head, chest, legs, feet). */
