@@ -308,7 +308,6 @@ public class CosmeticBlockEntity extends BlockEntity {
         return items;
     }
 
-    @Override
     public ItemStack getItem(int mount) {
         // Out-of-range mounts read as EMPTY. setItem ignores them.
         return mount >= 0 && mount < items.size() ? items.get(mount) : ItemStack.EMPTY;
@@ -563,7 +562,6 @@ public class CosmeticBlockEntity extends BlockEntity {
         }
     }
 
-    @Override
     public void setItem(int mount, ItemStack stack) {
         if (mount < 0 || mount >= items.size()) return;
         items.set(mount, stack);
