@@ -1,5 +1,7 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.block.entity.LeadChestBlockEntity;
+import com.sytenia.common.gameplay.block.entity.AmmoChestBlockEntity;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -23,6 +25,11 @@ public final class HumanBlockEntityTypes {
     // --- Machines (part electric processing machines) ---
     public static final BLibHolder<BlockEntityType<IndustrialFurnaceBlockEntity>> INDUSTRIAL_FURNACE = BLOCK_ENTITY_TYPES.createHolder("industrial_furnace",
         () -> BlockEntityType.Builder.of(IndustrialFurnaceBlockEntity::new, HumanBlocks.INDUSTRIAL_FURNACE.get()).build(null));
+    // --- Cosmetics and decoration: special chests ---
+    public static final BLibHolder<BlockEntityType<AmmoChestBlockEntity>> AMMO_CHEST = BLOCK_ENTITY_TYPES.createHolder("ammo_chest",
+        () -> BlockEntityType.Builder.of(AmmoChestBlockEntity::new, HumanBlocks.AMMO_CHEST.get()).build(null));
+    public static final BLibHolder<BlockEntityType<LeadChestBlockEntity>> LEAD_CHEST = BLOCK_ENTITY_TYPES.createHolder("lead_chest",
+        () -> BlockEntityType.Builder.of(LeadChestBlockEntity::new, HumanBlocks.LEAD_CHEST.get()).build(null));
 
     private HumanBlockEntityTypes() {}
 
