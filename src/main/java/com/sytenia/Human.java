@@ -72,5 +72,6 @@ public class Human {
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
+        com.sytenia.common.network.HumanServerListener.initialize();
     }
 }

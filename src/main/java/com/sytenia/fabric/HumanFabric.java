@@ -22,6 +22,8 @@ import com.sytenia.fabric.power.FabricCableEnergy;
 import com.sytenia.fabric.power.FabricExternalEnergy;
 import com.sytenia.fabric.power.FabricItemEnergyBridge;
 import com.sytenia.fabric.quarry.FabricQuarryProtection;
+import com.sytenia.fabric.service.FabricHumanFactoryService;
+import com.sytenia.service.HumanServices;
 import com.sytenia.fabric.storage.FabricCrateItemStorage;
 
 import net.fabricmc.api.ModInitializer;
@@ -51,6 +53,7 @@ public class HumanFabric implements ModInitializer {
         FabricPipeItemAccess.install();
         FabricQuarryProtection.install();
         FabricFluidConnections.install();
+        HumanServices.setFactory(new FabricHumanFactoryService());
         Human.initialize();
 
         // Capability registrations come after Human.initialize, since they read block entity types

@@ -5,6 +5,8 @@ import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
+import com.sytenia.neoforge.service.NeoForgeHumanFactoryService;
+import com.sytenia.service.HumanServices;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -18,6 +20,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 @Mod("avp_human")
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
+        HumanServices.setFactory(new NeoForgeHumanFactoryService());
         Human.initialize();
         modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));

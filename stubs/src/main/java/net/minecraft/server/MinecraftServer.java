@@ -152,6 +152,7 @@ public class MinecraftServer implements AutoCloseable {
     public void reloadData() {
         net.minecraft.server.packs.resources.ResourceManager manager =
                 net.minecraft.server.packs.resources.ClassPathResourceManager.of(net.minecraft.server.packs.PackType.SERVER_DATA);
+        net.minecraft.resources.RegistryDataLoader.load(manager, registryAccess);
         net.minecraft.tags.TagLoader.loadAndBindAll(manager, registryAccess);
         for (var listener : com.blib.internal.common.BLibRegistrations.reloadListeners(net.minecraft.server.packs.PackType.SERVER_DATA)) {
             listener.listener().reloadNow(manager);

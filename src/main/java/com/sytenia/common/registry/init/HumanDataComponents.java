@@ -17,6 +17,7 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.util.ExtraCodecs;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * Data component types kept on the mod's item stacks.
@@ -50,6 +51,34 @@ public final class HumanDataComponents {
     /** Settings a dropped machine or fuse panel keeps (priority and the like). */
     public static final BLibHolder<DataComponentType<CustomData>> MACHINE_SETTINGS = COMPONENTS.createHolder("machine_settings",
         () -> DataComponentType.<CustomData>builder().persistent(CustomData.CODEC).networkSynchronized(CustomData.STREAM_CODEC).build());
+
+    // --- Guns and the sentry turret ---
+    /** Rounds loaded in a gun (a chem thrower counts its vapor charge here too). */
+    public static final BLibHolder<DataComponentType<Integer>> AMMUNITION = COMPONENTS.createHolder("ammunition",
+        () -> DataComponentType.<Integer>builder().persistent(ExtraCodecs.NON_NEGATIVE_INT).networkSynchronized(ByteBufCodecs.VAR_INT).build());
+    /** A gun's barrel heat and whether it has overheated. */
+    public static final BLibHolder<DataComponentType<Integer>> GUN_HEAT = COMPONENTS.createHolder("gun_heat",
+        () -> DataComponentType.<Integer>builder().persistent(ExtraCodecs.NON_NEGATIVE_INT).networkSynchronized(ByteBufCodecs.VAR_INT).build());
+    public static final BLibHolder<DataComponentType<Boolean>> GUN_OVERHEATED = COMPONENTS.createHolder("gun_overheated",
+        () -> DataComponentType.<Boolean>builder().persistent(Codec.BOOL).networkSynchronized(ByteBufCodecs.BOOL).build());
+    /** The last animation event of a gun: a counter that changes with every event, and its kind. */
+    public static final BLibHolder<DataComponentType<Integer>> GUN_ANIMATION_ID = COMPONENTS.createHolder("gun_animation_id",
+        () -> DataComponentType.<Integer>builder().networkSynchronized(ByteBufCodecs.VAR_INT).build());
+    public static final BLibHolder<DataComponentType<Integer>> GUN_ANIMATION_TYPE = COMPONENTS.createHolder("gun_animation_type",
+        () -> DataComponentType.<Integer>builder().networkSynchronized(ByteBufCodecs.VAR_INT).build());
+    /** A smart-targeting module fitted to a gun: the id of its targeting profile. */
+    public static final BLibHolder<DataComponentType<ResourceLocation>> SMART_MODULE = COMPONENTS.createHolder("smart_module",
+        () -> DataComponentType.<ResourceLocation>builder().persistent(ResourceLocation.CODEC).networkSynchronized(ResourceLocation.STREAM_CODEC).build());
+    /** The chem thrower's loaded vapor, the one being swapped out, and the tick its reload began. */
+    public static final BLibHolder<DataComponentType<String>> CHEM_VAPOR = COMPONENTS.createHolder("chem_vapor",
+        () -> DataComponentType.<String>builder().persistent(Codec.STRING).networkSynchronized(ByteBufCodecs.STRING_UTF8).build());
+    public static final BLibHolder<DataComponentType<String>> CHEM_PREVIOUS_VAPOR = COMPONENTS.createHolder("chem_previous_vapor",
+        () -> DataComponentType.<String>builder().persistent(Codec.STRING).networkSynchronized(ByteBufCodecs.STRING_UTF8).build());
+    public static final BLibHolder<DataComponentType<Long>> CHEM_RELOAD_TICK = COMPONENTS.createHolder("chem_reload_tick",
+        () -> DataComponentType.<Long>builder().persistent(Codec.LONG).networkSynchronized(ByteBufCodecs.VAR_LONG).build());
+    /** The sentry skin a skin kit carries. */
+    public static final BLibHolder<DataComponentType<ResourceLocation>> SENTRY_SKIN = COMPONENTS.createHolder("sentry_skin",
+        () -> DataComponentType.<ResourceLocation>builder().persistent(ResourceLocation.CODEC).networkSynchronized(ResourceLocation.STREAM_CODEC).build());
 
     private HumanDataComponents() {}
 

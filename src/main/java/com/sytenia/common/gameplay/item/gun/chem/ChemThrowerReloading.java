@@ -11,6 +11,7 @@ import com.sytenia.common.gameplay.item.gun.animation.GunAnimationEvents;
 import com.sytenia.common.gameplay.vapor.VaporKind;
 import com.sytenia.common.gameplay.vapor.VaporLook;
 import com.sytenia.common.gameplay.vapor.VaporParticleOptions;
+import com.sytenia.common.gameplay.vapor.VaporStyle;
 import com.sytenia.common.network.packet.S2COpenChemWheelPayload;
 import com.sytenia.common.registry.init.HumanDataComponents;
 
@@ -386,7 +387,7 @@ public final class ChemThrowerReloading {
     }
 
     private static void purgeJet(ServerLevel level, Player p, VaporKind kind, int removeTicks) {
-        VaporLook look = VaporLook.of(kind).near();
+        VaporStyle look = VaporLook.of(kind).near();
         VaporParticleOptions particle = VaporParticleOptions.of(kind, look, 0.25f, 0.8f, 14);
 
         // Bursts fall at t = 0, 2, …, 24, which makes 13 of them. The first comes once removeTicks

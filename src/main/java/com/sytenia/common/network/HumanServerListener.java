@@ -1,0 +1,52 @@
+package com.sytenia.common.network;
+
+import com.blib.api.common.network.v1.NetworkHandler;
+import com.blib.api.common.network.v1.PacketDirection;
+import com.blib.api.common.registry.v1.impl.BLibNetworkRegistry;
+import com.sytenia.Human;
+import com.sytenia.common.gameplay.entity.machine.SentryNetwork;
+import com.sytenia.common.gameplay.item.gun.GunReloading;
+import com.sytenia.common.network.packet.C2SGunReloadPayload;
+import com.sytenia.common.network.packet.S2CBulletHitBlockPayload;
+import com.sytenia.common.network.packet.S2CGunKillEffectPayload;
+import com.sytenia.common.network.packet.S2CGunRecoilPayload;
+import com.sytenia.common.network.packet.S2CGunVoxelEffectPayload;
+import com.sytenia.common.network.packet.S2CSentryNetworkPayload;
+
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * The gun payloads and the sentry network list: both directions registered, and the server's
+ * handling of the reload key. The chem thrower and sentry payloads are in
+ * {@link SentryChemServerListener}.
+ */
+public final class HumanServerListener {
+
+    private static final BLibNetworkRegistry DIRECTIONS = Human.MOD.registries().createNetworkRegistry();
+    private static final BLibNetworkRegistry HANDLERS = Human.MOD.registries().createNetworkRegistry();
+
+    private HumanServerListener() {}
+
+    public static void initialize() {
+        DIRECTIONS.registerPacketDirection(new PacketDirection.S2C(S2CBulletHitBlockPayload.TYPE, S2CBulletHitBlockPayload.CODEC));
+        DIRECTIONS.registerPacketDirection(new PacketDirection.S2C(S2CGunKillEffectPayload.TYPE, S2CGunKillEffectPayload.CODEC));
+        DIRECTIONS.registerPacketDirection(new PacketDirection.S2C(S2CGunRecoilPayload.TYPE, S2CGunRecoilPayload.CODEC));
+        DIRECTIONS.registerPacketDirection(new PacketDirection.S2C(S2CGunVoxelEffectPayload.TYPE, S2CGunVoxelEffectPayload.CODEC));
+        DIRECTIONS.registerPacketDirection(new PacketDirection.S2C(S2CSentryNetworkPayload.TYPE, S2CSentryNetworkPayload.CODEC));
+        DIRECTIONS.registerPacketDirection(new PacketDirection.C2S(C2SGunReloadPayload.TYPE, C2SGunReloadPayload.CODEC));
+
+        // GunReloading leaves a gun that loads no rounds alone; the chem thrower's swap is
+        // SentryChemServerListener's handler.
+        HANDLERS.registerPacketHandler(new NetworkHandler.FromClient<>(C2SGunReloadPayload.TYPE, C2SGunReloadPayload.CODEC,
+                (payload, player) -> GunReloading.reload(player)));
+    }
+
+    /** Sends the player the turrets of the sentry network it may see. */
+    public static void sendSentryNetwork(ServerPlayer player) {
+        SentryNetwork network = SentryNetwork.get(player.getServer());
+        Human.MOD.networking().sendToClient(player, new S2CSentryNetworkPayload(network.visibleTo(player.getUUID()).stream()
+                .map(entry -> new S2CSentryNetworkPayload.Turret(entry.turret(), entry.name(), entry.dimension(),
+                        entry.pos().asLong(), entry.camera()))
+                .toList()));
+    }
+}
