@@ -1,8 +1,10 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 import com.sytenia.neoforge.service.NeoForgeHumanFactoryService;
@@ -26,5 +28,8 @@ public class HumanNeoForge {
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
+        NeoForgePortRefresh.install();
+        NukedAshPlacement nukedAsh = new NukedAshPlacement();
+        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
     }
 }

@@ -115,7 +115,7 @@ public class MinecraftServer implements AutoCloseable {
 
     public void setRecipeManager(RecipeManager manager) { this.recipeManager = manager; }
 
-    /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}). */
+    /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}); BLib's commands join it at start. */
     public Commands getCommands() {
         if (commands == null) commands = new Commands();
         return commands;
@@ -180,7 +180,7 @@ public class MinecraftServer implements AutoCloseable {
         }
     }
 
-    /** One server tick: queued tasks, then every level, then the player list. */
+    /** One server tick: queued tasks, BLib's scheduled tasks, then every level, then the player list. */
     public void tickServer(BooleanSupplier hasTime) {
         tickCount++;
         StandInServerEvents.fire(StandInServerEvents.START_SERVER_TICK, this);

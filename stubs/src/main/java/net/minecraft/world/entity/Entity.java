@@ -51,7 +51,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
-public abstract class Entity implements SyncedDataHolder, net.minecraft.commands.CommandSource {
+/** Also a BLib {@link com.blib.api.common.data_sync.v1.model.DataUser}, as BLib makes every entity one. */
+public abstract class Entity implements SyncedDataHolder, net.minecraft.commands.CommandSource, com.blib.api.common.data_sync.v1.model.DataUser {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     public static final String ID_TAG = "id";
     public static final String PASSENGERS_TAG = "Passengers";
@@ -585,6 +586,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
                 setDeltaMovement(xBlocked ? 0.0 : motion.x, motion.y, zBlocked ? 0.0 : motion.z);
             }
             if (movement.y != allowed.y) onState.getBlock().updateEntityAfterFallOn(level, this);
+            if (onGround() && !isSteppingCarefully()) onState.getBlock().stepOn(level, onPos, onState, this);
             this.walkDist += (float) (Math.sqrt(allowed.x * allowed.x + allowed.z * allowed.z) * 0.6);
             this.moveDist += (float) (allowed.length() * 0.6);
         }
