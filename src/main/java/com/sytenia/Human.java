@@ -85,6 +85,7 @@ public class Human {
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
+        com.sytenia.common.network.HumanServerListener.initialize();
         HumanCommands.initialize();
     }
 }
