@@ -4,12 +4,16 @@ import com.sytenia.Human;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
+import com.sytenia.neoforge.data.loot.HumanGlobalLootModifierProvider;
+import com.sytenia.neoforge.loot.HumanLootModifierSerializers;
+import com.sytenia.neoforge.loot.HumanNeoForgeLoot;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -26,5 +30,10 @@ public class HumanNeoForge {
         NeoForgeExternalEnergy.install();
         NukedAshPlacement nukedAsh = new NukedAshPlacement();
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
+        // Loot: blueprint pools in vanilla tables as they load, and the global loot modifiers' codecs and data.
+        HumanNeoForgeLoot.register();
+        HumanLootModifierSerializers.register(modBus);
+        modBus.addListener(GatherDataEvent.class, event -> event.getGenerator().addProvider(event.includeServer(),
+                new HumanGlobalLootModifierProvider(event.getGenerator().getPackOutput(), event.getLookupProvider())));
     }
 }

@@ -33,6 +33,10 @@ public final class StandInServerEvents {
     public static final List<Consumer<ServerPlayer>> PLAYER_LEAVE = new CopyOnWriteArrayList<>();
     /** Each loaded loot table passes through these in order; a hook returns the table to keep. */
     public static final List<BiFunction<ResourceKey<LootTable>, LootTable, LootTable>> LOOT_TABLE_LOADED = new CopyOnWriteArrayList<>();
+    /** After a loot table roll (not a raw one): a hook returns the stacks to keep (NeoForge's global loot modifiers). */
+    public static final List<BiFunction<it.unimi.dsi.fastutil.objects.ObjectArrayList<net.minecraft.world.item.ItemStack>,
+            net.minecraft.world.level.storage.loot.LootContext, it.unimi.dsi.fastutil.objects.ObjectArrayList<net.minecraft.world.item.ItemStack>>>
+            LOOT_ROLLED = new CopyOnWriteArrayList<>();
 
     /** A player starts breaking a block (left click); a hook answering other than PASS takes the attack. */
     public static final List<AttackBlock> ATTACK_BLOCK = new CopyOnWriteArrayList<>();

@@ -23,6 +23,7 @@ public class Items {
     public static final Item CLAY = block("clay");
     public static final Item COBBLED_DEEPSLATE = block("cobbled_deepslate");
     public static final Item COBBLESTONE = block("cobblestone");
+    public static final Item COBWEB = block("cobweb");
     public static final Item CRACKED_DEEPSLATE_BRICKS = block("cracked_deepslate_bricks");
     public static final Item CRACKED_DEEPSLATE_TILES = block("cracked_deepslate_tiles");
     public static final Item CRACKED_NETHER_BRICKS = block("cracked_nether_bricks");

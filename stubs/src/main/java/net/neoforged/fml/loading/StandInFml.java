@@ -115,6 +115,14 @@ public final class StandInFml {
         }
     }
 
+    /** Boots, posts GatherDataEvent (server and client data) and runs the providers added into the output folder. */
+    public static List<String> runDataGeneration(Path output, java.util.concurrent.CompletableFuture<net.minecraft.core.HolderLookup.Provider> registries) {
+        boot();
+        net.minecraft.data.DataGenerator generator = new net.minecraft.data.DataGenerator(output);
+        postToAll(new net.neoforged.neoforge.data.event.GatherDataEvent(generator, registries, true, true));
+        return generator.run();
+    }
+
     /** Posts a mod-bus event to every mod's bus. */
     public static void postToAll(Event event) {
         for (IEventBus bus : BUSES.values()) bus.post(event);
@@ -124,6 +132,7 @@ public final class StandInFml {
     private static void postRegistration() {
         Map<String, Registry<?>> registries = new LinkedHashMap<>();
         registries.put(NeoForgeRegistries.Keys.FLUID_TYPES.location().toString(), NeoForgeRegistries.FLUID_TYPES);
+        registries.put(NeoForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS.location().toString(), NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS);
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) registries.put(registry.key().location().toString(), registry);
         List<String> order = new ArrayList<>();
         for (String id : FIRST) if (registries.containsKey(id)) order.add(id);

@@ -165,6 +165,18 @@ public final class HumanItems {
     public static final BLibHolder<Item> TACTICAL_KNIFE = ITEMS.createHolder("tactical_knife",
             () -> new net.minecraft.world.item.SwordItem(net.minecraft.world.item.Tiers.IRON, new Item.Properties()));
 
+    // --- Weapon blueprints (part world generation and loot): found in vanilla structure chests and traded ---
+    public static final BLibHolder<Item> BLUEPRINT_M88MOD4_COMBAT_PISTOL = blueprint("blueprint_m88mod4_combat_pistol");
+    public static final BLibHolder<Item> BLUEPRINT_M4RA_BATTLE_RIFLE = blueprint("blueprint_m4ra_battle_rifle");
+    public static final BLibHolder<Item> BLUEPRINT_M41A_PULSE_RIFLE = blueprint("blueprint_m41a_pulse_rifle");
+    public static final BLibHolder<Item> BLUEPRINT_M42A3_SNIPER_RIFLE = blueprint("blueprint_m42a3_sniper_rifle");
+    public static final BLibHolder<Item> BLUEPRINT_M6B_ROCKET_LAUNCHER = blueprint("blueprint_m6b_rocket_launcher");
+    public static final BLibHolder<Item> BLUEPRINT_F903WE_RIFLE = blueprint("blueprint_f903we_rifle");
+
+    private static BLibHolder<Item> blueprint(String path) {
+        return ITEMS.createHolder(path, () -> new Item(new Item.Properties().stacksTo(1).rarity(net.minecraft.world.item.Rarity.UNCOMMON)));
+    }
+
     private static BLibHolder<Item> item(String path) {
         return ITEMS.createHolder(path, () -> new Item(new Item.Properties()));
     }

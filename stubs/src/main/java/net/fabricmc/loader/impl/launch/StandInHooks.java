@@ -48,6 +48,8 @@ public final class StandInHooks {
         StandInServerEvents.START_SERVER_TICK.add(server -> serverTick(server, false));
         StandInServerEvents.END_SERVER_TICK.add(server -> serverTick(server, true));
         StandInServerEvents.LOOT_TABLE_LOADED.add(StandInHooks::lootTableLoaded);
+        StandInServerEvents.LOOT_ROLLED.add((loot, context) -> neoforge()
+                ? net.neoforged.neoforge.common.loot.LootModifierManager.modifyLoot(loot, context) : loot);
         StandInServerEvents.ATTACK_BLOCK.add(StandInHooks::attackBlock);
         StandInServerEvents.BEFORE_BLOCK_BREAK.add(StandInHooks::beforeBlockBreak);
         StandInServerEvents.AFTER_BLOCK_BREAK.add((level, player, pos, state, blockEntity) -> {

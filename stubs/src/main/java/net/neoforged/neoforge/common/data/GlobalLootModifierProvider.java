@@ -20,7 +20,9 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.data.CachedOutput;
 import net.minecraft.data.DataProvider;
 import net.minecraft.data.PackOutput;
+import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 /** Writes the mod's global loot modifiers (data/<mod>/loot_modifiers/<name>.json) and the list that enables them. */
 public abstract class GlobalLootModifierProvider implements DataProvider {
@@ -50,7 +52,13 @@ public abstract class GlobalLootModifierProvider implements DataProvider {
             JsonArray entries = new JsonArray();
             for (Map.Entry<String, IGlobalLootModifier> e : toSerialize.entrySet()) {
                 MapCodec<IGlobalLootModifier> codec = (MapCodec<IGlobalLootModifier>) e.getValue().codec();
-                JsonElement json = codec.codec().encodeStart(JsonOps.INSTANCE, e.getValue()).getOrThrow();
+                JsonElement fields = codec.codec().encodeStart(JsonOps.INSTANCE, e.getValue()).getOrThrow();
+                // The type names the modifier's codec in the serializer registry, as the loader reads it back.
+                JsonObject json = new JsonObject();
+                ResourceLocation type = NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.getKey(codec);
+                if (type == null) throw new IllegalStateException("global loot modifier codec of " + e.getKey() + " is not registered");
+                json.addProperty("type", type.toString());
+                fields.getAsJsonObject().entrySet().forEach(f -> json.add(f.getKey(), f.getValue()));
                 write(cache, output.getOutputFolder().resolve("data/" + modid + "/loot_modifiers/" + e.getKey() + ".json"), json);
                 entries.add(modid + ":" + e.getKey());
             }

@@ -69,12 +69,12 @@ public class LootTable {
     }
 
     public void getRandomItems(LootParams params, long seed, Consumer<ItemStack> output) {
-        getRandomItemsRaw(new LootContext.Builder(params).withOptionalRandomSeed(seed).create(randomSequence), splitter(output));
+        getRandomItems(new LootContext.Builder(params).withOptionalRandomSeed(seed).create(randomSequence)).forEach(output);
     }
 
-    public void getRandomItems(LootParams params, Consumer<ItemStack> output) { getRandomItemsRaw(params, splitter(output)); }
+    public void getRandomItems(LootParams params, Consumer<ItemStack> output) { getRandomItems(new LootContext.Builder(params).create(randomSequence)).forEach(output); }
 
-    public void getRandomItems(LootContext context, Consumer<ItemStack> output) { getRandomItemsRaw(context, splitter(output)); }
+    public void getRandomItems(LootContext context, Consumer<ItemStack> output) { getRandomItems(context).forEach(output); }
 
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params, RandomSource random) {
         return getRandomItems(new LootContext.Builder(params).withOptionalRandomSource(random).create(randomSequence));
@@ -88,9 +88,11 @@ public class LootTable {
         return getRandomItems(new LootContext.Builder(params).create(randomSequence));
     }
 
+    /** The rolled stacks, split to their stack size, then passed through the loader's after-roll hooks. */
     public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
         ObjectArrayList<ItemStack> out = new ObjectArrayList<>();
-        getRandomItems(context, out::add);
+        getRandomItemsRaw(context, splitter(out::add));
+        for (var hook : net.minecraft.server.StandInServerEvents.LOOT_ROLLED) out = hook.apply(out, context);
         return out;
     }
 
