@@ -107,7 +107,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public static final EntityType<Mob> SLIME = vanilla("slime", MobCategory.MONSTER, 0.52F, 0.52F);
     public static final EntityType<Mob> SNIFFER = vanilla("sniffer", MobCategory.CREATURE, 1.9F, 1.75F);
     public static final EntityType<Mob> SNOW_GOLEM = vanilla("snow_golem", MobCategory.MISC, 0.7F, 1.9F);
-    public static final EntityType<Mob> SPIDER = vanilla("spider", MobCategory.MONSTER, 1.4F, 0.9F);
+    public static final EntityType<net.minecraft.world.entity.monster.Spider> SPIDER = register("spider", Builder.of(net.minecraft.world.entity.monster.Spider::new, MobCategory.MONSTER).sized(1.4F, 0.9F));
     public static final EntityType<Mob> SQUID = vanilla("squid", MobCategory.WATER_CREATURE, 0.8F, 0.8F);
     public static final EntityType<Mob> STRAY = vanilla("stray", MobCategory.MONSTER, 0.6F, 1.99F);
     public static final EntityType<Mob> STRIDER = vanilla("strider", MobCategory.CREATURE, 0.9F, 1.7F);

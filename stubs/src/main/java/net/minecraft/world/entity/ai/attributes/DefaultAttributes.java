@@ -32,6 +32,7 @@ public class DefaultAttributes {
         SUPPLIERS.put(EntityType.GOAT, Goat.createAttributes().build());
         SUPPLIERS.put(EntityType.MOOSHROOM, Cow.createAttributes().build());
         SUPPLIERS.put(EntityType.PLAYER, Player.createAttributes().build());
+        SUPPLIERS.put(EntityType.SPIDER, net.minecraft.world.entity.monster.Spider.createAttributes().build());
         SUPPLIERS.put(EntityType.SHEEP, Sheep.createAttributes().build());
         SUPPLIERS.put(EntityType.VILLAGER, Villager.createAttributes().build());
         SUPPLIERS.put(EntityType.WOLF, Wolf.createAttributes().build());
