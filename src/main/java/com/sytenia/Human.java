@@ -15,6 +15,7 @@ import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
 import com.sytenia.common.registry.init.HumanSoundEvents;
+import com.sytenia.common.registry.init.HumanStructureTypes;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 import com.sytenia.common.registry.init.block.HumanCompositeBlocks;
 import com.sytenia.common.registry.init.block.HumanFerroaluminumBlocks;
@@ -74,5 +75,6 @@ public class Human {
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
         HumanCommands.initialize();
+        HumanStructureTypes.initialize();
     }
 }

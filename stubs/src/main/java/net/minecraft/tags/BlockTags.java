@@ -9,6 +9,8 @@ public final class BlockTags {
     private BlockTags() {}
 
     public static final TagKey<Block> ANVIL = create("anvil");
+    public static final TagKey<Block> STONE_ORE_REPLACEABLES = create("stone_ore_replaceables");
+    public static final TagKey<Block> DEEPSLATE_ORE_REPLACEABLES = create("deepslate_ore_replaceables");
     public static final TagKey<Block> BUTTONS = create("buttons");
     public static final TagKey<Block> CEILING_HANGING_SIGNS = create("ceiling_hanging_signs");
     public static final TagKey<Block> CLIMBABLE = create("climbable");

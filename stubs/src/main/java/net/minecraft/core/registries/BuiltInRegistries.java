@@ -53,6 +53,9 @@ public final class BuiltInRegistries {
     public static final Registry<GameEvent> GAME_EVENT = simple(Registries.GAME_EVENT);
     public static final Registry<Potion> POTION = simple(Registries.POTION);
     public static final Registry<ArmorMaterial> ARMOR_MATERIAL = simple(Registries.ARMOR_MATERIAL);
+    public static final Registry<net.minecraft.world.level.levelgen.structure.StructureType<?>> STRUCTURE_TYPE = simple(Registries.STRUCTURE_TYPE);
+    public static final Registry<net.minecraft.world.level.levelgen.structure.pools.StructurePoolElementType<?>> STRUCTURE_POOL_ELEMENT = simple(Registries.STRUCTURE_POOL_ELEMENT);
+    public static final Registry<net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType<?>> STRUCTURE_PROCESSOR = simple(Registries.STRUCTURE_PROCESSOR);
 
     private static <T> WritableRegistry<T> simple(ResourceKey<? extends Registry<T>> key) {
         return add(new MappedRegistry<>(key));
