@@ -1,10 +1,13 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.block.LeadChestBlock;
+import com.sytenia.common.gameplay.block.AmmoChestBlock;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.block.NukeBlock;
 import com.sytenia.common.gameplay.block.CanisterBlock;
+import com.sytenia.common.gameplay.block.IndustrialFurnaceBlock;
 import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -29,11 +32,24 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> MACHINE_BLOCK = BLOCKS.createHolder("machine_block",
         () -> new Block(HumanBlockProperties.STEEL.build()));
 
+    // --- Cosmetics and decoration: special chests ---
+    public static final BLibHolder<Block> AMMO_CHEST = BLOCKS.createHolder("ammo_chest",
+        () -> new AmmoChestBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(2.5F)
+            .sound(SoundType.METAL).noOcclusion()));
+    public static final BLibHolder<Block> LEAD_CHEST = BLOCKS.createHolder("lead_chest",
+        () -> new LeadChestBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GRAY).strength(3.0F)
+            .sound(SoundType.METAL).noOcclusion()));
     // --- Nuke (part chemicals/nukes) ---
     /** Primed by redstone into a PrimedNuke. */
     public static final BLibHolder<Block> NUKE_BLOCK = BLOCKS.createHolder("nuke",
         () -> new NukeBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(5.0F, 6.0F)
             .requiresCorrectToolForDrops().sound(SoundType.METAL)));
+
+    // --- Machines (part electric processing machines) ---
+    /** The fuel-burning industrial furnace; lit, it glows like a blast furnace. */
+    public static final BLibHolder<Block> INDUSTRIAL_FURNACE = BLOCKS.createHolder("industrial_furnace",
+        () -> new IndustrialFurnaceBlock(HumanBlockProperties.STEEL.build()
+            .lightLevel(state -> state.getValue(IndustrialFurnaceBlock.LIT) ? 13 : 0)));
 
     private HumanBlocks() {}
 

@@ -1,5 +1,7 @@
 package com.sytenia.common.registry.init.item;
 
+import com.sytenia.common.gameplay.block_item.LeadChestBlockItem;
+import com.sytenia.common.gameplay.block_item.AmmoChestBlockItem;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -23,6 +25,8 @@ public final class HumanBlockItems {
     // --- HumanBlocks ---
     public static final BLibHolder<Item> MACHINE_BLOCK = blockItem("machine_block", HumanBlocks.MACHINE_BLOCK);
     public static final BLibHolder<Item> NUKE_BLOCK = blockItem("nuke", HumanBlocks.NUKE_BLOCK);
+
+    public static final BLibHolder<Item> INDUSTRIAL_FURNACE = blockItem("industrial_furnace", HumanBlocks.INDUSTRIAL_FURNACE);
 
     // --- CoreBlocks ---
     public static final BLibHolder<Item> BAUXITE_ORE = blockItem("bauxite_ore", CoreBlocks.BAUXITE_ORE);
@@ -53,6 +57,10 @@ public final class HumanBlockItems {
     public static final BLibHolder<Item> TRINITITE_BLOCK = blockItem("trinitite_block", CoreBlocks.TRINITITE_BLOCK);
 
     private HumanBlockItems() {}
+
+    // --- Cosmetics and decoration: special chests (items keep their contents) ---
+    public static final BLibHolder<Item> AMMO_CHEST = ITEMS.createHolder("ammo_chest", AmmoChestBlockItem::new);
+    public static final BLibHolder<Item> LEAD_CHEST = ITEMS.createHolder("lead_chest", LeadChestBlockItem::new);
 
     private static BLibHolder<Item> blockItem(String path, Supplier<? extends Block> block) {
         return ITEMS.createHolder(path, () -> new BlockItem(block.get(), new Item.Properties()));
