@@ -36,6 +36,7 @@ public final class SoundEvents {
     public static final SoundEvent FIRE_EXTINGUISH = register("block.fire.extinguish");
     public static final SoundEvent GENERIC_DEATH = register("entity.generic.death");
     public static final SoundEvent GENERIC_HURT = register("entity.generic.hurt");
+    public static final SoundEvent GENERIC_DRINK = register("entity.generic.drink");
     public static final SoundEvent GENERIC_EAT = register("entity.generic.eat");
     public static final SoundEvent HONEY_DRINK = register("item.honey_bottle.drink");
     public static final SoundEvent IRON_DOOR_CLOSE = register("block.iron_door.close");

@@ -183,7 +183,7 @@ public class Items {
     public static final Item WHEAT = item("wheat", new Item.Properties());
     public static final Item SPIDER_EYE = item("spider_eye", new Item.Properties());
     public static final Item FERMENTED_SPIDER_EYE = item("fermented_spider_eye", new Item.Properties());
-    public static final Item ROTTEN_FLESH = item("rotten_flesh", new Item.Properties());
+    public static final Item ROTTEN_FLESH = item("rotten_flesh", new Item.Properties().food(food(4, 0.1F, false)));
     public static final Item GHAST_TEAR = item("ghast_tear", new Item.Properties());
     public static final Item MAGMA_CREAM = item("magma_cream", new Item.Properties());
     public static final Item NETHER_STAR = item("nether_star", new Item.Properties());

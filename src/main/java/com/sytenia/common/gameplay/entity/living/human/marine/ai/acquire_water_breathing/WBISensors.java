@@ -11,6 +11,7 @@ import com.sytenia.common.gameplay.entity.ai.utility.sensor.ItemInInventorySenso
 import com.sytenia.common.gameplay.entity.ai.utility.sensor.ItemInWorldSensor;
 import com.sytenia.common.gameplay.entity.living.human.ai.model.ItemTarget;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.gameplay.entity.living.human.marine.ai.acquire_water_breathing.strategy.WBIStrategy;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.acquire_water_breathing.strategy.WBIStrategyResult;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.acquire_water_breathing.strategy.WBIStrategySet;
 import com.just.ai.goap.sensor.Compose;
@@ -48,13 +49,13 @@ public class WBISensors {
             .build()::sense);
 
     public static final Mono<Marine, Option<WBIStrategyResult<ItemTarget.Inventory>>> BEST_WBI_IN_INVENTORY =
-        lazyCompose(sensed("best_wbi_in_inventory"), ItemInInventorySensor.<Marine, WBIStrategyResult<ItemTarget.Inventory>>builder(
+        lazyCompose(sensed("best_wbi_in_inventory"), ItemInInventorySensor.<Marine, WBIStrategy, WBIStrategyResult<ItemTarget.Inventory>>builder(
             WBIStrategySet.INSTANCE::getAll,
             WBIStrategyResult::new
         ).build()::sense);
 
     public static final Mono<Marine, Option<WBIStrategyResult<ItemTarget.World>>> BEST_WBI_IN_WORLD =
-        lazyCompose(sensed("best_wbi_in_world"), ItemInWorldSensor.<Marine, Marine, WBIStrategyResult<ItemTarget.World>>builder(
+        lazyCompose(sensed("best_wbi_in_world"), ItemInWorldSensor.<Marine, WBIStrategy, WBIStrategyResult<ItemTarget.World>>builder(
             WBIStrategySet.INSTANCE::getAll,
             WBIStrategyResult::new
         ).build()::sense);
