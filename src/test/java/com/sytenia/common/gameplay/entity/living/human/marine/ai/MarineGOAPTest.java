@@ -1,0 +1,100 @@
+package com.sytenia.common.gameplay.entity.living.human.marine.ai;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+
+import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.levelgen.Heightmap;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 13.2: the marine's upkeep behaviours, planned by its GOAP agent as the server ticks. */
+class MarineGOAPTest {
+
+    private static Marine spawnMarine(ServerLevel level, int x, int z) {
+        BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
+        Marine marine = HumanEntityTypes.MARINE.get().create(level);
+        marine.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        marine.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), MobSpawnType.SPAWN_EGG, null);
+        level.addFreshEntity(marine);
+        return marine;
+    }
+
+    @Test
+    void burningMarineWithAWaterBucketPutsItselfOutAndScoopsTheWaterBack() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        Marine marine = spawnMarine(level, 40, 40);
+        marine.getInventory().addItemStack(new ItemStack(Items.WATER_BUCKET));
+        marine.setRemainingFireTicks(400);
+
+        server.runTicks(10);
+
+        assertFalse(marine.isOnFire());
+        assertTrue(marine.getMainHandItem().is(Items.WATER_BUCKET), "the poured water is scooped back up");
+        assertTrue(level.getFluidState(marine.blockPosition()).isEmpty());
+        marine.discard();
+    }
+
+    @Test
+    void hurtMarineEatsAGoldenAppleFromItsPack() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        Marine marine = spawnMarine(level, 44, 40);
+        marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
+        marine.setHealth(6.0F);
+
+        server.runTicks(5);
+        assertTrue(marine.getMainHandItem().is(Items.GOLDEN_APPLE), "the apple is taken in hand first");
+        server.runTicks(40);
+
+        assertEquals(0, marine.getInventory().countItem(Items.GOLDEN_APPLE));
+        assertFalse(marine.getMainHandItem().is(Items.GOLDEN_APPLE));
+        assertTrue(marine.getHealth() >= 10.0F, "healed by the apple's food: " + marine.getHealth());
+        assertTrue(marine.hasEffect(MobEffects.REGENERATION) && marine.hasEffect(MobEffects.ABSORPTION));
+        marine.discard();
+    }
+
+    @Test
+    void unhurtMarineKeepsItsFood() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        Marine marine = spawnMarine(level, 48, 40);
+        marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
+        marine.setHealth(12.0F);
+
+        server.runTicks(40);
+
+        assertEquals(1, marine.getInventory().countItem(Items.GOLDEN_APPLE), "above half health nothing is eaten");
+        marine.discard();
+    }
+
+    @Test
+    void marineSwapsItsArmourForBetterArmourInItsPack() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        Marine marine = spawnMarine(level, 52, 40);
+        marine.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.LEATHER_CHESTPLATE));
+        marine.getInventory().addItemStack(new ItemStack(Items.IRON_CHESTPLATE));
+        marine.getInventory().addItemStack(new ItemStack(Items.LEATHER_HELMET));
+
+        server.runTicks(5);
+
+        assertTrue(marine.getItemBySlot(EquipmentSlot.CHEST).is(Items.IRON_CHESTPLATE));
+        assertTrue(marine.getItemBySlot(EquipmentSlot.HEAD).is(Items.LEATHER_HELMET));
+        assertEquals(1, marine.getInventory().countItem(Items.LEATHER_CHESTPLATE), "the worse piece goes back into the pack");
+        marine.discard();
+    }
+}
