@@ -1,6 +1,7 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
@@ -24,6 +25,7 @@ public class HumanNeoForge {
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
+        NeoForgePortRefresh.install();
         NukedAshPlacement nukedAsh = new NukedAshPlacement();
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
     }
