@@ -9,6 +9,7 @@ import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.HumanGameRules;
+import com.sytenia.common.registry.init.HumanManuals;
 import com.sytenia.common.registry.init.HumanMenuTypes;
 import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
@@ -60,6 +61,7 @@ public class Human {
         HumanMuralBlocks.initialize();
         HumanMetalFixtures.initialize();
         HumanItems.initialize();
+        HumanManuals.initialize();
         com.sytenia.common.registry.init.item.HumanGunItems.initialize();
         com.sytenia.common.registry.init.item.HumanArmorItems.initialize();
         HumanBlockItems.initialize();

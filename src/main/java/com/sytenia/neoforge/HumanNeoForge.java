@@ -2,14 +2,19 @@ package com.sytenia.neoforge;
 
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
+import com.sytenia.common.gameplay.manual.ManualGrant;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
+import com.sytenia.neoforge.quarry.NeoForgeQuarryProtection;
+
+import net.minecraft.server.level.ServerPlayer;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -23,5 +28,9 @@ public class HumanNeoForge {
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
+        NeoForgeQuarryProtection.install();
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
+            if (event.getEntity() instanceof ServerPlayer player) ManualGrant.grantIfNeeded(player);
+        });
     }
 }

@@ -250,7 +250,7 @@ public class QuarryTerminalBlock extends HorizontalDirectionalBlock implements E
         // contents are not dropped on rotation or part changes.
         if (!state.is(newState.getBlock()) && state.getValue(PART) == BRAIN
                 && level.getBlockEntity(pos) instanceof QuarryTerminalBlockEntity terminal) {
-            terminal.dropContents(level, pos);
+            terminal.dropAsItem(level, pos);
             // Drops the registry claim so the freed chunks can be claimed by another quarry.
             terminal.forget(level);
         }

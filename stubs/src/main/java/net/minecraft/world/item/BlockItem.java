@@ -98,7 +98,10 @@ public class BlockItem extends Item {
         CustomData data = stack.getOrDefault(DataComponents.BLOCK_ENTITY_DATA, CustomData.EMPTY);
         if (data.isEmpty()) return false;
         BlockEntity be = level.getBlockEntity(pos);
-        return be != null && data.loadInto(be, level.registryAccess());
+        if (be == null) return false;
+        // data that only operators may set (spawners, signs) is refused to anyone else on the server
+        if (!level.isClientSide() && be.onlyOpCanSetNbt() && (player == null || !player.canUseGameMasterBlocks())) return false;
+        return data.loadInto(be, level.registryAccess());
     }
 
     public static void setBlockEntityData(ItemStack stack, net.minecraft.world.level.block.entity.BlockEntityType<?> type, net.minecraft.nbt.CompoundTag tag) {

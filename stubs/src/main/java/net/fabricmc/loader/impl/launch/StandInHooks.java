@@ -13,6 +13,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.StandInServerEvents;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -22,6 +23,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -50,6 +53,7 @@ public final class StandInHooks {
         StandInServerEvents.LOOT_TABLE_LOADED.add(StandInHooks::lootTableLoaded);
         StandInServerEvents.ATTACK_BLOCK.add(StandInHooks::attackBlock);
         StandInServerEvents.BEFORE_BLOCK_BREAK.add(StandInHooks::beforeBlockBreak);
+        StandInServerEvents.PLAYER_JOIN.add(StandInHooks::playerJoined);
         StandInServerEvents.AFTER_BLOCK_BREAK.add((level, player, pos, state, blockEntity) -> {
             afterBlockBreak(level, player, pos, state, blockEntity);
             return true;
@@ -95,6 +99,11 @@ public final class StandInHooks {
         if (neoforge()) NeoForge.EVENT_BUS.post(end ? new ServerTickEvent.Post(server) : new ServerTickEvent.Pre(server));
     }
 
+    /** A player joined the server. */
+    public static void playerJoined(ServerPlayer player) {
+        if (neoforge()) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
     /** A player starts breaking a block; a result other than PASS means a listener took the attack. */
     public static InteractionResult attackBlock(Player player, Level level, InteractionHand hand, BlockPos pos, Direction direction) {
         if (fabric()) return AttackBlockCallback.EVENT.invoker().interact(player, level, hand, pos, direction);
@@ -104,6 +113,7 @@ public final class StandInHooks {
     /** Before a player breaks a block; false cancels the break. */
     public static boolean beforeBlockBreak(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity) {
         if (fabric()) return PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity);
+        if (neoforge()) return !NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled();
         return true;
     }
 

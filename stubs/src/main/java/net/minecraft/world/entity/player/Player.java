@@ -123,6 +123,9 @@ public abstract class Player extends LivingEntity {
 
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }
 
+    /** Whether the player may set operator-only block data; the stand-in has no operator list, so a creative player counts as one. */
+    public boolean canUseGameMasterBlocks() { return abilities.instabuild; }
+
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
     public boolean isHurt() { return getHealth() > 0.0F && getHealth() < getMaxHealth(); }

@@ -57,6 +57,11 @@ public abstract class PowerConsumerBlockEntity extends PowerNodeBlockEntity impl
         }
     }
 
+    /** Whether the machine holds nothing worth keeping; machines with contents override it. */
+    public boolean isEmpty() {
+        return true;
+    }
+
     public boolean canBindToFusePanel() {
         return true;
     }

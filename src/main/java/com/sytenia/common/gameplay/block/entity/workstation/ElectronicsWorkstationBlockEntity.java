@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.NotNull;
@@ -49,6 +50,11 @@ public class ElectronicsWorkstationBlockEntity extends BlockEntity implements Wo
 
     public ElectronicsWorkstationBlockEntity(BlockPos pos, BlockState state) {
         super(HumanBlockEntityTypes.ELECTRONICS_WORKSTATION.get(), pos, state);
+    }
+
+    /** For workstations of their own type (the machinist workbench). */
+    protected ElectronicsWorkstationBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
     }
 
     public NonNullList<ItemStack> getItems() {

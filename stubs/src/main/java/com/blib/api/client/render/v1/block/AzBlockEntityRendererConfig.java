@@ -2,6 +2,7 @@
 package com.blib.api.client.render.v1.block;
 
 import com.blib.api.client.render.v1.AzRendererConfig;
+import com.blib.api.client.render.v1.layer.AzRenderLayer;
 import java.util.function.Function;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -20,6 +21,9 @@ public class AzBlockEntityRendererConfig<T extends BlockEntity> extends AzRender
 
     public static class Builder<T extends BlockEntity> extends AzRendererConfig.Builder<Long, T, Builder<T>> {
         protected Builder(Function<T, ResourceLocation> model, Function<T, ResourceLocation> texture) { super(model, texture); }
+
+        @Override
+        public Builder<T> addRenderLayer(AzRenderLayer<Long, T> layer) { return super.addRenderLayer(layer); }
 
         public AzBlockEntityRendererConfig<T> build() { return new AzBlockEntityRendererConfig<>(this); }
     }
