@@ -3,7 +3,12 @@ package com.sytenia;
 import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
+import com.sytenia.common.registry.init.HumanAquarium;
 import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.HumanDataSyncKeys;
+import com.sytenia.common.registry.init.HumanFacades;
+import com.sytenia.common.registry.init.HumanSigns;
+import com.sytenia.common.registry.init.HumanCommands;
 import com.sytenia.common.registry.init.HumanCompostables;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -15,6 +20,7 @@ import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
 import com.sytenia.common.registry.init.HumanSoundEvents;
+import com.sytenia.common.registry.init.HumanStructureTypes;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 import com.sytenia.common.registry.init.block.HumanCompositeBlocks;
 import com.sytenia.common.registry.init.block.HumanFerroaluminumBlocks;
@@ -25,6 +31,8 @@ import com.sytenia.common.registry.init.block.HumanPaddingBlocks;
 import com.sytenia.common.registry.init.block.HumanPlasticBlocks;
 import com.sytenia.common.registry.init.block.HumanSteelBlocks;
 import com.sytenia.common.registry.init.block.HumanTitaniumBlocks;
+import com.sytenia.common.registry.init.block.HumanUscmBlocks;
+import com.sytenia.common.registry.init.block.HumanWyBlocks;
 import com.sytenia.common.registry.init.creative_mode_tab.HumanCreativeModeTabs;
 import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
@@ -47,6 +55,7 @@ public class Human {
         HumanSoundEvents.initialize();
         HumanDataComponents.initialize();
         HumanMobEffects.initialize();
+        HumanDataSyncKeys.initialize();
         HumanFluids.initialize();
         HumanBlocks.initialize();
         CoreBlocks.initialize();
@@ -60,6 +69,11 @@ public class Human {
         HumanPaddingBlocks.initialize();
         HumanMuralBlocks.initialize();
         HumanMetalFixtures.initialize();
+        HumanSigns.initialize();
+        HumanUscmBlocks.initialize();
+        HumanWyBlocks.initialize();
+        HumanFacades.initialize();
+        HumanAquarium.initialize();
         HumanItems.initialize();
         HumanManuals.initialize();
         com.sytenia.common.registry.init.item.HumanGunItems.initialize();
@@ -74,5 +88,8 @@ public class Human {
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
+        com.sytenia.common.network.HumanServerListener.initialize();
+        HumanCommands.initialize();
+        HumanStructureTypes.initialize();
     }
 }

@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -12,11 +13,14 @@ import net.minecraft.core.GlobalPos;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.world.item.component.CustomData;
+import com.sytenia.common.gameplay.component.SyringeContents;
+import com.sytenia.common.gameplay.component.SyringeMode;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.util.ExtraCodecs;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * Data component types kept on the mod's item stacks.
@@ -50,6 +54,43 @@ public final class HumanDataComponents {
     /** Settings a dropped machine or fuse panel keeps (priority and the like). */
     public static final BLibHolder<DataComponentType<CustomData>> MACHINE_SETTINGS = COMPONENTS.createHolder("machine_settings",
         () -> DataComponentType.<CustomData>builder().persistent(CustomData.CODEC).networkSynchronized(CustomData.STREAM_CODEC).build());
+    // --- Genetics ---
+    public static final BLibHolder<DataComponentType<SyringeContents>> SYRINGE_CONTENTS = COMPONENTS.createHolder("syringe_contents",
+            () -> DataComponentType.<SyringeContents>builder().persistent(SyringeContents.CODEC).networkSynchronized(SyringeContents.STREAM_CODEC).build());
+    public static final BLibHolder<DataComponentType<SyringeMode>> SYRINGE_MODE = COMPONENTS.createHolder("syringe_mode",
+            () -> DataComponentType.<SyringeMode>builder().persistent(SyringeMode.CODEC).networkSynchronized(SyringeMode.STREAM_CODEC).build());
+
+    // --- Cosmetics and decoration ---
+    /** The armor set an armor case carries (head, chest, legs, feet). */
+    public static final BLibHolder<DataComponentType<ArmorCaseContainerContents>> ARMOR_CASE_CONTAINER = COMPONENTS.createHolder("armor_case_container",
+        () -> DataComponentType.<ArmorCaseContainerContents>builder().persistent(ArmorCaseContainerContents.CODEC).build());
+    // --- Guns and the sentry turret ---
+    /** Rounds loaded in a gun (a chem thrower counts its vapor charge here too). */
+    public static final BLibHolder<DataComponentType<Integer>> AMMUNITION = COMPONENTS.createHolder("ammunition",
+        () -> DataComponentType.<Integer>builder().persistent(ExtraCodecs.NON_NEGATIVE_INT).networkSynchronized(ByteBufCodecs.VAR_INT).build());
+    /** A gun's barrel heat and whether it has overheated. */
+    public static final BLibHolder<DataComponentType<Integer>> GUN_HEAT = COMPONENTS.createHolder("gun_heat",
+        () -> DataComponentType.<Integer>builder().persistent(ExtraCodecs.NON_NEGATIVE_INT).networkSynchronized(ByteBufCodecs.VAR_INT).build());
+    public static final BLibHolder<DataComponentType<Boolean>> GUN_OVERHEATED = COMPONENTS.createHolder("gun_overheated",
+        () -> DataComponentType.<Boolean>builder().persistent(Codec.BOOL).networkSynchronized(ByteBufCodecs.BOOL).build());
+    /** The last animation event of a gun: a counter that changes with every event, and its kind. */
+    public static final BLibHolder<DataComponentType<Integer>> GUN_ANIMATION_ID = COMPONENTS.createHolder("gun_animation_id",
+        () -> DataComponentType.<Integer>builder().networkSynchronized(ByteBufCodecs.VAR_INT).build());
+    public static final BLibHolder<DataComponentType<Integer>> GUN_ANIMATION_TYPE = COMPONENTS.createHolder("gun_animation_type",
+        () -> DataComponentType.<Integer>builder().networkSynchronized(ByteBufCodecs.VAR_INT).build());
+    /** A smart-targeting module fitted to a gun: the id of its targeting profile. */
+    public static final BLibHolder<DataComponentType<ResourceLocation>> SMART_MODULE = COMPONENTS.createHolder("smart_module",
+        () -> DataComponentType.<ResourceLocation>builder().persistent(ResourceLocation.CODEC).networkSynchronized(ResourceLocation.STREAM_CODEC).build());
+    /** The chem thrower's loaded vapor, the one being swapped out, and the tick its reload began. */
+    public static final BLibHolder<DataComponentType<String>> CHEM_VAPOR = COMPONENTS.createHolder("chem_vapor",
+        () -> DataComponentType.<String>builder().persistent(Codec.STRING).networkSynchronized(ByteBufCodecs.STRING_UTF8).build());
+    public static final BLibHolder<DataComponentType<String>> CHEM_PREVIOUS_VAPOR = COMPONENTS.createHolder("chem_previous_vapor",
+        () -> DataComponentType.<String>builder().persistent(Codec.STRING).networkSynchronized(ByteBufCodecs.STRING_UTF8).build());
+    public static final BLibHolder<DataComponentType<Long>> CHEM_RELOAD_TICK = COMPONENTS.createHolder("chem_reload_tick",
+        () -> DataComponentType.<Long>builder().persistent(Codec.LONG).networkSynchronized(ByteBufCodecs.VAR_LONG).build());
+    /** The sentry skin a skin kit carries. */
+    public static final BLibHolder<DataComponentType<ResourceLocation>> SENTRY_SKIN = COMPONENTS.createHolder("sentry_skin",
+        () -> DataComponentType.<ResourceLocation>builder().persistent(ResourceLocation.CODEC).networkSynchronized(ResourceLocation.STREAM_CODEC).build());
 
     private HumanDataComponents() {}
 

@@ -1,5 +1,8 @@
 package com.sytenia.common.registry.init.item;
 
+import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
+import com.sytenia.common.gameplay.item.TitaniumCaptureCordItem;
+import com.sytenia.common.gameplay.item.ArmorCaseItem;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -143,6 +146,12 @@ public final class HumanItems {
     public static final BLibHolder<Item> SHOTGUN_SHELL = item("shotgun_shell");
     public static final BLibHolder<Item> ROCKET = item("rocket");
 
+    // --- Cosmetics and capture ---
+    public static final BLibHolder<Item> ARMOR_CASE = ITEMS.createHolder("armor_case", () -> new ArmorCaseItem(new Item.Properties()
+        .stacksTo(1).component(HumanDataComponents.ARMOR_CASE_CONTAINER.get(), ArmorCaseContainerContents.EMPTY)));
+    public static final BLibHolder<Item> TITANIUM_CAPTURE_CORD = ITEMS.createHolder("titanium_capture_cord",
+        () -> new TitaniumCaptureCordItem(new Item.Properties().stacksTo(16)));
+
     // --- Food and keepsakes ---
     public static final BLibHolder<Item> CORNBREAD = ITEMS.createHolder("cornbread", () -> new Item(new Item.Properties()
         .food(new FoodProperties.Builder().nutrition(5).saturationModifier(0.6F).build())));
@@ -164,6 +173,18 @@ public final class HumanItems {
 
     public static final BLibHolder<Item> TACTICAL_KNIFE = ITEMS.createHolder("tactical_knife",
             () -> new net.minecraft.world.item.SwordItem(net.minecraft.world.item.Tiers.IRON, new Item.Properties()));
+
+    // --- Weapon blueprints (part world generation and loot): found in vanilla structure chests and traded ---
+    public static final BLibHolder<Item> BLUEPRINT_M88MOD4_COMBAT_PISTOL = blueprint("blueprint_m88mod4_combat_pistol");
+    public static final BLibHolder<Item> BLUEPRINT_M4RA_BATTLE_RIFLE = blueprint("blueprint_m4ra_battle_rifle");
+    public static final BLibHolder<Item> BLUEPRINT_M41A_PULSE_RIFLE = blueprint("blueprint_m41a_pulse_rifle");
+    public static final BLibHolder<Item> BLUEPRINT_M42A3_SNIPER_RIFLE = blueprint("blueprint_m42a3_sniper_rifle");
+    public static final BLibHolder<Item> BLUEPRINT_M6B_ROCKET_LAUNCHER = blueprint("blueprint_m6b_rocket_launcher");
+    public static final BLibHolder<Item> BLUEPRINT_F903WE_RIFLE = blueprint("blueprint_f903we_rifle");
+
+    private static BLibHolder<Item> blueprint(String path) {
+        return ITEMS.createHolder(path, () -> new Item(new Item.Properties().stacksTo(1).rarity(net.minecraft.world.item.Rarity.UNCOMMON)));
+    }
 
     private static BLibHolder<Item> item(String path) {
         return ITEMS.createHolder(path, () -> new Item(new Item.Properties()));
