@@ -14,6 +14,7 @@ import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.HumanGameRules;
+import com.sytenia.common.registry.init.HumanManuals;
 import com.sytenia.common.registry.init.HumanMenuTypes;
 import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
@@ -74,6 +75,7 @@ public class Human {
         HumanFacades.initialize();
         HumanAquarium.initialize();
         HumanItems.initialize();
+        HumanManuals.initialize();
         com.sytenia.common.registry.init.item.HumanGunItems.initialize();
         com.sytenia.common.registry.init.item.HumanArmorItems.initialize();
         HumanBlockItems.initialize();

@@ -3,6 +3,7 @@ package com.sytenia.neoforge;
 import com.sytenia.Human;
 import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
+import com.sytenia.common.gameplay.manual.ManualGrant;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
 import com.sytenia.neoforge.data.loot.HumanGlobalLootModifierProvider;
@@ -12,12 +13,16 @@ import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 import com.sytenia.neoforge.service.NeoForgeHumanFactoryService;
 import com.sytenia.service.HumanServices;
+import com.sytenia.neoforge.quarry.NeoForgeQuarryProtection;
+
+import net.minecraft.server.level.ServerPlayer;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -40,5 +45,9 @@ public class HumanNeoForge {
         HumanLootModifierSerializers.register(modBus);
         modBus.addListener(GatherDataEvent.class, event -> event.getGenerator().addProvider(event.includeServer(),
                 new HumanGlobalLootModifierProvider(event.getGenerator().getPackOutput(), event.getLookupProvider())));
+        NeoForgeQuarryProtection.install();
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
+            if (event.getEntity() instanceof ServerPlayer player) ManualGrant.grantIfNeeded(player);
+        });
     }
 }
