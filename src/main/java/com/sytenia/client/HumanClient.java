@@ -3,6 +3,14 @@ package com.sytenia.client;
 import com.blib.api.client.BLibClientAPI;
 import com.blib.api.client.mod.v1.BLibClientMod;
 import com.sytenia.Human;
+import com.sytenia.client.render.armor.TacticalCamoArmorRenderer;
+import com.sytenia.client.render.block.CanisterBlockRenderer;
+import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
+import com.sytenia.common.registry.init.HumanBlockEntityTypes;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.item.HumanArmorItems;
+
+import java.util.List;
 
 /**
  * Shared client bootstrap on every loader: the client-side BLib handle (screens, renderers, colours)
@@ -13,5 +21,17 @@ public class HumanClient {
 
     public static void initialize() {
         Human.LOGGER.info("Initializing the {} client", Human.MOD.id());
+        registerRenderers();
+    }
+
+    /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */
+    private static void registerRenderers() {
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CANISTER, context -> new CanisterBlockRenderer());
+        for (var soldier : List.of(HumanEntityTypes.WY_COMMANDO, HumanEntityTypes.WY_ELITE, HumanEntityTypes.WY_SPEC_OPS_COMMANDO,
+                HumanEntityTypes.WY_SPEC_OPS_ELITE, HumanEntityTypes.WY_APE_TROOPER)) {
+            MOD.registries().registerEntityRenderer(soldier, WeylandYutaniSoldierRenderer::new);
+        }
+        MOD.registries().registerArmorRenderer(TacticalCamoArmorRenderer::new, List.of(HumanArmorItems.TACTICAL_CAMO_HELMET,
+                HumanArmorItems.TACTICAL_CAMO_CHESTPLATE, HumanArmorItems.TACTICAL_CAMO_LEGGINGS, HumanArmorItems.TACTICAL_CAMO_BOOTS));
     }
 }

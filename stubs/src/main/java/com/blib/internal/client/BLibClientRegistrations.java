@@ -29,11 +29,13 @@ public final class BLibClientRegistrations {
 
     public record MenuScreen(Supplier<? extends MenuType<?>> menu, Object constructor) {}
     public record BlockEntityRenderer(Supplier<? extends BlockEntityType<?>> type, Object provider) {}
+    public record EntityRenderer(Supplier<? extends net.minecraft.world.entity.EntityType<?>> type, Object provider) {}
     public record RenderLayer(Supplier<? extends Block> block, RenderType type) {}
     public record ItemColorEntry(ItemColor color, List<? extends Supplier<? extends Item>> items) {}
 
     private static final List<MenuScreen> MENU_SCREENS = new ArrayList<>();
     private static final List<BlockEntityRenderer> BLOCK_ENTITY_RENDERERS = new ArrayList<>();
+    private static final List<EntityRenderer> ENTITY_RENDERERS = new ArrayList<>();
     private static final List<RenderLayer> RENDER_LAYERS = new ArrayList<>();
     private static final List<ItemColorEntry> ITEM_COLORS = new ArrayList<>();
     private static final Map<Supplier<? extends Item>, Function<Item, ? extends Supplier<? extends AzItemRenderer>>> ITEM_RENDERER_FACTORIES = new LinkedHashMap<>();
@@ -43,6 +45,7 @@ public final class BLibClientRegistrations {
 
     public static synchronized void addMenuScreen(MenuScreen entry) { MENU_SCREENS.add(entry); }
     public static synchronized void addBlockEntityRenderer(BlockEntityRenderer entry) { BLOCK_ENTITY_RENDERERS.add(entry); }
+    public static synchronized void addEntityRenderer(EntityRenderer entry) { ENTITY_RENDERERS.add(entry); }
     public static synchronized void addRenderLayer(RenderLayer entry) { RENDER_LAYERS.add(entry); }
     public static synchronized void addItemColor(ItemColorEntry entry) { ITEM_COLORS.add(entry); }
 
@@ -57,6 +60,7 @@ public final class BLibClientRegistrations {
 
     public static synchronized List<MenuScreen> menuScreens() { return Collections.unmodifiableList(new ArrayList<>(MENU_SCREENS)); }
     public static synchronized List<BlockEntityRenderer> blockEntityRenderers() { return Collections.unmodifiableList(new ArrayList<>(BLOCK_ENTITY_RENDERERS)); }
+    public static synchronized List<EntityRenderer> entityRenderers() { return Collections.unmodifiableList(new ArrayList<>(ENTITY_RENDERERS)); }
     public static synchronized List<RenderLayer> renderLayers() { return Collections.unmodifiableList(new ArrayList<>(RENDER_LAYERS)); }
     public static synchronized List<ItemColorEntry> itemColors() { return Collections.unmodifiableList(new ArrayList<>(ITEM_COLORS)); }
 

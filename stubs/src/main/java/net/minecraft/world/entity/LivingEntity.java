@@ -817,10 +817,18 @@ public abstract class LivingEntity extends Entity {
         double dx = getX() - xo;
         double dz = getZ() - zo;
         updateWalkAnimation((float) Math.sqrt(dx * dx + dz * dz));
+        this.swimAmountO = swimAmount;
+        this.swimAmount = isVisuallySwimming() ? Math.min(1.0F, swimAmount + 0.09F) : Math.max(0.0F, swimAmount - 0.09F);
         this.xo = getX();
         this.yo = getY();
         this.zo = getZ();
     }
+
+    private float swimAmount;
+    private float swimAmountO;
+
+    /** How far into the swimming pose the body is (0 upright, 1 flat), between the last two ticks. */
+    public float getSwimAmount(float partialTick) { return swimAmountO + (swimAmount - swimAmountO) * partialTick; }
 
     public void aiStep() {
         if (isImmobile()) {

@@ -38,6 +38,11 @@ public class EntityRenderDispatcher {
         EntityRenderer<?> made = renderers.get(type);
         if (made == null) {
             EntityRendererProvider<?> provider = EntityRenderers.providers().get(type);
+            if (provider == null) {
+                for (com.blib.internal.client.BLibClientRegistrations.EntityRenderer entry : com.blib.internal.client.BLibClientRegistrations.entityRenderers()) {
+                    if (entry.type().get() == type && entry.provider() instanceof EntityRendererProvider<?> p) provider = p;
+                }
+            }
             if (provider == null) return null;
             made = provider.create(contextFactory.get());
             renderers.put(type, made);

@@ -83,6 +83,11 @@ public final class BLibModRegistries {
         BLibClientRegistrations.addBlockEntityRenderer(new BLibClientRegistrations.BlockEntityRenderer(type, provider));
     }
 
+    public <E extends net.minecraft.world.entity.Entity> void registerEntityRenderer(
+            Supplier<net.minecraft.world.entity.EntityType<E>> type, net.minecraft.client.renderer.entity.EntityRendererProvider<E> provider) {
+        BLibClientRegistrations.addEntityRenderer(new BLibClientRegistrations.EntityRenderer(type, provider));
+    }
+
     public void registerItemRenderer(Supplier<? extends Item> item, Function<Item, ? extends Supplier<? extends AzItemRenderer>> factory) {
         BLibClientRegistrations.addItemRenderer(item, factory);
     }
