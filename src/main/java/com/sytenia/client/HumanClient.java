@@ -9,6 +9,12 @@ import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.item.HumanArmorItems;
+import com.sytenia.client.screen.IndustrialFurnaceScreen;
+import com.sytenia.client.render.block.AquariumTankRenderer;
+import com.sytenia.client.screen.AquariumScreen;
+import com.sytenia.client.screen.ArmorCaseScreen;
+import com.sytenia.common.registry.init.HumanAquarium;
+import com.sytenia.common.registry.init.HumanMenuTypes;
 
 import java.util.List;
 
@@ -21,6 +27,14 @@ public class HumanClient {
 
     public static void initialize() {
         Human.LOGGER.info("Initializing the {} client", Human.MOD.id());
+        // machines (part electric processing machines)
+        MOD.registries().registerMenuScreen(HumanMenuTypes.INDUSTRIAL_FURNACE_MENU, IndustrialFurnaceScreen::new);
+        // Cosmetics and decoration
+        MOD.registries().registerMenuScreen(HumanMenuTypes.ARMOR_CASE, ArmorCaseScreen::new);
+        MOD.registries().registerMenuScreen(HumanAquarium.AQUARIUM_MENU, AquariumScreen::new);
+        MOD.registries().registerBlockEntityRenderer(HumanAquarium.AQUARIUM_TANK_BLOCK_ENTITY, AquariumTankRenderer::new);
+        HumanFacadeClient.initialize();
+        HumanMuralClient.initialize();
         registerRenderers();
     }
 

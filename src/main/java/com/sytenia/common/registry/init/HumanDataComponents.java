@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -57,6 +58,11 @@ public final class HumanDataComponents {
             () -> DataComponentType.<SyringeContents>builder().persistent(SyringeContents.CODEC).networkSynchronized(SyringeContents.STREAM_CODEC).build());
     public static final BLibHolder<DataComponentType<SyringeMode>> SYRINGE_MODE = COMPONENTS.createHolder("syringe_mode",
             () -> DataComponentType.<SyringeMode>builder().persistent(SyringeMode.CODEC).networkSynchronized(SyringeMode.STREAM_CODEC).build());
+
+    // --- Cosmetics and decoration ---
+    /** The armor set an armor case carries (head, chest, legs, feet). */
+    public static final BLibHolder<DataComponentType<ArmorCaseContainerContents>> ARMOR_CASE_CONTAINER = COMPONENTS.createHolder("armor_case_container",
+        () -> DataComponentType.<ArmorCaseContainerContents>builder().persistent(ArmorCaseContainerContents.CODEC).build());
 
     private HumanDataComponents() {}
 
