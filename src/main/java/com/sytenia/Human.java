@@ -19,6 +19,7 @@ import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
 import com.sytenia.common.registry.init.HumanSoundEvents;
+import com.sytenia.common.registry.init.HumanStructureTypes;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 import com.sytenia.common.registry.init.block.HumanCompositeBlocks;
 import com.sytenia.common.registry.init.block.HumanFerroaluminumBlocks;
@@ -85,6 +86,8 @@ public class Human {
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
+        com.sytenia.common.network.HumanServerListener.initialize();
         HumanCommands.initialize();
+        HumanStructureTypes.initialize();
     }
 }

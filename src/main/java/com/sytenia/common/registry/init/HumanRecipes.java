@@ -3,6 +3,8 @@ package com.sytenia.common.registry.init;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.recipe.GunUnloadRecipe;
+import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import com.sytenia.HumanResources;
 import com.sytenia.common.gameplay.recipe.FreezerRecipe;
 import com.sytenia.common.gameplay.recipe.GrinderRecipe;
@@ -25,6 +27,10 @@ public final class HumanRecipes {
     private static final BLibRegistry<RecipeType<?>> TYPES = Human.MOD.registries().create(BuiltInRegistries.RECIPE_TYPE);
     private static final BLibRegistry<RecipeSerializer<?>> SERIALIZERS = Human.MOD.registries().create(BuiltInRegistries.RECIPE_SERIALIZER);
 
+    // --- Guns ---
+    /** Empties a loaded gun put alone into a crafting grid. */
+    public static final BLibHolder<SimpleCraftingRecipeSerializer<GunUnloadRecipe>> GUN_UNLOAD_RECIPE_SERIALIZER =
+        SERIALIZERS.createHolder("gun_unload", () -> new SimpleCraftingRecipeSerializer<>(GunUnloadRecipe::new));
     // --- Machines (part electric processing machines) ---
     public static final BLibHolder<RecipeType<IndustrialFurnaceRecipe>> INDUSTRIAL_FURNACE_RECIPE_TYPE = type("industrial_furnace");
     public static final BLibHolder<RecipeSerializer<IndustrialFurnaceRecipe>> INDUSTRIAL_FURNACE_RECIPE_SERIALIZER =
