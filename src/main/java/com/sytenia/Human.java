@@ -4,6 +4,7 @@ import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.HumanCreativeBlocks;
 import com.sytenia.common.registry.init.HumanCompostables;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -62,6 +63,7 @@ public class Human {
         HumanTitaniumBlockItems.initialize();
         HumanCompositeBlockItems.initialize();
         HumanBlockEntityTypes.initialize();
+        HumanCreativeBlocks.initialize();
         HumanMenuTypes.initialize();
         HumanEntityTypes.initialize();
         HumanRecipes.initialize();

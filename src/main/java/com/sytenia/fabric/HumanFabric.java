@@ -1,5 +1,9 @@
 package com.sytenia.fabric;
 
+import net.minecraft.server.level.ServerLevel;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import com.sytenia.common.gameplay.power.PowerSystem;
 import com.sytenia.Human;
 import com.sytenia.common.data.loot.HumanVanillaLoot;
 import com.sytenia.common.data.loot.LootTableModifiers;
@@ -58,6 +62,13 @@ public class HumanFabric implements ModInitializer {
         FabricCanisterFluidStorage.register();
         FabricBatteryEnergy.register();
         FabricCableEnergy.register();
+        // The power grids balance once per server tick, after the levels ticked their block entities.
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
+            for (ServerLevel level : server.getAllLevels()) {
+                PowerSystem.get(level).tick(level);
+            }
+        });
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> PowerSystem.clear());
         FabricCrateItemStorage.register();
         FluidStorage.SIDED.registerForBlockEntity(
                 FabricFluidEndpointStorage::forSide,

@@ -1,10 +1,18 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.power.PowerSystem;
+import com.sytenia.neoforge.power.NeoForgeBatteryEnergy;
+import com.sytenia.neoforge.power.NeoForgeCableEnergy;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 
+import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.fml.common.Mod;
 
 /**
@@ -16,5 +24,16 @@ public class HumanNeoForge {
         Human.initialize();
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
+        modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
+            NeoForgeBatteryEnergy.register(event);
+            NeoForgeCableEnergy.register(event);
+        });
+        // The power grids balance once per server tick, after the levels ticked their block entities.
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
+            for (ServerLevel level : event.getServer().getAllLevels()) {
+                PowerSystem.get(level).tick(level);
+            }
+        });
+        NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
     }
 }

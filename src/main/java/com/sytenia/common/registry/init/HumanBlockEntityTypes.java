@@ -2,6 +2,19 @@ package com.sytenia.common.registry.init;
 
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.blib.api.common.registry.v1.BLibHolder;
+import com.sytenia.common.gameplay.block.entity.power.CableBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.AerokineticGeneratorBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.BatteryBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.ChargingHubBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.DeskTerminalBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.HydroelectricGeneratorBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.InfinitePowerGeneratorBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.RedstoneGeneratorBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.ResonatorBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.SolarPanelBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.ThermoelectricGeneratorBlockEntity;
+import com.sytenia.common.gameplay.power.fuse.FusePanelBlockEntity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -12,6 +25,33 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public final class HumanBlockEntityTypes {
 
     private static final BLibRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = Human.MOD.registries().create(BuiltInRegistries.BLOCK_ENTITY_TYPE);
+
+    // --- Power grid and generators ---
+    public static final BLibHolder<BlockEntityType<CableBlockEntity>> CABLE = BLOCK_ENTITY_TYPES.createHolder("cable",
+        () -> BlockEntityType.Builder.of(CableBlockEntity::new, HumanBlocks.CABLE.get()).build(null));
+    public static final BLibHolder<BlockEntityType<BatteryBlockEntity>> BATTERY = BLOCK_ENTITY_TYPES.createHolder("battery",
+        () -> BlockEntityType.Builder.of(BatteryBlockEntity::new, HumanBlocks.BATTERY.get()).build(null));
+    public static final BLibHolder<BlockEntityType<SolarPanelBlockEntity>> SOLAR_PANEL = BLOCK_ENTITY_TYPES.createHolder("solar_panel",
+        () -> BlockEntityType.Builder.of(SolarPanelBlockEntity::new, HumanBlocks.SOLAR_PANEL.get()).build(null));
+    public static final BLibHolder<BlockEntityType<AerokineticGeneratorBlockEntity>> AEROKINETIC_GENERATOR = BLOCK_ENTITY_TYPES.createHolder("aerokinetic_generator",
+        () -> BlockEntityType.Builder.of(AerokineticGeneratorBlockEntity::new, HumanBlocks.AEROKINETIC_GENERATOR.get()).build(null));
+    public static final BLibHolder<BlockEntityType<HydroelectricGeneratorBlockEntity>> HYDROELECTRIC_GENERATOR = BLOCK_ENTITY_TYPES.createHolder("hydroelectric_generator",
+        () -> BlockEntityType.Builder.of(HydroelectricGeneratorBlockEntity::new, HumanBlocks.HYDROELECTRIC_GENERATOR.get()).build(null));
+    public static final BLibHolder<BlockEntityType<ThermoelectricGeneratorBlockEntity>> THERMOELECTRIC_GENERATOR = BLOCK_ENTITY_TYPES.createHolder("thermoelectric_generator",
+        () -> BlockEntityType.Builder.of(ThermoelectricGeneratorBlockEntity::new, HumanBlocks.THERMOELECTRIC_GENERATOR.get()).build(null));
+    public static final BLibHolder<BlockEntityType<InfinitePowerGeneratorBlockEntity>> INFINITE_POWER_GENERATOR = BLOCK_ENTITY_TYPES.createHolder("infinite_power_generator",
+        () -> BlockEntityType.Builder.of(InfinitePowerGeneratorBlockEntity::new, HumanBlocks.INFINITE_POWER_GENERATOR.get()).build(null));
+    public static final BLibHolder<BlockEntityType<RedstoneGeneratorBlockEntity>> REDSTONE_GENERATOR = BLOCK_ENTITY_TYPES.createHolder("redstone_generator",
+        () -> BlockEntityType.Builder.of(RedstoneGeneratorBlockEntity::new, HumanBlocks.REDSTONE_GENERATOR.get()).build(null));
+    public static final BLibHolder<BlockEntityType<ChargingHubBlockEntity>> CHARGING_HUB = BLOCK_ENTITY_TYPES.createHolder("charging_hub",
+        () -> BlockEntityType.Builder.of(ChargingHubBlockEntity::new, HumanBlocks.CHARGING_HUB.get()).build(null));
+    public static final BLibHolder<BlockEntityType<FusePanelBlockEntity>> FUSE_PANEL = BLOCK_ENTITY_TYPES.createHolder("fuse_panel",
+        () -> BlockEntityType.Builder.of(FusePanelBlockEntity::new, HumanBlocks.FUSE_PANEL.get()).build(null));
+    public static final BLibHolder<BlockEntityType<DeskTerminalBlockEntity>> DESK_TERMINAL = BLOCK_ENTITY_TYPES.createHolder("desk_terminal",
+        () -> BlockEntityType.Builder.of(DeskTerminalBlockEntity::new, HumanBlocks.DESK_TERMINAL_BLOCK.get()).build(null));
+    public static final BLibHolder<BlockEntityType<ResonatorBlockEntity>> RESONATOR = BLOCK_ENTITY_TYPES.createHolder("resonator",
+        () -> BlockEntityType.Builder.of(ResonatorBlockEntity::new, HumanBlocks.RESONATOR_BLOCK.get()).build(null));
+
 
     private HumanBlockEntityTypes() {}
 

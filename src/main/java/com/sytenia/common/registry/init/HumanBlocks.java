@@ -3,6 +3,21 @@ package com.sytenia.common.registry.init;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.RedstoneGeneratorBlock;
+import com.sytenia.common.gameplay.block.power.AerokineticGeneratorBlock;
+import com.sytenia.common.gameplay.block.power.BatteryBlock;
+import com.sytenia.common.gameplay.block.power.CableBlock;
+import com.sytenia.common.gameplay.block.power.ChargingHubBlock;
+import com.sytenia.common.gameplay.block.power.DeskTerminalBlock;
+import com.sytenia.common.gameplay.block.power.FusePanelBlock;
+import com.sytenia.common.gameplay.block.power.HydroelectricGeneratorBlock;
+import com.sytenia.common.gameplay.block.power.InfinitePowerGeneratorBlock;
+import com.sytenia.common.gameplay.block.power.ResonatorBlock;
+import com.sytenia.common.gameplay.block.power.SolarPanelBlock;
+import com.sytenia.common.gameplay.block.power.ThermoelectricGeneratorBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.MapColor;
 import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -14,6 +29,42 @@ import net.minecraft.world.level.block.Block;
 public final class HumanBlocks {
 
     private static final BLibRegistry<Block> BLOCKS = Human.MOD.registries().create(BuiltInRegistries.BLOCK);
+
+    // --- Power grid and generators ---
+    public static final BLibHolder<Block> CABLE = BLOCKS.createHolder("cable",
+        () -> new CableBlock(machine().strength(1.0f).noOcclusion()));
+    public static final BLibHolder<Block> BATTERY = BLOCKS.createHolder("battery",
+        () -> new BatteryBlock(machine()));
+    public static final BLibHolder<Block> SOLAR_PANEL = BLOCKS.createHolder("solar_panel",
+        () -> new SolarPanelBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> AEROKINETIC_GENERATOR = BLOCKS.createHolder("aerokinetic_generator",
+        () -> new AerokineticGeneratorBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> HYDROELECTRIC_GENERATOR = BLOCKS.createHolder("hydroelectric_generator",
+        () -> new HydroelectricGeneratorBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> THERMOELECTRIC_GENERATOR = BLOCKS.createHolder("thermoelectric_generator",
+        () -> new ThermoelectricGeneratorBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> INFINITE_POWER_GENERATOR = BLOCKS.createHolder("infinite_power_generator",
+        () -> new InfinitePowerGeneratorBlock(machine().strength(-1.0f, 3600000.0f)));
+    public static final BLibHolder<Block> REDSTONE_GENERATOR = BLOCKS.createHolder("redstone_generator",
+        () -> new RedstoneGeneratorBlock(machine()));
+    public static final BLibHolder<Block> CHARGING_HUB = BLOCKS.createHolder("charging_hub",
+        () -> new ChargingHubBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> FUSE_PANEL = BLOCKS.createHolder("fuse_panel",
+        () -> new FusePanelBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> DESK_TERMINAL_BLOCK = BLOCKS.createHolder("desk_terminal",
+        () -> new DeskTerminalBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> RESONATOR_BLOCK = BLOCKS.createHolder("resonator",
+        () -> new ResonatorBlock(machine().noOcclusion()));
+
+    /** Metal machine casing: the base of the power blocks above. */
+    private static BlockBehaviour.Properties machine() {
+        return BlockBehaviour.Properties.of()
+            .mapColor(MapColor.METAL)
+            .strength(3.5f, 6.0f)
+            .requiresCorrectToolForDrops()
+            .sound(SoundType.METAL);
+    }
+
 
     /** The plain machine casing that the machines are crafted from. */
     public static final BLibHolder<Block> MACHINE_BLOCK = BLOCKS.createHolder("machine_block",

@@ -2,6 +2,12 @@ package com.sytenia.common.registry.init;
 
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.blib.api.common.registry.v1.BLibHolder;
+import com.sytenia.common.gameplay.menu.terminal.DeskTerminalMenu;
+import com.sytenia.common.gameplay.power.external.CablePortMenu;
+import com.sytenia.common.gameplay.power.fuse.FusePanelMenu;
+import com.sytenia.common.gameplay.power.menu.BatteryMenu;
+import net.minecraft.world.flag.FeatureFlagSet;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.inventory.MenuType;
@@ -12,6 +18,17 @@ import net.minecraft.world.inventory.MenuType;
 public final class HumanMenuTypes {
 
     private static final BLibRegistry<MenuType<?>> MENUS = Human.MOD.registries().create(BuiltInRegistries.MENU);
+
+    // --- Power grid ---
+    public static final BLibHolder<MenuType<BatteryMenu>> BATTERY =
+        MENUS.createHolder("battery", () -> new MenuType<>(BatteryMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<CablePortMenu>> CABLE_PORTS =
+        MENUS.createHolder("cable_ports", () -> new MenuType<>(CablePortMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<FusePanelMenu>> FUSE_PANEL =
+        MENUS.createHolder("fuse_panel", () -> new MenuType<>(FusePanelMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<DeskTerminalMenu>> DESK_TERMINAL =
+        MENUS.createHolder("desk_terminal", () -> new MenuType<>(DeskTerminalMenu::new, FeatureFlagSet.of()));
+
 
     private HumanMenuTypes() {}
 

@@ -3,6 +3,7 @@ package com.sytenia.common.registry.init.item;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.item.HydroelectricGeneratorBlockItem;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 
@@ -19,6 +20,33 @@ import net.minecraft.world.level.block.Block;
 public final class HumanBlockItems {
 
     private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
+
+    // --- Power grid and generators ---
+    public static final BLibHolder<Item> CABLE = ITEMS.createHolder("cable",
+        () -> new BlockItem(HumanBlocks.CABLE.get(), new Item.Properties()));
+    public static final BLibHolder<Item> BATTERY = ITEMS.createHolder("battery",
+        () -> new BlockItem(HumanBlocks.BATTERY.get(), new Item.Properties()));
+    public static final BLibHolder<Item> SOLAR_PANEL = ITEMS.createHolder("solar_panel",
+        () -> new BlockItem(HumanBlocks.SOLAR_PANEL.get(), new Item.Properties()));
+    public static final BLibHolder<Item> AEROKINETIC_GENERATOR = ITEMS.createHolder("aerokinetic_generator",
+        () -> new BlockItem(HumanBlocks.AEROKINETIC_GENERATOR.get(), new Item.Properties()));
+    public static final BLibHolder<Item> HYDROELECTRIC_GENERATOR = ITEMS.createHolder("hydroelectric_generator",
+        HydroelectricGeneratorBlockItem::new);
+    public static final BLibHolder<Item> THERMOELECTRIC_GENERATOR = ITEMS.createHolder("thermoelectric_generator",
+        () -> new BlockItem(HumanBlocks.THERMOELECTRIC_GENERATOR.get(), new Item.Properties()));
+    public static final BLibHolder<Item> INFINITE_POWER_GENERATOR = ITEMS.createHolder("infinite_power_generator",
+        () -> new BlockItem(HumanBlocks.INFINITE_POWER_GENERATOR.get(), new Item.Properties()));
+    public static final BLibHolder<Item> REDSTONE_GENERATOR = ITEMS.createHolder("redstone_generator",
+        () -> new BlockItem(HumanBlocks.REDSTONE_GENERATOR.get(), new Item.Properties()));
+    public static final BLibHolder<Item> CHARGING_HUB = ITEMS.createHolder("charging_hub",
+        () -> new BlockItem(HumanBlocks.CHARGING_HUB.get(), new Item.Properties()));
+    public static final BLibHolder<Item> FUSE_PANEL = ITEMS.createHolder("fuse_panel",
+        () -> new BlockItem(HumanBlocks.FUSE_PANEL.get(), new Item.Properties()));
+    public static final BLibHolder<Item> DESK_TERMINAL = ITEMS.createHolder("desk_terminal",
+        () -> new BlockItem(HumanBlocks.DESK_TERMINAL_BLOCK.get(), new Item.Properties()));
+    public static final BLibHolder<Item> RESONATOR = ITEMS.createHolder("resonator",
+        () -> new BlockItem(HumanBlocks.RESONATOR_BLOCK.get(), new Item.Properties()));
+
 
     // --- HumanBlocks ---
     public static final BLibHolder<Item> MACHINE_BLOCK = blockItem("machine_block", HumanBlocks.MACHINE_BLOCK);

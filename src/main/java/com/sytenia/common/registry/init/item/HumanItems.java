@@ -3,6 +3,7 @@ package com.sytenia.common.registry.init.item;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.item.WiringToolItem;
 import com.sytenia.common.gameplay.item.power.BatteryItem;
 import com.sytenia.common.gameplay.item.power.HubChipItem;
 import com.sytenia.common.gameplay.power.upgrade.BatteryUpgrade;
@@ -30,6 +31,8 @@ public final class HumanItems {
     private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
 
     // --- Power grid ---
+    public static final BLibHolder<Item> WIRING_TOOL = ITEMS.createHolder("wiring_tool",
+        () -> new WiringToolItem(new Item.Properties().stacksTo(1)));
     /** Rechargeable cell. */
     public static final BLibHolder<Item> BATTERY_PACK = ITEMS.createHolder("battery_pack",
         () -> new BatteryItem(new Item.Properties(), BatteryItem.PACK_CAPACITY, true));
