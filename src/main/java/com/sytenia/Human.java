@@ -9,6 +9,7 @@ import com.sytenia.common.registry.init.HumanDataSyncKeys;
 import com.sytenia.common.registry.init.HumanFacades;
 import com.sytenia.common.registry.init.HumanSigns;
 import com.sytenia.common.registry.init.HumanCommands;
+import com.sytenia.common.registry.init.HumanCreativeBlocks;
 import com.sytenia.common.registry.init.HumanCompostables;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -79,6 +80,7 @@ public class Human {
         HumanTitaniumBlockItems.initialize();
         HumanCompositeBlockItems.initialize();
         HumanBlockEntityTypes.initialize();
+        HumanCreativeBlocks.initialize();
         HumanMenuTypes.initialize();
         HumanEntityTypes.initialize();
         HumanRecipes.initialize();

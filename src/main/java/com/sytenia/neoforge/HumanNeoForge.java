@@ -5,10 +5,18 @@ import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
+import com.sytenia.common.gameplay.power.PowerSystem;
+import com.sytenia.neoforge.power.NeoForgeBatteryEnergy;
+import com.sytenia.neoforge.power.NeoForgeCableEnergy;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 
+import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -28,5 +36,16 @@ public class HumanNeoForge {
         NeoForgePortRefresh.install();
         NukedAshPlacement nukedAsh = new NukedAshPlacement();
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
+        modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
+            NeoForgeBatteryEnergy.register(event);
+            NeoForgeCableEnergy.register(event);
+        });
+        // The power grids balance once per server tick, after the levels ticked their block entities.
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
+            for (ServerLevel level : event.getServer().getAllLevels()) {
+                PowerSystem.get(level).tick(level);
+            }
+        });
+        NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
     }
 }

@@ -6,6 +6,12 @@ import com.sytenia.common.gameplay.menu.armor_case.ArmorCaseMenu;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.menu.IndustrialFurnaceMenu;
+import com.blib.api.common.registry.v1.BLibHolder;
+import com.sytenia.common.gameplay.menu.terminal.DeskTerminalMenu;
+import com.sytenia.common.gameplay.power.external.CablePortMenu;
+import com.sytenia.common.gameplay.power.fuse.FusePanelMenu;
+import com.sytenia.common.gameplay.power.menu.BatteryMenu;
+import net.minecraft.world.flag.FeatureFlagSet;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.flag.FeatureFlagSet;
@@ -24,6 +30,16 @@ public final class HumanMenuTypes {
     // --- Cosmetics and decoration ---
     public static final BLibHolder<MenuType<ArmorCaseMenu>> ARMOR_CASE = MENUS.createHolder("armor_case",
         () -> new MenuType<>(ArmorCaseMenu::new, FeatureFlagSet.of()));
+    // --- Power grid ---
+    public static final BLibHolder<MenuType<BatteryMenu>> BATTERY =
+        MENUS.createHolder("battery", () -> new MenuType<>(BatteryMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<CablePortMenu>> CABLE_PORTS =
+        MENUS.createHolder("cable_ports", () -> new MenuType<>(CablePortMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<FusePanelMenu>> FUSE_PANEL =
+        MENUS.createHolder("fuse_panel", () -> new MenuType<>(FusePanelMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<DeskTerminalMenu>> DESK_TERMINAL =
+        MENUS.createHolder("desk_terminal", () -> new MenuType<>(DeskTerminalMenu::new, FeatureFlagSet.of()));
+
 
     private HumanMenuTypes() {}
 

@@ -9,6 +9,7 @@ import com.sytenia.Human;
 import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanFluids;
+import com.sytenia.common.gameplay.item.WiringToolItem;
 import com.sytenia.common.gameplay.item.power.BatteryItem;
 import com.sytenia.common.gameplay.item.power.HubChipItem;
 import com.sytenia.common.gameplay.power.upgrade.BatteryUpgrade;
@@ -56,6 +57,8 @@ public final class HumanItems {
         return ITEMS.createHolder(path, () -> new BucketItem(fluid.get(), new Item.Properties().craftRemainder(Items.BUCKET).stacksTo(1)));
     }
     // --- Power grid ---
+    public static final BLibHolder<Item> WIRING_TOOL = ITEMS.createHolder("wiring_tool",
+        () -> new WiringToolItem(new Item.Properties().stacksTo(1)));
     /** Rechargeable cell. */
     public static final BLibHolder<Item> BATTERY_PACK = ITEMS.createHolder("battery_pack",
         () -> new BatteryItem(new Item.Properties(), BatteryItem.PACK_CAPACITY, true));
