@@ -4,6 +4,11 @@ import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.menu.IndustrialFurnaceMenu;
+import com.sytenia.common.gameplay.menu.terminal.DeskTerminalMenu;
+import com.sytenia.common.gameplay.power.external.CablePortMenu;
+import com.sytenia.common.gameplay.power.fuse.FusePanelMenu;
+import com.sytenia.common.gameplay.power.menu.BatteryMenu;
+import net.minecraft.world.flag.FeatureFlagSet;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.flag.FeatureFlagSet;
@@ -19,6 +24,16 @@ public final class HumanMenuTypes {
     // --- Machines (part electric processing machines) ---
     public static final BLibHolder<MenuType<IndustrialFurnaceMenu>> INDUSTRIAL_FURNACE_MENU = MENUS.createHolder("industrial_furnace",
         () -> new MenuType<>(IndustrialFurnaceMenu::new, FeatureFlagSet.of()));
+    // --- Power grid ---
+    public static final BLibHolder<MenuType<BatteryMenu>> BATTERY =
+        MENUS.createHolder("battery", () -> new MenuType<>(BatteryMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<CablePortMenu>> CABLE_PORTS =
+        MENUS.createHolder("cable_ports", () -> new MenuType<>(CablePortMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<FusePanelMenu>> FUSE_PANEL =
+        MENUS.createHolder("fuse_panel", () -> new MenuType<>(FusePanelMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<DeskTerminalMenu>> DESK_TERMINAL =
+        MENUS.createHolder("desk_terminal", () -> new MenuType<>(DeskTerminalMenu::new, FeatureFlagSet.of()));
+
 
     private HumanMenuTypes() {}
 
