@@ -5,6 +5,8 @@ import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
 import com.sytenia.common.gameplay.block.entity.IndustrialFurnaceBlockEntity;
+import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
+import com.sytenia.common.gameplay.machine.ElectricMachineKind;
 import com.sytenia.common.gameplay.block.entity.power.CableBlockEntity;
 import com.sytenia.common.gameplay.block.entity.power.impl.AerokineticGeneratorBlockEntity;
 import com.sytenia.common.gameplay.block.entity.power.impl.BatteryBlockEntity;
@@ -62,7 +64,22 @@ public final class HumanBlockEntityTypes {
         () -> BlockEntityType.Builder.of(ResonatorBlockEntity::new, HumanBlocks.RESONATOR_BLOCK.get()).build(null));
 
 
+    public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_FURNACE = machine("electric_furnace", ElectricMachineKind.FURNACE, HumanBlocks.ELECTRIC_FURNACE);
+    public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_SMOKER = machine("electric_smoker", ElectricMachineKind.SMOKER, HumanBlocks.ELECTRIC_SMOKER);
+    public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_BLAST_FURNACE = machine("electric_blast_furnace", ElectricMachineKind.BLAST_FURNACE, HumanBlocks.ELECTRIC_BLAST_FURNACE);
+    public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_INDUSTRIAL_FURNACE = machine("electric_industrial_furnace", ElectricMachineKind.INDUSTRIAL_FURNACE, HumanBlocks.ELECTRIC_INDUSTRIAL_FURNACE);
+    public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_GRINDER = machine("electric_grinder", ElectricMachineKind.GRINDER, HumanBlocks.ELECTRIC_GRINDER);
+    public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_PRESS = machine("electric_press", ElectricMachineKind.PRESS, HumanBlocks.ELECTRIC_PRESS);
+    public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_HYDRATOR = machine("electric_hydrator", ElectricMachineKind.HYDRATOR, HumanBlocks.ELECTRIC_HYDRATOR);
+    public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_FREEZER = machine("electric_freezer", ElectricMachineKind.FREEZER, HumanBlocks.ELECTRIC_FREEZER);
+
     private HumanBlockEntityTypes() {}
+
+    private static BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> machine(String path, ElectricMachineKind kind,
+                                                                                 java.util.function.Supplier<? extends net.minecraft.world.level.block.Block> block) {
+        return BLOCK_ENTITY_TYPES.createHolder(path,
+            () -> BlockEntityType.Builder.of((pos, state) -> new ElectricMachineBlockEntity(kind, pos, state), block.get()).build(null));
+    }
 
     public static void initialize() {
         BLOCK_ENTITY_TYPES.registerAll();

@@ -21,6 +21,8 @@ import net.minecraft.world.level.material.MapColor;
 import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
 import com.sytenia.common.gameplay.block.CanisterBlock;
 import com.sytenia.common.gameplay.block.IndustrialFurnaceBlock;
+import com.sytenia.common.gameplay.block.power.machine.ElectricMachineBlock;
+import com.sytenia.common.gameplay.machine.ElectricMachineKind;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
@@ -87,7 +89,22 @@ public final class HumanBlocks {
         () -> new IndustrialFurnaceBlock(HumanBlockProperties.STEEL.build()
             .lightLevel(state -> state.getValue(IndustrialFurnaceBlock.LIT) ? 13 : 0)));
 
+    /** The electric machines: one ElectricMachineBlock per kind, lit while working. */
+    public static final BLibHolder<Block> ELECTRIC_FURNACE = machine("electric_furnace", ElectricMachineKind.FURNACE);
+    public static final BLibHolder<Block> ELECTRIC_SMOKER = machine("electric_smoker", ElectricMachineKind.SMOKER);
+    public static final BLibHolder<Block> ELECTRIC_BLAST_FURNACE = machine("electric_blast_furnace", ElectricMachineKind.BLAST_FURNACE);
+    public static final BLibHolder<Block> ELECTRIC_INDUSTRIAL_FURNACE = machine("electric_industrial_furnace", ElectricMachineKind.INDUSTRIAL_FURNACE);
+    public static final BLibHolder<Block> ELECTRIC_GRINDER = machine("electric_grinder", ElectricMachineKind.GRINDER);
+    public static final BLibHolder<Block> ELECTRIC_PRESS = machine("electric_press", ElectricMachineKind.PRESS);
+    public static final BLibHolder<Block> ELECTRIC_HYDRATOR = machine("electric_hydrator", ElectricMachineKind.HYDRATOR);
+    public static final BLibHolder<Block> ELECTRIC_FREEZER = machine("electric_freezer", ElectricMachineKind.FREEZER);
+
     private HumanBlocks() {}
+
+    private static BLibHolder<Block> machine(String path, ElectricMachineKind kind) {
+        return BLOCKS.createHolder(path, () -> new ElectricMachineBlock(HumanBlockProperties.STEEL.build().noOcclusion()
+            .lightLevel(state -> state.getValue(ElectricMachineBlock.STATE) == com.sytenia.common.gameplay.machine.MachineState.WORKING ? 13 : 0), kind));
+    }
 
     public static void initialize() {
         BLOCKS.registerAll();

@@ -3,7 +3,9 @@ package com.sytenia.common.registry.init;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.machine.ElectricMachineKind;
 import com.sytenia.common.gameplay.menu.IndustrialFurnaceMenu;
+import com.sytenia.common.gameplay.menu.machine.ElectricMachineMenu;
 import com.sytenia.common.gameplay.menu.terminal.DeskTerminalMenu;
 import com.sytenia.common.gameplay.power.external.CablePortMenu;
 import com.sytenia.common.gameplay.power.fuse.FusePanelMenu;
@@ -35,7 +37,20 @@ public final class HumanMenuTypes {
         MENUS.createHolder("desk_terminal", () -> new MenuType<>(DeskTerminalMenu::new, FeatureFlagSet.of()));
 
 
+    public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_FURNACE = machine("electric_furnace", ElectricMachineKind.FURNACE);
+    public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_SMOKER = machine("electric_smoker", ElectricMachineKind.SMOKER);
+    public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_BLAST_FURNACE = machine("electric_blast_furnace", ElectricMachineKind.BLAST_FURNACE);
+    public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_INDUSTRIAL_FURNACE = machine("electric_industrial_furnace", ElectricMachineKind.INDUSTRIAL_FURNACE);
+    public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_GRINDER = machine("electric_grinder", ElectricMachineKind.GRINDER);
+    public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_PRESS = machine("electric_press", ElectricMachineKind.PRESS);
+    public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_HYDRATOR = machine("electric_hydrator", ElectricMachineKind.HYDRATOR);
+    public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_FREEZER = machine("electric_freezer", ElectricMachineKind.FREEZER);
+
     private HumanMenuTypes() {}
+
+    private static BLibHolder<MenuType<ElectricMachineMenu>> machine(String path, ElectricMachineKind kind) {
+        return MENUS.createHolder(path, () -> new MenuType<>((id, inventory) -> new ElectricMachineMenu(kind, id, inventory), FeatureFlagSet.of()));
+    }
 
     public static void initialize() {
         MENUS.registerAll();

@@ -53,6 +53,15 @@ public final class HumanBlockItems {
 
     public static final BLibHolder<Item> INDUSTRIAL_FURNACE = blockItem("industrial_furnace", HumanBlocks.INDUSTRIAL_FURNACE);
 
+    public static final BLibHolder<Item> ELECTRIC_FURNACE = blockItem("electric_furnace", HumanBlocks.ELECTRIC_FURNACE);
+    public static final BLibHolder<Item> ELECTRIC_SMOKER = blockItem("electric_smoker", HumanBlocks.ELECTRIC_SMOKER);
+    public static final BLibHolder<Item> ELECTRIC_BLAST_FURNACE = blockItem("electric_blast_furnace", HumanBlocks.ELECTRIC_BLAST_FURNACE);
+    public static final BLibHolder<Item> ELECTRIC_INDUSTRIAL_FURNACE = blockItem("electric_industrial_furnace", HumanBlocks.ELECTRIC_INDUSTRIAL_FURNACE);
+    public static final BLibHolder<Item> ELECTRIC_GRINDER = blockItem("electric_grinder", HumanBlocks.ELECTRIC_GRINDER);
+    public static final BLibHolder<Item> ELECTRIC_PRESS = blockItem("electric_press", HumanBlocks.ELECTRIC_PRESS);
+    public static final BLibHolder<Item> ELECTRIC_HYDRATOR = blockItem("electric_hydrator", HumanBlocks.ELECTRIC_HYDRATOR);
+    public static final BLibHolder<Item> ELECTRIC_FREEZER = blockItem("electric_freezer", HumanBlocks.ELECTRIC_FREEZER);
+
     // --- CoreBlocks ---
     public static final BLibHolder<Item> BAUXITE_ORE = blockItem("bauxite_ore", CoreBlocks.BAUXITE_ORE);
     public static final BLibHolder<Item> GALENA_ORE = blockItem("galena_ore", CoreBlocks.GALENA_ORE);
