@@ -3,7 +3,20 @@ package com.sytenia.client;
 import com.blib.api.client.BLibClientAPI;
 import com.blib.api.client.mod.v1.BLibClientMod;
 import com.sytenia.Human;
+import com.sytenia.client.machine.MachineClientHooks;
+import com.sytenia.client.render.block.ElectricMachineRenderer;
+import com.sytenia.client.render.block.UraniumProcessorRenderer;
+import com.sytenia.client.render.block.VaporizerRenderer;
+import com.sytenia.client.render.item.UraniumProcessorItemRenderer;
+import com.sytenia.client.render.item.VaporizerItemRenderer;
+import com.sytenia.client.screen.DistributorScreen;
+import com.sytenia.client.screen.ElectricMachineScreen;
 import com.sytenia.client.screen.IndustrialFurnaceScreen;
+import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
+import com.sytenia.common.registry.init.HumanBlockEntityTypes;
+import com.sytenia.common.registry.init.HumanDistributor;
+import com.sytenia.common.registry.init.HumanUraniumProcessor;
+import com.sytenia.common.registry.init.HumanVaporizer;
 import com.sytenia.common.registry.init.HumanMenuTypes;
 
 /**
@@ -17,5 +30,27 @@ public class HumanClient {
         Human.LOGGER.info("Initializing the {} client", Human.MOD.id());
         // machines (part electric processing machines)
         MOD.registries().registerMenuScreen(HumanMenuTypes.INDUSTRIAL_FURNACE_MENU, IndustrialFurnaceScreen::new);
+        for (var menu : java.util.List.of(HumanMenuTypes.ELECTRIC_FURNACE, HumanMenuTypes.ELECTRIC_SMOKER, HumanMenuTypes.ELECTRIC_BLAST_FURNACE,
+                HumanMenuTypes.ELECTRIC_INDUSTRIAL_FURNACE, HumanMenuTypes.ELECTRIC_GRINDER, HumanMenuTypes.ELECTRIC_PRESS,
+                HumanMenuTypes.ELECTRIC_HYDRATOR, HumanMenuTypes.ELECTRIC_FREEZER, HumanVaporizer.VAPORIZER_MENU,
+                HumanUraniumProcessor.URANIUM_PROCESSOR_MENU)) {
+            MOD.registries().registerMenuScreen(menu, ElectricMachineScreen::new);
+        }
+        MOD.registries().registerMenuScreen(HumanDistributor.DISTRIBUTOR_MENU, DistributorScreen::new);
+        for (var type : java.util.List.of(HumanBlockEntityTypes.ELECTRIC_FURNACE, HumanBlockEntityTypes.ELECTRIC_SMOKER,
+                HumanBlockEntityTypes.ELECTRIC_BLAST_FURNACE, HumanBlockEntityTypes.ELECTRIC_INDUSTRIAL_FURNACE,
+                HumanBlockEntityTypes.ELECTRIC_GRINDER, HumanBlockEntityTypes.ELECTRIC_PRESS, HumanBlockEntityTypes.ELECTRIC_HYDRATOR,
+                HumanBlockEntityTypes.ELECTRIC_FREEZER, HumanDistributor.DISTRIBUTOR_BLOCK_ENTITY)) {
+            MOD.registries().registerBlockEntityRenderer(type, ElectricMachineRenderer::new);
+        }
+        MOD.registries().registerBlockEntityRenderer(HumanVaporizer.VAPORIZER_BLOCK_ENTITY, context -> new VaporizerRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanUraniumProcessor.URANIUM_PROCESSOR_BLOCK_ENTITY, context -> new UraniumProcessorRenderer());
+        MOD.registries().registerItemRenderer(HumanVaporizer.VAPORIZER_ITEM, item -> () -> new VaporizerItemRenderer("vaporizer"));
+        MOD.registries().registerItemRenderer(HumanVaporizer.WY_VAPORIZER_ITEM, item -> () -> new VaporizerItemRenderer("wy_vaporizer"));
+        MOD.registries().registerItemRenderer(HumanVaporizer.USCM_VAPORIZER_ITEM, item -> () -> new VaporizerItemRenderer("uscm_vaporizer"));
+        MOD.registries().registerItemRenderer(HumanUraniumProcessor.URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("uranium_processor"));
+        MOD.registries().registerItemRenderer(HumanUraniumProcessor.WY_URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("wy_uranium_processor"));
+        MOD.registries().registerItemRenderer(HumanUraniumProcessor.USCM_URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("uscm_uranium_processor"));
+        ElectricMachineBlockEntity.clientTicker = MachineClientHooks::tick;
     }
 }
