@@ -5,6 +5,9 @@ import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.power.PowerSystem;
 import com.sytenia.neoforge.power.NeoForgeBatteryEnergy;
 import com.sytenia.neoforge.power.NeoForgeCableEnergy;
+import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 
@@ -15,6 +18,9 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * NeoForge common entry: runs the shared bootstrap and hands the loader bridges to the mod bus.
@@ -23,6 +29,8 @@ import net.neoforged.fml.common.Mod;
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
         Human.initialize();
+        modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
         NeoForgePortRefresh.install();
@@ -37,5 +45,7 @@ public class HumanNeoForge {
             }
         });
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
+        NukedAshPlacement nukedAsh = new NukedAshPlacement();
+        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
     }
 }

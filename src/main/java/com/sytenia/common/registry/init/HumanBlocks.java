@@ -23,6 +23,7 @@ import com.sytenia.common.gameplay.block.CanisterBlock;
 import com.sytenia.common.gameplay.block.IndustrialFurnaceBlock;
 import com.sytenia.common.gameplay.block.power.machine.ElectricMachineBlock;
 import com.sytenia.common.gameplay.machine.ElectricMachineKind;
+import com.sytenia.common.gameplay.block.NukeBlock;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
@@ -82,6 +83,12 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> CANISTER_BLOCK = BLOCKS.createHolder("canister",
         () -> new CanisterBlock(BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(1.0F)
             .sound(SoundType.METAL).noOcclusion()));
+
+    // --- Nuke (part chemicals/nukes) ---
+    /** Primed by redstone into a PrimedNuke. */
+    public static final BLibHolder<Block> NUKE_BLOCK = BLOCKS.createHolder("nuke",
+        () -> new NukeBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(5.0F, 6.0F)
+            .requiresCorrectToolForDrops().sound(SoundType.METAL)));
 
     // --- Machines (part electric processing machines) ---
     /** The fuel-burning industrial furnace; lit, it glows like a blast furnace. */
