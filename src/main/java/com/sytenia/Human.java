@@ -2,6 +2,7 @@ package com.sytenia;
 
 import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
+import com.sytenia.common.gameplay.gene.Genes;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanCompostables;
@@ -68,5 +69,6 @@ public class Human {
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
+        Genes.initialize();
     }
 }

@@ -3,6 +3,8 @@ package com.sytenia.common.registry.init.item;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.item.GeneReaderItem;
+import com.sytenia.common.gameplay.item.SyringeItem;
 import com.sytenia.common.registry.init.HumanTiers;
 
 import java.util.function.Supplier;
@@ -22,6 +24,13 @@ import net.minecraft.world.item.SwordItem;
 public final class HumanItems {
 
     private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
+
+    // --- Genetics ---
+    public static final BLibHolder<Item> SYRINGE = ITEMS.createHolder("syringe", () -> new SyringeItem(new Item.Properties().stacksTo(16)));
+    /** Honey drawn from a honey-gene carrier; the chemicals part ties it to the honey fluid. */
+    public static final BLibHolder<Item> HONEY_BUCKET = ITEMS.createHolder("honey_bucket",
+            () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(net.minecraft.world.item.Items.BUCKET)));
+    public static final BLibHolder<Item> GENE_READER = ITEMS.createHolder("gene_reader", () -> new GeneReaderItem(new Item.Properties().stacksTo(1)));
 
     // --- Raw ores and ingots ---
     public static final BLibHolder<Item> RAW_BAUXITE = item("raw_bauxite");
