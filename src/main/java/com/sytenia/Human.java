@@ -2,6 +2,7 @@ package com.sytenia;
 
 import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
+import com.sytenia.common.gameplay.gene.Genes;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanAquarium;
 import com.sytenia.common.registry.init.HumanBlocks;
@@ -94,5 +95,6 @@ public class Human {
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
         HumanCommands.initialize();
+        Genes.initialize();
     }
 }

@@ -10,6 +10,7 @@ import com.sytenia.common.gameplay.recipe.HydratorRecipe;
 import com.sytenia.common.gameplay.recipe.IndustrialFurnaceRecipe;
 import com.sytenia.common.gameplay.recipe.PressRecipe;
 import com.sytenia.common.gameplay.recipe.UraniumProcessingRecipe;
+import com.sytenia.common.gameplay.harvest.HarvestTableRecipe;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -44,6 +45,11 @@ public final class HumanRecipes {
     public static final BLibHolder<RecipeType<UraniumProcessingRecipe>> URANIUM_PROCESSING_TYPE = type("uranium_processing");
     public static final BLibHolder<RecipeSerializer<UraniumProcessingRecipe>> URANIUM_PROCESSING_SERIALIZER =
         SERIALIZERS.createHolder("uranium_processing", UraniumProcessingRecipe.Serializer::new);
+    // --- Harvest genes (the recipe viewers' harvest table) ---
+    public static final BLibHolder<RecipeType<HarvestTableRecipe>> HARVEST_TABLE_TYPE =
+            TYPES.createHolder("harvest_table", () -> RecipeType.simple(HumanResources.location("harvest_table")));
+    public static final BLibHolder<RecipeSerializer<HarvestTableRecipe>> HARVEST_TABLE_SERIALIZER =
+            SERIALIZERS.createHolder("harvest_table", HarvestTableRecipe.Serializer::new);
 
     private HumanRecipes() {}
 

@@ -16,6 +16,8 @@ import com.sytenia.common.gameplay.power.upgrade.BatteryUpgrade;
 import com.sytenia.common.gameplay.power.upgrade.BatteryUpgradeItem;
 import com.sytenia.common.gameplay.power.upgrade.UpgradeCard;
 import com.sytenia.common.gameplay.power.upgrade.UpgradeCardItem;
+import com.sytenia.common.gameplay.item.GeneReaderItem;
+import com.sytenia.common.gameplay.item.SyringeItem;
 import com.sytenia.common.registry.init.HumanTiers;
 
 import java.util.function.Supplier;
@@ -96,6 +98,13 @@ public final class HumanItems {
     /** The hub chip: lets a machine be bound to a fuse panel. */
     public static final BLibHolder<Item> HUB_UPGRADE = ITEMS.createHolder("hub_upgrade",
         () -> new HubChipItem(new Item.Properties()));
+    // --- Genetics ---
+    public static final BLibHolder<Item> SYRINGE = ITEMS.createHolder("syringe", () -> new SyringeItem(new Item.Properties().stacksTo(16)));
+    /** Honey drawn from a honey-gene carrier; the chemicals part ties it to the honey fluid. */
+    public static final BLibHolder<Item> HONEY_BUCKET = ITEMS.createHolder("honey_bucket",
+            () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(net.minecraft.world.item.Items.BUCKET)));
+    public static final BLibHolder<Item> GENE_READER = ITEMS.createHolder("gene_reader", () -> new GeneReaderItem(new Item.Properties().stacksTo(1)));
+
     // --- Raw ores and ingots ---
     public static final BLibHolder<Item> RAW_BAUXITE = item("raw_bauxite");
     public static final BLibHolder<Item> RAW_GALENA = item("raw_galena");
