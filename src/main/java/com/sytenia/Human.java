@@ -94,6 +94,7 @@ public class Human {
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
+        com.sytenia.common.network.HumanServerListener.initialize();
         HumanCommands.initialize();
         Genes.initialize();
     }

@@ -10,6 +10,8 @@ import com.sytenia.neoforge.power.NeoForgeBatteryEnergy;
 import com.sytenia.neoforge.power.NeoForgeCableEnergy;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
+import com.sytenia.neoforge.service.NeoForgeHumanFactoryService;
+import com.sytenia.service.HumanServices;
 
 import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.IEventBus;
@@ -28,6 +30,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 @Mod("avp_human")
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
+        HumanServices.setFactory(new NeoForgeHumanFactoryService());
         Human.initialize();
         modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
