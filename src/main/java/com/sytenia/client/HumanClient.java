@@ -22,6 +22,13 @@ import com.sytenia.common.registry.init.HumanDistributor;
 import com.sytenia.common.registry.init.HumanUraniumProcessor;
 import com.sytenia.common.registry.init.HumanVaporizer;
 import com.sytenia.common.registry.init.HumanMenuTypes;
+import com.sytenia.client.render.armor.TacticalCamoArmorRenderer;
+import com.sytenia.client.render.block.CanisterBlockRenderer;
+import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.item.HumanArmorItems;
+
+import java.util.List;
 
 /**
  * Shared client bootstrap on every loader: the client-side BLib handle (screens, renderers, colours)
@@ -62,5 +69,17 @@ public class HumanClient {
         MOD.registries().registerItemRenderer(HumanUraniumProcessor.WY_URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("wy_uranium_processor"));
         MOD.registries().registerItemRenderer(HumanUraniumProcessor.USCM_URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("uscm_uranium_processor"));
         ElectricMachineBlockEntity.clientTicker = MachineClientHooks::tick;
+        registerRenderers();
+    }
+
+    /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */
+    private static void registerRenderers() {
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CANISTER, context -> new CanisterBlockRenderer());
+        for (var soldier : List.of(HumanEntityTypes.WY_COMMANDO, HumanEntityTypes.WY_ELITE, HumanEntityTypes.WY_SPEC_OPS_COMMANDO,
+                HumanEntityTypes.WY_SPEC_OPS_ELITE, HumanEntityTypes.WY_APE_TROOPER)) {
+            MOD.registries().registerEntityRenderer(soldier, WeylandYutaniSoldierRenderer::new);
+        }
+        MOD.registries().registerArmorRenderer(TacticalCamoArmorRenderer::new, List.of(HumanArmorItems.TACTICAL_CAMO_HELMET,
+                HumanArmorItems.TACTICAL_CAMO_CHESTPLATE, HumanArmorItems.TACTICAL_CAMO_LEGGINGS, HumanArmorItems.TACTICAL_CAMO_BOOTS));
     }
 }
