@@ -50,7 +50,5 @@ public class HumanNeoForge {
             }
         });
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
-        NukedAshPlacement nukedAsh = new NukedAshPlacement();
-        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
     }
 }

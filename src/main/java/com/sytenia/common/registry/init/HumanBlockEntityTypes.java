@@ -1,5 +1,11 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.block.item.ItemPipeBlockEntity;
+import com.sytenia.common.gameplay.block.fluid.FluidPipeBlockEntity;
+import com.sytenia.common.gameplay.block.tank.FluidTankBlockEntity;
+import com.sytenia.common.gameplay.block.cryo.CryotankBlockEntity;
+import com.sytenia.common.gameplay.block.cryo.CryoConduitBlockEntity;
+import com.sytenia.common.gameplay.block.cryo.CryotubeControllerBlockEntity;
 import com.sytenia.common.gameplay.block.entity.LeadChestBlockEntity;
 import com.sytenia.common.gameplay.block.entity.AmmoChestBlockEntity;
 import com.blib.api.common.registry.v1.BLibHolder;
@@ -80,6 +86,24 @@ public final class HumanBlockEntityTypes {
     public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_PRESS = machine("electric_press", ElectricMachineKind.PRESS, HumanBlocks.ELECTRIC_PRESS);
     public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_HYDRATOR = machine("electric_hydrator", ElectricMachineKind.HYDRATOR, HumanBlocks.ELECTRIC_HYDRATOR);
     public static final BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> ELECTRIC_FREEZER = machine("electric_freezer", ElectricMachineKind.FREEZER, HumanBlocks.ELECTRIC_FREEZER);
+
+    // --- Pipes and fluid tanks ---
+    public static final BLibHolder<BlockEntityType<ItemPipeBlockEntity>> ITEM_PIPE = BLOCK_ENTITY_TYPES.createHolder("item_pipe",
+        () -> BlockEntityType.Builder.of(ItemPipeBlockEntity::new, HumanBlocks.ITEM_PIPE.get()).build(null));
+    public static final BLibHolder<BlockEntityType<FluidPipeBlockEntity>> FLUID_PIPE = BLOCK_ENTITY_TYPES.createHolder("fluid_pipe",
+        () -> BlockEntityType.Builder.of(FluidPipeBlockEntity::new, HumanBlocks.FLUID_PIPE.get()).build(null));
+    public static final BLibHolder<BlockEntityType<FluidTankBlockEntity>> FLUID_TANK = BLOCK_ENTITY_TYPES.createHolder("fluid_tank",
+        () -> BlockEntityType.Builder.of(FluidTankBlockEntity::new, HumanBlocks.STEEL_FLUID_TANK.get(), HumanBlocks.FERROALUMINUM_FLUID_TANK.get(),
+            HumanBlocks.ALUMINUM_FLUID_TANK.get(), HumanBlocks.TITANIUM_FLUID_TANK.get(), HumanBlocks.WY_FLUID_TANK.get(),
+            HumanBlocks.USCM_FLUID_TANK.get()).build(null));
+    // --- Cryo ---
+    public static final BLibHolder<BlockEntityType<CryotankBlockEntity>> CRYOTANK = BLOCK_ENTITY_TYPES.createHolder("cryotank",
+        () -> BlockEntityType.Builder.of(CryotankBlockEntity::new, HumanBlocks.CRYOTANK.get()).build(null));
+    public static final BLibHolder<BlockEntityType<CryoConduitBlockEntity>> CRYOCONDUIT = BLOCK_ENTITY_TYPES.createHolder("cryoconduit",
+        () -> BlockEntityType.Builder.of(CryoConduitBlockEntity::new, HumanBlocks.CRYOCONDUIT.get()).build(null));
+    public static final BLibHolder<BlockEntityType<CryotubeControllerBlockEntity>> CRYOTUBE_CONTROLLER = BLOCK_ENTITY_TYPES.createHolder("cryotube_controller",
+        () -> BlockEntityType.Builder.of(CryotubeControllerBlockEntity::new, HumanBlocks.CRYOTUBE_CONTROLLER.get(),
+            HumanBlocks.STEEL_CRYOTUBE_CONTROLLER.get(), HumanBlocks.USCM_CRYOTUBE_CONTROLLER.get(), HumanBlocks.WY_CRYOTUBE_CONTROLLER.get()).build(null));
 
     private HumanBlockEntityTypes() {}
 

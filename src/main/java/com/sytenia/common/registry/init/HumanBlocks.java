@@ -1,5 +1,14 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.block.item.ItemPipeBlock;
+import com.sytenia.common.gameplay.block.fluid.FluidPipeBlock;
+import com.sytenia.common.gameplay.block.tank.FluidTankBlock;
+import com.sytenia.common.gameplay.block.tank.WyFluidTankBlock;
+import com.sytenia.common.gameplay.block.tank.FluidTankEdition;
+import com.sytenia.common.gameplay.block.cryo.CryotankBlock;
+import com.sytenia.common.gameplay.block.cryo.CryoConduitBlock;
+import com.sytenia.common.gameplay.block.cryo.CryotubeControllerBlock;
+import com.sytenia.common.gameplay.block.SentryTurretBlock;
 import com.sytenia.common.gameplay.block.LeadChestBlock;
 import com.sytenia.common.gameplay.block.AmmoChestBlock;
 import com.blib.api.common.registry.v1.BLibHolder;
@@ -116,6 +125,42 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> ELECTRIC_PRESS = machine("electric_press", ElectricMachineKind.PRESS);
     public static final BLibHolder<Block> ELECTRIC_HYDRATOR = machine("electric_hydrator", ElectricMachineKind.HYDRATOR);
     public static final BLibHolder<Block> ELECTRIC_FREEZER = machine("electric_freezer", ElectricMachineKind.FREEZER);
+
+    // --- Pipes and fluid tanks (part pipes/fluids) ---
+    public static final BLibHolder<Block> ITEM_PIPE = BLOCKS.createHolder("item_pipe",
+        () -> new ItemPipeBlock(machine().strength(1.0f).noOcclusion()));
+    public static final BLibHolder<Block> FLUID_PIPE = BLOCKS.createHolder("fluid_pipe",
+        () -> new FluidPipeBlock(machine().strength(1.0f).noOcclusion()));
+    public static final BLibHolder<Block> STEEL_FLUID_TANK = fluidTank(FluidTankEdition.STEEL);
+    public static final BLibHolder<Block> FERROALUMINUM_FLUID_TANK = fluidTank(FluidTankEdition.FERROALUMINUM);
+    public static final BLibHolder<Block> ALUMINUM_FLUID_TANK = fluidTank(FluidTankEdition.ALUMINUM);
+    public static final BLibHolder<Block> TITANIUM_FLUID_TANK = fluidTank(FluidTankEdition.TITANIUM);
+    public static final BLibHolder<Block> WY_FLUID_TANK = fluidTank(FluidTankEdition.WY);
+    public static final BLibHolder<Block> USCM_FLUID_TANK = fluidTank(FluidTankEdition.USCM);
+
+    // --- Cryo (part cryo, freezing and capture) ---
+    public static final BLibHolder<Block> CRYOTANK = BLOCKS.createHolder("cryotank",
+        () -> new CryotankBlock(machine().noOcclusion().lightLevel(state -> state.getValue(CryotankBlock.LIT) ? 10 : 0)));
+    public static final BLibHolder<Block> CRYOCONDUIT = BLOCKS.createHolder("cryoconduit",
+        () -> new CryoConduitBlock(machine().strength(1.0f).noOcclusion()));
+    public static final BLibHolder<Block> CRYOTUBE_CONTROLLER = BLOCKS.createHolder("cryotube_controller",
+        () -> new CryotubeControllerBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> STEEL_CRYOTUBE_CONTROLLER = BLOCKS.createHolder("steel_cryotube_controller",
+        () -> new CryotubeControllerBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> USCM_CRYOTUBE_CONTROLLER = BLOCKS.createHolder("uscm_cryotube_controller",
+        () -> new CryotubeControllerBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> WY_CRYOTUBE_CONTROLLER = BLOCKS.createHolder("wy_cryotube_controller",
+        () -> new CryotubeControllerBlock(machine().noOcclusion()));
+
+    // --- Sentry turret (part guns and sentry): placing it sets up the turret entity ---
+    public static final BLibHolder<Block> SENTRY_TURRET = BLOCKS.createHolder("sentry_turret",
+        () -> new SentryTurretBlock(machine().noOcclusion()));
+
+    private static BLibHolder<Block> fluidTank(FluidTankEdition edition) {
+        return BLOCKS.createHolder(edition.id() + "_fluid_tank", () -> edition.hasPanels()
+            ? new WyFluidTankBlock(machine().noOcclusion())
+            : new FluidTankBlock(edition, machine().noOcclusion()));
+    }
 
     private HumanBlocks() {}
 

@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.entity.machine.SentryTurret;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.blib.api.common.network.v1.PacketDirection;
@@ -38,6 +39,9 @@ public final class HumanEntityTypes {
     public static final BLibHolder<EntityType<Marine>> WY_APE_TROOPER = soldier("wy_ape_trooper");
     public static final BLibHolder<EntityType<MarineDog>> MARINE_DOG = ENTITY_TYPES.createHolder("marine_dog",
             () -> EntityType.Builder.<MarineDog>of(MarineDog::new, MobCategory.CREATURE).sized(0.6F, 0.85F).build("marine_dog"));
+    // --- Sentry turret (part guns and sentry): set up by placing the sentry turret block ---
+    public static final BLibHolder<EntityType<SentryTurret>> SENTRY_TURRET = ENTITY_TYPES.createHolder("sentry_turret",
+        () -> EntityType.Builder.<SentryTurret>of(SentryTurret::new, MobCategory.MISC).sized(0.8F, 1.2F).fireImmune().build("sentry_turret"));
     // --- Nuke (part chemicals/nukes) ---
     public static final BLibHolder<EntityType<PrimedNuke>> NUKE = ENTITY_TYPES.createHolder("nuke",
         () -> EntityType.Builder.<PrimedNuke>of(PrimedNuke::new, MobCategory.MISC).sized(0.98F, 0.98F).fireImmune().build("nuke"));
@@ -66,5 +70,6 @@ public final class HumanEntityTypes {
             registrar.accept(soldier.get(), Marine.createAttributes().build());
         }
         registrar.accept(MARINE_DOG.get(), Wolf.createAttributes().build());
+        registrar.accept(SENTRY_TURRET.get(), SentryTurret.createSentryTurretAttributes().build());
     }
 }

@@ -1,5 +1,8 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.block.pipe.PipeEndMenu;
+import com.sytenia.common.gameplay.menu.cryo.CryotubeControllerMenu;
+import com.sytenia.common.gameplay.menu.sentry.SentryTurretMenu;
 import com.blib.api.common.registry.v1.BLibHolder;
 import net.minecraft.world.flag.FeatureFlagSet;
 import com.sytenia.common.gameplay.menu.armor_case.ArmorCaseMenu;
@@ -51,6 +54,14 @@ public final class HumanMenuTypes {
     public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_PRESS = machine("electric_press", ElectricMachineKind.PRESS);
     public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_HYDRATOR = machine("electric_hydrator", ElectricMachineKind.HYDRATOR);
     public static final BLibHolder<MenuType<ElectricMachineMenu>> ELECTRIC_FREEZER = machine("electric_freezer", ElectricMachineKind.FREEZER);
+
+    // --- Pipes, cryo, sentry ---
+    public static final BLibHolder<MenuType<PipeEndMenu>> PIPE_END =
+        MENUS.createHolder("pipe_end", () -> new MenuType<>(PipeEndMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<CryotubeControllerMenu>> CRYOTUBE_CONTROLLER =
+        MENUS.createHolder("cryotube_controller", () -> new MenuType<>(CryotubeControllerMenu::new, FeatureFlagSet.of()));
+    public static final BLibHolder<MenuType<SentryTurretMenu>> SENTRY_TURRET =
+        MENUS.createHolder("sentry_turret", () -> new MenuType<>(SentryTurretMenu::new, FeatureFlagSet.of()));
 
     private HumanMenuTypes() {}
 

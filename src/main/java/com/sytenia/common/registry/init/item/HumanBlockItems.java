@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init.item;
 
+import com.sytenia.common.gameplay.block_item.SentryTurretBlockItem;
 import com.sytenia.common.gameplay.block_item.LeadChestBlockItem;
 import com.sytenia.common.gameplay.block_item.AmmoChestBlockItem;
 import com.blib.api.common.registry.v1.BLibHolder;
@@ -98,6 +99,23 @@ public final class HumanBlockItems {
     // --- Cosmetics and decoration: special chests (items keep their contents) ---
     public static final BLibHolder<Item> AMMO_CHEST = ITEMS.createHolder("ammo_chest", AmmoChestBlockItem::new);
     public static final BLibHolder<Item> LEAD_CHEST = ITEMS.createHolder("lead_chest", LeadChestBlockItem::new);
+
+    // --- Pipes, fluid tanks, cryo, sentry turret ---
+    public static final BLibHolder<Item> ITEM_PIPE = blockItem("item_pipe", HumanBlocks.ITEM_PIPE);
+    public static final BLibHolder<Item> FLUID_PIPE = blockItem("fluid_pipe", HumanBlocks.FLUID_PIPE);
+    public static final BLibHolder<Item> STEEL_FLUID_TANK = blockItem("steel_fluid_tank", HumanBlocks.STEEL_FLUID_TANK);
+    public static final BLibHolder<Item> FERROALUMINUM_FLUID_TANK = blockItem("ferroaluminum_fluid_tank", HumanBlocks.FERROALUMINUM_FLUID_TANK);
+    public static final BLibHolder<Item> ALUMINUM_FLUID_TANK = blockItem("aluminum_fluid_tank", HumanBlocks.ALUMINUM_FLUID_TANK);
+    public static final BLibHolder<Item> TITANIUM_FLUID_TANK = blockItem("titanium_fluid_tank", HumanBlocks.TITANIUM_FLUID_TANK);
+    public static final BLibHolder<Item> WY_FLUID_TANK = blockItem("wy_fluid_tank", HumanBlocks.WY_FLUID_TANK);
+    public static final BLibHolder<Item> USCM_FLUID_TANK = blockItem("uscm_fluid_tank", HumanBlocks.USCM_FLUID_TANK);
+    public static final BLibHolder<Item> CRYOTANK = blockItem("cryotank", HumanBlocks.CRYOTANK);
+    public static final BLibHolder<Item> CRYOCONDUIT = blockItem("cryoconduit", HumanBlocks.CRYOCONDUIT);
+    public static final BLibHolder<Item> CRYOTUBE_CONTROLLER = blockItem("cryotube_controller", HumanBlocks.CRYOTUBE_CONTROLLER);
+    public static final BLibHolder<Item> STEEL_CRYOTUBE_CONTROLLER = blockItem("steel_cryotube_controller", HumanBlocks.STEEL_CRYOTUBE_CONTROLLER);
+    public static final BLibHolder<Item> USCM_CRYOTUBE_CONTROLLER = blockItem("uscm_cryotube_controller", HumanBlocks.USCM_CRYOTUBE_CONTROLLER);
+    public static final BLibHolder<Item> WY_CRYOTUBE_CONTROLLER = blockItem("wy_cryotube_controller", HumanBlocks.WY_CRYOTUBE_CONTROLLER);
+    public static final BLibHolder<Item> SENTRY_TURRET = ITEMS.createHolder("sentry_turret", SentryTurretBlockItem::new);
 
     private static BLibHolder<Item> blockItem(String path, Supplier<? extends Block> block) {
         return ITEMS.createHolder(path, () -> new BlockItem(block.get(), new Item.Properties()));

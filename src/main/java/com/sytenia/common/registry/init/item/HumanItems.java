@@ -100,9 +100,6 @@ public final class HumanItems {
         () -> new HubChipItem(new Item.Properties()));
     // --- Genetics ---
     public static final BLibHolder<Item> SYRINGE = ITEMS.createHolder("syringe", () -> new SyringeItem(new Item.Properties().stacksTo(16)));
-    /** Honey drawn from a honey-gene carrier; the chemicals part ties it to the honey fluid. */
-    public static final BLibHolder<Item> HONEY_BUCKET = ITEMS.createHolder("honey_bucket",
-            () -> new Item(new Item.Properties().stacksTo(1).craftRemainder(net.minecraft.world.item.Items.BUCKET)));
     public static final BLibHolder<Item> GENE_READER = ITEMS.createHolder("gene_reader", () -> new GeneReaderItem(new Item.Properties().stacksTo(1)));
 
     // --- Raw ores and ingots ---
