@@ -17,6 +17,7 @@ import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.HumanDistributor;
 import com.sytenia.common.registry.init.HumanGameRules;
+import com.sytenia.common.registry.init.HumanManuals;
 import com.sytenia.common.registry.init.HumanMenuTypes;
 import com.sytenia.common.registry.init.HumanUraniumProcessor;
 import com.sytenia.common.registry.init.HumanVaporizer;
@@ -24,6 +25,7 @@ import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
 import com.sytenia.common.registry.init.HumanSoundEvents;
+import com.sytenia.common.registry.init.HumanStructureTypes;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 import com.sytenia.common.registry.init.block.HumanCompositeBlocks;
 import com.sytenia.common.registry.init.block.HumanFerroaluminumBlocks;
@@ -78,6 +80,7 @@ public class Human {
         HumanFacades.initialize();
         HumanAquarium.initialize();
         HumanItems.initialize();
+        HumanManuals.initialize();
         com.sytenia.common.registry.init.item.HumanGunItems.initialize();
         com.sytenia.common.registry.init.item.HumanArmorItems.initialize();
         HumanBlockItems.initialize();
@@ -97,5 +100,6 @@ public class Human {
         com.sytenia.common.network.HumanServerListener.initialize();
         HumanCommands.initialize();
         Genes.initialize();
+        HumanStructureTypes.initialize();
     }
 }
