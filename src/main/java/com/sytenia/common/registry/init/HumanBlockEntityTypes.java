@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.block.entity.workstation.ElectronicsWorkstationBlockEntity;
 import com.sytenia.common.gameplay.block.item.ItemPipeBlockEntity;
 import com.sytenia.common.gameplay.block.fluid.FluidPipeBlockEntity;
 import com.sytenia.common.gameplay.block.tank.FluidTankBlockEntity;
@@ -104,6 +105,10 @@ public final class HumanBlockEntityTypes {
     public static final BLibHolder<BlockEntityType<CryotubeControllerBlockEntity>> CRYOTUBE_CONTROLLER = BLOCK_ENTITY_TYPES.createHolder("cryotube_controller",
         () -> BlockEntityType.Builder.of(CryotubeControllerBlockEntity::new, HumanBlocks.CRYOTUBE_CONTROLLER.get(),
             HumanBlocks.STEEL_CRYOTUBE_CONTROLLER.get(), HumanBlocks.USCM_CRYOTUBE_CONTROLLER.get(), HumanBlocks.WY_CRYOTUBE_CONTROLLER.get()).build(null));
+
+    // --- Fabrication and workstations ---
+    public static final BLibHolder<BlockEntityType<ElectronicsWorkstationBlockEntity>> ELECTRONICS_WORKSTATION = BLOCK_ENTITY_TYPES.createHolder("electronics_workstation",
+        () -> BlockEntityType.Builder.of(ElectronicsWorkstationBlockEntity::new, HumanBlocks.ELECTRONICS_WORKSTATION.get()).build(null));
 
     private HumanBlockEntityTypes() {}
 

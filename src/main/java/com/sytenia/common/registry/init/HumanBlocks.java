@@ -1,5 +1,7 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.fabrication.BlueprintTableBlock;
+import com.sytenia.common.gameplay.block.ElectronicsWorkstationBlock;
 import com.sytenia.common.gameplay.block.item.ItemPipeBlock;
 import com.sytenia.common.gameplay.block.fluid.FluidPipeBlock;
 import com.sytenia.common.gameplay.block.tank.FluidTankBlock;
@@ -155,6 +157,12 @@ public final class HumanBlocks {
     // --- Sentry turret (part guns and sentry): placing it sets up the turret entity ---
     public static final BLibHolder<Block> SENTRY_TURRET = BLOCKS.createHolder("sentry_turret",
         () -> new SentryTurretBlock(machine().noOcclusion()));
+
+    // --- Fabrication and workstations (part fabrication) ---
+    public static final BLibHolder<Block> BLUEPRINT_BLOCK = BLOCKS.createHolder("blueprint_table",
+        () -> new BlueprintTableBlock(machine().noOcclusion()));
+    public static final BLibHolder<Block> ELECTRONICS_WORKSTATION = BLOCKS.createHolder("electronics_workstation",
+        () -> new ElectronicsWorkstationBlock(machine().noOcclusion()));
 
     private static BLibHolder<Block> fluidTank(FluidTankEdition edition) {
         return BLOCKS.createHolder(edition.id() + "_fluid_tank", () -> edition.hasPanels()

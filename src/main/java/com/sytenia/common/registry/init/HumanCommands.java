@@ -3,6 +3,7 @@ package com.sytenia.common.registry.init;
 import com.blib.api.common.registry.v1.impl.BLibCommandRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.command.BulletTrajectoryDebugCommand;
+import com.sytenia.common.gameplay.command.GeneCommand;
 import com.sytenia.common.gameplay.command.NukeCommand;
 import com.sytenia.common.gameplay.command.PowerDiagCommand;
 import com.sytenia.common.gameplay.command.SpawnPatrolCommand;
@@ -22,6 +23,7 @@ public class HumanCommands {
         // while gene and patrol add no requirement at this level.
         REGISTRY.register(LiteralArgumentBuilder.<CommandSourceStack>literal(Human.MOD.id())
                 .then(SpawnPatrolCommand.create())
+                .then(GeneCommand.create())
                 .then(LiteralArgumentBuilder.<CommandSourceStack>literal("test")
                         .requires(commands -> commands.hasPermission(2))
                         .then(NukeCommand.create()))

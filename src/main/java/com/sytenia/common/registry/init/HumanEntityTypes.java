@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.cosmetic.CosmeticSeatEntity;
 import com.sytenia.common.gameplay.entity.machine.SentryTurret;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
@@ -42,6 +43,9 @@ public final class HumanEntityTypes {
     // --- Sentry turret (part guns and sentry): set up by placing the sentry turret block ---
     public static final BLibHolder<EntityType<SentryTurret>> SENTRY_TURRET = ENTITY_TYPES.createHolder("sentry_turret",
         () -> EntityType.Builder.<SentryTurret>of(SentryTurret::new, MobCategory.MISC).sized(0.8F, 1.2F).fireImmune().build("sentry_turret"));
+    // --- Cosmetics: the invisible seat a player rides on decor seats ---
+    public static final BLibHolder<EntityType<CosmeticSeatEntity>> COSMETIC_SEAT = ENTITY_TYPES.createHolder("cosmetic_seat",
+        () -> EntityType.Builder.<CosmeticSeatEntity>of(CosmeticSeatEntity::new, MobCategory.MISC).sized(0.001F, 0.001F).noSummon().build("cosmetic_seat"));
     // --- Nuke (part chemicals/nukes) ---
     public static final BLibHolder<EntityType<PrimedNuke>> NUKE = ENTITY_TYPES.createHolder("nuke",
         () -> EntityType.Builder.<PrimedNuke>of(PrimedNuke::new, MobCategory.MISC).sized(0.98F, 0.98F).fireImmune().build("nuke"));

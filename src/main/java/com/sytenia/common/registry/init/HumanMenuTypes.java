@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.menu.workstation.ElectronicsWorkstationMenu;
 import com.sytenia.common.gameplay.block.pipe.PipeEndMenu;
 import com.sytenia.common.gameplay.menu.cryo.CryotubeControllerMenu;
 import com.sytenia.common.gameplay.menu.sentry.SentryTurretMenu;
@@ -62,6 +63,9 @@ public final class HumanMenuTypes {
         MENUS.createHolder("cryotube_controller", () -> new MenuType<>(CryotubeControllerMenu::new, FeatureFlagSet.of()));
     public static final BLibHolder<MenuType<SentryTurretMenu>> SENTRY_TURRET =
         MENUS.createHolder("sentry_turret", () -> new MenuType<>(SentryTurretMenu::new, FeatureFlagSet.of()));
+
+    public static final BLibHolder<MenuType<ElectronicsWorkstationMenu>> ELECTRONICS_WORKSTATION =
+        MENUS.createHolder("electronics_workstation", () -> new MenuType<>(ElectronicsWorkstationMenu::new, FeatureFlagSet.of()));
 
     private HumanMenuTypes() {}
 

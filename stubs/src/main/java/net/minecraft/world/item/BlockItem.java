@@ -123,6 +123,8 @@ public class BlockItem extends Item {
         getBlock().appendHoverText(stack, context, tooltip, flag);
     }
 
+    protected net.minecraft.sounds.SoundEvent getPlaceSound(net.minecraft.world.level.block.state.BlockState state) { return state.getSoundType().getPlaceSound(); }
+
     public Block getBlock() {
         if (block == null && lazyBlock != null) block = lazyBlock.get();
         return block;

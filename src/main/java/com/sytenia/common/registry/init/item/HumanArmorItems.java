@@ -21,6 +21,10 @@ public final class HumanArmorItems {
     public static final BLibHolder<Item> TACTICAL_CAMO_LEGGINGS = piece("tactical_camo_leggings", ArmorItem.Type.LEGGINGS);
     public static final BLibHolder<Item> TACTICAL_CAMO_BOOTS = piece("tactical_camo_boots", ArmorItem.Type.BOOTS);
 
+    // --- The electrician colonist's outfit ---
+    public static final BLibHolder<Item> ELECTRICIAN_HARD_HAT = piece("electrician_hard_hat", ArmorItem.Type.HELMET);
+    public static final BLibHolder<Item> ELECTRICIAN_JACKET = piece("electrician_jacket", ArmorItem.Type.CHESTPLATE);
+
     private static BLibHolder<Item> piece(String name, ArmorItem.Type type) {
         return ITEMS.createHolder(name, () -> new ArmorItem(ArmorMaterials.LEATHER, type, new Item.Properties().stacksTo(1)));
     }

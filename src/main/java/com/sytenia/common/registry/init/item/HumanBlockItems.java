@@ -117,6 +117,9 @@ public final class HumanBlockItems {
     public static final BLibHolder<Item> WY_CRYOTUBE_CONTROLLER = blockItem("wy_cryotube_controller", HumanBlocks.WY_CRYOTUBE_CONTROLLER);
     public static final BLibHolder<Item> SENTRY_TURRET = ITEMS.createHolder("sentry_turret", SentryTurretBlockItem::new);
 
+    public static final BLibHolder<Item> BLUEPRINT_BLOCK = blockItem("blueprint_table", HumanBlocks.BLUEPRINT_BLOCK);
+    public static final BLibHolder<Item> ELECTRONICS_WORKSTATION = blockItem("electronics_workstation", HumanBlocks.ELECTRONICS_WORKSTATION);
+
     private static BLibHolder<Item> blockItem(String path, Supplier<? extends Block> block) {
         return ITEMS.createHolder(path, () -> new BlockItem(block.get(), new Item.Properties()));
     }

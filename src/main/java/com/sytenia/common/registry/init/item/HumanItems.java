@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init.item;
 
+import com.sytenia.common.gameplay.item.SkinKitItem;
 import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
 import com.sytenia.common.gameplay.item.TitaniumCaptureCordItem;
 import com.sytenia.common.gameplay.item.ArmorCaseItem;
@@ -98,6 +99,8 @@ public final class HumanItems {
     /** The hub chip: lets a machine be bound to a fuse panel. */
     public static final BLibHolder<Item> HUB_UPGRADE = ITEMS.createHolder("hub_upgrade",
         () -> new HubChipItem(new Item.Properties()));
+    /** Carries a sentry turret skin (SENTRY_SKIN); bare kits carry none. */
+    public static final BLibHolder<Item> SKIN_KIT = ITEMS.createHolder("skin_kit", () -> new SkinKitItem(new Item.Properties()));
     // --- Genetics ---
     public static final BLibHolder<Item> SYRINGE = ITEMS.createHolder("syringe", () -> new SyringeItem(new Item.Properties().stacksTo(16)));
     public static final BLibHolder<Item> GENE_READER = ITEMS.createHolder("gene_reader", () -> new GeneReaderItem(new Item.Properties().stacksTo(1)));

@@ -15,7 +15,9 @@ public class MobSpawnSettings {
 
     MobSpawnSettings(Map<MobCategory, List<SpawnerData>> spawners) { this.spawners = spawners; }
 
-    public List<SpawnerData> getMobs(MobCategory category) { return spawners.getOrDefault(category, List.of()); }
+    public net.minecraft.util.random.WeightedRandomList<SpawnerData> getMobs(MobCategory category) {
+        return net.minecraft.util.random.WeightedRandomList.create(spawners.getOrDefault(category, List.of()));
+    }
 
     public static class SpawnerData {
         public final EntityType<?> type;

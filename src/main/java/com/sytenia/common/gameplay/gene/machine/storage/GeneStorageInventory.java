@@ -165,6 +165,11 @@ public class GeneStorageInventory extends SimpleContainer {
 		super.setChanged();
 	}
 
+	/** The order that sorting last used and auto-sort keeps. */
+	public SortMode sortMode() {
+		return this.autoSortMode;
+	}
+
 	/** True while changes re-sort into the held order. */
 	public boolean isAutoSort() {
 		return this.autoSort;
