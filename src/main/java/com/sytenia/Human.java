@@ -1,5 +1,9 @@
 package com.sytenia;
 
+import com.sytenia.common.registry.init.HumanCrates;
+import com.sytenia.common.registry.init.HumanCosmetics;
+import com.sytenia.common.registry.init.HumanFabrication;
+import com.sytenia.common.registry.init.HumanQuarry;
 import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
 import com.sytenia.common.gameplay.gene.Genes;
@@ -98,8 +102,13 @@ public class Human {
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
         com.sytenia.common.network.HumanServerListener.initialize();
+        com.sytenia.common.network.SentryChemServerListener.initialize();
         HumanCommands.initialize();
         Genes.initialize();
+        HumanCrates.initialize();
+        HumanCosmetics.initialize();
+        HumanFabrication.initialize();
+        HumanQuarry.initialize();
         HumanStructureTypes.initialize();
     }
 }

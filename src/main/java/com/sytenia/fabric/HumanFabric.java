@@ -1,5 +1,7 @@
 package com.sytenia.fabric;
 
+import com.sytenia.common.gameplay.item.pipe.ItemPipeSystem;
+import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
 import net.minecraft.server.level.ServerLevel;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -69,6 +71,8 @@ public class HumanFabric implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (ServerLevel level : server.getAllLevels()) {
                 PowerSystem.get(level).tick(level);
+                ItemPipeSystem.get(level).tick(level);
+                FluidPipeSystem.get(level).tick(level);
             }
         });
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> PowerSystem.clear());

@@ -1,5 +1,13 @@
 package com.sytenia.neoforge;
 
+import com.sytenia.neoforge.fluid.NeoForgePipeItemAccess;
+import com.sytenia.neoforge.fluid.NeoForgePipeFluidAccess;
+import com.sytenia.neoforge.fluid.NeoForgeFluidConnections;
+import com.sytenia.neoforge.fluid.NeoForgeCanisterFluidHandler;
+import com.sytenia.neoforge.storage.NeoForgeContainerItemHandlers;
+import com.sytenia.neoforge.power.NeoForgeToolEnergy;
+import com.sytenia.common.gameplay.item.pipe.ItemPipeSystem;
+import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
 import com.sytenia.Human;
 import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
@@ -40,6 +48,9 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
         HumanServices.setFactory(new NeoForgeHumanFactoryService());
+        NeoForgePipeItemAccess.install();
+        NeoForgePipeFluidAccess.install();
+        NeoForgeFluidConnections.install();
         Human.initialize();
         modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
@@ -51,11 +62,16 @@ public class HumanNeoForge {
         modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
             NeoForgeBatteryEnergy.register(event);
             NeoForgeCableEnergy.register(event);
+            NeoForgeToolEnergy.register(event);
+            NeoForgeCanisterFluidHandler.register(event);
+            NeoForgeContainerItemHandlers.register(event);
         });
         // The power grids balance once per server tick, after the levels ticked their block entities.
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
             for (ServerLevel level : event.getServer().getAllLevels()) {
                 PowerSystem.get(level).tick(level);
+                ItemPipeSystem.get(level).tick(level);
+                FluidPipeSystem.get(level).tick(level);
             }
         });
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());

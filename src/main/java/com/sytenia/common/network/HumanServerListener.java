@@ -1,5 +1,7 @@
 package com.sytenia.common.network;
 
+import com.sytenia.common.gameplay.block.pipe.PipeEndMenu;
+import com.sytenia.common.network.packet.C2SPipeFilterPayload;
 import com.blib.api.common.network.v1.NetworkHandler;
 import com.blib.api.common.network.v1.PacketDirection;
 import com.blib.api.common.registry.v1.impl.BLibNetworkRegistry;
@@ -39,6 +41,15 @@ public final class HumanServerListener {
         // SentryChemServerListener's handler.
         HANDLERS.registerPacketHandler(new NetworkHandler.FromClient<>(C2SGunReloadPayload.TYPE, C2SGunReloadPayload.CODEC,
                 (payload, player) -> GunReloading.reload(player)));
+
+        // The pipe end screen's filter edits, applied to the end whose menu the sender has open.
+        DIRECTIONS.registerPacketDirection(new PacketDirection.C2S(C2SPipeFilterPayload.TYPE, C2SPipeFilterPayload.CODEC));
+        HANDLERS.registerPacketHandler(new NetworkHandler.FromClient<>(C2SPipeFilterPayload.TYPE, C2SPipeFilterPayload.CODEC,
+                (payload, player) -> {
+                    if (player.containerMenu instanceof PipeEndMenu menu && menu.stillValid(player)) {
+                        menu.applyFilter(payload.filter());
+                    }
+                }));
     }
 
     /** Sends the player the turrets of the sentry network it may see. */

@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.common.gameplay.entity.projectile.ChemCloud;
 import com.sytenia.common.gameplay.cosmetic.CosmeticSeatEntity;
 import com.sytenia.common.gameplay.entity.machine.SentryTurret;
 import com.blib.api.common.registry.v1.BLibHolder;
@@ -46,6 +47,9 @@ public final class HumanEntityTypes {
     // --- Cosmetics: the invisible seat a player rides on decor seats ---
     public static final BLibHolder<EntityType<CosmeticSeatEntity>> COSMETIC_SEAT = ENTITY_TYPES.createHolder("cosmetic_seat",
         () -> EntityType.Builder.<CosmeticSeatEntity>of(CosmeticSeatEntity::new, MobCategory.MISC).sized(0.001F, 0.001F).noSummon().build("cosmetic_seat"));
+    // --- Chem thrower: the vapor cloud it blasts ---
+    public static final BLibHolder<EntityType<ChemCloud>> CHEM_CLOUD = ENTITY_TYPES.createHolder("chem_cloud",
+        () -> EntityType.Builder.<ChemCloud>of(ChemCloud::new, MobCategory.MISC).sized(0.5F, 0.5F).fireImmune().build("chem_cloud"));
     // --- Nuke (part chemicals/nukes) ---
     public static final BLibHolder<EntityType<PrimedNuke>> NUKE = ENTITY_TYPES.createHolder("nuke",
         () -> EntityType.Builder.<PrimedNuke>of(PrimedNuke::new, MobCategory.MISC).sized(0.98F, 0.98F).fireImmune().build("nuke"));
