@@ -1,7 +1,12 @@
 package com.sytenia;
 
+import com.sytenia.common.registry.init.HumanCrates;
+import com.sytenia.common.registry.init.HumanCosmetics;
+import com.sytenia.common.registry.init.HumanFabrication;
+import com.sytenia.common.registry.init.HumanQuarry;
 import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
+import com.sytenia.common.gameplay.gene.Genes;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanAquarium;
 import com.sytenia.common.registry.init.HumanBlocks;
@@ -9,13 +14,17 @@ import com.sytenia.common.registry.init.HumanDataSyncKeys;
 import com.sytenia.common.registry.init.HumanFacades;
 import com.sytenia.common.registry.init.HumanSigns;
 import com.sytenia.common.registry.init.HumanCommands;
+import com.sytenia.common.registry.init.HumanCreativeBlocks;
 import com.sytenia.common.registry.init.HumanCompostables;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanFluids;
+import com.sytenia.common.registry.init.HumanDistributor;
 import com.sytenia.common.registry.init.HumanGameRules;
 import com.sytenia.common.registry.init.HumanManuals;
 import com.sytenia.common.registry.init.HumanMenuTypes;
+import com.sytenia.common.registry.init.HumanUraniumProcessor;
+import com.sytenia.common.registry.init.HumanVaporizer;
 import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
@@ -82,14 +91,24 @@ public class Human {
         HumanTitaniumBlockItems.initialize();
         HumanCompositeBlockItems.initialize();
         HumanBlockEntityTypes.initialize();
+        HumanCreativeBlocks.initialize();
         HumanMenuTypes.initialize();
+        HumanVaporizer.initialize();
+        HumanUraniumProcessor.initialize();
+        HumanDistributor.initialize();
         HumanEntityTypes.initialize();
         HumanRecipes.initialize();
         HumanGameRules.initialize();
         HumanCompostables.initialize();
         HumanCreativeModeTabs.initialize();
         com.sytenia.common.network.HumanServerListener.initialize();
+        com.sytenia.common.network.SentryChemServerListener.initialize();
         HumanCommands.initialize();
+        Genes.initialize();
+        HumanCrates.initialize();
+        HumanCosmetics.initialize();
+        HumanFabrication.initialize();
+        HumanQuarry.initialize();
         HumanStructureTypes.initialize();
     }
 }

@@ -9,12 +9,30 @@ import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.item.HumanArmorItems;
+import com.sytenia.client.machine.MachineClientHooks;
+import com.sytenia.client.render.block.ElectricMachineRenderer;
+import com.sytenia.client.render.block.UraniumProcessorRenderer;
+import com.sytenia.client.render.block.VaporizerRenderer;
+import com.sytenia.client.render.item.UraniumProcessorItemRenderer;
+import com.sytenia.client.render.item.VaporizerItemRenderer;
+import com.sytenia.client.screen.DistributorScreen;
+import com.sytenia.client.screen.ElectricMachineScreen;
 import com.sytenia.client.screen.IndustrialFurnaceScreen;
 import com.sytenia.client.render.block.AquariumTankRenderer;
 import com.sytenia.client.screen.AquariumScreen;
 import com.sytenia.client.screen.ArmorCaseScreen;
 import com.sytenia.common.registry.init.HumanAquarium;
+import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
+import com.sytenia.common.registry.init.HumanBlockEntityTypes;
+import com.sytenia.common.registry.init.HumanDistributor;
+import com.sytenia.common.registry.init.HumanUraniumProcessor;
+import com.sytenia.common.registry.init.HumanVaporizer;
 import com.sytenia.common.registry.init.HumanMenuTypes;
+import com.sytenia.client.render.armor.TacticalCamoArmorRenderer;
+import com.sytenia.client.render.block.CanisterBlockRenderer;
+import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.item.HumanArmorItems;
 
 import java.util.List;
 
@@ -35,6 +53,28 @@ public class HumanClient {
         MOD.registries().registerBlockEntityRenderer(HumanAquarium.AQUARIUM_TANK_BLOCK_ENTITY, AquariumTankRenderer::new);
         HumanFacadeClient.initialize();
         HumanMuralClient.initialize();
+        for (var menu : java.util.List.of(HumanMenuTypes.ELECTRIC_FURNACE, HumanMenuTypes.ELECTRIC_SMOKER, HumanMenuTypes.ELECTRIC_BLAST_FURNACE,
+                HumanMenuTypes.ELECTRIC_INDUSTRIAL_FURNACE, HumanMenuTypes.ELECTRIC_GRINDER, HumanMenuTypes.ELECTRIC_PRESS,
+                HumanMenuTypes.ELECTRIC_HYDRATOR, HumanMenuTypes.ELECTRIC_FREEZER, HumanVaporizer.VAPORIZER_MENU,
+                HumanUraniumProcessor.URANIUM_PROCESSOR_MENU)) {
+            MOD.registries().registerMenuScreen(menu, ElectricMachineScreen::new);
+        }
+        MOD.registries().registerMenuScreen(HumanDistributor.DISTRIBUTOR_MENU, DistributorScreen::new);
+        for (var type : java.util.List.of(HumanBlockEntityTypes.ELECTRIC_FURNACE, HumanBlockEntityTypes.ELECTRIC_SMOKER,
+                HumanBlockEntityTypes.ELECTRIC_BLAST_FURNACE, HumanBlockEntityTypes.ELECTRIC_INDUSTRIAL_FURNACE,
+                HumanBlockEntityTypes.ELECTRIC_GRINDER, HumanBlockEntityTypes.ELECTRIC_PRESS, HumanBlockEntityTypes.ELECTRIC_HYDRATOR,
+                HumanBlockEntityTypes.ELECTRIC_FREEZER, HumanDistributor.DISTRIBUTOR_BLOCK_ENTITY)) {
+            MOD.registries().registerBlockEntityRenderer(type, ElectricMachineRenderer::new);
+        }
+        MOD.registries().registerBlockEntityRenderer(HumanVaporizer.VAPORIZER_BLOCK_ENTITY, context -> new VaporizerRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanUraniumProcessor.URANIUM_PROCESSOR_BLOCK_ENTITY, context -> new UraniumProcessorRenderer());
+        MOD.registries().registerItemRenderer(HumanVaporizer.VAPORIZER_ITEM, item -> () -> new VaporizerItemRenderer("vaporizer"));
+        MOD.registries().registerItemRenderer(HumanVaporizer.WY_VAPORIZER_ITEM, item -> () -> new VaporizerItemRenderer("wy_vaporizer"));
+        MOD.registries().registerItemRenderer(HumanVaporizer.USCM_VAPORIZER_ITEM, item -> () -> new VaporizerItemRenderer("uscm_vaporizer"));
+        MOD.registries().registerItemRenderer(HumanUraniumProcessor.URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("uranium_processor"));
+        MOD.registries().registerItemRenderer(HumanUraniumProcessor.WY_URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("wy_uranium_processor"));
+        MOD.registries().registerItemRenderer(HumanUraniumProcessor.USCM_URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("uscm_uranium_processor"));
+        ElectricMachineBlockEntity.clientTicker = MachineClientHooks::tick;
         registerRenderers();
     }
 

@@ -1,11 +1,22 @@
 package com.sytenia.neoforge;
 
+import com.sytenia.neoforge.fluid.NeoForgePipeItemAccess;
+import com.sytenia.neoforge.fluid.NeoForgePipeFluidAccess;
+import com.sytenia.neoforge.fluid.NeoForgeFluidConnections;
+import com.sytenia.neoforge.fluid.NeoForgeCanisterFluidHandler;
+import com.sytenia.neoforge.storage.NeoForgeContainerItemHandlers;
+import com.sytenia.neoforge.power.NeoForgeToolEnergy;
+import com.sytenia.common.gameplay.item.pipe.ItemPipeSystem;
+import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
 import com.sytenia.Human;
 import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.gameplay.manual.ManualGrant;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
+import com.sytenia.common.gameplay.power.PowerSystem;
+import com.sytenia.neoforge.power.NeoForgeBatteryEnergy;
+import com.sytenia.neoforge.power.NeoForgeCableEnergy;
 import com.sytenia.neoforge.data.loot.HumanGlobalLootModifierProvider;
 import com.sytenia.neoforge.loot.HumanLootModifierSerializers;
 import com.sytenia.neoforge.loot.HumanNeoForgeLoot;
@@ -17,7 +28,12 @@ import com.sytenia.neoforge.quarry.NeoForgeQuarryProtection;
 
 import net.minecraft.server.level.ServerPlayer;
 
+import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
@@ -32,6 +48,9 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
         HumanServices.setFactory(new NeoForgeHumanFactoryService());
+        NeoForgePipeItemAccess.install();
+        NeoForgePipeFluidAccess.install();
+        NeoForgeFluidConnections.install();
         Human.initialize();
         modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
@@ -40,6 +59,22 @@ public class HumanNeoForge {
         NeoForgePortRefresh.install();
         NukedAshPlacement nukedAsh = new NukedAshPlacement();
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
+        modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
+            NeoForgeBatteryEnergy.register(event);
+            NeoForgeCableEnergy.register(event);
+            NeoForgeToolEnergy.register(event);
+            NeoForgeCanisterFluidHandler.register(event);
+            NeoForgeContainerItemHandlers.register(event);
+        });
+        // The power grids balance once per server tick, after the levels ticked their block entities.
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
+            for (ServerLevel level : event.getServer().getAllLevels()) {
+                PowerSystem.get(level).tick(level);
+                ItemPipeSystem.get(level).tick(level);
+                FluidPipeSystem.get(level).tick(level);
+            }
+        });
+        NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
         // Loot: blueprint pools in vanilla tables as they load, and the global loot modifiers' codecs and data.
         HumanNeoForgeLoot.register();
         HumanLootModifierSerializers.register(modBus);

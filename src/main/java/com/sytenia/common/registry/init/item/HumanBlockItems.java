@@ -1,10 +1,12 @@
 package com.sytenia.common.registry.init.item;
 
+import com.sytenia.common.gameplay.block_item.SentryTurretBlockItem;
 import com.sytenia.common.gameplay.block_item.LeadChestBlockItem;
 import com.sytenia.common.gameplay.block_item.AmmoChestBlockItem;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.item.HydroelectricGeneratorBlockItem;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 
@@ -22,11 +24,47 @@ public final class HumanBlockItems {
 
     private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
 
+    // --- Power grid and generators ---
+    public static final BLibHolder<Item> CABLE = ITEMS.createHolder("cable",
+        () -> new BlockItem(HumanBlocks.CABLE.get(), new Item.Properties()));
+    public static final BLibHolder<Item> BATTERY = ITEMS.createHolder("battery",
+        () -> new BlockItem(HumanBlocks.BATTERY.get(), new Item.Properties()));
+    public static final BLibHolder<Item> SOLAR_PANEL = ITEMS.createHolder("solar_panel",
+        () -> new BlockItem(HumanBlocks.SOLAR_PANEL.get(), new Item.Properties()));
+    public static final BLibHolder<Item> AEROKINETIC_GENERATOR = ITEMS.createHolder("aerokinetic_generator",
+        () -> new BlockItem(HumanBlocks.AEROKINETIC_GENERATOR.get(), new Item.Properties()));
+    public static final BLibHolder<Item> HYDROELECTRIC_GENERATOR = ITEMS.createHolder("hydroelectric_generator",
+        HydroelectricGeneratorBlockItem::new);
+    public static final BLibHolder<Item> THERMOELECTRIC_GENERATOR = ITEMS.createHolder("thermoelectric_generator",
+        () -> new BlockItem(HumanBlocks.THERMOELECTRIC_GENERATOR.get(), new Item.Properties()));
+    public static final BLibHolder<Item> INFINITE_POWER_GENERATOR = ITEMS.createHolder("infinite_power_generator",
+        () -> new BlockItem(HumanBlocks.INFINITE_POWER_GENERATOR.get(), new Item.Properties()));
+    public static final BLibHolder<Item> REDSTONE_GENERATOR = ITEMS.createHolder("redstone_generator",
+        () -> new BlockItem(HumanBlocks.REDSTONE_GENERATOR.get(), new Item.Properties()));
+    public static final BLibHolder<Item> CHARGING_HUB = ITEMS.createHolder("charging_hub",
+        () -> new BlockItem(HumanBlocks.CHARGING_HUB.get(), new Item.Properties()));
+    public static final BLibHolder<Item> FUSE_PANEL = ITEMS.createHolder("fuse_panel",
+        () -> new BlockItem(HumanBlocks.FUSE_PANEL.get(), new Item.Properties()));
+    public static final BLibHolder<Item> DESK_TERMINAL = ITEMS.createHolder("desk_terminal",
+        () -> new BlockItem(HumanBlocks.DESK_TERMINAL_BLOCK.get(), new Item.Properties()));
+    public static final BLibHolder<Item> RESONATOR = ITEMS.createHolder("resonator",
+        () -> new BlockItem(HumanBlocks.RESONATOR_BLOCK.get(), new Item.Properties()));
+
+
     // --- HumanBlocks ---
     public static final BLibHolder<Item> MACHINE_BLOCK = blockItem("machine_block", HumanBlocks.MACHINE_BLOCK);
     public static final BLibHolder<Item> NUKE_BLOCK = blockItem("nuke", HumanBlocks.NUKE_BLOCK);
 
     public static final BLibHolder<Item> INDUSTRIAL_FURNACE = blockItem("industrial_furnace", HumanBlocks.INDUSTRIAL_FURNACE);
+
+    public static final BLibHolder<Item> ELECTRIC_FURNACE = blockItem("electric_furnace", HumanBlocks.ELECTRIC_FURNACE);
+    public static final BLibHolder<Item> ELECTRIC_SMOKER = blockItem("electric_smoker", HumanBlocks.ELECTRIC_SMOKER);
+    public static final BLibHolder<Item> ELECTRIC_BLAST_FURNACE = blockItem("electric_blast_furnace", HumanBlocks.ELECTRIC_BLAST_FURNACE);
+    public static final BLibHolder<Item> ELECTRIC_INDUSTRIAL_FURNACE = blockItem("electric_industrial_furnace", HumanBlocks.ELECTRIC_INDUSTRIAL_FURNACE);
+    public static final BLibHolder<Item> ELECTRIC_GRINDER = blockItem("electric_grinder", HumanBlocks.ELECTRIC_GRINDER);
+    public static final BLibHolder<Item> ELECTRIC_PRESS = blockItem("electric_press", HumanBlocks.ELECTRIC_PRESS);
+    public static final BLibHolder<Item> ELECTRIC_HYDRATOR = blockItem("electric_hydrator", HumanBlocks.ELECTRIC_HYDRATOR);
+    public static final BLibHolder<Item> ELECTRIC_FREEZER = blockItem("electric_freezer", HumanBlocks.ELECTRIC_FREEZER);
 
     // --- CoreBlocks ---
     public static final BLibHolder<Item> BAUXITE_ORE = blockItem("bauxite_ore", CoreBlocks.BAUXITE_ORE);
@@ -61,6 +99,26 @@ public final class HumanBlockItems {
     // --- Cosmetics and decoration: special chests (items keep their contents) ---
     public static final BLibHolder<Item> AMMO_CHEST = ITEMS.createHolder("ammo_chest", AmmoChestBlockItem::new);
     public static final BLibHolder<Item> LEAD_CHEST = ITEMS.createHolder("lead_chest", LeadChestBlockItem::new);
+
+    // --- Pipes, fluid tanks, cryo, sentry turret ---
+    public static final BLibHolder<Item> ITEM_PIPE = blockItem("item_pipe", HumanBlocks.ITEM_PIPE);
+    public static final BLibHolder<Item> FLUID_PIPE = blockItem("fluid_pipe", HumanBlocks.FLUID_PIPE);
+    public static final BLibHolder<Item> STEEL_FLUID_TANK = blockItem("steel_fluid_tank", HumanBlocks.STEEL_FLUID_TANK);
+    public static final BLibHolder<Item> FERROALUMINUM_FLUID_TANK = blockItem("ferroaluminum_fluid_tank", HumanBlocks.FERROALUMINUM_FLUID_TANK);
+    public static final BLibHolder<Item> ALUMINUM_FLUID_TANK = blockItem("aluminum_fluid_tank", HumanBlocks.ALUMINUM_FLUID_TANK);
+    public static final BLibHolder<Item> TITANIUM_FLUID_TANK = blockItem("titanium_fluid_tank", HumanBlocks.TITANIUM_FLUID_TANK);
+    public static final BLibHolder<Item> WY_FLUID_TANK = blockItem("wy_fluid_tank", HumanBlocks.WY_FLUID_TANK);
+    public static final BLibHolder<Item> USCM_FLUID_TANK = blockItem("uscm_fluid_tank", HumanBlocks.USCM_FLUID_TANK);
+    public static final BLibHolder<Item> CRYOTANK = blockItem("cryotank", HumanBlocks.CRYOTANK);
+    public static final BLibHolder<Item> CRYOCONDUIT = blockItem("cryoconduit", HumanBlocks.CRYOCONDUIT);
+    public static final BLibHolder<Item> CRYOTUBE_CONTROLLER = blockItem("cryotube_controller", HumanBlocks.CRYOTUBE_CONTROLLER);
+    public static final BLibHolder<Item> STEEL_CRYOTUBE_CONTROLLER = blockItem("steel_cryotube_controller", HumanBlocks.STEEL_CRYOTUBE_CONTROLLER);
+    public static final BLibHolder<Item> USCM_CRYOTUBE_CONTROLLER = blockItem("uscm_cryotube_controller", HumanBlocks.USCM_CRYOTUBE_CONTROLLER);
+    public static final BLibHolder<Item> WY_CRYOTUBE_CONTROLLER = blockItem("wy_cryotube_controller", HumanBlocks.WY_CRYOTUBE_CONTROLLER);
+    public static final BLibHolder<Item> SENTRY_TURRET = ITEMS.createHolder("sentry_turret", SentryTurretBlockItem::new);
+
+    public static final BLibHolder<Item> BLUEPRINT_BLOCK = blockItem("blueprint_table", HumanBlocks.BLUEPRINT_BLOCK);
+    public static final BLibHolder<Item> ELECTRONICS_WORKSTATION = blockItem("electronics_workstation", HumanBlocks.ELECTRONICS_WORKSTATION);
 
     private static BLibHolder<Item> blockItem(String path, Supplier<? extends Block> block) {
         return ITEMS.createHolder(path, () -> new BlockItem(block.get(), new Item.Properties()));

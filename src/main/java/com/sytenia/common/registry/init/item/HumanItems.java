@@ -1,5 +1,6 @@
 package com.sytenia.common.registry.init.item;
 
+import com.sytenia.common.gameplay.item.SkinKitItem;
 import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
 import com.sytenia.common.gameplay.item.TitaniumCaptureCordItem;
 import com.sytenia.common.gameplay.item.ArmorCaseItem;
@@ -9,12 +10,15 @@ import com.sytenia.Human;
 import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
 import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanFluids;
+import com.sytenia.common.gameplay.item.WiringToolItem;
 import com.sytenia.common.gameplay.item.power.BatteryItem;
 import com.sytenia.common.gameplay.item.power.HubChipItem;
 import com.sytenia.common.gameplay.power.upgrade.BatteryUpgrade;
 import com.sytenia.common.gameplay.power.upgrade.BatteryUpgradeItem;
 import com.sytenia.common.gameplay.power.upgrade.UpgradeCard;
 import com.sytenia.common.gameplay.power.upgrade.UpgradeCardItem;
+import com.sytenia.common.gameplay.item.GeneReaderItem;
+import com.sytenia.common.gameplay.item.SyringeItem;
 import com.sytenia.common.registry.init.HumanTiers;
 
 import java.util.function.Supplier;
@@ -56,6 +60,8 @@ public final class HumanItems {
         return ITEMS.createHolder(path, () -> new BucketItem(fluid.get(), new Item.Properties().craftRemainder(Items.BUCKET).stacksTo(1)));
     }
     // --- Power grid ---
+    public static final BLibHolder<Item> WIRING_TOOL = ITEMS.createHolder("wiring_tool",
+        () -> new WiringToolItem(new Item.Properties().stacksTo(1)));
     /** Rechargeable cell. */
     public static final BLibHolder<Item> BATTERY_PACK = ITEMS.createHolder("battery_pack",
         () -> new BatteryItem(new Item.Properties(), BatteryItem.PACK_CAPACITY, true));
@@ -93,6 +99,12 @@ public final class HumanItems {
     /** The hub chip: lets a machine be bound to a fuse panel. */
     public static final BLibHolder<Item> HUB_UPGRADE = ITEMS.createHolder("hub_upgrade",
         () -> new HubChipItem(new Item.Properties()));
+    /** Carries a sentry turret skin (SENTRY_SKIN); bare kits carry none. */
+    public static final BLibHolder<Item> SKIN_KIT = ITEMS.createHolder("skin_kit", () -> new SkinKitItem(new Item.Properties()));
+    // --- Genetics ---
+    public static final BLibHolder<Item> SYRINGE = ITEMS.createHolder("syringe", () -> new SyringeItem(new Item.Properties().stacksTo(16)));
+    public static final BLibHolder<Item> GENE_READER = ITEMS.createHolder("gene_reader", () -> new GeneReaderItem(new Item.Properties().stacksTo(1)));
+
     // --- Raw ores and ingots ---
     public static final BLibHolder<Item> RAW_BAUXITE = item("raw_bauxite");
     public static final BLibHolder<Item> RAW_GALENA = item("raw_galena");
