@@ -119,7 +119,6 @@ public class CosmeticCrafterBlockEntity extends PowerConsumerBlockEntity {
         return style != null && licenseSlot(style) == slot;
     }
 
-    @Override
     public boolean isEmpty() {
         // Covers input, output and license slots alike.
         return this.items.stream().allMatch(ItemStack::isEmpty);

@@ -18,6 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.animal.Wolf;
+import com.sytenia.common.gameplay.cosmetic.CosmeticSeatEntity;
 import com.sytenia.common.gameplay.entity.nuke.MushroomCloud;
 import com.sytenia.common.gameplay.entity.nuke.PrimedNuke;
 import com.sytenia.common.network.packet.S2CNukeEffectPayload;
@@ -47,6 +48,9 @@ public final class HumanEntityTypes {
         () -> EntityType.Builder.<PrimedNuke>of(PrimedNuke::new, MobCategory.MISC).sized(0.98F, 0.98F).fireImmune().build("nuke"));
     public static final BLibHolder<EntityType<MushroomCloud>> MUSHROOM_CLOUD = ENTITY_TYPES.createHolder("mushroom_cloud",
         () -> EntityType.Builder.<MushroomCloud>of(MushroomCloud::new, MobCategory.MISC).sized(1.0F, 1.0F).fireImmune().build("mushroom_cloud"));
+    // --- Cosmetic seats (part cosmetics): the invisible entity a chair puts its rider on ---
+    public static final BLibHolder<EntityType<CosmeticSeatEntity>> COSMETIC_SEAT = ENTITY_TYPES.createHolder("cosmetic_seat",
+        () -> EntityType.Builder.<CosmeticSeatEntity>of(CosmeticSeatEntity::new, MobCategory.MISC).sized(0.001F, 0.001F).noSummon().build("cosmetic_seat"));
 
     /** The flash and shake of a nuclear blast go out with the nuke's entities. */
     private static final BLibNetworkRegistry NETWORK = Human.MOD.registries().createNetworkRegistry();

@@ -3,6 +3,7 @@ package com.sytenia.common.registry.init;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.freeze.FrozenSolidStatusEffect;
 import com.sytenia.common.gameplay.radiation.RadiationMobEffect;
 import com.sytenia.common.gameplay.gene.infusion.GeneInfusionEffect;
 
@@ -26,6 +27,13 @@ public final class HumanMobEffects {
 
     public static Holder<MobEffect> getRadiationHolder() {
         return RADIATION.holder();
+    }
+
+    /** Frozen solid (part cryo). */
+    public static final BLibHolder<MobEffect> FROZEN_SOLID = EFFECTS.createHolder("frozen_solid", FrozenSolidStatusEffect::new);
+
+    public static Holder<MobEffect> getFrozenSolidHolder() {
+        return FROZEN_SOLID.holder();
     }
 
     public static Holder<MobEffect> getGeneInfusionHolder() {

@@ -3,6 +3,7 @@ package com.sytenia.common.registry.init.block;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.CryofluidLiquidBlock;
 import com.sytenia.common.gameplay.block.HoneyLiquidBlock;
 import com.sytenia.common.gameplay.block.LatexBlock;
 import com.sytenia.common.gameplay.block.LatexLiquidBlock;
@@ -34,9 +35,8 @@ public final class CoreBlocks {
         () -> new LatexLiquidBlock((FlowingFluid) HumanFluids.LATEX.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.SNOW)));
     public static final BLibHolder<Block> HONEY = BLOCKS.createHolder("honey",
         () -> new HoneyLiquidBlock((FlowingFluid) HumanFluids.HONEY.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_ORANGE)));
-    /** A plain liquid block until the cryo part's CryofluidLiquidBlock (freezing, resin) is in the build. */
     public static final BLibHolder<Block> CRYOFLUID = BLOCKS.createHolder("cryofluid",
-        () -> new LiquidBlock((FlowingFluid) HumanFluids.CRYOFLUID.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_LIGHT_BLUE)));
+        () -> new CryofluidLiquidBlock((FlowingFluid) HumanFluids.CRYOFLUID.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_LIGHT_BLUE)));
     /** What latex sets into (see LatexLiquidBlock). */
     public static final BLibHolder<Block> LATEX_BLOCK = BLOCKS.createHolder("latex_block",
         () -> new LatexBlock(BlockBehaviour.Properties.of().mapColor(MapColor.SNOW).strength(0.5F)));
