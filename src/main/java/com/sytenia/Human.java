@@ -79,6 +79,7 @@ public class Human {
         HumanWyBlocks.initialize();
         HumanFacades.initialize();
         HumanAquarium.initialize();
+        com.sytenia.common.registry.init.HumanCosmetics.initialize();
         HumanItems.initialize();
         HumanManuals.initialize();
         com.sytenia.common.registry.init.item.HumanGunItems.initialize();

@@ -46,6 +46,15 @@ public class HumanClient {
         MOD.registries().registerMenuScreen(HumanAquarium.AQUARIUM_MENU, AquariumScreen::new);
         MOD.registries().registerBlockEntityRenderer(HumanAquarium.AQUARIUM_TANK_BLOCK_ENTITY, AquariumTankRenderer::new);
         HumanFacadeClient.initialize();
+        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanCosmetics.CRAFTER_MENU,
+                com.sytenia.client.screen.CosmeticCrafterScreen::new);
+        MOD.registries().registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanCosmetics.CRAFTER_BLOCK_ENTITY,
+                context -> new com.sytenia.client.render.block.CosmeticCrafterRenderer());
+        MOD.registries().registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanCosmetics.DECOR_BLOCK_ENTITY,
+                context -> new com.sytenia.client.render.block.CosmeticDecorRenderer());
+        // Cryo (tanks, the tube controller)
+        MOD.registries().registerMenuScreen(HumanMenuTypes.CRYOTUBE_CONTROLLER, com.sytenia.client.screen.CryotubeControllerScreen::new);
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CRYOTANK, com.sytenia.client.render.block.CryotankRenderer::new);
         HumanMuralClient.initialize();
         for (var menu : java.util.List.of(HumanMenuTypes.ELECTRIC_FURNACE, HumanMenuTypes.ELECTRIC_SMOKER, HumanMenuTypes.ELECTRIC_BLAST_FURNACE,
                 HumanMenuTypes.ELECTRIC_INDUSTRIAL_FURNACE, HumanMenuTypes.ELECTRIC_GRINDER, HumanMenuTypes.ELECTRIC_PRESS,

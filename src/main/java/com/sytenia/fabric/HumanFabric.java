@@ -1,5 +1,6 @@
 package com.sytenia.fabric;
 
+import com.sytenia.common.gameplay.freeze.FrozenSolid;
 import net.minecraft.server.level.ServerLevel;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -72,6 +73,8 @@ public class HumanFabric implements ModInitializer {
             }
         });
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> PowerSystem.clear());
+        // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
+        ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(FrozenSolid::tickLevel));
         FabricCrateItemStorage.register();
         FluidStorage.SIDED.registerForBlockEntity(
                 FabricFluidEndpointStorage::forSide,

@@ -1,5 +1,6 @@
 package com.sytenia.neoforge;
 
+import com.sytenia.common.gameplay.freeze.FrozenSolid;
 import com.sytenia.Human;
 import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
@@ -59,6 +60,8 @@ public class HumanNeoForge {
             }
         });
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
+        // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
+        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(FrozenSolid::tickLevel));
         // Loot: blueprint pools in vanilla tables as they load, and the global loot modifiers' codecs and data.
         HumanNeoForgeLoot.register();
         HumanLootModifierSerializers.register(modBus);

@@ -2,7 +2,12 @@ package com.sytenia.common.registry.init;
 
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
+import com.blib.api.common.network.v1.NetworkHandler;
+import com.blib.api.common.network.v1.PacketDirection;
+import com.blib.api.common.registry.v1.impl.BLibNetworkRegistry;
 import com.sytenia.Human;
+import com.sytenia.client.freeze.FrozenSolidClient;
+import com.sytenia.common.network.packet.S2CFrozenSolidPayload;
 import com.sytenia.common.gameplay.freeze.FrozenSolidStatusEffect;
 import com.sytenia.common.gameplay.radiation.RadiationMobEffect;
 import com.sytenia.common.gameplay.gene.infusion.GeneInfusionEffect;
@@ -40,7 +45,13 @@ public final class HumanMobEffects {
         return GENE_INFUSION.holder();
     }
 
+    /** The frozen-solid status goes out to the clients that track a frozen creature. */
+    private static final BLibNetworkRegistry NETWORK = Human.MOD.registries().createNetworkRegistry();
+
     public static void initialize() {
         EFFECTS.registerAll();
+        NETWORK.registerPacketDirection(new PacketDirection.S2C<>(S2CFrozenSolidPayload.TYPE, S2CFrozenSolidPayload.CODEC));
+        NETWORK.registerPacketHandler(new NetworkHandler.FromServer<>(S2CFrozenSolidPayload.TYPE, S2CFrozenSolidPayload.CODEC,
+                (payload, env) -> FrozenSolidClient.onReport(payload)));
     }
 }

@@ -1,0 +1,74 @@
+package com.sytenia.common.gameplay.freeze;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytenia.common.registry.init.block.CoreBlocks;
+
+import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 10.4 and 10.5: the frozen-solid state and cryofluid. */
+class FrozenSolidTest {
+
+    @Test
+    void frozenMobStandsStillDealsNoDamageAndFireThawsIt() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = StandInStart.player();
+        Zombie zombie = new Zombie(EntityType.ZOMBIE, level);
+        zombie.setPos(500.5, 64, 500.5);
+        level.addFreshEntity(zombie);
+
+        // A healthy hostile does not freeze under the usual rules; forced, it does.
+        assertFalse(FrozenSolid.tryFreeze(zombie));
+        assertTrue(FrozenSolid.forceFreeze(zombie));
+        assertTrue(FrozenSolid.isFrozen(zombie));
+
+        // The effect holds it in place: sideways motion is gone after a tick.
+        zombie.setDeltaMovement(0.5, 0, 0.5);
+        Vec3 before = zombie.position();
+        server.runTicks(3);
+        assertEquals(before.x, zombie.getX(), 1e-6);
+        assertEquals(before.z, zombie.getZ(), 1e-6);
+
+        // MixinLivingEntity_FrozenAttacker: a frozen attacker deals nothing.
+        float health = player.getHealth();
+        assertFalse(player.hurt(level.damageSources().mobAttack(zombie), 3.0F));
+        assertEquals(health, player.getHealth());
+
+        // Fire thaws it.
+        zombie.igniteForSeconds(5);
+        server.runTicks(1);
+        assertFalse(FrozenSolid.isFrozen(zombie));
+        zombie.discard();
+    }
+
+    @Test
+    void cryofluidFreezesACreatureStandingInIt() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BlockPos pos = new BlockPos(520, 64, 520);
+        level.setBlockAndUpdate(pos, CoreBlocks.CRYOFLUID.get().defaultBlockState());
+        Cow cow = new Cow(EntityType.COW, level);
+        cow.setPos(520.5, 64, 520.5);
+        level.addFreshEntity(cow);
+
+        // Four frozen ticks a tick: the cow is fully frozen and then frozen solid.
+        server.runTicks(cow.getTicksRequiredToFreeze() / 4 + 2);
+        assertTrue(cow.isFullyFrozen());
+        assertTrue(FrozenSolid.isFrozen(cow));
+        cow.discard();
+        level.removeBlock(pos, false);
+    }
+}
