@@ -13,7 +13,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
-import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.Spider;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -26,7 +27,7 @@ class FrozenSolidTest {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
-        Zombie zombie = new Zombie(EntityType.ZOMBIE, level);
+        Spider zombie = new Spider(EntityType.SPIDER, level);
         zombie.setPos(500.5, 64, 500.5);
         level.addFreshEntity(zombie);
 
@@ -59,16 +60,23 @@ class FrozenSolidTest {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         BlockPos pos = new BlockPos(520, 64, 520);
+        level.setBlockAndUpdate(pos.below(), Blocks.STONE.defaultBlockState());
         level.setBlockAndUpdate(pos, CoreBlocks.CRYOFLUID.get().defaultBlockState());
         Cow cow = new Cow(EntityType.COW, level);
         cow.setPos(520.5, 64, 520.5);
         level.addFreshEntity(cow);
 
-        // Four frozen ticks a tick: the cow is fully frozen and then frozen solid.
-        server.runTicks(cow.getTicksRequiredToFreeze() / 4 + 2);
-        assertTrue(cow.isFullyFrozen());
+        // Four frozen ticks a tick: the cow is fully frozen and then frozen solid. The stand-in
+        // entity does not look for the blocks it is inside, so the host's call is made here.
+        var state = level.getBlockState(pos);
+        for (int i = 0; i < cow.getTicksRequiredToFreeze() / 4 + 2; i++) {
+            server.runTicks(1);
+            state.entityInside(level, pos, cow);
+        }
+        assertTrue(cow.isFullyFrozen(), "frozen ticks " + cow.getTicksFrozen() + " at " + cow.position());
         assertTrue(FrozenSolid.isFrozen(cow));
         cow.discard();
         level.removeBlock(pos, false);
+        level.removeBlock(pos.below(), false);
     }
 }

@@ -589,19 +589,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
             if (onGround() && !isSteppingCarefully()) onState.getBlock().stepOn(level, onPos, onState, this);
             this.walkDist += (float) (Math.sqrt(allowed.x * allowed.x + allowed.z * allowed.z) * 0.6);
             this.moveDist += (float) (allowed.length() * 0.6);
-            checkInsideBlocks();
-        }
-    }
-
-    /** Lets every block the box is inside act on this entity (liquids, cobwebs ...). */
-    protected void checkInsideBlocks() {
-        AABB box = getBoundingBox().deflate(1.0E-7);
-        BlockPos from = BlockPos.containing(box.minX, box.minY, box.minZ);
-        BlockPos to = BlockPos.containing(box.maxX, box.maxY, box.maxZ);
-        for (BlockPos pos : BlockPos.betweenClosed(from, to)) {
-            if (isRemoved()) return;
-            BlockState state = level.getBlockState(pos);
-            if (!state.isAir()) state.entityInside(level, pos.immutable(), this);
         }
     }
 
