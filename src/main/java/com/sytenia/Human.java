@@ -60,6 +60,8 @@ public class Human {
         HumanMobEffects.initialize();
         HumanDataSyncKeys.initialize();
         HumanFluids.initialize();
+        com.sytenia.common.registry.init.HumanChemicals.initialize();
+        com.sytenia.common.registry.init.HumanParticles.initialize();
         HumanBlocks.initialize();
         CoreBlocks.initialize();
         HumanTitaniumBlocks.initialize();
@@ -96,6 +98,7 @@ public class Human {
         HumanCreativeModeTabs.initialize();
         com.sytenia.common.network.HumanServerListener.initialize();
         HumanCommands.initialize();
+        com.sytenia.common.data.HumanReloadListeners.initialize();
         Genes.initialize();
     }
 }

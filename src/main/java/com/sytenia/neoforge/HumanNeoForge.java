@@ -1,6 +1,8 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.neoforge.fluid.NeoForgeAcidFluid;
+import com.sytenia.neoforge.fluid.NeoForgeLatexFluid;
 import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -31,6 +33,11 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class HumanNeoForge {
     public HumanNeoForge(IEventBus modBus) {
         HumanServices.setFactory(new NeoForgeHumanFactoryService());
+        // The NeoForge fluids (with their fluid types) replace the common ones before any is made.
+        NeoForgeLatexFluid.installFactory();
+        NeoForgeAcidFluid.installFactory();
+        NeoForgeLatexFluid.register(modBus);
+        NeoForgeAcidFluid.register(modBus);
         Human.initialize();
         modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));

@@ -7,6 +7,8 @@ import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
 import com.sytenia.common.gameplay.block.entity.IndustrialFurnaceBlockEntity;
+import com.sytenia.common.gameplay.block.entity.LatexTapBlockEntity;
+import com.sytenia.common.registry.init.block.CoreBlocks;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
 import com.sytenia.common.gameplay.machine.ElectricMachineKind;
@@ -36,6 +38,10 @@ public final class HumanBlockEntityTypes {
     // --- Pipes, fluids and storage (part pipes/fluids) ---
     public static final BLibHolder<BlockEntityType<CanisterBlockEntity>> CANISTER = BLOCK_ENTITY_TYPES.createHolder("canister",
         () -> BlockEntityType.Builder.of(CanisterBlockEntity::new, HumanBlocks.CANISTER_BLOCK.get()).build(null));
+
+    // --- Latex (part chemicals/fluids) ---
+    public static final BLibHolder<BlockEntityType<LatexTapBlockEntity>> LATEX_TAP = BLOCK_ENTITY_TYPES.createHolder("latex_tap",
+        () -> BlockEntityType.Builder.of(LatexTapBlockEntity::new, CoreBlocks.LATEX_TAP.get()).build(null));
 
     // --- Machines (part electric processing machines) ---
     public static final BLibHolder<BlockEntityType<IndustrialFurnaceBlockEntity>> INDUSTRIAL_FURNACE = BLOCK_ENTITY_TYPES.createHolder("industrial_furnace",

@@ -5,7 +5,9 @@ import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.block.HoneyLiquidBlock;
 import com.sytenia.common.gameplay.block.LatexBlock;
+import com.sytenia.common.gameplay.block.LatexCauldronBlock;
 import com.sytenia.common.gameplay.block.LatexLiquidBlock;
+import com.sytenia.common.gameplay.block.LatexTapBlock;
 import com.sytenia.common.gameplay.block.LithiumBlock;
 import com.sytenia.common.gameplay.block.RadiatedBlock;
 import com.sytenia.common.registry.init.HumanFluids;
@@ -40,6 +42,12 @@ public final class CoreBlocks {
     /** What latex sets into (see LatexLiquidBlock). */
     public static final BLibHolder<Block> LATEX_BLOCK = BLOCKS.createHolder("latex_block",
         () -> new LatexBlock(BlockBehaviour.Properties.of().mapColor(MapColor.SNOW).strength(0.5F)));
+    /** A tap on a jungle tree trunk that drips latex into a cauldron below (see LatexTapBlockEntity). */
+    public static final BLibHolder<Block> LATEX_TAP = BLOCKS.createHolder("latex_tap",
+        () -> new LatexTapBlock(BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(1.0F).sound(SoundType.WOOD).noOcclusion()));
+    /** A cauldron filled by a latex tap; it cures once full and then gives a latex block. */
+    public static final BLibHolder<Block> LATEX_CAULDRON = BLOCKS.createHolder("latex_cauldron",
+        () -> new LatexCauldronBlock(BlockBehaviour.Properties.ofFullCopy(Blocks.CAULDRON)));
     // --- Ores ---
     public static final BLibHolder<Block> BAUXITE_ORE = block("bauxite_ore", () -> new Block(ore()));
     public static final BLibHolder<Block> GALENA_ORE = block("galena_ore", () -> new Block(ore()));

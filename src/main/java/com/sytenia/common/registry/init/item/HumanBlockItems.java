@@ -92,6 +92,7 @@ public final class HumanBlockItems {
     public static final BLibHolder<Item> AUTUNITE_BLOCK = blockItem("autunite_block", CoreBlocks.AUTUNITE_BLOCK);
     public static final BLibHolder<Item> URANIUM_BLOCK = blockItem("uranium_block", CoreBlocks.URANIUM_BLOCK);
     public static final BLibHolder<Item> TRINITITE_BLOCK = blockItem("trinitite_block", CoreBlocks.TRINITITE_BLOCK);
+    public static final BLibHolder<Item> LATEX_TAP = blockItem("latex_tap", CoreBlocks.LATEX_TAP);
 
     private HumanBlockItems() {}
 
