@@ -17,6 +17,7 @@ import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.HumanDistributor;
 import com.sytenia.common.registry.init.HumanGameRules;
+import com.sytenia.common.registry.init.HumanManuals;
 import com.sytenia.common.registry.init.HumanMenuTypes;
 import com.sytenia.common.registry.init.HumanUraniumProcessor;
 import com.sytenia.common.registry.init.HumanVaporizer;
@@ -24,6 +25,7 @@ import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanMobEffects;
 import com.sytenia.common.registry.init.HumanRecipes;
 import com.sytenia.common.registry.init.HumanSoundEvents;
+import com.sytenia.common.registry.init.HumanStructureTypes;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 import com.sytenia.common.registry.init.block.HumanCompositeBlocks;
 import com.sytenia.common.registry.init.block.HumanFerroaluminumBlocks;
@@ -80,6 +82,7 @@ public class Human {
         HumanFacades.initialize();
         HumanAquarium.initialize();
         HumanItems.initialize();
+        HumanManuals.initialize();
         com.sytenia.common.registry.init.item.HumanGunItems.initialize();
         com.sytenia.common.registry.init.item.HumanArmorItems.initialize();
         HumanBlockItems.initialize();
@@ -100,5 +103,6 @@ public class Human {
         HumanCommands.initialize();
         com.sytenia.common.data.HumanReloadListeners.initialize();
         Genes.initialize();
+        HumanStructureTypes.initialize();
     }
 }

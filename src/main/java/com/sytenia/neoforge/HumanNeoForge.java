@@ -5,15 +5,22 @@ import com.sytenia.neoforge.fluid.NeoForgeAcidFluid;
 import com.sytenia.neoforge.fluid.NeoForgeLatexFluid;
 import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
+import com.sytenia.common.gameplay.manual.ManualGrant;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
 import com.sytenia.common.gameplay.power.PowerSystem;
 import com.sytenia.neoforge.power.NeoForgeBatteryEnergy;
 import com.sytenia.neoforge.power.NeoForgeCableEnergy;
+import com.sytenia.neoforge.data.loot.HumanGlobalLootModifierProvider;
+import com.sytenia.neoforge.loot.HumanLootModifierSerializers;
+import com.sytenia.neoforge.loot.HumanNeoForgeLoot;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
 import com.sytenia.neoforge.service.NeoForgeHumanFactoryService;
 import com.sytenia.service.HumanServices;
+import com.sytenia.neoforge.quarry.NeoForgeQuarryProtection;
+
+import net.minecraft.server.level.ServerPlayer;
 
 import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.IEventBus;
@@ -23,7 +30,9 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -57,7 +66,14 @@ public class HumanNeoForge {
             }
         });
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
-        NukedAshPlacement nukedAsh = new NukedAshPlacement();
-        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
+        // Loot: blueprint pools in vanilla tables as they load, and the global loot modifiers' codecs and data.
+        HumanNeoForgeLoot.register();
+        HumanLootModifierSerializers.register(modBus);
+        modBus.addListener(GatherDataEvent.class, event -> event.getGenerator().addProvider(event.includeServer(),
+                new HumanGlobalLootModifierProvider(event.getGenerator().getPackOutput(), event.getLookupProvider())));
+        NeoForgeQuarryProtection.install();
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
+            if (event.getEntity() instanceof ServerPlayer player) ManualGrant.grantIfNeeded(player);
+        });
     }
 }
