@@ -590,6 +590,18 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
             this.walkDist += (float) (Math.sqrt(allowed.x * allowed.x + allowed.z * allowed.z) * 0.6);
             this.moveDist += (float) (allowed.length() * 0.6);
         }
+        checkInsideBlocks();
+    }
+
+    /** After a move, every block that the box overlaps acts on the entity (fluids, fire, pressure plates ...). */
+    protected void checkInsideBlocks() {
+        AABB box = getBoundingBox();
+        BlockPos from = BlockPos.containing(box.minX + 1.0E-7, box.minY + 1.0E-7, box.minZ + 1.0E-7);
+        BlockPos to = BlockPos.containing(box.maxX - 1.0E-7, box.maxY - 1.0E-7, box.maxZ - 1.0E-7);
+        for (BlockPos pos : BlockPos.betweenClosed(from, to)) {
+            if (isRemoved()) return;
+            level.getBlockState(pos).entityInside(level, pos.immutable(), this);
+        }
     }
 
     /** Cuts a movement so the box does not enter blocks, one axis at a time (y first). */

@@ -55,6 +55,9 @@ public class Blocks {
     public static final Block MANGROVE_PROPAGULE = register("mangrove_propagule", new Block(Properties.of().mapColor(MapColor.PLANT).noCollission().randomTicks().instabreak().sound(SoundType.GRASS).pushReaction(PushReaction.DESTROY)));
     public static final Block MANGROVE_ROOTS = register("mangrove_roots", new Block(Properties.of().mapColor(MapColor.WOOD).strength(0.7f).randomTicks().sound(SoundType.WOOD).noOcclusion().ignitedByLava()));
 
+    public static final Block JUNGLE_LOG = register("jungle_log", new RotatedPillarBlock(Properties.of().mapColor(MapColor.DIRT).strength(2.0f).sound(SoundType.WOOD).ignitedByLava()));
+    public static final Block JUNGLE_LEAVES = register("jungle_leaves", new Block(Properties.of().mapColor(MapColor.PLANT).strength(0.2f).randomTicks().sound(SoundType.GRASS).noOcclusion().ignitedByLava()));
+
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), block);
     }
