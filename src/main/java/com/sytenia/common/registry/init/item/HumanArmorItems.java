@@ -32,6 +32,9 @@ public final class HumanArmorItems {
     public static final BLibHolder<Item> PRESSURE_SUIT_CHESTPLATE = ITEMS.createHolder("pressure_suit_chestplate", () -> new PressureSuitArmorItem(ArmorItem.Type.CHESTPLATE));
     public static final BLibHolder<Item> PRESSURE_SUIT_LEGGINGS = ITEMS.createHolder("pressure_suit_leggings", () -> new PressureSuitArmorItem(ArmorItem.Type.LEGGINGS));
     public static final BLibHolder<Item> PRESSURE_SUIT_BOOTS = ITEMS.createHolder("pressure_suit_boots", () -> new PressureSuitArmorItem(ArmorItem.Type.BOOTS));
+    // --- The electrician colonist's outfit ---
+    public static final BLibHolder<Item> ELECTRICIAN_HARD_HAT = piece("electrician_hard_hat", ArmorItem.Type.HELMET);
+    public static final BLibHolder<Item> ELECTRICIAN_JACKET = piece("electrician_jacket", ArmorItem.Type.CHESTPLATE);
 
     private static BLibHolder<Item> piece(String name, ArmorItem.Type type) {
         return ITEMS.createHolder(name, () -> new ArmorItem(ArmorMaterials.LEATHER, type, new Item.Properties().stacksTo(1)));
