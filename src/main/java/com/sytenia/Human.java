@@ -66,6 +66,8 @@ public class Human {
         HumanMobEffects.initialize();
         HumanDataSyncKeys.initialize();
         HumanFluids.initialize();
+        com.sytenia.common.registry.init.HumanChemicals.initialize();
+        com.sytenia.common.registry.init.HumanParticles.initialize();
         HumanBlocks.initialize();
         CoreBlocks.initialize();
         HumanTitaniumBlocks.initialize();
@@ -105,6 +107,7 @@ public class Human {
         com.sytenia.common.network.HumanServerListener.initialize();
         com.sytenia.common.network.SentryChemServerListener.initialize();
         HumanCommands.initialize();
+        com.sytenia.common.data.HumanReloadListeners.initialize();
         Genes.initialize();
         HumanCrates.initialize();
         HumanCosmetics.initialize();
