@@ -93,6 +93,11 @@ public class Human {
         HumanUraniumProcessor.initialize();
         HumanDistributor.initialize();
         HumanEntityTypes.initialize();
+        com.sytenia.common.registry.init.item.HumanSpawnEggItems.initialize();
+        com.sytenia.common.registry.init.HumanGeologist.initialize();
+        com.sytenia.common.registry.init.HumanMachinist.initialize();
+        com.sytenia.common.registry.init.HumanVillagerPoiTypes.initialize();
+        com.sytenia.common.registry.init.HumanVillagerProfessions.initialize();
         HumanRecipes.initialize();
         HumanGameRules.initialize();
         HumanCompostables.initialize();

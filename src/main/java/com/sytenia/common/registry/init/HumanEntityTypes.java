@@ -9,6 +9,7 @@ import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.impl.BLibNetworkRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.entity.living.dog.MarineDog;
+import com.sytenia.common.gameplay.entity.living.human.colonist.ColonistEntity;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 
 import java.util.function.BiConsumer;
@@ -40,6 +41,9 @@ public final class HumanEntityTypes {
     public static final BLibHolder<EntityType<Marine>> WY_APE_TROOPER = soldier("wy_ape_trooper");
     public static final BLibHolder<EntityType<MarineDog>> MARINE_DOG = ENTITY_TYPES.createHolder("marine_dog",
             () -> EntityType.Builder.<MarineDog>of(MarineDog::new, MobCategory.CREATURE).sized(0.6F, 0.85F).build("marine_dog"));
+    // --- Colonists (part humans: colonists and professions) ---
+    public static final BLibHolder<EntityType<ColonistEntity>> COLONIST = ENTITY_TYPES.createHolder("colonist",
+            () -> EntityType.Builder.<ColonistEntity>of(ColonistEntity::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("colonist"));
     // --- Sentry turret (part guns and sentry): set up by placing the sentry turret block ---
     public static final BLibHolder<EntityType<SentryTurret>> SENTRY_TURRET = ENTITY_TYPES.createHolder("sentry_turret",
         () -> EntityType.Builder.<SentryTurret>of(SentryTurret::new, MobCategory.MISC).sized(0.8F, 1.2F).fireImmune().build("sentry_turret"));
@@ -74,6 +78,7 @@ public final class HumanEntityTypes {
             registrar.accept(soldier.get(), Marine.createAttributes().build());
         }
         registrar.accept(MARINE_DOG.get(), Wolf.createAttributes().build());
+        registrar.accept(COLONIST.get(), ColonistEntity.createAttributes().build());
         registrar.accept(SENTRY_TURRET.get(), SentryTurret.createSentryTurretAttributes().build());
     }
 }

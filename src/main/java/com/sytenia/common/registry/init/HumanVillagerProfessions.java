@@ -4,6 +4,7 @@ import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.google.common.collect.ImmutableSet;
 import com.sytenia.Human;
+import com.sytenia.common.data.CommissaryTradeLevels;
 import com.sytenia.common.registry.key.HumanVillagerPoiKeys;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -11,6 +12,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.entity.npc.VillagerTrades;
+
+import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
+
+import java.util.List;
 
 public class HumanVillagerProfessions {
 
@@ -31,5 +37,13 @@ public class HumanVillagerProfessions {
 
 	public static void initialize() {
 		REGISTRY.registerAll();
+		// The commissary's trade table: levels 1 to 5 of CommissaryTradeLevels.
+		List<List<VillagerTrades.ItemListing>> levels = List.of(CommissaryTradeLevels.LEVEL_1, CommissaryTradeLevels.LEVEL_2,
+				CommissaryTradeLevels.LEVEL_3, CommissaryTradeLevels.LEVEL_4, CommissaryTradeLevels.LEVEL_5);
+		Int2ObjectOpenHashMap<VillagerTrades.ItemListing[]> byLevel = new Int2ObjectOpenHashMap<>();
+		for (int level = 1; level <= levels.size(); level++) {
+			byLevel.put(level, levels.get(level - 1).toArray(VillagerTrades.ItemListing[]::new));
+		}
+		VillagerTrades.TRADES.put(COMMISSARY.get(), byLevel);
 	}
 }

@@ -4,6 +4,8 @@ import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.registry.init.creative_mode_tab.initializer.FoodAndDrinksCreativeModeTabInitializer;
+import com.sytenia.common.registry.init.creative_mode_tab.initializer.SpawnEggsCreativeModeTabInitializer;
+import com.sytenia.common.registry.init.item.HumanSpawnEggItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 
 import java.util.function.Consumer;
@@ -24,6 +26,8 @@ public final class HumanCreativeModeTabs {
 
     public static final BLibHolder<CreativeModeTab> FOOD_AND_DRINKS =
         tab("food_and_drinks", HumanItems.CORNBREAD, FoodAndDrinksCreativeModeTabInitializer.OUTPUT_CONSUMER);
+    public static final BLibHolder<CreativeModeTab> SPAWN_EGGS =
+        tab("spawn_eggs", HumanSpawnEggItems.MARINE_SPAWN_EGG, SpawnEggsCreativeModeTabInitializer.OUTPUT_CONSUMER);
 
     private HumanCreativeModeTabs() {}
 

@@ -154,6 +154,8 @@ public final class HumanItems {
     public static final BLibHolder<Item> SMALL_BULLET = item("small_bullet");
     public static final BLibHolder<Item> MEDIUM_BULLET = item("medium_bullet");
     public static final BLibHolder<Item> HEAVY_BULLET = item("heavy_bullet");
+    /** Sold by the commissary at its top level (part colonists). */
+    public static final BLibHolder<Item> GRENADE = item("grenade");
     public static final BLibHolder<Item> CASELESS_BULLET = item("caseless_bullet");
     public static final BLibHolder<Item> SHOTGUN_SHELL = item("shotgun_shell");
     public static final BLibHolder<Item> ROCKET = item("rocket");
