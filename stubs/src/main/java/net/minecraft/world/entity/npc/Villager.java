@@ -97,8 +97,9 @@ public class Villager extends AbstractVillager {
         if (tag.contains("VillagerData", 10)) {
             CompoundTag data = tag.getCompound("VillagerData");
             VillagerProfession profession = BuiltInRegistries.VILLAGER_PROFESSION.get(ResourceLocation.tryParse(data.getString("profession")));
-            setVillagerData(new VillagerData(VillagerType.byName(data.getString("type")),
-                    profession == null ? VillagerProfession.NONE : profession, data.getInt("level")));
+            // Loading is no profession change: the saved offers read above are kept.
+            this.villagerData = new VillagerData(VillagerType.byName(data.getString("type")),
+                    profession == null ? VillagerProfession.NONE : profession, data.getInt("level"));
         }
         if (tag.contains("Xp", 3)) villagerXp = tag.getInt("Xp");
     }
