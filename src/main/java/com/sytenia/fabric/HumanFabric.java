@@ -32,6 +32,7 @@ import com.sytenia.fabric.quarry.FabricQuarryProtection;
 import com.sytenia.fabric.service.FabricHumanFactoryService;
 import com.sytenia.service.HumanServices;
 import com.sytenia.fabric.storage.FabricCrateItemStorage;
+import com.sytenia.fabric.storage.FabricPortItemStorage;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
@@ -80,6 +81,7 @@ public class HumanFabric implements ModInitializer {
         // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
         ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(FrozenSolid::tickLevel));
         FabricCrateItemStorage.register();
+        FabricPortItemStorage.register();
         FluidStorage.SIDED.registerForBlockEntity(
                 FabricFluidEndpointStorage::forSide,
                 HumanBlockEntityTypes.CANISTER.get());

@@ -73,6 +73,7 @@ public class HumanNeoForge {
             NeoForgeToolEnergy.register(event);
             NeoForgeCanisterFluidHandler.register(event);
             NeoForgeContainerItemHandlers.register(event);
+            com.sytenia.neoforge.storage.NeoForgeCrateItemHandler.register(event);
         });
         // The power grids balance once per server tick, after the levels ticked their block entities.
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
