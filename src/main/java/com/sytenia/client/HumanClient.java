@@ -11,22 +11,22 @@ import com.sytenia.client.render.item.UraniumProcessorItemRenderer;
 import com.sytenia.client.render.item.VaporizerItemRenderer;
 import com.sytenia.client.screen.DistributorScreen;
 import com.sytenia.client.screen.ElectricMachineScreen;
+import com.sytenia.client.render.armor.TacticalCamoArmorRenderer;
+import com.sytenia.client.render.block.CanisterBlockRenderer;
+import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
+import com.sytenia.common.registry.init.HumanBlockEntityTypes;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.item.HumanArmorItems;
 import com.sytenia.client.screen.IndustrialFurnaceScreen;
 import com.sytenia.client.render.block.AquariumTankRenderer;
 import com.sytenia.client.screen.AquariumScreen;
 import com.sytenia.client.screen.ArmorCaseScreen;
 import com.sytenia.common.registry.init.HumanAquarium;
 import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
-import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanDistributor;
 import com.sytenia.common.registry.init.HumanUraniumProcessor;
 import com.sytenia.common.registry.init.HumanVaporizer;
 import com.sytenia.common.registry.init.HumanMenuTypes;
-import com.sytenia.client.render.armor.TacticalCamoArmorRenderer;
-import com.sytenia.client.render.block.CanisterBlockRenderer;
-import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
-import com.sytenia.common.registry.init.HumanEntityTypes;
-import com.sytenia.common.registry.init.item.HumanArmorItems;
 
 import java.util.List;
 

@@ -1,0 +1,81 @@
+package com.sytenia.client;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.sytenia.HumanResources;
+import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
+import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.MobSpawnType;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 20.1: the client registers the human renderers; a soldier is drawn over its base texture with its outfit layer. */
+class HumanClientRenderingTest {
+
+    private static boolean clientStarted;
+
+    /**
+     * The client joined to the booted server. Until a loader's client entry (HumanNeoForgeClient,
+     * HumanFabricClient) is in the build, the shared client start is run here in its place, once.
+     */
+    static synchronized Minecraft client(MinecraftServer server) {
+        if (!clientStarted) {
+            clientStarted = true;
+            try {
+                Class.forName(System.getProperty("standin.loader", "neoforge").equals("fabric")
+                        ? "com.sytenia.fabric.client.HumanFabricClient" : "com.sytenia.neoforge.client.HumanNeoForgeClient");
+            } catch (ClassNotFoundException notInTheBuild) {
+                HumanClient.initialize();
+            }
+        }
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null) mc.joinServer(server, StandInStart.player());
+        return mc;
+    }
+
+    @Test
+    void soldierIsDrawnWithItsOutfit() {
+        MinecraftServer server = StandInStart.boot();
+        Minecraft mc = client(server);
+        ServerPlayer player = StandInStart.player();
+        Marine soldier = HumanEntityTypes.WY_COMMANDO.get().create(server.overworld());
+        soldier.setPos(player.getX() + 3, player.getY(), player.getZ());
+        soldier.finalizeSpawn(server.overworld(), server.overworld().getCurrentDifficultyAt(soldier.blockPosition()), MobSpawnType.SPAWN_EGG, null);
+        server.overworld().addFreshEntity(soldier);
+        try {
+            var renderer = mc.getEntityRenderDispatcher().getRenderer(soldier);
+            assertInstanceOf(WeylandYutaniSoldierRenderer.class, renderer);
+
+            Set<ResourceLocation> textures = new HashSet<>();
+            MultiBufferSource.BufferSource sink = MultiBufferSource.immediate(null);
+            MultiBufferSource recording = type -> {
+                type.texture().ifPresent(textures::add);
+                return sink.getBuffer(type);
+            };
+            ((WeylandYutaniSoldierRenderer) renderer).render(soldier, 0.0F, 0.5F, new PoseStack(), recording, 0xF000F0);
+
+            String sex = soldier.isMale.get() ? "male" : "female";
+            assertTrue(textures.contains(HumanResources.location("textures/entity/marine/" + sex + "/outfit/marine.png")), textures.toString());
+            assertTrue(textures.contains(HumanResources.entityTextureLocation("weyland_yutani_employee/base")), textures.toString());
+
+            mc.tick();
+            assertDoesNotThrow(() -> mc.renderFrame(0.5F));
+        } finally {
+            soldier.discard();
+        }
+    }
+}
