@@ -177,6 +177,36 @@ public final class StandInFml {
     /** Reads the class files under each class path root that holds a neoforge.mods.toml, keeping those marked @Mod. */
     private static List<ModClass> findModClasses() {
         List<ModClass> out = new ArrayList<>();
+        eachModClassFile(bytes -> read(bytes, out));
+        return out;
+    }
+
+    /**
+     * The names of the mod classes (under the roots that hold a neoforge.mods.toml) that carry the
+     * annotation of that descriptor, e.g. "Lmezz/jei/api/JeiPlugin;": how NeoForge's scan data lets
+     * other mods find their plugins.
+     */
+    public static List<String> classesAnnotatedWith(String descriptor) {
+        List<String> out = new ArrayList<>();
+        eachModClassFile(bytes -> {
+            ClassReader reader;
+            try {
+                reader = new ClassReader(bytes);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
+            reader.accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
+                    if (desc.equals(descriptor)) out.add(reader.getClassName().replace('/', '.'));
+                    return null;
+                }
+            }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+        });
+        return out;
+    }
+
+    private static void eachModClassFile(java.util.function.Consumer<byte[]> action) {
         try {
             Enumeration<URL> tomls = Thread.currentThread().getContextClassLoader().getResources(StandInMods.NEOFORGE_FILE);
             for (URL url : Collections.list(tomls)) {
@@ -187,21 +217,20 @@ public final class StandInFml {
                         for (JarEntry entry : Collections.list(jar.entries())) {
                             if (!entry.getName().endsWith(".class")) continue;
                             try (InputStream in = jar.getInputStream(entry)) {
-                                read(in.readAllBytes(), out);
+                                action.accept(in.readAllBytes());
                             }
                         }
                     }
                 } else {
                     Path root = Path.of(url.toURI()).getParent().getParent();
                     try (Stream<Path> files = Files.walk(root)) {
-                        for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) read(Files.readAllBytes(file), out);
+                        for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) action.accept(Files.readAllBytes(file));
                     }
                 }
             }
         } catch (IOException | java.net.URISyntaxException e) {
             throw new IllegalStateException("cannot scan for @Mod classes", e);
         }
-        return out;
     }
 
     private static void read(byte[] bytes, List<ModClass> out) {

@@ -12,6 +12,12 @@ public interface IClientFluidTypeExtensions {
         return type.clientExtensions();
     }
 
+    /** The looks of the fluid's type; a fluid without a type (the stand-in's vanilla fluids) has the defaults. */
+    static IClientFluidTypeExtensions of(net.minecraft.world.level.material.Fluid fluid) {
+        FluidType type = fluid.getFluidType();
+        return type == null ? DEFAULT : of(type);
+    }
+
     default ResourceLocation getStillTexture() {
         return null;
     }
