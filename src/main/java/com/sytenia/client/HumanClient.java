@@ -70,6 +70,32 @@ public class HumanClient {
         MOD.registries().registerItemRenderer(HumanUraniumProcessor.USCM_URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("uscm_uranium_processor"));
         ElectricMachineBlockEntity.clientTicker = MachineClientHooks::tick;
         registerRenderers();
+        // Sub-inits, the screens nothing else registers, and the hooks the common code calls.
+        GeneticsClient.initialize();
+        HumanCratesClient.initialize();
+        HumanQuarryClient.initialize();
+        com.sytenia.client.compat.CosmeticViewerInfo.register();
+        registerScreens();
+        com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity.clientTicker = com.sytenia.client.sound.CosmeticMachineSound::tick;
+        com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook.show = com.sytenia.client.render.ResonatorSphereDisplay::show;
+    }
+
+    /** The menu screens of the power, pipe, cryo, sentry, fabrication, workstation and cosmetic parts. */
+    private static void registerScreens() {
+        MOD.registries().registerMenuScreen(HumanMenuTypes.BATTERY, com.sytenia.client.screen.BatteryScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.CABLE_PORTS, com.sytenia.client.screen.CablePortScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.FUSE_PANEL, com.sytenia.client.screen.FusePanelScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.DESK_TERMINAL, com.sytenia.client.screen.DeskTerminalScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.PIPE_END, com.sytenia.client.screen.PipeEndScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.CRYOTUBE_CONTROLLER, com.sytenia.client.screen.CryotubeControllerScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.SENTRY_TURRET, com.sytenia.client.screen.SentryTurretScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.ELECTRONICS_WORKSTATION, com.sytenia.client.screen.ElectronicsWorkstationScreen::new);
+        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanMachinist.WORKBENCH_MENU, com.sytenia.client.screen.MachinistWorkbenchScreen::new);
+        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanGeologist.TABLE_MENU, com.sytenia.client.screen.GeologyTableScreen::new);
+        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.BLUEPRINT_TABLE, com.sytenia.client.screen.BlueprintTableScreen::new);
+        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.DRIVE_BAY_MENU, com.sytenia.client.screen.DriveBayScreen::new);
+        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.FABRICATOR_MENU, com.sytenia.client.screen.FabricatorScreen::new);
+        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanCosmetics.CRAFTER_MENU, com.sytenia.client.screen.CosmeticCrafterScreen::new);
     }
 
     /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */
