@@ -75,6 +75,8 @@ public final class StandInFml {
     public static synchronized void boot() {
         if (booted) return;
         booted = true;
+        // BLib reports the loader it runs on.
+        com.blib.api.BLibAPI.setModLoaderType(com.blib.api.common.mod.v1.model.loader.ModLoaderType.NEOFORGE);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.start();
         List<String> configs = StandInMods.mixinConfigs("neoforge");
         if (StandInMixinAgent.isActive()) {
