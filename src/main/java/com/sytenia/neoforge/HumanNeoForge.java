@@ -46,6 +46,10 @@ public class HumanNeoForge {
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
         NeoForgePortRefresh.install();
+        // Create compat (alternator, electric gearbox) only when Create is loaded.
+        if (net.neoforged.fml.ModList.get().isLoaded("create")) {
+            com.sytenia.neoforge.compat.create.HumanCreate.register(modBus);
+        }
         NukedAshPlacement nukedAsh = new NukedAshPlacement();
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
         modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
