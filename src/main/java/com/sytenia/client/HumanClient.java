@@ -3,6 +3,12 @@ package com.sytenia.client;
 import com.blib.api.client.BLibClientAPI;
 import com.blib.api.client.mod.v1.BLibClientMod;
 import com.sytenia.Human;
+import com.sytenia.client.render.armor.TacticalCamoArmorRenderer;
+import com.sytenia.client.render.block.CanisterBlockRenderer;
+import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
+import com.sytenia.common.registry.init.HumanBlockEntityTypes;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.item.HumanArmorItems;
 import com.sytenia.client.machine.MachineClientHooks;
 import com.sytenia.client.render.block.ElectricMachineRenderer;
 import com.sytenia.client.render.block.UraniumProcessorRenderer;
@@ -11,12 +17,6 @@ import com.sytenia.client.render.item.UraniumProcessorItemRenderer;
 import com.sytenia.client.render.item.VaporizerItemRenderer;
 import com.sytenia.client.screen.DistributorScreen;
 import com.sytenia.client.screen.ElectricMachineScreen;
-import com.sytenia.client.render.armor.TacticalCamoArmorRenderer;
-import com.sytenia.client.render.block.CanisterBlockRenderer;
-import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
-import com.sytenia.common.registry.init.HumanBlockEntityTypes;
-import com.sytenia.common.registry.init.HumanEntityTypes;
-import com.sytenia.common.registry.init.item.HumanArmorItems;
 import com.sytenia.client.screen.IndustrialFurnaceScreen;
 import com.sytenia.client.render.block.AquariumTankRenderer;
 import com.sytenia.client.screen.AquariumScreen;
@@ -46,6 +46,15 @@ public class HumanClient {
         MOD.registries().registerMenuScreen(HumanAquarium.AQUARIUM_MENU, AquariumScreen::new);
         MOD.registries().registerBlockEntityRenderer(HumanAquarium.AQUARIUM_TANK_BLOCK_ENTITY, AquariumTankRenderer::new);
         HumanFacadeClient.initialize();
+        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanCosmetics.CRAFTER_MENU,
+                com.sytenia.client.screen.CosmeticCrafterScreen::new);
+        MOD.registries().registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanCosmetics.CRAFTER_BLOCK_ENTITY,
+                context -> new com.sytenia.client.render.block.CosmeticCrafterRenderer());
+        MOD.registries().registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanCosmetics.DECOR_BLOCK_ENTITY,
+                context -> new com.sytenia.client.render.block.CosmeticDecorRenderer());
+        // Cryo (tanks, the tube controller)
+        MOD.registries().registerMenuScreen(HumanMenuTypes.CRYOTUBE_CONTROLLER, com.sytenia.client.screen.CryotubeControllerScreen::new);
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CRYOTANK, com.sytenia.client.render.block.CryotankRenderer::new);
         HumanMuralClient.initialize();
         for (var menu : java.util.List.of(HumanMenuTypes.ELECTRIC_FURNACE, HumanMenuTypes.ELECTRIC_SMOKER, HumanMenuTypes.ELECTRIC_BLAST_FURNACE,
                 HumanMenuTypes.ELECTRIC_INDUSTRIAL_FURNACE, HumanMenuTypes.ELECTRIC_GRINDER, HumanMenuTypes.ELECTRIC_PRESS,
@@ -87,7 +96,6 @@ public class HumanClient {
         MOD.registries().registerMenuScreen(HumanMenuTypes.FUSE_PANEL, com.sytenia.client.screen.FusePanelScreen::new);
         MOD.registries().registerMenuScreen(HumanMenuTypes.DESK_TERMINAL, com.sytenia.client.screen.DeskTerminalScreen::new);
         MOD.registries().registerMenuScreen(HumanMenuTypes.PIPE_END, com.sytenia.client.screen.PipeEndScreen::new);
-        MOD.registries().registerMenuScreen(HumanMenuTypes.CRYOTUBE_CONTROLLER, com.sytenia.client.screen.CryotubeControllerScreen::new);
         MOD.registries().registerMenuScreen(HumanMenuTypes.SENTRY_TURRET, com.sytenia.client.screen.SentryTurretScreen::new);
         MOD.registries().registerMenuScreen(HumanMenuTypes.ELECTRONICS_WORKSTATION, com.sytenia.client.screen.ElectronicsWorkstationScreen::new);
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanMachinist.WORKBENCH_MENU, com.sytenia.client.screen.MachinistWorkbenchScreen::new);
@@ -95,7 +103,6 @@ public class HumanClient {
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.BLUEPRINT_TABLE, com.sytenia.client.screen.BlueprintTableScreen::new);
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.DRIVE_BAY_MENU, com.sytenia.client.screen.DriveBayScreen::new);
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.FABRICATOR_MENU, com.sytenia.client.screen.FabricatorScreen::new);
-        MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanCosmetics.CRAFTER_MENU, com.sytenia.client.screen.CosmeticCrafterScreen::new);
     }
 
     /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */

@@ -1,7 +1,6 @@
 package com.sytenia.client.render.cryo;
 
 import com.sytenia.client.freeze.FrozenSolidClient;
-import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.EntityModel;
@@ -12,13 +11,12 @@ import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
 
-import org.joml.Matrix4f;
+import org.jetbrains.annotations.NotNull;
 
 /**
- * The frost pass of the vanilla living-entity renderers, the twin of {@link AzFrostOverlay} for the
- * BLib renderers: the parent model drawn again with the frost texture, tinted
- * {@link AzFrostOverlay#FROST_COLOUR}, over entities that are on display or frozen solid. The frost
- * is scaled by {@link FrostTextureScale} to the entity's own texture.
+ * The frost pass for vanilla living-entity renderers: draws the entity's model a second time with
+ * the {@link AzFrostOverlay#TEXTURE frost texture} over it while the entity is on display in a
+ * cryotank or frozen solid. {@link AzFrostOverlay} does the same for the BLib renderers.
  */
 public class FrostOverlayLayer<T extends LivingEntity, M extends EntityModel<T>> extends RenderLayer<T, M> {
 
@@ -27,19 +25,15 @@ public class FrostOverlayLayer<T extends LivingEntity, M extends EntityModel<T>>
     }
 
     @Override
-    public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight, T entity, float limbSwing,
-                       float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (!CryoDisplay.isDisplay(entity) && !FrozenSolidClient.isFrozen(entity)) return;
-        float scale = FrostTextureScale.forEntity(entity, this::getTextureLocation);
-        RenderType frost = RenderType.entityTranslucent(AzFrostOverlay.TEXTURE);
-        boolean rescaled = scale != 1.0f;
-        if (rescaled) RenderSystem.setTextureMatrix(new Matrix4f().scale(scale, scale, 1.0f));
-        getParentModel().renderToBuffer(poseStack, buffer.getBuffer(frost), packedLight, OverlayTexture.NO_OVERLAY,
-                AzFrostOverlay.FROST_COLOUR);
-        if (rescaled) {
-            // Draw the frost while the scaled texture matrix is still set.
-            if (buffer instanceof MultiBufferSource.BufferSource source) source.endBatch(frost);
-            RenderSystem.resetTextureMatrix();
+    public void render(@NotNull PoseStack poseStack, @NotNull MultiBufferSource buffer, int packedLight,
+                       @NotNull T entity, float limbSwing, float limbSwingAmount, float partialTick,
+                       float ageInTicks, float netHeadYaw, float headPitch) {
+        // Only displayed or frozen entities get frost.
+        if (!CryoDisplay.isDisplay(entity) && !FrozenSolidClient.isFrozen(entity)) {
+            return;
         }
+        getParentModel().renderToBuffer(poseStack,
+                buffer.getBuffer(RenderType.entityTranslucent(AzFrostOverlay.TEXTURE)),
+                packedLight, OverlayTexture.NO_OVERLAY, AzFrostOverlay.FROST_COLOUR);
     }
 }

@@ -6,18 +6,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Cache of the hat kind read from villager texture metadata, per texture, for the cryotank's
- * villager bodies. The cryotank renderer drops it with its other cryo caches when the world
- * changes; nothing in this checkout fills it any more.
+ * Per-texture cache of the villager hat metadata read for bodies shown in a cryotank. Like the
+ * other cryo render caches it is dropped whenever the tank renderer sees a new level.
  */
 public final class VillagerHatMeta {
 
-    private static final Map<ResourceLocation, String> CACHE = new ConcurrentHashMap<>();
+    /** Cached hat flags by profession/type texture. */
+    private static final Map<ResourceLocation, Boolean> CACHE = new ConcurrentHashMap<>();
 
     private VillagerHatMeta() {
     }
 
-    /** Forgets every cached hat kind. */
+    /** Forgets every cached entry. */
     public static void clear() {
         CACHE.clear();
     }

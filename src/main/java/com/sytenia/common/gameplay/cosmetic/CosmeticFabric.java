@@ -4,42 +4,59 @@ import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.item.DyeColor;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * The fabric colour of a dyeable decor design (the {@code fabric} block-state property): the design's own
- * colour, or one of the sixteen dyes that a player clicks onto it.
+ * The fabric of a dyeable cosmetic ({@link CosmeticBlock#FABRIC}): the undyed default, or one of
+ * the sixteen dye colours. {@link #tint(String)} gives the block colour of the fabric parts.
  */
 public enum CosmeticFabric implements StringRepresentable {
-    DEFAULT(null),
-    WHITE(DyeColor.WHITE), ORANGE(DyeColor.ORANGE), MAGENTA(DyeColor.MAGENTA), LIGHT_BLUE(DyeColor.LIGHT_BLUE),
-    YELLOW(DyeColor.YELLOW), LIME(DyeColor.LIME), PINK(DyeColor.PINK), GRAY(DyeColor.GRAY),
-    LIGHT_GRAY(DyeColor.LIGHT_GRAY), CYAN(DyeColor.CYAN), PURPLE(DyeColor.PURPLE), BLUE(DyeColor.BLUE),
-    BROWN(DyeColor.BROWN), GREEN(DyeColor.GREEN), RED(DyeColor.RED), BLACK(DyeColor.BLACK);
+    /** Serialized block-state values: renaming one breaks saved states. */
+    DEFAULT("default", null),
+    WHITE("white", DyeColor.WHITE),
+    ORANGE("orange", DyeColor.ORANGE),
+    MAGENTA("magenta", DyeColor.MAGENTA),
+    LIGHT_BLUE("light_blue", DyeColor.LIGHT_BLUE),
+    YELLOW("yellow", DyeColor.YELLOW),
+    LIME("lime", DyeColor.LIME),
+    PINK("pink", DyeColor.PINK),
+    GRAY("gray", DyeColor.GRAY),
+    LIGHT_GRAY("light_gray", DyeColor.LIGHT_GRAY),
+    CYAN("cyan", DyeColor.CYAN),
+    PURPLE("purple", DyeColor.PURPLE),
+    BLUE("blue", DyeColor.BLUE),
+    BROWN("brown", DyeColor.BROWN),
+    GREEN("green", DyeColor.GREEN),
+    RED("red", DyeColor.RED),
+    BLACK("black", DyeColor.BLACK);
 
-    private final DyeColor dye;
+    private final String id;
+    /** {@code null} for the undyed default. */
+    @Nullable private final DyeColor dye;
 
-    CosmeticFabric(DyeColor dye) {
+    CosmeticFabric(String id, @Nullable DyeColor dye) {
+        this.id = id;
         this.dye = dye;
     }
 
-    /** The fabric of a dye. */
-    public static CosmeticFabric of(DyeColor dye) {
+    /** The fabric of a dye colour. */
+    public static CosmeticFabric of(DyeColor color) {
         for (CosmeticFabric fabric : values()) {
-            if (fabric.dye == dye) return fabric;
+            if (fabric.dye == color) return fabric;
         }
         return DEFAULT;
     }
 
     /**
-     * The tint of this fabric on the given decor block: the dye's colour, or -1 (untinted: the block's own
-     * texture colour) for the default fabric.
+     * The tint of this fabric on the block {@code blockName}: -1 (the texture as drawn) for the
+     * undyed default, else the dye's colour, opaque.
      */
     public int tint(String blockName) {
-        return this.dye == null ? -1 : this.dye.getTextureDiffuseColor();
+        return dye == null ? -1 : 0xFF000000 | dye.getTextureDiffuseColor();
     }
 
     @Override
     public @NotNull String getSerializedName() {
-        return this.dye == null ? "default" : this.dye.getSerializedName();
+        return id;
     }
 }

@@ -3,9 +3,12 @@ package com.sytenia.common.registry.init.block;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.CryofluidLiquidBlock;
 import com.sytenia.common.gameplay.block.HoneyLiquidBlock;
 import com.sytenia.common.gameplay.block.LatexBlock;
+import com.sytenia.common.gameplay.block.LatexCauldronBlock;
 import com.sytenia.common.gameplay.block.LatexLiquidBlock;
+import com.sytenia.common.gameplay.block.LatexTapBlock;
 import com.sytenia.common.gameplay.block.LithiumBlock;
 import com.sytenia.common.gameplay.block.RadiatedBlock;
 import com.sytenia.common.registry.init.HumanFluids;
@@ -34,12 +37,17 @@ public final class CoreBlocks {
         () -> new LatexLiquidBlock((FlowingFluid) HumanFluids.LATEX.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.SNOW)));
     public static final BLibHolder<Block> HONEY = BLOCKS.createHolder("honey",
         () -> new HoneyLiquidBlock((FlowingFluid) HumanFluids.HONEY.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_ORANGE)));
-    /** A plain liquid block until the cryo part's CryofluidLiquidBlock (freezing, resin) is in the build. */
     public static final BLibHolder<Block> CRYOFLUID = BLOCKS.createHolder("cryofluid",
-        () -> new LiquidBlock((FlowingFluid) HumanFluids.CRYOFLUID.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_LIGHT_BLUE)));
+        () -> new CryofluidLiquidBlock((FlowingFluid) HumanFluids.CRYOFLUID.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.COLOR_LIGHT_BLUE)));
     /** What latex sets into (see LatexLiquidBlock). */
     public static final BLibHolder<Block> LATEX_BLOCK = BLOCKS.createHolder("latex_block",
         () -> new LatexBlock(BlockBehaviour.Properties.of().mapColor(MapColor.SNOW).strength(0.5F)));
+    /** A tap on a jungle tree trunk that drips latex into a cauldron below (see LatexTapBlockEntity). */
+    public static final BLibHolder<Block> LATEX_TAP = BLOCKS.createHolder("latex_tap",
+        () -> new LatexTapBlock(BlockBehaviour.Properties.of().mapColor(MapColor.WOOD).strength(1.0F).sound(SoundType.WOOD).noOcclusion()));
+    /** A cauldron filled by a latex tap; it cures once full and then gives a latex block. */
+    public static final BLibHolder<Block> LATEX_CAULDRON = BLOCKS.createHolder("latex_cauldron",
+        () -> new LatexCauldronBlock(BlockBehaviour.Properties.ofFullCopy(Blocks.CAULDRON)));
     // --- Ores ---
     public static final BLibHolder<Block> BAUXITE_ORE = block("bauxite_ore", () -> new Block(ore()));
     public static final BLibHolder<Block> GALENA_ORE = block("galena_ore", () -> new Block(ore()));
