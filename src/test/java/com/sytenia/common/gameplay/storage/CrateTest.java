@@ -34,10 +34,27 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 4.10-4.12: storage crates with their packets and kept contents, the upgrade recipe, the protected crate item. */
 class CrateTest {
+    private Vec3 home;
+
+    @BeforeEach
+    void rememberWhereThePlayerStands() {
+        StandInStart.boot();
+        home = StandInStart.player().position();
+    }
+
+    /** Other tests read the player's surroundings: put the player back. */
+    @AfterEach
+    void putThePlayerBack() {
+        StandInStart.player().closeContainer();
+        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
+    }
+
     private static final CrateType SMALL = CrateType.ALL.get(0);
     private static final CrateType BIG = new CrateType(SMALL.family(), SMALL.variant(), CrateSize.TWO);
 

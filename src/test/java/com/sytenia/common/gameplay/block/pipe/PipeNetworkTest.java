@@ -33,10 +33,27 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 4.1-4.4 and 4.9: pipe ends, filters by payload, entities in pipes, item and fluid pipes, intakes, the creative tank. */
 class PipeNetworkTest {
+    private Vec3 home;
+
+    @BeforeEach
+    void rememberWhereThePlayerStands() {
+        StandInStart.boot();
+        home = StandInStart.player().position();
+    }
+
+    /** Other tests read the player's surroundings: put the player back. */
+    @AfterEach
+    void putThePlayerBack() {
+        StandInStart.player().closeContainer();
+        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
+    }
+
 
     @Test
     void itemPipesMoveAChestIntoAnotherThroughAPulledEndAndAFilterSentByPayload() {
