@@ -80,6 +80,7 @@ public class Items {
     public static final Item ANVIL = block("anvil");
     public static final Item STONECUTTER = block("stonecutter");
     public static final Item IRON_BLOCK = block("iron_block");
+    public static final Item RAW_IRON_BLOCK = block("raw_iron_block");
     public static final Item GOLD_BLOCK = block("gold_block");
     public static final Item DIAMOND_BLOCK = block("diamond_block");
     public static final Item REDSTONE_BLOCK = block("redstone_block");
