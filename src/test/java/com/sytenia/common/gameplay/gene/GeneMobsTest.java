@@ -16,6 +16,9 @@ import com.sytenia.common.registry.init.item.HumanItems;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
@@ -24,6 +27,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -142,20 +146,25 @@ class GeneMobsTest {
         assertTrue(drops.stream().anyMatch(e -> e.getItem().is(Items.LEATHER) && e.getItem().getCount() == 3));
     }
 
-    /** Job 8: discoveries are saved per player, synced to the client, and synced again when the player joins. */
+    /** Job 8: discoveries are saved per player, synced to the client, and synced again when the player joins anew. */
     @Test
     void discoveriesSyncToTheClientAndAgainOnJoin() {
         MinecraftServer server = StandInStart.boot();
-        ServerPlayer player = StandInStart.player();
-        GeneDiscoveries.discover(player, List.of(Genes.STEALTH.id()), EntityType.WOLF);
-        assertTrue(GeneDiscoveries.get(server).genesOf(player.getUUID()).contains(Genes.STEALTH.id().toString()));
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Visitor".getBytes()), "Visitor");
+        ServerPlayer visitor = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        server.getPlayerList().placeNewPlayer(null, visitor, CommonListenerCookie.createInitial(profile, false));
+        GeneDiscoveries.discover(visitor, List.of(Genes.STEALTH.id()), EntityType.WOLF);
+        assertTrue(GeneDiscoveries.get(server).genesOf(visitor.getUUID()).contains(Genes.STEALTH.id().toString()));
         assertTrue(ClientGeneDiscoveries.knowsGene(Genes.STEALTH.id()));
         assertTrue(ClientGeneDiscoveries.knowsSpecies(EntityType.getKey(EntityType.WOLF)));
+        server.getPlayerList().remove(visitor);
 
         ClientGeneDiscoveries.accept("", "", "");
-        server.getPlayerList().remove(player);
-        server.getPlayerList().placeNewPlayer(null, player, CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        ServerPlayer back = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        server.getPlayerList().placeNewPlayer(null, back, CommonListenerCookie.createInitial(profile, false));
         assertTrue(ClientGeneDiscoveries.knowsGene(Genes.STEALTH.id()));
+        server.getPlayerList().remove(back);
+        GeneDiscoveries.sync(StandInStart.player());
     }
 
     /** Job 9: using a genetic research document teaches its genes and species and uses it up. */

@@ -60,6 +60,13 @@ public class ServerPlayer extends Player {
     @Override
     public MinecraftServer getServer() { return server; }
 
+    /** The open menu sends its changes once a tick, as on a real server. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+    }
+
     // ---- game mode ----
 
     public GameType gameModeType() { return gameMode; }
