@@ -38,6 +38,8 @@ public final class StandInStart {
 
     /** Boots the loader ("fabric" or "neoforge"), starts the server and lets one player join; once per JVM. */
     public static synchronized MinecraftServer boot(String loader) {
+        String run = System.getProperty("standin.loader");
+        if (run != null && !run.equals(loader)) throw aborted("this run boots " + run + "; the test needs " + loader);
         if (server != null) {
             if (!loader.equals(bootedLoader)) throw new IllegalStateException("this JVM already booted " + bootedLoader);
             return server;
@@ -56,6 +58,15 @@ public final class StandInStart {
                 new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"), ClientInformation.createDefault()));
         server = started;
         return server;
+    }
+
+    /** JUnit's "aborted" (the test is skipped, not failed) when it is on the class path, else a plain failure. */
+    private static RuntimeException aborted(String message) {
+        try {
+            return (RuntimeException) Class.forName("org.opentest4j.TestAbortedException").getConstructor(String.class).newInstance(message);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return new IllegalStateException(message);
+        }
     }
 
     /** The player that joined at boot. */

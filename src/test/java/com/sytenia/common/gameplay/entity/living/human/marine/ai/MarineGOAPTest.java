@@ -16,6 +16,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,12 @@ import org.junit.jupiter.api.Test;
 class MarineGOAPTest {
 
     private static Marine spawnMarine(ServerLevel level, int x, int z) {
+        // The stand-in world is empty: lay a stone pad so the marine stands on ground whatever ran before.
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                level.setBlockAndUpdate(new BlockPos(x + dx, 63, z + dz), Blocks.STONE.defaultBlockState());
+            }
+        }
         BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
         Marine marine = HumanEntityTypes.MARINE.get().create(level);
         marine.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
