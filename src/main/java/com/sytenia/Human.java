@@ -66,6 +66,8 @@ public class Human {
         HumanMobEffects.initialize();
         HumanDataSyncKeys.initialize();
         HumanFluids.initialize();
+        com.sytenia.common.registry.init.HumanChemicals.initialize();
+        com.sytenia.common.registry.init.HumanParticles.initialize();
         HumanBlocks.initialize();
         CoreBlocks.initialize();
         HumanTitaniumBlocks.initialize();
@@ -83,6 +85,7 @@ public class Human {
         HumanWyBlocks.initialize();
         HumanFacades.initialize();
         HumanAquarium.initialize();
+        com.sytenia.common.registry.init.HumanCosmetics.initialize();
         HumanItems.initialize();
         HumanManuals.initialize();
         com.sytenia.common.registry.init.item.HumanGunItems.initialize();
@@ -97,6 +100,11 @@ public class Human {
         HumanUraniumProcessor.initialize();
         HumanDistributor.initialize();
         HumanEntityTypes.initialize();
+        com.sytenia.common.registry.init.item.HumanSpawnEggItems.initialize();
+        com.sytenia.common.registry.init.HumanGeologist.initialize();
+        com.sytenia.common.registry.init.HumanMachinist.initialize();
+        com.sytenia.common.registry.init.HumanVillagerPoiTypes.initialize();
+        com.sytenia.common.registry.init.HumanVillagerProfessions.initialize();
         HumanRecipes.initialize();
         HumanGameRules.initialize();
         HumanCompostables.initialize();
@@ -104,6 +112,7 @@ public class Human {
         com.sytenia.common.network.HumanServerListener.initialize();
         com.sytenia.common.network.SentryChemServerListener.initialize();
         HumanCommands.initialize();
+        com.sytenia.common.data.HumanReloadListeners.initialize();
         Genes.initialize();
         HumanCrates.initialize();
         HumanCosmetics.initialize();

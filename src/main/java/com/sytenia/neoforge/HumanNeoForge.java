@@ -8,7 +8,10 @@ import com.sytenia.neoforge.storage.NeoForgeContainerItemHandlers;
 import com.sytenia.neoforge.power.NeoForgeToolEnergy;
 import com.sytenia.common.gameplay.item.pipe.ItemPipeSystem;
 import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
+import com.sytenia.common.gameplay.freeze.FrozenSolid;
 import com.sytenia.Human;
+import com.sytenia.neoforge.fluid.NeoForgeAcidFluid;
+import com.sytenia.neoforge.fluid.NeoForgeLatexFluid;
 import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.gameplay.manual.ManualGrant;
@@ -51,6 +54,11 @@ public class HumanNeoForge {
         NeoForgePipeItemAccess.install();
         NeoForgePipeFluidAccess.install();
         NeoForgeFluidConnections.install();
+        // The NeoForge fluids (with their fluid types) replace the common ones before any is made.
+        NeoForgeLatexFluid.installFactory();
+        NeoForgeAcidFluid.installFactory();
+        NeoForgeLatexFluid.register(modBus);
+        NeoForgeAcidFluid.register(modBus);
         Human.initialize();
         modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
@@ -75,6 +83,8 @@ public class HumanNeoForge {
             }
         });
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
+        // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
+        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(FrozenSolid::tickLevel));
         // Loot: blueprint pools in vanilla tables as they load, and the global loot modifiers' codecs and data.
         HumanNeoForgeLoot.register();
         HumanLootModifierSerializers.register(modBus);
