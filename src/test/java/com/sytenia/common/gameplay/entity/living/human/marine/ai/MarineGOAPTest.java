@@ -43,7 +43,7 @@ class MarineGOAPTest {
     void burningMarineWithAWaterBucketPutsItselfOutAndScoopsTheWaterBack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 40, 40);
+        Marine marine = spawnMarine(level, 40, -40);
         marine.getInventory().addItemStack(new ItemStack(Items.WATER_BUCKET));
         marine.setRemainingFireTicks(400);
 
@@ -59,7 +59,7 @@ class MarineGOAPTest {
     void hurtMarineEatsAGoldenAppleFromItsPack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 44, 40);
+        Marine marine = spawnMarine(level, 44, -40);
         marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
         marine.setHealth(6.0F);
 
@@ -78,7 +78,7 @@ class MarineGOAPTest {
     void unhurtMarineKeepsItsFood() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 48, 40);
+        Marine marine = spawnMarine(level, 48, -40);
         marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
         marine.setHealth(12.0F);
 
@@ -92,7 +92,7 @@ class MarineGOAPTest {
     void marineSwapsItsArmourForBetterArmourInItsPack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 52, 40);
+        Marine marine = spawnMarine(level, 52, -40);
         marine.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.LEATHER_CHESTPLATE));
         marine.getInventory().addItemStack(new ItemStack(Items.IRON_CHESTPLATE));
         marine.getInventory().addItemStack(new ItemStack(Items.LEATHER_HELMET));
