@@ -1,5 +1,10 @@
 package com.sytenia.common.registry.init.creative_mode_tab;
 
+import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.HumanFabrication;
+import com.sytenia.common.registry.init.creative_mode_tab.initializer.PowerCreativeModeTabInitializer;
+import com.sytenia.common.registry.init.creative_mode_tab.initializer.UscmCreativeModeTabInitializer;
+import com.sytenia.common.registry.init.creative_mode_tab.initializer.WyCreativeModeTabInitializer;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
@@ -28,6 +33,13 @@ public final class HumanCreativeModeTabs {
         tab("food_and_drinks", HumanItems.CORNBREAD, FoodAndDrinksCreativeModeTabInitializer.OUTPUT_CONSUMER);
     public static final BLibHolder<CreativeModeTab> SPAWN_EGGS =
         tab("spawn_eggs", HumanSpawnEggItems.MARINE_SPAWN_EGG, SpawnEggsCreativeModeTabInitializer.OUTPUT_CONSUMER);
+
+    public static final BLibHolder<CreativeModeTab> POWER =
+        tab("power", HumanBlocks.SOLAR_PANEL, PowerCreativeModeTabInitializer.OUTPUT_CONSUMER);
+    public static final BLibHolder<CreativeModeTab> USCM =
+        tab("uscm", HumanFabrication.USCM_FACTION_LICENSE, UscmCreativeModeTabInitializer.OUTPUT_CONSUMER);
+    public static final BLibHolder<CreativeModeTab> WY =
+        tab("wy", HumanFabrication.WY_FACTION_LICENSE, WyCreativeModeTabInitializer.OUTPUT_CONSUMER);
 
     private HumanCreativeModeTabs() {}
 
