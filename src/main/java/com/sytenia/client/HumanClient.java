@@ -87,6 +87,36 @@ public class HumanClient {
         registerScreens();
         com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity.clientTicker = com.sytenia.client.sound.CosmeticMachineSound::tick;
         com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook.show = com.sytenia.client.render.ResonatorSphereDisplay::show;
+        registerGunsAndSentry();
+    }
+
+    /** Guns and the sentry turret (jobs.md section 12): the client's payload handlers and the renderers. */
+    private static void registerGunsAndSentry() {
+        com.sytenia.client.network.HumanClientListener.initialize();
+        MOD.registries().registerEntityRenderer(HumanEntityTypes.SENTRY_TURRET, com.sytenia.client.render.entity.SentryTurretRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.SENTRY_TURRET,
+                item -> com.sytenia.client.render.item.SentryTurretItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanGunItems.CHEM_THROWER,
+                item -> () -> new com.sytenia.client.render.item.gun.ChemThrowerItemRenderer("chem_thrower"));
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanGunItems.F903WE_RIFLE,
+                item -> () -> new com.sytenia.client.render.item.gun.muzzled.impl.F903WEItemRenderer("f903we_rifle"));
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanGunItems.M42A3_SNIPER_RIFLE,
+                item -> () -> new com.sytenia.client.render.item.gun.muzzled.impl.M42A3SniperRifleItemRenderer("m42a3_sniper_rifle"));
+    }
+
+    /**
+     * Once per client tick, from each loader's client tick event: the sentry camera session and the smart targeting
+     * scan.
+     */
+    public static void clientTick(net.minecraft.client.Minecraft minecraft) {
+        com.sytenia.client.camera.SentryCameraClient.tick();
+        com.sytenia.client.targeting.SmartTargetingClient.clientTick(minecraft);
+    }
+
+    /** Each frame's HUD, from each loader's HUD event: the smart targeting overlay and the sentry camera's reticle. */
+    public static void renderHud(net.minecraft.client.gui.GuiGraphics graphics, net.minecraft.client.DeltaTracker deltaTracker) {
+        com.sytenia.client.render.hud.SmartHudOverlay.render(graphics, deltaTracker);
+        com.sytenia.client.camera.SentryCameraClient.renderHud(graphics);
     }
 
     /** The menu screens of the power, pipe, cryo, sentry, fabrication, workstation and cosmetic parts. */

@@ -21,6 +21,9 @@ public class HumanFabricClient implements ClientModInitializer {
         // installed.
         HumanClient.initialize();
         FabricFluidClientInfo.install();
+        // The sentry camera and smart targeting run each client tick; their HUDs draw each frame.
+        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(HumanClient::clientTick);
+        net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.register(HumanClient::renderHud);
 
         // Register fluid textures.
         FluidRenderHandlerRegistry.INSTANCE.register(HumanFluids.LATEX.get(), HumanFluids.FLOWING_LATEX.get(), new SimpleFluidRenderHandler(

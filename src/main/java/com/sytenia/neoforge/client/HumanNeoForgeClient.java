@@ -15,6 +15,12 @@ public class HumanNeoForgeClient {
 
         NeoForgeFluidClientInfo.install();
 
+        // The sentry camera and smart targeting run each client tick; their HUDs draw each frame.
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.client.event.ClientTickEvent.Post event) ->
+                HumanClient.clientTick(net.minecraft.client.Minecraft.getInstance()));
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener((net.neoforged.neoforge.client.event.RenderGuiEvent.Post event) ->
+                HumanClient.renderHud(event.getGuiGraphics(), event.getPartialTick()));
+
         // The Create compat classes are only touched when Create is loaded, so the client runs
         // without it.
         if (ModList.get().isLoaded("create")) {

@@ -60,6 +60,20 @@ public final class StandInHooks {
             afterBlockBreak(level, player, pos, state, blockEntity);
             return true;
         });
+        net.minecraft.client.StandInClientEvents.END_CLIENT_TICK.add(StandInHooks::clientTick);
+        net.minecraft.client.StandInClientEvents.HUD_RENDER.add(StandInHooks::hudRender);
+    }
+
+    /** After each client tick. */
+    public static void clientTick(net.minecraft.client.Minecraft client) {
+        if (fabric()) net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+    }
+
+    /** Each frame, where the HUD is drawn. */
+    public static void hudRender(net.minecraft.client.gui.GuiGraphics graphics, net.minecraft.client.DeltaTracker deltaTracker) {
+        if (fabric()) net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.invoker().onHudRender(graphics, deltaTracker);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Post(graphics, deltaTracker));
     }
 
     /** "fabric", "neoforge", or "" before a loader booted. */
