@@ -406,8 +406,13 @@ public abstract class LivingEntity extends Entity {
         return percent;
     }
 
+    private static Level viewedLevel(Level level) {
+        return level instanceof net.minecraft.client.multiplayer.ClientLevel client ? client.source() : level;
+    }
+
     public boolean hasLineOfSight(Entity other) {
-        if (other.level() != level()) return false;
+        // The stand-in client's level views the server's, whose entities it shows: both count as one level.
+        if (viewedLevel(other.level()) != viewedLevel(level())) return false;
         Vec3 from = new Vec3(getX(), getEyeY(), getZ());
         Vec3 to = new Vec3(other.getX(), other.getEyeY(), other.getZ());
         if (to.distanceTo(from) > 128.0) return false;
