@@ -254,7 +254,9 @@ public final class FabricatorPlanner {
                     Item item = stack.getItem();
                     if (index.containsKey(item) && !path.contains(item) && !stack.is(RAW)) {
                         make(item, remaining, path, depth);
-                        remaining -= take(ingredient, remaining, carries);
+                        // make() covers what remains (only its surplus is stored); what it lacked
+                        // is already reported under its own parts.
+                        remaining = 0;
                         break;
                     }
                 }

@@ -286,8 +286,9 @@ public final class ElectronicsCrafting
                 if (index.containsKey(item) && !path.contains(item))
                 {
                     craft(item, required, path, depth);
-                    // Take what the sub-craft left in storage.
-                    required -= take(ingredient, required);
+                    // The sub-craft makes exactly what is required (it stores only the surplus),
+                    // and whatever it lacked is already reported under its own ingredients.
+                    required = 0;
                     break;
                 }
             }

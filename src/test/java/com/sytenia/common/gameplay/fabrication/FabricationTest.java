@@ -9,10 +9,12 @@ import com.blib.internal.common.network.BLibChannel;
 import com.sytenia.common.network.packet.S2CFabricatorPayload;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanFabrication;
+import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
@@ -204,6 +206,25 @@ class FabricationTest {
         StandInStart.boot().runTicks(2);
         assertEquals(FabricatorBlockEntity.Status.NO_POWER, fabricator.status());
         fabricator.stop();
+    }
+
+    /** The planner makes an intermediate (the coil) from raw materials on the way to the item asked for (cable). */
+    @Test
+    void fabricatorPlansTheIntermediatesItNeeds() {
+        ServerLevel level = StandInStart.boot().overworld();
+        BlockPos core = new BlockPos(1250, 64, 1200);
+        level.setBlockAndUpdate(core, HumanFabrication.FABRICATOR.get().defaultBlockState());
+        FabricatorBlockEntity fabricator = assertInstanceOf(FabricatorBlockEntity.class, level.getBlockEntity(core));
+        fabricator.setSlot(0, new ItemStack(Items.COPPER_INGOT, 3));
+        fabricator.setSlot(1, new ItemStack(HumanItems.RUBBER_GLOBULE.get(), 3));
+
+        FabricatorPlanner.Plan plan = fabricator.plan(level, HumanBlockItems.CABLE.get());
+        assertEquals(Map.of(HumanItems.RUBBER_GLOBULE.get(), 1), plan.missing());
+        fabricator.setSlot(1, new ItemStack(HumanItems.RUBBER_GLOBULE.get(), 4));
+        plan = fabricator.plan(level, HumanBlockItems.CABLE.get());
+        assertTrue(plan.printable());
+        assertEquals(2, plan.steps());
+        assertEquals(16, plan.count());
     }
 
     private static BlueprintTableMenu openTable(ServerLevel level, ServerPlayer player, BlockPos pos) {
