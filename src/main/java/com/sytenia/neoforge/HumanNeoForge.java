@@ -65,6 +65,10 @@ public class HumanNeoForge {
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
         NeoForgePortRefresh.install();
+        // Create compat (alternator, electric gearbox) only when Create is loaded.
+        if (net.neoforged.fml.ModList.get().isLoaded("create")) {
+            com.sytenia.neoforge.compat.create.HumanCreate.register(modBus);
+        }
         NukedAshPlacement nukedAsh = new NukedAshPlacement();
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
         modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
@@ -73,6 +77,7 @@ public class HumanNeoForge {
             NeoForgeToolEnergy.register(event);
             NeoForgeCanisterFluidHandler.register(event);
             NeoForgeContainerItemHandlers.register(event);
+            com.sytenia.neoforge.storage.NeoForgeCrateItemHandler.register(event);
         });
         // The power grids balance once per server tick, after the levels ticked their block entities.
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
