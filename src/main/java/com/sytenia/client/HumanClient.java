@@ -103,6 +103,17 @@ public class HumanClient {
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.BLUEPRINT_TABLE, com.sytenia.client.screen.BlueprintTableScreen::new);
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.DRIVE_BAY_MENU, com.sytenia.client.screen.DriveBayScreen::new);
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.FABRICATOR_MENU, com.sytenia.client.screen.FabricatorScreen::new);
+        // Fabrication: the drive bay's and fabricator's renderers, the fabricator item in its three skins
+        MOD.registries().registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanFabrication.DRIVE_BAY_BLOCK_ENTITY,
+                com.sytenia.client.render.block.DriveBayRenderer::new);
+        MOD.registries().registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanFabrication.FABRICATOR_BLOCK_ENTITY,
+                context -> new com.sytenia.client.render.block.FabricatorRenderer());
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.HumanFabrication.FABRICATOR_ITEM,
+                item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("fabricator"));
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.HumanFabrication.WY_FABRICATOR_ITEM,
+                item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("wy_fabricator"));
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.HumanFabrication.USCM_FABRICATOR_ITEM,
+                item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("uscm_fabricator"));
     }
 
     /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */
