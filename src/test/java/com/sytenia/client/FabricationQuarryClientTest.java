@@ -38,12 +38,14 @@ class FabricationQuarryClientTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         Vec3 start = player.position();
+        float yRot = player.getYRot();
         BlockPos core = new BlockPos(1708, 64, 1709);
         BlockPos bay = core.west(3);
         BlockPos fabricator = core.east(3);
         try {
             level.setBlockAndUpdate(core.below(), Blocks.STONE.defaultBlockState());
             player.setPos(core.getX() + 0.5, core.getY(), core.getZ() - 2.5);
+            player.setYRot(0);   // looking south: what it places faces north
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanQuarry.QUARRY_TERMINAL_ITEM.get()));
             player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
                     new BlockHitResult(Vec3.atCenterOf(core.below()), Direction.UP, core.below(), false)));
@@ -65,6 +67,7 @@ class FabricationQuarryClientTest {
             mc.tick();
             player.getInventory().clearContent();
             player.setPos(start);
+            player.setYRot(yRot);
             level.removeBlock(core, false);
             level.removeBlock(bay, false);
             level.removeBlock(fabricator, false);

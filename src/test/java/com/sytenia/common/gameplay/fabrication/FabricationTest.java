@@ -47,11 +47,13 @@ class FabricationTest {
     }
 
     private Vec3 start;
+    private float yRot;
 
     @BeforeEach
     void remember() {
         StandInStart.boot();
         start = StandInStart.player().position();
+        yRot = StandInStart.player().getYRot();
     }
 
     @AfterEach
@@ -60,6 +62,7 @@ class FabricationTest {
         player.closeContainer();
         player.getInventory().clearContent();
         player.setPos(start);
+        player.setYRot(yRot);
     }
 
     /** Job 7.1: the table records a craftable item on a chip for one silicon and copies a chip for two. */
@@ -123,6 +126,7 @@ class FabricationTest {
             }
         }
         player.setPos(core.getX() + 0.5, core.getY(), core.getZ() - 2.5);
+        player.setYRot(0);   // looking south: what it places faces north
 
         // The fabricator placed by hand faces the player: its back (the power side) is south.
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanFabrication.FABRICATOR_ITEM.get()));

@@ -40,6 +40,7 @@ class QuarryTerminalTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         Vec3 start = player.position();
+        float yRot = player.getYRot();
         // The area starts three blocks behind the core, on a chunk edge: chunk (100, 100).
         BlockPos core = new BlockPos(1608, 64, 1597);
         level.setBlockAndUpdate(core.below(), Blocks.STONE.defaultBlockState());
@@ -49,6 +50,7 @@ class QuarryTerminalTest {
         for (int x = 1600; x < 1616; x++) level.setBlockAndUpdate(new BlockPos(x, 57, 1610), Blocks.DIRT.defaultBlockState());
         try {
             player.setPos(core.getX() + 0.5, core.getY(), core.getZ() - 2.5);
+            player.setYRot(0);   // looking south: what it places faces north
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanQuarry.QUARRY_TERMINAL_ITEM.get()));
             player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
                     new BlockHitResult(Vec3.atCenterOf(core.below()), Direction.UP, core.below(), false)));
@@ -94,6 +96,7 @@ class QuarryTerminalTest {
             player.closeContainer();
             player.getInventory().clearContent();
             player.setPos(start);
+            player.setYRot(yRot);
         }
     }
 }
