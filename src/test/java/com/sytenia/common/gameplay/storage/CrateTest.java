@@ -60,7 +60,7 @@ class CrateTest {
 
     @Test
     void aCrateTakesAndGivesByItsPacketsAndKeepsItsContentsWhenBrokenAndPlacedAgain() {
-        MinecraftServer server = StandInStart.boot();
+        MinecraftServer server = StandInStart.boot("neoforge"); // reads the NeoForge item handler capability
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos pos = new BlockPos(3200, 64, 3200);

@@ -58,7 +58,7 @@ class FluidTankTest {
 
     @Test
     void aShipMoveTurnsAPipeEndsOverrideWithTheShip() {
-        ServerLevel level = StandInStart.boot().overworld();
+        ServerLevel level = StandInStart.boot("neoforge").overworld(); // Sable ship moves: NeoForge only
         ServerPlayer player = StandInStart.player();
         BlockPos chest = new BlockPos(3420, 64, 3400);
         BlockPos pipe = chest.east();
