@@ -37,6 +37,12 @@ import java.util.List;
 public class HumanClient {
     public static final BLibClientMod MOD = BLibClientAPI.createMod(Human.MOD);
 
+    /** The crawl and reload keys, under the names and categories the key lang file gives; each loader entry registers them. */
+    public static final net.minecraft.client.KeyMapping CRAWL = new net.minecraft.client.KeyMapping("key.avp_human.crawl",
+            org.lwjgl.glfw.GLFW.GLFW_KEY_C, "keybind.category.avp_human.movement");
+    public static final net.minecraft.client.KeyMapping RELOAD = new net.minecraft.client.KeyMapping("key.avp_human.reload",
+            org.lwjgl.glfw.GLFW.GLFW_KEY_R, "keybind.category.avp_human.weapons");
+
     public static void initialize() {
         Human.LOGGER.info("Initializing the {} client", Human.MOD.id());
         // machines (part electric processing machines)
@@ -88,6 +94,79 @@ public class HumanClient {
         com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity.clientTicker = com.sytenia.client.sound.CosmeticMachineSound::tick;
         com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook.show = com.sytenia.client.render.ResonatorSphereDisplay::show;
         registerGunsAndSentry();
+        registerPartRenderers();
+        // The outfit textures the resource packs hold, in place of the fixed pairs the common code starts with.
+        com.sytenia.common.gameplay.entity.living.human.colonist.ColonistFeatureManager.installOutfitCatalog(
+                com.sytenia.client.render.entity.ColonistOutfits::forSex);
+        com.sytenia.common.gameplay.entity.living.human.soldier.WeylandYutaniEmployeeFeatureManager.installOutfitCatalog(
+                com.sytenia.client.render.entity.WeylandYutaniEmployeeOutfits::forSex);
+    }
+
+    /**
+     * The renderers of the power, pipe, workstation and human parts that no sub-init registers: the generators, the
+     * resonator, solar panel, charging hub and desk terminal with their item renderers, the tanks and the pipes' port
+     * flanges, the colonist and the marines, and the electrician's outfit.
+     */
+    private static void registerPartRenderers() {
+        var registries = MOD.registries();
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.SOLAR_PANEL, context -> new com.sytenia.client.render.block.SolarPanelRenderer());
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.AEROKINETIC_GENERATOR, context -> new com.sytenia.client.render.block.AerokineticGeneratorRenderer());
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.HYDROELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.HydroelectricGeneratorRenderer());
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.THERMOELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.ThermoelectricGeneratorRenderer());
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.CHARGING_HUB, context -> new com.sytenia.client.render.block.ChargingHubRenderer());
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.DESK_TERMINAL, context -> new com.sytenia.client.render.block.DeskTerminalRenderer());
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.RESONATOR, context -> new com.sytenia.client.render.block.ResonatorRenderer());
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.FLUID_TANK, context -> new com.sytenia.client.render.block.FluidTankRenderer());
+        registries.registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanCreativeBlocks.CREATIVE_FLUID_TANK_BLOCK_ENTITY,
+                com.sytenia.client.render.block.CreativeFluidTankRenderer::new);
+        // The code names no texture base for the flanges: each pipe's own block texture name with "_flange".
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.ITEM_PIPE, context -> new com.sytenia.client.render.block.PipeFlangeRenderer<>("block/item_pipe_flange"));
+        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.FLUID_PIPE, context -> new com.sytenia.client.render.block.PipeFlangeRenderer<>("block/fluid_pipe_flange"));
+        var items = java.util.List.of(
+                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.SOLAR_PANEL,
+                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.SolarPanelItemRenderer::new),
+                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.AEROKINETIC_GENERATOR,
+                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.AerokineticGeneratorItemRenderer::new),
+                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.HYDROELECTRIC_GENERATOR,
+                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.HydroelectricGeneratorItemRenderer::new),
+                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.THERMOELECTRIC_GENERATOR,
+                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.ThermoelectricGeneratorItemRenderer::new),
+                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.CHARGING_HUB,
+                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.ChargingHubItemRenderer::new),
+                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.DESK_TERMINAL,
+                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.DeskTerminalItemRenderer::new),
+                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.RESONATOR,
+                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.ResonatorItemRenderer::new));
+        for (var item : items) registries.registerItemRenderer(item.getKey(), unused -> item.getValue());
+        registries.registerEntityRenderer(HumanEntityTypes.COLONIST, com.sytenia.client.render.entity.ColonistRenderer::new);
+        // Marines share the soldier renderer (the marine animator is written for both) until a marine renderer exists.
+        for (var marine : List.of(HumanEntityTypes.MARINE, HumanEntityTypes.TACTICAL_MARINE)) {
+            registries.registerEntityRenderer(marine, WeylandYutaniSoldierRenderer::new);
+        }
+        registries.registerArmorRenderer(com.sytenia.client.render.armor.ElectricianArmorRenderer::new,
+                List.of(HumanArmorItems.ELECTRICIAN_HARD_HAT, HumanArmorItems.ELECTRICIAN_JACKET));
+    }
+
+    /** Each frame after the level, from each loader's world render event: the quarry terminal's placement preview and the wiring tool's cable webs. */
+    public static void renderLevel(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffers,
+                                   net.minecraft.client.Camera camera) {
+        com.sytenia.client.render.QuarryPlacementPreview.render(poseStack, buffers, camera.getPosition());
+        com.sytenia.client.render.CableHighlightDisplay.render(camera.getPosition());
+    }
+
+    /**
+     * The reload key: a chem thrower answers it itself (its wheel, or the reload); any other gun in the main hand is
+     * reloaded by the server through the gun reload payload.
+     */
+    private static void reloadKeyPressed(net.minecraft.client.Minecraft minecraft) {
+        var player = minecraft.player;
+        if (player == null) return;
+        var gun = player.getMainHandItem();
+        if (com.sytenia.common.gameplay.item.gun.chem.ChemThrowerReloading.isChemThrower(gun)) {
+            com.sytenia.client.gun.ChemThrowerClient.onReloadKey(player, gun);
+        } else if (gun.getItem() instanceof com.sytenia.common.gameplay.item.GunItem) {
+            Human.MOD.networking().sendToServer(com.sytenia.common.network.packet.C2SGunReloadPayload.INSTANCE);
+        }
     }
 
     /** Guns and the sentry turret (jobs.md section 12): the client's payload handlers and the renderers. */
@@ -109,6 +188,7 @@ public class HumanClient {
      * scan.
      */
     public static void clientTick(net.minecraft.client.Minecraft minecraft) {
+        while (RELOAD.consumeClick()) reloadKeyPressed(minecraft);
         com.sytenia.client.camera.SentryCameraClient.tick();
         com.sytenia.client.targeting.SmartTargetingClient.clientTick(minecraft);
     }

@@ -24,6 +24,13 @@ public class HumanFabricClient implements ClientModInitializer {
         // The sentry camera and smart targeting run each client tick; their HUDs draw each frame.
         net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(HumanClient::clientTick);
         net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.register(HumanClient::renderHud);
+        // The quarry preview and the cable webs draw after the level; the crawl and reload keys; the vapor puffs.
+        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.LAST.register(context ->
+                HumanClient.renderLevel(context.matrixStack(), context.consumers(), context.camera()));
+        net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper.registerKeyBinding(HumanClient.CRAWL);
+        net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper.registerKeyBinding(HumanClient.RELOAD);
+        net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry.getInstance().register(
+                com.sytenia.common.registry.init.HumanParticles.VAPOR.get(), com.sytenia.client.particle.VaporParticle.Provider::new);
 
         // Register fluid textures.
         FluidRenderHandlerRegistry.INSTANCE.register(HumanFluids.LATEX.get(), HumanFluids.FLOWING_LATEX.get(), new SimpleFluidRenderHandler(

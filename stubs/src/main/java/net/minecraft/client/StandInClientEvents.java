@@ -23,4 +23,6 @@ public final class StandInClientEvents {
     public static final List<BiConsumer<Minecraft, Screen>> SCREEN_OPENED = new CopyOnWriteArrayList<>();
     /** Each frame, after the level and before the screen (the HUD's place). */
     public static final List<BiConsumer<net.minecraft.client.gui.GuiGraphics, DeltaTracker>> HUD_RENDER = new CopyOnWriteArrayList<>();
+    /** Each frame, after the level's block entities and entities are drawn (pose stack at the camera's view, the camera). */
+    public static final List<BiConsumer<com.mojang.blaze3d.vertex.PoseStack, Camera>> LEVEL_RENDER = new CopyOnWriteArrayList<>();
 }

@@ -111,6 +111,8 @@ public final class StandInFml {
         postToAll(new FMLClientSetupEvent());
         postToAll(new EntityRenderersEvent.RegisterRenderers());
         postToAll(new RegisterMenuScreensEvent());
+        postToAll(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent());
+        postToAll(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent());
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
             ResourceLocation id = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab);
             postToAll(new BuildCreativeModeTabContentsEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, id)));

@@ -62,6 +62,22 @@ public final class StandInHooks {
         });
         net.minecraft.client.StandInClientEvents.END_CLIENT_TICK.add(StandInHooks::clientTick);
         net.minecraft.client.StandInClientEvents.HUD_RENDER.add(StandInHooks::hudRender);
+        net.minecraft.client.StandInClientEvents.LEVEL_RENDER.add(StandInHooks::levelRender);
+    }
+
+    /** Each frame, after the level is drawn. */
+    public static void levelRender(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.Camera camera) {
+        if (fabric()) {
+            var buffers = net.minecraft.client.Minecraft.getInstance().levelRenderer.bufferSource();
+            net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.LAST.invoker().onLast(
+                    new net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext() {
+                        @Override public com.mojang.blaze3d.vertex.PoseStack matrixStack() { return poseStack; }
+                        @Override public net.minecraft.client.renderer.MultiBufferSource consumers() { return buffers; }
+                        @Override public net.minecraft.client.Camera camera() { return camera; }
+                    });
+        }
+        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderLevelStageEvent(
+                net.neoforged.neoforge.client.event.RenderLevelStageEvent.Stage.AFTER_LEVEL, poseStack, camera));
     }
 
     /** After each client tick. */
