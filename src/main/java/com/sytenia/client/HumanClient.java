@@ -90,6 +90,7 @@ public class HumanClient {
         HumanCratesClient.initialize();
         HumanQuarryClient.initialize();
         com.sytenia.client.compat.CosmeticViewerInfo.register();
+        com.sytenia.client.compat.HumanViewers.register();
         registerScreens();
         com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity.clientTicker = com.sytenia.client.sound.CosmeticMachineSound::tick;
         com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook.show = com.sytenia.client.render.ResonatorSphereDisplay::show;

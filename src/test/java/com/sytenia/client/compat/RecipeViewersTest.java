@@ -77,4 +77,13 @@ class RecipeViewersTest {
         ResourceLocation silicon = BuiltInRegistries.ITEM.getKey(com.sytenia.common.registry.init.item.HumanItems.SILICON.get());
         assertTrue(rei.entries().getEntryStacks().stream().map(EntryStack::getIdentifier).anyMatch(silicon::equals));
     }
+
+    @Test
+    void blibViewerShowsTheCommissaryTradesAndGunUnloading() {
+        recipes();
+        assertTrue(com.blib.api.client.viewer.v1.BLibViewers.categories().stream()
+                .anyMatch(c -> c.id().equals(HumanViewers.UNLOADING)));
+        assertFalse(com.blib.api.client.viewer.v1.BLibViewers.pages(HumanViewers.TRADES).isEmpty(), "the commissary's offers are pages");
+        assertFalse(com.blib.api.client.viewer.v1.BLibViewers.pages(HumanViewers.UNLOADING).isEmpty(), "a loaded gun unloads on a page");
+    }
 }
