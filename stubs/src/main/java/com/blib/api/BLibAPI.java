@@ -79,6 +79,11 @@ public final class BLibAPI {
         installed().put(id, Version.parse(version));
     }
 
+    /** Takes back a declared mod (tests that declare an optional mod for a while). */
+    public static synchronized void forgetMod(String id) {
+        installed().remove(id);
+    }
+
     private static Map<String, Version> installed() {
         if (installed == null) {
             installed = new LinkedHashMap<>();

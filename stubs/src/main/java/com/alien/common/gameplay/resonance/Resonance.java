@@ -4,9 +4,12 @@ package com.alien.common.gameplay.resonance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
-/** The alien mod's resonance field; it is not here, so a pulse reaches nothing. */
+/** The alien mod's resonance field; it is not here, so a pulse reaches nothing but is noted in {@link #PULSES}. */
 public final class Resonance {
+    /** Where pulses came from, in order (stand-in record for tests). */
+    public static final java.util.List<BlockPos> PULSES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private Resonance() {}
 
-    public static void pulse(ServerLevel level, BlockPos source) {}
+    public static void pulse(ServerLevel level, BlockPos source) { PULSES.add(source.immutable()); }
 }
