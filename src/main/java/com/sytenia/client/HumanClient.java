@@ -85,6 +85,31 @@ public class HumanClient {
         MOD.registries().registerItemRenderer(HumanUraniumProcessor.USCM_URANIUM_PROCESSOR_ITEM, item -> () -> new UraniumProcessorItemRenderer("uscm_uranium_processor"));
         ElectricMachineBlockEntity.clientTicker = MachineClientHooks::tick;
         registerRenderers();
+        registerPower();
+    }
+
+    /** Power grid (jobs.md section 3): its menus' screens, the generators' and devices' renderers, the sphere preview. */
+    private static void registerPower() {
+        MOD.registries().registerMenuScreen(HumanMenuTypes.BATTERY, com.sytenia.client.screen.BatteryScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.CABLE_PORTS, com.sytenia.client.screen.CablePortScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.FUSE_PANEL, com.sytenia.client.screen.FusePanelScreen::new);
+        MOD.registries().registerMenuScreen(HumanMenuTypes.DESK_TERMINAL, com.sytenia.client.screen.DeskTerminalScreen::new);
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.SOLAR_PANEL, context -> new com.sytenia.client.render.block.SolarPanelRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.AEROKINETIC_GENERATOR, context -> new com.sytenia.client.render.block.AerokineticGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.HYDROELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.HydroelectricGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.THERMOELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.ThermoelectricGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CHARGING_HUB, context -> new com.sytenia.client.render.block.ChargingHubRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.DESK_TERMINAL, context -> new com.sytenia.client.render.block.DeskTerminalRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.RESONATOR, context -> new com.sytenia.client.render.block.ResonatorRenderer());
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.SOLAR_PANEL, item -> com.sytenia.client.render.item.SolarPanelItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.AEROKINETIC_GENERATOR, item -> com.sytenia.client.render.item.AerokineticGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.HYDROELECTRIC_GENERATOR, item -> com.sytenia.client.render.item.HydroelectricGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.THERMOELECTRIC_GENERATOR, item -> com.sytenia.client.render.item.ThermoelectricGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.CHARGING_HUB, item -> com.sytenia.client.render.item.ChargingHubItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.DESK_TERMINAL, item -> com.sytenia.client.render.item.DeskTerminalItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.RESONATOR, item -> com.sytenia.client.render.item.ResonatorItemRenderer::new);
+        // The resonator's shift-click preview (and the wiring tool's) draws its sphere on the client.
+        com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook.show = com.sytenia.client.render.ResonatorSphereDisplay::show;
     }
 
     /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */

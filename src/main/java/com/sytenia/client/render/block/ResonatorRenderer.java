@@ -14,7 +14,7 @@ public class ResonatorRenderer extends AzBlockEntityRenderer<ResonatorBlockEntit
 	private static final ResourceLocation TEXTURE_LOCATION = HumanResources.blockTextureLocation(NAME);
 
 	public ResonatorRenderer() {
-		super(AzBlockEntityRendererConfig.builder(MODEL_LOCATION, TEXTURE_LOCATION)
+		super(AzBlockEntityRendererConfig.<ResonatorBlockEntity>builder(MODEL_LOCATION, TEXTURE_LOCATION)
 			.setAnimatorProvider(ResonatorAnimator::new)
 			.build());
 	}
