@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's Component: only what this project calls.
 package net.minecraft.network.chat;
 
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.util.FormattedCharSequence;
 
 import java.util.List;

@@ -2,6 +2,7 @@
 // ({"text":..} or {"translate":..,"fallback":..,"with":[..]} with "extra", "color", "bold"...), plain strings for bare literals.
 package net.minecraft.network.chat;
 
+import net.minecraft.network.chat.contents.TranslatableContents;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft 1.21.1's TranslatableContents: the key is looked up in the Language at visit time.
-package net.minecraft.network.chat;
+package net.minecraft.network.chat.contents;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ComponentContents;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.Style;
 
 import net.minecraft.locale.Language;
 
