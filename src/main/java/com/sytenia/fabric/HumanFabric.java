@@ -77,6 +77,7 @@ public class HumanFabric implements ModInitializer {
             }
         });
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> PowerSystem.clear());
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents.UNLOAD.register((server, level) -> PowerSystem.unload(level));
         // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
         ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(FrozenSolid::tickLevel));
         FabricCrateItemStorage.register();

@@ -5,7 +5,6 @@ import com.sytenia.neoforge.fluid.NeoForgePipeFluidAccess;
 import com.sytenia.neoforge.fluid.NeoForgeFluidConnections;
 import com.sytenia.neoforge.fluid.NeoForgeCanisterFluidHandler;
 import com.sytenia.neoforge.storage.NeoForgeContainerItemHandlers;
-import com.sytenia.neoforge.power.NeoForgeToolEnergy;
 import com.sytenia.common.gameplay.item.pipe.ItemPipeSystem;
 import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
 import com.sytenia.common.gameplay.freeze.FrozenSolid;
@@ -70,7 +69,6 @@ public class HumanNeoForge {
         modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
             NeoForgeBatteryEnergy.register(event);
             NeoForgeCableEnergy.register(event);
-            NeoForgeToolEnergy.register(event);
             NeoForgeCanisterFluidHandler.register(event);
             NeoForgeContainerItemHandlers.register(event);
         });
@@ -83,6 +81,9 @@ public class HumanNeoForge {
             }
         });
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
+        NeoForge.EVENT_BUS.addListener(net.neoforged.neoforge.event.level.LevelEvent.Unload.class, event -> {
+            if (event.getLevel() instanceof ServerLevel level) PowerSystem.unload(level);
+        });
         // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(FrozenSolid::tickLevel));
         // Loot: blueprint pools in vanilla tables as they load, and the global loot modifiers' codecs and data.

@@ -29,6 +29,10 @@ public final class HumanCreativeModeTabs {
     public static final BLibHolder<CreativeModeTab> SPAWN_EGGS =
         tab("spawn_eggs", HumanSpawnEggItems.MARINE_SPAWN_EGG, SpawnEggsCreativeModeTabInitializer.OUTPUT_CONSUMER);
 
+    public static final BLibHolder<CreativeModeTab> POWER =
+        tab("power", com.sytenia.common.registry.init.item.HumanBlockItems.SOLAR_PANEL,
+            com.sytenia.common.registry.init.creative_mode_tab.initializer.PowerCreativeModeTabInitializer.OUTPUT_CONSUMER);
+
     private HumanCreativeModeTabs() {}
 
     private static BLibHolder<CreativeModeTab> tab(String path, Supplier<? extends ItemLike> icon, Consumer<CreativeModeTab.Output> contents) {

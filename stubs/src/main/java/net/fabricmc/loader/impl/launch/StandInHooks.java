@@ -56,6 +56,7 @@ public final class StandInHooks {
         StandInServerEvents.ATTACK_BLOCK.add(StandInHooks::attackBlock);
         StandInServerEvents.BEFORE_BLOCK_BREAK.add(StandInHooks::beforeBlockBreak);
         StandInServerEvents.PLAYER_JOIN.add(StandInHooks::playerJoined);
+        StandInServerEvents.LEVEL_UNLOAD.add(StandInHooks::levelUnloaded);
         StandInServerEvents.AFTER_BLOCK_BREAK.add((level, player, pos, state, blockEntity) -> {
             afterBlockBreak(level, player, pos, state, blockEntity);
             return true;
@@ -99,6 +100,12 @@ public final class StandInHooks {
             else ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
         }
         if (neoforge()) NeoForge.EVENT_BUS.post(end ? new ServerTickEvent.Post(server) : new ServerTickEvent.Pre(server));
+    }
+
+    /** A server level unloads (the server stops). */
+    public static void levelUnloaded(net.minecraft.server.level.ServerLevel level) {
+        if (fabric()) net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents.UNLOAD.invoker().onWorldUnload(level.getServer(), level);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Unload(level));
     }
 
     /** A player joined the server. */

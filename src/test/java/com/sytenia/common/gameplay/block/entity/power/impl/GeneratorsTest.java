@@ -57,6 +57,7 @@ class GeneratorsTest {
     @Test
     void solarPanelFollowsTheSun() {
         BlockPos panel = new BlockPos(2000, 70, 0);
+        long time = level.getDayTime();
         level.setDayTime(6000L);
         place(HumanBlockItems.SOLAR_PANEL.get(), panel);
         server.runTicks(41);
@@ -64,7 +65,7 @@ class GeneratorsTest {
         level.setDayTime(18000L);
         server.runTicks(40);
         assertEquals(PowerMode.OFF, mode(panel));
-        level.setDayTime(6000L);
+        level.setDayTime(time);
     }
 
     @Test

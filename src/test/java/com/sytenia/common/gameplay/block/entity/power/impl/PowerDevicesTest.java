@@ -185,8 +185,16 @@ class PowerDevicesTest {
         place(HumanBlockItems.REDSTONE_GENERATOR.get(), generator);
         place(HumanBlockItems.DESK_TERMINAL.get(), generator.above());
         server.runTicks(3);
+        Vec3 home = player.position();
         player.teleportTo(3040.5, 70, 2.5);
+        try {
+            terminalOpens(generator, unwired);
+        } finally {
+            player.teleportTo(home.x, home.y, home.z);
+        }
+    }
 
+    private static void terminalOpens(BlockPos generator, BlockPos unwired) {
         BLibChannel.clearDeliveries();
         use(generator.above(), Direction.NORTH);
         server.runTicks(2);
@@ -199,6 +207,5 @@ class PowerDevicesTest {
         server.runTicks(DeskTerminalBlockEntity.BOOT_TICKS + 2);
         assertSame(player.inventoryMenu, player.containerMenu);
         assertTrue(messageKeys().contains("message.avp_human.terminal.not_wired"), messageKeys().toString());
-        player.teleportTo(0.5, 64, 0.5);
     }
 }
