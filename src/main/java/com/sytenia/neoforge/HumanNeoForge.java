@@ -64,6 +64,10 @@ public class HumanNeoForge {
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
         NeoForgePortRefresh.install();
+        // Create compat (alternator, electric gearbox) only when Create is loaded.
+        if (net.neoforged.fml.ModList.get().isLoaded("create")) {
+            com.sytenia.neoforge.compat.create.HumanCreate.register(modBus);
+        }
         NukedAshPlacement nukedAsh = new NukedAshPlacement();
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
         modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
@@ -71,6 +75,7 @@ public class HumanNeoForge {
             NeoForgeCableEnergy.register(event);
             NeoForgeCanisterFluidHandler.register(event);
             NeoForgeContainerItemHandlers.register(event);
+            com.sytenia.neoforge.storage.NeoForgeCrateItemHandler.register(event);
         });
         // The power grids balance once per server tick, after the levels ticked their block entities.
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
