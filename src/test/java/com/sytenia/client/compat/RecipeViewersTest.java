@@ -52,6 +52,7 @@ class RecipeViewersTest {
 
     @Test
     void emiPluginAddsTheTwelveCategoriesAndTheGrindingPages() {
+        StandInStart.boot("neoforge"); // EMI is a NeoForge viewer here: skipped on the Fabric run
         RecipeManager recipes = recipes();
         EmiRegistry emi = StandInEmi.load(recipes);
         assertEquals(12, emi.getCategories().size());

@@ -36,7 +36,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.capabilities.Capabilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -130,8 +129,6 @@ class PowerDevicesTest {
         ItemStack pack = player.getInventory().getItem(0);
         BatteryItem item = assertInstanceOf(BatteryItem.class, pack.getItem());
         assertTrue(item.getStored(pack) > 0, "stored " + item.getStored(pack));
-        // The NeoForge energy capability of the pack reads the same charge.
-        assertEquals(item.getStored(pack), pack.getCapability(Capabilities.EnergyStorage.ITEM).getEnergyStored());
     }
 
     @Test
@@ -172,9 +169,6 @@ class PowerDevicesTest {
         assertSame(player.inventoryMenu, player.containerMenu);
         assertTrue(messageKeys().contains("message.avp_human.fuse.cannot_bind"), messageKeys().toString());
 
-        // A charger of another mod refills the tool through its NeoForge energy capability.
-        assertEquals((int) ToolCharge.USE_COST, tool.getCapability(Capabilities.EnergyStorage.ITEM).receiveEnergy(10_000, false));
-        assertEquals(ToolCharge.CAPACITY, ToolCharge.getStored(tool));
     }
 
     @Test

@@ -16,6 +16,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,12 @@ import org.junit.jupiter.api.Test;
 class MarineGOAPTest {
 
     private static Marine spawnMarine(ServerLevel level, int x, int z) {
+        // The stand-in world is empty: lay a stone pad so the marine stands on ground whatever ran before.
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                level.setBlockAndUpdate(new BlockPos(x + dx, 63, z + dz), Blocks.STONE.defaultBlockState());
+            }
+        }
         BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
         Marine marine = HumanEntityTypes.MARINE.get().create(level);
         marine.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
@@ -36,7 +43,7 @@ class MarineGOAPTest {
     void burningMarineWithAWaterBucketPutsItselfOutAndScoopsTheWaterBack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 40, 40);
+        Marine marine = spawnMarine(level, 40, -40);
         marine.getInventory().addItemStack(new ItemStack(Items.WATER_BUCKET));
         marine.setRemainingFireTicks(400);
 
@@ -52,7 +59,7 @@ class MarineGOAPTest {
     void hurtMarineEatsAGoldenAppleFromItsPack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 44, 40);
+        Marine marine = spawnMarine(level, 44, -40);
         marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
         marine.setHealth(6.0F);
 
@@ -71,7 +78,7 @@ class MarineGOAPTest {
     void unhurtMarineKeepsItsFood() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 48, 40);
+        Marine marine = spawnMarine(level, 48, -40);
         marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
         marine.setHealth(12.0F);
 
@@ -85,7 +92,7 @@ class MarineGOAPTest {
     void marineSwapsItsArmourForBetterArmourInItsPack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 52, 40);
+        Marine marine = spawnMarine(level, 52, -40);
         marine.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.LEATHER_CHESTPLATE));
         marine.getInventory().addItemStack(new ItemStack(Items.IRON_CHESTPLATE));
         marine.getInventory().addItemStack(new ItemStack(Items.LEATHER_HELMET));
