@@ -85,6 +85,7 @@ public class HumanClient {
         HumanQuarryClient.initialize();
         com.sytenia.client.compat.CosmeticViewerInfo.register();
         registerScreens();
+        registerPowerRenderers();
         com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity.clientTicker = com.sytenia.client.sound.CosmeticMachineSound::tick;
         com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook.show = com.sytenia.client.render.ResonatorSphereDisplay::show;
         registerGunsAndSentry();
@@ -144,6 +145,24 @@ public class HumanClient {
                 item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("wy_fabricator"));
         MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.HumanFabrication.USCM_FABRICATOR_ITEM,
                 item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("uscm_fabricator"));
+    }
+
+    /** Power grid (jobs.md section 3): the generators', hub's, terminal's and resonator's renderers and item renderers. */
+    private static void registerPowerRenderers() {
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.SOLAR_PANEL, context -> new com.sytenia.client.render.block.SolarPanelRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.AEROKINETIC_GENERATOR, context -> new com.sytenia.client.render.block.AerokineticGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.HYDROELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.HydroelectricGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.THERMOELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.ThermoelectricGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CHARGING_HUB, context -> new com.sytenia.client.render.block.ChargingHubRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.DESK_TERMINAL, context -> new com.sytenia.client.render.block.DeskTerminalRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.RESONATOR, context -> new com.sytenia.client.render.block.ResonatorRenderer());
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.SOLAR_PANEL, item -> com.sytenia.client.render.item.SolarPanelItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.AEROKINETIC_GENERATOR, item -> com.sytenia.client.render.item.AerokineticGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.HYDROELECTRIC_GENERATOR, item -> com.sytenia.client.render.item.HydroelectricGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.THERMOELECTRIC_GENERATOR, item -> com.sytenia.client.render.item.ThermoelectricGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.CHARGING_HUB, item -> com.sytenia.client.render.item.ChargingHubItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.DESK_TERMINAL, item -> com.sytenia.client.render.item.DeskTerminalItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.RESONATOR, item -> com.sytenia.client.render.item.ResonatorItemRenderer::new);
     }
 
     /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */
