@@ -92,6 +92,7 @@ public class HumanClient {
         com.sytenia.client.compat.CosmeticViewerInfo.register();
         com.sytenia.client.compat.HumanViewers.register();
         registerScreens();
+        registerPowerRenderers();
         com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity.clientTicker = com.sytenia.client.sound.CosmeticMachineSound::tick;
         com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook.show = com.sytenia.client.render.ResonatorSphereDisplay::show;
         registerGunsAndSentry();
@@ -104,41 +105,17 @@ public class HumanClient {
     }
 
     /**
-     * The renderers of the power, pipe, workstation and human parts that no sub-init registers: the generators, the
-     * resonator, solar panel, charging hub and desk terminal with their item renderers, the tanks and the pipes' port
-     * flanges, the colonist and the marines, and the electrician's outfit.
+     * The renderers of the pipe and human parts that no sub-init registers: the tanks and the pipes' port flanges, the
+     * colonist and the marines, and the electrician's outfit.
      */
     private static void registerPartRenderers() {
         var registries = MOD.registries();
-        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.SOLAR_PANEL, context -> new com.sytenia.client.render.block.SolarPanelRenderer());
-        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.AEROKINETIC_GENERATOR, context -> new com.sytenia.client.render.block.AerokineticGeneratorRenderer());
-        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.HYDROELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.HydroelectricGeneratorRenderer());
-        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.THERMOELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.ThermoelectricGeneratorRenderer());
-        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.CHARGING_HUB, context -> new com.sytenia.client.render.block.ChargingHubRenderer());
-        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.DESK_TERMINAL, context -> new com.sytenia.client.render.block.DeskTerminalRenderer());
-        registries.registerBlockEntityRenderer(HumanBlockEntityTypes.RESONATOR, context -> new com.sytenia.client.render.block.ResonatorRenderer());
         registries.registerBlockEntityRenderer(HumanBlockEntityTypes.FLUID_TANK, context -> new com.sytenia.client.render.block.FluidTankRenderer());
         registries.registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanCreativeBlocks.CREATIVE_FLUID_TANK_BLOCK_ENTITY,
                 com.sytenia.client.render.block.CreativeFluidTankRenderer::new);
         // The code names no texture base for the flanges: each pipe's own block texture name with "_flange".
         registries.registerBlockEntityRenderer(HumanBlockEntityTypes.ITEM_PIPE, context -> new com.sytenia.client.render.block.PipeFlangeRenderer<>("block/item_pipe_flange"));
         registries.registerBlockEntityRenderer(HumanBlockEntityTypes.FLUID_PIPE, context -> new com.sytenia.client.render.block.PipeFlangeRenderer<>("block/fluid_pipe_flange"));
-        var items = java.util.List.of(
-                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.SOLAR_PANEL,
-                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.SolarPanelItemRenderer::new),
-                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.AEROKINETIC_GENERATOR,
-                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.AerokineticGeneratorItemRenderer::new),
-                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.HYDROELECTRIC_GENERATOR,
-                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.HydroelectricGeneratorItemRenderer::new),
-                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.THERMOELECTRIC_GENERATOR,
-                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.ThermoelectricGeneratorItemRenderer::new),
-                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.CHARGING_HUB,
-                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.ChargingHubItemRenderer::new),
-                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.DESK_TERMINAL,
-                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.DeskTerminalItemRenderer::new),
-                java.util.Map.entry(com.sytenia.common.registry.init.item.HumanBlockItems.RESONATOR,
-                        (java.util.function.Supplier<com.blib.api.client.render.v1.item.AzItemRenderer>) com.sytenia.client.render.item.ResonatorItemRenderer::new));
-        for (var item : items) registries.registerItemRenderer(item.getKey(), unused -> item.getValue());
         registries.registerEntityRenderer(HumanEntityTypes.COLONIST, com.sytenia.client.render.entity.ColonistRenderer::new);
         // Marines share the soldier renderer (the marine animator is written for both) until a marine renderer exists.
         for (var marine : List.of(HumanEntityTypes.MARINE, HumanEntityTypes.TACTICAL_MARINE)) {
@@ -148,11 +125,15 @@ public class HumanClient {
                 List.of(HumanArmorItems.ELECTRICIAN_HARD_HAT, HumanArmorItems.ELECTRICIAN_JACKET));
     }
 
-    /** Each frame after the level, from each loader's world render event: the quarry terminal's placement preview and the wiring tool's cable webs. */
+    /**
+     * Each frame after the level, from each loader's world render event: the quarry terminal's placement preview, the
+     * wiring tool's cable webs and the resonator's sphere.
+     */
     public static void renderLevel(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffers,
                                    net.minecraft.client.Camera camera) {
         com.sytenia.client.render.QuarryPlacementPreview.render(poseStack, buffers, camera.getPosition());
         com.sytenia.client.render.CableHighlightDisplay.render(camera.getPosition());
+        com.sytenia.client.render.ResonatorSphereDisplay.render(camera.getPosition());
     }
 
     /**
@@ -225,6 +206,24 @@ public class HumanClient {
                 item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("wy_fabricator"));
         MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.HumanFabrication.USCM_FABRICATOR_ITEM,
                 item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("uscm_fabricator"));
+    }
+
+    /** Power grid (jobs.md section 3): the generators', hub's, terminal's and resonator's renderers and item renderers. */
+    private static void registerPowerRenderers() {
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.SOLAR_PANEL, context -> new com.sytenia.client.render.block.SolarPanelRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.AEROKINETIC_GENERATOR, context -> new com.sytenia.client.render.block.AerokineticGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.HYDROELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.HydroelectricGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.THERMOELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.ThermoelectricGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CHARGING_HUB, context -> new com.sytenia.client.render.block.ChargingHubRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.DESK_TERMINAL, context -> new com.sytenia.client.render.block.DeskTerminalRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.RESONATOR, context -> new com.sytenia.client.render.block.ResonatorRenderer());
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.SOLAR_PANEL, item -> com.sytenia.client.render.item.SolarPanelItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.AEROKINETIC_GENERATOR, item -> com.sytenia.client.render.item.AerokineticGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.HYDROELECTRIC_GENERATOR, item -> com.sytenia.client.render.item.HydroelectricGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.THERMOELECTRIC_GENERATOR, item -> com.sytenia.client.render.item.ThermoelectricGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.CHARGING_HUB, item -> com.sytenia.client.render.item.ChargingHubItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.DESK_TERMINAL, item -> com.sytenia.client.render.item.DeskTerminalItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.RESONATOR, item -> com.sytenia.client.render.item.ResonatorItemRenderer::new);
     }
 
     /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */
