@@ -16,6 +16,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.junit.jupiter.api.Test;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.Test;
 class MarineGOAPTest {
 
     private static Marine spawnMarine(ServerLevel level, int x, int z) {
+        level.setBlockAndUpdate(new BlockPos(x, 64, z), Blocks.STONE.defaultBlockState());   // the world is empty: a floor
         BlockPos pos = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z), z);
         Marine marine = HumanEntityTypes.MARINE.get().create(level);
         marine.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
@@ -36,7 +38,7 @@ class MarineGOAPTest {
     void burningMarineWithAWaterBucketPutsItselfOutAndScoopsTheWaterBack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 40, 40);
+        Marine marine = spawnMarine(level, 840, 40);
         marine.getInventory().addItemStack(new ItemStack(Items.WATER_BUCKET));
         marine.setRemainingFireTicks(400);
 
@@ -52,7 +54,7 @@ class MarineGOAPTest {
     void hurtMarineEatsAGoldenAppleFromItsPack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 44, 40);
+        Marine marine = spawnMarine(level, 844, 40);
         marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
         marine.setHealth(6.0F);
 
@@ -71,7 +73,7 @@ class MarineGOAPTest {
     void unhurtMarineKeepsItsFood() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 48, 40);
+        Marine marine = spawnMarine(level, 848, 40);
         marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
         marine.setHealth(12.0F);
 
@@ -85,7 +87,7 @@ class MarineGOAPTest {
     void marineSwapsItsArmourForBetterArmourInItsPack() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        Marine marine = spawnMarine(level, 52, 40);
+        Marine marine = spawnMarine(level, 852, 40);
         marine.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.LEATHER_CHESTPLATE));
         marine.getInventory().addItemStack(new ItemStack(Items.IRON_CHESTPLATE));
         marine.getInventory().addItemStack(new ItemStack(Items.LEATHER_HELMET));
