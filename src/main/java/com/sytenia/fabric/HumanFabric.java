@@ -7,6 +7,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import com.sytenia.common.gameplay.power.PowerSystem;
+import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
+import com.sytenia.common.gameplay.manual.ManualGrant;
+import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.data.loot.HumanVanillaLoot;
 import com.sytenia.common.data.loot.LootTableModifiers;
@@ -80,6 +86,13 @@ public class HumanFabric implements ModInitializer {
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> PowerSystem.clear());
         // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
         ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(FrozenSolid::tickLevel));
+        // The mod's living entities get their attributes; patrols and the nuked biome's ash fall tick with the server.
+        HumanEntityTypes.registerAttributes(FabricDefaultAttributeRegistry::register);
+        ServerTickEvents.END_SERVER_TICK.register(HumanPatrols::tick);
+        NukedAshPlacement nukedAsh = new NukedAshPlacement();
+        ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(nukedAsh::tick));
+        // A joining player gets the first manual once.
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> ManualGrant.grantIfNeeded(handler.getPlayer()));
         FabricCrateItemStorage.register();
         FabricPortItemStorage.register();
         FluidStorage.SIDED.registerForBlockEntity(

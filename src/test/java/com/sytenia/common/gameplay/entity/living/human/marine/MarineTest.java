@@ -37,12 +37,13 @@ class MarineTest {
 
     @Test
     void marineTargetsAHatedMobAndNotAPlayerOrAnotherMarine() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         BlockPos base = new BlockPos(200, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 200, 200), 200);
         Marine marine = spawnMarine(level, base);
         Marine mate = spawnMarine(level, base.east(2));
         assertEquals(20.0, marine.getAttributeValue(Attributes.MAX_HEALTH));
+        assertEquals(32.0, marine.getAttributeValue(Attributes.FOLLOW_RANGE), "the marine's own attributes, registered by the loader entry");
 
         server.runTicks(20);
         assertEquals(null, marine.getTarget(), "nothing hostile around: no target");
@@ -60,7 +61,7 @@ class MarineTest {
 
     @Test
     void marinesCampingTogetherShareASquad() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         BlockPos base = new BlockPos(-300, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, -300, -300), -300);
         Marine first = spawnMarine(level, base);
