@@ -28,6 +28,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
 /** Section 16: each viewer's plugin, called as the viewer calls it, lists the machines' recipes from the mod's data. */
 class RecipeViewersTest {
@@ -50,7 +51,9 @@ class RecipeViewersTest {
         assertEquals(HumanBlocks.ELECTRIC_GRINDER.get().asItem(), jei.catalysts(HumanMachineCategories.GRINDING).getFirst().getItem());
     }
 
+    /** The EMI plugin is NeoForge's (neoforge/compat/emi, found by its @EmiEntrypoint). */
     @Test
+    @EnabledIfSystemProperty(named = "standin.loader", matches = "neoforge")
     void emiPluginAddsTheTwelveCategoriesAndTheGrindingPages() {
         RecipeManager recipes = recipes();
         EmiRegistry emi = StandInEmi.load(recipes);

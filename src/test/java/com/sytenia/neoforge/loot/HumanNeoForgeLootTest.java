@@ -31,6 +31,7 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
 /** Jobs 15.4, 15.5 and 15.6 on NeoForge: blueprints in vanilla loot tables, and the global loot modifiers. */
 class HumanNeoForgeLootTest {
@@ -49,6 +50,7 @@ class HumanNeoForgeLootTest {
     }
 
     @Test
+    @EnabledIfSystemProperty(named = "standin.loader", matches = "neoforge")
     void ruinChestsGainTheRifleBlueprintAndTrailRuinsTheirArchaeologyEntry() {
         MinecraftServer server = StandInStart.boot();
         LootTable big = server.reloadableRegistries().getLootTable(BuiltInLootTables.UNDERWATER_RUIN_BIG);
@@ -65,6 +67,7 @@ class HumanNeoForgeLootTest {
     }
 
     @Test
+    @EnabledIfSystemProperty(named = "standin.loader", matches = "neoforge")
     void globalModifiersAddBlueprintsToStructureChestsOnly() {
         MinecraftServer server = StandInStart.boot();
         assertTrue(roll(server, BuiltInLootTables.VILLAGE_WEAPONSMITH, 400).contains(HumanItems.BLUEPRINT_M88MOD4_COMBAT_PISTOL.get()));
@@ -86,6 +89,7 @@ class HumanNeoForgeLootTest {
     }
 
     @Test
+    @EnabledIfSystemProperty(named = "standin.loader", matches = "neoforge")
     void spidersKilledDropCobwebsButCreepersDoNot() {
         MinecraftServer server = StandInStart.boot();
         ServerPlayer player = StandInStart.player();

@@ -17,7 +17,7 @@ class AquariumFormationTest {
 
     @Test
     void boxOfTanksFormsOneAquarium() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         BlockPos corner = new BlockPos(80, 64, 80);
         for (int x = 0; x < 3; x++)
             for (int y = 0; y < 2; y++)

@@ -32,8 +32,8 @@ class CanisterBlockTest {
 
     @Test
     void placedCanisterStoresFluidAndDropsItAsAFilledCanister() {
-        StandInStart.boot("neoforge");
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        StandInStart.boot();
+        ServerLevel level = StandInStart.boot().overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos pos = new BlockPos(50, 64, 50);
         level.setBlockAndUpdate(pos, HumanBlocks.CANISTER_BLOCK.get().defaultBlockState());

@@ -17,7 +17,7 @@ class LithiumBlockTest {
 
     @Test
     void waterBesideLithiumBlowsItUp() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         BlockPos lithium = new BlockPos(400, 64, 400);
         level.setBlockAndUpdate(lithium, CoreBlocks.LITHIUM_BLOCK.get().defaultBlockState());
         level.setBlockAndUpdate(lithium.east(), Blocks.STONE.defaultBlockState());

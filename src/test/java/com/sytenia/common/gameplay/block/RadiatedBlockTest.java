@@ -30,7 +30,7 @@ class RadiatedBlockTest {
 
     @Test
     void trinititeIrradiatesAndRadiationHurts() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         Cow cow = cowOn(server.overworld(), new BlockPos(300, 63, 300), CoreBlocks.TRINITITE_BLOCK.get());
         server.runTicks(3);
         assertTrue(cow.hasEffect(HumanMobEffects.getRadiationHolder()));
@@ -41,7 +41,7 @@ class RadiatedBlockTest {
 
     @Test
     void uraniumIsSilencedWhileTheRuleIsOff() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         server.getGameRules().getRule(HumanGameRules.RADIOACTIVE_ITEMS).set(false, server);
         try {
             Cow cow = cowOn(server.overworld(), new BlockPos(310, 63, 300), CoreBlocks.URANIUM_BLOCK.get());

@@ -27,7 +27,7 @@ class SpecialChestsTest {
 
     @Test
     void chestsOpenStoreAndKeepTheirContents() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos ammoPos = new BlockPos(60, 64, 60);
         BlockPos leadPos = new BlockPos(62, 64, 60);

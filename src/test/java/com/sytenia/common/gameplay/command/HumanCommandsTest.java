@@ -29,7 +29,7 @@ class HumanCommandsTest {
 
     @Test
     void testNukeClearsTheAreaOneSecondLaterAndIsRefusedWithoutPermission() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         BlockPos center = new BlockPos(2000, 64, 2000);
         level.setBlockAndUpdate(center.above(3), Blocks.STONE.defaultBlockState());
@@ -47,7 +47,7 @@ class HumanCommandsTest {
 
     @Test
     void powerDiagLogsWhileOnAndBulletTrajectoryToggles() throws Exception {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         CommandSourceStack source = operatorAt(Vec3.ZERO);
         server.getCommands().performPrefixedCommand(source, "/avp_human debug powerdiag on");
         assertTrue(PowerDiagnostics.isEnabled());

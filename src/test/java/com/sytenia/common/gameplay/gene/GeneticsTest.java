@@ -52,7 +52,7 @@ class GeneticsTest {
     /** Jobs 2 and 10: a syringe used on a cow draws its genes; the reader reads the cow and records the sample. */
     @Test
     void syringeSamplesACowAndTheReaderReadsAndRecordsIt() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         Cow cow = cow(level);
@@ -91,7 +91,7 @@ class GeneticsTest {
     /** Jobs 3 and 4: a spliced syringe used in the air infuses the player; the max-health gene raises max health. */
     @Test
     void selfInjectionInfusesThePlayerWithTheSyringesGenes() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerPlayer player = StandInStart.player();
         ItemStack syringe = new ItemStack(HumanItems.SYRINGE.get());
         syringe.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(
@@ -111,7 +111,7 @@ class GeneticsTest {
     /** Job 1: an entity's genes survive a save and load. */
     @Test
     void genesAreSavedAndLoadedWithTheEntity() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         Cow cow = cow(level);
         GeneContainer genes = ((GeneCarrier) cow).getOrCreateGeneManager().getGeneContainer();
         genes.getActiveGeneMap().add(Genes.ARMOR.id(), GeneOperationType.ADDITIVE, 50);
@@ -130,7 +130,7 @@ class GeneticsTest {
     /** Section 2: /avp_human gene add|list|clear, and an unknown gene is refused. */
     @Test
     void geneCommandAddsListsAndClearsGenes() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerPlayer player = StandInStart.player();
         var dispatcher = server.getCommands().getDispatcher();
         if (dispatcher.getRoot().getChild("avp_human") == null) {

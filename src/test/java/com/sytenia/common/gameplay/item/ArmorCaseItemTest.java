@@ -27,7 +27,7 @@ class ArmorCaseItemTest {
 
     @Test
     void caseFillsThroughItsMenuAndSwapsWithAnArmorStand() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         ServerPlayer player = StandInStart.player();
         player.getInventory().clearContent();
         ItemStack armorCase = new ItemStack(HumanItems.ARMOR_CASE.get());

@@ -24,7 +24,7 @@ class CaptureCordTetherTest {
 
     @Test
     void cordTethersPullsAndSnaps() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         player.setPos(200.5, 64, 200.5);
@@ -56,7 +56,7 @@ class CaptureCordTetherTest {
 
     @Test
     void holderReleasesTheMobAndGetsTheCordBack() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         ServerPlayer player = StandInStart.player();
         player.setPos(300.5, 64, 300.5);
         Cow cow = new Cow(EntityType.COW, level);

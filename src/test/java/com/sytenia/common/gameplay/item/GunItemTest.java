@@ -43,7 +43,7 @@ class GunItemTest {
 
     @Test
     void loadedGunHurtsAMobAndSpendsARoundThenReloadsWhenEmpty() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = aim(server, 500.5, 500.5);
         ItemStack rifle = new ItemStack(HumanGunItems.M41A_PULSE_RIFLE.get());
@@ -88,7 +88,7 @@ class GunItemTest {
 
     @Test
     void heatBuildsUntilTheGunOverheatsAndLocksOutThenCools() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = aim(server, -500.5, -500.5);
         ItemStack rifle = new ItemStack(HumanGunItems.M41A_PULSE_RIFLE.get());

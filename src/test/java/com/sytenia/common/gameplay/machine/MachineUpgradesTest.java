@@ -18,7 +18,7 @@ class MachineUpgradesTest {
 
     @BeforeAll
     static void boot() {
-        StandInStart.boot("neoforge");
+        StandInStart.boot();
     }
 
     @Test

@@ -20,7 +20,7 @@ class ManualGrantTest {
 
     @Test
     void joinGrantsTheFirstManualOnceAndUsingItOpensItsScreen() {
-        StandInStart.boot("neoforge");
+        StandInStart.boot();
         ServerPlayer player = StandInStart.player();
         // The join granted the first manual (other tests share this player and reuse its hand slot,
         // so the grant is read from its tag).

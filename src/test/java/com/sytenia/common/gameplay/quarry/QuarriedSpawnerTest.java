@@ -25,7 +25,7 @@ class QuarriedSpawnerTest {
 
     @Test
     void quarriedSpawnerKeepsItsDataUnmarkedOneDoesNot() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos ground = new BlockPos(70, 63, 70);
         level.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());

@@ -15,6 +15,10 @@ import com.sytenia.common.registry.init.HumanCrates;
 
 import java.util.List;
 
+import net.fabricmc.fabric.api.transfer.v1.item.ItemStorage;
+import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
+import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
+import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -85,9 +89,17 @@ class CrateTest {
         menu.setCarried(ItemStack.EMPTY);
         player.closeContainer();
 
-        // Automation on NeoForge reaches the crate through its item handler.
-        IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP);
-        assertTrue(handler.insertItem(1, new ItemStack(Items.DIRT, 5), false).isEmpty());
+        // Automation reaches the crate through the loader's item storage: NeoForge's item handler, Fabric's transfer API.
+        if (System.getProperty("standin.loader", "neoforge").equals("neoforge")) {
+            IItemHandler handler = level.getCapability(Capabilities.ItemHandler.BLOCK, pos, Direction.UP);
+            assertTrue(handler.insertItem(1, new ItemStack(Items.DIRT, 5), false).isEmpty());
+        } else {
+            Storage<ItemVariant> storage = ItemStorage.SIDED.find(level, pos, Direction.UP);
+            try (Transaction transaction = Transaction.openOuter()) {
+                assertEquals(5, storage.insert(ItemVariant.of(Items.DIRT), 5, transaction));
+                transaction.commit();
+            }
+        }
         assertEquals(5, inventory.count(new ItemStack(Items.DIRT)));
 
         // Broken, it drops one crate item whose contents wait in the world's crate storage.

@@ -26,7 +26,7 @@ class IndustrialFurnaceBlockEntityTest {
 
     @Test
     void cobblestoneAndCoalMakeStoneThroughTheMenu() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos pos = new BlockPos(20, 64, 20);

@@ -28,6 +28,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
 /** Jobs 4.8 and 4.14: tank blocks form one multiblock tank that holds fluid; a ship move turns a pipe's end settings with it. */
 class FluidTankTest {
@@ -56,7 +57,9 @@ class FluidTankTest {
         assertTrue(level.getBlockState(corner).getAnalogOutputSignal(level, corner) > 0);
     }
 
+    /** Sable runs on NeoForge only: its ship-move mixin is in the NeoForge mixin config. */
     @Test
+    @EnabledIfSystemProperty(named = "standin.loader", matches = "neoforge")
     void aShipMoveTurnsAPipeEndsOverrideWithTheShip() {
         ServerLevel level = StandInStart.boot().overworld();
         ServerPlayer player = StandInStart.player();

@@ -19,7 +19,7 @@ class PrimedNukeTest {
 
     @Test
     void fuseRunsOutThenCraterAndScorchedShell() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         BlockPos at = new BlockPos(-2000, 64, -2000);
         BlockPos inside = at.east(40);

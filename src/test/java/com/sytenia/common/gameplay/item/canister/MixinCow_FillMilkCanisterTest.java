@@ -21,7 +21,7 @@ class MixinCow_FillMilkCanisterTest {
 
     @Test
     void cowFillsTheCanisterOneUnitAtATime() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         ServerPlayer player = StandInStart.player();
         Cow cow = new Cow(EntityType.COW, level);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanItems.CANISTER.get()));

@@ -24,7 +24,7 @@ class UniversalCanisterItemTest {
 
     @Test
     void fillsFromSourcesUpToEightBucketsThenPoursWhenSneaking() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos water = new BlockPos(40, 64, 40);

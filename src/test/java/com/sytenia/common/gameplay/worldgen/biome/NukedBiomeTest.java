@@ -22,7 +22,7 @@ class NukedBiomeTest {
 
     @Test
     void creepersAreChargedInTheNukedBiomeOnly() {
-        ServerLevel level = StandInStart.boot("neoforge").overworld();
+        ServerLevel level = StandInStart.boot().overworld();
         Registry<Biome> biomes = level.registryAccess().registryOrThrow(Registries.BIOME);
         Holder<Biome> nuked = biomes.getHolder(HumanBiomeKeys.NUKED_BIOME)
                 .<Holder<Biome>>map(h -> h)
