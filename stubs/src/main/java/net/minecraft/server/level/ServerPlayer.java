@@ -37,7 +37,8 @@ import java.util.OptionalInt;
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     public final MinecraftServer server;
-    private GameType gameMode = GameType.SURVIVAL;
+    private GameType gameType = GameType.SURVIVAL;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private ClientInformation clientInformation;
     private int containerCounter;
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
@@ -62,11 +63,11 @@ public class ServerPlayer extends Player {
 
     // ---- game mode ----
 
-    public GameType gameModeType() { return gameMode; }
+    public GameType gameModeType() { return gameType; }
 
     public boolean setGameMode(GameType mode) {
-        if (mode == gameMode) return false;
-        this.gameMode = mode;
+        if (mode == gameType) return false;
+        this.gameType = mode;
         getAbilities().instabuild = mode == GameType.CREATIVE;
         getAbilities().mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
         getAbilities().invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
@@ -76,10 +77,10 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
+    public boolean isSpectator() { return gameType == GameType.SPECTATOR; }
 
     @Override
-    public boolean isCreative() { return gameMode == GameType.CREATIVE; }
+    public boolean isCreative() { return gameType == GameType.CREATIVE; }
 
     public ClientInformation clientInformation() { return clientInformation; }
 
@@ -214,7 +215,7 @@ public class ServerPlayer extends Player {
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
-        tag.putInt("playerGameType", gameMode.getId());
+        tag.putInt("playerGameType", gameType.getId());
         if (respawnPosition != null) {
             tag.putInt("SpawnX", respawnPosition.getX());
             tag.putInt("SpawnY", respawnPosition.getY());
