@@ -28,7 +28,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
 /** Jobs 4.8 and 4.14: tank blocks form one multiblock tank that holds fluid; a ship move turns a pipe's end settings with it. */
 class FluidTankTest {
@@ -57,11 +56,9 @@ class FluidTankTest {
         assertTrue(level.getBlockState(corner).getAnalogOutputSignal(level, corner) > 0);
     }
 
-    /** Sable runs on NeoForge only: its ship-move mixin is in the NeoForge mixin config. */
     @Test
-    @EnabledIfSystemProperty(named = "standin.loader", matches = "neoforge")
     void aShipMoveTurnsAPipeEndsOverrideWithTheShip() {
-        ServerLevel level = StandInStart.boot().overworld();
+        ServerLevel level = StandInStart.boot("neoforge").overworld(); // Sable ship moves: NeoForge only
         ServerPlayer player = StandInStart.player();
         BlockPos chest = new BlockPos(3420, 64, 3400);
         BlockPos pipe = chest.east();
