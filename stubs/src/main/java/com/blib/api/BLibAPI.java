@@ -79,6 +79,11 @@ public final class BLibAPI {
         installed().put(id, Version.parse(version));
     }
 
+    /** Takes a declared mod back out (a test that reported another mod loaded undoes it). */
+    public static synchronized void forgetMod(String id) {
+        installed().remove(id);
+    }
+
     private static Map<String, Version> installed() {
         if (installed == null) {
             installed = new LinkedHashMap<>();

@@ -17,14 +17,14 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /** The machine tests' world: a machine facing north, a cable at its back and an infinite generator behind that. */
-final class MachineRig {
+public final class MachineRig {
     private MachineRig() {}
 
-    static MinecraftServer server() {
+    public static MinecraftServer server() {
         return StandInStart.boot();
     }
 
-    static ServerLevel level() {
+    public static ServerLevel level() {
         return server().overworld();
     }
 
@@ -32,9 +32,14 @@ final class MachineRig {
     static ElectricMachineBlockEntity place(BlockPos pos, Block block, boolean powered) {
         ServerLevel level = level();
         level.setBlockAndUpdate(pos, block.defaultBlockState());
-        level.setBlockAndUpdate(pos.south(), HumanBlocks.CABLE.get().defaultBlockState());
-        if (powered) level.setBlockAndUpdate(pos.south(2), HumanBlocks.INFINITE_POWER_GENERATOR.get().defaultBlockState());
+        wire(pos.south(), powered);
         return assertInstanceOf(ElectricMachineBlockEntity.class, level.getBlockEntity(pos));
+    }
+
+    /** Lays a cable at {@code cable} and, when powered, an infinite generator south of it. */
+    public static void wire(BlockPos cable, boolean powered) {
+        level().setBlockAndUpdate(cable, HumanBlocks.CABLE.get().defaultBlockState());
+        if (powered) level().setBlockAndUpdate(cable.south(), HumanBlocks.INFINITE_POWER_GENERATOR.get().defaultBlockState());
     }
 
     /** The player opens the machine's menu with a plain click. */
