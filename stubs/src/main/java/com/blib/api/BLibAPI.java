@@ -79,7 +79,7 @@ public final class BLibAPI {
         installed().put(id, Version.parse(version));
     }
 
-    /** Takes a declared mod back out (a test that reported another mod loaded undoes it). */
+    /** Takes back a declared mod (tests that declare an optional mod for a while). */
     public static synchronized void forgetMod(String id) {
         installed().remove(id);
     }
