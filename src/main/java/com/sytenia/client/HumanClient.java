@@ -83,6 +83,7 @@ public class HumanClient {
         GeneticsClient.initialize();
         HumanCratesClient.initialize();
         HumanQuarryClient.initialize();
+        com.sytenia.client.compat.HumanViewers.register();
         com.sytenia.client.compat.CosmeticViewerInfo.register();
         registerScreens();
         com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity.clientTicker = com.sytenia.client.sound.CosmeticMachineSound::tick;

@@ -10,6 +10,7 @@ import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.registry.init.creative_mode_tab.initializer.FoodAndDrinksCreativeModeTabInitializer;
 import com.sytenia.common.registry.init.creative_mode_tab.initializer.SpawnEggsCreativeModeTabInitializer;
+import com.sytenia.common.registry.init.creative_mode_tab.initializer.ToolsAndUtilitiesCreativeModeTabInitializer;
 import com.sytenia.common.registry.init.item.HumanSpawnEggItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 
@@ -24,7 +25,6 @@ import net.minecraft.world.level.ItemLike;
 
 /**
  * The mod's creative tabs; each is filled by its initializer's OUTPUT_CONSUMER, in its accept order.
- * The power, USCM, W-Y, spawn egg and tools tabs join as the parts their initializers name compile.
  */
 public final class HumanCreativeModeTabs {
     private static final BLibRegistry<CreativeModeTab> TABS = Human.MOD.registries().create(BuiltInRegistries.CREATIVE_MODE_TAB);
@@ -40,6 +40,8 @@ public final class HumanCreativeModeTabs {
         tab("uscm", HumanFabrication.USCM_FACTION_LICENSE, UscmCreativeModeTabInitializer.OUTPUT_CONSUMER);
     public static final BLibHolder<CreativeModeTab> WY =
         tab("wy", HumanFabrication.WY_FACTION_LICENSE, WyCreativeModeTabInitializer.OUTPUT_CONSUMER);
+    public static final BLibHolder<CreativeModeTab> TOOLS_AND_UTILITIES =
+        tab("tools_and_utilities", HumanItems.STEEL_PICKAXE, ToolsAndUtilitiesCreativeModeTabInitializer.OUTPUT_CONSUMER);
 
     private HumanCreativeModeTabs() {}
 

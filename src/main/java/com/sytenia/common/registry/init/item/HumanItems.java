@@ -170,6 +170,10 @@ public final class HumanItems {
     public static final BLibHolder<Item> CORNBREAD = ITEMS.createHolder("cornbread", () -> new Item(new Item.Properties()
         .food(new FoodProperties.Builder().nutrition(5).saturationModifier(0.6F).build())));
     public static final BLibHolder<Item> DOG_TAG = ITEMS.createHolder("dog_tag", () -> new Item(new Item.Properties().stacksTo(1)));
+    /** Nine fragments, found in mining camp chests, craft the disc. */
+    public static final BLibHolder<Item> WY_MUSIC_DISC_1 = ITEMS.createHolder("wy_music_disc_1",
+        () -> new Item(new Item.Properties().stacksTo(1).rarity(net.minecraft.world.item.Rarity.RARE)));
+    public static final BLibHolder<Item> WY_MUSIC_DISC_1_FRAGMENT = item("wy_music_disc_1_fragment");
 
     // --- Tools (tiers in HumanTiers) ---
     public static final BLibHolder<Item> STEEL_SWORD = ITEMS.createHolder("steel_sword", () -> new SwordItem(HumanTiers.STEEL, new Item.Properties()));
@@ -185,8 +189,9 @@ public final class HumanItems {
 
     private HumanItems() {}
 
+    /** The marines' knife: a dagger (tag avp_human:daggers), which they reach for first to cut an ally free. */
     public static final BLibHolder<Item> TACTICAL_KNIFE = ITEMS.createHolder("tactical_knife",
-            () -> new net.minecraft.world.item.SwordItem(net.minecraft.world.item.Tiers.IRON, new Item.Properties()));
+            () -> new com.sytenia.common.gameplay.item.DaggerItem(net.minecraft.world.item.Tiers.IRON, new Item.Properties()));
 
     // --- Weapon blueprints (part world generation and loot): found in vanilla structure chests and traded ---
     public static final BLibHolder<Item> BLUEPRINT_M88MOD4_COMBAT_PISTOL = blueprint("blueprint_m88mod4_combat_pistol");

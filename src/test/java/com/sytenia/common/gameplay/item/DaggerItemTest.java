@@ -1,0 +1,45 @@
+package com.sytenia.common.gameplay.item;
+
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.just.ai.goap.action.Action;
+import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.gameplay.entity.living.human.marine.ai.cut_free.action.EquipBladeAction;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.item.HumanItems;
+
+import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+/** The tactical knife is a dagger (avp_human:daggers): a marine cutting an ally free takes it before a sword it carries first. */
+class DaggerItemTest {
+
+    @Test
+    void marineReachesForTheKnifeBeforeTheSword() {
+        ServerLevel level = StandInStart.boot().overworld();
+        level.setBlockAndUpdate(new BlockPos(1700, 63, 40), Blocks.STONE.defaultBlockState());
+        Marine marine = HumanEntityTypes.MARINE.get().create(level);
+        marine.setPos(1700.5, 64, 40.5);
+        level.addFreshEntity(marine);
+        marine.getInventory().addItemStack(new ItemStack(Items.IRON_SWORD));
+        marine.getInventory().addItemStack(new ItemStack(HumanItems.TACTICAL_KNIFE.get()));
+
+        EquipBladeAction.perform(new Action.Context<Marine>() {
+            @Override public Marine getActor() { return marine; }
+            @Override public com.just.ai.goap.state.ReadableWorldState getWorldState() { return null; }
+            @Override public com.just.ai.goap.state.Blackboard getBlackboard(com.just.ai.goap.state.Blackboard.Scope scope) { return null; }
+            @Override public Action<Marine> getAction() { return null; }
+        });
+
+        assertInstanceOf(DaggerItem.class, HumanItems.TACTICAL_KNIFE.get());
+        assertTrue(marine.getMainHandItem().is(HumanItems.TACTICAL_KNIFE.get()));
+        marine.discard();
+    }
+}
