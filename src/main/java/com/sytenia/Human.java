@@ -119,5 +119,6 @@ public class Human {
         HumanFabrication.initialize();
         HumanQuarry.initialize();
         HumanStructureTypes.initialize();
+        com.sytenia.common.data.fixer.migration.HumanDataMigrations.initialize();
     }
 }

@@ -317,6 +317,14 @@ public class Minecraft {
         return resourceManager;
     }
 
+    /** Reloads the resource packs (F3+T): runs the client resource reload listeners that mods registered through BLib. */
+    public java.util.concurrent.CompletableFuture<Void> reloadResourcePacks() {
+        for (var listener : com.blib.internal.common.BLibRegistrations.reloadListeners(PackType.CLIENT_RESOURCES)) {
+            listener.listener().reloadNow(getResourceManager());
+        }
+        return java.util.concurrent.CompletableFuture.completedFuture(null);
+    }
+
     public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation atlas) {
         TextureAtlas made = atlases.computeIfAbsent(atlas, location -> {
             TextureAtlas fresh = new TextureAtlas(location);

@@ -62,8 +62,8 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     @Override public int getId(T value) { Integer i = toId.get(value); return i == null ? -1 : i; }
     @Override public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id).value() : null; }
     @Override public int size() { return byId.size(); }
-    @Override public T get(ResourceKey<T> k) { Holder.Reference<T> r = k == null ? null : byKey.get(k); return r == null ? null : r.value(); }
-    @Override public T get(ResourceLocation id) { Holder.Reference<T> r = id == null ? null : byLocation.get(id); return r == null ? null : r.value(); }
+    @Override public T get(ResourceKey<T> k) { Holder.Reference<T> r = k == null ? null : byKey(k); return r == null ? null : r.value(); }
+    @Override public T get(ResourceLocation id) { Holder.Reference<T> r = id == null ? null : byLocation(id); return r == null ? null : r.value(); }
     @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byLocation.keySet()); }
     @Override public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Map<ResourceKey<T>, T> m = new LinkedHashMap<>();
@@ -74,8 +74,19 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     @Override public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
     @Override public boolean containsKey(ResourceKey<T> k) { return byKey.containsKey(k); }
     @Override public Optional<Holder.Reference<T>> getHolder(int id) { return id >= 0 && id < byId.size() ? Optional.of(byId.get(id)) : Optional.empty(); }
-    @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byLocation.get(id)); }
-    @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return Optional.ofNullable(byKey.get(k)); }
+    @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byLocation(id)); }
+    @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return Optional.ofNullable(byKey(k)); }
+
+    /** An id that an older version's data names reads as the id a BLib data migration renamed it to. */
+    private Holder.Reference<T> byLocation(ResourceLocation id) {
+        Holder.Reference<T> r = byLocation.get(id);
+        return r != null ? r : byLocation.get(com.blib.api.common.data_fix.v1.BLibIdRenames.renamed(id));
+    }
+
+    private Holder.Reference<T> byKey(ResourceKey<T> k) {
+        Holder.Reference<T> r = byKey.get(k);
+        return r != null ? r : byLocation.get(com.blib.api.common.data_fix.v1.BLibIdRenames.renamed(k.location()));
+    }
     @Override public Holder<T> wrapAsHolder(T value) { Holder.Reference<T> r = byValue.get(value); return r != null ? r : Holder.direct(value); }
     @Override public Stream<Holder.Reference<T>> holders() { return new ArrayList<>(byId).stream(); }
     @Override public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
