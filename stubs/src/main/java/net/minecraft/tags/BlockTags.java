@@ -9,6 +9,8 @@ public final class BlockTags {
     private BlockTags() {}
 
     public static final TagKey<Block> ANVIL = create("anvil");
+    public static final TagKey<Block> FEATURES_CANNOT_REPLACE = create("features_cannot_replace");
+    public static final TagKey<Block> GEODE_INVALID_BLOCKS = create("geode_invalid_blocks");
     public static final TagKey<Block> STONE_ORE_REPLACEABLES = create("stone_ore_replaceables");
     public static final TagKey<Block> DEEPSLATE_ORE_REPLACEABLES = create("deepslate_ore_replaceables");
     public static final TagKey<Block> BUTTONS = create("buttons");

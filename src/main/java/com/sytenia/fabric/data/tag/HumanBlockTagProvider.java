@@ -101,7 +101,8 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
     }
 
     private void addRazorWireBlocks() {
-        this.getOrCreateTagBuilder(HumanBlockTags.RAZOR_WIRE).add(HumanBlocks.RAZOR_WIRE.get());
+        // No razor wire block is registered (the first commit has none): the tag is written empty.
+        this.getOrCreateTagBuilder(HumanBlockTags.RAZOR_WIRE);
         // Fuse devices are declared beside the razor wire tag but form a separate tag.
         this.getOrCreateTagBuilder(HumanBlockTags.FUSE_DEVICES).add(
                 HumanBlocks.DESK_TERMINAL_BLOCK.get(),
@@ -783,11 +784,7 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
     private void addConcreteBlocks() {
         FabricTagProvider.FabricTagBuilder concreteTagBuilder = this.getOrCreateTagBuilder(HumanBlockTags.CONCRETE);
         // Only slabs and stairs are added. Full concrete blocks are not part of this tag.
-        Stream.of(HumanBlocks.DYE_COLOR_TO_CONCRETE_SLAB, HumanBlocks.DYE_COLOR_TO_CONCRETE_STAIRS)
-                .map(Map::values)
-                .flatMap(Collection::stream)
-                .map(Supplier::get)
-                .forEach(concreteTagBuilder::add);
+        // No concrete slab or stairs blocks are registered (the first commit has none): the tag is written empty.
     }
 
     private void addCommonBlockTags() {

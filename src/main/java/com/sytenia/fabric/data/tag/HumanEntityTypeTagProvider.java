@@ -50,8 +50,7 @@ public class HumanEntityTypeTagProvider extends FabricTagProvider.EntityTypeTagP
                 .add(HumanEntityTypes.MARINE_DOG.get());
         this.getOrCreateTagBuilder(predatorHeatTag("burning"))
                 .add(
-                        HumanEntityTypes.FLAMETHROW.get(),
-                        HumanEntityTypes.ROCKET.get(),
+                        // No flamethrow or rocket entity types exist in the first commit.
                         HumanEntityTypes.NUKE.get(),
                         HumanEntityTypes.MUSHROOM_CLOUD.get()
                 );

@@ -89,6 +89,7 @@ public final class HumanBlockItems {
     public static final BLibHolder<Item> SILICA_GRAVEL = blockItem("silica_gravel", CoreBlocks.SILICA_GRAVEL);
     public static final BLibHolder<Item> KELP_BLOCK = blockItem("kelp_block", CoreBlocks.KELP_BLOCK);
     public static final BLibHolder<Item> RUBBER_BLOCK = blockItem("rubber_block", CoreBlocks.RUBBER_BLOCK);
+    public static final BLibHolder<Item> LATEX_BLOCK = blockItem("latex_block", CoreBlocks.LATEX_BLOCK);
     public static final BLibHolder<Item> AUTUNITE_ORE = blockItem("autunite_ore", CoreBlocks.AUTUNITE_ORE);
     public static final BLibHolder<Item> AUTUNITE_BLOCK = blockItem("autunite_block", CoreBlocks.AUTUNITE_BLOCK);
     public static final BLibHolder<Item> URANIUM_BLOCK = blockItem("uranium_block", CoreBlocks.URANIUM_BLOCK);

@@ -13,6 +13,8 @@ import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.RegistrySetBuilder;
 
 /** Boots the mods of the fabric.mod.json files on the class path: mixin configs, then "main", then "client". */
 public final class StandInFabric {
@@ -45,7 +47,11 @@ public final class StandInFabric {
         for (ModContainer mod : FabricLoaderImpl.INSTANCE.getAllMods()) {
             String id = mod.getMetadata().getId();
             for (DataGeneratorEntrypoint entry : entrypointsOf(id)) {
-                FabricDataGenerator generator = new FabricDataGenerator(output, mod, false, registries);
+                // The entry's registry bootstraps run into the lookup that its providers get.
+                RegistrySetBuilder builder = new RegistrySetBuilder();
+                entry.buildRegistry(builder);
+                CompletableFuture<HolderLookup.Provider> built = registries.thenApply(lookup -> builder.build((RegistryAccess) lookup));
+                FabricDataGenerator generator = new FabricDataGenerator(output, mod, false, built);
                 entry.onInitializeDataGenerator(generator);
                 ran.addAll(generator.run());
             }

@@ -10,6 +10,7 @@ public abstract class Feature<FC extends FeatureConfiguration> {
     public static final Feature<NoneFeatureConfiguration> NO_OP = new Unplaced<>();
     public static final Feature<OreConfiguration> ORE = new Unplaced<>();
     public static final Feature<OreConfiguration> SCATTERED_ORE = new Unplaced<>();
+    public static final Feature<net.minecraft.world.level.levelgen.feature.configurations.GeodeConfiguration> GEODE = new Unplaced<>();
 
     public abstract boolean place(FeaturePlaceContext<FC> context);
 
