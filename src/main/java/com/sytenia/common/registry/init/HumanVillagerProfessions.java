@@ -1,5 +1,8 @@
 package com.sytenia.common.registry.init;
 
+import com.sytenia.HumanResources;
+import com.sytenia.mixin.GiveGiftToHeroAccessor;
+import net.minecraft.core.registries.Registries;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.google.common.collect.ImmutableSet;
@@ -45,5 +48,8 @@ public class HumanVillagerProfessions {
 			byLevel.put(level, levels.get(level - 1).toArray(VillagerTrades.ItemListing[]::new));
 		}
 		VillagerTrades.TRADES.put(COMMISSARY.get(), byLevel);
+		// A Hero of the Village gets the commissary's gift table (written by data generation).
+		GiveGiftToHeroAccessor.getGifts().put(COMMISSARY.get(), ResourceKey.create(Registries.LOOT_TABLE,
+				HumanResources.location("gameplay/hero_of_the_village/commissary_gift")));
 	}
 }

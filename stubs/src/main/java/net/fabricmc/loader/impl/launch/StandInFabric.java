@@ -13,6 +13,9 @@ import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.RegistrySetBuilder;
 
@@ -50,13 +53,21 @@ public final class StandInFabric {
                 // The entry's registry bootstraps run into the lookup that its providers get.
                 RegistrySetBuilder builder = new RegistrySetBuilder();
                 entry.buildRegistry(builder);
-                CompletableFuture<HolderLookup.Provider> built = registries.thenApply(lookup -> builder.build((RegistryAccess) lookup));
+                CompletableFuture<HolderLookup.Provider> built = registries.thenApply(lookup -> builder.build(fresh((RegistryAccess) lookup)));
                 FabricDataGenerator generator = new FabricDataGenerator(output, mod, false, built);
                 entry.onInitializeDataGenerator(generator);
                 ran.addAll(generator.run());
             }
         }
         return ran;
+    }
+
+    /** The generator's own registries: the built-in ones, and empty data-driven ones for its bootstraps to fill. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static RegistryAccess fresh(RegistryAccess access) {
+        List<Registry<?>> all = new ArrayList<>();
+        access.registries().forEach(e -> all.add(Registries.DYNAMIC.contains(e.key()) ? new MappedRegistry(e.key()) : e.value()));
+        return new RegistryAccess.ImmutableRegistryAccess(all);
     }
 
     private static List<DataGeneratorEntrypoint> entrypointsOf(String modId) {
