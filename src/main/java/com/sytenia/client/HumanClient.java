@@ -85,8 +85,39 @@ public class HumanClient {
         HumanQuarryClient.initialize();
         com.sytenia.client.compat.CosmeticViewerInfo.register();
         registerScreens();
+        registerPowerRenderers();
         com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity.clientTicker = com.sytenia.client.sound.CosmeticMachineSound::tick;
         com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook.show = com.sytenia.client.render.ResonatorSphereDisplay::show;
+        registerGunsAndSentry();
+    }
+
+    /** Guns and the sentry turret (jobs.md section 12): the client's payload handlers and the renderers. */
+    private static void registerGunsAndSentry() {
+        com.sytenia.client.network.HumanClientListener.initialize();
+        MOD.registries().registerEntityRenderer(HumanEntityTypes.SENTRY_TURRET, com.sytenia.client.render.entity.SentryTurretRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.SENTRY_TURRET,
+                item -> com.sytenia.client.render.item.SentryTurretItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanGunItems.CHEM_THROWER,
+                item -> () -> new com.sytenia.client.render.item.gun.ChemThrowerItemRenderer("chem_thrower"));
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanGunItems.F903WE_RIFLE,
+                item -> () -> new com.sytenia.client.render.item.gun.muzzled.impl.F903WEItemRenderer("f903we_rifle"));
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanGunItems.M42A3_SNIPER_RIFLE,
+                item -> () -> new com.sytenia.client.render.item.gun.muzzled.impl.M42A3SniperRifleItemRenderer("m42a3_sniper_rifle"));
+    }
+
+    /**
+     * Once per client tick, from each loader's client tick event: the sentry camera session and the smart targeting
+     * scan.
+     */
+    public static void clientTick(net.minecraft.client.Minecraft minecraft) {
+        com.sytenia.client.camera.SentryCameraClient.tick();
+        com.sytenia.client.targeting.SmartTargetingClient.clientTick(minecraft);
+    }
+
+    /** Each frame's HUD, from each loader's HUD event: the smart targeting overlay and the sentry camera's reticle. */
+    public static void renderHud(net.minecraft.client.gui.GuiGraphics graphics, net.minecraft.client.DeltaTracker deltaTracker) {
+        com.sytenia.client.render.hud.SmartHudOverlay.render(graphics, deltaTracker);
+        com.sytenia.client.camera.SentryCameraClient.renderHud(graphics);
     }
 
     /** The menu screens of the power, pipe, cryo, sentry, fabrication, workstation and cosmetic parts. */
@@ -103,6 +134,35 @@ public class HumanClient {
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.BLUEPRINT_TABLE, com.sytenia.client.screen.BlueprintTableScreen::new);
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.DRIVE_BAY_MENU, com.sytenia.client.screen.DriveBayScreen::new);
         MOD.registries().registerMenuScreen(com.sytenia.common.registry.init.HumanFabrication.FABRICATOR_MENU, com.sytenia.client.screen.FabricatorScreen::new);
+        // Fabrication: the drive bay's and fabricator's renderers, the fabricator item in its three skins
+        MOD.registries().registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanFabrication.DRIVE_BAY_BLOCK_ENTITY,
+                com.sytenia.client.render.block.DriveBayRenderer::new);
+        MOD.registries().registerBlockEntityRenderer(com.sytenia.common.registry.init.HumanFabrication.FABRICATOR_BLOCK_ENTITY,
+                context -> new com.sytenia.client.render.block.FabricatorRenderer());
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.HumanFabrication.FABRICATOR_ITEM,
+                item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("fabricator"));
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.HumanFabrication.WY_FABRICATOR_ITEM,
+                item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("wy_fabricator"));
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.HumanFabrication.USCM_FABRICATOR_ITEM,
+                item -> () -> new com.sytenia.client.render.item.FabricatorItemRenderer("uscm_fabricator"));
+    }
+
+    /** Power grid (jobs.md section 3): the generators', hub's, terminal's and resonator's renderers and item renderers. */
+    private static void registerPowerRenderers() {
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.SOLAR_PANEL, context -> new com.sytenia.client.render.block.SolarPanelRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.AEROKINETIC_GENERATOR, context -> new com.sytenia.client.render.block.AerokineticGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.HYDROELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.HydroelectricGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.THERMOELECTRIC_GENERATOR, context -> new com.sytenia.client.render.block.ThermoelectricGeneratorRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CHARGING_HUB, context -> new com.sytenia.client.render.block.ChargingHubRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.DESK_TERMINAL, context -> new com.sytenia.client.render.block.DeskTerminalRenderer());
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.RESONATOR, context -> new com.sytenia.client.render.block.ResonatorRenderer());
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.SOLAR_PANEL, item -> com.sytenia.client.render.item.SolarPanelItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.AEROKINETIC_GENERATOR, item -> com.sytenia.client.render.item.AerokineticGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.HYDROELECTRIC_GENERATOR, item -> com.sytenia.client.render.item.HydroelectricGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.THERMOELECTRIC_GENERATOR, item -> com.sytenia.client.render.item.ThermoelectricGeneratorItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.CHARGING_HUB, item -> com.sytenia.client.render.item.ChargingHubItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.DESK_TERMINAL, item -> com.sytenia.client.render.item.DeskTerminalItemRenderer::new);
+        MOD.registries().registerItemRenderer(com.sytenia.common.registry.init.item.HumanBlockItems.RESONATOR, item -> com.sytenia.client.render.item.ResonatorItemRenderer::new);
     }
 
     /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */

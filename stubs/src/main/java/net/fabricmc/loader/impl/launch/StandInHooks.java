@@ -56,10 +56,25 @@ public final class StandInHooks {
         StandInServerEvents.ATTACK_BLOCK.add(StandInHooks::attackBlock);
         StandInServerEvents.BEFORE_BLOCK_BREAK.add(StandInHooks::beforeBlockBreak);
         StandInServerEvents.PLAYER_JOIN.add(StandInHooks::playerJoined);
+        StandInServerEvents.LEVEL_UNLOAD.add(StandInHooks::levelUnloaded);
         StandInServerEvents.AFTER_BLOCK_BREAK.add((level, player, pos, state, blockEntity) -> {
             afterBlockBreak(level, player, pos, state, blockEntity);
             return true;
         });
+        net.minecraft.client.StandInClientEvents.END_CLIENT_TICK.add(StandInHooks::clientTick);
+        net.minecraft.client.StandInClientEvents.HUD_RENDER.add(StandInHooks::hudRender);
+    }
+
+    /** After each client tick. */
+    public static void clientTick(net.minecraft.client.Minecraft client) {
+        if (fabric()) net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+    }
+
+    /** Each frame, where the HUD is drawn. */
+    public static void hudRender(net.minecraft.client.gui.GuiGraphics graphics, net.minecraft.client.DeltaTracker deltaTracker) {
+        if (fabric()) net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.invoker().onHudRender(graphics, deltaTracker);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Post(graphics, deltaTracker));
     }
 
     /** "fabric", "neoforge", or "" before a loader booted. */
@@ -99,6 +114,12 @@ public final class StandInHooks {
             else ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(server);
         }
         if (neoforge()) NeoForge.EVENT_BUS.post(end ? new ServerTickEvent.Post(server) : new ServerTickEvent.Pre(server));
+    }
+
+    /** A server level unloads (the server stops). */
+    public static void levelUnloaded(net.minecraft.server.level.ServerLevel level) {
+        if (fabric()) net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents.UNLOAD.invoker().onWorldUnload(level.getServer(), level);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Unload(level));
     }
 
     /** A player joined the server. */
