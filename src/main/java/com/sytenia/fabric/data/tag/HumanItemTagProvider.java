@@ -1,5 +1,6 @@
 package com.sytenia.fabric.data.tag;
 
+import com.sytenia.common.gameplay.fabrication.FabricatorPlanner;
 import com.sytenia.common.registry.init.item.HumanItems;
 import com.sytenia.compatibility.HumanCommonItemTags;
 
@@ -10,7 +11,7 @@ import net.fabricmc.fabric.api.datagen.v1.provider.FabricTagProvider;
 import net.minecraft.core.HolderLookup;
 
 /**
- * Item tags: the shared "c" material tags that the mod's own materials join.
+ * Item tags: the shared "c" material tags that the mod's own materials join, and the fabricator's raw materials.
  */
 public class HumanItemTagProvider extends FabricTagProvider.ItemTagProvider {
     public HumanItemTagProvider(FabricDataOutput output, CompletableFuture<HolderLookup.Provider> registries) {
@@ -24,5 +25,8 @@ public class HumanItemTagProvider extends FabricTagProvider.ItemTagProvider {
         getOrCreateTagBuilder(HumanCommonItemTags.SILICON).add(HumanItems.SILICON.get());
         getOrCreateTagBuilder(HumanCommonItemTags.RUBBER).add(HumanItems.RUBBER_GLOBULE.get());
         getOrCreateTagBuilder(HumanCommonItemTags.LATEX).add(HumanItems.LATEX_SHEET.get());
+        // Raw materials that recipes also unpack from their storage blocks: the fabricator's planner takes
+        // them as they are and never makes them back out of the block.
+        getOrCreateTagBuilder(FabricatorPlanner.RAW).add(HumanItems.RUBBER_GLOBULE.get(), HumanItems.LATEX_SHEET.get());
     }
 }
