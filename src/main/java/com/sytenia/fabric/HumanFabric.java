@@ -35,6 +35,9 @@ import com.sytenia.fabric.storage.FabricCrateItemStorage;
 import com.sytenia.fabric.storage.FabricPortItemStorage;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
+import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
+import com.sytenia.common.registry.init.HumanEntityTypes;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableSource;
@@ -69,6 +72,9 @@ public class HumanFabric implements ModInitializer {
         FabricCanisterFluidStorage.register();
         FabricBatteryEnergy.register();
         FabricCableEnergy.register();
+        // The mod's living entities get their attributes, and the patrols tick with the server.
+        HumanEntityTypes.registerAttributes(FabricDefaultAttributeRegistry::register);
+        ServerTickEvents.END_SERVER_TICK.register(HumanPatrols::tick);
         // The power grids balance once per server tick, after the levels ticked their block entities.
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (ServerLevel level : server.getAllLevels()) {

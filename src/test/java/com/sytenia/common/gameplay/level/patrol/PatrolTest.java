@@ -32,7 +32,7 @@ class PatrolTest {
 
     @Test
     void tacticalPatrolStaysOutOfPlainsAndSpawnsLedAndKitted() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         PatrolSpawner spawner = TacticalMarinePatrolSpawnHandle.INSTANCE.getSpawner();
@@ -66,7 +66,7 @@ class PatrolTest {
 
     @Test
     void tickerSpawnsOnlyOnceItsTimingRunsOut() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         List<BlockPos> spawned = new ArrayList<>();
         PatrolSpawner spawner = PatrolSpawner.builder()

@@ -37,7 +37,7 @@ class MarineTest {
 
     @Test
     void marineTargetsAHatedMobAndNotAPlayerOrAnotherMarine() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         BlockPos base = new BlockPos(200, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 200, 200), 200);
         Marine marine = spawnMarine(level, base);
@@ -60,7 +60,7 @@ class MarineTest {
 
     @Test
     void marinesCampingTogetherShareASquad() {
-        MinecraftServer server = StandInStart.boot("neoforge");
+        MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         BlockPos base = new BlockPos(-300, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, -300, -300), -300);
         Marine first = spawnMarine(level, base);
