@@ -1,5 +1,7 @@
 package com.sytenia.common.gameplay.entity.living.human;
 
+import com.sytenia.common.gameplay.cosmetic.CosmeticBunks;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -54,10 +56,13 @@ public abstract class AbstractHuman extends PathfinderMob {
     private BlockPos bunkPos;
     private boolean bunking;
     private long bunkWakeUntil;
+    private int bunkScanCooldown;
 
     protected AbstractHuman(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
         this.waterMovement = new HumanWaterMovement(this);
+        // Every human that wants a bunk sleeps in its claimed bunk at night.
+        this.goalSelector.addGoal(3, new BunkSleepGoal(this));
     }
 
     @Override
@@ -164,6 +169,24 @@ public abstract class AbstractHuman extends PathfinderMob {
         return wantsBunk() && getTarget() == null;
     }
 
+    /**
+     * Every 100..199 ticks: lets go of a bunk that is gone or that another human holds, then claims
+     * the nearest free bunk while it wants one.
+     */
+    private void tickBunkClaim(ServerLevel level) {
+        if (--this.bunkScanCooldown > 0) {
+            return;
+        }
+        this.bunkScanCooldown = 100 + getRandom().nextInt(100);
+        if (this.bunkPos != null && (!CosmeticBunks.isBunkBed(level, this.bunkPos)
+                || CosmeticBunks.claimedByAnother(level, this.bunkPos, this))) {
+            this.bunkPos = null;
+        }
+        if (this.bunkPos == null && wantsBunk()) {
+            setBunkPos(CosmeticBunks.findFree(level, blockPosition(), this));
+        }
+    }
+
     /** Gets up from the bunk and stays awake for the wake cool-down. */
     public void wakeFromBunk() {
         if (isSleeping()) {
@@ -178,7 +201,8 @@ public abstract class AbstractHuman extends PathfinderMob {
     @Override
     public void tick() {
         super.tick();
-        if (level() instanceof ServerLevel) {
+        if (level() instanceof ServerLevel serverLevel) {
+            tickBunkClaim(serverLevel);
             if (this.ticksUntilBored > 0) {
                 this.ticksUntilBored--;
             }

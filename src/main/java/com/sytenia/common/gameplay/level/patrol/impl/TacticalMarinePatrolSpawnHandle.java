@@ -66,6 +66,10 @@ public class TacticalMarinePatrolSpawnHandle {
         for (final Marine marine : marines) {
             TacticalMarineGearDecorator.INSTANCE.decorate(level, marine);
         }
+        // The patrol's leader may bring a dog along.
+        if (!marines.isEmpty()) {
+            WolfSpawner.spawnForTacticalMarines(level, List.of(marines.get(0)));
+        }
     }
 
 }

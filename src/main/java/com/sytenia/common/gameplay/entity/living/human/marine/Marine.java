@@ -9,8 +9,10 @@ import com.sytenia.common.gameplay.entity.living.human.HumanFeatureManager;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.MarineAiLod;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.MarineGOAP;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.MarineTargetScan;
+import com.sytenia.common.gameplay.entity.living.human.marine.ai.fall_back.MarineEngagement;
 import com.sytenia.common.gameplay.entity.living.human.marine.squad.MarineSquads;
 import com.sytenia.common.gameplay.entity.living.human.soldier.HumanFactionRelations;
+import com.sytenia.common.gameplay.entity.living.human.soldier.SoldierHiring;
 import com.sytenia.common.gameplay.entity.living.human.soldier.SoldierProfiles;
 import com.sytenia.common.gameplay.fabrication.Faction;
 import com.sytenia.common.gameplay.item.GunItem;
@@ -28,9 +30,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -158,6 +163,12 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
             this.biomeSenseCache.refresh(this);
         }
         updateTarget();
+        // A target that keeps most of its health through a sustained engagement is tough: the
+        // marine calls its squad to cover it (fall back).
+        LivingEntity target = getTarget();
+        if (target != null && MarineEngagement.isTough(this, target)) {
+            MarineSquads.requestCover(this);
+        }
         this.goap.tick();
         if (getTarget() == null && !this.goap.isBusy()) {
             followLeaderOrRetreat();
@@ -248,6 +259,21 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
 
     public void setAllegianceUUID(@Nullable UUID allegianceUUID) {
         this.allegianceUUID = allegianceUUID;
+    }
+
+    /** A player's use on a soldier nobody has hired yet hires it, if its faction works for players. */
+    @Override
+    protected InteractionResult mobInteract(@NotNull Player player, @NotNull InteractionHand hand) {
+        if (this.allegianceUUID != null || level().isClientSide()) {
+            return super.mobInteract(player, hand);
+        }
+        if (!SoldierHiring.canHire(this, player)) {
+            player.displayClientMessage(Component.translatable(SoldierHiring.CONTRACT_ONLY), true);
+            return InteractionResult.CONSUME;
+        }
+        setAllegianceUUID(player.getUUID());
+        setMode(MarineMode.FOLLOW);
+        return InteractionResult.SUCCESS;
     }
 
     /** The leader this marine follows: its squad leader, else the player it is allied to. */

@@ -3,6 +3,7 @@ package com.sytenia.common.gameplay.entity.living.human.marine.ai;
 import com.blib.api.common.entity.v1.BLibEntityPredicates;
 import com.sytenia.common.gameplay.entity.living.human.AbstractHuman;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.registry.init.HumanGameRules;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -112,11 +113,13 @@ public final class MarineTargetScan {
     // Sorting nearest first means both caps below drop the farthest candidates.
     eligible.sort(Comparator.comparingDouble(marine::distanceToSqr));
     final ArrayList<LivingEntity> visible = new ArrayList<>(Math.min(eligible.size(), MAX_VISIBLE_TARGETS));
+    // The humanMarineTargetScanCap game rule turns both caps on (its default) or off.
+    final boolean capped = marine.level().getGameRules().getBoolean(HumanGameRules.MARINE_TARGET_SCAN_CAP);
     int sightChecks = 0;
     for (final LivingEntity candidate : eligible) {
       // For example, with 20 eligible candidates at most 12 get a sight check, and the loop stops
       // earlier once 6 are visible.
-      if (visible.size() >= MAX_VISIBLE_TARGETS || sightChecks >= MAX_SIGHT_CHECKS) {
+      if (capped && (visible.size() >= MAX_VISIBLE_TARGETS || sightChecks >= MAX_SIGHT_CHECKS)) {
         break;
       }
       sightChecks++;
