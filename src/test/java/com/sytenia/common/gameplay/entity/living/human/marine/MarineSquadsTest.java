@@ -1,0 +1,114 @@
+package com.sytenia.common.gameplay.entity.living.human.marine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytenia.common.gameplay.entity.living.human.marine.ai.MarineTargetScan;
+import com.sytenia.common.gameplay.entity.living.human.marine.squad.MarineSquads;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.HumanGameRules;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 13.3: squad callouts and cover (fall back), the AI budget and the target scan cap with their game rules. */
+class MarineSquadsTest {
+
+    /** A stone floor around (x, 63, z); mobs stand at y 64. */
+    static BlockPos floor(ServerLevel level, int x, int z) {
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x - 8, 63, z - 8), new BlockPos(x + 8, 63, z + 8))) {
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        }
+        return new BlockPos(x, 64, z);
+    }
+
+    static <T extends Mob> T spawn(ServerLevel level, EntityType<T> type, BlockPos pos) {
+        T mob = type.create(level);
+        mob.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), MobSpawnType.SPAWN_EGG, null);
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
+    static void discard(List<? extends Entity> entities) {
+        entities.forEach(Entity::discard);
+    }
+
+    @Test
+    void anAttackIsCalledOutToTheSquadAndATargetThatShrugsOffHitsIsCovered() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BlockPos base = floor(level, 700, -700);
+        Marine caller = spawn(level, HumanEntityTypes.MARINE.get(), base);
+        Marine mate = spawn(level, HumanEntityTypes.MARINE.get(), base.south(4));
+        mate.setCampHome(caller.getCampHome());
+        Marine stranger = spawn(level, HumanEntityTypes.MARINE.get(), base.north(4));
+        var cow = spawn(level, EntityType.COW, base.east(3));
+        server.runTicks(10);
+
+        // A cow is no enemy, but once it hits a marine it is called out to the squad.
+        caller.hurt(level.damageSources().mobAttack(cow), 1.0F);
+        server.runTicks(10);
+        assertSame(cow, caller.getTarget());
+        assertTrue(MarineSquads.isCalledOut(mate, cow), "the squadmate heard the callout");
+        assertFalse(MarineSquads.isCalledOut(stranger, cow), "another camp's marine did not");
+        caller.setTarget(null);
+        discard(List.of(cow, stranger));
+
+        // A creeper that keeps its health through 40 ticks of fighting is tough: the squad covers it.
+        Creeper tough = spawn(level, EntityType.CREEPER, base.west(2));
+        tough.getAttribute(Attributes.MAX_HEALTH).setBaseValue(39.0);
+        tough.setHealth(39.0F);
+        var bystander = spawn(level, EntityType.COW, base.south(5));
+        server.runTicks(10);
+        assertSame(tough, caller.getTarget());
+        assertSame(bystander, MarineSquads.prioritise(mate, List.of(bystander, tough)).get(0), "not covered yet: nearest first");
+        server.runTicks(50);
+        assertTrue(tough.isAlive());
+        assertSame(tough, MarineSquads.prioritise(mate, List.of(bystander, tough)).get(0), "covered: first for the whole squad");
+        discard(List.of(caller, mate, tough, bystander));
+    }
+
+    @Test
+    void farMarinesThinkEveryEighthTickAndSeeAtMostSixTargetsUnlessTheRulesSayOtherwise() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        var rules = level.getGameRules();
+        BlockPos base = floor(level, 760, -700);
+        Marine budgeted = spawn(level, HumanEntityTypes.MARINE.get(), base);
+        List<LivingEntity> creepers = new ArrayList<>();
+        for (int i = 0; i < 8; i++) creepers.add(spawn(level, EntityType.CREEPER, base.offset(-4 + i, 0, 6)));
+        server.runTicks(12);
+        assertEquals(8, budgeted.aiLodInterval(), "no player within 64 blocks");
+        assertEquals(6, new MarineTargetScan().sense(budgeted, (m, c) -> c instanceof Creeper).size());
+
+        rules.getRule(HumanGameRules.MARINE_TARGET_SCAN_CAP).set(false, server);
+        rules.getRule(HumanGameRules.MARINE_AI_LOD).set(false, server);
+        assertEquals(8, new MarineTargetScan().sense(budgeted, (m, c) -> c instanceof Creeper).size());
+        Marine unbudgeted = spawn(level, HumanEntityTypes.MARINE.get(), base.north(2));
+        server.runTicks(3);
+        assertEquals(0, unbudgeted.aiLodInterval(), "with the budget off nothing is measured: it thinks every tick");
+
+        rules.getRule(HumanGameRules.MARINE_TARGET_SCAN_CAP).set(true, server);
+        rules.getRule(HumanGameRules.MARINE_AI_LOD).set(true, server);
+        discard(creepers);
+        discard(List.of(budgeted, unbudgeted));
+    }
+}
