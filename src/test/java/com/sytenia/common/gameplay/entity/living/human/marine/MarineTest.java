@@ -43,6 +43,7 @@ class MarineTest {
         Marine marine = spawnMarine(level, base);
         Marine mate = spawnMarine(level, base.east(2));
         assertEquals(20.0, marine.getAttributeValue(Attributes.MAX_HEALTH));
+        assertEquals(32.0, marine.getAttributeValue(Attributes.FOLLOW_RANGE), "the marine's own attributes, registered by the loader entry");
 
         server.runTicks(20);
         assertEquals(null, marine.getTarget(), "nothing hostile around: no target");

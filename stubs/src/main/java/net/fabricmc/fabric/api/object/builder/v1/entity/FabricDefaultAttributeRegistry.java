@@ -6,11 +6,11 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 
-/** Gives a living entity type its default attributes, as the game's own types have theirs. */
+/** Gives a living entity type its default attributes (into the stand-in's DefaultAttributes). */
 public final class FabricDefaultAttributeRegistry {
     private FabricDefaultAttributeRegistry() {}
 
-    public static void register(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
-        DefaultAttributes.put(type, supplier);
+    public static void register(EntityType<? extends LivingEntity> type, AttributeSupplier attributes) {
+        DefaultAttributes.put(type, attributes);
     }
 }
