@@ -876,7 +876,8 @@ public abstract class LivingEntity extends Entity {
         Vec3 motion = getDeltaMovement();
         double y = motion.y - getGravity();
         if (inWater) y = motion.y - getGravity() / 4.0;
-        setDeltaMovement(motion.x * friction, y * 0.98, motion.z * friction);
+        // Water holds back rising and sinking as much as moving sideways, so a swimmer does not bob out of it.
+        setDeltaMovement(motion.x * friction, y * (inWater ? friction : 0.98), motion.z * friction);
     }
 
     // ---- saving ----
