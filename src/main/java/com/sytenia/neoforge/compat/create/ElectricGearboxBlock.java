@@ -56,6 +56,19 @@ public class ElectricGearboxBlock extends HorizontalKineticBlock implements Enti
     }
 
     @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        super.onPlace(state, level, pos, oldState, movedByPiston);
+        // A lamp change (LIT) is no new placement.
+        if (!oldState.is(state.getBlock())) ConverterGrid.onPlaced(level, pos);
+    }
+
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!newState.is(state.getBlock())) ConverterGrid.onRemoved(level, pos);
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
+    @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
         if (level.isClientSide) return InteractionResult.SUCCESS;
         if (level.getBlockEntity(pos) instanceof ElectricGearboxBlockEntity blockEntity) player.openMenu(blockEntity);

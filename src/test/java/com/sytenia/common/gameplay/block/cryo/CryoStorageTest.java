@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alien.common.gameplay.capture.CaptureHoldManager;
+import com.alien.common.gameplay.entity.living.alien.Alien;
+import com.just.core.functional.option.Option;
 import com.predator.common.gameplay.net.PredatorNet;
 import com.sytenia.common.gameplay.machine.MachineRig;
 import com.sytenia.common.registry.init.HumanBlocks;
@@ -18,6 +21,10 @@ import com.blib.api.BLibAPI;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
@@ -26,9 +33,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -206,6 +217,60 @@ class CryoStorageTest {
         } finally {
             PredatorNet.NETTED.clear();
             BLibAPI.forgetMod("avp_predator");
+        }
+    }
+
+    /** A chestburster of the alien mod (the stand-in's Alien), registered under its id when first needed. */
+    static final class Chestburster extends Alien {
+        Chestburster(EntityType<Chestburster> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Chestburster chestburster(ServerLevel level) {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("avp_alien", "xenomorph_chestburster");
+        if (!BuiltInRegistries.ENTITY_TYPE.containsKey(id)) {
+            EntityType<Chestburster> type = EntityType.Builder.<Chestburster>of(Chestburster::new, MobCategory.MONSTER)
+                    .sized(0.5F, 0.5F).build(id.toString());
+            Registry.register(BuiltInRegistries.ENTITY_TYPE, id, type);
+            DefaultAttributes.put(type, Monster.createMonsterAttributes().build());
+        }
+        return ((EntityType<Chestburster>) BuiltInRegistries.ENTITY_TYPE.get(id)).create(level);
+    }
+
+    /**
+     * Job 10.7: with the alien mod reported loaded, an alien the player holds on a capture chain goes into the tank,
+     * the chain lets go, and the specimen card names its strain, stage and hive.
+     */
+    @Test
+    void alienHeldOnACaptureChainIsStoredWithItsStrainAndHive() {
+        ServerLevel level = MachineRig.level();
+        ServerPlayer player = StandInStart.player();
+        Rig rig = rig(-2820, true, true);
+        Chestburster alien = chestburster(level);
+        alien.setPos(rig.tank().getX() + 0.5, 64, rig.tank().getZ() + 1.5);
+        level.addFreshEntity(alien);
+        alien.getHiveManager().setSignature(Option.some(ResourceLocation.fromNamespaceAndPath("avp_alien", "omega")));
+        ResourceLocation hiveId = ResourceLocation.fromNamespaceAndPath("avp_alien", "hive_location/omega");
+        com.alien.Alien.MOD.factions().create(hiveId, hiveId, "Hive Omega", null).membership().add(alien.getUUID());
+        BLibAPI.declareMod("avp_alien", "1.0.0");
+        try {
+            CaptureHoldManager.HELD.put(alien, player);
+            load(level, player, rig.tank());
+            CryotankBlockEntity tank = tank(level, rig.tank());
+            assertTrue(tank.hasSpecimen());
+            assertTrue(alien.isRemoved());
+            assertFalse(CaptureHoldManager.isHeld(alien), "the chain let go");
+            CompoundTag card = tank.getCard();
+            assertEquals("NORMAL", card.getString("strain"));
+            assertEquals("LARVA", card.getString("stage"));
+            assertEquals("omega", card.getString("hive"));
+            assertEquals("Omega", card.getString("hiveName"));
+        } finally {
+            CaptureHoldManager.HELD.clear();
+            com.alien.Alien.MOD.factions().remove(hiveId);
+            BLibAPI.forgetMod("avp_alien");
         }
     }
 }

@@ -1,0 +1,103 @@
+package com.sytenia.neoforge.compat.create;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytenia.common.gameplay.block.entity.power.impl.BatteryBlockEntity;
+import com.sytenia.common.gameplay.machine.MachineRig;
+import com.sytenia.common.registry.init.item.HumanBlockItems;
+
+import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 17.1, run by the "create" surefire execution only (NeoForge, with a neoforge.mods.toml for Create on the
+ * class path): rotation turns into the mod's power and back.
+ */
+class CreateConvertersTest {
+    private static MinecraftServer server;
+    private static ServerLevel level;
+    private static ServerPlayer player;
+
+    @BeforeAll
+    static void boot() {
+        server = StandInStart.boot("neoforge");
+        level = server.overworld();
+        player = StandInStart.player();
+    }
+
+    private static void place(Item item, BlockPos pos) {
+        ItemStack stack = new ItemStack(item);
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+    }
+
+    @Test
+    void alternatorTurnedByAShaftChargesABatteryThroughACable() {
+        BlockPos battery = new BlockPos(5000, 70, 0);
+        BlockPos alternatorPos = battery.above(2);
+        place(HumanBlockItems.BATTERY.get(), battery);
+        place(HumanBlockItems.CABLE.get(), battery.above());
+        place(HumanCreate.ALTERNATORS.get(ConverterEdition.STEEL).get().asItem(), alternatorPos);
+        AlternatorBlockEntity alternator = assertInstanceOf(AlternatorBlockEntity.class, level.getBlockEntity(alternatorPos));
+
+        // A shaft at its side turns it, as Create's network would set it.
+        alternator.setSource(alternatorPos.north());
+        alternator.setSpeed(64);
+        server.runTicks(40);
+        assertEquals(64, alternator.getLastOutput());
+        assertTrue(level.getBlockState(alternatorPos).getValue(AlternatorBlock.LIT));
+        long stored = assertInstanceOf(BatteryBlockEntity.class, level.getBlockEntity(battery)).getStoredPower();
+        assertTrue(stored > 0, "stored " + stored);
+
+        // The shaft stops: no more power, the lamp goes out.
+        alternator.setSpeed(0);
+        server.runTicks(2);
+        assertEquals(0, alternator.getLastOutput());
+        assertFalse(level.getBlockState(alternatorPos).getValue(AlternatorBlock.LIT));
+    }
+
+    @Test
+    void electricGearboxFedFromTheGridTurns() {
+        BlockPos gearboxPos = new BlockPos(5000, 70, 20);
+        place(HumanCreate.GEARBOXES.get(ConverterEdition.STEEL).get().asItem(), gearboxPos);
+        ElectricGearboxBlockEntity gearbox = assertInstanceOf(ElectricGearboxBlockEntity.class, level.getBlockEntity(gearboxPos));
+        server.runTicks(5);
+        assertEquals(0, gearbox.getSpeed(), "no power, no rotation");
+
+        // A cable on top, an infinite generator beside the cable.
+        MachineRig.wire(gearboxPos.above(), true);
+        server.runTicks(20);
+        assertTrue(gearbox.isRunning());
+        assertTrue(Math.abs(gearbox.getSpeed()) > 0, "speed " + gearbox.getSpeed());
+        assertTrue(level.getBlockState(gearboxPos).getValue(ElectricGearboxBlock.LIT));
+    }
+
+    @Test
+    void clientEntryRegistersTheConverterScreensAndRenderers() {
+        assertTrue(ModList.get().isLoaded("create"));
+        assertTrue(RegisterMenuScreensEvent.registered().keySet().containsAll(
+                java.util.List.of(HumanCreate.ALTERNATOR_MENU.get(), HumanCreate.GEARBOX_MENU.get())));
+        assertTrue(EntityRenderersEvent.RegisterRenderers.blockEntityRenderers().keySet().containsAll(
+                java.util.List.of(HumanCreate.ALTERNATOR_ENTITY.get(), HumanCreate.GEARBOX_ENTITY.get())));
+    }
+}
