@@ -4,7 +4,8 @@ package net.minecraft.util;
 import java.util.SplittableRandom;
 
 public interface RandomSource {
-    static RandomSource create() { return new Simple(System.nanoTime() ^ 0x5DEECE66DL); }
+    /** Unseeded: the seed is the next value of one fixed process-wide sequence, so runs repeat yet each source differs. */
+    static RandomSource create() { return new Simple(Simple.nextSeed()); }
     static RandomSource create(long seed) { return new Simple(seed); }
     static RandomSource createNewThreadLocalInstance() { return create(); }
 
@@ -28,6 +29,8 @@ public interface RandomSource {
     default void consumeCount(int n) { for (int i = 0; i < n; i++) nextInt(); }
 
     final class Simple implements RandomSource {
+        private static final SplittableRandom SEEDS = new SplittableRandom(0x5DEECE66DL);
+        private static synchronized long nextSeed() { return SEEDS.nextLong(); }
         private SplittableRandom random;
         private Double spareGaussian;
         public Simple(long seed) { this.random = new SplittableRandom(seed); }

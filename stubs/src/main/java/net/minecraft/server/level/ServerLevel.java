@@ -60,6 +60,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.chunkSource = new ServerChunkCache(this);
         this.dataStorage = new DimensionDataStorage(server.dataFolder(dimension), server.registryAccess());
         this.seed = server.getWorldSeed();
+        random.setSeed(seed ^ dimension.location().hashCode());
     }
 
     @Override public MinecraftServer getServer() { return server; }

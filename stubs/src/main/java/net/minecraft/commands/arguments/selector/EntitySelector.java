@@ -23,7 +23,7 @@ public class EntitySelector {
     public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_ARBITRARY = (pos, list) -> {};
     public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_NEAREST = (pos, list) -> list.sort((a, b) -> Double.compare(a.distanceToSqr(pos), b.distanceToSqr(pos)));
     public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_FURTHEST = (pos, list) -> list.sort((a, b) -> Double.compare(b.distanceToSqr(pos), a.distanceToSqr(pos)));
-    public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_RANDOM = (pos, list) -> Collections.shuffle(list);
+    public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_RANDOM = (pos, list) -> Collections.shuffle(list, new java.util.Random(net.minecraft.util.RandomSource.create().nextLong()));
 
     private final int maxResults;
     private final boolean includesEntities;
