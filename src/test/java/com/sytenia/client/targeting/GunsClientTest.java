@@ -27,7 +27,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -36,6 +39,20 @@ import org.junit.jupiter.api.Test;
  * client's camera on the turret and hides the hands.
  */
 class GunsClientTest {
+
+    private Vec3 home;
+
+    @BeforeEach
+    void rememberWhereThePlayerStands() {
+        StandInStart.boot();
+        home = StandInStart.player().position();
+    }
+
+    /** Other tests read the player's surroundings: put the player back. */
+    @AfterEach
+    void putThePlayerBack() {
+        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
+    }
 
     private static Minecraft client(MinecraftServer server, ServerPlayer player) {
         Minecraft mc = Minecraft.getInstance();

@@ -16,11 +16,28 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 10.6: the titanium capture cord tethers a mob, pulls it after its holder and snaps past 16 blocks. */
 class CaptureCordTetherTest {
+
+    private Vec3 home;
+
+    @BeforeEach
+    void rememberWhereThePlayerStands() {
+        StandInStart.boot();
+        home = StandInStart.player().position();
+    }
+
+    /** Other tests read the player's surroundings: put the player back. */
+    @AfterEach
+    void putThePlayerBack() {
+        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
+    }
 
     @Test
     void cordTethersPullsAndSnaps() {

@@ -51,6 +51,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -59,6 +61,20 @@ import org.junit.jupiter.api.Test;
  * and the target filter go through their payloads.
  */
 class SentryTurretTest {
+
+    private Vec3 home;
+
+    @BeforeEach
+    void rememberWhereThePlayerStands() {
+        StandInStart.boot();
+        home = StandInStart.player().position();
+    }
+
+    /** Other tests read the player's surroundings: put the player back. */
+    @AfterEach
+    void putThePlayerBack() {
+        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
+    }
 
     /** A stone floor at y 100, the turret's owner standing on it looking along +Z. */
     private static ServerPlayer standOnFloor(ServerLevel level, int x, int z) {
