@@ -45,7 +45,7 @@ public class HumanClient {
 
     public static void initialize() {
         Human.LOGGER.info("Initializing the {} client", Human.MOD.id());
-        // machines (part electric processing machines)
+        // Electric processing machines
         MOD.registries().registerMenuScreen(HumanMenuTypes.INDUSTRIAL_FURNACE_MENU, IndustrialFurnaceScreen::new);
         // Cosmetics and decoration
         MOD.registries().registerMenuScreen(HumanMenuTypes.ARMOR_CASE, ArmorCaseScreen::new);

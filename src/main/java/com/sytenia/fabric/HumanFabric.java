@@ -85,7 +85,7 @@ public class HumanFabric implements ModInitializer {
         });
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> PowerSystem.clear());
         net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents.UNLOAD.register((server, level) -> PowerSystem.unload(level));
-        // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
+        // Frozen-solid creatures re-broadcast their status to late trackers.
         ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(FrozenSolid::tickLevel));
         // The mod's living entities get their attributes; patrols and the nuked biome's ash fall tick with the server.
         HumanEntityTypes.registerAttributes(FabricDefaultAttributeRegistry::register);

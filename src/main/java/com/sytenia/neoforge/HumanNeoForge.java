@@ -89,7 +89,7 @@ public class HumanNeoForge {
         NeoForge.EVENT_BUS.addListener(net.neoforged.neoforge.event.level.LevelEvent.Unload.class, event -> {
             if (event.getLevel() instanceof ServerLevel level) PowerSystem.unload(level);
         });
-        // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
+        // Frozen-solid creatures re-broadcast their status to late trackers.
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(FrozenSolid::tickLevel));
         // Loot: blueprint pools in vanilla tables as they load, and the global loot modifiers' codecs and data.
         HumanNeoForgeLoot.register();

@@ -42,15 +42,15 @@ public final class HumanBlockEntityTypes {
 
     private static final BLibRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = Human.MOD.registries().create(BuiltInRegistries.BLOCK_ENTITY_TYPE);
 
-    // --- Pipes, fluids and storage (part pipes/fluids) ---
+    // --- Pipes, fluids and storage ---
     public static final BLibHolder<BlockEntityType<CanisterBlockEntity>> CANISTER = BLOCK_ENTITY_TYPES.createHolder("canister",
         () -> BlockEntityType.Builder.of(CanisterBlockEntity::new, HumanBlocks.CANISTER_BLOCK.get()).build(null));
 
-    // --- Latex (part chemicals/fluids) ---
+    // --- Latex ---
     public static final BLibHolder<BlockEntityType<LatexTapBlockEntity>> LATEX_TAP = BLOCK_ENTITY_TYPES.createHolder("latex_tap",
         () -> BlockEntityType.Builder.of(LatexTapBlockEntity::new, CoreBlocks.LATEX_TAP.get()).build(null));
 
-    // --- Machines (part electric processing machines) ---
+    // --- Machines ---
     public static final BLibHolder<BlockEntityType<IndustrialFurnaceBlockEntity>> INDUSTRIAL_FURNACE = BLOCK_ENTITY_TYPES.createHolder("industrial_furnace",
         () -> BlockEntityType.Builder.of(IndustrialFurnaceBlockEntity::new, HumanBlocks.INDUSTRIAL_FURNACE.get()).build(null));
     // --- Cosmetics and decoration: special chests ---

@@ -54,7 +54,7 @@ public final class HumanBlocks {
 
     private static final BLibRegistry<Block> BLOCKS = Human.MOD.registries().create(BuiltInRegistries.BLOCK);
 
-    // --- Pipes, fluids and storage (part pipes/fluids) ---
+    // --- Pipes, fluids and storage ---
     /** A universal canister set down in the world; it has no item of its own and drops the canister. */
     public static final BLibHolder<Block> CANISTER_BLOCK = BLOCKS.createHolder("canister",
         () -> new CanisterBlock(BlockBehaviour.Properties.of().mapColor(MapColor.METAL).strength(1.0F)
@@ -106,13 +106,13 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> LEAD_CHEST = BLOCKS.createHolder("lead_chest",
         () -> new LeadChestBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GRAY).strength(3.0F)
             .sound(SoundType.METAL).noOcclusion()));
-    // --- Nuke (part chemicals/nukes) ---
+    // --- Nuke ---
     /** Primed by redstone into a PrimedNuke. */
     public static final BLibHolder<Block> NUKE_BLOCK = BLOCKS.createHolder("nuke",
         () -> new NukeBlock(BlockBehaviour.Properties.of().mapColor(MapColor.COLOR_GREEN).strength(5.0F, 6.0F)
             .requiresCorrectToolForDrops().sound(SoundType.METAL)));
 
-    // --- Machines (part electric processing machines) ---
+    // --- Machines ---
     /** The fuel-burning industrial furnace; lit, it glows like a blast furnace. */
     public static final BLibHolder<Block> INDUSTRIAL_FURNACE = BLOCKS.createHolder("industrial_furnace",
         () -> new IndustrialFurnaceBlock(HumanBlockProperties.STEEL.build()
@@ -128,7 +128,7 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> ELECTRIC_HYDRATOR = machine("electric_hydrator", ElectricMachineKind.HYDRATOR);
     public static final BLibHolder<Block> ELECTRIC_FREEZER = machine("electric_freezer", ElectricMachineKind.FREEZER);
 
-    // --- Pipes and fluid tanks (part pipes/fluids) ---
+    // --- Pipes and fluid tanks ---
     public static final BLibHolder<Block> ITEM_PIPE = BLOCKS.createHolder("item_pipe",
         () -> new ItemPipeBlock(machine().strength(1.0f).noOcclusion()));
     public static final BLibHolder<Block> FLUID_PIPE = BLOCKS.createHolder("fluid_pipe",
@@ -140,7 +140,7 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> WY_FLUID_TANK = fluidTank(FluidTankEdition.WY);
     public static final BLibHolder<Block> USCM_FLUID_TANK = fluidTank(FluidTankEdition.USCM);
 
-    // --- Cryo (part cryo, freezing and capture) ---
+    // --- Cryo ---
     public static final BLibHolder<Block> CRYOTANK = BLOCKS.createHolder("cryotank",
         () -> new CryotankBlock(machine().noOcclusion().lightLevel(state -> state.getValue(CryotankBlock.LIT) ? 10 : 0)));
     public static final BLibHolder<Block> CRYOCONDUIT = BLOCKS.createHolder("cryoconduit",
@@ -154,11 +154,11 @@ public final class HumanBlocks {
     public static final BLibHolder<Block> WY_CRYOTUBE_CONTROLLER = BLOCKS.createHolder("wy_cryotube_controller",
         () -> new CryotubeControllerBlock(machine().noOcclusion()));
 
-    // --- Sentry turret (part guns and sentry): placing it sets up the turret entity ---
+    // --- Sentry turret: placing it sets up the turret entity ---
     public static final BLibHolder<Block> SENTRY_TURRET = BLOCKS.createHolder("sentry_turret",
         () -> new SentryTurretBlock(machine().noOcclusion()));
 
-    // --- Fabrication and workstations (part fabrication) ---
+    // --- Fabrication and workstations ---
     public static final BLibHolder<Block> BLUEPRINT_BLOCK = BLOCKS.createHolder("blueprint_table",
         () -> new BlueprintTableBlock(machine().noOcclusion()));
     public static final BLibHolder<Block> ELECTRONICS_WORKSTATION = BLOCKS.createHolder("electronics_workstation",

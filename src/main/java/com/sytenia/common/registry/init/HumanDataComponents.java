@@ -29,7 +29,7 @@ public final class HumanDataComponents {
 
     private static final BLibRegistry<DataComponentType<?>> COMPONENTS = Human.MOD.registries().create(BuiltInRegistries.DATA_COMPONENT_TYPE);
 
-    // --- Pipes, fluids and storage (part pipes/fluids) ---
+    // --- Pipes, fluids and storage ---
     /** The fluid and amount a universal canister carries. */
     public static final BLibHolder<DataComponentType<FluidContent>> FLUID_CONTENT = COMPONENTS.createHolder("fluid_content",
         () -> DataComponentType.<FluidContent>builder().persistent(FluidContent.CODEC).networkSynchronized(FluidContent.STREAM_CODEC).build());

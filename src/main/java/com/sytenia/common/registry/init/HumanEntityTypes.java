@@ -42,10 +42,10 @@ public final class HumanEntityTypes {
     public static final BLibHolder<EntityType<Marine>> WY_APE_TROOPER = soldier("wy_ape_trooper");
     public static final BLibHolder<EntityType<MarineDog>> MARINE_DOG = ENTITY_TYPES.createHolder("marine_dog",
             () -> EntityType.Builder.<MarineDog>of(MarineDog::new, MobCategory.CREATURE).sized(0.6F, 0.85F).build("marine_dog"));
-    // --- Colonists (part humans: colonists and professions) ---
+    // --- Colonists ---
     public static final BLibHolder<EntityType<ColonistEntity>> COLONIST = ENTITY_TYPES.createHolder("colonist",
             () -> EntityType.Builder.<ColonistEntity>of(ColonistEntity::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("colonist"));
-    // --- Sentry turret (part guns and sentry): set up by placing the sentry turret block ---
+    // --- Sentry turret: set up by placing the sentry turret block ---
     public static final BLibHolder<EntityType<SentryTurret>> SENTRY_TURRET = ENTITY_TYPES.createHolder("sentry_turret",
         () -> EntityType.Builder.<SentryTurret>of(SentryTurret::new, MobCategory.MISC).sized(0.8F, 1.2F).fireImmune().build("sentry_turret"));
     // --- Cosmetics: the invisible seat a player rides on decor seats ---
@@ -54,7 +54,7 @@ public final class HumanEntityTypes {
     // --- Chem thrower: the vapor cloud it blasts ---
     public static final BLibHolder<EntityType<ChemCloud>> CHEM_CLOUD = ENTITY_TYPES.createHolder("chem_cloud",
         () -> EntityType.Builder.<ChemCloud>of(ChemCloud::new, MobCategory.MISC).sized(0.5F, 0.5F).fireImmune().build("chem_cloud"));
-    // --- Nuke (part chemicals/nukes) ---
+    // --- Nuke ---
     public static final BLibHolder<EntityType<PrimedNuke>> NUKE = ENTITY_TYPES.createHolder("nuke",
         () -> EntityType.Builder.<PrimedNuke>of(PrimedNuke::new, MobCategory.MISC).sized(0.98F, 0.98F).fireImmune().build("nuke"));
     public static final BLibHolder<EntityType<MushroomCloud>> MUSHROOM_CLOUD = ENTITY_TYPES.createHolder("mushroom_cloud",

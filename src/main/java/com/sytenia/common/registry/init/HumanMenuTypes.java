@@ -30,7 +30,7 @@ public final class HumanMenuTypes {
 
     private static final BLibRegistry<MenuType<?>> MENUS = Human.MOD.registries().create(BuiltInRegistries.MENU);
 
-    // --- Machines (part electric processing machines) ---
+    // --- Machines ---
     public static final BLibHolder<MenuType<IndustrialFurnaceMenu>> INDUSTRIAL_FURNACE_MENU = MENUS.createHolder("industrial_furnace",
         () -> new MenuType<>(IndustrialFurnaceMenu::new, FeatureFlagSet.of()));
     // --- Cosmetics and decoration ---

@@ -32,7 +32,7 @@ public final class HumanRecipes {
     /** Empties a loaded gun put alone into a crafting grid. */
     public static final BLibHolder<SimpleCraftingRecipeSerializer<GunUnloadRecipe>> GUN_UNLOAD_RECIPE_SERIALIZER =
         SERIALIZERS.createHolder("gun_unload", () -> new SimpleCraftingRecipeSerializer<>(GunUnloadRecipe::new));
-    // --- Machines (part electric processing machines) ---
+    // --- Machines ---
     public static final BLibHolder<RecipeType<IndustrialFurnaceRecipe>> INDUSTRIAL_FURNACE_RECIPE_TYPE = type("industrial_furnace");
     public static final BLibHolder<RecipeSerializer<IndustrialFurnaceRecipe>> INDUSTRIAL_FURNACE_RECIPE_SERIALIZER =
         SERIALIZERS.createHolder("industrial_furnace", () -> new SimpleCookingSerializer<>(IndustrialFurnaceRecipe::new, 100));

@@ -32,7 +32,7 @@ public final class CoreBlocks {
 
     private static final BLibRegistry<Block> BLOCKS = Human.MOD.registries().create(BuiltInRegistries.BLOCK);
 
-    // --- Liquid blocks of the mod's fluids (part pipes/fluids) ---
+    // --- Liquid blocks of the mod's fluids ---
     public static final BLibHolder<Block> LATEX = BLOCKS.createHolder("latex",
         () -> new LatexLiquidBlock((FlowingFluid) HumanFluids.LATEX.get(), BlockBehaviour.Properties.ofFullCopy(Blocks.WATER).mapColor(MapColor.SNOW)));
     public static final BLibHolder<Block> HONEY = BLOCKS.createHolder("honey",
@@ -85,7 +85,7 @@ public final class CoreBlocks {
 
     private CoreBlocks() {}
 
-    // --- Radioactive blocks (part chemicals/radiation): entities standing on them pick up radiation ---
+    // --- Radioactive blocks: entities standing on them pick up radiation ---
     public static final BLibHolder<Block> AUTUNITE_ORE = block("autunite_ore", () -> new RadiatedBlock(ore()));
     public static final BLibHolder<Block> AUTUNITE_BLOCK = block("autunite_block", () -> new RadiatedBlock(raw(MapColor.COLOR_YELLOW)));
     public static final BLibHolder<Block> URANIUM_BLOCK = block("uranium_block", () -> new RadiatedBlock(metal(MapColor.COLOR_LIGHT_GREEN)));

@@ -23,7 +23,7 @@ public final class HumanArmorItems {
     public static final BLibHolder<Item> TACTICAL_CAMO_LEGGINGS = piece("tactical_camo_leggings", ArmorItem.Type.LEGGINGS);
     public static final BLibHolder<Item> TACTICAL_CAMO_BOOTS = piece("tactical_camo_boots", ArmorItem.Type.BOOTS);
 
-    // --- Hazard suits (part chemicals): a full set is tagged avp_human:mk50_armor / avp_human:pressure_armor ---
+    // --- Hazard suits: a full set is tagged avp_human:mk50_armor / avp_human:pressure_armor ---
     public static final BLibHolder<Item> MK50_HELMET = ITEMS.createHolder("mk50_helmet", () -> new MK50ArmorItem(ArmorItem.Type.HELMET));
     public static final BLibHolder<Item> MK50_CHESTPLATE = ITEMS.createHolder("mk50_chestplate", () -> new MK50ArmorItem(ArmorItem.Type.CHESTPLATE));
     public static final BLibHolder<Item> MK50_LEGGINGS = ITEMS.createHolder("mk50_leggings", () -> new MK50ArmorItem(ArmorItem.Type.LEGGINGS));

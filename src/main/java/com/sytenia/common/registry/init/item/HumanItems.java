@@ -42,7 +42,7 @@ public final class HumanItems {
 
     private static final BLibRegistry<Item> ITEMS = Human.MOD.registries().create(BuiltInRegistries.ITEM);
 
-    // --- Canisters and buckets (part pipes/fluids) ---
+    // --- Canisters and buckets ---
     /** The universal canister: up to eight buckets of one fluid in its FLUID_CONTENT component. */
     public static final BLibHolder<Item> CANISTER = ITEMS.createHolder("canister",
         () -> new UniversalCanisterItem(new Item.Properties().stacksTo(16)));
@@ -193,7 +193,7 @@ public final class HumanItems {
     public static final BLibHolder<Item> TACTICAL_KNIFE = ITEMS.createHolder("tactical_knife",
             () -> new com.sytenia.common.gameplay.item.DaggerItem(net.minecraft.world.item.Tiers.IRON, new Item.Properties()));
 
-    // --- Weapon blueprints (part world generation and loot): found in vanilla structure chests and traded ---
+    // --- Weapon blueprints: found in vanilla structure chests and traded ---
     public static final BLibHolder<Item> BLUEPRINT_M88MOD4_COMBAT_PISTOL = blueprint("blueprint_m88mod4_combat_pistol");
     public static final BLibHolder<Item> BLUEPRINT_M4RA_BATTLE_RIFLE = blueprint("blueprint_m4ra_battle_rifle");
     public static final BLibHolder<Item> BLUEPRINT_M41A_PULSE_RIFLE = blueprint("blueprint_m41a_pulse_rifle");
