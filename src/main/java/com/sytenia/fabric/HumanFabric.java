@@ -35,8 +35,6 @@ import com.sytenia.fabric.power.FabricCableEnergy;
 import com.sytenia.fabric.power.FabricExternalEnergy;
 import com.sytenia.fabric.power.FabricItemEnergyBridge;
 import com.sytenia.fabric.quarry.FabricQuarryProtection;
-import com.sytenia.fabric.service.FabricHumanFactoryService;
-import com.sytenia.service.HumanServices;
 import com.sytenia.fabric.storage.FabricCrateItemStorage;
 import com.sytenia.fabric.storage.FabricPortItemStorage;
 
@@ -67,7 +65,6 @@ public class HumanFabric implements ModInitializer {
         FabricPipeItemAccess.install();
         FabricQuarryProtection.install();
         FabricFluidConnections.install();
-        HumanServices.setFactory(new FabricHumanFactoryService());
         Human.initialize();
 
         // Capability registrations come after Human.initialize, since they read block entity types

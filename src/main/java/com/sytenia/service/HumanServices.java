@@ -1,8 +1,10 @@
 package com.sytenia.service;
 
+import java.util.ServiceLoader;
+
 /**
- * The loader-specific services the shared code uses. Each loader's entry installs its own before
- * {@code Human.initialize()} runs.
+ * The loader-specific services the shared code uses: the one a loader's entry installs before
+ * {@code Human.initialize()} runs, else the one that META-INF/services names.
  */
 public final class HumanServices {
 
@@ -16,7 +18,8 @@ public final class HumanServices {
 
     public static HumanFactoryService factory() {
         if (factory == null) {
-            throw new IllegalStateException("No HumanFactoryService installed: the loader entry must install one before Human.initialize()");
+            factory = ServiceLoader.load(HumanFactoryService.class).findFirst()
+                    .orElseThrow(() -> new IllegalStateException("No HumanFactoryService installed or named in META-INF/services"));
         }
         return factory;
     }
