@@ -35,8 +35,6 @@ import com.sytenia.fabric.power.FabricCableEnergy;
 import com.sytenia.fabric.power.FabricExternalEnergy;
 import com.sytenia.fabric.power.FabricItemEnergyBridge;
 import com.sytenia.fabric.quarry.FabricQuarryProtection;
-import com.sytenia.fabric.service.FabricHumanFactoryService;
-import com.sytenia.service.HumanServices;
 import com.sytenia.fabric.storage.FabricCrateItemStorage;
 import com.sytenia.fabric.storage.FabricPortItemStorage;
 
@@ -67,7 +65,6 @@ public class HumanFabric implements ModInitializer {
         FabricPipeItemAccess.install();
         FabricQuarryProtection.install();
         FabricFluidConnections.install();
-        HumanServices.setFactory(new FabricHumanFactoryService());
         Human.initialize();
 
         // Capability registrations come after Human.initialize, since they read block entity types
@@ -85,7 +82,7 @@ public class HumanFabric implements ModInitializer {
         });
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> PowerSystem.clear());
         net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents.UNLOAD.register((server, level) -> PowerSystem.unload(level));
-        // Frozen-solid creatures re-broadcast their status to late trackers (part cryo).
+        // Frozen-solid creatures re-broadcast their status to late trackers.
         ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(FrozenSolid::tickLevel));
         // The mod's living entities get their attributes; patrols and the nuked biome's ash fall tick with the server.
         HumanEntityTypes.registerAttributes(FabricDefaultAttributeRegistry::register);
