@@ -33,7 +33,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -42,6 +45,20 @@ import org.junit.jupiter.api.Test;
  * the host's buffers only while the accessor mixin applies.
  */
 class SmartHighlightTintTest {
+
+    private Vec3 home;
+
+    @BeforeEach
+    void rememberWhereThePlayerStands() {
+        StandInStart.boot();
+        home = StandInStart.player().position();
+    }
+
+    /** Other tests read the player's surroundings: put the player back. */
+    @AfterEach
+    void putThePlayerBack() {
+        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
+    }
 
     private static final ResourceLocation SKIN = ResourceLocation.withDefaultNamespace("textures/entity/creeper/creeper.png");
 
