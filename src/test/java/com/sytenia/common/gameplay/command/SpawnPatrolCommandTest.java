@@ -47,23 +47,27 @@ class SpawnPatrolCommandTest {
             }
         }
 
-        server.getCommands().performPrefixedCommand(source.withPermission(0), "/avp_human spawn patrol tactical_marine");
-        assertEquals(0, tacticalMarinesAround(level, player).size(), "refused without permission");
+        try {
+            server.getCommands().performPrefixedCommand(source.withPermission(0), "/avp_human spawn patrol tactical_marine");
+            assertEquals(0, tacticalMarinesAround(level, player).size(), "refused without permission");
 
-        server.getCommands().performPrefixedCommand(source, "/avp_human spawn patrol tactical_marine");
-        List<Marine> patrol = tacticalMarinesAround(level, player);
-        assertEquals(4, patrol.size());
-        patrol.forEach(Marine::discard);
+            server.getCommands().performPrefixedCommand(source, "/avp_human spawn patrol tactical_marine");
+            List<Marine> patrol = tacticalMarinesAround(level, player);
+            assertEquals(4, patrol.size());
+            patrol.forEach(Marine::discard);
 
-        server.getCommands().performPrefixedCommand(source, "/spawn patrol tactical_marine");
-        patrol = tacticalMarinesAround(level, player);
-        assertEquals(4, patrol.size(), "the top-level command does the same");
-        patrol.forEach(Marine::discard);
-
-        Holder<Biome> plains = Holder.direct(jungle.value());
-        for (int dx = -64; dx <= 64; dx += 16) {
-            for (int dz = -64; dz <= 64; dz += 16) {
-                level.setBiome(player.blockPosition().offset(dx, 0, dz), plains);
+            server.getCommands().performPrefixedCommand(source, "/spawn patrol tactical_marine");
+            patrol = tacticalMarinesAround(level, player);
+            assertEquals(4, patrol.size(), "the top-level command does the same");
+            patrol.forEach(Marine::discard);
+        } finally {
+            // Other tests tick the biomes around the player: the tagged stand-in holder must not stay.
+            tacticalMarinesAround(level, player).forEach(Marine::discard);
+            Holder<Biome> plains = Holder.direct(jungle.value());
+            for (int dx = -64; dx <= 64; dx += 16) {
+                for (int dz = -64; dz <= 64; dz += 16) {
+                    level.setBiome(player.blockPosition().offset(dx, 0, dz), plains);
+                }
             }
         }
     }
