@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.client.targeting.SmartTargetingClient;
 import com.sytenia.common.gameplay.item.gun.targeting.GunTargetingProfile;
 import com.sytenia.common.gameplay.item.gun.targeting.GunTargetingProfiles;
@@ -33,32 +34,17 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Job 12.3 on the client: the locked Smart-Targeting target is drawn tinted. The tinted consumer asks
  * the BufferBuilder it wraps whether it is still building (BufferBuilderAccessor), so the tint reaches
  * the host's buffers only while the accessor mixin applies.
  */
+@ExtendWith(PlayerGoesBack.class)
 class SmartHighlightTintTest {
-
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-    }
 
     private static final ResourceLocation SKIN = ResourceLocation.withDefaultNamespace("textures/entity/creeper/creeper.png");
 

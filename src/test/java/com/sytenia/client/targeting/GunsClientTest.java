@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytenia.Human;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.client.camera.SentryCameraClient;
 import com.sytenia.common.gameplay.entity.machine.SentryLoadout;
 import com.sytenia.common.gameplay.entity.machine.SentryTurret;
@@ -27,32 +28,17 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Jobs 12.3, 12.5 and 12.8 on the client: a smart module's tracker picks and locks a hostile in view (the camera
  * matrices mixin feeds its projection); the sniper and F903WE have item renderers; a sentry camera session puts the
  * client's camera on the turret and hides the hands.
  */
+@ExtendWith(PlayerGoesBack.class)
 class GunsClientTest {
-
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-    }
 
     private static Minecraft client(MinecraftServer server, ServerPlayer player) {
         Minecraft mc = Minecraft.getInstance();

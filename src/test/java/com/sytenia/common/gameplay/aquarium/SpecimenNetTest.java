@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.registry.init.HumanAquarium;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
@@ -23,25 +24,12 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 9.7: the specimen net catches a creature of its tag and lets it go again. */
+@ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class SpecimenNetTest {
-
-    private Vec3 playerWasAt;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        playerWasAt = StandInStart.player().position();
-    }
-
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().teleportTo(playerWasAt.x, playerWasAt.y, playerWasAt.z);
-    }
 
     @Test
     void netCatchesATaggedCreatureKeepsItsNameAndReleasesIt() {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.blib.api.common.block.v1.facade.FacadeBlockEntity;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.block.metal.MetalLadderBlock;
 import com.sytenia.common.gameplay.block.padding.PanelPaddingMuralBlock;
 import com.sytenia.common.gameplay.block.sign.HumanSignBlockEntity;
@@ -39,25 +40,13 @@ import net.minecraft.world.level.block.state.properties.WoodType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 9.8 to 9.11: metal signs, metal ladders, the faction building sets, murals and facades. */
+@ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class BuildingBlocksTest {
 
-    private Vec3 playerWasAt;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        playerWasAt = StandInStart.player().position();
-    }
-
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().teleportTo(playerWasAt.x, playerWasAt.y, playerWasAt.z);
-    }
     private static final int X = -2600;
 
     /** Uses the item on {@code face} of {@code on} at {@code at}, as a player places it. */

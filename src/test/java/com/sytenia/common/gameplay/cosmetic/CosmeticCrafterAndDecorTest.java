@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.machine.MachineRig;
 import com.sytenia.common.registry.init.HumanCosmetics;
 import com.sytenia.common.registry.init.HumanFabrication;
@@ -36,25 +37,13 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 9.1 and 9.2: the cosmetic crafter and the working decor pieces. */
+@ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class CosmeticCrafterAndDecorTest {
 
-    private Vec3 playerWasAt;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        playerWasAt = StandInStart.player().position();
-    }
-
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().teleportTo(playerWasAt.x, playerWasAt.y, playerWasAt.z);
-    }
     private static final int X = -2000;
 
     private static BlockHitResult hit(BlockPos pos) {

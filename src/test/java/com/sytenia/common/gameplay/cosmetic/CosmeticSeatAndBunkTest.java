@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.registry.init.HumanCosmetics;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
@@ -18,26 +19,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 9.3 and 9.4: sitting on a cosmetic seat, sleeping in the bunk bed. */
+@ExtendWith(PlayerGoesBack.class)
 class CosmeticSeatAndBunkTest {
-
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-    }
 
     /** Places a whole piece facing north with its core at {@code core}, as its block item does. */
     private static BlockState place(ServerLevel level, ServerPlayer player, CosmeticDesign design, BlockPos core) {

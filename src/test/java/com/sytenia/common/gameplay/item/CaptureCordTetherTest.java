@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.registry.init.item.HumanItems;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
@@ -16,28 +17,13 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 10.6: the titanium capture cord tethers a mob, pulls it after its holder and snaps past 16 blocks. */
+@ExtendWith(PlayerGoesBack.class)
 class CaptureCordTetherTest {
-
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-    }
 
     @Test
     void cordTethersPullsAndSnaps() {

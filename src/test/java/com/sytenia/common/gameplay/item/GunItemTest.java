@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytenia.Human;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.item.gun.GunData;
 import com.sytenia.common.network.packet.C2SGunReloadPayload;
 import com.sytenia.common.gameplay.item.gun.GunHeat;
@@ -21,28 +22,13 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 12.1 and 12.2: a loaded gun fired at a mob hurts it and spends a round, an empty one reloads, and heat locks it out. */
+@ExtendWith(PlayerGoesBack.class)
 class GunItemTest {
-
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-    }
 
     private static ServerPlayer aim(MinecraftServer server, double x, double z) {
         ServerPlayer player = StandInStart.player();

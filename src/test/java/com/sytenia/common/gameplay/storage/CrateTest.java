@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 import com.sytenia.Human;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.network.packet.C2SCrateInsertPayload;
 import com.sytenia.common.network.packet.C2SCrateTakePayload;
 import com.sytenia.common.registry.init.HumanCrates;
@@ -39,24 +40,16 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 4.10-4.12: storage crates with their packets and kept contents, the upgrade recipe, the protected crate item. */
+@ExtendWith(PlayerGoesBack.class)
 class CrateTest {
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
+    /** A menu left open would follow the player into other tests. */
     @AfterEach
-    void putThePlayerBack() {
+    void closeThePlayersMenu() {
         StandInStart.player().closeContainer();
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
     }
 
     private static final CrateType SMALL = CrateType.ALL.get(0);

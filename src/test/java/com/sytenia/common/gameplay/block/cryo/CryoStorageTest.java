@@ -10,6 +10,7 @@ import com.alien.common.gameplay.capture.CaptureHoldManager;
 import com.alien.common.gameplay.entity.living.alien.Alien;
 import com.just.core.functional.option.Option;
 import com.predator.common.gameplay.net.PredatorNet;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.machine.MachineRig;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.item.HumanItems;
@@ -45,28 +46,15 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Jobs 10.1 to 10.3 and 17.5: a cryotube controller (facing north, powered from its back) feeds a
  * one-block cryotank through a run of cryo conduits leaving its east side.
  */
+@ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class CryoStorageTest {
-
-    private Vec3 playerWasAt;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        playerWasAt = StandInStart.player().position();
-    }
-
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().teleportTo(playerWasAt.x, playerWasAt.y, playerWasAt.z);
-    }
 
     /** The rig's parts: the controller at {@code controller}, conduits east of it, the tank on the last conduit. */
     private record Rig(BlockPos controller, BlockPos tank) {}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytenia.Human;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
 import com.sytenia.common.gameplay.fluid.FluidContent;
 import com.sytenia.common.network.packet.C2SPipeFilterPayload;
@@ -34,26 +35,17 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 4.1-4.4 and 4.9: pipe ends, filters by payload, entities in pipes, item and fluid pipes, intakes, the creative tank. */
+@ExtendWith(PlayerGoesBack.class)
 class PipeNetworkTest {
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
+    /** A menu left open would follow the player into other tests. */
     @AfterEach
-    void putThePlayerBack() {
+    void closeThePlayersMenu() {
         StandInStart.player().closeContainer();
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
     }
-
 
     @Test
     void itemPipesMoveAChestIntoAnotherThroughAPulledEndAndAFilterSentByPayload() {

@@ -11,6 +11,7 @@ import com.blib.internal.common.network.BLibChannel;
 import com.mojang.authlib.GameProfile;
 import com.sytenia.HumanResources;
 import com.sytenia.Human;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.entity.living.human.marine.sentry.SentryTargetCategory;
 import com.sytenia.common.gameplay.entity.living.human.marine.sentry.SentryTargetFilter;
 import com.sytenia.common.gameplay.item.SkinKitItem;
@@ -51,30 +52,16 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Jobs 12.7-12.9: a placed sentry turret, powered and loaded through its menu, shoots a hostile
  * mob in range and spares a player; ammo chests, cards and a skin kit fit its loadout; the camera
  * and the target filter go through their payloads.
  */
+@ExtendWith(PlayerGoesBack.class)
 class SentryTurretTest {
-
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-    }
 
     /** A stone floor at y 100, the turret's owner standing on it looking along +Z. */
     private static ServerPlayer standOnFloor(ServerLevel level, int x, int z) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.blib.internal.common.network.BLibChannel;
 import com.sytenia.Human;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.entity.projectile.ChemCloud;
 import com.sytenia.common.gameplay.vapor.VaporKind;
 import com.sytenia.common.network.packet.C2SChemReloadPayload;
@@ -29,28 +30,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 12.4: the chem thrower loads a carried tank on reload, sprays its vapor at a mob and leaves a cloud; two kinds ask the wheel. */
+@ExtendWith(PlayerGoesBack.class)
 class ChemThrowerTest {
-
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-    }
 
     private static ServerPlayer holdThrower(ServerLevel level, int x, int z) {
         for (int dx = -3; dx <= 3; dx++) {

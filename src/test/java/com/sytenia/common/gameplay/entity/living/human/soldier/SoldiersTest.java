@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 import com.sytenia.common.gameplay.entity.living.human.marine.MarineMode;
 import com.sytenia.common.gameplay.fabrication.Faction;
@@ -29,28 +30,13 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 13.4, 13.6 and 13.7: faction relations and the alien truce, hiring, and the generated looks. */
+@ExtendWith(PlayerGoesBack.class)
 class SoldiersTest {
-
-    private Vec3 home;
-
-    @BeforeEach
-    void rememberWhereThePlayerStands() {
-        StandInStart.boot();
-        home = StandInStart.player().position();
-    }
-
-    /** Other tests read the player's surroundings: put the player back. */
-    @AfterEach
-    void putThePlayerBack() {
-        StandInStart.player().moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-    }
 
     private static BlockPos floor(ServerLevel level, int x, int z) {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x - 12, 63, z - 12), new BlockPos(x + 12, 63, z + 12))) {
