@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytenia.Human;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.client.screen.HarvestWheelScreen;
 import com.sytenia.common.gameplay.entity.manager.GeneMap;
 import com.sytenia.common.gameplay.gene.GeneOperationType;
@@ -29,30 +30,20 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Genetics job 18 (jobs.md section 6): harvest genes, from the start. */
+@ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class HarvestGenesTest {
 
     private static final int X = 1800;
 
-    private Vec3 playerWasAt;
-
-    @BeforeEach
-    void rememberPlayer() {
-        StandInStart.boot();
-        playerWasAt = StandInStart.player().position();
-    }
-
     @AfterEach
-    void putPlayerBack() {
-        ServerPlayer player = StandInStart.player();
-        player.teleportTo(playerWasAt.x, playerWasAt.y, playerWasAt.z);
-        player.setXRot(0);
+    void lookLevel() {
+        StandInStart.player().setXRot(0);
     }
 
     private static GeneMap genes(Entity entity) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytenia.Human;
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.component.SyringeContents;
 import com.sytenia.common.gameplay.gene.GeneBonusDataEntry;
 import com.sytenia.common.gameplay.gene.GeneOperationType;
@@ -66,28 +67,20 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Genetics jobs 11-15 and 17 (jobs.md section 6): the gene machines on a powered cable, worked through their menus. */
+@ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class GeneMachinesTest {
 
     private static final int X = 1500;
 
-    private Vec3 playerWasAt;
-
-    @BeforeEach
-    void rememberPlayer() {
-        StandInStart.boot();
-        playerWasAt = StandInStart.player().position();
-    }
-
     @AfterEach
-    void putPlayerBack() {
+    void emptyHands() {
         ServerPlayer player = StandInStart.player();
         player.closeContainer();
         player.getInventory().clearContent();
-        player.teleportTo(playerWasAt.x, playerWasAt.y, playerWasAt.z);
     }
 
     /** A stone floor, a creative battery and a cable running east from it at y 64; the player stands by. */
