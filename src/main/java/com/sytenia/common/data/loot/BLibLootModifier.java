@@ -28,10 +28,6 @@ public class BLibLootModifier {
         this.targets = List.copyOf(targets);
     }
 
-    public List<ResourceKey<LootTable>> getTargets() {
-        return targets;
-    }
-
     public boolean isTarget(ResourceLocation id) {
         for (ResourceKey<LootTable> target : targets) {
             if (target.location().equals(id)) return true;

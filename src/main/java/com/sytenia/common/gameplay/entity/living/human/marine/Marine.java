@@ -348,10 +348,6 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
         this.alienTruceUntil = alienTruceUntil;
     }
 
-    public MarineGOAP getGOAP() {
-        return goap;
-    }
-
     // -- Senses -------------------------------------------------------------------
 
     public EntitySenseCache getEntitySenseCache() {

@@ -417,10 +417,6 @@ public final class MarineGOAP {
         return agent.getCurrentGoal() != null;
     }
 
-    public Agent<Marine> getAgent() {
-        return agent;
-    }
-
     /** A crouching entity beyond the concealment distance cannot be picked out by the observer. */
     public static boolean isConcealedFrom(LivingEntity observer, LivingEntity entity) {
         return entity.isCrouching() && observer.distanceToSqr(entity) > CONCEALMENT_DISTANCE * CONCEALMENT_DISTANCE;
