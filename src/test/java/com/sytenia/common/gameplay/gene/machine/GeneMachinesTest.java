@@ -1,5 +1,6 @@
 package com.sytenia.common.gameplay.gene.machine;
 
+import static com.sytenia.AsAPlayer.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -60,8 +61,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -89,18 +88,10 @@ class GeneMachinesTest {
         for (BlockPos pos : BlockPos.betweenClosed(start.offset(-3, 0, -4), start.offset(length + 3, 0, 4))) {
             level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
         }
-        place(player, HumanCreativeBlocks.CREATIVE_BATTERY.get(), start.west());
-        for (int i = 0; i < length; i++) place(player, HumanBlocks.CABLE.get(), start.east(i));
+        place(HumanCreativeBlocks.CREATIVE_BATTERY.get(), start.west());
+        for (int i = 0; i < length; i++) place(HumanBlocks.CABLE.get(), start.east(i));
         player.teleportTo(X + length / 2.0, 64, z + 3);
         return start.above();
-    }
-
-    /** Uses the block item on the top face of {@code on}, as a player places it. */
-    private static void place(ServerPlayer player, ItemLike item, BlockPos on) {
-        ItemStack stack = new ItemStack(item);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false)));
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
     }
 
     private static AbstractContainerMenu open(ServerLevel level, ServerPlayer player, BlockPos pos) {
@@ -131,7 +122,7 @@ class GeneMachinesTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos cable = poweredCable(level, player, 0, 1);
-        place(player, HumanGeneAnalyzer.WY_GENE_ANALYZER.get(), cable);
+        place(HumanGeneAnalyzer.WY_GENE_ANALYZER.get(), cable);
         BlockPos core = cable.above();
         assertTrue(level.getBlockEntity(core) instanceof GeneAnalyzerBlockEntity);
 
@@ -173,7 +164,7 @@ class GeneMachinesTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos cable = poweredCable(level, player, 20, 1);
-        place(player, HumanGeneSeparator.GENE_SEPARATOR.get(), cable);
+        place(HumanGeneSeparator.GENE_SEPARATOR.get(), cable);
         BlockPos core = cable.above();
         server.runTicks(25);
 
@@ -204,8 +195,8 @@ class GeneMachinesTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos cable = poweredCable(level, player, 40, 6);
-        place(player, HumanGeneStorage.GENE_STORAGE.get(), cable);
-        place(player, HumanGeneRecombinator.GENE_RECOMBINATOR.get(), cable.east(4));
+        place(HumanGeneStorage.GENE_STORAGE.get(), cable);
+        place(HumanGeneRecombinator.GENE_RECOMBINATOR.get(), cable.east(4));
         server.runTicks(25);
 
         player.getInventory().add(GeneTubeItem.create(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 1, null));
@@ -247,7 +238,7 @@ class GeneMachinesTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos cable = poweredCable(level, player, 60, 1);
-        place(player, HumanGeneSplicer.GENE_SPLICER.get(), cable);
+        place(HumanGeneSplicer.GENE_SPLICER.get(), cable);
         BlockPos core = cable.above();
         server.runTicks(25);
 
@@ -282,7 +273,7 @@ class GeneMachinesTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos floor = poweredCable(level, player, 80, 0);
-        place(player, HumanGeneticist.GENETICIST_STATION.get(), floor.below());
+        place(HumanGeneticist.GENETICIST_STATION.get(), floor.below());
 
         GeneticistStationMenu menu = (GeneticistStationMenu) open(level, player, floor);
         put(menu, player, GeneticistStationMenu.SYRINGE_SLOT, syringe(gene(Genes.ARMOR, 1)));
