@@ -86,12 +86,6 @@ public class MinecraftServer implements AutoCloseable {
         return level;
     }
 
-    /** Makes a level for any dimension key (a mod's own dimension), or returns the one there is. */
-    public ServerLevel getOrCreateLevel(ResourceKey<Level> key) {
-        ServerLevel level = getLevel(key);
-        return level != null ? level : createLevel(key);
-    }
-
     public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels.values()); }
     public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
@@ -113,27 +107,19 @@ public class MinecraftServer implements AutoCloseable {
         return advancements;
     }
 
-    public void setRecipeManager(RecipeManager manager) { this.recipeManager = manager; }
-
     /** The command dispatcher holder: made on first use, or set by the loader (see {@link #setCommands}); BLib's commands join it at start. */
     public Commands getCommands() {
         if (commands == null) commands = new Commands();
         return commands;
     }
-    public void setCommands(Commands commands) { this.commands = commands; }
 
     public Path getServerDirectory() { return serverDirectory != null ? serverDirectory : Path.of("."); }
     public boolean isDedicatedServer() { return dedicated; }
-    public void setDedicatedServer(boolean dedicated) { this.dedicated = dedicated; }
     public boolean isPvpAllowed() { return pvp; }
-    public void setPvpAllowed(boolean pvp) { this.pvp = pvp; }
     public boolean isSingleplayer() { return !dedicated; }
     public boolean isRunning() { return running; }
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
-    public Thread getRunningThread() { return serverThread; }
     public int getTickCount() { return tickCount; }
-    public String getServerVersion() { return "1.21.1"; }
-    public String getMotd() { return "A Minecraft Server"; }
 
     // ---- life ----
     public void start() {
@@ -168,7 +154,6 @@ public class MinecraftServer implements AutoCloseable {
     }
 
     public void execute(Runnable task) { synchronized (tasks) { tasks.add(task); } }
-    public void executeIfPossible(Runnable task) { execute(task); }
     public void tell(Runnable task) { execute(task); }
 
     private void runTasks() {
@@ -210,8 +195,6 @@ public class MinecraftServer implements AutoCloseable {
         running = false;
         StandInServerEvents.fire(StandInServerEvents.SERVER_STOPPED, this);
     }
-
-    public void halt(boolean wait) { stop(); }
 
     @Override public void close() { stop(); }
 }

@@ -5,7 +5,6 @@ import com.google.common.collect.ImmutableList;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -44,7 +43,6 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -158,15 +156,11 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
         this.stringUUID = uuid.toString();
     }
 
-    public String getStringUUID() { return stringUUID; }
-
     public String getScoreboardName() { return stringUUID; }
 
     public EntityType<?> getType() { return type; }
 
     public Level level() { return level; }
-
-    public Level getCommandSenderWorld() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
 
@@ -216,12 +210,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public double getZ(double scale) { return position.z + getBbWidth() * scale; }
 
-    public double getRandomX(double scale) { return getX((2.0 * random.nextDouble() - 1.0) * scale); }
-
-    public double getRandomY() { return getY(random.nextDouble()); }
-
-    public double getRandomZ(double scale) { return getZ((2.0 * random.nextDouble() - 1.0) * scale); }
-
     public final double getEyeY() { return position.y + eyeHeight; }
 
     public final float getEyeHeight() { return eyeHeight; }
@@ -245,25 +233,17 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public int getBlockX() { return blockPosition.getX(); }
 
-    public int getBlockY() { return blockPosition.getY(); }
-
     public int getBlockZ() { return blockPosition.getZ(); }
 
     public net.minecraft.world.level.ChunkPos chunkPosition() { return new net.minecraft.world.level.ChunkPos(blockPosition); }
 
     public BlockPos getOnPos() { return getOnPos(0.2F); }
 
-    public BlockPos getBlockPosBelowThatAffectsMyMovement() { return getOnPos(0.500001F); }
-
     protected BlockPos getOnPos(float offset) {
         return BlockPos.containing(position.x, position.y - offset, position.z);
     }
 
-    public BlockState getBlockStateOn() { return level.getBlockState(getOnPos()); }
-
     public BlockState getInBlockState() { return level.getBlockState(blockPosition); }
-
-    public BlockState getFeetBlockState() { return getInBlockState(); }
 
     public final void setPosRaw(double x, double y, double z) {
         if (position.x != x || position.y != y || position.z != z) {
@@ -321,8 +301,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
         for (Entity passenger : passengers) positionRider(passenger);
     }
 
-    public void teleportRelative(double dx, double dy, double dz) { teleportTo(getX() + dx, getY() + dy, getZ() + dz); }
-
     public void setOldPosAndRot() {
         this.xo = this.xOld = getX();
         this.yo = this.yOld = getY();
@@ -338,8 +316,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
 
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-
-    public void addDeltaMovement(Vec3 add) { setDeltaMovement(deltaMovement.add(add)); }
 
     public void push(double x, double y, double z) {
         setDeltaMovement(deltaMovement.add(x, y, z));
@@ -384,8 +360,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public void setYBodyRot(float rot) {}
 
-    public float getVisualRotationYInDegrees() { return getYRot(); }
-
     public float getViewYRot(float partialTick) { return partialTick == 1.0F ? getYRot() : Mth.lerp(partialTick, yRotO, getYRot()); }
 
     public float getViewXRot(float partialTick) { return partialTick == 1.0F ? getXRot() : Mth.lerp(partialTick, xRotO, getXRot()); }
@@ -393,8 +367,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public Vec3 getViewVector(float partialTick) { return calculateViewVector(getViewXRot(partialTick), getViewYRot(partialTick)); }
 
     public Vec3 getLookAngle() { return calculateViewVector(getXRot(), getYRot()); }
-
-    public Vec3 getForward() { return Vec3.directionFromRotation(getXRot(), getYRot()); }
 
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
         float pitch = xRot * ((float) Math.PI / 180.0F);
@@ -408,8 +380,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
-    public Direction getMotionDirection() { return getDirection(); }
-
     // ---- size ----
 
     public final AABB getBoundingBox() { return bb; }
@@ -417,8 +387,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public final void setBoundingBox(AABB box) { this.bb = box; }
 
     protected AABB makeBoundingBox() { return dimensions.makeBoundingBox(position); }
-
-    public AABB getBoundingBoxForCulling() { return getBoundingBox(); }
 
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
 
@@ -456,12 +424,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public boolean isDiscrete() { return isShiftKeyDown(); }
 
-    public boolean isSprinting() { return sprinting; }
-
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
-
-    public boolean isSwimming() { return swimming; }
-
     public void setSwimming(boolean swimming) { this.swimming = swimming; }
 
     public boolean isVisuallySwimming() { return hasPose(Pose.SWIMMING); }
@@ -469,14 +431,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public boolean isInvisible() { return invisible; }
 
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-
-    public boolean isInvisibleTo(Player player) { return isInvisible(); }
-
-    public boolean isCurrentlyGlowing() { return glowing; }
-
-    public boolean hasGlowingTag() { return glowing; }
-
-    public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
 
     protected boolean getSharedFlag(int flag) {
         return switch (flag) {
@@ -491,25 +445,9 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
         };
     }
 
-    protected void setSharedFlag(int flag, boolean set) {
-        switch (flag) {
-            case 1 -> shiftKeyDown = set;
-            case 3 -> sprinting = set;
-            case 4 -> swimming = set;
-            case 5 -> invisible = set;
-            case 6 -> glowing = set;
-            case 7 -> fallFlyingFlag = set;
-            default -> {}
-        }
-    }
-
     public boolean onGround() { return onGround; }
 
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
-
     public void setOnGroundWithMovement(boolean onGround, Vec3 movement) { this.onGround = onGround; }
-
-    public boolean isFree(double dx, double dy, double dz) { return level.noCollision(this, getBoundingBox().move(dx, dy, dz)); }
 
     public float maxUpStep() { return 0.0F; }
 
@@ -667,8 +605,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public boolean isNoGravity() { return noGravity; }
 
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-
     protected MovementEmission getMovementEmission() { return MovementEmission.ALL; }
 
     protected void walkingStepSound(BlockPos pos, BlockState state) {}
@@ -694,17 +630,11 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     @Nullable
     public RemovalReason getRemovalReason() { return removalReason; }
 
-    public void unsetRemoved() { this.removalReason = null; }
-
-    public void onClientRemoval() {}
-
     public boolean isAlive() { return !isRemoved(); }
 
     public boolean shouldBeSaved() {
         return (removalReason == null || removalReason.shouldSave()) && !isPassenger() && (!isVehicle() || !hasExactlyOnePlayerPassenger());
     }
-
-    public boolean isAlwaysTicking() { return false; }
 
     // ---- tags ----
 
@@ -821,9 +751,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public List<Entity> getPassengers() { return passengers; }
 
-    @Nullable
-    public Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
-
     public boolean isVehicle() { return !passengers.isEmpty(); }
 
     public boolean isPassenger() { return vehicle != null; }
@@ -832,12 +759,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public Entity getVehicle() { return vehicle; }
 
     @Nullable
-    public Entity getControlledVehicle() { return vehicle != null && vehicle.getControllingPassenger() == this ? vehicle : null; }
-
-    @Nullable
     public LivingEntity getControllingPassenger() { return null; }
-
-    public boolean hasControllingPassenger() { return getControllingPassenger() != null; }
 
     public boolean hasPassenger(Entity entity) { return passengers.contains(entity); }
 
@@ -962,8 +884,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public void clearFire() { setRemainingFireTicks(0); }
 
-    public void extinguishFire() { clearFire(); }
-
     public boolean fireImmune() { return type.fireImmune(); }
 
     public boolean displayFireAnimation() { return isOnFire() && !isSpectator(); }
@@ -974,8 +894,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public int getTicksRequiredToFreeze() { return BASE_TICKS_REQUIRED_TO_FREEZE; }
 
-    public float getPercentFrozen() { return Math.min(getTicksFrozen(), getTicksRequiredToFreeze()) / (float) getTicksRequiredToFreeze(); }
-
     public boolean isFullyFrozen() { return getTicksFrozen() >= getTicksRequiredToFreeze(); }
 
     public boolean canFreeze() { return !type.is(net.minecraft.tags.EntityTypeTags.FREEZE_IMMUNE_ENTITY_TYPES); }
@@ -984,13 +902,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public boolean isInLava() { return !firstTick && touchesFluid(FluidTags.LAVA); }
 
-    public boolean isInWaterOrRain() { return isInWater() || isInRain(); }
-
     public boolean isInWaterRainOrBubble() { return isInWater() || isInRain(); }
-
-    public boolean isInWaterOrBubble() { return isInWater(); }
-
-    public boolean isInLiquid() { return isInWater() || isInLava(); }
 
     public boolean isUnderWater() { return wasEyeInWater && isInWater(); }
 
@@ -1079,8 +991,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public boolean isInvulnerable() { return invulnerable; }
 
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-
     public boolean isInvulnerableTo(DamageSource source) {
         return isRemoved() || invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY) && !source.isCreativePlayer()
                 || source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE) && fireImmune()
@@ -1102,8 +1012,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
 
     public float getPickRadius() { return 0.0F; }
-
-    public boolean skipAttackInteraction(Entity attacker) { return false; }
 
     /** Ties a lead held by the player to a leashable entity, or takes off the player's own lead. */
     public InteractionResult interact(Player player, InteractionHand hand) {
@@ -1141,20 +1049,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public Vec3 getLightProbePosition(float partialTick) { return getEyePosition(partialTick); }
 
     public boolean killedEntity(ServerLevel level, LivingEntity killed) { return true; }
-
-    public void thunderHit(ServerLevel level, Entity lightning) {
-        setRemainingFireTicks(remainingFireTicks + 1);
-        if (remainingFireTicks == 0) igniteForSeconds(8.0F);
-        hurt(damageSources().lightningBolt(), 5.0F);
-    }
-
-    public boolean canChangeDimensions(Level from, Level to) { return isAlive(); }
-
-    public int getPortalCooldown() { return portalCooldown; }
-
-    public void setPortalCooldown(int cooldown) { this.portalCooldown = cooldown; }
-
-    public boolean isOnPortalCooldown() { return portalCooldown > 0; }
 
     // ---- distance ----
 
@@ -1201,10 +1095,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public boolean isCustomNameVisible() { return customNameVisible; }
 
-    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
-
-    public boolean shouldShowName() { return isCustomNameVisible() && hasCustomName(); }
-
     @Override
     public void sendSystemMessage(Component message) {}
 
@@ -1231,8 +1121,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     // ---- sound, drops ----
 
     public boolean isSilent() { return silent; }
-
-    public void setSilent(boolean silent) { this.silent = silent; }
 
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 
@@ -1266,8 +1154,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     }
 
     public boolean shouldRender(double x, double y, double z) { return true; }
-
-    public float getLightLevelDependentMagicValue() { return 1.0F; }
 
     @Override
     public String toString() {

@@ -40,7 +40,6 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -123,14 +122,10 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes ----
 
-    public AttributeMap getAttributes() { return attributes; }
-
     @Nullable
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
 
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
 
     public int getArmorValue() { return Mth.floor(getAttributeValue(Attributes.ARMOR)); }
 
@@ -278,9 +273,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable
     protected SoundEvent getHurtSound(DamageSource source) { return SoundEvents.GENERIC_HURT; }
 
-    @Nullable
-    protected SoundEvent getDeathSound() { return SoundEvents.GENERIC_DEATH; }
-
     protected float getSoundVolume() { return 1.0F; }
 
     public float getVoicePitch() {
@@ -353,12 +345,6 @@ public abstract class LivingEntity extends Entity {
     public boolean shouldDropExperience() { return !isBaby(); }
 
     @Nullable
-    public DamageSource getLastDamageSource() {
-        if (level().getGameTime() - lastDamageStamp > 40L) lastDamageSource = null;
-        return lastDamageSource;
-    }
-
-    @Nullable
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
 
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
@@ -368,36 +354,14 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMobTimestamp = tickCount;
     }
 
-    public void setLastHurtByPlayer(@Nullable Player player) {
-        this.lastHurtByPlayer = player;
-        this.lastHurtByPlayerTime = tickCount;
-    }
-
-    @Nullable
-    public LivingEntity getLastHurtMob() { return lastHurtMob; }
-
-    public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
-
     public void setLastHurtMob(Entity entity) {
         this.lastHurtMob = entity instanceof LivingEntity living ? living : null;
         this.lastHurtMobTimestamp = tickCount;
     }
 
-    @Nullable
-    public LivingEntity getKillCredit() {
-        if (lastHurtByPlayer != null) return lastHurtByPlayer;
-        return lastHurtByMob;
-    }
-
-    public boolean canAttack(LivingEntity target) {
-        return !(target instanceof Player player && level().getDifficulty() == net.minecraft.world.Difficulty.PEACEFUL) && target.canBeSeenAsEnemy();
-    }
-
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && canBeSeenByAnyone(); }
 
     public boolean canBeSeenByAnyone() { return !isSpectator() && isAlive(); }
-
-    public boolean attackable() { return true; }
 
     public double getVisibilityPercent(@Nullable Entity looker) {
         double percent = 1.0;
@@ -472,15 +436,6 @@ public abstract class LivingEntity extends Entity {
         return changed;
     }
 
-    public void forceAddEffect(MobEffectInstance instance, @Nullable Entity source) {
-        if (!canBeAffected(instance)) return;
-        Holder<MobEffect> key = keyFor(instance.getEffect());
-        MobEffectInstance previous = key == null ? null : activeEffects.remove(key);
-        activeEffects.put(instance.getEffect(), instance);
-        if (previous == null) onEffectAdded(instance, source);
-        else onEffectUpdated(instance, true, source);
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) { return keyFor(effect) != null; }
 
     @Nullable
@@ -503,20 +458,6 @@ public abstract class LivingEntity extends Entity {
         }
         return false;
     }
-
-    public boolean removeAllEffects() {
-        if (level().isClientSide) return false;
-        boolean any = false;
-        for (MobEffectInstance instance : new ArrayList<>(activeEffects.values())) {
-            removeEffect(instance.getEffect());
-            any = true;
-        }
-        return any;
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
 
     protected void onEffectAdded(MobEffectInstance instance, @Nullable Entity source) {
         if (!level().isClientSide) instance.getEffect().value().addAttributeModifiers(attributes, instance.getAmplifier());
@@ -556,15 +497,7 @@ public abstract class LivingEntity extends Entity {
 
     public Iterable<ItemStack> getHandSlots() { return List.of(getMainHandItem(), getOffhandItem()); }
 
-    public Iterable<ItemStack> getAllSlots() {
-        List<ItemStack> all = new ArrayList<>();
-        for (EquipmentSlot slot : EquipmentSlot.values()) all.add(getItemBySlot(slot));
-        return all;
-    }
-
     public boolean hasItemInSlot(EquipmentSlot slot) { return !getItemBySlot(slot).isEmpty(); }
-
-    public boolean canUseSlot(EquipmentSlot slot) { return true; }
 
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 
@@ -624,19 +557,13 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public void onItemPickup(net.minecraft.world.entity.item.ItemEntity item) {}
-
     public void take(Entity entity, int amount) {}
 
     // ---- use item ----
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
 
-    public ItemStack getUseItem() { return useItem; }
-
     public int getUseItemRemainingTicks() { return useItemRemaining; }
-
-    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
 
     public InteractionHand getUsedItemHand() { return InteractionHand.MAIN_HAND; }
 
@@ -653,11 +580,6 @@ public abstract class LivingEntity extends Entity {
         this.useItemRemaining = 0;
     }
 
-    public void releaseUsingItem() {
-        if (!useItem.isEmpty()) useItem.releaseUsing(level(), this, getUseItemRemainingTicks());
-        stopUsingItem();
-    }
-
     protected void updateUsingItem(ItemStack stack) {
         if (--useItemRemaining <= 0 && !level().isClientSide) completeUsingItem();
     }
@@ -669,8 +591,6 @@ public abstract class LivingEntity extends Entity {
         }
         stopUsingItem();
     }
-
-    public boolean isBlocking() { return false; }
 
     public ItemStack eat(Level level, ItemStack food, net.minecraft.world.food.FoodProperties properties) {
         food.consume(1, this);
@@ -729,13 +649,7 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isBaby() { return false; }
 
-    public boolean isFallFlying() { return getSharedFlag(7); }
-
     public boolean isAffectedByPotions() { return !isDeadOrDying(); }
-
-    public boolean isSensitiveToWater() { return false; }
-
-    public boolean shouldDiscardFriction() { return false; }
 
     public boolean isInWall() {
         if (noPhysics || isSleeping()) return false;

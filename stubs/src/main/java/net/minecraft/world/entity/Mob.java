@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Mob: only what this project calls.
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.FloatTag;
@@ -82,15 +81,9 @@ public abstract class Mob extends LivingEntity implements Leashable {
 
     public int getMaxHeadXRot() { return 40; }
 
-    public int getMaxHeadYRot() { return 75; }
-
     public int getHeadRotSpeed() { return 10; }
 
     public void setZza(float zza) { this.zza = zza; }
-
-    public void setYya(float yya) { this.yya = yya; }
-
-    public void setXxa(float xxa) { this.xxa = xxa; }
 
     @Override
     public void setSpeed(float speed) {
@@ -104,8 +97,6 @@ public abstract class Mob extends LivingEntity implements Leashable {
     public LivingEntity getTarget() { return target; }
 
     public void setTarget(@Nullable LivingEntity target) { this.target = target; }
-
-    public boolean canAttackType(EntityType<?> type) { return type != EntityType.ARMOR_STAND; }
 
     public boolean isAggressive() { return aggressive; }
 
@@ -134,25 +125,15 @@ public abstract class Mob extends LivingEntity implements Leashable {
 
     // ---- flags ----
 
-    public boolean isNoAi() { return noAi; }
-
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
-
-    public boolean isLeftHanded() { return leftHanded; }
 
     public void setLeftHanded(boolean leftHanded) { this.leftHanded = leftHanded; }
 
     public boolean isPersistenceRequired() { return persistenceRequired; }
 
-    public void setPersistenceRequired() { this.persistenceRequired = true; }
-
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
 
-    public boolean requiresCustomPersistence() { return isPassenger(); }
-
     public boolean canPickUpLoot() { return canPickUpLoot; }
-
-    public void setCanPickUpLoot(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
 
     // ---- spawning ----
 
@@ -163,10 +144,6 @@ public abstract class Mob extends LivingEntity implements Leashable {
     }
 
     public boolean checkSpawnRules(net.minecraft.world.level.LevelAccessor level, MobSpawnType spawnType) { return true; }
-
-    public boolean checkSpawnObstruction(net.minecraft.world.level.LevelReader level) { return level.isUnobstructed(this); }
-
-    public int getMaxSpawnClusterSize() { return 4; }
 
     // ---- sound ----
 
@@ -216,12 +193,6 @@ public abstract class Mob extends LivingEntity implements Leashable {
 
     @Override
     public Iterable<ItemStack> getArmorSlots() { return armorItems; }
-
-    public ItemStack getBodyArmorItem() { return bodyArmorItem; }
-
-    public void setBodyArmorItem(ItemStack stack) { setItemSlot(EquipmentSlot.BODY, stack); }
-
-    public boolean isWearingBodyArmor() { return !bodyArmorItem.isEmpty(); }
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {

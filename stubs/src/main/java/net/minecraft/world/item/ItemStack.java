@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import io.netty.buffer.ByteBuf;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -165,8 +164,6 @@ public final class ItemStack {
         return this == EMPTY || item == null || item == Items.AIR || count <= 0;
     }
 
-    public boolean isItemEnabled(Object flags) { return true; }
-
     public ItemStack split(int amount) {
         int n = Math.min(amount, getCount());
         ItemStack out = copyWithCount(n);
@@ -223,10 +220,6 @@ public final class ItemStack {
     public Tag save(HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         return CODEC.encodeStart(registries.createSerializationContext(NbtOps.INSTANCE), this).getOrThrow();
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
     }
 
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
@@ -347,8 +340,6 @@ public final class ItemStack {
 
     public void onCraftedBy(Level level, Player player, int amount) { getItem().onCraftedBy(this, level, player); }
 
-    public void onCraftedBySystem(Level level) { getItem().onCraftedPostProcess(this, level); }
-
     public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int n) { this.count = n; }
     public void limitSize(int max) { if (!isEmpty() && getCount() > max) setCount(max); }
@@ -359,13 +350,6 @@ public final class ItemStack {
         if (entity == null || !(entity instanceof Player p && p.hasInfiniteMaterials())) shrink(n);
     }
 
-    public ItemStack consumeAndReturn(int n, @Nullable LivingEntity entity) {
-        ItemStack out = copyWithCount(n);
-        consume(n, entity);
-        return out;
-    }
-
-    public int getPopTime() { return popTime; }
     public void setPopTime(int t) { popTime = t; }
 
     // ---- data components ----
@@ -427,8 +411,6 @@ public final class ItemStack {
         return old;
     }
 
-    public void applyComponentsAndValidate(DataComponentPatch p) { applyComponents(p); }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void applyComponents(DataComponentPatch p) {
         for (Map.Entry<DataComponentType<?>, Optional<?>> e : p.entrySet()) {
@@ -448,8 +430,6 @@ public final class ItemStack {
         for (Map.Entry<DataComponentType<?>, Object> e : effectiveComponents().entrySet()) b.set((DataComponentType) e.getKey(), e.getValue());
         return b.build();
     }
-
-    public DataComponentMap getPrototype() { return getItem().components(); }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public DataComponentPatch getComponentsPatch() {
@@ -473,8 +453,6 @@ public final class ItemStack {
         return name != null ? name : getItem().getName(this);
     }
 
-    public Component getStyledHoverName() { return getHoverName(); }
-
     public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
@@ -484,11 +462,6 @@ public final class ItemStack {
         ItemLore lore = get(DataComponents.LORE);
         if (lore != null) lines.addAll(lore.lines());
         return lines;
-    }
-
-    public boolean hasFoil() {
-        Boolean o = get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE);
-        return o != null ? o : getItem().isFoil(this);
     }
 
     public Rarity getRarity() {
@@ -525,8 +498,6 @@ public final class ItemStack {
         if (!isEmpty()) getItem().getDefaultAttributeModifiers().forEach(slot, action);
     }
 
-    public boolean isFramed() { return entityRepresentation != null; }
-    public void setEntityRepresentation(@Nullable Entity e) { if (!isEmpty()) entityRepresentation = e; }
     @Nullable public Entity getEntityRepresentation() { return isEmpty() ? null : entityRepresentation; }
 
     // NeoForge's item capabilities (IItemStackExtension)

@@ -130,7 +130,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** Map data by id; a level without a server keeps none. */
     public net.minecraft.world.level.saveddata.maps.MapItemSavedData getMapData(net.minecraft.world.level.saveddata.maps.MapId id) { return null; }
     public void setMapData(net.minecraft.world.level.saveddata.maps.MapId id, net.minecraft.world.level.saveddata.maps.MapItemSavedData data) {}
-    public boolean isDebug() { return false; }
 
     // ---- heights ----
     @Override public int getHeight() { return dimensionType.height(); }
@@ -141,7 +140,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     private static boolean isInWorldBoundsHorizontal(BlockPos pos) {
         return pos.getX() >= -MAX_LEVEL_SIZE && pos.getZ() >= -MAX_LEVEL_SIZE && pos.getX() < MAX_LEVEL_SIZE && pos.getZ() < MAX_LEVEL_SIZE;
     }
-    public static boolean isInSpawnableBounds(BlockPos pos) { return pos.getY() >= -20000000 && pos.getY() < 20000000 && isInWorldBoundsHorizontal(pos); }
 
     // ---- time and weather ----
     @Override public long getGameTime() { return gameTime; }
@@ -151,13 +149,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void setDayTime(long time) { this.dayTime = time; }
     /** Day while the sun is up: time of day 0 to 12999 (the stand-in keeps no sky darkening). */
     public boolean isDay() { return !dimensionType.hasFixedTime() && Math.floorMod(dayTime, 24000L) < 13000L; }
-    public boolean isNight() { return !dimensionType.hasFixedTime() && !isDay(); }
-    public float getTimeOfDay(float partialTick) {
-        double d = ((double) Math.floorMod(dayTime, 24000L) + partialTick) / 24000.0 - 0.25;
-        d = d - Math.floor(d);
-        double e = 0.5 - Math.cos(d * Math.PI) / 2.0;
-        return (float) (d * 2.0 + e) / 3.0F;
-    }
     public float getRainLevel(float partialTick) { return rainLevel; }
     public float getThunderLevel(float partialTick) { return thunderLevel * rainLevel; }
     public void setRainLevel(float level) { this.rainLevel = Math.max(0, Math.min(1, level)); }
@@ -276,17 +267,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {}
-    public void setBlocksDirty(BlockPos pos, BlockState old, BlockState now) {}
     public void blockEntityChanged(BlockPos pos) { getChunkAt(pos).setUnsaved(true); }
 
     @Override public void blockUpdated(BlockPos pos, Block block) { updateNeighborsAt(pos, block); }
 
     public void updateNeighborsAt(BlockPos pos, Block block) {
         for (Direction d : NEIGHBOUR_ORDER) neighborChanged(pos.relative(d), block, pos);
-    }
-
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skip) {
-        for (Direction d : NEIGHBOUR_ORDER) if (d != skip) neighborChanged(pos.relative(d), block, pos);
     }
 
     public void neighborChanged(BlockPos pos, Block block, BlockPos from) {
@@ -380,8 +366,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
     }
 
-    public boolean shouldTickBlocksAt(BlockPos pos) { return true; }
-
     // ---- scheduled ticks ----
     private record ScheduledTick(BlockPos pos, Object type, long due, long order) implements Comparable<ScheduledTick> {
         @Override public int compareTo(ScheduledTick o) { return due != o.due ? Long.compare(due, o.due) : Long.compare(order, o.order); }
@@ -406,8 +390,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         for (ScheduledTick t : scheduledTicks) if (t.pos.equals(pos) && t.type == fluid) return true;
         return false;
     }
-
-    public int scheduledTickCount() { return scheduledTicks.size(); }
 
     /** Runs the block and fluid ticks that are due at the current game time. */
     protected void runScheduledTicks() {
@@ -534,7 +516,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
     }
 
-    public void broadcastEntityEvent(Entity entity, byte event) {}
     public void broadcastDamageEvent(Entity entity, DamageSource source) {}
 
     // ---- explosions ----
@@ -580,7 +561,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
     public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void playSound(Player except, BlockPos pos, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
-    public void playSeededSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch, long seed) {}
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void playLocalSound(Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {}

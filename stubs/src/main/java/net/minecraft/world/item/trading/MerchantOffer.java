@@ -73,25 +73,14 @@ public class MerchantOffer {
 
     public ItemStack getCostB() { return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY); }
     public ItemCost getItemCostA() { return baseCostA; }
-    public Optional<ItemCost> getItemCostB() { return costB; }
     public ItemStack getResult() { return result; }
-    public void updateDemand() { demand = demand + uses - (maxUses - uses); }
     public ItemStack assemble() { return result.copy(); }
     public int getUses() { return uses; }
     public void resetUses() { uses = 0; }
     public int getMaxUses() { return maxUses; }
     public void increaseUses() { uses++; }
-    public int getDemand() { return demand; }
-    public void addToSpecialPriceDiff(int n) { specialPriceDiff += n; }
-    public void resetSpecialPriceDiff() { specialPriceDiff = 0; }
-    public int getSpecialPriceDiff() { return specialPriceDiff; }
-    public void setSpecialPriceDiff(int n) { specialPriceDiff = n; }
-    public float getPriceMultiplier() { return priceMultiplier; }
     public int getXp() { return xp; }
     public boolean isOutOfStock() { return uses >= maxUses; }
-    public void setToOutOfStock() { uses = maxUses; }
-    public boolean needsRestock() { return uses > 0; }
-    public boolean shouldRewardExp() { return rewardExp; }
 
     public boolean satisfiedBy(ItemStack a, ItemStack b) {
         if (!baseCostA.test(a) || a.getCount() < getCostA().getCount()) return false;

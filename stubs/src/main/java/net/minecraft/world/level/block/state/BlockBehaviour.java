@@ -31,7 +31,6 @@ import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
@@ -104,8 +103,6 @@ public abstract class BlockBehaviour {
     protected boolean isSignalSource(BlockState state) { return false; }
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected boolean hasAnalogOutputSignal(BlockState state) { return false; }
-    protected float getMaxHorizontalOffset() { return 0.25f; }
-    protected float getMaxVerticalOffset() { return 0.2f; }
     protected BlockState rotate(BlockState state, Rotation rotation) { return state; }
     protected BlockState mirror(BlockState state, Mirror mirror) { return state; }
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
@@ -164,9 +161,6 @@ public abstract class BlockBehaviour {
     protected boolean isCollisionShapeFullBlock(BlockState state, BlockGetter level, BlockPos pos) {
         return Block.isShapeFullBlock(state.getCollisionShape(level, pos));
     }
-    protected boolean isOcclusionShapeFullBlock(BlockState state, BlockGetter level, BlockPos pos) {
-        return Block.isShapeFullBlock(state.getOcclusionShape(level, pos));
-    }
     protected VoxelShape getVisualShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return getCollisionShape(state, level, pos, context); }
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { tick(state, level, pos, random); }
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
@@ -192,7 +186,6 @@ public abstract class BlockBehaviour {
     protected abstract Block asBlock();
 
     public MapColor defaultMapColor() { return properties.mapColor.apply(asBlock().defaultBlockState()); }
-    public float defaultDestroyTime() { return properties.destroyTime; }
 
     public interface StatePredicate { boolean test(BlockState state, BlockGetter level, BlockPos pos); }
     public interface StateArgumentPredicate<A> { boolean test(BlockState state, BlockGetter level, BlockPos pos, A arg); }
