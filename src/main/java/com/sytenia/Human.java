@@ -3,7 +3,13 @@ package com.sytenia;
 import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
 import com.sytenia.common.data.HumanReloadListeners;
+import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
+import com.sytenia.common.gameplay.freeze.FrozenSolid;
 import com.sytenia.common.gameplay.gene.Genes;
+import com.sytenia.common.gameplay.item.pipe.ItemPipeSystem;
+import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
+import com.sytenia.common.gameplay.power.PowerSystem;
+import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
 import com.sytenia.common.network.HumanServerListener;
 import com.sytenia.common.network.SentryChemServerListener;
 import com.sytenia.common.registry.init.HumanAquarium;
@@ -60,6 +66,9 @@ import com.sytenia.common.registry.init.item.HumanSpawnEggItems;
 import com.sytenia.common.registry.init.item.block.HumanCompositeBlockItems;
 import com.sytenia.common.registry.init.item.block.HumanTitaniumBlockItems;
 
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -70,6 +79,7 @@ import org.slf4j.LoggerFactory;
 public class Human {
     public static final BLibMod MOD = BLibAPI.createMod("avp_human");
     public static final Logger LOGGER = LoggerFactory.getLogger("avp_human");
+    private static final NukedAshPlacement NUKED_ASH = new NukedAshPlacement();
 
     public static void initialize() {
         LOGGER.info("Initializing {} {}", MOD.id(), MOD.version());
@@ -131,5 +141,21 @@ public class Human {
         HumanQuarry.initialize();
         HumanStructureTypes.initialize();
         com.sytenia.common.data.fixer.migration.HumanDataMigrations.initialize();
+    }
+
+    /**
+     * Runs once at the end of each server tick, from each loader's tick event: the power grids balance and the
+     * pipes move after the levels ticked their block entities; frozen creatures re-broadcast their status to late
+     * trackers; patrols and the nuked biome's ash fall tick with the server.
+     */
+    public static void tickServer(MinecraftServer server) {
+        for (ServerLevel level : server.getAllLevels()) {
+            PowerSystem.get(level).tick(level);
+            ItemPipeSystem.get(level).tick(level);
+            FluidPipeSystem.get(level).tick(level);
+            FrozenSolid.tickLevel(level);
+            NUKED_ASH.tick(level);
+        }
+        HumanPatrols.tick(server);
     }
 }

@@ -1,27 +1,17 @@
 package com.sytenia.fabric;
 
-import com.sytenia.common.gameplay.item.pipe.ItemPipeSystem;
-import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
-import com.sytenia.common.gameplay.freeze.FrozenSolid;
-import net.minecraft.server.level.ServerLevel;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import com.sytenia.common.gameplay.power.PowerSystem;
-import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
-import com.sytenia.common.gameplay.manual.ManualGrant;
-import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
-import com.sytenia.common.registry.init.HumanEntityTypes;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.data.loot.HumanVanillaLoot;
 import com.sytenia.common.data.loot.LootTableModifiers;
 import com.sytenia.common.gameplay.fluid.FluidEndpoint;
 import com.sytenia.common.gameplay.item.canister.CanisterPlacement;
+import com.sytenia.common.gameplay.manual.ManualGrant;
+import com.sytenia.common.gameplay.power.PowerSystem;
 import com.sytenia.common.gameplay.quarry.QuarryTerminalBlock;
 import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 import com.sytenia.common.registry.init.HumanCreativeBlocks;
 import com.sytenia.common.registry.init.HumanDistributor;
+import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanQuarry;
 import com.sytenia.common.registry.init.HumanVaporizer;
 import com.sytenia.fabric.common.worldgen.WorldGen;
@@ -39,9 +29,14 @@ import com.sytenia.fabric.storage.FabricCrateItemStorage;
 import com.sytenia.fabric.storage.FabricPortItemStorage;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableSource;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
@@ -72,23 +67,10 @@ public class HumanFabric implements ModInitializer {
         FabricCanisterFluidStorage.register();
         FabricBatteryEnergy.register();
         FabricCableEnergy.register();
-        // The power grids balance once per server tick, after the levels ticked their block entities.
-        ServerTickEvents.END_SERVER_TICK.register(server -> {
-            for (ServerLevel level : server.getAllLevels()) {
-                PowerSystem.get(level).tick(level);
-                ItemPipeSystem.get(level).tick(level);
-                FluidPipeSystem.get(level).tick(level);
-            }
-        });
+        ServerTickEvents.END_SERVER_TICK.register(Human::tickServer);
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> PowerSystem.clear());
-        net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents.UNLOAD.register((server, level) -> PowerSystem.unload(level));
-        // Frozen-solid creatures re-broadcast their status to late trackers.
-        ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(FrozenSolid::tickLevel));
-        // The mod's living entities get their attributes; patrols and the nuked biome's ash fall tick with the server.
+        ServerWorldEvents.UNLOAD.register((server, level) -> PowerSystem.unload(level));
         HumanEntityTypes.registerAttributes(FabricDefaultAttributeRegistry::register);
-        ServerTickEvents.END_SERVER_TICK.register(HumanPatrols::tick);
-        NukedAshPlacement nukedAsh = new NukedAshPlacement();
-        ServerTickEvents.END_SERVER_TICK.register(server -> server.getAllLevels().forEach(nukedAsh::tick));
         // A joining player gets the first manual once.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> ManualGrant.grantIfNeeded(handler.getPlayer()));
         FabricCrateItemStorage.register();

@@ -1,46 +1,42 @@
 package com.sytenia.neoforge;
 
-import com.sytenia.neoforge.fluid.NeoForgePipeItemAccess;
-import com.sytenia.neoforge.fluid.NeoForgePipeFluidAccess;
-import com.sytenia.neoforge.fluid.NeoForgeFluidConnections;
-import com.sytenia.neoforge.fluid.NeoForgeCanisterFluidHandler;
-import com.sytenia.neoforge.storage.NeoForgeContainerItemHandlers;
-import com.sytenia.common.gameplay.item.pipe.ItemPipeSystem;
-import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
-import com.sytenia.common.gameplay.freeze.FrozenSolid;
 import com.sytenia.Human;
-import com.sytenia.neoforge.fluid.NeoForgeAcidFluid;
-import com.sytenia.neoforge.fluid.NeoForgeLatexFluid;
-import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
-import com.sytenia.common.gameplay.level.patrol.HumanPatrols;
 import com.sytenia.common.gameplay.manual.ManualGrant;
-import com.sytenia.common.registry.init.HumanEntityTypes;
-import com.sytenia.common.gameplay.worldgen.biome.NukedAshPlacement;
 import com.sytenia.common.gameplay.power.PowerSystem;
-import com.sytenia.neoforge.power.NeoForgeBatteryEnergy;
-import com.sytenia.neoforge.power.NeoForgeCableEnergy;
+import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.neoforge.compat.create.HumanCreate;
 import com.sytenia.neoforge.data.loot.HumanGlobalLootModifierProvider;
+import com.sytenia.neoforge.fluid.NeoForgeAcidFluid;
+import com.sytenia.neoforge.fluid.NeoForgeCanisterFluidHandler;
+import com.sytenia.neoforge.fluid.NeoForgeFluidConnections;
+import com.sytenia.neoforge.fluid.NeoForgeLatexFluid;
+import com.sytenia.neoforge.fluid.NeoForgePipeFluidAccess;
+import com.sytenia.neoforge.fluid.NeoForgePipeItemAccess;
+import com.sytenia.neoforge.fluid.NeoForgePortRefresh;
 import com.sytenia.neoforge.loot.HumanLootModifierSerializers;
 import com.sytenia.neoforge.loot.HumanNeoForgeLoot;
+import com.sytenia.neoforge.power.NeoForgeBatteryEnergy;
+import com.sytenia.neoforge.power.NeoForgeCableEnergy;
 import com.sytenia.neoforge.power.NeoForgeExternalEnergy;
 import com.sytenia.neoforge.power.NeoForgeItemEnergyBridge;
-import com.sytenia.neoforge.service.NeoForgeHumanFactoryService;
-import com.sytenia.service.HumanServices;
 import com.sytenia.neoforge.quarry.NeoForgeQuarryProtection;
-
-import net.minecraft.server.level.ServerPlayer;
+import com.sytenia.neoforge.service.NeoForgeHumanFactoryService;
+import com.sytenia.neoforge.storage.NeoForgeContainerItemHandlers;
+import com.sytenia.neoforge.storage.NeoForgeCrateItemHandler;
+import com.sytenia.service.HumanServices;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -60,37 +56,25 @@ public class HumanNeoForge {
         NeoForgeAcidFluid.register(modBus);
         Human.initialize();
         modBus.addListener(EntityAttributeCreationEvent.class, event -> HumanEntityTypes.registerAttributes(event::put));
-        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> HumanPatrols.tick(event.getServer()));
         NeoForgeItemEnergyBridge.install();
         NeoForgeExternalEnergy.install();
         NeoForgePortRefresh.install();
         // Create compat (alternator, electric gearbox) only when Create is loaded.
-        if (net.neoforged.fml.ModList.get().isLoaded("create")) {
-            com.sytenia.neoforge.compat.create.HumanCreate.register(modBus);
+        if (ModList.get().isLoaded("create")) {
+            HumanCreate.register(modBus);
         }
-        NukedAshPlacement nukedAsh = new NukedAshPlacement();
-        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(nukedAsh::tick));
         modBus.addListener(RegisterCapabilitiesEvent.class, event -> {
             NeoForgeBatteryEnergy.register(event);
             NeoForgeCableEnergy.register(event);
             NeoForgeCanisterFluidHandler.register(event);
             NeoForgeContainerItemHandlers.register(event);
-            com.sytenia.neoforge.storage.NeoForgeCrateItemHandler.register(event);
+            NeoForgeCrateItemHandler.register(event);
         });
-        // The power grids balance once per server tick, after the levels ticked their block entities.
-        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> {
-            for (ServerLevel level : event.getServer().getAllLevels()) {
-                PowerSystem.get(level).tick(level);
-                ItemPipeSystem.get(level).tick(level);
-                FluidPipeSystem.get(level).tick(level);
-            }
-        });
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> Human.tickServer(event.getServer()));
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
-        NeoForge.EVENT_BUS.addListener(net.neoforged.neoforge.event.level.LevelEvent.Unload.class, event -> {
+        NeoForge.EVENT_BUS.addListener(LevelEvent.Unload.class, event -> {
             if (event.getLevel() instanceof ServerLevel level) PowerSystem.unload(level);
         });
-        // Frozen-solid creatures re-broadcast their status to late trackers.
-        NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post event) -> event.getServer().getAllLevels().forEach(FrozenSolid::tickLevel));
         // Loot: blueprint pools in vanilla tables as they load, and the global loot modifiers' codecs and data.
         HumanNeoForgeLoot.register();
         HumanLootModifierSerializers.register(modBus);

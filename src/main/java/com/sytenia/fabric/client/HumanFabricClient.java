@@ -1,13 +1,20 @@
 package com.sytenia.fabric.client;
 
 import com.sytenia.client.HumanClient;
+import com.sytenia.client.particle.VaporParticle;
 import com.sytenia.common.gameplay.acid.AcidKind;
 import com.sytenia.common.registry.init.HumanChemicals;
 import com.sytenia.common.registry.init.HumanFluids;
+import com.sytenia.common.registry.init.HumanParticles;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry;
 import net.fabricmc.fabric.api.client.render.fluid.v1.FluidRenderHandlerRegistry;
 import net.fabricmc.fabric.api.client.render.fluid.v1.SimpleFluidRenderHandler;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -22,15 +29,15 @@ public class HumanFabricClient implements ClientModInitializer {
         HumanClient.initialize();
         FabricFluidClientInfo.install();
         // The sentry camera and smart targeting run each client tick; their HUDs draw each frame.
-        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(HumanClient::clientTick);
-        net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.register(HumanClient::renderHud);
+        ClientTickEvents.END_CLIENT_TICK.register(HumanClient::clientTick);
+        HudRenderCallback.EVENT.register(HumanClient::renderHud);
         // The quarry preview and the cable webs draw after the level; the crawl and reload keys; the vapor puffs.
-        net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.LAST.register(context ->
+        WorldRenderEvents.LAST.register(context ->
                 HumanClient.renderLevel(context.matrixStack(), context.consumers(), context.camera()));
-        net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper.registerKeyBinding(HumanClient.CRAWL);
-        net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper.registerKeyBinding(HumanClient.RELOAD);
-        net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry.getInstance().register(
-                com.sytenia.common.registry.init.HumanParticles.VAPOR.get(), com.sytenia.client.particle.VaporParticle.Provider::new);
+        KeyBindingHelper.registerKeyBinding(HumanClient.CRAWL);
+        KeyBindingHelper.registerKeyBinding(HumanClient.RELOAD);
+        ParticleFactoryRegistry.getInstance().register(
+                HumanParticles.VAPOR.get(), VaporParticle.Provider::new);
 
         // Register fluid textures.
         FluidRenderHandlerRegistry.INSTANCE.register(HumanFluids.LATEX.get(), HumanFluids.FLOWING_LATEX.get(), new SimpleFluidRenderHandler(
