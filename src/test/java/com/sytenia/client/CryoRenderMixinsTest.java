@@ -30,12 +30,15 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
+
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 /**
  * Job 10.4 on the client (and 20.1's accessors): the BLib render mixins. A frozen-solid mob drawn by
@@ -147,5 +150,27 @@ class CryoRenderMixinsTest {
         String flat = RenderType.entityCutoutNoCull(CryoIcon.flatFor(HumanResources.entityTextureLocation("weyland_yutani_employee/base"))).toString();
         assertEquals(Set.of(flat), drawn.types, "only the flat body; the outfit layer is skipped");
         assertEquals("idle", track(preview).currentAnimation().animation().name());
+    }
+
+    @Test
+    void geckoLibIconIsDrawnFlatWithoutLayers() {
+        MinecraftServer server = StandInStart.boot();
+        Minecraft mc = HumanClientRenderingTest.client(server);
+        Marine icon = clientSoldier(mc, -1);
+        Marine body = clientSoldier(mc, -1);
+        CryoIcon.mark(icon);
+        GeoEntityRenderer<Marine> renderer = new GeoEntityRenderer<>();
+        RenderType layer = RenderType.entityTranslucent(AzFrostOverlay.TEXTURE);
+        renderer.renderLayers.add(layer);
+        ResourceLocation texture = HumanResources.entityTextureLocation("weyland_yutani_employee/base");
+        Recording iconDraw = new Recording();
+        Recording bodyDraw = new Recording();
+
+        assertEquals(RenderType.entityCutoutNoCull(CryoIcon.flatFor(texture)), renderer.getRenderType(icon, texture, iconDraw, 0.0F));
+        assertEquals(RenderType.entityCutoutNoCull(texture), renderer.getRenderType(body, texture, bodyDraw, 0.0F));
+        renderer.applyRenderLayers(new PoseStack(), icon, null, null, iconDraw, null, 0.0F, 0xF000F0, 0);
+        renderer.applyRenderLayers(new PoseStack(), body, null, null, bodyDraw, null, 0.0F, 0xF000F0, 0);
+        assertEquals(Set.of(), iconDraw.types);
+        assertEquals(Set.of(layer.toString()), bodyDraw.types);
     }
 }
