@@ -69,14 +69,4 @@ public enum ChatFormatting implements StringRepresentable {
         for (ChatFormatting f : values()) if (f.name.equals(n)) return f;
         return null;
     }
-    public static ChatFormatting getById(int id) {
-        if (id < 0) return RESET;
-        for (ChatFormatting f : values()) if (f.id == id) return f;
-        return null;
-    }
-    public static ChatFormatting getByCode(char code) {
-        char c = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) if (f.code == c) return f;
-        return null;
-    }
 }

@@ -10,10 +10,6 @@ public final class Util {
 
     public static long getMillis() { return getNanos() / NANOS_PER_MILLI; }
     public static long getNanos() { return System.nanoTime(); }
-    public static long getEpochMillis() { return System.currentTimeMillis(); }
     public static <T> T make(Supplier<T> supplier) { return supplier.get(); }
     public static <T> T make(T value, Consumer<? super T> init) { init.accept(value); return value; }
-    public static String makeDescriptionId(String type, net.minecraft.resources.ResourceLocation id) {
-        return id == null ? type + ".unregistered_sadface" : type + "." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-    }
 }

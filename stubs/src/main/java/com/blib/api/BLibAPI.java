@@ -62,10 +62,6 @@ public final class BLibAPI {
         return distribution;
     }
 
-    public static synchronized void setDistributionType(DistributionEnvironmentType type) {
-        distribution = type;
-    }
-
     public static synchronized boolean isModLoaded(String id) {
         return installed().containsKey(id);
     }

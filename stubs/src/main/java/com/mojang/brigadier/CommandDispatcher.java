@@ -37,7 +37,6 @@ public class CommandDispatcher<S> {
         return build;
     }
 
-    public void setConsumer(ResultConsumer<S> consumer) { this.consumer = consumer; }
     public RootCommandNode<S> getRoot() { return root; }
 
     public int execute(String input, S source) throws CommandSyntaxException { return execute(new StringReader(input), source); }
@@ -153,12 +152,6 @@ public class CommandDispatcher<S> {
         return new ParseResults<>(contextSoFar, originalReader, errors);
     }
 
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> result = new ArrayList<>();
-        collectUsage(node, source, result, "", restricted);
-        return result.toArray(new String[0]);
-    }
-
     private void collectUsage(CommandNode<S> node, S source, List<String> result, String prefix, boolean restricted) {
         if (restricted && !node.canUse(source)) return;
         if (node.getCommand() != null) result.add(prefix);
@@ -212,12 +205,4 @@ public class CommandDispatcher<S> {
         for (CommandNode<S> child : node.getChildren()) addPaths(child, result, current);
     }
 
-    public CommandNode<S> findNode(Collection<String> path) {
-        CommandNode<S> node = root;
-        for (String name : path) {
-            node = node.getChild(name);
-            if (node == null) return null;
-        }
-        return node;
-    }
 }

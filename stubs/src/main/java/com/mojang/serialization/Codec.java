@@ -11,7 +11,6 @@ import com.mojang.serialization.codecs.ListCodec;
 import com.mojang.serialization.codecs.OptionalFieldCodec;
 import com.mojang.serialization.codecs.PairCodec;
 import com.mojang.serialization.codecs.PrimitiveCodec;
-import com.mojang.serialization.codecs.SimpleMapCodec;
 import com.mojang.serialization.codecs.UnboundedMapCodec;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.LongStream;
-import java.util.stream.Stream;
 
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
@@ -136,64 +134,10 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return Codec.either(primary, alternative).xmap(e -> e.map(Function.identity(), converter), Either::left);
     }
 
-    static <F, S> MapCodec<Pair<F, S>> mapPair(MapCodec<F> first, MapCodec<S> second) {
-        return MapCodec.of(new MapEncoder.Implementation<>() {
-            public <T> RecordBuilder<T> encode(Pair<F, S> input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return second.encode(input.getSecond(), ops, first.encode(input.getFirst(), ops, prefix));
-            }
-            public <T> Stream<T> keys(DynamicOps<T> ops) { return Stream.concat(first.keys(ops), second.keys(ops)); }
-        }, new MapDecoder.Implementation<>() {
-            public <T> DataResult<Pair<F, S>> decode(DynamicOps<T> ops, MapLike<T> input) {
-                return first.decode(ops, input).apply2(Pair::of, second.decode(ops, input));
-            }
-            public <T> Stream<T> keys(DynamicOps<T> ops) { return Stream.concat(first.keys(ops), second.keys(ops)); }
-        });
-    }
-
-    static <F, S> MapCodec<Either<F, S>> mapEither(MapCodec<F> first, MapCodec<S> second) {
-        return MapCodec.of(new MapEncoder.Implementation<>() {
-            public <T> RecordBuilder<T> encode(Either<F, S> input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return input.map(l -> first.encode(l, ops, prefix), r -> second.encode(r, ops, prefix));
-            }
-            public <T> Stream<T> keys(DynamicOps<T> ops) { return Stream.concat(first.keys(ops), second.keys(ops)); }
-        }, new MapDecoder.Implementation<>() {
-            public <T> DataResult<Either<F, S>> decode(DynamicOps<T> ops, MapLike<T> input) {
-                DataResult<F> a = first.decode(ops, input);
-                if (a.isSuccess()) return a.map(Either::left);
-                DataResult<S> b = second.decode(ops, input);
-                if (b.isSuccess()) return b.map(Either::right);
-                return DataResult.error(() -> "Failed to parse either. First: " + a.error().get().message() + "; Second: " + b.error().get().message());
-            }
-            public <T> Stream<T> keys(DynamicOps<T> ops) { return Stream.concat(first.keys(ops), second.keys(ops)); }
-        });
-    }
-
     static <E> Codec<List<E>> list(Codec<E> elementCodec) { return new ListCodec<>(elementCodec, 0, Integer.MAX_VALUE); }
     static <E> Codec<List<E>> list(Codec<E> elementCodec, int minSize, int maxSize) { return new ListCodec<>(elementCodec, minSize, maxSize); }
 
-    static <K, V> Codec<List<Pair<K, V>>> compoundList(Codec<K> keyCodec, Codec<V> elementCodec) {
-        return new Codec<>() {
-            public <T> DataResult<Pair<List<Pair<K, V>>, T>> decode(DynamicOps<T> ops, T input) {
-                return ops.getMapValues(input).flatMap(s -> {
-                    DataResult<List<Pair<K, V>>> acc = DataResult.success(new java.util.ArrayList<>());
-                    for (Pair<T, T> p : s.collect(Collectors.toList())) {
-                        DataResult<Pair<K, V>> e = keyCodec.parse(ops, p.getFirst()).apply2stable(Pair::of, elementCodec.parse(ops, p.getSecond()));
-                        acc = acc.apply2stable((l, v) -> { l.add(v); return l; }, e);
-                    }
-                    return acc.map(l -> Pair.of(l, ops.empty()));
-                });
-            }
-            public <T> DataResult<T> encode(List<Pair<K, V>> input, DynamicOps<T> ops, T prefix) {
-                RecordBuilder<T> b = ops.mapBuilder();
-                for (Pair<K, V> p : input) b.add(keyCodec.encodeStart(ops, p.getFirst()), elementCodec.encodeStart(ops, p.getSecond()));
-                return b.build(prefix);
-            }
-        };
-    }
-
     static <K, V> UnboundedMapCodec<K, V> unboundedMap(Codec<K> keyCodec, Codec<V> elementCodec) { return new UnboundedMapCodec<>(keyCodec, elementCodec); }
-
-    static <K, V> SimpleMapCodec<K, V> simpleMap(Codec<K> keyCodec, Codec<V> elementCodec, Keyable keys) { return new SimpleMapCodec<>(keyCodec, elementCodec, keys); }
 
     static <K, V> Codec<Map<K, V>> dispatchedMap(Codec<K> keyCodec, Function<K, Codec<? extends V>> valueCodecFunction) {
         return new Codec<>() {
@@ -246,16 +190,12 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     }
 
     static Codec<Integer> intRange(int minInclusive, int maxInclusive) { Function<Integer, DataResult<Integer>> c = checkRange(minInclusive, maxInclusive); return INT.flatXmap(c, c); }
-    static Codec<Float> floatRange(float minInclusive, float maxInclusive) { Function<Float, DataResult<Float>> c = checkRange(minInclusive, maxInclusive); return FLOAT.flatXmap(c, c); }
-    static Codec<Double> doubleRange(double minInclusive, double maxInclusive) { Function<Double, DataResult<Double>> c = checkRange(minInclusive, maxInclusive); return DOUBLE.flatXmap(c, c); }
-    static Codec<Long> longRange(long minInclusive, long maxInclusive) { Function<Long, DataResult<Long>> c = checkRange(minInclusive, maxInclusive); return LONG.flatXmap(c, c); }
 
     static Codec<String> string(int minSize, int maxSize) {
         Function<String, DataResult<String>> c = s -> s.length() < minSize || s.length() > maxSize
                 ? DataResult.error(() -> "String \"" + s + "\" length not in [" + minSize + ":" + maxSize + "]", s) : DataResult.success(s);
         return STRING.flatXmap(c, c);
     }
-    static Codec<String> sizeLimitedString(int maxSize) { return string(0, maxSize); }
 
     // ---- instance ----
     default Codec<List<A>> listOf() { return list(this); }
@@ -267,9 +207,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     }
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return of(comap(from), flatMap(to), this + "[comapFlatMapped]");
-    }
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return of(flatComap(from), map(to), this + "[flatComapMapped]");
     }
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
         return of(flatComap(from), flatMap(to), this + "[flatXmapped]");
@@ -337,9 +274,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     }
     default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
         return partialDispatch(typeKey, type.andThen(DataResult::success), codec.andThen(DataResult::success));
-    }
-    default <E> Codec<E> dispatchStable(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch("type", type, codec).stable();
     }
     default <E> Codec<E> partialDispatch(String typeKey, Function<? super E, ? extends DataResult<? extends A>> type, Function<? super A, ? extends DataResult<? extends MapCodec<? extends E>>> codec) {
         return new KeyDispatchCodec<>(typeKey, this, type, codec).codec();

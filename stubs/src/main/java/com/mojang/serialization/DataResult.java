@@ -17,10 +17,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     static <R> Error<R> error(Supplier<String> message, R partial, Lifecycle lifecycle) { return new Error<>(message, Optional.ofNullable(partial), lifecycle); }
     static <R> Error<R> error(Supplier<String> message, Lifecycle lifecycle) { return new Error<>(message, Optional.empty(), lifecycle); }
 
-    static <K, V> Function<K, DataResult<V>> partialGet(Function<K, V> getter, Supplier<String> errorPrefix) {
-        return k -> { V v = getter.apply(k); return v != null ? success(v) : error(() -> errorPrefix.get() + k); };
-    }
-
     Optional<R> result();
     Optional<Error<R>> error();
     Lifecycle lifecycle();
@@ -70,10 +66,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     default <R2, S> DataResult<S> apply2stable(BiFunction<R, R2, S> function, DataResult<R2> second) {
         return apply2(function, second).setLifecycle(Lifecycle.stable());
-    }
-
-    default <R2, R3, S> DataResult<S> apply3(com.mojang.datafixers.util.Function3<R, R2, R3, S> function, DataResult<R2> second, DataResult<R3> third) {
-        return apply2((a, b) -> (Function<R3, S>) c -> function.apply(a, b, c), second).apply2((f, c) -> f.apply(c), third);
     }
 
     static <R> DataResult<R> unbox(DataResult<R> box) { return box; }

@@ -5,7 +5,6 @@ import com.mojang.datafixers.util.Pair;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -33,7 +32,6 @@ public class Dynamic<T> {
     }
 
     public Dynamic<T> map(Function<? super T, ? extends T> function) { return new Dynamic<>(ops, function.apply(value)); }
-    public Dynamic<T> castTyped(DynamicOps<T> ops) { return new Dynamic<>(ops, value); }
 
     public <A> DataResult<Pair<A, T>> decode(Decoder<? extends A> decoder) { return decoder.decode(ops, value).map(p -> Pair.of(p.getFirst(), p.getSecond())); }
     public <A> DataResult<A> read(Decoder<? extends A> decoder) { return decoder.parse(ops, value).map(a -> (A) a); }
@@ -42,12 +40,7 @@ public class Dynamic<T> {
     public DataResult<String> asString() { return ops.getStringValue(value); }
     public DataResult<Boolean> asBoolean() { return ops.getBooleanValue(value); }
     public Number asNumber(Number defaultValue) { return asNumber().result().orElse(defaultValue); }
-    public int asInt(int defaultValue) { return asNumber(defaultValue).intValue(); }
     public long asLong(long defaultValue) { return asNumber(defaultValue).longValue(); }
-    public float asFloat(float defaultValue) { return asNumber(defaultValue).floatValue(); }
-    public double asDouble(double defaultValue) { return asNumber(defaultValue).doubleValue(); }
-    public byte asByte(byte defaultValue) { return asNumber(defaultValue).byteValue(); }
-    public short asShort(short defaultValue) { return asNumber(defaultValue).shortValue(); }
     public boolean asBoolean(boolean defaultValue) { return asBoolean().result().orElse(defaultValue); }
     public String asString(String defaultValue) { return asString().result().orElse(defaultValue); }
 
@@ -59,7 +52,6 @@ public class Dynamic<T> {
     }
 
     public DataResult<Dynamic<T>> get(String key) { return ops.get(value, key).map(v -> new Dynamic<>(ops, v)); }
-    public Optional<Dynamic<T>> getElement(String key) { return ops.get(value, key).result().map(v -> new Dynamic<>(ops, v)); }
     public Dynamic<T> set(String key, Dynamic<?> v) { return new Dynamic<>(ops, ops.set(value, key, v.convert(ops).getValue())); }
     public Dynamic<T> remove(String key) { return new Dynamic<>(ops, ops.remove(value, key)); }
 

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -64,9 +63,6 @@ public interface DynamicOps<T> {
     }
 
     DataResult<Stream<Pair<T, T>>> getMapValues(T input);
-    default DataResult<Consumer<BiConsumer<T, T>>> getMapEntries(T input) {
-        return getMapValues(input).map(s -> c -> s.forEach(p -> c.accept(p.getFirst(), p.getSecond())));
-    }
     T createMap(Stream<Pair<T, T>> map);
     default T createMap(Map<T, T> map) { return createMap(map.entrySet().stream().map(e -> Pair.of(e.getKey(), e.getValue()))); }
     default DataResult<MapLike<T>> getMap(T input) {
@@ -143,16 +139,9 @@ public interface DynamicOps<T> {
     }
     default T set(T input, String key, T value) { return mergeToMap(input, createString(key), value).result().orElse(input); }
     default T update(T input, String key, Function<T, T> function) { return get(input, key).map(v -> set(input, key, function.apply(v))).result().orElse(input); }
-    default T updateGeneric(T input, T key, Function<T, T> function) {
-        return getGeneric(input, key).flatMap(v -> mergeToMap(input, key, function.apply(v))).result().orElse(input);
-    }
 
     default ListBuilder<T> listBuilder() { return new ListBuilder.Builder<>(this); }
     default RecordBuilder<T> mapBuilder() { return new RecordBuilder.MapBuilder<>(this); }
-
-    default <E> Function<E, DataResult<T>> withEncoder(Encoder<E> encoder) { return e -> encoder.encodeStart(this, e); }
-    default <E> Function<T, DataResult<Pair<E, T>>> withDecoder(Decoder<E> decoder) { return t -> decoder.decode(this, t); }
-    default <E> Function<T, DataResult<E>> withParser(Decoder<E> decoder) { return t -> decoder.parse(this, t); }
 
     default <U> U convertList(DynamicOps<U> outOps, T input) {
         return outOps.createList(getStream(input).result().orElse(Stream.empty()).map(e -> convertTo(outOps, e)));

@@ -34,20 +34,6 @@ public abstract class MapCodec<A> implements MapDecoder<A>, MapEncoder<A> {
         }, () -> "UnitCodec[" + value.get() + "]");
     }
 
-    public static <A> MapCodec<A> assumeMapUnsafe(Codec<A> codec) {
-        return new MapCodec<>() {
-            public <T> Stream<T> keys(DynamicOps<T> ops) { return Stream.empty(); }
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) { return codec.parse(ops, ops.createMap(input.entries())); }
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                DataResult<MapLike<T>> map = codec.encodeStart(ops, input).flatMap(ops::getMap);
-                if (map.result().isEmpty()) return prefix.withErrorsFrom(map);
-                map.result().get().entries().forEach(p -> prefix.add(p.getFirst(), p.getSecond()));
-                return prefix;
-            }
-            @Override public String toString() { return "AssumeMap[" + codec + "]"; }
-        };
-    }
-
     public static <A> MapCodec<A> recursive(String name, Function<Codec<A>, MapCodec<A>> wrapped) {
         return new MapCodec<>() {
             private final Supplier<MapCodec<A>> inner = com.google.common.base.Suppliers.memoize(() -> wrapped.apply(this.codec()));

@@ -49,5 +49,4 @@ public class Camera {
 
     public boolean isDetached() { return detached; }
 
-    public boolean isInitialized() { return entity != null; }
 }

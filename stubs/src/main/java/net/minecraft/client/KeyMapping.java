@@ -80,23 +80,11 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public InputConstants.Key getKey() { return key; }
 
-    public void setKey(InputConstants.Key key) { this.key = key; }
-
-    public boolean isUnbound() { return key.equals(InputConstants.UNKNOWN); }
-
     public boolean matches(int keyCode, int scanCode) {
         if (keyCode == InputConstants.UNKNOWN_CODE) {
             return key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scanCode;
         }
         return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode;
-    }
-
-    public boolean matchesMouse(int button) {
-        return key.getType() == InputConstants.Type.MOUSE && key.getValue() == button;
-    }
-
-    public net.minecraft.network.chat.Component getTranslatedKeyMessage() {
-        return net.minecraft.network.chat.Component.translatable(key.getName());
     }
 
     @Override public int compareTo(KeyMapping other) {

@@ -162,12 +162,6 @@ public class Minecraft {
         this.levelRenderer.setLevel(null);
     }
 
-    public MinecraftServer getSingleplayerServer() { return server; }
-
-    public boolean hasSingleplayerServer() { return server != null; }
-
-    public boolean isLocalServer() { return server != null; }
-
     public ClientPacketListener getConnection() { return connection; }
 
     // ---- screens ----
@@ -197,8 +191,6 @@ public class Minecraft {
         }
         return made;
     }
-
-    public boolean isPaused() { return pause; }
 
     // ---- the client loop ----
 
@@ -336,8 +328,6 @@ public class Minecraft {
 
     public BlockColors getBlockColors() { return blockColors; }
 
-    public ItemColors getItemColors() { return itemColors; }
-
     public ItemRenderer getItemRenderer() { return itemRenderer; }
 
     public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
@@ -354,7 +344,4 @@ public class Minecraft {
 
     public void setCameraEntity(Entity entity) { this.cameraEntity = entity; }
 
-    public boolean isWindowActive() { return true; }
-
-    public boolean showOnlyReducedInfo() { return false; }
 }

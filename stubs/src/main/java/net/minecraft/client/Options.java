@@ -41,8 +41,6 @@ public class Options {
 
     public CameraType getCameraType() { return cameraType; }
 
-    public void setCameraType(CameraType type) { this.cameraType = type; }
-
     public OptionInstance<Boolean> entityShadows() { return entityShadows; }
 
     public OptionInstance<ParticleStatus> particles() { return particles; }

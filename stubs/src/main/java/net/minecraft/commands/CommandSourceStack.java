@@ -6,7 +6,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -63,15 +62,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     }
 
     public CommandSourceStack withSource(CommandSource source) { return copy(source, worldPosition, rotation, level, permissionLevel, entity, silent); }
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, entity.getName().getString(), entity.getDisplayName(), server, entity, silent, messages);
-    }
     public CommandSourceStack withPosition(Vec3 pos) { return copy(source, pos, rotation, level, permissionLevel, entity, silent); }
-    public CommandSourceStack withRotation(Vec2 rot) { return copy(source, worldPosition, rot, level, permissionLevel, entity, silent); }
-    public CommandSourceStack withLevel(ServerLevel level) { return copy(source, worldPosition, rotation, level, permissionLevel, entity, silent); }
     public CommandSourceStack withPermission(int permission) { return copy(source, worldPosition, rotation, level, permission, entity, silent); }
-    public CommandSourceStack withMaximumPermission(int permission) { return permission <= permissionLevel ? this : withPermission(permission); }
-    public CommandSourceStack withSuppressedOutput() { return copy(source, worldPosition, rotation, level, permissionLevel, entity, true); }
 
     public Component getDisplayName() { return displayName; }
     public String getTextName() { return textName; }
@@ -83,11 +75,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public MinecraftServer getServer() { return server; }
     public CommandSource getSource() { return source; }
     @Nullable public Entity getEntity() { return entity; }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw ERROR_NOT_ENTITY.create();
-        return entity;
-    }
 
     @Nullable public ServerPlayer getPlayer() { return (Object) entity instanceof ServerPlayer p ? p : null; }
     public boolean isPlayer() { return (Object) entity instanceof ServerPlayer; }
@@ -114,12 +101,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         messages.add(new Message(message, true));
         if (!silent) source.sendSystemMessage(message);
     }
-
-    /** Every message sent to this source (and its copies) so far, in order. */
-    public List<Message> getMessages() { return Collections.unmodifiableList(messages); }
-    public List<Component> getSuccessMessages() { return messages.stream().filter(Message::success).map(Message::text).toList(); }
-    public List<Component> getFailureMessages() { return messages.stream().filter(m -> !m.success()).map(Message::text).toList(); }
-    public void clearMessages() { messages.clear(); }
 
     @Override public Collection<String> getOnlinePlayerNames() {
         return server != null ? List.of(server.getPlayerList().getPlayerNamesArray()) : List.of();

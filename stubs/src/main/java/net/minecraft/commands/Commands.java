@@ -55,5 +55,4 @@ public class Commands {
         }
     }
 
-    public static CommandBuildContext createValidationContext(net.minecraft.core.HolderLookup.Provider provider) { return CommandBuildContext.simple(provider); }
 }

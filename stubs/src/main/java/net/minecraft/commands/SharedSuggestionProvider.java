@@ -18,8 +18,6 @@ import net.minecraft.world.level.Level;
 
 public interface SharedSuggestionProvider {
     Collection<String> getOnlinePlayerNames();
-    default Collection<String> getCustomTabSugggestions() { return getOnlinePlayerNames(); }
-    default Collection<String> getSelectedEntities() { return List.of(); }
     Collection<String> getAllTeams();
     Set<ResourceKey<Level>> levels();
     RegistryAccess registryAccess();

@@ -8,11 +8,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.IntStream;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -88,7 +84,6 @@ public class BlockPos extends Vec3i {
             default -> this;
         };
     }
-    public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
     public BlockPos immutable() { return this; }
     public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
@@ -110,18 +105,6 @@ public class BlockPos extends Vec3i {
                 return cursor.set(x0 + dx, y0 + dy, z0 + dz);
             }
         };
-    }
-    public static Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
-        return StreamSupport.stream(betweenClosed(a, b).spliterator(), false);
-    }
-    public static Stream<BlockPos> withinManhattanStream(BlockPos center, int rx, int ry, int rz) {
-        List<BlockPos> out = new ArrayList<>();
-        for (int dx = -rx; dx <= rx; dx++)
-            for (int dy = -ry; dy <= ry; dy++)
-                for (int dz = -rz; dz <= rz; dz++)
-                    if (Math.abs(dx) + Math.abs(dy) + Math.abs(dz) <= rx + ry + rz) out.add(center.offset(dx, dy, dz));
-        out.sort(java.util.Comparator.comparingInt(p -> p.distManhattan(center)));
-        return out.stream();
     }
 
     public static class MutableBlockPos extends BlockPos {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Direction: only what this project calls.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.RandomSource;
@@ -120,14 +119,6 @@ public enum Direction implements StringRepresentable {
         return best;
     }
     public static Direction getRandom(RandomSource random) { return BY_3D[random.nextInt(BY_3D.length)]; }
-    /** All six directions, nearest to where the entity looks first. */
-    public static Direction[] orderedByNearest(net.minecraft.world.entity.Entity entity) {
-        double pitch = Math.toRadians(entity.getXRot()), yaw = Math.toRadians(-entity.getYRot());
-        double x = Math.sin(yaw) * Math.cos(pitch), y = -Math.sin(pitch), z = Math.cos(yaw) * Math.cos(pitch);
-        Direction[] all = values();
-        java.util.Arrays.sort(all, java.util.Comparator.comparingDouble(d -> -(d.getStepX() * x + d.getStepY() * y + d.getStepZ() * z)));
-        return all;
-    }
     public static Stream<Direction> stream() { return Stream.of(BY_3D); }
 
     public enum AxisDirection {

@@ -25,7 +25,6 @@ public interface Holder<T> {
     Kind kind();
     boolean canSerializeIn(HolderOwner<T> owner);
 
-    default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
     default boolean is(Holder<T> other) { return other != null && (other == this || other.value() == value()); }
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }

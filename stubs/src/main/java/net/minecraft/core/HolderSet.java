@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -21,11 +20,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     Optional<TagKey<T>> unwrapKey();
     boolean canSerializeIn(HolderOwner<T> owner);
 
-    default Optional<Holder<T>> getRandomElement(RandomSource random) {
-        int n = size();
-        return n == 0 ? Optional.empty() : Optional.of(get(random.nextInt(n)));
-    }
-
     @SafeVarargs static <T> Direct<T> direct(Holder<T>... holders) { return new Direct<>(List.of(holders)); }
     static <T> Direct<T> direct(List<? extends Holder<T>> holders) { return new Direct<>(List.copyOf(holders)); }
     @SafeVarargs static <E, T> Direct<T> direct(Function<E, Holder<T>> fn, E... values) {
@@ -34,7 +28,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         return new Direct<>(l);
     }
     static <T> HolderSet<T> empty() { return new Direct<>(List.of()); }
-    static <T> Named<T> emptyNamed(HolderOwner<T> owner, TagKey<T> key) { return new Named<>(owner, key); }
 
     abstract class ListBacked<T> implements HolderSet<T> {
         protected abstract List<Holder<T>> contents();

@@ -8,7 +8,6 @@ import net.minecraft.tags.TagKey;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -112,15 +111,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
                     if (r != null) perHolder.computeIfAbsent(r, x -> new ArrayList<>()).add(e.getKey());
                 }
         perHolder.forEach(Holder.Reference::bindTags);
-    }
-    /** Adds holders to one tag, keeping what the tag already holds. */
-    public synchronized void addToTag(TagKey<T> tag, List<Holder<T>> holders) {
-        List<Holder<T>> all = new ArrayList<>();
-        getOrCreateTag(tag).forEach(all::add);
-        for (Holder<T> h : holders) if (!all.contains(h)) all.add(h);
-        Map<TagKey<T>, List<Holder<T>>> m = new HashMap<>();
-        m.put(tag, all);
-        bindTags(m);
     }
     @Override public synchronized void resetTags() {
         tags.values().forEach(s -> s.bind(List.of()));

@@ -27,10 +27,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     Frozen EMPTY = new ImmutableRegistryAccess(List.of());
 
-    static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
-        return new ImmutableRegistryAccess(registries.stream().map(r -> (Registry<?>) r).toList());
-    }
-
     /**
      * The one registry access of this process: every built-in registry plus one writable registry for each
      * data-driven key of {@link Registries#DYNAMIC} (empty until data or bootstraps fill them).

@@ -14,5 +14,4 @@ public interface Tag {
     Tag copy();
     void write(DataOutput out) throws IOException;
     default String getAsString() { return toString(); }
-    default int sizeInBytes() { return 8; }
 }

@@ -17,15 +17,6 @@ public class Connection {
         if (receiver != null) receiver.accept(packet); else pending.add(packet);
     }
 
-    public void setReceiver(Consumer<Packet<?>> receiver) {
-        this.receiver = receiver;
-        List<Packet<?>> queued = new ArrayList<>(pending);
-        pending.clear();
-        if (receiver != null) queued.forEach(receiver); else pending.addAll(queued);
-    }
-
-    public List<Packet<?>> pendingPackets() { return List.copyOf(pending); }
     public boolean isConnected() { return connected; }
-    public boolean isMemoryConnection() { return true; }
     public void disconnect(Object reason) { connected = false; }
 }

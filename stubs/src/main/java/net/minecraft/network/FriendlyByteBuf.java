@@ -1,30 +1,18 @@
 // Stand-in for Minecraft 1.21.1's FriendlyByteBuf: only what this project calls.
 package net.minecraft.network;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.JsonOps;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
-import java.time.Instant;
 import java.util.ArrayList;
-import java.util.BitSet;
 import java.util.Collection;
-import java.util.Date;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
-import java.util.UUID;
 import java.util.function.IntFunction;
-import java.util.function.ToIntFunction;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -32,9 +20,7 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.codec.StreamDecoder;
 import net.minecraft.network.codec.StreamEncoder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -45,14 +31,11 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public ByteBuf unwrapSource() { return source; }
-
     // ---- numbers ----
     public int readVarInt() { return VarInt.read(source); }
     public FriendlyByteBuf writeVarInt(int value) { VarInt.write(source, value); return this; }
     public long readVarLong() { return VarLong.read(source); }
     public FriendlyByteBuf writeVarLong(long value) { VarLong.write(source, value); return this; }
-    public static int getVarIntSize(int value) { return VarInt.getByteSize(value); }
 
     // ---- strings and ids ----
     public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
@@ -61,26 +44,14 @@ public class FriendlyByteBuf extends ByteBuf {
     public FriendlyByteBuf writeUtf(String value, int maxLength) { Utf8String.write(source, value, maxLength); return this; }
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH)); }
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-    public <T> ResourceKey<T> readResourceKey(ResourceKey<? extends Registry<T>> registry) { return ResourceKey.create(registry, readResourceLocation()); }
-    public void writeResourceKey(ResourceKey<?> key) { writeResourceLocation(key.location()); }
-    public UUID readUUID() { return new UUID(source.readLong(), source.readLong()); }
-    public FriendlyByteBuf writeUUID(UUID id) { source.writeLong(id.getMostSignificantBits()); source.writeLong(id.getLeastSignificantBits()); return this; }
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
     public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-    public <T> T readById(IntFunction<T> lookup) { return lookup.apply(readVarInt()); }
-    public <T> FriendlyByteBuf writeById(ToIntFunction<T> toId, T value) { return writeVarInt(toId.applyAsInt(value)); }
-    public Date readDate() { return new Date(source.readLong()); }
-    public FriendlyByteBuf writeDate(Date date) { source.writeLong(date.getTime()); return this; }
-    public Instant readInstant() { return Instant.ofEpochMilli(source.readLong()); }
-    public void writeInstant(Instant instant) { source.writeLong(instant.toEpochMilli()); }
 
     // ---- positions and vectors ----
     public static BlockPos readBlockPos(ByteBuf buf) { return BlockPos.of(buf.readLong()); }
     public static void writeBlockPos(ByteBuf buf, BlockPos pos) { buf.writeLong(pos.asLong()); }
     public BlockPos readBlockPos() { return readBlockPos(source); }
     public FriendlyByteBuf writeBlockPos(BlockPos pos) { writeBlockPos(source, pos); return this; }
-    public Vec3 readVec3() { return new Vec3(source.readDouble(), source.readDouble(), source.readDouble()); }
-    public void writeVec3(Vec3 v) { source.writeDouble(v.x); source.writeDouble(v.y); source.writeDouble(v.z); }
     public static Vector3f readVector3f(ByteBuf buf) { return new Vector3f(buf.readFloat(), buf.readFloat(), buf.readFloat()); }
     public static void writeVector3f(ByteBuf buf, Vector3f v) { buf.writeFloat(v.x()); buf.writeFloat(v.y()); buf.writeFloat(v.z()); }
     public Vector3f readVector3f() { return readVector3f(source); }
@@ -103,41 +74,6 @@ public class FriendlyByteBuf extends ByteBuf {
     }
     public FriendlyByteBuf writeByteArray(byte[] bytes) { writeByteArray(source, bytes); return this; }
     public static void writeByteArray(ByteBuf buf, byte[] bytes) { VarInt.write(buf, bytes.length); buf.writeBytes(bytes); }
-    public int[] readVarIntArray() {
-        int n = readVarInt();
-        int[] out = new int[n];
-        for (int i = 0; i < n; i++) out[i] = readVarInt();
-        return out;
-    }
-    public FriendlyByteBuf writeVarIntArray(int[] values) { writeVarInt(values.length); for (int v : values) writeVarInt(v); return this; }
-    public long[] readLongArray() {
-        int n = readVarInt();
-        long[] out = new long[n];
-        for (int i = 0; i < n; i++) out[i] = source.readLong();
-        return out;
-    }
-    public FriendlyByteBuf writeLongArray(long[] values) { writeVarInt(values.length); for (long v : values) source.writeLong(v); return this; }
-    public BitSet readBitSet() { return BitSet.valueOf(readLongArray()); }
-    public void writeBitSet(BitSet bits) { writeLongArray(bits.toLongArray()); }
-    public <E extends Enum<E>> EnumSet<E> readEnumSet(Class<E> type) {
-        E[] all = type.getEnumConstants();
-        BitSet bits = readFixedBitSet(all.length);
-        EnumSet<E> out = EnumSet.noneOf(type);
-        for (int i = 0; i < all.length; i++) if (bits.get(i)) out.add(all[i]);
-        return out;
-    }
-    public <E extends Enum<E>> void writeEnumSet(EnumSet<E> set, Class<E> type) {
-        E[] all = type.getEnumConstants();
-        BitSet bits = new BitSet(all.length);
-        for (int i = 0; i < all.length; i++) bits.set(i, set.contains(all[i]));
-        writeFixedBitSet(bits, all.length);
-    }
-    public BitSet readFixedBitSet(int size) { byte[] b = new byte[(size + 7) / 8]; source.readBytes(b); return BitSet.valueOf(b); }
-    public void writeFixedBitSet(BitSet bits, int size) {
-        if (bits.length() > size) throw new IllegalStateException("BitSet is larger than expected size (" + bits.length() + ">" + size + ")");
-        byte[] b = bits.toByteArray();
-        source.writeBytes(java.util.Arrays.copyOf(b, (size + 7) / 8));
-    }
 
     // ---- collections ----
     public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, StreamDecoder<? super FriendlyByteBuf, T> reader) {
@@ -145,10 +81,6 @@ public class FriendlyByteBuf extends ByteBuf {
         C out = factory.apply(n);
         for (int i = 0; i < n; i++) out.add(reader.decode(this));
         return out;
-    }
-    public <T> void writeCollection(Collection<T> values, StreamEncoder<? super FriendlyByteBuf, T> writer) {
-        writeVarInt(values.size());
-        for (T v : values) writer.encode(this, v);
     }
     public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> reader) { return readCollection(ArrayList::new, reader); }
     public <K, V, M extends Map<K, V>> M readMap(IntFunction<M> factory, StreamDecoder<? super FriendlyByteBuf, K> keys, StreamDecoder<? super FriendlyByteBuf, V> values) {
@@ -158,15 +90,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return out;
     }
     public <K, V> Map<K, V> readMap(StreamDecoder<? super FriendlyByteBuf, K> keys, StreamDecoder<? super FriendlyByteBuf, V> values) { return readMap(HashMap::new, keys, values); }
-    public <K, V> void writeMap(Map<K, V> map, StreamEncoder<? super FriendlyByteBuf, K> keys, StreamEncoder<? super FriendlyByteBuf, V> values) {
-        writeVarInt(map.size());
-        map.forEach((k, v) -> { keys.encode(this, k); values.encode(this, v); });
-    }
-    public <T> Optional<T> readOptional(StreamDecoder<? super FriendlyByteBuf, T> reader) { return source.readBoolean() ? Optional.of(reader.decode(this)) : Optional.empty(); }
-    public <T> void writeOptional(Optional<T> value, StreamEncoder<? super FriendlyByteBuf, T> writer) {
-        source.writeBoolean(value.isPresent());
-        value.ifPresent(v -> writer.encode(this, v));
-    }
     @Nullable public static <T, B extends ByteBuf> T readNullable(B buf, StreamDecoder<? super B, T> reader) { return buf.readBoolean() ? reader.decode(buf) : null; }
     public static <T, B extends ByteBuf> void writeNullable(B buf, @Nullable T value, StreamEncoder<? super B, T> writer) {
         buf.writeBoolean(value != null);
@@ -192,14 +115,6 @@ public class FriendlyByteBuf extends ByteBuf {
     }
     @Nullable public CompoundTag readNbt() { return readNbt(source); }
     public FriendlyByteBuf writeNbt(@Nullable Tag tag) { writeNbt(source, tag); return this; }
-
-    public <T> T readJsonWithCodec(Codec<T> codec) {
-        JsonElement json = JsonParser.parseString(readUtf());
-        return codec.parse(JsonOps.INSTANCE, json).getOrThrow(msg -> new IllegalStateException("Failed to decode json: " + msg));
-    }
-    public <T> void writeJsonWithCodec(Codec<T> codec, T value) {
-        writeUtf(codec.encodeStart(JsonOps.INSTANCE, value).getOrThrow(msg -> new IllegalStateException("Failed to encode: " + msg + " " + value)).toString());
-    }
 
     // ---- the wrapped buffer ----
     @Override public io.netty.buffer.ByteBufAllocator alloc() { return source.alloc(); }

@@ -46,9 +46,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static ResourceLocation tryBuild(String namespace, String path) {
         return namespace != null && path != null && isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
     }
-    public static ResourceLocation tryBySeparator(String text, char sep) {
-        try { return bySeparator(text, sep); } catch (ResourceLocationException e) { return null; }
-    }
     public static DataResult<ResourceLocation> read(String text) {
         try { return DataResult.success(parse(text)); }
         catch (ResourceLocationException e) { return DataResult.error(() -> "Not a valid resource location: " + text + " " + e.getMessage()); }
@@ -72,12 +69,9 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public ResourceLocation withPath(String path) { return fromNamespaceAndPath(namespace, path); }
     public ResourceLocation withPath(UnaryOperator<String> op) { return withPath(op.apply(path)); }
     public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-    public ResourceLocation withSuffix(String suffix) { return withPath(path + suffix); }
     public String toLanguageKey() { return namespace + "." + path; }
     public String toLanguageKey(String type) { return type + "." + toLanguageKey(); }
     public String toLanguageKey(String type, String suffix) { return toLanguageKey(type) + "." + suffix; }
-    public String toShortLanguageKey() { return namespace.equals(DEFAULT_NAMESPACE) ? path : toLanguageKey(); }
-    public String toDebugFileName() { return toString().replace('/', '_').replace(':', '_'); }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) {

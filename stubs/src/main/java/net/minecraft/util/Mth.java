@@ -30,7 +30,6 @@ public final class Mth {
     public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static int lerpInt(float t, int a, int b) { return a + floor(t * (b - a)); }
     public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
     public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
     public static double map(double v, double a0, double a1, double b0, double b1) { return lerp(inverseLerp(v, a0, a1), b0, b1); }
@@ -50,7 +49,6 @@ public final class Mth {
     public static float wrapDegrees(float deg) { float d = deg % 360.0F; if (d >= 180.0F) d -= 360.0F; if (d < -180.0F) d += 360.0F; return d; }
     public static double wrapDegrees(double deg) { double d = deg % 360.0; if (d >= 180.0) d -= 360.0; if (d < -180.0) d += 360.0; return d; }
     public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
-    public static float degreesDifferenceAbs(float a, float b) { return Math.abs(degreesDifference(a, b)); }
     public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
     public static double rotLerp(double t, double a, double b) { return a + t * wrapDegrees(b - a); }
     public static float approach(float cur, float target, float step) {
@@ -61,22 +59,14 @@ public final class Mth {
         float diff = degreesDifference(cur, target);
         return approach(cur, cur + diff, step);
     }
-    public static float rotateIfNecessary(float cur, float target, float max) {
-        float diff = degreesDifference(cur, target);
-        return target - clamp(diff, -max, max);
-    }
     public static float frac(float v) { return v - floor(v); }
     public static double frac(double v) { return v - lfloor(v); }
-    public static int roundToward(int v, int step) { return (v + step - 1) / step * step; }
-    public static int smallestEncompassingPowerOfTwo(int v) { int p = 1; while (p < v) p <<= 1; return p; }
-    public static boolean isPowerOfTwo(int v) { return v != 0 && (v & (v - 1)) == 0; }
     public static float fastInvSqrt(float v) { return (float) (1.0 / Math.sqrt(v)); }
     public static double fastInvSqrt(double v) { return 1.0 / Math.sqrt(v); }
     public static double length(double x, double y) { return Math.sqrt(x * x + y * y); }
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
     public static int color(float r, float g, float b) { return color(floor(r * 255.0F), floor(g * 255.0F), floor(b * 255.0F)); }
     public static int color(int r, int g, int b) { return (r << 16) | (g << 8) | b; }
-    public static float triangleWave(float t, float period) { return (Math.abs(t % period - period * 0.5F) - period * 0.25F) / (period * 0.25F); }
     public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.nextInt(max - min + 1) + min; }
     public static float nextFloat(RandomSource r, float min, float max) { return min >= max ? min : r.nextFloat() * (max - min) + min; }
     public static double nextDouble(RandomSource r, double min, double max) { return min >= max ? min : r.nextDouble() * (max - min) + min; }
@@ -95,7 +85,6 @@ public final class Mth {
         }
         return clamp((int) (r * 255.0F), 0, 255) << 16 | clamp((int) (g * 255.0F), 0, 255) << 8 | clamp((int) (b * 255.0F), 0, 255);
     }
-    public static int hsvToArgb(float hue, float sat, float val, int alpha) { return (alpha << 24) | hsvToRgb(hue, sat, val); }
     public static java.util.UUID createInsecureUUID(RandomSource r) {
         long hi = r.nextLong() & -61441L | 16384L, lo = r.nextLong() & 4611686018427387903L | Long.MIN_VALUE;
         return new java.util.UUID(hi, lo);

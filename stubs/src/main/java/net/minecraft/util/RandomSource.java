@@ -7,7 +7,6 @@ public interface RandomSource {
     /** Unseeded: the seed is the next value of one fixed process-wide sequence, so runs repeat yet each source differs. */
     static RandomSource create() { return new Simple(Simple.nextSeed()); }
     static RandomSource create(long seed) { return new Simple(seed); }
-    static RandomSource createNewThreadLocalInstance() { return create(); }
 
     RandomSource fork();
     void setSeed(long seed);
@@ -23,10 +22,8 @@ public interface RandomSource {
         if (min >= maxExclusive) throw new IllegalArgumentException("bound - origin is non positive");
         return min + nextInt(maxExclusive - min);
     }
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
     default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
     default float triangle(float center, float spread) { return center + spread * (nextFloat() - nextFloat()); }
-    default void consumeCount(int n) { for (int i = 0; i < n; i++) nextInt(); }
 
     final class Simple implements RandomSource {
         private static final SplittableRandom SEEDS = new SplittableRandom(0x5DEECE66DL);

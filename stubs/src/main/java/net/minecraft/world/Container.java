@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Container: only what this project calls.
 package net.minecraft.world;
 
-import java.util.Set;
-import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -27,7 +25,6 @@ public interface Container extends Clearable {
     default void startOpen(Player player) {}
     default void stopOpen(Player player) {}
     default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) { return true; }
 
     default int countItem(Item item) {
         int n = 0;
@@ -36,11 +33,6 @@ public interface Container extends Clearable {
             if (s.getItem() == item) n += s.getCount();
         }
         return n;
-    }
-    default boolean hasAnyOf(Set<Item> items) { return hasAnyMatching(s -> !s.isEmpty() && items.contains(s.getItem())); }
-    default boolean hasAnyMatching(Predicate<ItemStack> p) {
-        for (int i = 0; i < getContainerSize(); i++) if (p.test(getItem(i))) return true;
-        return false;
     }
 
     static boolean stillValidBlockEntity(BlockEntity be, Player player) {

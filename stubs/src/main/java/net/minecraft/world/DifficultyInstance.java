@@ -25,14 +25,4 @@ public class DifficultyInstance {
 
     public Difficulty getDifficulty() { return base; }
 
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
-
-    public boolean isHard() { return effectiveDifficulty >= Difficulty.HARD.ordinal(); }
-
-    public boolean isHarderThan(float value) { return effectiveDifficulty > value; }
-
-    public float getSpecialMultiplier() {
-        if (effectiveDifficulty < 2.0F) return 0.0F;
-        return effectiveDifficulty > 4.0F ? 1.0F : (effectiveDifficulty - 2.0F) / 2.0F;
-    }
 }

@@ -3,12 +3,10 @@ package net.minecraft.world;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -31,37 +29,13 @@ public class SimpleContainer implements Container {
         listeners.add(l);
     }
 
-    public void removeListener(ContainerListener l) {
-        if (listeners != null) listeners.remove(l);
-    }
-
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
-
-    public List<ItemStack> removeAllItems() {
-        List<ItemStack> out = new ArrayList<>();
-        for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty()) { out.add(items.get(i)); items.set(i, ItemStack.EMPTY); }
-        if (!out.isEmpty()) setChanged();
-        return out;
-    }
 
     @Override
     public ItemStack removeItem(int slot, int amount) {
         ItemStack s = ContainerHelper.removeItem(items, slot, amount);
         if (!s.isEmpty()) setChanged();
         return s;
-    }
-
-    public ItemStack removeItemType(Item item, int amount) {
-        ItemStack out = new ItemStack(item, 0);
-        for (int i = size - 1; i >= 0 && out.getCount() < amount; i--) {
-            ItemStack s = getItem(i);
-            if (s.getItem() == item) {
-                ItemStack part = s.split(amount - out.getCount());
-                out.grow(part.getCount());
-            }
-        }
-        if (!out.isEmpty()) setChanged();
-        return out;
     }
 
     public ItemStack addItem(ItemStack stack) {
@@ -79,13 +53,6 @@ public class SimpleContainer implements Container {
             if (getItem(i).isEmpty()) setItem(i, rest.split(getMaxStackSize(rest)));
         }
         return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack s : items) {
-            if (s.isEmpty() || (ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < s.getMaxStackSize())) return true;
-        }
-        return false;
     }
 
     @Override
@@ -139,12 +106,6 @@ public class SimpleContainer implements Container {
         ListTag list = new ListTag();
         for (ItemStack s : items) if (!s.isEmpty()) list.add(s.save(registries));
         return list;
-    }
-
-    public int countMatching(Predicate<ItemStack> p) {
-        int n = 0;
-        for (ItemStack s : items) if (p.test(s)) n += s.getCount();
-        return n;
     }
 
     @Override

@@ -19,11 +19,4 @@ public class ModContainer {
         return modId;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
-    }
 }

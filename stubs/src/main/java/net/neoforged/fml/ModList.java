@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's ModList: only what this project calls.
 package net.neoforged.fml;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -25,10 +23,6 @@ public final class ModList {
 
     public synchronized Optional<? extends ModContainer> getModContainerById(String modId) {
         return Optional.ofNullable(mods.get(modId));
-    }
-
-    public synchronized Collection<ModContainer> getMods() {
-        return List.copyOf(mods.values());
     }
 
     public synchronized int size() {

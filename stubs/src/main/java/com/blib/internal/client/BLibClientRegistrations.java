@@ -64,22 +64,6 @@ public final class BLibClientRegistrations {
     public static synchronized List<RenderLayer> renderLayers() { return Collections.unmodifiableList(new ArrayList<>(RENDER_LAYERS)); }
     public static synchronized List<ItemColorEntry> itemColors() { return Collections.unmodifiableList(new ArrayList<>(ITEM_COLORS)); }
 
-    /** The render layer registered for a block, or null. */
-    public static synchronized RenderType renderLayer(Block block) {
-        for (RenderLayer layer : RENDER_LAYERS) if (layer.block().get() == block) return layer.type();
-        return null;
-    }
-
-    /** The tint of a stack's layer from the registered item colours (-1 when none applies). */
-    public static synchronized int itemColor(net.minecraft.world.item.ItemStack stack, int tintIndex) {
-        for (ItemColorEntry entry : ITEM_COLORS) {
-            for (Supplier<? extends Item> item : entry.items()) {
-                if (stack.is(item.get())) return entry.color().getColor(stack, tintIndex);
-            }
-        }
-        return -1;
-    }
-
     /** The item renderer of an item, made on first use; null when none is registered. */
     public static synchronized AzItemRenderer itemRenderer(Item item) {
         AzItemRenderer made = ITEM_RENDERERS.get(item);
@@ -108,7 +92,4 @@ public final class BLibClientRegistrations {
         return null;
     }
 
-    public static synchronized List<Supplier<? extends Item>> itemsWithRenderers() {
-        return List.copyOf(ITEM_RENDERER_FACTORIES.keySet());
-    }
 }

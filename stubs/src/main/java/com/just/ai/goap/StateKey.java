@@ -33,10 +33,6 @@ public abstract sealed class StateKey<V> permits StateKey.Sensed, StateKey.Deriv
         return new Derived<>(name);
     }
 
-    public Sensed<V> asSensed() {
-        return new Sensed<>(name);
-    }
-
     @Override
     public final boolean equals(Object o) {
         return o instanceof StateKey<?> other && other.name.equals(name);

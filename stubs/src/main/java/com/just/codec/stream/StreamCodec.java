@@ -8,7 +8,6 @@ import io.netty.buffer.ByteBuf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Function;
 
 /** Writes values of type T to a stream and reads them back, for any stream that has a schema. */
@@ -41,23 +40,6 @@ public interface StreamCodec<T> {
             public <S> void encode(StreamCodecSchema<S> schema, S output, List<T> value) {
                 schema.writeVarInt(output, value.size());
                 for (T t : value) element.encode(schema, output, t);
-            }
-        };
-    }
-
-    /** A codec of optional values: a presence flag, then the value. */
-    default StreamCodec<Optional<T>> asOptional() {
-        StreamCodec<T> inner = this;
-        return new StreamCodec<>() {
-            @Override
-            public <S> Optional<T> decode(StreamCodecSchema<S> schema, S input) {
-                return schema.readBoolean(input) ? Optional.of(inner.decode(schema, input)) : Optional.empty();
-            }
-
-            @Override
-            public <S> void encode(StreamCodecSchema<S> schema, S output, Optional<T> value) {
-                schema.writeBoolean(output, value.isPresent());
-                value.ifPresent(v -> inner.encode(schema, output, v));
             }
         };
     }

@@ -30,12 +30,6 @@ public final class InputConstants {
     /** Whether the key is held; the stand-in window holds the keys set by setKeyDown. */
     public static boolean isKeyDown(long window, int key) { return HELD.contains(key); }
 
-    /** Presses or releases a key of the stand-in window (for tests). */
-    public static void setKeyDown(int key, boolean down) {
-        if (down) HELD.add(key);
-        else HELD.remove(key);
-    }
-
     public static Key getKey(int keyCode, int scanCode) {
         return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
     }

@@ -60,10 +60,6 @@ public class NativeImage implements AutoCloseable {
 
     public void setPixelRGBA(int x, int y, int abgr) { pixels[index(x, y)] = abgr; }
 
-    public void fillRect(int x, int y, int w, int h, int abgr) {
-        for (int j = y; j < y + h; j++) for (int i = x; i < x + w; i++) setPixelRGBA(i, j, abgr);
-    }
-
     public void upload(int level, int x, int y, boolean mipmap) {}
 
     @Override public void close() {}

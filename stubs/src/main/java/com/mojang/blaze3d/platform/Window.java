@@ -21,15 +21,9 @@ public final class Window {
 
     public void setGuiScale(double scale) { this.guiScale = scale; }
 
-    public double getGuiScale() { return guiScale; }
-
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }
-
-    public int getScreenWidth() { return width; }
-
-    public int getScreenHeight() { return height; }
 
     public int getGuiScaledWidth() {
         int scaled = (int) (width / guiScale);

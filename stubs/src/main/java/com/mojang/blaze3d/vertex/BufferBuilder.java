@@ -37,9 +37,4 @@ public class BufferBuilder implements VertexConsumer {
         return vertices == 0 ? null : new MeshData(mode, vertices);
     }
 
-    public MeshData buildOrThrow() {
-        MeshData mesh = build();
-        if (mesh == null) throw new IllegalStateException("BufferBuilder was empty");
-        return mesh;
-    }
 }

@@ -56,11 +56,6 @@ public class PoseStack {
 
     public boolean clear() { return poses.size() == 1; }
 
-    public void setIdentity() {
-        last().pose.identity();
-        last().normal.identity();
-    }
-
     /** One entry of the stack. */
     public static final class Pose {
         final Matrix4f pose;

@@ -36,8 +36,6 @@ public interface VertexConsumer {
         return setColor((argb >> 16) & 0xFF, (argb >> 8) & 0xFF, argb & 0xFF, (argb >>> 24) & 0xFF);
     }
 
-    default VertexConsumer setWhiteAlpha(int alpha) { return setColor(255, 255, 255, alpha); }
-
     default VertexConsumer setLight(int packed) { return setUv2(packed & 0xFFFF, (packed >> 16) & 0xFFFF); }
 
     default VertexConsumer setOverlay(int packed) { return setUv1(packed & 0xFFFF, (packed >> 16) & 0xFFFF); }

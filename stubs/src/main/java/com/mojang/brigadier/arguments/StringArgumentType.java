@@ -15,7 +15,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
     public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
-    public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
     public StringType getType() { return type; }
 
@@ -25,11 +24,6 @@ public class StringArgumentType implements ArgumentType<String> {
             case SINGLE_WORD: return reader.readUnquotedString();
             default: return reader.readString();
         }
-    }
-
-    public static String escapeIfRequired(String input) {
-        for (char c : input.toCharArray()) if (!StringReader.isAllowedInUnquotedString(c)) return escape(input);
-        return input;
     }
 
     private static String escape(String input) {

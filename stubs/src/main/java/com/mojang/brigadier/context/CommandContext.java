@@ -50,7 +50,6 @@ public class CommandContext<S> {
         throw new IllegalArgumentException("Argument '" + name + "' is defined as " + result.getClass().getSimpleName() + ", not " + clazz);
     }
 
-    public boolean hasArgument(String name) { return arguments.containsKey(name); }
     public RedirectModifier<S> getRedirectModifier() { return modifier; }
     public StringRange getRange() { return range; }
     public String getInput() { return input; }

@@ -28,8 +28,6 @@ public class CommandSyntaxException extends Exception {
         return context != null ? m + " at position " + cursor + ": " + context : m;
     }
 
-    public Message getRawMessage() { return message; }
-
     public String getContext() {
         if (input == null || cursor < 0) return null;
         StringBuilder b = new StringBuilder();

@@ -43,6 +43,4 @@ public class SuggestionsBuilder {
     public SuggestionsBuilder suggest(int value) { result.add(new Suggestion(StringRange.between(start, input.length()), Integer.toString(value))); return this; }
     public SuggestionsBuilder suggest(int value, Message tooltip) { result.add(new Suggestion(StringRange.between(start, input.length()), Integer.toString(value), tooltip)); return this; }
     public SuggestionsBuilder add(SuggestionsBuilder other) { result.addAll(other.result); return this; }
-    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, inputLowerCase, start); }
-    public SuggestionsBuilder restart() { return createOffset(start); }
 }

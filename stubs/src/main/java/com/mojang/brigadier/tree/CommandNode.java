@@ -53,8 +53,6 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
         }
     }
 
-    public void removeChild(String name) { children.remove(name); literals.remove(name); arguments.remove(name); }
-
     /** The children to try for the text at the reader: a literal that matches the next word, else every argument. */
     public Collection<? extends CommandNode<S>> getRelevantNodes(StringReader input) {
         if (!literals.isEmpty()) {

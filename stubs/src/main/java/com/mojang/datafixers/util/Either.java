@@ -5,7 +5,6 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public abstract class Either<L, R> {
     private Either() {}
@@ -19,18 +18,9 @@ public abstract class Either<L, R> {
     public abstract Either<L, R> ifLeft(Consumer<? super L> c);
     public abstract Either<L, R> ifRight(Consumer<? super R> c);
 
-    public <C, D> Either<C, D> mapBoth(Function<? super L, ? extends C> l, Function<? super R, ? extends D> r) {
-        return map(a -> Either.<C, D>left(l.apply(a)), b -> Either.<C, D>right(r.apply(b)));
-    }
-    public <T> Either<T, R> mapLeft(Function<? super L, ? extends T> l) { return map(a -> Either.<T, R>left(l.apply(a)), Either::right); }
-    public <T> Either<L, T> mapRight(Function<? super R, ? extends T> r) { return map(Either::left, b -> Either.<L, T>right(r.apply(b))); }
     public <L2> Either<L2, R> flatMap(Function<L, Either<L2, R>> f) { return map(f, Either::right); }
     public Either<R, L> swap() { return map(Either::right, Either::left); }
-    public L orThrow() { return map(l -> l, r -> { if (r instanceof Throwable t) throw new RuntimeException(t); throw new RuntimeException(String.valueOf(r)); }); }
     public static <U> U unwrap(Either<? extends U, ? extends U> e) { return e.map(Function.identity(), Function.identity()); }
-    public L leftOrElse(L other) { return left().orElse(other); }
-    public R rightOrElse(R other) { return right().orElse(other); }
-    public L leftOrElseGet(Supplier<? extends L> other) { return left().orElseGet(other); }
 
     private static final class Left<L, R> extends Either<L, R> {
         private final L value;

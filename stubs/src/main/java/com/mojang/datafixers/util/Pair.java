@@ -18,7 +18,6 @@ public class Pair<F, S> {
     public S getSecond() { return second; }
     public Pair<S, F> swap() { return new Pair<>(second, first); }
     public <F2> Pair<F2, S> mapFirst(Function<? super F, ? extends F2> f) { return new Pair<>(f.apply(first), second); }
-    public <S2> Pair<F, S2> mapSecond(Function<? super S, ? extends S2> f) { return new Pair<>(first, f.apply(second)); }
     public static <F, S> Collector<Pair<F, S>, ?, Map<F, S>> toMap() { return Collectors.toMap(Pair::getFirst, Pair::getSecond); }
 
     @Override public boolean equals(Object o) {

@@ -61,11 +61,6 @@ public class Font {
         return styled(glyphs.subList(0, n));
     }
 
-    public String ellipsize(String text, int maxWidth) {
-        if (width(text) <= maxWidth) return text;
-        return plainSubstrByWidth(text, maxWidth - width("...")) + "...";
-    }
-
     private static List<Glyph> glyphs(FormattedText text) {
         List<Glyph> out = new ArrayList<>();
         text.visit((style, s) -> {
@@ -136,8 +131,6 @@ public class Font {
     public int wordWrapHeight(FormattedText text, int maxWidth) { return lineHeight * split(text, maxWidth).size(); }
 
     public int wordWrapHeight(String text, int maxWidth) { return wordWrapHeight(FormattedText.of(text), maxWidth); }
-
-    public boolean isBidirectional() { return false; }
 
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffer,
                            DisplayMode mode, int backgroundColor, int packedLight) {

@@ -64,8 +64,6 @@ public class GuiGraphics {
     public void fill(RenderType type, int x1, int y1, int x2, int y2, int z, int color) {}
     public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {}
     public void fillGradient(int x1, int y1, int x2, int y2, int z, int colorFrom, int colorTo) {}
-    public void hLine(int minX, int maxX, int y, int color) {}
-    public void vLine(int x, int minY, int maxY, int color) {}
     public void renderOutline(int x, int y, int width, int height, int color) {}
 
     // ---- scissor ----
@@ -178,10 +176,6 @@ public class GuiGraphics {
     public void renderTooltip(Font font, Component text, int x, int y) { tooltips.add(text.getString()); }
 
     public void renderTooltip(Font font, List<Component> lines, Optional<?> image, int x, int y) {
-        for (Component line : lines) tooltips.add(line.getString());
-    }
-
-    public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
         for (Component line : lines) tooltips.add(line.getString());
     }
 

@@ -23,9 +23,4 @@ public abstract class EntityModel<T extends Entity> {
         renderToBuffer(poseStack, buffer, packedLight, packedOverlay, -1);
     }
 
-    public void copyPropertiesTo(EntityModel<T> other) {
-        other.attackTime = attackTime;
-        other.riding = riding;
-        other.young = young;
-    }
 }

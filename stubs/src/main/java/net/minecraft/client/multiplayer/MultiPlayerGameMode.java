@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.level.GameType;
 
 /** Sends the player's menu actions to the server: in the one-process stand-in they act on the server player's menu at once. */
 public class MultiPlayerGameMode {
@@ -42,7 +41,4 @@ public class MultiPlayerGameMode {
         menu.broadcastChanges();
     }
 
-    public GameType getPlayerMode() { return connection.serverPlayer().gameModeType(); }
-
-    public boolean hasInfiniteItems() { return getPlayerMode().isCreative(); }
 }

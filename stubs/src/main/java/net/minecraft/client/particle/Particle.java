@@ -125,16 +125,7 @@ public abstract class Particle {
 
     protected void setAlpha(float alpha) { this.alpha = alpha; }
 
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-
     public int getLifetime() { return lifetime; }
-
-    public Particle setPower(float power) {
-        this.xd *= power;
-        this.yd = (yd - 0.1) * power + 0.1;
-        this.zd *= power;
-        return this;
-    }
 
     public Particle scale(float scale) {
         setSize(0.2F * scale, 0.2F * scale);

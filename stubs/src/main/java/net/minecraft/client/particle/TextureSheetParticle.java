@@ -16,12 +16,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
 
     protected void setSprite(TextureAtlasSprite sprite) { this.sprite = sprite; }
 
-    public void pickSprite(SpriteSet sprites) { setSprite(sprites.get(random)); }
-
-    public void setSpriteFromAge(SpriteSet sprites) {
-        if (!removed) setSprite(sprites.get(age, lifetime));
-    }
-
     @Override protected float getU0() { return sprite.getU0(); }
     @Override protected float getU1() { return sprite.getU1(); }
     @Override protected float getV0() { return sprite.getV0(); }

@@ -96,5 +96,4 @@ public class LocalPlayer extends AbstractClientPlayer {
         level().playLocalSound(getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch, false);
     }
 
-    public boolean isLocalPlayer() { return true; }
 }

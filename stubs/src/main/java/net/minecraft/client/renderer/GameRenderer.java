@@ -29,9 +29,6 @@ public class GameRenderer implements AutoCloseable {
     }
 
     public static ShaderInstance getRendertypeLinesShader() { return LINES; }
-    public static ShaderInstance getPositionColorShader() { return POSITION_COLOR; }
-    public static ShaderInstance getPositionTexShader() { return POSITION_TEX; }
-    public static ShaderInstance getPositionTexColorShader() { return POSITION_TEX_COLOR; }
 
     public Camera getMainCamera() { return mainCamera; }
 

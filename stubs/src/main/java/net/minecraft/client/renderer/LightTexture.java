@@ -19,9 +19,5 @@ public class LightTexture implements AutoCloseable {
         return net.minecraft.util.Mth.lerp(type.ambientLight(), g, 1.0F);
     }
 
-    public void turnOnLightLayer() {}
-
-    public void turnOffLightLayer() {}
-
     @Override public void close() {}
 }

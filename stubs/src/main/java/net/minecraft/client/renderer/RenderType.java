@@ -38,27 +38,18 @@ public class RenderType {
 
     public static RenderType solid() { return of("solid", null, DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, false); }
     public static RenderType cutout() { return of("cutout", null, DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, false); }
-    public static RenderType cutoutMipped() { return of("cutout_mipped", null, DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, false); }
     public static RenderType translucent() { return of("translucent", null, DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS, true); }
     public static RenderType lines() { return of("lines", null, DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES, true); }
-    public static RenderType lineStrip() { return of("line_strip", null, DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINE_STRIP, true); }
     public static RenderType lightning() { return of("lightning", null, DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, true); }
     public static RenderType gui() { return of("gui", null, DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, true); }
-    public static RenderType guiOverlay() { return of("gui_overlay", null, DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, true); }
     public static RenderType leash() { return of("leash", null, DefaultVertexFormat.POSITION_COLOR_LIGHTMAP, VertexFormat.Mode.TRIANGLE_STRIP, false); }
-    public static RenderType entitySolid(ResourceLocation texture) { return entity("entity_solid", texture, false); }
     public static RenderType entityCutout(ResourceLocation texture) { return entity("entity_cutout", texture, false); }
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return entity("entity_cutout_no_cull", texture, false); }
     public static RenderType entityCutoutNoCull(ResourceLocation texture, boolean outline) { return entityCutoutNoCull(texture); }
     public static RenderType entityTranslucent(ResourceLocation texture) { return entity("entity_translucent", texture, true); }
     public static RenderType entityTranslucent(ResourceLocation texture, boolean outline) { return entityTranslucent(texture); }
     public static RenderType entityTranslucentCull(ResourceLocation texture) { return entity("entity_translucent_cull", texture, true); }
-    public static RenderType entityTranslucentEmissive(ResourceLocation texture) { return entity("entity_translucent_emissive", texture, true); }
-    public static RenderType entityNoOutline(ResourceLocation texture) { return entity("entity_no_outline", texture, true); }
-    public static RenderType itemEntityTranslucentCull(ResourceLocation texture) { return entity("item_entity_translucent_cull", texture, true); }
-    public static RenderType armorCutoutNoCull(ResourceLocation texture) { return entity("armor_cutout_no_cull", texture, false); }
     public static RenderType eyes(ResourceLocation texture) { return entity("eyes", texture, true); }
-    public static RenderType energySwirl(ResourceLocation texture, float u, float v) { return entity("energy_swirl", texture, true); }
     public static RenderType text(ResourceLocation texture) { return entity("text", texture, true); }
 
     public String name() { return name; }
@@ -69,8 +60,6 @@ public class RenderType {
     public VertexFormat format() { return format; }
 
     public VertexFormat.Mode mode() { return mode; }
-
-    public boolean isTranslucent() { return translucent; }
 
     @Override public String toString() { return texture == null ? name : name + "[" + texture + "]"; }
 }

@@ -7,8 +7,5 @@ import net.minecraft.world.inventory.InventoryMenu;
 public final class Sheets {
     private Sheets() {}
 
-    public static RenderType solidBlockSheet() { return RenderType.entitySolid(InventoryMenu.BLOCK_ATLAS); }
     public static RenderType cutoutBlockSheet() { return RenderType.entityCutout(InventoryMenu.BLOCK_ATLAS); }
-    public static RenderType translucentCullBlockSheet() { return RenderType.entityTranslucentCull(InventoryMenu.BLOCK_ATLAS); }
-    public static RenderType translucentItemSheet() { return RenderType.itemEntityTranslucentCull(InventoryMenu.BLOCK_ATLAS); }
 }

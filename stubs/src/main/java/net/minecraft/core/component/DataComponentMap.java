@@ -29,10 +29,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>> {
     default boolean has(DataComponentType<?> type) { return get(type) != null; }
     default int size() { return keySet().size(); }
     default boolean isEmpty() { return size() == 0; }
-    default <T> TypedDataComponent<T> getTyped(DataComponentType<T> type) {
-        T v = get(type);
-        return v == null ? null : new TypedDataComponent<>(type, v);
-    }
     @Override default Iterator<TypedDataComponent<?>> iterator() {
         return keySet().stream().<TypedDataComponent<?>>map(t -> TypedDataComponent.createUnchecked(t, get(t))).toList().iterator();
     }

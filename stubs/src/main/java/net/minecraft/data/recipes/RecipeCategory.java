@@ -9,5 +9,4 @@ public enum RecipeCategory {
 
     RecipeCategory(String folder) { this.recipeFolderName = folder; }
 
-    public String getFolderName() { return recipeFolderName; }
 }

@@ -29,8 +29,6 @@ public abstract class RecipeProvider implements DataProvider {
         return "has_" + BuiltInRegistries.ITEM.getKey(item.asItem()).getPath();
     }
 
-    public static String getItemName(ItemLike item) { return BuiltInRegistries.ITEM.getKey(item.asItem()).getPath(); }
-
     @Override public CompletableFuture<?> run(CachedOutput cache) { return CompletableFuture.completedFuture(null); }
 
     @Override public String getName() { return "Recipes"; }

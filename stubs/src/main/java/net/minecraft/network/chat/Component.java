@@ -15,7 +15,6 @@ public interface Component extends FormattedText, com.mojang.brigadier.Message {
     List<Component> getSiblings();
     FormattedCharSequence getVisualOrderText();
 
-    default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
     default MutableComponent copy() { return new MutableComponent(getContents(), new java.util.ArrayList<>(getSiblings()), getStyle()); }
     default String getString(int maxLength) {
         String s = getString();
@@ -47,10 +46,8 @@ public interface Component extends FormattedText, com.mojang.brigadier.Message {
 
     static MutableComponent literal(String text) { return MutableComponent.create(PlainTextContents.create(text)); }
     static MutableComponent empty() { return MutableComponent.create(PlainTextContents.EMPTY); }
-    static Component nullToEmpty(String text) { return text != null ? literal(text) : empty(); }
     static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null, TranslatableContents.NO_ARGS)); }
     static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, null, args)); }
-    static MutableComponent translatableEscape(String key, Object... args) { return translatable(key, args); }
     static MutableComponent translatableWithFallback(String key, String fallback) { return MutableComponent.create(new TranslatableContents(key, fallback, TranslatableContents.NO_ARGS)); }
     static MutableComponent translatableWithFallback(String key, String fallback, Object... args) { return MutableComponent.create(new TranslatableContents(key, fallback, args)); }
 }

@@ -27,7 +27,6 @@ public final class Style {
     public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
     public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
     public boolean isEmpty() { return this.equals(EMPTY); }
-    public String getInsertion() { return insertion; }
     public ResourceLocation getFont() { return font != null ? font : DEFAULT_FONT; }
 
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
@@ -38,8 +37,6 @@ public final class Style {
     public Style withUnderlined(Boolean v) { return new Style(color, bold, italic, v, strikethrough, obfuscated, insertion, font); }
     public Style withStrikethrough(Boolean v) { return new Style(color, bold, italic, underlined, v, obfuscated, insertion, font); }
     public Style withObfuscated(Boolean v) { return new Style(color, bold, italic, underlined, strikethrough, v, insertion, font); }
-    public Style withInsertion(String v) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, v, font); }
-    public Style withFont(ResourceLocation v) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, insertion, v); }
 
     public Style applyFormat(ChatFormatting f) {
         return switch (f) {
@@ -53,7 +50,6 @@ public final class Style {
         };
     }
     public Style applyFormats(ChatFormatting... fs) { Style s = this; for (ChatFormatting f : fs) s = s.applyFormat(f); return s; }
-    public Style applyLegacyFormat(ChatFormatting f) { return f.isColor() ? EMPTY.withColor(f) : applyFormat(f); }
     /** Fills the unset fields of this style from the parent style. */
     public Style applyTo(Style parent) {
         if (this == EMPTY) return parent;

@@ -7,12 +7,10 @@ import com.mojang.serialization.DynamicOps;
 import io.netty.buffer.ByteBuf;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.OptionalInt;
-import java.util.function.Function;
 import java.util.function.IntFunction;
 import java.util.function.Supplier;
 import java.util.function.ToIntFunction;
@@ -60,13 +58,6 @@ public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Vector3f> VECTOR3F = StreamCodec.of(FriendlyByteBuf::writeVector3f, FriendlyByteBuf::readVector3f);
     StreamCodec<ByteBuf, Quaternionf> QUATERNIONF = StreamCodec.of(FriendlyByteBuf::writeQuaternion, FriendlyByteBuf::readQuaternion);
 
-    static StreamCodec<ByteBuf, byte[]> byteArray(int maxSize) {
-        return StreamCodec.of((buf, v) -> {
-            if (v.length > maxSize) throw new IllegalStateException("ByteArray with size " + v.length + " is bigger than allowed " + maxSize);
-            FriendlyByteBuf.writeByteArray(buf, v);
-        }, buf -> FriendlyByteBuf.readByteArray(buf, maxSize));
-    }
-
     static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
         return StreamCodec.of((buf, v) -> Utf8String.write(buf, v, maxLength), buf -> Utf8String.read(buf, maxLength));
     }
@@ -92,7 +83,6 @@ public interface ByteBufCodecs {
         }, c -> c);
     }
 
-    static <T> StreamCodec<ByteBuf, T> fromCodecTrusted(Codec<T> codec) { return fromCodec(codec, NbtAccounter::unlimitedHeap); }
     static <T> StreamCodec<ByteBuf, T> fromCodec(Codec<T> codec) { return fromCodec(codec, () -> NbtAccounter.create(2097152L)); }
     static <T> StreamCodec<ByteBuf, T> fromCodec(Codec<T> codec, Supplier<NbtAccounter> accounter) {
         return tagCodec(accounter).map(

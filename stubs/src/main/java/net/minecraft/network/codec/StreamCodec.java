@@ -3,7 +3,6 @@ package net.minecraft.network.codec;
 
 import com.google.common.base.Suppliers;
 import com.mojang.datafixers.util.*;
-import io.netty.buffer.ByteBuf;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -50,14 +49,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         return new StreamCodec<>() {
             public O decode(B buffer) { return to.apply(self.decode(buffer)); }
             public void encode(B buffer, O value) { self.encode(buffer, from.apply(value)); }
-        };
-    }
-
-    default <O extends ByteBuf> StreamCodec<O, V> mapStream(Function<O, ? extends B> function) {
-        StreamCodec<B, V> self = this;
-        return new StreamCodec<>() {
-            public V decode(O buffer) { return self.decode(function.apply(buffer)); }
-            public void encode(O buffer, V value) { self.encode(function.apply(buffer), value); }
         };
     }
 

@@ -50,7 +50,6 @@ public final class EntityDataSerializers {
     private EntityDataSerializers() {}
 
     private static <T> EntityDataSerializer<T> register(EntityDataSerializer<T> serializer) { SERIALIZERS.add(serializer); return serializer; }
-    public static void registerSerializer(EntityDataSerializer<?> serializer) { SERIALIZERS.add(serializer); }
     public static EntityDataSerializer<?> getSerializer(int id) { return id >= 0 && id < SERIALIZERS.size() ? SERIALIZERS.get(id) : null; }
     public static int getSerializedId(EntityDataSerializer<?> serializer) { return SERIALIZERS.indexOf(serializer); }
 }

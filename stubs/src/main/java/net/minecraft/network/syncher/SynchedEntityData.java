@@ -82,19 +82,6 @@ public class SynchedEntityData {
         return out;
     }
 
-    public void assignValues(List<DataValue<?>> values) {
-        for (DataValue<?> v : values) assignValue(itemsById[v.id()], v);
-        entity.onSyncedDataUpdated(values);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> void assignValue(DataItem<T> item, DataValue<?> value) {
-        if (!Objects.equals(value.serializer(), item.accessor.serializer()))
-            throw new IllegalStateException("Invalid entity data item type for field " + item.accessor.id());
-        item.setValue((T) value.value());
-        entity.onSyncedDataUpdated(item.accessor);
-    }
-
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         T value;

@@ -28,5 +28,4 @@ public class ServerChunkCache extends ChunkSource {
 
     public List<Ticket> tickets() { return List.copyOf(tickets); }
 
-    public void blockChanged(net.minecraft.core.BlockPos pos) {}
 }

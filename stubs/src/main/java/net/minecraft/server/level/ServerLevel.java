@@ -78,12 +78,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerPlayer getRandomPlayer() { return players.isEmpty() ? null : players.get(random.nextInt(players.size())); }
     public BlockPos getSharedSpawnPos() { return sharedSpawnPos; }
     public float getSharedSpawnAngle() { return sharedSpawnAngle; }
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { this.sharedSpawnPos = pos.immutable(); this.sharedSpawnAngle = angle; }
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
         setRainLevel(raining ? 1.0F : 0.0F);
         setThunderLevel(thundering ? 1.0F : 0.0F);
     }
-    public boolean isVillage(BlockPos pos) { return false; }
 
     /** Maps live in the overworld's saved data under "map_<id>", as in vanilla. */
     @Override
@@ -92,11 +90,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public void setMapData(MapId id, MapItemSavedData data) { server.overworld().getDataStorage().set(id.key(), data); }
 
-    public MapId getFreeMapId() {
-        int next = 0;
-        while (getMapData(new MapId(next)) != null) next++;
-        return new MapId(next);
-    }
     public boolean noSave() { return false; }
 
     // ---- ticking ----
@@ -163,8 +156,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
-    public void addDuringTeleport(Entity entity) { addFreshEntity(entity); }
-    public void addWithUUID(Entity entity) { addFreshEntity(entity); }
 
     @Override
     protected void onEntityAdded(Entity entity) {

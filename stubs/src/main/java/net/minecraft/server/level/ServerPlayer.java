@@ -26,8 +26,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 
 /**
@@ -70,8 +68,6 @@ public class ServerPlayer extends Player {
 
     // ---- game mode ----
 
-    public GameType gameModeType() { return gameType; }
-
     public boolean setGameMode(GameType mode) {
         if (mode == gameType) return false;
         this.gameType = mode;
@@ -90,8 +86,6 @@ public class ServerPlayer extends Player {
     public boolean isCreative() { return gameType == GameType.CREATIVE; }
 
     public ClientInformation clientInformation() { return clientInformation; }
-
-    public void updateOptions(ClientInformation information) { this.clientInformation = information; }
 
     public int requestedViewDistance() { return clientInformation.viewDistance(); }
 

@@ -57,26 +57,13 @@ public class PlayerList {
         return null;
     }
     public int getPlayerCount() { return players.size(); }
-    public int getMaxPlayers() { return maxPlayers; }
     private int viewDistance = 10;
     private int simulationDistance = 10;
     public int getViewDistance() { return viewDistance; }
-    public void setViewDistance(int distance) { this.viewDistance = distance; }
-    public int getSimulationDistance() { return simulationDistance; }
-    public void setSimulationDistance(int distance) { this.simulationDistance = distance; }
     public String[] getPlayerNamesArray() { return players.stream().map(p -> p.getGameProfile().getName()).toArray(String[]::new); }
 
-    public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
     public void op(GameProfile profile) { ops.add(profile.getId()); }
-    public void deop(GameProfile profile) { ops.remove(profile.getId()); }
-
-    /** Messages go to every player's chat; the stand-in also keeps them for reading back. */
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        systemMessages.add(message);
-        for (ServerPlayer p : players) p.sendSystemMessage(message, overlay);
-    }
 
     public List<Component> systemMessages() { return systemMessages; }
 
-    public void saveAll() { server.saveAllChunks(); }
 }

@@ -2,11 +2,9 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
@@ -53,8 +51,6 @@ public class DamageSource {
 
     @Nullable public Vec3 sourcePositionRaw() { return damageSourcePosition; }
 
-    public float getFoodExhaustion() { return type.value().exhaustion(); }
-
     public String getMsgId() { return type.value().msgId(); }
 
     public DamageType type() { return type.value(); }
@@ -67,23 +63,6 @@ public class DamageSource {
 
     public boolean isCreativePlayer() {
         return causingEntity instanceof Player player && player.getAbilities().instabuild;
-    }
-
-    public boolean scalesWithDifficulty() {
-        return switch (type.value().scaling()) {
-            case NEVER -> false;
-            case WHEN_CAUSED_BY_LIVING_NON_PLAYER -> causingEntity instanceof LivingEntity && !(causingEntity instanceof Player);
-            case ALWAYS -> true;
-        };
-    }
-
-    public Component getLocalizedDeathMessage(LivingEntity victim) {
-        String key = "death.attack." + getMsgId();
-        if (causingEntity == null && directEntity == null) {
-            return Component.translatable(key, victim.getDisplayName());
-        }
-        Entity killer = causingEntity == null ? directEntity : causingEntity;
-        return Component.translatable(key + ".player", victim.getDisplayName(), killer.getDisplayName());
     }
 
     @Override

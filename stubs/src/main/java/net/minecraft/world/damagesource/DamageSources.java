@@ -10,7 +10,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class DamageSources {
@@ -56,19 +55,16 @@ public class DamageSources {
     public DamageSource cactus() { return source(DamageTypes.CACTUS); }
     public DamageSource fall() { return source(DamageTypes.FALL); }
     public DamageSource flyIntoWall() { return source(DamageTypes.FLY_INTO_WALL); }
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
     public DamageSource dragonBreath() { return source(DamageTypes.DRAGON_BREATH); }
-    public DamageSource dryOut() { return source(DamageTypes.DRY_OUT); }
     public DamageSource sweetBerryBush() { return source(DamageTypes.SWEET_BERRY_BUSH); }
     public DamageSource freeze() { return source(DamageTypes.FREEZE); }
     public DamageSource stalagmite() { return source(DamageTypes.STALAGMITE); }
     public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
     public DamageSource sting(LivingEntity attacker) { return source(DamageTypes.STING, attacker); }
     public DamageSource mobAttack(LivingEntity attacker) { return source(DamageTypes.MOB_ATTACK, attacker); }
-    public DamageSource noAggroMobAttack(LivingEntity attacker) { return source(DamageTypes.MOB_ATTACK_NO_AGGRO, attacker); }
     public DamageSource playerAttack(Player attacker) { return source(DamageTypes.PLAYER_ATTACK, attacker); }
     public DamageSource thrown(Entity projectile, @Nullable Entity thrower) { return source(DamageTypes.THROWN, projectile, thrower); }
     public DamageSource indirectMagic(Entity direct, @Nullable Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
@@ -78,7 +74,4 @@ public class DamageSources {
         return source(causing != null && direct != null ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
     }
 
-    public DamageSource badRespawnPointExplosion(Vec3 position) {
-        return new DamageSource(holder(DamageTypes.BAD_RESPAWN_POINT), position);
-    }
 }

@@ -15,7 +15,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
 public class MobEffect {
     private final MobEffectCategory category;
@@ -31,8 +30,6 @@ public class MobEffect {
     public MobEffectCategory getCategory() { return category; }
 
     public int getColor() { return color; }
-
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
 
     public boolean isInstantenous() { return false; }
 
@@ -52,10 +49,6 @@ public class MobEffect {
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new ModifierTemplate(id, amount, operation));
         return this;
-    }
-
-    public void createModifiers(int amplifier, BiConsumer<Holder<Attribute>, AttributeModifier> output) {
-        attributeModifiers.forEach((attribute, template) -> output.accept(attribute, template.create(amplifier)));
     }
 
     public void addAttributeModifiers(AttributeMap map, int amplifier) {

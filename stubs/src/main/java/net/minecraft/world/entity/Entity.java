@@ -432,19 +432,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
 
-    protected boolean getSharedFlag(int flag) {
-        return switch (flag) {
-            case 0 -> isOnFire();
-            case 1 -> shiftKeyDown;
-            case 3 -> sprinting;
-            case 4 -> swimming;
-            case 5 -> invisible;
-            case 6 -> glowing;
-            case 7 -> fallFlyingFlag;
-            default -> false;
-        };
-    }
-
     public boolean onGround() { return onGround; }
 
     public void setOnGroundWithMovement(boolean onGround, Vec3 movement) { this.onGround = onGround; }
@@ -1092,8 +1079,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public void setCustomName(@Nullable Component name) { this.customName = name; }
 
     public boolean hasCustomName() { return customName != null; }
-
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     @Override
     public void sendSystemMessage(Component message) {}

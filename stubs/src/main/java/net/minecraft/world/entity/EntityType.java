@@ -32,7 +32,6 @@ import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.phys.AABB;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Optional;
@@ -250,8 +249,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public boolean canSerialize() { return serialize; }
 
-    public boolean canSummon() { return summon; }
-
     public boolean fireImmune() { return fireImmune; }
 
     public boolean canSpawnFarFromPlayer() { return canSpawnFarFromPlayer; }
@@ -263,11 +260,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public float getWidth() { return dimensions.width(); }
 
     public float getHeight() { return dimensions.height(); }
-
-    public AABB getSpawnAABB(double x, double y, double z) {
-        float half = getWidth() / 2.0F;
-        return new AABB(x - half, y, z - half, x + half, y + getHeight(), z + half);
-    }
 
     public int clientTrackingRange() { return clientTrackingRange; }
 

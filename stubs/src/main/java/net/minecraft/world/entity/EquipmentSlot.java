@@ -28,13 +28,9 @@ public enum EquipmentSlot {
 
     public int getIndex(int base) { return base + index; }
 
-    public int getFilterFlag() { return filterFlag; }
-
     public String getName() { return name; }
 
     public String getSerializedName() { return name; }
-
-    public boolean isArmor() { return type == Type.HUMANOID_ARMOR || type == Type.ANIMAL_ARMOR; }
 
     public static EquipmentSlot byName(String name) {
         for (EquipmentSlot slot : values()) if (slot.name.equals(name)) return slot;

@@ -359,10 +359,6 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtMobTimestamp = tickCount;
     }
 
-    public boolean canBeSeenAsEnemy() { return !isInvulnerable() && canBeSeenByAnyone(); }
-
-    public boolean canBeSeenByAnyone() { return !isSpectator() && isAlive(); }
-
     public double getVisibilityPercent(@Nullable Entity looker) {
         double percent = 1.0;
         if (isDiscrete()) percent *= 0.8;
@@ -562,8 +558,6 @@ public abstract class LivingEntity extends Entity {
     // ---- use item ----
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
-
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
 
     public InteractionHand getUsedItemHand() { return InteractionHand.MAIN_HAND; }
 

@@ -29,13 +29,8 @@ public enum MobCategory {
 
     public String getSerializedName() { return name; }
 
-    public int getMaxInstancesPerChunk() { return max; }
-
     public boolean isFriendly() { return isFriendly; }
 
     public boolean isPersistent() { return isPersistent; }
 
-    public int getDespawnDistance() { return despawnDistance; }
-
-    public int getNoDespawnDistance() { return 32; }
 }

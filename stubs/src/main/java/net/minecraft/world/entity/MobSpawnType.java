@@ -20,11 +20,4 @@ public enum MobSpawnType {
     PATROL,
     TRIAL_SPAWNER;
 
-    public static boolean isSpawner(MobSpawnType type) {
-        return type == SPAWNER || type == TRIAL_SPAWNER;
-    }
-
-    public static boolean ignoresLightRequirements(MobSpawnType type) {
-        return type == TRIAL_SPAWNER;
-    }
 }

@@ -19,8 +19,4 @@ public interface NeutralMob {
 
     default boolean isAngry() { return getRemainingPersistentAngerTime() > 0; }
 
-    default void stopBeingAngry() {
-        setRemainingPersistentAngerTime(0);
-        setPersistentAngerTarget(null);
-    }
 }

@@ -14,8 +14,6 @@ public abstract class PathfinderMob extends Mob {
 
     public float getWalkTargetValue(BlockPos pos, LevelReader level) { return 0.0F; }
 
-    public boolean isPathFinding() { return !getNavigation().isDone(); }
-
     public boolean isPanicking() { return getLastHurtByMob() != null || isOnFire() || isFreezing(); }
 
     protected boolean isFreezing() { return getTicksFrozen() > 0; }

@@ -42,18 +42,6 @@ public class FoodData {
 
     public void addExhaustion(float amount) { exhaustionLevel = Math.min(exhaustionLevel + amount, 40.0F); }
 
-    public int getFoodLevel() { return foodLevel; }
-
-    public void setFoodLevel(int level) { this.foodLevel = level; }
-
-    public float getSaturationLevel() { return saturationLevel; }
-
-    public void setSaturation(float saturation) { this.saturationLevel = saturation; }
-
-    public float getExhaustionLevel() { return exhaustionLevel; }
-
-    public void setExhaustion(float exhaustion) { this.exhaustionLevel = exhaustion; }
-
     public boolean needsFood() { return foodLevel < 20; }
 
     public void readAdditionalSaveData(CompoundTag tag) {

@@ -7,7 +7,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             com.mojang.serialization.Codec.FLOAT.fieldOf("saturation").forGetter(FoodProperties::saturation),
             com.mojang.serialization.Codec.BOOL.optionalFieldOf("can_always_eat", false).forGetter(FoodProperties::canAlwaysEat),
             com.mojang.serialization.Codec.FLOAT.optionalFieldOf("eat_seconds", 1.6F).forGetter(FoodProperties::eatSeconds)).apply(i, FoodProperties::new));
-    public int eatDurationTicks() { return (int) (eatSeconds * 20.0F); }
 
     public static class Builder {
         private int nutrition;

@@ -94,28 +94,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
     }
 
-    public void addSlotListener(ContainerListener l) {
-        if (!containerListeners.contains(l)) {
-            containerListeners.add(l);
-            broadcastChanges();
-        }
-    }
-
-    public void setSynchronizer(ContainerSynchronizer synchronizer) {
-        this.synchronizer = synchronizer;
-        sendAllDataToRemote();
-    }
-
-    public void sendAllDataToRemote() {
-        for (int i = 0; i < slots.size(); i++) remoteSlots.set(i, slots.get(i).getItem().copy());
-        remoteCarried = getCarried().copy();
-        int[] data = new int[dataSlots.size()];
-        for (int i = 0; i < dataSlots.size(); i++) { data[i] = dataSlots.get(i).get(); remoteDataSlots.set(i, data[i]); }
-        if (synchronizer != null) synchronizer.sendInitialData(this, remoteSlots, remoteCarried, data);
-    }
-
-    public void removeSlotListener(ContainerListener l) { containerListeners.remove(l); }
-
     public NonNullList<ItemStack> getItems() {
         NonNullList<ItemStack> out = NonNullList.create();
         for (Slot s : slots) out.add(s.getItem());
@@ -141,19 +119,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void broadcastFullState() {
-        for (int i = 0; i < slots.size(); i++) {
-            ItemStack copy = slots.get(i).getItem().copy();
-            lastSlots.set(i, copy);
-            for (ContainerListener l : containerListeners) l.slotChanged(this, i, copy);
-        }
-        for (int i = 0; i < dataSlots.size(); i++) {
-            DataSlot d = dataSlots.get(i);
-            if (d.checkAndClearUpdateFlag()) for (ContainerListener l : containerListeners) l.dataChanged(this, i, d.get());
-        }
-        sendAllDataToRemote();
-    }
-
     private void synchronizeSlotToRemote(int i, ItemStack now) {
         if (suppressRemoteUpdates || ItemStack.matches(remoteSlots.get(i), now)) return;
         ItemStack copy = now.copy();
@@ -174,8 +139,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public void setRemoteSlot(int slot, ItemStack stack) { remoteSlots.set(slot, stack.copy()); }
-    public void setRemoteSlotNoCopy(int slot, ItemStack stack) { if (slot >= 0 && slot < remoteSlots.size()) remoteSlots.set(slot, stack); }
-    public void setRemoteCarried(ItemStack stack) { remoteCarried = stack.copy(); }
 
     public boolean clickMenuButton(Player player, int id) { return false; }
 
@@ -394,14 +357,6 @@ public abstract class AbstractContainerMenu {
         this.stateId = stateId;
     }
 
-    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
-        for (int i = 0; i < items.size() && i < slots.size(); i++) getSlot(i).set(items.get(i));
-        this.carried = carried;
-        this.stateId = stateId;
-    }
-
-    public void setData(int id, int value) { dataSlots.get(id).set(value); }
-
     public abstract boolean stillValid(Player player);
 
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
@@ -448,7 +403,6 @@ public abstract class AbstractContainerMenu {
 
     public static int getQuickcraftType(int mask) { return mask >> 2 & 3; }
     public static int getQuickcraftHeader(int mask) { return mask & 3; }
-    public static int getQuickcraftMask(int header, int type) { return header & 3 | (type & 3) << 2; }
 
     public static boolean isValidQuickcraftType(int type, Player player) {
         return type == QUICKCRAFT_TYPE_CHARITABLE || type == QUICKCRAFT_TYPE_GREEDY
@@ -498,14 +452,6 @@ public abstract class AbstractContainerMenu {
     public ItemStack getCarried() { return carried; }
 
     public void suppressRemoteUpdates() { suppressRemoteUpdates = true; }
-    public void resumeRemoteUpdates() { suppressRemoteUpdates = false; }
-
-    public void transferState(AbstractContainerMenu other) {
-        for (int i = 0; i < Math.min(slots.size(), other.slots.size()); i++) {
-            remoteSlots.set(i, other.remoteSlots.get(i));
-        }
-        remoteCarried = other.remoteCarried;
-    }
 
     public OptionalInt findSlot(Container container, int slotIndex) {
         for (int i = 0; i < slots.size(); i++) {
@@ -515,10 +461,4 @@ public abstract class AbstractContainerMenu {
         return OptionalInt.empty();
     }
 
-    public int getStateId() { return stateId; }
-
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
-        return stateId;
-    }
 }

@@ -105,17 +105,6 @@ public abstract class AbstractFurnaceMenu extends RecipeBookMenu<SingleRecipeInp
 
     protected boolean isFuel(ItemStack stack) { return AbstractFurnaceBlockEntity.isFuel(stack); }
 
-    public float getBurnProgress() {
-        int progress = data.get(2), total = data.get(3);
-        return total != 0 && progress != 0 ? Math.max(0F, Math.min(1F, (float) progress / total)) : 0.0F;
-    }
-
-    public float getLitProgress() {
-        int duration = data.get(1);
-        if (duration == 0) duration = 200;
-        return Math.max(0F, Math.min(1F, (float) data.get(0) / duration));
-    }
-
     public boolean isLit() { return data.get(0) > 0; }
 
     @Override public RecipeBookType getRecipeBookType() { return recipeBookType; }

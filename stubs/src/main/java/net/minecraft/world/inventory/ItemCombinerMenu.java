@@ -84,5 +84,4 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         return result;
     }
 
-    public int getResultSlot() { return resultSlotIndex; }
 }

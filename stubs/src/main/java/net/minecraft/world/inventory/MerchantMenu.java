@@ -48,16 +48,9 @@ public class MerchantMenu extends AbstractContainerMenu {
         for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, 108 + c * 18, 142));
     }
 
-    public void setShowProgressBar(boolean b) { showProgressBar = b; }
     public boolean showProgressBar() { return showProgressBar; }
-    public void setMerchantLevel(int l) { merchantLevel = l; }
-    public int getTraderLevel() { return merchantLevel; }
-    public void setCanRestock(boolean b) { canRestock = b; }
     public boolean canRestock() { return canRestock; }
-    public int getTraderXp() { return trader.getVillagerXp(); }
-    public void setXp(int xp) { trader.overrideXp(xp); }
     public MerchantOffers getOffers() { return trader.getOffers(); }
-    public void setOffers(MerchantOffers offers) { trader.overrideOffers(offers); }
 
     @Override
     public void slotsChanged(Container container) {

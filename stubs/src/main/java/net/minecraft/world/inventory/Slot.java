@@ -101,11 +101,5 @@ public class Slot {
 
     public int getContainerSlot() { return slot; }
 
-    public int getSlotIndex() { return slot; }
-
-    public boolean isSameInventory(Slot other) { return other.container == container; }
-
-    public boolean isHighlightable() { return true; }
-
     public boolean isFake() { return false; }
 }

@@ -55,10 +55,7 @@ public class StonecutterMenu extends AbstractContainerMenu {
         selectedRecipeIndex.set(-1);
     }
 
-    public int getSelectedRecipeIndex() { return selectedRecipeIndex.get(); }
     public List<RecipeHolder<StonecutterRecipe>> getRecipes() { return recipes; }
-    public int getNumRecipes() { return recipes.size(); }
-    public boolean hasInputItem() { return inputSlot.hasItem() && !recipes.isEmpty(); }
 
     @Override public boolean stillValid(Player player) { return stillValidById(access, player, "minecraft:stonecutter"); }
 

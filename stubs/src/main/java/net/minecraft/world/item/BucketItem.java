@@ -55,8 +55,6 @@ public class BucketItem extends Item {
         return !player.hasInfiniteMaterials() ? new ItemStack(Items.BUCKET) : stack;
     }
 
-    public void checkExtraContent(@Nullable Player player, Level level, ItemStack stack, BlockPos pos) {}
-
     public boolean emptyContents(@Nullable Player player, Level level, BlockPos pos, @Nullable BlockHitResult hit) {
         if (isEmptyBucket()) return false;
         BlockState state = level.getBlockState(pos);

@@ -59,17 +59,12 @@ public class CreativeModeTab {
         return iconItemStack;
     }
 
-    public ResourceLocation getBackgroundTexture() { return backgroundTexture; }
     public boolean showTitle() { return showTitle; }
     public boolean canScroll() { return canScroll; }
     public int column() { return column; }
     public Row row() { return row; }
-    public boolean isAlignedRight() { return alignedRight; }
-    public boolean shouldDisplay() { return type != Type.CATEGORY || !displayItems.isEmpty(); }
     public Type getType() { return type; }
     public boolean hasSearchBar() { return hasSearchBar; }
-    public List<ResourceLocation> getTabsBefore() { return tabsBefore; }
-    public List<ResourceLocation> getTabsAfter() { return tabsAfter; }
 
     public void buildContents(ItemDisplayParameters parameters) {
         ItemDisplayBuilder out = new ItemDisplayBuilder(this);
@@ -79,7 +74,6 @@ public class CreativeModeTab {
     }
 
     public Collection<ItemStack> getDisplayItems() { return displayItems; }
-    public Collection<ItemStack> getSearchTabDisplayItems() { return displayItemsSearchTab; }
 
     public boolean contains(ItemStack stack) {
         for (ItemStack s : displayItemsSearchTab) if (ItemStack.isSameItemSameComponents(s, stack)) return true;

@@ -26,8 +26,6 @@ public enum DyeColor implements StringRepresentable {
     public int getId() { return id; }
     public String getName() { return name; }
     public int getTextureDiffuseColor() { return textureDiffuseColor; }
-    public int getFireworkColor() { return textureDiffuseColor & 0xFFFFFF; }
-    public int getTextColor() { return textureDiffuseColor & 0xFFFFFF; }
 
     public net.minecraft.world.level.material.MapColor getMapColor() {
         return switch (this) {

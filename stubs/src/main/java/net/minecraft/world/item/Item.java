@@ -96,8 +96,6 @@ public class Item implements ItemLike {
 
     public void onDestroyed(ItemEntity entity) {}
 
-    public void verifyComponentsAfterLoad(ItemStack stack) {}
-
     public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) { return true; }
 
     @Override
@@ -190,17 +188,11 @@ public class Item implements ItemLike {
 
     public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
 
-    public ItemStack getCraftingRemainder(ItemStack stack) {
-        return craftingRemainingItem == null ? ItemStack.EMPTY : new ItemStack(craftingRemainingItem);
-    }
-
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
 
     public void onCraftedBy(ItemStack stack, Level level, Player player) { onCraftedPostProcess(stack, level); }
 
     public void onCraftedPostProcess(ItemStack stack, Level level) {}
-
-    public boolean isComplex() { return false; }
 
     public UseAnim getUseAnimation(ItemStack stack) {
         FoodProperties food = stack.get(DataComponents.FOOD);

@@ -2,10 +2,8 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public interface BlockAndTintGetter extends BlockGetter {
-    default float getShade(Direction dir, boolean shade) { return 1.0F; }
 
     /** Sky light is full where nothing but air stands above; block light is the emission at the spot. */
     default int getBrightness(LightLayer layer, BlockPos pos) {

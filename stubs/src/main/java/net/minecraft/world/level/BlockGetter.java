@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.Optional;
-import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
@@ -10,7 +9,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -30,15 +28,6 @@ public interface BlockGetter extends LevelHeightAccessor {
     default int getLightEmission(BlockPos pos) { return getBlockState(pos).getLightEmission(); }
 
     default int getMaxLightLevel() { return 15; }
-
-    default Stream<BlockState> getBlockStates(AABB box) {
-        int x0 = Mth.floor(box.minX), y0 = Mth.floor(box.minY), z0 = Mth.floor(box.minZ);
-        int x1 = Mth.floor(box.maxX), y1 = Mth.floor(box.maxY), z1 = Mth.floor(box.maxZ);
-        Stream.Builder<BlockState> out = Stream.builder();
-        for (int x = x0; x <= x1; x++) for (int y = y0; y <= y1; y++) for (int z = z0; z <= z1; z++)
-            out.add(getBlockState(new BlockPos(x, y, z)));
-        return out.build();
-    }
 
     /** Walks the voxels the segment crosses, in order, and returns the first shape it enters. */
     default BlockHitResult clip(ClipContext ctx) {

@@ -26,12 +26,8 @@ public class ChunkPos {
     public int getMiddleBlockZ() { return (z << 4) + 8; }
     public int getBlockX(int off) { return (x << 4) + off; }
     public int getBlockZ(int off) { return (z << 4) + off; }
-    public int getRegionX() { return x >> 5; }
-    public int getRegionZ() { return z >> 5; }
     public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
     public BlockPos getMiddleBlockPosition(int y) { return new BlockPos(getMiddleBlockX(), y, getMiddleBlockZ()); }
-    public BlockPos getBlockAt(int dx, int y, int dz) { return new BlockPos(getBlockX(dx), y, getBlockZ(dz)); }
-    public int getChessboardDistance(ChunkPos o) { return Math.max(Math.abs(x - o.x), Math.abs(z - o.z)); }
     public int distanceSquared(ChunkPos o) { int dx = x - o.x, dz = z - o.z; return dx * dx + dz * dz; }
 
     @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }

@@ -53,11 +53,6 @@ public interface EntityGetter {
         return getNearestPlayer(x, y, z, maxDist, filter);
     }
 
-    default boolean hasNearbyAlivePlayer(double x, double y, double z, double range) {
-        for (Player p : players()) if (!p.isSpectator() && p.isAlive() && p.distanceToSqr(x, y, z) < range * range) return true;
-        return false;
-    }
-
     default Player getPlayerByUUID(UUID id) {
         for (Player p : players()) if (id.equals(p.getUUID())) return p;
         return null;

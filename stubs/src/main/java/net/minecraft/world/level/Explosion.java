@@ -147,21 +147,15 @@ public class Explosion {
 
     public boolean interactsWithBlocks() { return blockInteraction != BlockInteraction.KEEP; }
     public static DamageSource getDefaultDamageSource(Level level, Entity source) { return level.damageSources().explosion(source, source); }
-    public DamageSource getDamageSource() { return damageSource; }
-    public Map<Player, Vec3> getHitPlayers() { return hitPlayers; }
     public Entity getDirectSourceEntity() { return source; }
     public LivingEntity getIndirectSourceEntity() {
         if (source instanceof LivingEntity living) return living;
         return null;
     }
-    public Entity getExploder() { return source; }
     public Vec3 center() { return new Vec3(x, y, z); }
     public float radius() { return radius; }
     public boolean isFire() { return fire; }
     public Level level() { return level; }
-    public BlockInteraction getBlockInteraction() { return blockInteraction; }
-    public List<BlockPos> getToBlow() { return toBlow; }
-    public void clearToBlow() { toBlow.clear(); }
 
     public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }
 }

@@ -17,5 +17,4 @@ public class ExplosionDamageCalculator {
 
     public boolean shouldDamageEntity(Explosion explosion, Entity entity) { return true; }
 
-    public float getKnockbackMultiplier(Entity entity) { return 1.0F; }
 }

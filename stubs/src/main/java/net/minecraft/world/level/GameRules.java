@@ -91,8 +91,6 @@ public class GameRules {
         return out;
     }
 
-    public void assignFrom(GameRules other, MinecraftServer server) { loadFromTag(other.createTag()); }
-
     public static final class Key<T extends Value<T>> {
         private final String id;
         private final Category category;

@@ -21,8 +21,6 @@ public enum GameType {
 
     public boolean isCreative() { return this == CREATIVE; }
 
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-
     public static GameType byId(int id) {
         for (GameType type : values()) if (type.id == id) return type;
         return SURVIVAL;

@@ -7,13 +7,11 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.util.Mth;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.phys.AABB;
 
 public interface LevelReader extends BlockAndTintGetter, CollisionGetter, SignalGetter {
     ChunkAccess getChunk(int x, int z);
@@ -46,13 +44,6 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter, Signal
 
     default boolean isWaterAt(BlockPos pos) { return getFluidState(pos).is(net.minecraft.tags.FluidTags.WATER); }
 
-    default boolean containsAnyLiquid(AABB box) {
-        int x0 = Mth.floor(box.minX), x1 = Mth.ceil(box.maxX), y0 = Mth.floor(box.minY), y1 = Mth.ceil(box.maxY), z0 = Mth.floor(box.minZ), z1 = Mth.ceil(box.maxZ);
-        for (int x = x0; x < x1; x++) for (int y = y0; y < y1; y++) for (int z = z0; z < z1; z++)
-            if (!getFluidState(new BlockPos(x, y, z)).isEmpty()) return true;
-        return false;
-    }
-
     default int getMaxLocalRawBrightness(BlockPos pos) { return getMaxLocalRawBrightness(pos, getSkyDarken()); }
 
     default int getMaxLocalRawBrightness(BlockPos pos, int darkening) {
@@ -60,15 +51,10 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter, Signal
         return getRawBrightness(pos, darkening);
     }
 
-    default float getPathfindingCostFromLightLevels(BlockPos pos) { return getMaxLocalRawBrightness(pos) / 15.0F; }
-
     default boolean hasChunkAt(int x, int z) { return hasChunk(x >> 4, z >> 4); }
 
     default boolean hasChunkAt(BlockPos pos) { return hasChunkAt(pos.getX(), pos.getZ()); }
 
-    default boolean hasChunksAt(BlockPos a, BlockPos b) { return hasChunkAt(a) && hasChunkAt(b); }
-
     default boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
 
-    default boolean isAreaLoaded(BlockPos center, int range) { return hasChunksAt(center.offset(-range, 0, -range), center.offset(range, 0, range)); }
 }

@@ -32,9 +32,4 @@ public interface SignalGetter extends BlockGetter {
         return false;
     }
 
-    default int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction d : DIRECTIONS) best = Math.max(best, getSignal(pos.relative(d), d));
-        return best;
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level;
 
 import java.util.List;
 import java.util.function.Predicate;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
@@ -15,9 +14,4 @@ public class StructureManager {
 
     public List<StructureStart> startsForStructure(ChunkPos pos, Predicate<Structure> filter) { return List.of(); }
 
-    public StructureStart getStructureAt(BlockPos pos, Structure structure) { return StructureStart.INVALID_START; }
-
-    public StructureStart getStructureWithPieceAt(BlockPos pos, Structure structure) { return StructureStart.INVALID_START; }
-
-    public boolean hasAnyStructureAt(BlockPos pos) { return false; }
 }

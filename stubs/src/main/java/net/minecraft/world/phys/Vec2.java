@@ -12,8 +12,6 @@ public class Vec2 {
     public Vec2 add(float f) { return new Vec2(x + f, y + f); }
     public float dot(Vec2 o) { return x * o.x + y * o.y; }
     public float length() { return (float) Math.sqrt(x * x + y * y); }
-    public float lengthSquared() { return x * x + y * y; }
-    public Vec2 normalized() { float l = length(); return l < 1.0E-4f ? ZERO : new Vec2(x / l, y / l); }
     public boolean equal(Vec2 o) { return x == o.x && y == o.y; }
     @Override public String toString() { return "(" + x + ", " + y + ")"; }
 }

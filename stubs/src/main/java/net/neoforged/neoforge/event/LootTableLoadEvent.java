@@ -29,7 +29,4 @@ public class LootTableLoadEvent extends Event implements ICancellableEvent {
         return table;
     }
 
-    public void setTable(LootTable table) {
-        this.table = table;
-    }
 }

@@ -64,18 +64,6 @@ public final class FluidStack {
         return isEmpty() ? EMPTY : new FluidStack(fluid, amount, components);
     }
 
-    public FluidStack copyWithAmount(int newAmount) {
-        return isEmpty() ? EMPTY : new FluidStack(fluid, newAmount, components);
-    }
-
-    public static boolean isSameFluid(FluidStack a, FluidStack b) {
-        return a.getFluid() == b.getFluid();
-    }
-
-    public static boolean isSameFluidSameComponents(FluidStack a, FluidStack b) {
-        return a.getFluid() == b.getFluid() && a.components.equals(b.components);
-    }
-
     @Override
     public String toString() {
         return getAmount() + " " + getFluid();

@@ -14,22 +14,6 @@ public class FluidType {
         this.properties = properties;
     }
 
-    public int getDensity() {
-        return properties.density;
-    }
-
-    public int getViscosity() {
-        return properties.viscosity;
-    }
-
-    public int getTemperature() {
-        return properties.temperature;
-    }
-
-    public int getLightLevel() {
-        return properties.lightLevel;
-    }
-
     public boolean canDrown() {
         return properties.canDrown;
     }
@@ -44,10 +28,6 @@ public class FluidType {
 
     public boolean supportsBoating() {
         return properties.supportsBoating;
-    }
-
-    public double getFallDistanceModifier() {
-        return properties.fallDistanceModifier;
     }
 
     /** Called once on the client; the consumer takes the client looks. */

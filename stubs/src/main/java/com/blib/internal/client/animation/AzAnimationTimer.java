@@ -14,7 +14,5 @@ public class AzAnimationTimer {
         return delta;
     }
 
-    public double getAnimTime() { return animTime; }
-
     public double lastGameTickTime() { return lastGameTickTime; }
 }

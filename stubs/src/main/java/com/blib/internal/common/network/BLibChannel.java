@@ -70,10 +70,6 @@ public final class BLibChannel {
 
     public static void setServerSender(Supplier<? extends Player> sender) { serverSender = sender; }
 
-    public static void setClientPlayer(Function<Player, ? extends Player> resolver) { clientPlayer = resolver; }
-
-    public static void setBufferFactory(Supplier<ByteBuf> factory) { bufferFactory = factory; }
-
     public static synchronized List<Delivery> deliveries() { return Collections.unmodifiableList(new ArrayList<>(LOG)); }
 
     public static synchronized void clearDeliveries() { LOG.clear(); }

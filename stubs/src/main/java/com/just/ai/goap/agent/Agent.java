@@ -49,14 +49,6 @@ public class Agent<T> {
 
     public Goal getCurrentGoal() { return currentGoal; }
 
-    public List<Action<T>> getCurrentPlan() { return List.copyOf(plan); }
-
-    public Optional<Action<T>> getCurrentAction() {
-        return step < plan.size() ? Optional.of(plan.get(step)) : Optional.empty();
-    }
-
-    public ReadableWorldState getLastWorldState() { return lastState; }
-
     public Blackboard getBlackboard(Blackboard.Scope scope) { return blackboards.get(scope); }
 
     /** One tick: sense, (re)plan when needed, run the current action. */

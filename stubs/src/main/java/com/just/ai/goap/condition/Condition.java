@@ -6,7 +6,4 @@ package com.just.ai.goap.condition;
 public interface Condition<V> {
     boolean test(V value);
 
-    default Condition<V> negate() {
-        return value -> !test(value);
-    }
 }

@@ -32,8 +32,6 @@ public final class Goal {
 
     public Map<StateKey<?>, Condition<?>> getPreconditions() { return preconditions; }
 
-    public Map<StateKey<?>, Condition<?>> getDesiredConditions() { return desired; }
-
     public boolean isRelevant(ReadableWorldState state) {
         return allHold(preconditions, state);
     }

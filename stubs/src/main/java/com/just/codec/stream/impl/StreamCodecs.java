@@ -4,7 +4,6 @@ package com.just.codec.stream.impl;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.schema.StreamCodecSchema;
 
-
 /** The primitive stream codecs. */
 public final class StreamCodecs {
     private StreamCodecs() {}
@@ -57,12 +56,4 @@ public final class StreamCodecs {
             new Writer<>() { public <S> void write(StreamCodecSchema<S> s, S out, java.util.UUID v) {
                 s.writeLong(out, v.getMostSignificantBits()); s.writeLong(out, v.getLeastSignificantBits()); } });
 
-    /** A codec of an enum, written as the VarInt of its ordinal. */
-    public static <E extends Enum<E>> StreamCodec<E> ofEnum(Class<E> type) {
-        E[] values = type.getEnumConstants();
-        return VAR_INT.xmap(i -> {
-            if (i < 0 || i >= values.length) throw new IllegalStateException("bad " + type.getSimpleName() + " ordinal " + i);
-            return values[i];
-        }, Enum::ordinal);
-    }
 }

@@ -3,8 +3,6 @@ package com.just.core.functional.option;
 
 import java.util.NoSuchElementException;
 import java.util.Objects;
-import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -29,18 +27,12 @@ public sealed interface Option<T> permits Option.Some, Option.None {
 
     static <T> Option<T> ofNullable(T value) { return value == null ? none() : some(value); }
 
-    static <T> Option<T> fromOptional(Optional<T> optional) { return ofNullable(optional.orElse(null)); }
-
     default boolean isSome() { return this instanceof Some; }
 
     default boolean isNone() { return this instanceof None; }
 
     default boolean isSomeAnd(Predicate<? super T> predicate) {
         return this instanceof Some<T> some && predicate.test(some.value());
-    }
-
-    default boolean isNoneOr(Predicate<? super T> predicate) {
-        return !(this instanceof Some<T> some) || predicate.test(some.value());
     }
 
     default T unwrap() {
@@ -55,18 +47,8 @@ public sealed interface Option<T> permits Option.Some, Option.None {
 
     default T unwrapOr(T fallback) { return this instanceof Some<T> some ? some.value() : fallback; }
 
-    default T unwrapOrElse(Supplier<? extends T> fallback) {
-        return this instanceof Some<T> some ? some.value() : fallback.get();
-    }
-
-    default T unwrapOrNull() { return unwrapOr(null); }
-
     default <U> Option<U> map(Function<? super T, ? extends U> mapper) {
         return this instanceof Some<T> some ? ofNullable(mapper.apply(some.value())) : none();
-    }
-
-    default <U> U mapOr(U fallback, Function<? super T, ? extends U> mapper) {
-        return this instanceof Some<T> some ? mapper.apply(some.value()) : fallback;
     }
 
     @SuppressWarnings("unchecked")
@@ -82,12 +64,4 @@ public sealed interface Option<T> permits Option.Some, Option.None {
 
     default Option<T> orElse(Supplier<Option<T>> other) { return isSome() ? this : other.get(); }
 
-    default Option<T> inspect(Consumer<? super T> action) {
-        if (this instanceof Some<T> some) action.accept(some.value());
-        return this;
-    }
-
-    default void ifSome(Consumer<? super T> action) { inspect(action); }
-
-    default Optional<T> toOptional() { return this instanceof Some<T> some ? Optional.of(some.value()) : Optional.empty(); }
 }

@@ -22,8 +22,6 @@ public class EmiRecipeCategory {
 
     public EmiRenderable getIcon() { return icon; }
 
-    public EmiRenderable getSimplifiedIcon() { return simplified; }
-
     public Component getName() { return Component.translatable("emi.category." + id.getNamespace() + "." + id.getPath().replace('/', '.')); }
 
     @Override public String toString() { return "EmiRecipeCategory[" + id + "]"; }

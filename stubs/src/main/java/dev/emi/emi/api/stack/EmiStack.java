@@ -29,11 +29,7 @@ public final class EmiStack implements EmiIngredient {
     /** The item or fluid this stack is of. */
     public Object getKey() { return key; }
 
-    public ItemStack getItemStack() { return itemStack.copy(); }
-
     public long getAmount() { return amount; }
-
-    public float getChance() { return chance; }
 
     public EmiStack setChance(float chance) {
         this.chance = chance;

@@ -86,8 +86,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public boolean isHovered() { return isHovered; }
 
-    public boolean isHoveredOrFocused() { return isHovered || focused; }
-
     public boolean isActive() { return visible && active; }
 
     @Override public void setFocused(boolean focused) { this.focused = focused; }
@@ -118,14 +116,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }
-
-    public int getRight() { return x + width; }
-
-    public int getBottom() { return y + height; }
-
-    public void setWidth(int width) { this.width = width; }
-
-    public void setHeight(int height) { this.height = height; }
 
     public void setSize(int width, int height) {
         this.width = width;

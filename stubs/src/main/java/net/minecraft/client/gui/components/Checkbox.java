@@ -19,8 +19,6 @@ public class Checkbox extends AbstractButton {
 
     public static Builder builder(Component message, Font font) { return new Builder(message, font); }
 
-    public static int getBoxSize(Font font) { return BOX_SIZE; }
-
     @Override
     public void onPress() {
         selected = !selected;

@@ -49,10 +49,6 @@ public class EditBox extends AbstractWidget {
 
     public void setHint(Component hint) { this.hint = hint; }
 
-    public Component getHint() { return hint; }
-
-    public void setSuggestion(String suggestion) { this.suggestion = suggestion; }
-
     public void setValue(String text) {
         if (!filter.test(text)) return;
         this.value = text.length() > maxLength ? text.substring(0, maxLength) : text;
@@ -121,8 +117,6 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setCursorPosition(int pos) { this.cursorPos = Math.max(0, Math.min(value.length(), pos)); }
-
-    public int getCursorPosition() { return cursorPos; }
 
     public void moveCursorToStart(boolean select) { moveCursorTo(0, select); }
 
@@ -210,15 +204,11 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public boolean isBordered() { return bordered; }
-
     public void setBordered(boolean bordered) { this.bordered = bordered; }
 
     public void setTextColor(int color) { this.textColor = color; }
 
     public void setTextColorUneditable(int color) { this.textColorUneditable = color; }
-
-    public void setCanLoseFocus(boolean canLoseFocus) { this.canLoseFocus = canLoseFocus; }
 
     public boolean isEditable() { return isEditable; }
 
@@ -226,7 +216,4 @@ public class EditBox extends AbstractWidget {
 
     public boolean isVisible() { return visible; }
 
-    public void setVisible(boolean visible) { this.visible = visible; }
-
-    public int getInnerWidth() { return bordered ? width - 8 : width; }
 }

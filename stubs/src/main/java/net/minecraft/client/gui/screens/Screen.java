@@ -37,8 +37,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public Component getTitle() { return title; }
 
-    public Component getNarrationMessage() { return title; }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -66,33 +64,15 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         setInitialFocus();
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        repositionElements();
-    }
-
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
         renderables.add(widget);
         return addWidget(widget);
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
     }
 
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T widget) {
         children.add(widget);
         narratables.add(widget);
         return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        if (widget instanceof Renderable r) renderables.remove(r);
-        if (widget instanceof NarratableEntry n) narratables.remove(n);
-        children.remove(widget);
-        if (getFocused() == widget) setFocused(null);
     }
 
     protected void clearWidgets() {
@@ -125,8 +105,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public void renderTransparentBackground(GuiGraphics graphics) { graphics.fillGradient(0, 0, width, height, 0xC0101010, 0xD0101010); }
 
     protected void renderMenuBackground(GuiGraphics graphics) {}
-
-    protected void renderBlurredBackground(float partialTick) {}
 
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> tooltip) { this.deferredTooltip = tooltip; }
 
@@ -170,12 +148,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     }
 
     public static boolean isCopy(int keyCode) { return keyCode == 67 && hasControlDown() && !hasShiftDown() && !hasAltDown(); }
-
-    public static boolean isPaste(int keyCode) { return keyCode == 86 && hasControlDown() && !hasShiftDown() && !hasAltDown(); }
-
-    public static boolean isCut(int keyCode) { return keyCode == 88 && hasControlDown() && !hasShiftDown() && !hasAltDown(); }
-
-    public static boolean isSelectAll(int keyCode) { return keyCode == 65 && hasControlDown() && !hasShiftDown() && !hasAltDown(); }
 
     public Minecraft getMinecraft() { return minecraft; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.block;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Draws block models (nothing is emitted in the stand-in). */
@@ -12,8 +11,6 @@ public class BlockRenderDispatcher {
     private final BlockColors blockColors;
 
     public BlockRenderDispatcher(BlockColors blockColors) { this.blockColors = blockColors; }
-
-    public BakedModel getBlockModel(BlockState state) { return BakedModel.EMPTY; }
 
     public void renderSingleBlock(BlockState state, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {}
 

@@ -70,10 +70,6 @@ public class EntityRenderDispatcher {
 
     public boolean shouldRenderShadow() { return shouldRenderShadow; }
 
-    public void setRenderHitBoxes(boolean renderHitBoxes) { this.renderHitBoxes = renderHitBoxes; }
-
-    public boolean shouldRenderHitBoxes() { return renderHitBoxes; }
-
     public <E extends Entity> boolean shouldRender(E entity, Frustum frustum, double camX, double camY, double camZ) {
         EntityRenderer<? super E> renderer = getRenderer(entity);
         return renderer != null && renderer.shouldRender(entity, frustum, camX, camY, camZ);

@@ -11,13 +11,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public DynamicTexture(int width, int height, boolean useCalloc) { this(new NativeImage(width, height, useCalloc)); }
 
-    public NativeImage getPixels() { return pixels; }
-
-    public void setPixels(NativeImage image) {
-        if (pixels != null) pixels.close();
-        pixels = image;
-    }
-
     public void upload() {}
 
     @Override public void close() {

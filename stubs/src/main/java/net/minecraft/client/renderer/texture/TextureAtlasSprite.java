@@ -44,9 +44,5 @@ public class TextureAtlasSprite {
     /** The V at a fraction (0 to 1) of the sprite's height. */
     public float getV(float fraction) { return v0 + (v1 - v0) * fraction; }
 
-    public float getUOffset(float u) { return (u - u0) / (u1 - u0); }
-
-    public float getVOffset(float v) { return (v - v0) / (v1 - v0); }
-
     @Override public String toString() { return "TextureAtlasSprite{name=" + contents.name() + ", x=" + x + ", y=" + y + "}"; }
 }

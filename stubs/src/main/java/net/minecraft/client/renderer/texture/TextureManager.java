@@ -23,15 +23,11 @@ public class TextureManager implements AutoCloseable {
         return textures.getOrDefault(location, fallback);
     }
 
-    public boolean hasTexture(ResourceLocation location) { return textures.containsKey(location); }
-
     public ResourceLocation register(String prefix, DynamicTexture texture) {
         ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + prefix + "_" + ++dynamicCount);
         register(location, texture);
         return location;
     }
-
-    public void bindForSetup(ResourceLocation location) { getTexture(location); }
 
     public void release(ResourceLocation location) {
         AbstractTexture texture = textures.remove(location);

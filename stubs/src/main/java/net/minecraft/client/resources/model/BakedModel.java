@@ -9,7 +9,4 @@ public interface BakedModel {
 
     ItemTransforms getTransforms();
 
-    default boolean isGui3d() { return false; }
-
-    default boolean useAmbientOcclusion() { return true; }
 }

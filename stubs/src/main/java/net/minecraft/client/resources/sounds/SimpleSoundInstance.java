@@ -41,13 +41,4 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
                 SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
     }
 
-    public static SimpleSoundInstance forRecord(SoundEvent sound, net.minecraft.world.phys.Vec3 pos) {
-        return new SimpleSoundInstance(sound.getLocation(), SoundSource.RECORDS, 4.0F, 1.0F, SoundInstance.createUnseededRandom(), false, 0,
-                SoundInstance.Attenuation.LINEAR, pos.x, pos.y, pos.z, false);
-    }
-
-    public static SimpleSoundInstance forAmbientAddition(SoundEvent sound) {
-        return new SimpleSoundInstance(sound.getLocation(), SoundSource.AMBIENT, 1.0F, 1.0F, SoundInstance.createUnseededRandom(), false, 0,
-                SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
-    }
 }

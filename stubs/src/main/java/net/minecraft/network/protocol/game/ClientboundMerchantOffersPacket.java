@@ -21,9 +21,7 @@ public class ClientboundMerchantOffersPacket implements Packet<ClientGamePacketL
         this.canRestock = canRestock;
     }
 
-    public int getContainerId() { return containerId; }
     public MerchantOffers getOffers() { return offers; }
-    public int getVillagerLevel() { return villagerLevel; }
     public int getVillagerXp() { return villagerXp; }
     public boolean showProgress() { return showProgress; }
     public boolean canRestock() { return canRestock; }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.animal;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
@@ -79,24 +78,9 @@ public abstract class Animal extends AgeableMob {
         if (player != null) this.loveCause = player.getUUID();
     }
 
-    public void setInLoveTime(int ticks) { this.inLove = ticks; }
-
-    public int getInLoveTime() { return inLove; }
-
-    @Nullable
-    public ServerPlayer getLoveCause() {
-        if (loveCause == null) return null;
-        Player player = level().getPlayerByUUID(loveCause);
-        return player instanceof ServerPlayer serverPlayer ? serverPlayer : null;
-    }
-
     public boolean isInLove() { return inLove > 0; }
 
     public void resetLove() { this.inLove = 0; }
-
-    public boolean canMate(Animal other) {
-        return other != this && other.getClass() == getClass() && isInLove() && other.isInLove();
-    }
 
     public void spawnChildFromBreeding(ServerLevel level, Animal partner) {
         AgeableMob baby = getBreedOffspring(level, partner);

@@ -29,12 +29,6 @@ public class Sheep extends Animal {
     @Override
     public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT); }
 
-    public boolean isSheared() { return sheared; }
-
-    public void setSheared(boolean sheared) { this.sheared = sheared; }
-
-    public boolean readyForShearing() { return isAlive() && !isSheared() && !isBaby(); }
-
     public DyeColor getColor() { return color; }
 
     public void setColor(DyeColor color) { this.color = color; }

@@ -36,16 +36,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     public void setOwnerUUID(@Nullable UUID uuid) { this.ownerUUID = uuid; }
 
-    public boolean isOwnedBy(LivingEntity entity) { return entity.getUUID().equals(ownerUUID); }
-
-    public boolean isOrderedToSit() { return orderedToSit; }
-
-    public void setOrderedToSit(boolean sit) { this.orderedToSit = sit; }
-
-    public boolean isInSittingPose() { return inSittingPose; }
-
-    public void setInSittingPose(boolean sitting) { this.inSittingPose = sitting; }
-
     @Override
     public boolean isAlliedTo(net.minecraft.world.entity.Entity other) {
         if (isTame()) {

@@ -87,21 +87,7 @@ public class ArmorStand extends LivingEntity {
         super.setInvisible(invisible);
     }
 
-    public boolean isNoBasePlate() { return noBasePlate; }
-
     public void setNoBasePlate(boolean noBasePlate) { this.noBasePlate = noBasePlate; }
-
-    public boolean isShowArms() { return showArms; }
-
-    public void setShowArms(boolean showArms) { this.showArms = showArms; }
-
-    public boolean isSmall() { return small; }
-
-    public void setSmall(boolean small) { this.small = small; }
-
-    public boolean isMarker() { return marker; }
-
-    public void setMarker(boolean marker) { this.marker = marker; }
 
     @Override
     public boolean isPushable() { return false; }

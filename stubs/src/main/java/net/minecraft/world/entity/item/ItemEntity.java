@@ -108,17 +108,9 @@ public class ItemEntity extends Entity implements TraceableEntity {
 
     public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
 
-    public void setNoPickUpDelay() { this.pickupDelay = 0; }
-
-    public void setNeverPickUp() { this.pickupDelay = INFINITE_PICKUP_DELAY; }
-
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
 
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-
     public void setUnlimitedLifetime() { this.age = INFINITE_LIFETIME; }
-
-    public void setExtendedLifetime() { this.age = -6000; }
 
     public int getAge() { return age; }
 

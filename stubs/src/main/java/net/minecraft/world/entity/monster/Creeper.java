@@ -27,17 +27,11 @@ public class Creeper extends Monster {
 
     public boolean isPowered() { return powered; }
 
-    public void setPowered(boolean powered) { this.powered = powered; }
-
     public boolean isIgnited() { return ignited; }
 
     public void ignite() { this.ignited = true; }
 
-    public int getSwellDir() { return swellDir; }
-
     public void setSwellDir(int dir) { this.swellDir = dir; }
-
-    public float getSwelling(float partialTick) { return (oldSwell + (swell - oldSwell) * partialTick) / (float) (maxSwell - 2); }
 
     @Override
     public void tick() {

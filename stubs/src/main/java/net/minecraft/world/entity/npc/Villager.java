@@ -15,7 +15,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
@@ -40,8 +39,6 @@ public class Villager extends AbstractVillager {
 
     @Override
     public int getVillagerXp() { return villagerXp; }
-
-    public void setVillagerXp(int xp) { this.villagerXp = xp; }
 
     @Override
     protected void updateTrades() {

@@ -28,8 +28,6 @@ public class VillagerData {
 
     public VillagerData setLevel(int level) { return new VillagerData(type, profession, level); }
 
-    public static int getMinXpPerLevel(int level) { return canLevelUp(level) ? NEXT_LEVEL_XP[level - 1] : 0; }
-
     public static int getMaxXpPerLevel(int level) { return canLevelUp(level) ? NEXT_LEVEL_XP[level] : 0; }
 
     public static boolean canLevelUp(int level) { return level >= MIN_VILLAGER_LEVEL && level < MAX_VILLAGER_LEVEL; }

@@ -39,11 +39,7 @@ public class Inventory implements Container {
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
 
-    public static int getSelectionSize() { return SELECTION_SIZE; }
-
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
-
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     private boolean hasRemainingSpaceForItem(ItemStack existing, ItemStack stack) {
         return !existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack) && existing.isStackable()
@@ -60,24 +56,6 @@ public class Inventory implements Container {
         if (hasRemainingSpaceForItem(getItem(SLOT_OFFHAND), stack)) return SLOT_OFFHAND;
         for (int i = 0; i < items.size(); i++) if (hasRemainingSpaceForItem(items.get(i), stack)) return i;
         return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
-        return NOT_FOUND_INDEX;
-    }
-
-    public void setPickedItem(ItemStack stack) {
-        int slot = findSlotMatchingItem(stack);
-        if (isHotbarSlot(slot)) {
-            selected = slot;
-        } else if (slot == NOT_FOUND_INDEX) {
-            items.set(selected, stack);
-        } else {
-            ItemStack held = items.get(selected);
-            items.set(selected, items.get(slot));
-            items.set(slot, held);
-        }
     }
 
     /** Merges the stack into matching stacks and free slots; the stack keeps what did not fit. */
@@ -217,8 +195,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
 
     @Override
     public boolean stillValid(Player player) {

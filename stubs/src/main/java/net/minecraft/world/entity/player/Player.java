@@ -13,10 +13,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
 import net.minecraft.util.Mth;
 import com.mojang.datafixers.util.Unit;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -33,7 +31,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
@@ -219,11 +216,6 @@ public abstract class Player extends LivingEntity {
         return new AABB(pos).distanceToSqr(getEyePosition()) < reach * reach;
     }
 
-    public boolean canInteractWithEntity(Entity entity, double buffer) {
-        double reach = entityInteractionRange() + buffer;
-        return entity.getBoundingBox().distanceToSqr(getEyePosition()) < reach * reach;
-    }
-
     public boolean mayBuild() { return abilities.mayBuild; }
 
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) { return abilities.mayBuild; }
@@ -293,10 +285,6 @@ public abstract class Player extends LivingEntity {
 
     public void awardStat(ResourceLocation customStat) {}
 
-    public void resetStat(Stat<?> stat) { stats.remove(stat); }
-
-    public int getStat(Stat<?> stat) { return stats.getOrDefault(stat, 0); }
-
     // ---- sleeping ----
 
     public Either<BedSleepingProblem, Unit> startSleepInBed(BlockPos pos) {
@@ -312,10 +300,6 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void stopSleeping() { stopSleepInBed(true, true); }
-
-    public boolean isSleepingLongEnough() { return isSleeping() && sleepCounter >= 100; }
-
-    public int getSleepTimer() { return sleepCounter; }
 
     // ---- ticking and damage ----
 

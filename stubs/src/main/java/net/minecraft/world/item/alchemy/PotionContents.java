@@ -40,12 +40,6 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         return out;
     }
 
-    public boolean hasEffects() {
-        return !customEffects.isEmpty() || potion.isPresent() && !potion.get().value().getEffects().isEmpty();
-    }
-
-    public PotionContents withPotion(Holder<Potion> p) { return new PotionContents(Optional.of(p), customColor, customEffects); }
-
     public PotionContents withEffectAdded(MobEffectInstance e) {
         List<MobEffectInstance> out = new ArrayList<>(customEffects);
         out.add(e);

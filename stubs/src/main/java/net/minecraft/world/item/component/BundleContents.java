@@ -3,7 +3,6 @@ package net.minecraft.world.item.component;
 
 import com.mojang.serialization.Codec;
 import java.util.List;
-import java.util.stream.Stream;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
@@ -18,10 +17,7 @@ public final class BundleContents {
 
     public BundleContents(List<ItemStack> items) { this.items = items.stream().map(ItemStack::copy).toList(); }
 
-    public ItemStack getItemUnsafe(int i) { return items.get(i); }
-    public Stream<ItemStack> itemCopyStream() { return items.stream().map(ItemStack::copy); }
     public Iterable<ItemStack> items() { return items; }
-    public Iterable<ItemStack> itemsCopy() { return items.stream().map(ItemStack::copy).toList(); }
     public int size() { return items.size(); }
     public boolean isEmpty() { return items.isEmpty(); }
 

@@ -6,7 +6,6 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapDecoder;
 import io.netty.buffer.ByteBuf;
 import java.util.function.Consumer;
-import java.util.function.UnaryOperator;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
@@ -28,13 +27,6 @@ public final class CustomData {
     private CustomData(CompoundTag tag) { this.tag = tag; }
 
     public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
-
-    public boolean matchedBy(CompoundTag other) {
-        for (String key : other.getAllKeys()) {
-            if (!tag.contains(key) || !tag.get(key).equals(other.get(key))) return false;
-        }
-        return true;
-    }
 
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
         CustomData data = stack.getOrDefault(type, EMPTY).update(updater);

@@ -15,13 +15,6 @@ public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInToolti
 
     public static Builder builder() { return new Builder(); }
 
-    public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {
-        List<Entry> out = new ArrayList<>();
-        for (Entry e : modifiers) if (!e.modifier().id().equals(modifier.id())) out.add(e);
-        out.add(new Entry(attribute, modifier, slot));
-        return new ItemAttributeModifiers(List.copyOf(out), showInTooltip);
-    }
-
     public void forEach(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
         for (Entry e : modifiers) if (e.slot() == null || e.slot() == slot) action.accept(e.attribute(), e.modifier());
     }

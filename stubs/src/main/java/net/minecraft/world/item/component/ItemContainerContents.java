@@ -65,8 +65,6 @@ public final class ItemContainerContents {
         for (int i = 0; i < target.size(); i++) target.set(i, i < items.size() ? items.get(i).copy() : ItemStack.EMPTY);
     }
 
-    public ItemStack copyOne() { return items.isEmpty() ? ItemStack.EMPTY : items.get(0).copy(); }
-
     public Stream<ItemStack> stream() { return items.stream().map(ItemStack::copy); }
 
     public Stream<ItemStack> nonEmptyStream() { return items.stream().filter(s -> !s.isEmpty()).map(ItemStack::copy); }

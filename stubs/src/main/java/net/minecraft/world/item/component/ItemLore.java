@@ -2,7 +2,6 @@
 package net.minecraft.world.item.component;
 
 import com.mojang.serialization.Codec;
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
@@ -14,9 +13,4 @@ public record ItemLore(List<Component> lines, List<Component> styledLines) {
 
     public ItemLore(List<Component> lines) { this(lines, lines); }
 
-    public ItemLore withLineAdded(Component line) {
-        List<Component> out = new ArrayList<>(lines);
-        out.add(line);
-        return new ItemLore(out);
-    }
 }

@@ -42,13 +42,6 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean replacingClickedOnBlock() { return replaceClicked; }
 
-    public Direction getNearestLookingDirection() { return getNearestLookingDirections()[0]; }
-
-    public Direction getNearestLookingVerticalDirection() {
-        Player p = getPlayer();
-        return p != null && p.getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
-    }
-
     private static Direction[] nearestTo(Vec3 look) {
         Direction[] dirs = Direction.values().clone();
         java.util.Arrays.sort(dirs, java.util.Comparator.comparingDouble(

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
-import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -97,10 +96,6 @@ public final class Ingredient implements Predicate<ItemStack> {
     public boolean isEmpty() { return values.length == 0; }
 
     public Value[] getValues() { return values; }
-
-    public boolean hasNoItems() { return getItems().length == 0; }
-
-    public boolean isSimple() { return true; }
 
     @Override
     public boolean equals(Object o) { return o == this || o instanceof Ingredient i && Arrays.equals(values, i.values); }

@@ -66,10 +66,4 @@ public interface Recipe<T extends RecipeInput> {
 
     RecipeType<?> getType();
 
-    default boolean isIncomplete() {
-        NonNullList<Ingredient> ingredients = getIngredients();
-        if (ingredients.isEmpty()) return true;
-        for (Ingredient i : ingredients) if (i.getItems().length == 0) return true;
-        return false;
-    }
 }

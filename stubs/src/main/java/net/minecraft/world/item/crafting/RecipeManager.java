@@ -72,12 +72,6 @@ public class RecipeManager {
     /** Reads data/&lt;namespace&gt;/recipe/**.json from the class path and decodes them. */
     public void loadFromClasspath() { apply(readClasspathJson("recipe")); }
 
-    public static RecipeManager fromClasspath(HolderLookup.Provider registries) {
-        RecipeManager m = new RecipeManager(registries);
-        m.loadFromClasspath();
-        return m;
-    }
-
     /** Every data/&lt;ns&gt;/&lt;dir&gt;/**.json on the class path, keyed ns:path without the extension. */
     public static Map<ResourceLocation, JsonElement> readClasspathJson(String dir) {
         Map<ResourceLocation, JsonElement> out = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
@@ -136,8 +130,6 @@ public class RecipeManager {
         if (!loaded) loadFromClasspath();
     }
 
-    public boolean hadErrorsLoading() { return hasErrors; }
-
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
         return getRecipeFor(type, input, level, (RecipeHolder<T>) null);
@@ -194,16 +186,7 @@ public class RecipeManager {
         return h != null && h.value().getType().equals(type) ? (RecipeHolder<T>) h : null;
     }
 
-    public Collection<RecipeHolder<?>> getOrderedRecipes() {
-        ensureLoaded();
-        List<RecipeHolder<?>> out = new ArrayList<>();
-        byType.values().forEach(out::addAll);
-        return out;
-    }
-
     public Collection<RecipeHolder<?>> getRecipes() { ensureLoaded(); return byName.values(); }
-
-    public Stream<ResourceLocation> getRecipeIds() { ensureLoaded(); return byName.keySet().stream(); }
 
     public static RecipeHolder<?> fromJson(ResourceLocation id, JsonObject json, HolderLookup.Provider registries) {
         Recipe<?> recipe = Recipe.CODEC.parse(registries.createSerializationContext(JsonOps.INSTANCE), json).getOrThrow();

@@ -17,16 +17,7 @@ public record Enchantment(Component description, EnchantmentDefinition definitio
     ).apply(i, Enchantment::new));
     public static final Codec<Holder<Enchantment>> CODEC = RegistryFixedCodec.create(Registries.ENCHANTMENT);
 
-    public int getMaxLevel() { return definition.maxLevel(); }
-    public int getMinLevel() { return 1; }
     public int getWeight() { return definition.weight(); }
-    public int getAnvilCost() { return definition.anvilCost(); }
-
-    public static Component getFullname(Holder<Enchantment> enchantment, int level) {
-        var name = enchantment.value().description().copy();
-        if (level != 1 || enchantment.value().getMaxLevel() != 1) name.append(" ").append(Component.translatable("enchantment.level." + level));
-        return name;
-    }
 
     public record EnchantmentDefinition(int weight, int maxLevel, int anvilCost) {
         public static final com.mojang.serialization.MapCodec<EnchantmentDefinition> MAP_CODEC = RecordCodecBuilder.mapCodec(i -> i.group(

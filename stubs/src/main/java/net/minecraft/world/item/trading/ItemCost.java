@@ -3,8 +3,6 @@ package net.minecraft.world.item.trading;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import java.util.Optional;
-import java.util.function.UnaryOperator;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -27,10 +25,6 @@ public record ItemCost(Holder<Item> item, int count, DataComponentPatch componen
 
     public ItemCost(Holder<Item> item, int count, DataComponentPatch components) {
         this(item, count, components, create(item, count, components));
-    }
-
-    public ItemCost withComponents(UnaryOperator<DataComponentPatch.Builder> f) {
-        return new ItemCost(item, count, f.apply(DataComponentPatch.builder()).build());
     }
 
     private static ItemStack create(Holder<Item> item, int count, DataComponentPatch components) {

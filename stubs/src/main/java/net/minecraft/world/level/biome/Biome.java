@@ -29,7 +29,6 @@ public final class Biome {
     public float getDownfall() { return climate.downfall(); }
     public MobSpawnSettings getMobSettings() { return mobSettings; }
     public boolean coldEnoughToSnow(BlockPos pos) { return climate.temperature() < 0.15F; }
-    public boolean warmEnoughToRain(BlockPos pos) { return !coldEnoughToSnow(pos); }
     public Precipitation getPrecipitationAt(BlockPos pos) {
         if (!hasPrecipitation()) return Precipitation.NONE;
         return coldEnoughToSnow(pos) ? Precipitation.SNOW : Precipitation.RAIN;

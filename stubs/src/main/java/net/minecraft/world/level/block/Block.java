@@ -5,7 +5,6 @@ import com.mojang.serialization.MapCodec;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -29,7 +28,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.BooleanOp;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -93,14 +91,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return !Shapes.joinIsNotEmpty(Shapes.block(), shape, BooleanOp.ONLY_FIRST);
     }
 
-    public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
-        BlockState out = state;
-        for (Direction d : Direction.values()) {
-            BlockPos np = pos.relative(d);
-            out = out.updateShape(d, level.getBlockState(np), level, pos, np);
-        }
-        return out;
-    }
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags) {
         updateOrDestroy(oldState, newState, level, pos, flags, UPDATE_LIMIT);
     }
@@ -152,38 +142,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         item.setDefaultPickUpDelay();
         level.addFreshEntity(item);
     }
-    public static void popResourceFromFace(Level level, BlockPos pos, Direction face, ItemStack stack) {
-        if (level.isClientSide() || stack.isEmpty()) return;
-        double x = pos.getX() + 0.5 + face.getStepX() * 0.55;
-        double y = pos.getY() + 0.5 + face.getStepY() * 0.55 - 0.125;
-        double z = pos.getZ() + 0.5 + face.getStepZ() * 0.55;
-        ItemEntity item = new ItemEntity(level, x, y, z, stack);
-        item.setDefaultPickUpDelay();
-        level.addFreshEntity(item);
-    }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
     public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
     public final BlockState defaultBlockState() { return defaultBlockState; }
-    public final BlockState withPropertiesOf(BlockState other) {
-        BlockState out = defaultBlockState();
-        for (Property<?> p : other.getBlock().getStateDefinition().getProperties()) {
-            if (out.hasProperty(p)) out = copyProperty(other, out, p);
-        }
-        return out;
-    }
-    private static <T extends Comparable<T>> BlockState copyProperty(BlockState from, BlockState to, Property<T> p) {
-        return to.setValue(p, from.getValue(p));
-    }
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
     public boolean isPossibleToRespawnInThis(BlockState state) { return !state.isSolid() && !state.liquid(); }
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
-        dropResources(state, level, pos, blockEntity, player, tool);
-    }
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {}
     public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
     public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
@@ -209,10 +177,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return descriptionId;
     }
     public float getExplosionResistance() { return explosionResistance; }
-    public float getFriction() { return friction; }
-    public float getSpeedFactor() { return speedFactor; }
-    public float getJumpFactor() { return jumpFactor; }
-    public boolean hasDynamicShape() { return dynamicShape; }
 
     @Override public Item asItem() { return Item.byBlock(this); }
     @Override protected Block asBlock() { return this; }

@@ -30,8 +30,4 @@ public class LayeredCauldronBlock extends AbstractCauldronBlock {
     @Override protected double getContentHeight(BlockState state) { return (6.0 + state.getValue(LEVEL) * 3.0) / 16.0; }
     @Override protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) { return state.getValue(LEVEL); }
 
-    public static void lowerFillLevel(BlockState state, Level level, BlockPos pos) {
-        int next = state.getValue(LEVEL) - 1;
-        level.setBlockAndUpdate(pos, next == 0 ? Blocks.CAULDRON.defaultBlockState() : state.setValue(LEVEL, next));
-    }
 }

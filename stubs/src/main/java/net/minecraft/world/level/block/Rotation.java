@@ -12,8 +12,6 @@ public enum Rotation implements StringRepresentable {
 
     Rotation(String id, int quarters) { this.id = id; this.quarters = quarters; }
 
-    public Rotation getRotated(Rotation other) { return values()[(quarters + other.quarters) & 3]; }
-
     /** Turns horizontal directions clockwise (seen from above) by this rotation; up and down stay. */
     public Direction rotate(Direction d) {
         if (d.getAxis() == Direction.Axis.Y) return d;

@@ -3,7 +3,6 @@ package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
@@ -31,10 +30,6 @@ public abstract class ChunkAccess implements BlockGetter {
     public ChunkPos getPos() { return chunkPos; }
     public LevelChunkSection[] getSections() { return sections; }
     public LevelChunkSection getSection(int index) { return sections[index]; }
-    public LevelChunkSection getHighestSection() {
-        for (int i = sections.length - 1; i >= 0; i--) if (!sections[i].hasOnlyAir()) return sections[i];
-        return null;
-    }
 
     @Override public int getHeight() { return levelHeightAccessor.getHeight(); }
     @Override public int getMinBuildHeight() { return levelHeightAccessor.getMinBuildHeight(); }
@@ -58,7 +53,6 @@ public abstract class ChunkAccess implements BlockGetter {
 
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
     public Map<BlockPos, BlockEntity> getBlockEntities() { return blockEntities; }
-    public Set<BlockPos> getBlockEntitiesPos() { return blockEntities.keySet(); }
 
     public void setBlockEntity(BlockEntity be) { blockEntities.put(be.getBlockPos().immutable(), be); }
     public void removeBlockEntity(BlockPos pos) { blockEntities.remove(pos); }
@@ -77,5 +71,4 @@ public abstract class ChunkAccess implements BlockGetter {
     }
 
     public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
-    public boolean isUnsaved() { return unsaved; }
 }

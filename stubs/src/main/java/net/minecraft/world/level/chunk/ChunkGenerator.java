@@ -21,6 +21,5 @@ public abstract class ChunkGenerator {
     }
 
     public int getSeaLevel() { return 63; }
-    public int getMinY() { return -64; }
     public int getGenDepth() { return 384; }
 }

@@ -13,7 +13,5 @@ public class ChunkSource implements AutoCloseable {
     public LevelChunk getChunkNow(int x, int z) { return level.getChunk(x, z); }
     public LevelChunk getChunk(int x, int z, boolean load) { return level.getChunk(x, z); }
     public boolean hasChunk(int x, int z) { return true; }
-    public int getLoadedChunksCount() { return level.loadedChunks().size(); }
-    public String gatherStats() { return "chunks: " + getLoadedChunksCount(); }
     @Override public void close() {}
 }

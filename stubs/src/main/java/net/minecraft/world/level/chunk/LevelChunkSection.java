@@ -44,5 +44,4 @@ public class LevelChunkSection {
         return false;
     }
 
-    public int nonEmptyBlockCount() { return nonAir; }
 }

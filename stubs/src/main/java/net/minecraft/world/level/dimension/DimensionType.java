@@ -24,8 +24,4 @@ public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, boolean
     }
 
     public boolean hasFixedTime() { return fixedTime.isPresent(); }
-    public boolean piglinSafe() { return ultraWarm; }
-    public boolean hasRaids() { return natural; }
-    public static double getTeleportationScale(DimensionType from, DimensionType to) { return from.coordinateScale / to.coordinateScale; }
-    public int moonPhase(long dayTime) { return (int) Math.floorMod(dayTime / 24000L, 8L); }
 }

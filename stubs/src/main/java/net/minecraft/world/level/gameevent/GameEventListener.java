@@ -12,8 +12,6 @@ public interface GameEventListener {
 
     boolean handleGameEvent(ServerLevel level, Holder<GameEvent> event, GameEvent.Context context, Vec3 position);
 
-    default DeliveryMode getDeliveryMode() { return DeliveryMode.UNSPECIFIED; }
-
     enum DeliveryMode { UNSPECIFIED, BY_DISTANCE }
 
     interface Provider<T extends GameEventListener> {

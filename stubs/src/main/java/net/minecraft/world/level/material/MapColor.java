@@ -54,13 +54,6 @@ public class MapColor {
         return c == null ? NONE : c;
     }
 
-    public int calculateRGBColor(Brightness brightness) {
-        if (this == NONE) return 0;
-        int m = brightness.modifier;
-        int r = (col >> 16 & 255) * m / 255, g = (col >> 8 & 255) * m / 255, b = (col & 255) * m / 255;
-        return 0xFF000000 | b << 16 | g << 8 | r;
-    }
-
     public enum Brightness {
         LOW(0, 180), NORMAL(1, 220), HIGH(2, 255), LOWEST(3, 135);
 

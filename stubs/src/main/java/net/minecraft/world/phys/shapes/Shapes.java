@@ -56,7 +56,6 @@ public final class Shapes {
         if (onlyB && !onlyA) return join(b, a, (p, q) -> op.apply(q, p));
         return EMPTY;
     }
-    public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) { return join(a, b, op); }
     public static boolean joinIsNotEmpty(VoxelShape a, VoxelShape b, BooleanOp op) {
         for (AABB x : join(a, b, op).boxes) if (x.getXsize() > 1.0E-7 && x.getYsize() > 1.0E-7 && x.getZsize() > 1.0E-7) return true;
         return false;

@@ -35,7 +35,6 @@ public class VoxelShape {
         for (AABB b : boxes) r = r.minmax(b);
         return r;
     }
-    public VoxelShape singleEncompassing() { return isEmpty() ? Shapes.empty() : new VoxelShape(List.of(bounds())); }
 
     public VoxelShape move(double x, double y, double z) {
         List<AABB> out = new ArrayList<>(boxes.size());
@@ -59,10 +58,6 @@ public class VoxelShape {
             if (!covered) out.add(a);
         }
         return new VoxelShape(out);
-    }
-
-    public void forAllBoxes(Shapes.DoubleLineConsumer action) {
-        for (AABB b : boxes) action.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
     }
 
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {

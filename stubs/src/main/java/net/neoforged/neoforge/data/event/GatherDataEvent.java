@@ -25,5 +25,4 @@ public class GatherDataEvent extends Event implements IModBusEvent {
     public DataGenerator getGenerator() { return generator; }
     public CompletableFuture<HolderLookup.Provider> getLookupProvider() { return lookupProvider; }
     public boolean includeServer() { return server; }
-    public boolean includeClient() { return client; }
 }

@@ -13,10 +13,6 @@ public class InvWrapper implements IItemHandler {
         this.container = container;
     }
 
-    public Container getInv() {
-        return container;
-    }
-
     @Override
     public int getSlots() {
         return container.getContainerSize();

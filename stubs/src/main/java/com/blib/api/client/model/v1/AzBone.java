@@ -57,16 +57,12 @@ public class AzBone {
     public float getPosX() { return posX; }
     public float getPosY() { return posY; }
     public float getPosZ() { return posZ; }
-    public void setPosX(float value) { this.posX = value; }
     public void setPosY(float value) { this.posY = value; }
-    public void setPosZ(float value) { this.posZ = value; }
 
     public float getScaleX() { return scaleX; }
     public float getScaleY() { return scaleY; }
     public float getScaleZ() { return scaleZ; }
-    public void setScaleX(float value) { this.scaleX = value; }
     public void setScaleY(float value) { this.scaleY = value; }
-    public void setScaleZ(float value) { this.scaleZ = value; }
 
     public boolean isHidden() { return hidden; }
     public void setHidden(boolean hidden) { this.hidden = hidden; }
@@ -76,7 +72,6 @@ public class AzBone {
 
     public float getInitialRotX() { return initialRotX; }
     public float getInitialRotY() { return initialRotY; }
-    public float getInitialRotZ() { return initialRotZ; }
 
     /** Puts the animated values back to the model's own. */
     public void resetState() {
@@ -87,9 +82,6 @@ public class AzBone {
 
     /** The bone's transform relative to the model origin, as last drawn with tracking on. */
     public Matrix4f getLocalSpaceMatrix() { return new Matrix4f(localSpaceMatrix); }
-
-    /** The bone's transform in the world, as last drawn with tracking on. */
-    public Matrix4f getWorldSpaceMatrix() { return new Matrix4f(worldSpaceMatrix); }
 
     public void setLocalSpaceMatrix(Matrix4f matrix) { localSpaceMatrix.set(matrix); }
 

@@ -9,6 +9,4 @@ public final class BLibPostEffectFramework {
 
     public static boolean isClassificationPassActive() { return classificationPass; }
 
-    /** Marks the classification pass running or not (the stand-in's own post-effect driver would call this). */
-    public static void setClassificationPassActive(boolean active) { classificationPass = active; }
 }

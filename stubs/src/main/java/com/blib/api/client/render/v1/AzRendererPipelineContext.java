@@ -71,6 +71,4 @@ public class AzRendererPipelineContext<K, T> {
     public void setRenderColor(int renderColor) { this.renderColor = renderColor; }
     public void setSkipFlatCubes(boolean skip) { this.skipFlatCubes = skip; }
     public void setTextureOverride(ResourceLocation texture) { this.textureOverride = texture; }
-    public void setPoseStack(PoseStack poseStack) { this.poseStack = poseStack; }
-    public void setMultiBufferSource(MultiBufferSource buffers) { this.multiBufferSource = buffers; }
 }

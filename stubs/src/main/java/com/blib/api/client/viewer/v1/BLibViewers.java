@@ -62,8 +62,6 @@ public final class BLibViewers {
         return pages().stream().filter(p -> p.category().equals(category)).toList();
     }
 
-    public static synchronized List<ViewerInfo> infos() { return List.copyOf(INFOS.values()); }
-
     public static List<ItemStack> hidden() {
         List<Supplier<List<ItemStack>>> suppliers;
         synchronized (BLibViewers.class) { suppliers = List.copyOf(HIDDEN); }
@@ -72,5 +70,4 @@ public final class BLibViewers {
         return out;
     }
 
-    public static synchronized Map<String, Class<?>> lootDropSources() { return Map.copyOf(LOOT_DROPS); }
 }

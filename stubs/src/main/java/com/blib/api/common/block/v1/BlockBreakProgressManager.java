@@ -48,10 +48,4 @@ public final class BlockBreakProgressManager {
         return Result.DAMAGED;
     }
 
-    /** The damage so far on a position's current block (0 when none). */
-    public static float getDamage(Level level, BlockPos pos) {
-        Map<BlockPos, Progress> map = PROGRESS.get(level);
-        Progress progress = map == null ? null : map.get(pos);
-        return progress == null || progress.state() != level.getBlockState(pos) ? 0F : progress.damage();
-    }
 }

@@ -61,7 +61,4 @@ public final class LimbDismemberer {
         return false;
     }
 
-    public static synchronized List<DetachedLimb> recentlyDetached() {
-        return List.copyOf(RECENT);
-    }
 }

@@ -69,9 +69,6 @@ public class Explosion {
         }
     }
 
-    public int getBlocksDestroyed() { return blocksDestroyed; }
-
     public Vec3 getCenter() { return center; }
 
-    public int getRadius() { return radius; }
 }

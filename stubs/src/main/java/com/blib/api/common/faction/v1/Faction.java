@@ -32,8 +32,6 @@ public final class Faction<T> {
 
     public String name() { return name; }
 
-    public void setName(String name) { this.name = name; }
-
     public T data() { return data; }
 
     public Membership membership() { return membership; }

@@ -37,10 +37,6 @@ public class BLibInventory {
         for (int i = 0; i < size; i++) items.add(ItemStack.EMPTY);
     }
 
-    public void setChangeListener(Runnable listener) {
-        this.changeListener = listener == null ? () -> {} : listener;
-    }
-
     public int getSize() { return items.size(); }
 
     public ItemStack getItem(int slot) { return items.get(slot); }

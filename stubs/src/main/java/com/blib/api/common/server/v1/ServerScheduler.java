@@ -26,10 +26,6 @@ public final class ServerScheduler {
         TASKS.add(new Task(task, (millis + 49) / 50));
     }
 
-    public static void scheduleTicks(Runnable task, long ticks) {
-        schedule(task, Duration.ofMillis(Math.max(0, ticks) * 50));
-    }
-
     /** Counts one tick down and runs every task that is due, in the order they were scheduled. */
     public static void tick() {
         List<Runnable> due = new ArrayList<>();

@@ -53,9 +53,4 @@ public abstract class JigsawBackedStructure extends Structure {
         return Optional.empty();
     }
 
-    public Holder<StructureTemplatePool> getStartPool() { return startPool; }
-
-    public int getMaxDepth() { return maxDepth; }
-
-    public int getMaxDistanceFromCenter() { return maxDistanceFromCenter; }
 }

@@ -9,7 +9,4 @@ public interface DataGeneratorEntrypoint {
     default void buildRegistry(RegistrySetBuilder registryBuilder) {
     }
 
-    default String getEffectiveModId() {
-        return null;
-    }
 }

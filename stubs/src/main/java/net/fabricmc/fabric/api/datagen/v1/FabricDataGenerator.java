@@ -35,10 +35,6 @@ public final class FabricDataGenerator {
         return mod.getMetadata().getId();
     }
 
-    public CompletableFuture<HolderLookup.Provider> getRegistries() {
-        return registries;
-    }
-
     public Pack createPack() {
         Pack pack = new Pack(new FabricDataOutput(mod, outputFolder, strictValidation));
         packs.add(pack);

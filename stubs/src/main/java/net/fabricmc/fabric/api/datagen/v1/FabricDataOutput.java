@@ -24,7 +24,4 @@ public class FabricDataOutput extends PackOutput {
         return mod.getMetadata().getId();
     }
 
-    public boolean isStrictValidationEnabled() {
-        return strictValidation;
-    }
 }

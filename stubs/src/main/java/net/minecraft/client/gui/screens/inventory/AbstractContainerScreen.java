@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's AbstractContainerScreen: only what this project calls.
 package net.minecraft.client.gui.screens.inventory;
 
-import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -51,9 +50,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public int getGuiLeft() { return leftPos; }
     public int getGuiTop() { return topPos; }
-    public int getXSize() { return imageWidth; }
-    public int getYSize() { return imageHeight; }
-    public Slot getSlotUnderMouse() { return hoveredSlot; }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -8,6 +8,4 @@ import net.minecraft.world.item.Item;
 public abstract class AbstractFurnaceRecipeBookComponent extends RecipeBookComponent {
     protected abstract Set<Item> getFuelItems();
 
-    /** The fuels the book offers (stand-in accessor of getFuelItems). */
-    public Set<Item> fuelItems() { return getFuelItems(); }
 }

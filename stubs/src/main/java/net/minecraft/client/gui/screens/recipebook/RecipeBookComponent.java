@@ -21,8 +21,6 @@ public class RecipeBookComponent {
 
     public boolean isVisible() { return visible; }
 
-    public void toggleVisibility() { visible = !visible; }
-
     public int updateScreenPosition(int width, int imageWidth) { return visible ? 177 + (width - imageWidth - 200) / 2 : (width - imageWidth) / 2; }
 
     public void tick() {}

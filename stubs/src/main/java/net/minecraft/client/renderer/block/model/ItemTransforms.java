@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's ItemTransforms: only what this project calls.
 package net.minecraft.client.renderer.block.model;
 
-import net.minecraft.world.item.ItemDisplayContext;
-
 /** The display transforms of an item model, one per display context. */
 public class ItemTransforms {
     public static final ItemTransforms NO_TRANSFORMS = new ItemTransforms();
@@ -16,17 +14,4 @@ public class ItemTransforms {
     public final ItemTransform ground = ItemTransform.NO_TRANSFORM;
     public final ItemTransform fixed = ItemTransform.NO_TRANSFORM;
 
-    public ItemTransform getTransform(ItemDisplayContext context) {
-        return switch (context) {
-            case THIRD_PERSON_LEFT_HAND -> thirdPersonLeftHand;
-            case THIRD_PERSON_RIGHT_HAND -> thirdPersonRightHand;
-            case FIRST_PERSON_LEFT_HAND -> firstPersonLeftHand;
-            case FIRST_PERSON_RIGHT_HAND -> firstPersonRightHand;
-            case HEAD -> head;
-            case GUI -> gui;
-            case GROUND -> ground;
-            case FIXED -> fixed;
-            default -> ItemTransform.NO_TRANSFORM;
-        };
-    }
 }

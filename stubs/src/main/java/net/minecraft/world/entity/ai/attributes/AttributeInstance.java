@@ -90,14 +90,6 @@ public class AttributeInstance {
         return false;
     }
 
-    public void removeModifiers() {
-        if (!modifiers.isEmpty()) {
-            modifiers.clear();
-            permanent.clear();
-            setDirty();
-        }
-    }
-
     public double getValue() {
         if (dirty) {
             cachedValue = calculateValue();
@@ -113,15 +105,6 @@ public class AttributeInstance {
         for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_BASE) result += base * m.amount();
         for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) result *= 1.0 + m.amount();
         return attribute.value().sanitizeValue(result);
-    }
-
-    public void replaceFrom(AttributeInstance other) {
-        baseValue = other.baseValue;
-        modifiers.clear();
-        modifiers.putAll(other.modifiers);
-        permanent.clear();
-        permanent.addAll(other.permanent);
-        setDirty();
     }
 
     public Collection<AttributeModifier> getPermanentModifiers() {

@@ -9,7 +9,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,14 +25,6 @@ public class AttributeMap {
 
     private void onDirty(AttributeInstance instance) {
         dirty.add(instance);
-    }
-
-    public Set<AttributeInstance> getAttributesToSync() { return dirty; }
-
-    public Set<AttributeInstance> getDirtyAttributes() { return dirty; }
-
-    public Collection<AttributeInstance> getSyncableAttributes() {
-        return attributes.values().stream().filter(i -> i.getAttribute().value().isClientSyncable()).toList();
     }
 
     @Nullable
@@ -67,27 +58,10 @@ public class AttributeMap {
         return modifier.amount();
     }
 
-    public void addTransientAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
-        modifiers.forEach((attribute, modifier) -> {
-            AttributeInstance instance = getInstance(attribute);
-            if (instance != null) {
-                instance.removeModifier(modifier.id());
-                instance.addTransientModifier(modifier);
-            }
-        });
-    }
-
     public void removeAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
         modifiers.asMap().forEach((attribute, list) -> {
             AttributeInstance instance = attributes.get(attribute);
             if (instance != null) list.forEach(m -> instance.removeModifier(m.id()));
-        });
-    }
-
-    public void assignAllValues(AttributeMap other) {
-        other.attributes.values().forEach(source -> {
-            AttributeInstance target = getInstance(source.getAttribute());
-            if (target != null) target.replaceFrom(source);
         });
     }
 

@@ -58,8 +58,6 @@ public class LookControl implements Control {
         }
     }
 
-    public boolean isLookingAtTarget() { return lookAtCooldown > 0; }
-
     public double getWantedX() { return wantedX; }
 
     public double getWantedY() { return wantedY; }

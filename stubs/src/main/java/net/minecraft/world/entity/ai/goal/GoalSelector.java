@@ -8,7 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
 /** Runs goals by priority: a goal starts when it can be used and every flag it needs is free or held by a goal it may replace. */
 public class GoalSelector {
@@ -19,18 +18,6 @@ public class GoalSelector {
     public GoalSelector() {}
 
     public void addGoal(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (WrappedGoal wrapped : new ArrayList<>(availableGoals)) {
-            if (filter.test(wrapped.getGoal())) {
-                if (wrapped.isRunning()) wrapped.stop();
-                availableGoals.remove(wrapped);
-            }
-        }
-        lockedFlags.values().removeIf(w -> !availableGoals.contains(w));
-    }
-
-    public void removeGoal(Goal goal) { removeAllGoals(g -> g == goal); }
 
     private boolean usesDisabledFlag(WrappedGoal goal) {
         for (Goal.Flag flag : goal.getFlags()) if (disabledFlags.contains(flag)) return true;
@@ -72,10 +59,6 @@ public class GoalSelector {
             if (wrapped.isRunning() && (all || wrapped.requiresUpdateEveryTick())) wrapped.tick();
         }
     }
-
-    public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
-
-    public List<WrappedGoal> getRunningGoals() { return availableGoals.stream().filter(WrappedGoal::isRunning).toList(); }
 
     public void disableControlFlag(Goal.Flag flag) { disabledFlags.add(flag); }
 

@@ -41,8 +41,6 @@ public abstract class PathNavigation {
         return true;
     }
 
-    public void setSpeedModifier(double speed) { this.speedModifier = speed; }
-
     public void stop() {
         this.target = null;
         this.targetEntity = null;
@@ -50,16 +48,9 @@ public abstract class PathNavigation {
 
     public boolean isDone() { return target == null; }
 
-    public boolean isInProgress() { return target != null; }
-
-    @Nullable
-    public Vec3 getTargetPos() { return target; }
-
     public void setCanFloat(boolean canFloat) { this.canFloat = canFloat; }
 
     public boolean canFloat() { return canFloat; }
-
-    public void recomputePath() {}
 
     public void tick() {
         if (target == null) return;

@@ -32,8 +32,6 @@ public abstract class BlockEntity {
         this.blockState = blockState;
     }
 
-    public static BlockPos getPosFromTag(CompoundTag tag) { return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z")); }
-
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public boolean hasLevel() { return level != null; }
@@ -46,11 +44,6 @@ public abstract class BlockEntity {
     public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = saveWithoutMetadata(registries);
         saveMetadata(tag);
-        return tag;
-    }
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        saveId(tag);
         return tag;
     }
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
@@ -67,10 +60,6 @@ public abstract class BlockEntity {
         ResourceLocation id = BlockEntityType.getKey(getType());
         if (id == null) throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
         tag.putString("id", id.toString());
-    }
-    public static void addEntityType(CompoundTag tag, BlockEntityType<?> type) {
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id != null) tag.putString("id", id.toString());
     }
     private void saveMetadata(CompoundTag tag) {
         saveId(tag);
@@ -153,7 +142,6 @@ public abstract class BlockEntity {
         return b.build();
     }
     public DataComponentMap components() { return components; }
-    public void setComponents(DataComponentMap components) { this.components = components; }
 
     public interface DataComponentInput {
         <T> T get(DataComponentType<T> type);

@@ -22,7 +22,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     public void setLootTable(ResourceKey<LootTable> lootTable) { this.lootTable = lootTable; }
     public void setLootTable(ResourceKey<LootTable> lootTable, long seed) { this.lootTable = lootTable; this.lootTableSeed = seed; }
     public long getLootTableSeed() { return lootTableSeed; }
-    public void setLootTableSeed(long seed) { this.lootTableSeed = seed; }
 
     protected boolean tryLoadLootTable(CompoundTag tag) {
         if (!tag.contains("LootTable", 8)) return false;

@@ -28,12 +28,6 @@ public class SignBlockEntity extends BlockEntity {
         setChanged();
     }
     public boolean isWaxed() { return isWaxed; }
-    public boolean setWaxed(boolean waxed) {
-        if (isWaxed == waxed) return false;
-        isWaxed = waxed;
-        setChanged();
-        return true;
-    }
     public UUID getPlayerWhoMayEdit() { return playerWhoMayEdit; }
     public void setAllowedPlayerEditor(UUID player) { this.playerWhoMayEdit = player; }
 

@@ -66,8 +66,6 @@ public abstract class Structure {
 
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
 
-    public Optional<GenerationStub> findValidGenerationPoint(GenerationContext context) { return findGenerationPoint(context); }
-
     public abstract StructureType<?> type();
 
     public record StructureSettings(HolderSet<Biome> biomes, GenerationStep.Decoration step, TerrainAdjustment terrainAdaptation) {

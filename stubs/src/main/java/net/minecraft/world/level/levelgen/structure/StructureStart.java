@@ -18,10 +18,6 @@ public final class StructureStart {
     }
 
     public boolean isValid() { return !pieces.isEmpty(); }
-    public Structure getStructure() { return structure; }
-    public ChunkPos getChunkPos() { return chunkPos; }
     public List<StructurePiece> getPieces() { return pieces.pieces(); }
     public BoundingBox getBoundingBox() { return pieces.calculateBoundingBox(); }
-    public int getReferences() { return references; }
-    public void addReference() { references++; }
 }

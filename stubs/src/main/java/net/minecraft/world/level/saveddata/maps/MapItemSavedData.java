@@ -28,14 +28,6 @@ public class MapItemSavedData extends SavedData {
         return new SavedData.Factory<>(() -> { throw new IllegalStateException("Should never create an empty map saved data"); }, MapItemSavedData::load, null);
     }
 
-    /** A map whose centre snaps to the grid of its scale, as a new map item does. */
-    public static MapItemSavedData createFresh(double x, double z, byte scale, boolean tracking, boolean unlimited, ResourceKey<Level> dimension) {
-        int span = 128 * (1 << scale);
-        int cx = (int) Math.floor((x + 64.0) / span) * span + span / 2 - 64;
-        int cz = (int) Math.floor((z + 64.0) / span) * span + span / 2 - 64;
-        return new MapItemSavedData(cx, cz, scale, tracking, unlimited, false, dimension);
-    }
-
     public static MapItemSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         ResourceKey<Level> dim = ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, ResourceLocation.parse(tag.getString("dimension")));
         MapItemSavedData data = new MapItemSavedData(tag.getInt("xCenter"), tag.getInt("zCenter"), (byte) Math.max(0, Math.min(tag.getByte("scale"), 4)),

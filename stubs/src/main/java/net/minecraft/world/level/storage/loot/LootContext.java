@@ -19,7 +19,6 @@ public class LootContext {
     }
 
     public boolean hasParam(LootContextParam<?> param) { return params.hasParam(param); }
-    public <T> T getParam(LootContextParam<T> param) { return params.getParameter(param); }
     public <T> T getParamOrNull(LootContextParam<T> param) { return params.getParamOrNull(param); }
     public RandomSource getRandom() { return random; }
     public float getLuck() { return params.getLuck(); }

@@ -44,8 +44,6 @@ public class LootPool {
     public static Builder lootPool() { return new Builder(); }
 
     public String getName() { return name; }
-    public NumberProvider getRolls() { return rolls; }
-    public NumberProvider getBonusRolls() { return bonusRolls; }
     public List<LootPoolEntryContainer> entries() { return entries; }
 
     public void addRandomItems(Consumer<ItemStack> output, LootContext context) {

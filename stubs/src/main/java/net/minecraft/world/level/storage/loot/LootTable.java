@@ -39,7 +39,6 @@ public class LootTable {
 
     public static Builder lootTable() { return new Builder(); }
 
-    public LootContextParamSet getParamSet() { return paramSet; }
     public Optional<ResourceLocation> getRandomSequence() { return randomSequence; }
     public List<LootPool> pools() { return pools; }
 
@@ -118,11 +117,6 @@ public class LootTable {
     public boolean isFrozen() { return frozen; }
     public void freeze() { frozen = true; }
     public void setLootTableId(ResourceLocation id) { this.lootTableId = id; }
-    public ResourceLocation getLootTableId() { return lootTableId; }
-    public LootPool getPool(String name) {
-        for (LootPool p : pools) if (name.equals(p.getName())) return p;
-        return null;
-    }
 
     public static LootTable fromJson(JsonElement json) {
         JsonObject o = json.getAsJsonObject();

@@ -30,7 +30,5 @@ public abstract class Alien extends Monster {
 
     public Variant getVariant() { return variant; }
 
-    public void setVariant(Variant variant) { this.variant = variant; }
-
     public HiveManager getHiveManager() { return hiveManager; }
 }

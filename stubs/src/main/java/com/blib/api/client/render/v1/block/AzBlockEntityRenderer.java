@@ -21,8 +21,6 @@ public class AzBlockEntityRenderer<T extends BlockEntity> implements BlockEntity
         return new AzBlockEntityRendererPipeline<>(config, this);
     }
 
-    public AzBlockEntityRendererConfig<T> rendererConfig() { return config; }
-
     public AzBlockEntityRendererPipeline<T> rendererPipeline() { return rendererPipeline; }
 
     @Override

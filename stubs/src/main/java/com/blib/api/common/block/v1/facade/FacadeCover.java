@@ -49,10 +49,6 @@ public final class FacadeCover {
     private ItemStack frame = ItemStack.EMPTY;
     private BlockState disguise;
 
-    public ItemStack getFrame() { return frame; }
-
-    public BlockState getDisguise() { return disguise; }
-
     public void setFrame(ItemStack frame) { this.frame = frame.copyWithCount(1); }
 
     public void setDisguise(BlockState disguise) { this.disguise = disguise; }

@@ -26,8 +26,6 @@ public final class DataSyncKey<T> {
 
     public @Nullable StreamCodec<T> streamCodec() { return streamCodec; }
 
-    public boolean isNetworkSynchronized() { return streamCodec != null; }
-
     @Override
     public boolean equals(Object o) { return o instanceof DataSyncKey<?> other && other.id.equals(id); }
 

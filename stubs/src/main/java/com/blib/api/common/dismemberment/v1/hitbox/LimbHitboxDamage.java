@@ -30,7 +30,4 @@ public final class LimbHitboxDamage {
         return false;
     }
 
-    public static synchronized float getDamageTaken(LivingEntity entity, ResourceLocation limb) {
-        return TAKEN.getOrDefault(entity, Map.of()).getOrDefault(limb, 0F);
-    }
 }

@@ -4,11 +4,9 @@ package com.blib.api.common.dismemberment.v1.hitbox;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -31,25 +29,4 @@ public final class LimbHitboxRegistry {
         VOLUMES.put(type, List.copyOf(volumes));
     }
 
-    public static synchronized List<Volume> getVolumes(EntityType<?> type) {
-        return VOLUMES.getOrDefault(type, List.of());
-    }
-
-    /** The nearest limb volume hit by the segment from..to, if any. */
-    public static Optional<Hit> raycast(LivingEntity entity, Vec3 from, Vec3 to) {
-        Hit best = null;
-        double bestDistance = Double.MAX_VALUE;
-        for (Volume volume : getVolumes(entity.getType())) {
-            AABB box = volume.box().move(entity.position());
-            Optional<Vec3> point = box.clip(from, to);
-            if (point.isPresent()) {
-                double distance = point.get().distanceToSqr(from);
-                if (distance < bestDistance) {
-                    bestDistance = distance;
-                    best = new Hit(volume, point.get());
-                }
-            }
-        }
-        return Optional.ofNullable(best);
-    }
 }

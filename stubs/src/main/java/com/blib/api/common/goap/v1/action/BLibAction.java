@@ -22,16 +22,6 @@ public class BLibAction<T> extends Action<T> {
         this.masks = Collections.unmodifiableSet(new LinkedHashSet<>(masks));
     }
 
-    public Set<ActionMask> getMasks() {
-        return masks;
-    }
-
-    /** True when the two actions occupy a common mask and so cannot run side by side. */
-    public boolean conflictsWith(BLibAction<?> other) {
-        for (ActionMask mask : masks) if (other.masks.contains(mask)) return true;
-        return false;
-    }
-
     /**
      * The builder is not typed by actor: its callbacks take the raw Action.Context so that one
      * builder chain can mix callbacks written for different actor bounds; build() then gives the

@@ -32,10 +32,6 @@ public record Version(int major, int minor, int patch) implements Comparable<Ver
         return c;
     }
 
-    public boolean isOlderThan(Version o) {
-        return compareTo(o) < 0;
-    }
-
     @Override
     public String toString() {
         return major + "." + minor + "." + patch;

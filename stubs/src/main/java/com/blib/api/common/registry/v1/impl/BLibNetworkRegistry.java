@@ -7,7 +7,6 @@ import com.blib.internal.common.network.BLibChannel;
 import com.just.codec.stream.StreamCodec;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -37,11 +36,4 @@ public class BLibNetworkRegistry {
         BLibChannel.<T>registerCodec(type.id(), way, codec::encode, codec::decode);
     }
 
-    public List<PacketDirection<?>> getDirections() {
-        return Collections.unmodifiableList(directions);
-    }
-
-    public List<NetworkHandler<?>> getHandlers() {
-        return Collections.unmodifiableList(handlers);
-    }
 }

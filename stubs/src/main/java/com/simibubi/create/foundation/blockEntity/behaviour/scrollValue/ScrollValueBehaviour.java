@@ -48,8 +48,6 @@ public class ScrollValueBehaviour extends BlockEntityBehaviour {
         blockEntity.setChanged();
     }
 
-    public Component getLabel() { return label; }
-
     @Override
     public void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         tag.putInt("ScrollValue", value);

@@ -17,5 +17,4 @@ public final class Arrow extends Widget {
 
     public Point getPoint() { return point; }
 
-    public double getAnimationDuration() { return animationDuration; }
 }

@@ -9,5 +9,4 @@ public final class Panel extends Widget {
 
     Panel(Rectangle bounds) { this.bounds = bounds; }
 
-    public Rectangle getBounds() { return bounds; }
 }

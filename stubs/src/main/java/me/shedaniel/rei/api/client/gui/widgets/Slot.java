@@ -37,5 +37,4 @@ public final class Slot extends Widget {
 
     public List<EntryStack<?>> getEntries() { return entries; }
 
-    public int getNoticeMark() { return noticeMark; }
 }

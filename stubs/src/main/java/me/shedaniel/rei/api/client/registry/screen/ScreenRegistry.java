@@ -2,7 +2,6 @@
 package me.shedaniel.rei.api.client.registry.screen;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import me.shedaniel.rei.api.common.category.CategoryIdentifier;
@@ -19,5 +18,4 @@ public class ScreenRegistry {
         clickAreas.add(new ClickArea<>(area, screenClass, List.of(categories)));
     }
 
-    public List<ClickArea<?>> getClickAreas() { return Collections.unmodifiableList(clickAreas); }
 }

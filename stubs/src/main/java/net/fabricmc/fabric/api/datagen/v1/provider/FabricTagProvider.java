@@ -55,13 +55,6 @@ public abstract class FabricTagProvider<T> implements DataProvider {
         return builders.computeIfAbsent(tag.location(), id -> new FabricTagBuilder());
     }
 
-    /** The built tags: tag id to entries ("#" marks a tag, a trailing "?" an optional entry). */
-    public Map<ResourceLocation, List<String>> builtTags() {
-        Map<ResourceLocation, List<String>> out = new LinkedHashMap<>();
-        builders.forEach((id, builder) -> out.put(id, List.copyOf(builder.entries)));
-        return out;
-    }
-
     @Override
     public CompletableFuture<?> run(CachedOutput cache) {
         return registries.thenAccept(lookup -> {

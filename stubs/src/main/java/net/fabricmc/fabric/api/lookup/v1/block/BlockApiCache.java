@@ -29,10 +29,6 @@ public final class BlockApiCache<A, C> {
         return lookup.find(level, pos, state, null, context);
     }
 
-    public ServerLevel getWorld() {
-        return level;
-    }
-
     public BlockPos getPos() {
         return pos;
     }

@@ -14,7 +14,4 @@ public interface StorageView<T> {
 
     long getCapacity();
 
-    default StorageView<T> getUnderlyingView() {
-        return this;
-    }
 }

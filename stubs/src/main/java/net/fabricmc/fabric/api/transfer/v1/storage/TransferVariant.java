@@ -10,11 +10,4 @@ public interface TransferVariant<O> {
 
     DataComponentPatch getComponents();
 
-    default boolean isOf(O object) {
-        return getObject() == object;
-    }
-
-    default boolean componentsMatch(DataComponentPatch other) {
-        return getComponents().equals(other);
-    }
 }

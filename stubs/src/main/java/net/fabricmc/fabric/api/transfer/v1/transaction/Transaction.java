@@ -46,11 +46,6 @@ public final class Transaction implements AutoCloseable, TransactionContext {
         return !STACK.get().isEmpty();
     }
 
-    public static TransactionContext getCurrentUnsafe() {
-        List<Transaction> stack = STACK.get();
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
-    }
-
     @Override
     public Transaction openNested() {
         List<Transaction> stack = STACK.get();
@@ -84,10 +79,6 @@ public final class Transaction implements AutoCloseable, TransactionContext {
 
     public void commit() {
         end(Result.COMMITTED);
-    }
-
-    public void abort() {
-        end(Result.ABORTED);
     }
 
     @Override

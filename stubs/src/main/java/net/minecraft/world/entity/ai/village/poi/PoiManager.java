@@ -28,10 +28,6 @@ public class PoiManager {
 
     public Optional<Holder<PoiType>> getType(BlockPos pos) { return PoiTypes.forState(level.getBlockState(pos)); }
 
-    public boolean existsAtPosition(net.minecraft.resources.ResourceKey<PoiType> type, BlockPos pos) {
-        return getType(pos).map(holder -> holder.is(type)).orElse(false);
-    }
-
     public boolean exists(BlockPos pos, Predicate<Holder<PoiType>> typePredicate) {
         return getType(pos).filter(typePredicate).isPresent();
     }
@@ -58,14 +54,6 @@ public class PoiManager {
         }
         found.sort((a, b) -> Double.compare(a.distSqr(center), b.distSqr(center)));
         return found;
-    }
-
-    public Optional<BlockPos> findClosest(Predicate<Holder<PoiType>> typePredicate, BlockPos center, int radius, Occupancy occupancy) {
-        for (BlockPos pos : candidates(typePredicate, center, radius)) {
-            Holder<PoiType> type = getType(pos).orElseThrow();
-            if (occupancy.test(freeTickets(pos, type), type.value().maxTickets())) return Optional.of(pos);
-        }
-        return Optional.empty();
     }
 
     public Optional<BlockPos> take(Predicate<Holder<PoiType>> typePredicate, BiPredicate<Holder<PoiType>, BlockPos> posPredicate, BlockPos center, int radius) {

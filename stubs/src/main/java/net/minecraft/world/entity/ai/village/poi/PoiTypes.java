@@ -62,8 +62,6 @@ public class PoiTypes {
                 .findFirst());
     }
 
-    public static boolean hasPoi(BlockState state) { return forState(state).isPresent(); }
-
     /** The states of every registered block that pass a test, answered without listing them up front. */
     private static final class MatchingStates extends AbstractSet<BlockState> {
         private final Predicate<BlockState> test;

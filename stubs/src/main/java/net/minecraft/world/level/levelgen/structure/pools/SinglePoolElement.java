@@ -70,7 +70,6 @@ public class SinglePoolElement extends StructurePoolElement {
         return legacy(id, Holder.direct(new StructureProcessorList(List.of())));
     }
 
-    public Either<ResourceLocation, StructureTemplate> getTemplateLocation() { return template; }
     public Holder<StructureProcessorList> getProcessors() { return processors; }
 
     @Override public StructurePoolElementType<?> getType() { return StructurePoolElementType.SINGLE; }

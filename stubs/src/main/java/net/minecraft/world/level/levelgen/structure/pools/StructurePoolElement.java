@@ -16,7 +16,5 @@ public abstract class StructurePoolElement {
 
     public StructureTemplatePool.Projection getProjection() { return projection; }
 
-    public StructurePoolElement setProjection(StructureTemplatePool.Projection projection) { this.projection = projection; return this; }
-
     public int getGroundLevelDelta() { return 1; }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.RegistryFixedCodec;
-import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 /** Weighted pool elements: each element is listed in {@code templates} as many times as its weight. */
@@ -28,12 +27,6 @@ public class StructureTemplatePool {
     public Holder<StructureTemplatePool> getFallback() { return fallback; }
     public int size() { return templates.size(); }
     public List<Pair<StructurePoolElement, Integer>> rawTemplates() { return rawTemplates; }
-    public StructurePoolElement getRandomTemplate(RandomSource random) { return templates.isEmpty() ? null : templates.get(random.nextInt(templates.size())); }
-    public List<StructurePoolElement> getShuffledTemplates(RandomSource random) {
-        ObjectArrayList<StructurePoolElement> out = new ObjectArrayList<>(templates);
-        for (int i = out.size() - 1; i > 0; i--) { int j = random.nextInt(i + 1); StructurePoolElement t = out.get(i); out.set(i, out.get(j)); out.set(j, t); }
-        return out;
-    }
 
     public enum Projection implements StringRepresentable {
         TERRAIN_MATCHING("terrain_matching"), RIGID("rigid");

@@ -13,7 +13,5 @@ public class StructurePlaceSettings {
     public BoundingBox getBoundingBox() { return boundingBox; }
     public StructurePlaceSettings setBoundingBox(BoundingBox box) { this.boundingBox = box; return this; }
     public List<StructureProcessor> getProcessors() { return processors; }
-    public StructurePlaceSettings addProcessor(StructureProcessor p) { processors.add(p); return this; }
     public LiquidSettings liquidSettings() { return liquidSettings; }
-    public StructurePlaceSettings setLiquidSettings(LiquidSettings s) { this.liquidSettings = s; return this; }
 }

@@ -41,11 +41,6 @@ public final class BLibTerritoryAccess {
         return claims.computeIfAbsent(key(level, chunk), k -> new LinkedHashSet<>()).add(claimant);
     }
 
-    public synchronized boolean unclaim(ServerLevel level, ChunkPos chunk, ResourceLocation claimant) {
-        Set<ResourceLocation> set = claims.get(key(level, chunk));
-        return set != null && set.remove(claimant);
-    }
-
     public synchronized void clear() {
         claims.clear();
     }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot.providers.number;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import net.minecraft.util.Mth;
 import net.minecraft.world.level.storage.loot.LootContext;
 
 public record UniformGenerator(NumberProvider min, NumberProvider max) implements NumberProvider {
@@ -27,5 +26,4 @@ public record UniformGenerator(NumberProvider min, NumberProvider max) implement
         return o;
     }
 
-    static int clampedFloor(float v) { return Mth.floor(v); }
 }
