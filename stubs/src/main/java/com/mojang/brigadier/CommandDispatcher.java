@@ -22,7 +22,6 @@ import java.util.concurrent.CompletableFuture;
 
 /** A tree of commands: parses a command line against it and runs the command the line names. */
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
     private final RootCommandNode<S> root;

@@ -10,7 +10,6 @@ public interface Axis {
     Axis XP = a -> new Quaternionf().rotationX(a);
     Axis YN = a -> new Quaternionf().rotationY(-a);
     Axis YP = a -> new Quaternionf().rotationY(a);
-    Axis ZN = a -> new Quaternionf().rotationZ(-a);
     Axis ZP = a -> new Quaternionf().rotationZ(a);
 
     static Axis of(Vector3f axis) { return a -> new Quaternionf().rotationAxis(a, axis); }

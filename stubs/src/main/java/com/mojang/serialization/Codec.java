@@ -12,7 +12,6 @@ import com.mojang.serialization.codecs.OptionalFieldCodec;
 import com.mojang.serialization.codecs.PairCodec;
 import com.mojang.serialization.codecs.PrimitiveCodec;
 import com.mojang.serialization.codecs.UnboundedMapCodec;
-import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -23,7 +22,6 @@ import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
@@ -67,29 +65,10 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         public <T> T write(DynamicOps<T> ops, String value) { return ops.createString(value); }
         @Override public String toString() { return "String"; }
     };
-    PrimitiveCodec<ByteBuffer> BYTE_BUFFER = new PrimitiveCodec<>() {
-        public <T> DataResult<ByteBuffer> read(DynamicOps<T> ops, T input) { return ops.getByteBuffer(input); }
-        public <T> T write(DynamicOps<T> ops, ByteBuffer value) { return ops.createByteList(value); }
-        @Override public String toString() { return "ByteBuffer"; }
-    };
     PrimitiveCodec<IntStream> INT_STREAM = new PrimitiveCodec<>() {
         public <T> DataResult<IntStream> read(DynamicOps<T> ops, T input) { return ops.getIntStream(input); }
         public <T> T write(DynamicOps<T> ops, IntStream value) { return ops.createIntList(value); }
         @Override public String toString() { return "IntStream"; }
-    };
-    PrimitiveCodec<LongStream> LONG_STREAM = new PrimitiveCodec<>() {
-        public <T> DataResult<LongStream> read(DynamicOps<T> ops, T input) { return ops.getLongStream(input); }
-        public <T> T write(DynamicOps<T> ops, LongStream value) { return ops.createLongList(value); }
-        @Override public String toString() { return "LongStream"; }
-    };
-    Codec<Dynamic<?>> PASSTHROUGH = new Codec<>() {
-        public <T> DataResult<Pair<Dynamic<?>, T>> decode(DynamicOps<T> ops, T input) { return DataResult.success(Pair.of(new Dynamic<>(ops, input), ops.empty())); }
-        public <T> DataResult<T> encode(Dynamic<?> input, DynamicOps<T> ops, T prefix) {
-            T value = input.convert(ops).getValue();
-            if (Objects.equals(prefix, ops.empty())) return DataResult.success(value);
-            return ops.getMap(value).flatMap(m -> ops.mergeToMap(prefix, m));
-        }
-        @Override public String toString() { return "Passthrough"; }
     };
     MapCodec<Unit> EMPTY = MapCodec.unit(Unit.INSTANCE);
 

@@ -18,10 +18,6 @@ public final class UUIDUtil {
                 return a.length == 4 ? DataResult.success(uuidFromIntArray(a)) : DataResult.error(() -> "UUID needs 4 ints, got " + a.length);
             },
             u -> IntStream.of(uuidToIntArray(u)));
-    public static final Codec<UUID> STRING_CODEC = Codec.STRING.comapFlatMap(s -> {
-        try { return DataResult.success(UUID.fromString(s)); }
-        catch (IllegalArgumentException e) { return DataResult.error(() -> "Invalid UUID " + s); }
-    }, UUID::toString);
     public static final StreamCodec<ByteBuf, UUID> STREAM_CODEC = new StreamCodec<>() {
         @Override public UUID decode(ByteBuf buf) { return new UUID(buf.readLong(), buf.readLong()); }
         @Override public void encode(ByteBuf buf, UUID u) { buf.writeLong(u.getMostSignificantBits()); buf.writeLong(u.getLeastSignificantBits()); }

@@ -3,10 +3,8 @@ package net.minecraft.sounds;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import io.netty.buffer.ByteBuf;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
 import java.util.Optional;
@@ -16,17 +14,6 @@ public class SoundEvent {
             ResourceLocation.CODEC.fieldOf("sound_id").forGetter(SoundEvent::getLocation),
             Codec.FLOAT.optionalFieldOf("range").forGetter(SoundEvent::fixedRange)).apply(i, SoundEvent::create));
     public static final Codec<Holder<SoundEvent>> CODEC = BuiltInRegistries.SOUND_EVENT.holderByNameCodec();
-    public static final StreamCodec<ByteBuf, SoundEvent> DIRECT_STREAM_CODEC = new StreamCodec<>() {
-        @Override public SoundEvent decode(ByteBuf buf) {
-            ResourceLocation id = ResourceLocation.STREAM_CODEC.decode(buf);
-            return buf.readBoolean() ? createFixedRangeEvent(id, buf.readFloat()) : createVariableRangeEvent(id);
-        }
-        @Override public void encode(ByteBuf buf, SoundEvent e) {
-            ResourceLocation.STREAM_CODEC.encode(buf, e.location);
-            buf.writeBoolean(e.newSystem);
-            if (e.newSystem) buf.writeFloat(e.range);
-        }
-    };
 
     private static final float DEFAULT_RANGE = 16.0F;
     private final ResourceLocation location;

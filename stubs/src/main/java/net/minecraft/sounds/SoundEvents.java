@@ -34,7 +34,6 @@ public final class SoundEvents {
     public static final SoundEvent DISPENSER_DISPENSE = register("block.dispenser.dispense");
     public static final SoundEvent FIREWORK_ROCKET_LAUNCH = register("entity.firework_rocket.launch");
     public static final SoundEvent FIRE_EXTINGUISH = register("block.fire.extinguish");
-    public static final SoundEvent GENERIC_DEATH = register("entity.generic.death");
     public static final SoundEvent GENERIC_HURT = register("entity.generic.hurt");
     public static final SoundEvent GENERIC_DRINK = register("entity.generic.drink");
     public static final SoundEvent GENERIC_EAT = register("entity.generic.eat");

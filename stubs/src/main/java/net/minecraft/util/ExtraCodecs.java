@@ -9,7 +9,6 @@ public final class ExtraCodecs {
 
     public static final Codec<Integer> NON_NEGATIVE_INT = intRangeWithMessage(0, Integer.MAX_VALUE, v -> "Value must be non-negative: " + v);
     public static final Codec<Integer> POSITIVE_INT = intRangeWithMessage(1, Integer.MAX_VALUE, v -> "Value must be positive: " + v);
-    public static final Codec<Float> POSITIVE_FLOAT = Codec.FLOAT.validate(v -> v > 0.0F ? DataResult.success(v) : DataResult.error(() -> "Value must be positive: " + v));
 
     public static Codec<Integer> intRange(int min, int max) {
         return intRangeWithMessage(min, max, v -> "Value must be within range [" + min + ";" + max + "]: " + v);

@@ -4,10 +4,7 @@ package net.minecraft.util;
 public final class Mth {
     private Mth() {}
     public static final float PI = (float) Math.PI;
-    public static final float HALF_PI = (float) (Math.PI / 2);
-    public static final float TWO_PI = (float) (Math.PI * 2);
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
-    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
     public static final float EPSILON = 1.0E-5F;
 
     public static float sin(float a) { return (float) Math.sin(a); }

@@ -9,7 +9,6 @@ import org.joml.Matrix4f;
 public final class RenderSystem {
     private RenderSystem() {}
 
-    private static final float[] shaderColor = {1, 1, 1, 1};
     private static float lineWidth = 1.0F;
     private static Supplier<ShaderInstance> shader;
     private static final Matrix4f textureMatrix = new Matrix4f();

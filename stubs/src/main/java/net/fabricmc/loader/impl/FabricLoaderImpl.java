@@ -47,10 +47,6 @@ public final class FabricLoaderImpl implements FabricLoader {
         mods.put(id, new Container(new Metadata(id, name, version), mod));
     }
 
-    public void setGameDir(Path dir) {
-        this.gameDir = dir.toAbsolutePath();
-    }
-
     @Override
     public synchronized boolean isModLoaded(String id) {
         load();

@@ -7,9 +7,6 @@ import net.minecraft.world.entity.Entity;
 
 /** A posable model of an entity; drawing it does nothing in the stand-in. */
 public abstract class EntityModel<T extends Entity> {
-    public float attackTime;
-    public boolean riding;
-    public boolean young = true;
 
     protected EntityModel() {}
 

@@ -29,7 +29,6 @@ public abstract class Particle {
     protected float gravity;
     protected float rCol = 1.0F, gCol = 1.0F, bCol = 1.0F;
     protected float alpha = 1.0F;
-    protected float roll, oRoll;
     protected float friction = 0.98F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {

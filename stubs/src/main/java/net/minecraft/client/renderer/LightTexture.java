@@ -4,8 +4,6 @@ package net.minecraft.client.renderer;
 /** Packed light: block light in bits 4-7, sky light in bits 20-23. */
 public class LightTexture implements AutoCloseable {
     public static final int FULL_BRIGHT = 15728880;
-    public static final int FULL_SKY = 15728640;
-    public static final int FULL_BLOCK = 240;
 
     public static int pack(int block, int sky) { return block << 4 | sky << 20; }
 

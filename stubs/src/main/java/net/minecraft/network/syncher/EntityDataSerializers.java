@@ -3,19 +3,14 @@ package net.minecraft.network.syncher;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 public final class EntityDataSerializers {
     private static final List<EntityDataSerializer<?>> SERIALIZERS = new ArrayList<>();
@@ -30,22 +25,15 @@ public final class EntityDataSerializers {
         public ItemStack copy(ItemStack value) { return value.copy(); }
     });
     public static final EntityDataSerializer<BlockState> BLOCK_STATE = register(EntityDataSerializer.forValueType(ByteBufCodecs.idMapper(Block::stateById, Block::getId)));
-    public static final EntityDataSerializer<Optional<BlockState>> OPTIONAL_BLOCK_STATE = register(EntityDataSerializer.forValueType(
-            ByteBufCodecs.VAR_INT.map(i -> i == 0 ? Optional.<BlockState>empty() : Optional.of(Block.stateById(i)), o -> o.map(Block::getId).orElse(0))));
     public static final EntityDataSerializer<Boolean> BOOLEAN = register(EntityDataSerializer.forValueType(ByteBufCodecs.BOOL));
     public static final EntityDataSerializer<BlockPos> BLOCK_POS = register(EntityDataSerializer.forValueType(
             ByteBufCodecs.LONG.map(BlockPos::of, BlockPos::asLong)));
-    public static final EntityDataSerializer<Optional<BlockPos>> OPTIONAL_BLOCK_POS = register(EntityDataSerializer.forValueType(
-            ByteBufCodecs.optional(ByteBufCodecs.LONG.map(BlockPos::of, BlockPos::asLong))));
     public static final EntityDataSerializer<Direction> DIRECTION = register(EntityDataSerializer.forValueType(
             ByteBufCodecs.VAR_INT.map(i -> Direction.values()[i], Direction::ordinal)));
-    public static final EntityDataSerializer<Optional<UUID>> OPTIONAL_UUID = register(EntityDataSerializer.forValueType(ByteBufCodecs.optional(UUIDUtil.STREAM_CODEC)));
     public static final EntityDataSerializer<CompoundTag> COMPOUND_TAG = register(new EntityDataSerializer<>() {
         public StreamCodec<? super net.minecraft.network.RegistryFriendlyByteBuf, CompoundTag> codec() { return ByteBufCodecs.COMPOUND_TAG; }
         public CompoundTag copy(CompoundTag value) { return value.copy(); }
     });
-    public static final EntityDataSerializer<Vector3f> VECTOR3 = register(EntityDataSerializer.forValueType(ByteBufCodecs.VECTOR3F));
-    public static final EntityDataSerializer<Quaternionf> QUATERNION = register(EntityDataSerializer.forValueType(ByteBufCodecs.QUATERNIONF));
 
     private EntityDataSerializers() {}
 

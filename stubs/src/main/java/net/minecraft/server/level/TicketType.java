@@ -5,7 +5,6 @@ import java.util.Comparator;
 import net.minecraft.world.level.ChunkPos;
 
 public class TicketType<T> {
-    public static final TicketType<ChunkPos> FORCED = create("forced", Comparator.comparingLong(ChunkPos::toLong));
     public static final TicketType<ChunkPos> PLAYER = create("player", Comparator.comparingLong(ChunkPos::toLong));
 
     private final String name;

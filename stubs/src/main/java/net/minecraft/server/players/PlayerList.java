@@ -25,7 +25,6 @@ public class PlayerList {
     private final Map<UUID, ServerPlayer> playersByUUID = new HashMap<>();
     private final Set<UUID> ops = new HashSet<>();
     private final List<Component> systemMessages = new ArrayList<>();
-    private int maxPlayers = 20;
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -58,7 +57,6 @@ public class PlayerList {
     }
     public int getPlayerCount() { return players.size(); }
     private int viewDistance = 10;
-    private int simulationDistance = 10;
     public int getViewDistance() { return viewDistance; }
     public String[] getPlayerNamesArray() { return players.stream().map(p -> p.getGameProfile().getName()).toArray(String[]::new); }
 

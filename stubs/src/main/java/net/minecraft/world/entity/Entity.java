@@ -91,7 +91,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     protected boolean wasEyeInWater;
     protected boolean firstTick = true;
     public boolean isInPowderSnow;
-    public boolean wasInPowderSnow;
     public int tickCount;
     public int invulnerableTime;
     private int remainingFireTicks = -1;
@@ -101,7 +100,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public float walkDist;
     public float walkDistO;
     public float moveDist;
-    public float flyDist;
     private int portalCooldown;
     private boolean invulnerable;
     @Nullable private RemovalReason removalReason;
@@ -119,9 +117,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     private boolean glowing;
     private boolean invisible;
     private boolean shiftKeyDown;
-    private boolean sprinting;
     private boolean swimming;
-    private boolean fallFlyingFlag;
     private Pose pose = Pose.STANDING;
 
     public Entity(EntityType<?> type, Level level) {

@@ -58,7 +58,6 @@ public abstract class LivingEntity extends Entity {
     public int deathTime;
     public int hurtTime;
     public int hurtDuration;
-    public int removeArrowTime;
     protected float lastHurt;
     protected int noActionTime;
     public float yBodyRot;
@@ -72,7 +71,6 @@ public abstract class LivingEntity extends Entity {
     public boolean swinging;
     public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
     public int swingTime;
-    public float attackAnim;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     private float speed;

@@ -14,8 +14,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 
 public abstract class AbstractFurnaceMenu extends RecipeBookMenu<SingleRecipeInput, AbstractCookingRecipe> {
-    public static final int INGREDIENT_SLOT = 0;
-    public static final int FUEL_SLOT = 1;
     public static final int RESULT_SLOT = 2;
     public static final int SLOT_COUNT = 3;
     public static final int DATA_COUNT = 4;

@@ -12,17 +12,7 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
 public class InventoryMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe> {
-    public static final int CONTAINER_ID = 0;
     public static final int RESULT_SLOT = 0;
-    public static final int CRAFT_SLOT_START = 1;
-    public static final int CRAFT_SLOT_END = 5;
-    public static final int ARMOR_SLOT_START = 5;
-    public static final int ARMOR_SLOT_END = 9;
-    public static final int INV_SLOT_START = 9;
-    public static final int INV_SLOT_END = 36;
-    public static final int USE_ROW_SLOT_START = 36;
-    public static final int USE_ROW_SLOT_END = 45;
-    public static final int SHIELD_SLOT = 45;
     public static final ResourceLocation BLOCK_ATLAS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
     public static final ResourceLocation EMPTY_ARMOR_SLOT_HELMET = ResourceLocation.withDefaultNamespace("item/empty_armor_slot_helmet");
     public static final ResourceLocation EMPTY_ARMOR_SLOT_CHESTPLATE = ResourceLocation.withDefaultNamespace("item/empty_armor_slot_chestplate");

@@ -13,7 +13,6 @@ import net.minecraft.world.item.trading.MerchantOffers;
 public class MerchantMenu extends AbstractContainerMenu {
     private final Merchant trader;
     private final MerchantContainer tradeContainer;
-    private int merchantLevel;
     private boolean showProgressBar;
     private boolean canRestock;
 

@@ -121,8 +121,6 @@ public final class ItemStack {
         }
     };
 
-    public static final StreamCodec<RegistryFriendlyByteBuf, List<ItemStack>> LIST_STREAM_CODEC = OPTIONAL_LIST_STREAM_CODEC;
-
     private int count;
     private int popTime;
     @Nullable private final Item item;

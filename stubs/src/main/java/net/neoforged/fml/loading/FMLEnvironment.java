@@ -8,5 +8,4 @@ public final class FMLEnvironment {
 
     /** The stand-in runs the client and the integrated server in one JVM. */
     public static final Dist dist = Dist.CLIENT;
-    public static final boolean production = false;
 }

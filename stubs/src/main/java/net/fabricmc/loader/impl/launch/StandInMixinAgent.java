@@ -47,10 +47,6 @@ public final class StandInMixinAgent {
         }
     }
 
-    public static void agentmain(String args, Instrumentation inst) {
-        premain(args, inst);
-    }
-
     /** True when the agent runs in this JVM (mixins can apply). */
     public static boolean isActive() {
         return instrumentation != null;

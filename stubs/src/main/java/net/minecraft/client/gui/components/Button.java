@@ -7,7 +7,6 @@ import net.minecraft.network.chat.MutableComponent;
 
 /** A button that runs its action when pressed. */
 public class Button extends AbstractButton {
-    public static final int SMALL_WIDTH = 120;
     public static final int DEFAULT_WIDTH = 150;
     public static final int DEFAULT_HEIGHT = 20;
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;

@@ -25,7 +25,6 @@ public class EntityRenderDispatcher {
     public Entity crosshairPickEntity;
     private Level level;
     private boolean shouldRenderShadow = true;
-    private boolean renderHitBoxes;
 
     public EntityRenderDispatcher(java.util.function.Supplier<EntityRendererProvider.Context> contextFactory, Options options) {
         this.contextFactory = contextFactory;

@@ -10,8 +10,6 @@ import net.minecraft.resources.ResourceLocation;
  * 64 cells a row (the stand-in reads no sprite sizes), so distinct sprites get distinct UVs.
  */
 public class TextureAtlas extends AbstractTexture {
-    public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
-    public static final ResourceLocation LOCATION_PARTICLES = ResourceLocation.withDefaultNamespace("textures/atlas/particles.png");
     private static final int CELL = 16;
     private static final int PER_ROW = 64;
     private static final int SIZE = CELL * PER_ROW;

@@ -30,7 +30,6 @@ public record VillagerProfession(String name, Predicate<Holder<PoiType>> heldJob
     public static final VillagerProfession LEATHERWORKER = register("leatherworker", PoiTypes.LEATHERWORKER);
     public static final VillagerProfession LIBRARIAN = register("librarian", PoiTypes.LIBRARIAN);
     public static final VillagerProfession MASON = register("mason", PoiTypes.MASON);
-    public static final VillagerProfession NITWIT = register("nitwit", PoiType.NONE, PoiType.NONE);
     public static final VillagerProfession SHEPHERD = register("shepherd", PoiTypes.SHEPHERD);
     public static final VillagerProfession TOOLSMITH = register("toolsmith", PoiTypes.TOOLSMITH);
     public static final VillagerProfession WEAPONSMITH = register("weaponsmith", PoiTypes.WEAPONSMITH);

@@ -19,7 +19,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public final class CustomData {
     public static final CustomData EMPTY = new CustomData(new CompoundTag());
     public static final Codec<CustomData> CODEC = CompoundTag.CODEC.xmap(CustomData::new, d -> d.tag);
-    public static final Codec<CustomData> CODEC_WITH_ID = CODEC;
     public static final StreamCodec<ByteBuf, CustomData> STREAM_CODEC = ByteBufCodecs.COMPOUND_TAG.map(CustomData::new, d -> d.tag);
 
     private final CompoundTag tag;

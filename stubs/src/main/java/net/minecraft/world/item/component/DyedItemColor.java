@@ -7,7 +7,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.ItemStack;
 
 public record DyedItemColor(int rgb, boolean showInTooltip) {
-    public static final int LEATHER_COLOR = -6265536;
     public static final Codec<DyedItemColor> FULL_CODEC = RecordCodecBuilder.create(i -> i.group(
             Codec.INT.fieldOf("rgb").forGetter(DyedItemColor::rgb),
             Codec.BOOL.optionalFieldOf("show_in_tooltip", true).forGetter(DyedItemColor::showInTooltip)

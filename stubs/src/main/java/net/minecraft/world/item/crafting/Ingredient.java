@@ -37,8 +37,6 @@ public final class Ingredient implements Predicate<ItemStack> {
     public static final Codec<Ingredient> CODEC_NONEMPTY = VALUES_CODEC.flatXmap(
             l -> l.isEmpty() ? DataResult.error(() -> "Item array cannot be empty, at least one item must be defined") : DataResult.success(fromValues(l.stream())),
             i -> i.values.length == 0 ? DataResult.error(() -> "Item array cannot be empty, at least one item must be defined") : DataResult.success(List.of(i.values)));
-    public static final Codec<List<Ingredient>> LIST_CODEC = CODEC.listOf();
-    public static final Codec<List<Ingredient>> LIST_CODEC_NONEMPTY = CODEC_NONEMPTY.listOf();
     public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC =
             ItemStack.OPTIONAL_LIST_STREAM_CODEC.map(l -> fromValues(l.stream().map(ItemValue::new)), i -> Arrays.asList(i.getItems()));
 

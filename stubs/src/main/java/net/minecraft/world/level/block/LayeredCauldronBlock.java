@@ -14,7 +14,6 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 /** A cauldron holding 1 to 3 levels of something; lowering the last level leaves an empty cauldron. */
 public class LayeredCauldronBlock extends AbstractCauldronBlock {
-    public static final int MIN_FILL_LEVEL = 1;
     public static final int MAX_FILL_LEVEL = 3;
     public static final IntegerProperty LEVEL = BlockStateProperties.LEVEL_CAULDRON;
     private final Biome.Precipitation precipitationType;

@@ -9,7 +9,6 @@ public final class BuiltinDimensionTypes {
     public static final ResourceKey<DimensionType> OVERWORLD = key("overworld");
     public static final ResourceKey<DimensionType> NETHER = key("the_nether");
     public static final ResourceKey<DimensionType> END = key("the_end");
-    public static final ResourceKey<DimensionType> OVERWORLD_CAVES = key("overworld_caves");
     public static final ResourceLocation OVERWORLD_EFFECTS = ResourceLocation.withDefaultNamespace("overworld");
     public static final ResourceLocation NETHER_EFFECTS = ResourceLocation.withDefaultNamespace("the_nether");
     public static final ResourceLocation END_EFFECTS = ResourceLocation.withDefaultNamespace("the_end");

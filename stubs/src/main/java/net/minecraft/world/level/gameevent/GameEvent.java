@@ -10,29 +10,13 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public record GameEvent(int notificationRadius) {
     public static final int DEFAULT_NOTIFICATION_RADIUS = 16;
-    public static final Holder.Reference<GameEvent> BLOCK_ACTIVATE = register("block_activate");
-    public static final Holder.Reference<GameEvent> BLOCK_ATTACH = register("block_attach");
     public static final Holder.Reference<GameEvent> BLOCK_CHANGE = register("block_change");
     public static final Holder.Reference<GameEvent> BLOCK_CLOSE = register("block_close");
-    public static final Holder.Reference<GameEvent> BLOCK_DEACTIVATE = register("block_deactivate");
     public static final Holder.Reference<GameEvent> BLOCK_DESTROY = register("block_destroy");
-    public static final Holder.Reference<GameEvent> BLOCK_DETACH = register("block_detach");
     public static final Holder.Reference<GameEvent> BLOCK_OPEN = register("block_open");
     public static final Holder.Reference<GameEvent> BLOCK_PLACE = register("block_place");
-    public static final Holder.Reference<GameEvent> CONTAINER_CLOSE = register("container_close");
-    public static final Holder.Reference<GameEvent> CONTAINER_OPEN = register("container_open");
-    public static final Holder.Reference<GameEvent> ENTITY_DAMAGE = register("entity_damage");
-    public static final Holder.Reference<GameEvent> ENTITY_DIE = register("entity_die");
-    public static final Holder.Reference<GameEvent> ENTITY_INTERACT = register("entity_interact");
-    public static final Holder.Reference<GameEvent> ENTITY_PLACE = register("entity_place");
-    public static final Holder.Reference<GameEvent> EQUIP = register("equip");
-    public static final Holder.Reference<GameEvent> EXPLODE = register("explode");
     public static final Holder.Reference<GameEvent> FLUID_PICKUP = register("fluid_pickup");
     public static final Holder.Reference<GameEvent> FLUID_PLACE = register("fluid_place");
-    public static final Holder.Reference<GameEvent> ITEM_INTERACT_FINISH = register("item_interact_finish");
-    public static final Holder.Reference<GameEvent> PROJECTILE_SHOOT = register("projectile_shoot");
-    public static final Holder.Reference<GameEvent> SHEAR = register("shear");
-    public static final Holder.Reference<GameEvent> STEP = register("step");
 
     private static Holder.Reference<GameEvent> register(String name) {
         return Registry.registerForHolder(BuiltInRegistries.GAME_EVENT, ResourceLocation.withDefaultNamespace(name), new GameEvent(DEFAULT_NOTIFICATION_RADIUS));

@@ -36,7 +36,6 @@ public class MapColor {
     public static final MapColor GOLD = new MapColor(30, 16445005);
     public static final MapColor NETHER = new MapColor(35, 7340544);
     public static final MapColor TERRACOTTA_WHITE = new MapColor(36, 13742497);
-    public static final MapColor TERRACOTTA_ORANGE = new MapColor(37, 10441252);
     public static final MapColor TERRACOTTA_CYAN = new MapColor(45, 5725276);
     public static final MapColor DEEPSLATE = new MapColor(59, 6579300);
 

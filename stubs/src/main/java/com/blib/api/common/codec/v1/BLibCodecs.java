@@ -34,11 +34,6 @@ public final class BLibCodecs {
             @Override public <S> void encode(StreamCodecSchema<S> schema, S out, Direction value) { schema.writeVarInt(out, value.get3DDataValue()); }
         };
 
-        public static final StreamCodec<ResourceLocation> RESOURCE_LOCATION = new StreamCodec<>() {
-            @Override public <S> ResourceLocation decode(StreamCodecSchema<S> schema, S in) { return ResourceLocation.parse(schema.readUtf8(in)); }
-            @Override public <S> void encode(StreamCodecSchema<S> schema, S out, ResourceLocation value) { schema.writeUtf8(out, value.toString()); }
-        };
-
         /**
          * An item stack (empty allowed): its count as a VarInt (0 for empty), then the item id and
          * the component changes as JSON written through the components' codec.

@@ -7,6 +7,4 @@ public final class TooltipTranslationKeys {
 
     public static final String EFFECT_WATER_BREATHING = "tooltip.blib.effect.water_breathing";
     public static final String EFFECT_SLOWNESS = "tooltip.blib.effect.slowness";
-    public static final String EFFECT_FIRE_RESISTANCE = "tooltip.blib.effect.fire_resistance";
-    public static final String EFFECT_NIGHT_VISION = "tooltip.blib.effect.night_vision";
 }

@@ -5,10 +5,6 @@ package net.minecraft.client.renderer.block.model;
 public class ItemTransforms {
     public static final ItemTransforms NO_TRANSFORMS = new ItemTransforms();
 
-    public final ItemTransform thirdPersonLeftHand = ItemTransform.NO_TRANSFORM;
-    public final ItemTransform thirdPersonRightHand = ItemTransform.NO_TRANSFORM;
-    public final ItemTransform firstPersonLeftHand = ItemTransform.NO_TRANSFORM;
-    public final ItemTransform firstPersonRightHand = ItemTransform.NO_TRANSFORM;
     public final ItemTransform head = ItemTransform.NO_TRANSFORM;
     public final ItemTransform gui = ItemTransform.NO_TRANSFORM;
     public final ItemTransform ground = ItemTransform.NO_TRANSFORM;

@@ -30,7 +30,6 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
     protected static final int SLOT_INPUT = 0;
     protected static final int SLOT_FUEL = 1;
     protected static final int SLOT_RESULT = 2;
-    public static final int BURN_TIME_STANDARD = 200;
     private static final int[] SLOTS_FOR_UP = {0};
     private static final int[] SLOTS_FOR_DOWN = {2, 1};
     private static final int[] SLOTS_FOR_SIDES = {1};

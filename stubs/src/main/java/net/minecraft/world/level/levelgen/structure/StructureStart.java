@@ -6,7 +6,6 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
 
 public final class StructureStart {
-    public static final StructureStart INVALID_START = new StructureStart(null, new ChunkPos(0, 0), 0, new PiecesContainer(List.of()));
 
     private final Structure structure;
     private final ChunkPos chunkPos;

@@ -8,6 +8,5 @@ public final class ActionMasks {
     public static final ActionMask MOVE = new ActionMask("move");
     public static final ActionMask LOOK = new ActionMask("look");
     public static final ActionMask USE_MAIN_HAND = new ActionMask("use_main_hand");
-    public static final ActionMask USE_OFF_HAND = new ActionMask("use_off_hand");
     public static final ActionMask JUMP = new ActionMask("jump");
 }

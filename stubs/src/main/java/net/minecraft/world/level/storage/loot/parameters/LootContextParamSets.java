@@ -7,18 +7,11 @@ public final class LootContextParamSets {
     public static final LootContextParamSet EMPTY = LootContextParamSet.builder().build();
     public static final LootContextParamSet CHEST = LootContextParamSet.builder().required(ORIGIN).optional(THIS_ENTITY).build();
     public static final LootContextParamSet COMMAND = LootContextParamSet.builder().required(ORIGIN).optional(THIS_ENTITY).build();
-    public static final LootContextParamSet SELECTOR = COMMAND;
     public static final LootContextParamSet FISHING = LootContextParamSet.builder().required(ORIGIN).required(TOOL).optional(THIS_ENTITY).build();
     public static final LootContextParamSet ENTITY = LootContextParamSet.builder().required(THIS_ENTITY).required(ORIGIN).required(DAMAGE_SOURCE)
             .optional(ATTACKING_ENTITY).optional(DIRECT_ATTACKING_ENTITY).optional(LAST_DAMAGE_PLAYER).build();
     public static final LootContextParamSet EQUIPMENT = LootContextParamSet.builder().required(ORIGIN).required(THIS_ENTITY).build();
-    public static final LootContextParamSet ARCHAEOLOGY = LootContextParamSet.builder().required(ORIGIN).optional(THIS_ENTITY).build();
     public static final LootContextParamSet GIFT = LootContextParamSet.builder().required(ORIGIN).required(THIS_ENTITY).build();
-    public static final LootContextParamSet PIGLIN_BARTER = LootContextParamSet.builder().required(THIS_ENTITY).build();
-    public static final LootContextParamSet VAULT = LootContextParamSet.builder().required(ORIGIN).optional(THIS_ENTITY).optional(TOOL).build();
-    public static final LootContextParamSet ADVANCEMENT_REWARD = LootContextParamSet.builder().required(THIS_ENTITY).required(ORIGIN).build();
-    public static final LootContextParamSet ADVANCEMENT_ENTITY = ADVANCEMENT_REWARD;
-    public static final LootContextParamSet SHEARING = LootContextParamSet.builder().required(ORIGIN).optional(THIS_ENTITY).optional(TOOL).build();
     public static final LootContextParamSet BLOCK = LootContextParamSet.builder().required(BLOCK_STATE).required(ORIGIN).required(TOOL)
             .optional(THIS_ENTITY).optional(BLOCK_ENTITY).optional(EXPLOSION_RADIUS).build();
     public static final LootContextParamSet ALL_PARAMS = LootContextParamSet.builder().optional(THIS_ENTITY).optional(LAST_DAMAGE_PLAYER)

@@ -21,8 +21,6 @@ public final class LootContextParams {
     public static final LootContextParam<BlockEntity> BLOCK_ENTITY = create("block_entity");
     public static final LootContextParam<ItemStack> TOOL = create("tool");
     public static final LootContextParam<Float> EXPLOSION_RADIUS = create("explosion_radius");
-    public static final LootContextParam<Integer> ENCHANTMENT_LEVEL = create("enchantment_level");
-    public static final LootContextParam<Boolean> ENCHANTMENT_ACTIVE = create("enchantment_active");
 
     private LootContextParams() {}
 
