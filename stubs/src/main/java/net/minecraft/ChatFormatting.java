@@ -44,9 +44,7 @@ public enum ChatFormatting implements StringRepresentable {
         this.name = name; this.code = code; this.isFormat = isFormat; this.id = id; this.color = color;
     }
 
-    public char getChar() { return code; }
     public int getId() { return id; }
-    public boolean isFormat() { return isFormat; }
     public boolean isColor() { return !isFormat && this != RESET; }
     public Integer getColor() { return color; }
     public String getName() { return name.toLowerCase(Locale.ROOT); }

@@ -12,7 +12,6 @@ import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -163,8 +162,6 @@ public class CommandDispatcher<S> {
         }
     }
 
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) { return getCompletionSuggestions(parse, parse.getReader().getTotalLength()); }
-
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
         CommandContextBuilder<S> context = parse.getContext();
         SuggestionContext<S> nodeBeforeCursor = context.findSuggestionContext(cursor);
@@ -182,19 +179,6 @@ public class CommandDispatcher<S> {
             }
         }
         return CompletableFuture.completedFuture(Suggestions.merge(fullInput, all));
-    }
-
-    public Collection<String> getPath(CommandNode<S> target) {
-        List<List<CommandNode<S>>> nodes = new ArrayList<>();
-        addPaths(root, nodes, new ArrayList<>());
-        for (List<CommandNode<S>> list : nodes) {
-            if (list.get(list.size() - 1) == target) {
-                List<String> result = new ArrayList<>();
-                for (CommandNode<S> n : list) if (n != root) result.add(n.getName());
-                return result;
-            }
-        }
-        return List.of();
     }
 
     private void addPaths(CommandNode<S> node, List<List<CommandNode<S>>> result, List<CommandNode<S>> parents) {

@@ -15,7 +15,6 @@ public interface Products {
     final class P1<F extends K1, T1> {
         private final App<F, T1> t1;
         public P1(App<F, T1> t1) { this.t1 = t1; }
-        public App<F, T1> t1() { return t1; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function<? super T1, ? extends R> function) {
@@ -33,8 +32,6 @@ public interface Products {
         private final App<F, T1> t1;
         private final App<F, T2> t2;
         public P2(App<F, T1> t1, App<F, T2> t2) { this.t1 = t1; this.t2 = t2; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, BiFunction<? super T1, ? super T2, ? extends R> function) {
@@ -53,9 +50,6 @@ public interface Products {
         private final App<F, T2> t2;
         private final App<F, T3> t3;
         public P3(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3) { this.t1 = t1; this.t2 = t2; this.t3 = t3; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function3<? super T1, ? super T2, ? super T3, ? extends R> function) {
@@ -75,10 +69,6 @@ public interface Products {
         private final App<F, T3> t3;
         private final App<F, T4> t4;
         public P4(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function4<? super T1, ? super T2, ? super T3, ? super T4, ? extends R> function) {
@@ -99,11 +89,6 @@ public interface Products {
         private final App<F, T4> t4;
         private final App<F, T5> t5;
         public P5(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function5<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? extends R> function) {
@@ -125,12 +110,6 @@ public interface Products {
         private final App<F, T5> t5;
         private final App<F, T6> t6;
         public P6(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function6<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? extends R> function) {
@@ -153,13 +132,6 @@ public interface Products {
         private final App<F, T6> t6;
         private final App<F, T7> t7;
         public P7(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function7<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? extends R> function) {
@@ -183,14 +155,6 @@ public interface Products {
         private final App<F, T7> t7;
         private final App<F, T8> t8;
         public P8(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function8<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? extends R> function) {
@@ -215,15 +179,6 @@ public interface Products {
         private final App<F, T8> t8;
         private final App<F, T9> t9;
         public P9(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
-        public App<F, T9> t9() { return t9; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); l.add(t9); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function9<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? extends R> function) {
@@ -249,16 +204,6 @@ public interface Products {
         private final App<F, T9> t9;
         private final App<F, T10> t10;
         public P10(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
-        public App<F, T9> t9() { return t9; }
-        public App<F, T10> t10() { return t10; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); l.add(t9); l.add(t10); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function10<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? extends R> function) {
@@ -285,17 +230,6 @@ public interface Products {
         private final App<F, T10> t10;
         private final App<F, T11> t11;
         public P11(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10; this.t11 = t11; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
-        public App<F, T9> t9() { return t9; }
-        public App<F, T10> t10() { return t10; }
-        public App<F, T11> t11() { return t11; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); l.add(t9); l.add(t10); l.add(t11); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function11<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? super T11, ? extends R> function) {
@@ -323,18 +257,6 @@ public interface Products {
         private final App<F, T11> t11;
         private final App<F, T12> t12;
         public P12(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10; this.t11 = t11; this.t12 = t12; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
-        public App<F, T9> t9() { return t9; }
-        public App<F, T10> t10() { return t10; }
-        public App<F, T11> t11() { return t11; }
-        public App<F, T12> t12() { return t12; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); l.add(t9); l.add(t10); l.add(t11); l.add(t12); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function12<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? super T11, ? super T12, ? extends R> function) {
@@ -363,19 +285,6 @@ public interface Products {
         private final App<F, T12> t12;
         private final App<F, T13> t13;
         public P13(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10; this.t11 = t11; this.t12 = t12; this.t13 = t13; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
-        public App<F, T9> t9() { return t9; }
-        public App<F, T10> t10() { return t10; }
-        public App<F, T11> t11() { return t11; }
-        public App<F, T12> t12() { return t12; }
-        public App<F, T13> t13() { return t13; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); l.add(t9); l.add(t10); l.add(t11); l.add(t12); l.add(t13); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function13<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? super T11, ? super T12, ? super T13, ? extends R> function) {
@@ -405,20 +314,6 @@ public interface Products {
         private final App<F, T13> t13;
         private final App<F, T14> t14;
         public P14(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10; this.t11 = t11; this.t12 = t12; this.t13 = t13; this.t14 = t14; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
-        public App<F, T9> t9() { return t9; }
-        public App<F, T10> t10() { return t10; }
-        public App<F, T11> t11() { return t11; }
-        public App<F, T12> t12() { return t12; }
-        public App<F, T13> t13() { return t13; }
-        public App<F, T14> t14() { return t14; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); l.add(t9); l.add(t10); l.add(t11); l.add(t12); l.add(t13); l.add(t14); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function14<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? super T11, ? super T12, ? super T13, ? super T14, ? extends R> function) {
@@ -449,21 +344,6 @@ public interface Products {
         private final App<F, T14> t14;
         private final App<F, T15> t15;
         public P15(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14, App<F, T15> t15) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10; this.t11 = t11; this.t12 = t12; this.t13 = t13; this.t14 = t14; this.t15 = t15; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
-        public App<F, T9> t9() { return t9; }
-        public App<F, T10> t10() { return t10; }
-        public App<F, T11> t11() { return t11; }
-        public App<F, T12> t12() { return t12; }
-        public App<F, T13> t13() { return t13; }
-        public App<F, T14> t14() { return t14; }
-        public App<F, T15> t15() { return t15; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); l.add(t9); l.add(t10); l.add(t11); l.add(t12); l.add(t13); l.add(t14); l.add(t15); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function15<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? super T11, ? super T12, ? super T13, ? super T14, ? super T15, ? extends R> function) {
@@ -495,22 +375,6 @@ public interface Products {
         private final App<F, T15> t15;
         private final App<F, T16> t16;
         public P16(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11, App<F, T12> t12, App<F, T13> t13, App<F, T14> t14, App<F, T15> t15, App<F, T16> t16) { this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10; this.t11 = t11; this.t12 = t12; this.t13 = t13; this.t14 = t14; this.t15 = t15; this.t16 = t16; }
-        public App<F, T1> t1() { return t1; }
-        public App<F, T2> t2() { return t2; }
-        public App<F, T3> t3() { return t3; }
-        public App<F, T4> t4() { return t4; }
-        public App<F, T5> t5() { return t5; }
-        public App<F, T6> t6() { return t6; }
-        public App<F, T7> t7() { return t7; }
-        public App<F, T8> t8() { return t8; }
-        public App<F, T9> t9() { return t9; }
-        public App<F, T10> t10() { return t10; }
-        public App<F, T11> t11() { return t11; }
-        public App<F, T12> t12() { return t12; }
-        public App<F, T13> t13() { return t13; }
-        public App<F, T14> t14() { return t14; }
-        public App<F, T15> t15() { return t15; }
-        public App<F, T16> t16() { return t16; }
         private List<App<F, ?>> parts() { List<App<F, ?>> l = new ArrayList<>(); l.add(t1); l.add(t2); l.add(t3); l.add(t4); l.add(t5); l.add(t6); l.add(t7); l.add(t8); l.add(t9); l.add(t10); l.add(t11); l.add(t12); l.add(t13); l.add(t14); l.add(t15); l.add(t16); return l; }
         @SuppressWarnings("unchecked")
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function16<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? super T11, ? super T12, ? super T13, ? super T14, ? super T15, ? super T16, ? extends R> function) {

@@ -9,7 +9,6 @@ import com.mojang.serialization.codecs.EitherCodec;
 import com.mojang.serialization.codecs.KeyDispatchCodec;
 import com.mojang.serialization.codecs.ListCodec;
 import com.mojang.serialization.codecs.OptionalFieldCodec;
-import com.mojang.serialization.codecs.PairCodec;
 import com.mojang.serialization.codecs.PrimitiveCodec;
 import com.mojang.serialization.codecs.UnboundedMapCodec;
 import java.util.List;
@@ -86,7 +85,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     static <A> MapCodec<A> of(MapEncoder<A> encoder, MapDecoder<A> decoder) { return MapCodec.of(encoder, decoder); }
     static <A> MapCodec<A> of(MapEncoder<A> encoder, MapDecoder<A> decoder, Supplier<String> name) { return MapCodec.of(encoder, decoder, name); }
 
-    static <F, S> Codec<Pair<F, S>> pair(Codec<F> first, Codec<S> second) { return new PairCodec<>(first, second); }
     static <F, S> Codec<Either<F, S>> either(Codec<F> first, Codec<S> second) { return new EitherCodec<>(first, second); }
 
     static <F, S> Codec<Either<F, S>> xor(Codec<F> first, Codec<S> second) {
@@ -103,10 +101,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
                 return input.map(l -> first.encode(l, ops, prefix), r -> second.encode(r, ops, prefix));
             }
         };
-    }
-
-    static <T> Codec<T> withAlternative(Codec<T> primary, Codec<? extends T> alternative) {
-        return Codec.either(primary, alternative).xmap(Either::unwrap, Either::left);
     }
 
     static <T, U> Codec<T> withAlternative(Codec<T> primary, Codec<U> alternative, Function<U, T> converter) {
@@ -153,15 +147,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    static <A> Codec<A> recursive(String name, Function<Codec<A>, Codec<A>> wrapped) {
-        return new Codec<>() {
-            private final Supplier<Codec<A>> inner = Suppliers.memoize(() -> wrapped.apply(this));
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return inner.get().decode(ops, input); }
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return inner.get().encode(input, ops, prefix); }
-            @Override public String toString() { return "RecursiveCodec[" + name + "]"; }
-        };
-    }
-
     static <N extends Number & Comparable<N>> Function<N, DataResult<N>> checkRange(N minInclusive, N maxInclusive) {
         return value -> value.compareTo(minInclusive) >= 0 && value.compareTo(maxInclusive) <= 0
                 ? DataResult.success(value)
@@ -178,7 +163,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     // ---- instance ----
     default Codec<List<A>> listOf() { return list(this); }
-    default Codec<List<A>> listOf(int minSize, int maxSize) { return list(this, minSize, maxSize); }
     default Codec<List<A>> sizeLimitedListOf(int maxSize) { return list(this, 0, maxSize); }
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
@@ -199,12 +183,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return optionalField(name, this, false).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
     }
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue, Lifecycle lifecycleOfDefault) { return optionalFieldOf(name, defaultValue); }
-    default MapCodec<A> optionalFieldOf(String name, Lifecycle fieldLifecycle, A defaultValue, Lifecycle lifecycleOfDefault) { return optionalFieldOf(name, defaultValue); }
-    default MapCodec<Optional<A>> lenientOptionalFieldOf(String name) { return optionalField(name, this, true); }
-    default MapCodec<A> lenientOptionalFieldOf(String name, A defaultValue) {
-        return optionalField(name, this, true).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
 
     @Override default Codec<A> withLifecycle(Lifecycle lifecycle) {
         Codec<A> self = this;
@@ -214,8 +192,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             @Override public String toString() { return self.toString(); }
         };
     }
-    default Codec<A> stable() { return withLifecycle(Lifecycle.stable()); }
-    default Codec<A> deprecated(int since) { return withLifecycle(Lifecycle.deprecated(since)); }
 
     interface ResultFunction<A> {
         <T> DataResult<Pair<A, T>> apply(DynamicOps<T> ops, T input, DataResult<Pair<A, T>> a);
@@ -231,10 +207,8 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    default Codec<A> orElse(A value) { return orElseGet(s -> {}, () -> value); }
     default Codec<A> orElse(Consumer<String> onError, A value) { return orElseGet(onError, () -> value); }
     default Codec<A> orElse(UnaryOperator<String> onError, A value) { return orElseGet(s -> onError.apply(s), () -> value); }
-    default Codec<A> orElseGet(Supplier<A> value) { return orElseGet(s -> {}, value); }
     default Codec<A> orElseGet(Consumer<String> onError, Supplier<A> value) {
         return mapResult(new ResultFunction<>() {
             public <T> DataResult<Pair<A, T>> apply(DynamicOps<T> ops, T input, DataResult<Pair<A, T>> a) {
@@ -256,9 +230,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     }
     default <E> Codec<E> partialDispatch(String typeKey, Function<? super E, ? extends DataResult<? extends A>> type, Function<? super A, ? extends DataResult<? extends MapCodec<? extends E>>> codec) {
         return new KeyDispatchCodec<>(typeKey, this, type, codec).codec();
-    }
-    default <E> MapCodec<E> dispatchMap(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatchMap("type", type, codec);
     }
     default <E> MapCodec<E> dispatchMap(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
         return new KeyDispatchCodec<>(typeKey, this, type.andThen(DataResult::success), codec.andThen(DataResult::success));

@@ -38,10 +38,8 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     default boolean isSuccess() { return this instanceof Success; }
     default boolean isError() { return this instanceof Error; }
     default R getOrThrow() { return getOrThrow(IllegalStateException::new); }
-    default R getPartialOrThrow() { return getPartialOrThrow(IllegalStateException::new); }
     default R orElse(R other) { return result().orElse(other); }
     default R orElseGet(Supplier<? extends R> other) { return result().orElseGet(other); }
-    default R orElseGet(Consumer<String> onError, Supplier<? extends R> other) { return resultOrPartial(onError).orElseGet(other); }
     default DataResult<R> setPartial(R partial) { return setPartial(() -> partial); }
     default DataResult<R> addLifecycle(Lifecycle lifecycle) { return setLifecycle(lifecycle().add(lifecycle)); }
 
@@ -67,8 +65,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     default <R2, S> DataResult<S> apply2stable(BiFunction<R, R2, S> function, DataResult<R2> second) {
         return apply2(function, second).setLifecycle(Lifecycle.stable());
     }
-
-    static <R> DataResult<R> unbox(DataResult<R> box) { return box; }
 
     record Success<R>(R value, Lifecycle lifecycle) implements DataResult<R> {
         public Optional<R> result() { return Optional.ofNullable(value); }

@@ -2,11 +2,8 @@
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
-import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class Dynamic<T> {
@@ -25,11 +22,6 @@ public class Dynamic<T> {
     }
 
     public <R> Dynamic<R> convert(DynamicOps<R> outOps) { return new Dynamic<>(outOps, convert(ops, outOps, value)); }
-    @SuppressWarnings("unchecked")
-    public <U> U cast(DynamicOps<U> ops) {
-        if (!Objects.equals(this.ops, ops)) throw new IllegalStateException("Dynamic type doesn't match");
-        return (U) value;
-    }
 
     public Dynamic<T> map(Function<? super T, ? extends T> function) { return new Dynamic<>(ops, function.apply(value)); }
 
@@ -40,29 +32,13 @@ public class Dynamic<T> {
     public DataResult<String> asString() { return ops.getStringValue(value); }
     public DataResult<Boolean> asBoolean() { return ops.getBooleanValue(value); }
     public Number asNumber(Number defaultValue) { return asNumber().result().orElse(defaultValue); }
-    public long asLong(long defaultValue) { return asNumber(defaultValue).longValue(); }
-    public boolean asBoolean(boolean defaultValue) { return asBoolean().result().orElse(defaultValue); }
-    public String asString(String defaultValue) { return asString().result().orElse(defaultValue); }
 
     public DataResult<Stream<Dynamic<T>>> asStreamOpt() { return ops.getStream(value).map(s -> s.map(e -> new Dynamic<>(ops, e))); }
     public Stream<Dynamic<T>> asStream() { return asStreamOpt().result().orElseGet(Stream::empty); }
-    public <U> List<U> asList(Function<Dynamic<T>, U> deserializer) { return asStream().map(deserializer).collect(Collectors.toList()); }
-    public DataResult<Map<Dynamic<T>, Dynamic<T>>> getMapValues() {
-        return ops.getMapValues(value).map(s -> s.collect(Collectors.toMap(p -> new Dynamic<>(ops, p.getFirst()), p -> new Dynamic<>(ops, p.getSecond()), (a, b) -> b, java.util.LinkedHashMap::new)));
-    }
 
     public DataResult<Dynamic<T>> get(String key) { return ops.get(value, key).map(v -> new Dynamic<>(ops, v)); }
     public Dynamic<T> set(String key, Dynamic<?> v) { return new Dynamic<>(ops, ops.set(value, key, v.convert(ops).getValue())); }
     public Dynamic<T> remove(String key) { return new Dynamic<>(ops, ops.remove(value, key)); }
-
-    public Dynamic<T> emptyMap() { return new Dynamic<>(ops, ops.emptyMap()); }
-    public Dynamic<T> emptyList() { return new Dynamic<>(ops, ops.emptyList()); }
-    public Dynamic<T> createString(String s) { return new Dynamic<>(ops, ops.createString(s)); }
-    public Dynamic<T> createInt(int i) { return new Dynamic<>(ops, ops.createInt(i)); }
-    public Dynamic<T> createLong(long i) { return new Dynamic<>(ops, ops.createLong(i)); }
-    public Dynamic<T> createDouble(double i) { return new Dynamic<>(ops, ops.createDouble(i)); }
-    public Dynamic<T> createFloat(float i) { return new Dynamic<>(ops, ops.createFloat(i)); }
-    public Dynamic<T> createBoolean(boolean b) { return new Dynamic<>(ops, ops.createBoolean(b)); }
 
     @Override public boolean equals(Object o) { return o instanceof Dynamic<?> d && Objects.equals(ops, d.ops) && Objects.equals(value, d.value); }
     @Override public int hashCode() { return Objects.hash(ops, value); }

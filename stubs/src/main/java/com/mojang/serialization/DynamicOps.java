@@ -8,8 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.function.Consumer;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.LongStream;
@@ -24,7 +22,6 @@ public interface DynamicOps<T> {
     <U> U convertTo(DynamicOps<U> outOps, T input);
 
     DataResult<Number> getNumberValue(T input);
-    default Number getNumberValue(T input, Number defaultValue) { return getNumberValue(input).result().orElse(defaultValue); }
     T createNumeric(Number i);
     default T createByte(byte value) { return createNumeric(value); }
     default T createShort(short value) { return createNumeric(value); }
@@ -78,7 +75,6 @@ public interface DynamicOps<T> {
     }
 
     DataResult<Stream<T>> getStream(T input);
-    default DataResult<Consumer<Consumer<T>>> getList(T input) { return getStream(input).map(s -> s::forEach); }
     T createList(Stream<T> input);
 
     default DataResult<ByteBuffer> getByteBuffer(T input) {
@@ -138,7 +134,6 @@ public interface DynamicOps<T> {
         });
     }
     default T set(T input, String key, T value) { return mergeToMap(input, createString(key), value).result().orElse(input); }
-    default T update(T input, String key, Function<T, T> function) { return get(input, key).map(v -> set(input, key, function.apply(v))).result().orElse(input); }
 
     default ListBuilder<T> listBuilder() { return new ListBuilder.Builder<>(this); }
     default RecordBuilder<T> mapBuilder() { return new RecordBuilder.MapBuilder<>(this); }

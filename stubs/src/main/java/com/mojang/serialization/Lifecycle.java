@@ -25,7 +25,6 @@ public class Lifecycle {
     public static final class Deprecated extends Lifecycle {
         private final int since;
         public Deprecated(int since) { super("Deprecated"); this.since = since; }
-        public int since() { return since; }
         @Override public boolean equals(Object o) { return o instanceof Deprecated d && d.since == since; }
         @Override public int hashCode() { return since; }
     }

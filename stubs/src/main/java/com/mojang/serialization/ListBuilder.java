@@ -15,7 +15,6 @@ public interface ListBuilder<T> {
 
     default DataResult<T> build(DataResult<T> prefix) { return prefix.flatMap(this::build); }
     default <E> ListBuilder<T> add(E value, Encoder<E> encoder) { return add(encoder.encodeStart(ops(), value)); }
-    default <E> ListBuilder<T> addAll(Iterable<E> values, Encoder<E> encoder) { values.forEach(v -> add(v, encoder)); return this; }
 
     final class Builder<T> implements ListBuilder<T> {
         private final DynamicOps<T> ops;

@@ -34,18 +34,6 @@ public abstract class MapCodec<A> implements MapDecoder<A>, MapEncoder<A> {
         }, () -> "UnitCodec[" + value.get() + "]");
     }
 
-    public static <A> MapCodec<A> recursive(String name, Function<Codec<A>, MapCodec<A>> wrapped) {
-        return new MapCodec<>() {
-            private final Supplier<MapCodec<A>> inner = com.google.common.base.Suppliers.memoize(() -> wrapped.apply(this.codec()));
-            public <T> Stream<T> keys(DynamicOps<T> ops) { return inner.get().keys(ops); }
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) { return inner.get().decode(ops, input); }
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) { return inner.get().encode(input, ops, prefix); }
-            @Override public String toString() { return "RecursiveMapCodec[" + name + "]"; }
-        };
-    }
-
-    public MapCodec<A> fieldOf(String name) { return codec().fieldOf(name); }
-
     public Codec<A> codec() { return new MapCodecCodec<>(this); }
 
     @Override public <T> DataResult<A> compressedDecode(DynamicOps<T> ops, T input) { return MapDecoder.super.compressedDecode(ops, input); }
@@ -59,9 +47,6 @@ public abstract class MapCodec<A> implements MapDecoder<A>, MapEncoder<A> {
             @Override public String toString() { return self.toString(); }
         };
     }
-
-    public MapCodec<A> stable() { return withLifecycle(Lifecycle.stable()); }
-    public MapCodec<A> deprecated(int since) { return withLifecycle(Lifecycle.deprecated(since)); }
 
     public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return of(comap(from), map(to), () -> this + "[xmapped]");
@@ -109,7 +94,6 @@ public abstract class MapCodec<A> implements MapDecoder<A>, MapEncoder<A> {
     public MapCodec<A> orElse(Consumer<String> onError, A value) { return orElseGet(onError, () -> value); }
     public MapCodec<A> orElse(UnaryOperator<String> onError, A value) { return orElseGet(s -> onError.apply(s), () -> value); }
     public MapCodec<A> orElse(A value) { return orElseGet(s -> {}, () -> value); }
-    public MapCodec<A> orElseGet(Supplier<? extends A> value) { return orElseGet(s -> {}, value); }
     public MapCodec<A> orElseGet(Consumer<String> onError, Supplier<? extends A> value) {
         return mapResult(new ResultFunction<>() {
             public <T> DataResult<A> apply(DynamicOps<T> ops, MapLike<T> input, DataResult<A> a) {
@@ -117,13 +101,6 @@ public abstract class MapCodec<A> implements MapDecoder<A>, MapEncoder<A> {
                 a.error().ifPresent(e -> onError.accept(e.message()));
                 return DataResult.success(value.get());
             }
-            public <T> RecordBuilder<T> coApply(DynamicOps<T> ops, A input, RecordBuilder<T> t) { return t; }
-        });
-    }
-
-    public MapCodec<A> setPartial(Supplier<A> value) {
-        return mapResult(new ResultFunction<>() {
-            public <T> DataResult<A> apply(DynamicOps<T> ops, MapLike<T> input, DataResult<A> a) { return a.setPartial(value); }
             public <T> RecordBuilder<T> coApply(DynamicOps<T> ops, A input, RecordBuilder<T> t) { return t; }
         });
     }

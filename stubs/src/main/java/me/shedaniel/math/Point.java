@@ -10,10 +10,6 @@ public final class Point {
         this.y = y;
     }
 
-    public int getX() { return x; }
-
-    public int getY() { return y; }
-
     @Override public boolean equals(Object o) { return o instanceof Point p && p.x == x && p.y == y; }
 
     @Override public int hashCode() { return 31 * x + y; }

@@ -33,15 +33,9 @@ public class Camera {
         forwards.set(0.0F, 0.0F, -1.0F).rotate(rotation);
     }
 
-    protected void setPosition(Vec3 position) { this.position = position; }
-
     public Vec3 getPosition() { return position; }
 
     public Entity getEntity() { return entity; }
-
-    public float getXRot() { return xRot; }
-
-    public float getYRot() { return yRot; }
 
     public Quaternionf rotation() { return rotation; }
 

@@ -74,10 +74,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public String getName() { return name; }
 
-    public String getCategory() { return category; }
-
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-
     public InputConstants.Key getKey() { return key; }
 
     public boolean matches(int keyCode, int scanCode) {

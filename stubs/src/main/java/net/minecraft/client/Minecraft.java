@@ -23,7 +23,6 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
-import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -162,8 +161,6 @@ public class Minecraft {
         this.levelRenderer.setLevel(null);
     }
 
-    public ClientPacketListener getConnection() { return connection; }
-
     // ---- screens ----
 
     public void setScreen(Screen newScreen) {
@@ -263,8 +260,6 @@ public class Minecraft {
 
     public DeltaTracker getTimer() { return new DeltaTracker.Fixed(partialTick); }
 
-    public long clientTickCount() { return clientTickCount; }
-
     /** What the camera entity looks at within the player's reach (blocks, then nearer entities). */
     public void pick(float partialTick) {
         Entity viewer = getCameraEntity();
@@ -335,8 +330,6 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
-
-    public ItemInHandRenderer getItemInHandRenderer() { return gameRenderer.itemInHandRenderer; }
 
     public RenderBuffers renderBuffers() { return renderBuffers; }
 

@@ -14,12 +14,6 @@ public class MouseHandler {
 
     public double ypos() { return ypos; }
 
-    /** Moves the pointer (stand-in: tests place the mouse before a frame). */
-    public void setPosition(double x, double y) {
-        this.xpos = x;
-        this.ypos = y;
-    }
-
     public boolean isMouseGrabbed() { return mouseGrabbed; }
 
     public void grabMouse() {

@@ -15,7 +15,5 @@ public final class OptionInstance<T> {
 
     public void set(T value) { this.value = value; }
 
-    public String caption() { return caption; }
-
     @Override public String toString() { return caption; }
 }

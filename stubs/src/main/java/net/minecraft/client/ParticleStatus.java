@@ -15,5 +15,4 @@ public enum ParticleStatus {
 
     public int getId() { return id; }
 
-    public String getKey() { return key; }
 }

@@ -60,30 +60,22 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(source, pos, rot, level, permission, textName, displayName, server, entity, silent, messages);
     }
 
-    public CommandSourceStack withSource(CommandSource source) { return copy(source, worldPosition, rotation, level, permissionLevel, entity, silent); }
     public CommandSourceStack withPosition(Vec3 pos) { return copy(source, pos, rotation, level, permissionLevel, entity, silent); }
     public CommandSourceStack withPermission(int permission) { return copy(source, worldPosition, rotation, level, permission, entity, silent); }
 
-    public Component getDisplayName() { return displayName; }
     public String getTextName() { return textName; }
     @Override public boolean hasPermission(int level) { return permissionLevel >= level; }
-    public int getPermissionLevel() { return permissionLevel; }
     public Vec3 getPosition() { return worldPosition; }
-    public Vec2 getRotation() { return rotation; }
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
-    public CommandSource getSource() { return source; }
     @Nullable public Entity getEntity() { return entity; }
 
     @Nullable public ServerPlayer getPlayer() { return (Object) entity instanceof ServerPlayer p ? p : null; }
-    public boolean isPlayer() { return (Object) entity instanceof ServerPlayer; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if ((Object) entity instanceof ServerPlayer p) return p;
         throw ERROR_NOT_PLAYER.create();
     }
-
-    public boolean isSilent() { return silent; }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         Component text = message.get();
@@ -94,11 +86,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public void sendFailure(Component message) {
         messages.add(new Message(message, false));
         if (source.acceptsFailure() && !silent) source.sendSystemMessage(message);
-    }
-
-    public void sendSystemMessage(Component message) {
-        messages.add(new Message(message, true));
-        if (!silent) source.sendSystemMessage(message);
     }
 
     @Override public Collection<String> getOnlinePlayerNames() {

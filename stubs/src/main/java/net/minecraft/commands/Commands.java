@@ -7,7 +7,6 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.function.Predicate;
 import net.minecraft.network.chat.Component;
 
 /** The server's command tree; vanilla's own commands are not rebuilt, so it holds what mods register. */
@@ -27,7 +26,6 @@ public class Commands {
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); }
-    public static Predicate<CommandSourceStack> hasPermission(int level) { return source -> source.hasPermission(level); }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 

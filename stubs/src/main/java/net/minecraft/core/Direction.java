@@ -5,7 +5,6 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
-import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 import java.util.Iterator;
@@ -57,17 +56,6 @@ public enum Direction implements StringRepresentable {
     public boolean isHorizontal() { return axis.isHorizontal(); }
     public boolean isVertical() { return axis.isVertical(); }
 
-    public Quaternionf getRotation() {
-        return switch (this) {
-            case DOWN -> new Quaternionf().rotationX((float) Math.PI);
-            case UP -> new Quaternionf();
-            case NORTH -> new Quaternionf().rotationXYZ((float) (Math.PI / 2), 0.0F, (float) Math.PI);
-            case SOUTH -> new Quaternionf().rotationX((float) (Math.PI / 2));
-            case WEST -> new Quaternionf().rotationXYZ((float) (Math.PI / 2), 0.0F, (float) (Math.PI / 2));
-            case EAST -> new Quaternionf().rotationXYZ((float) (Math.PI / 2), 0.0F, (float) (-Math.PI / 2));
-        };
-    }
-
     public Direction getClockWise() {
         return switch (this) {
             case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
@@ -86,10 +74,6 @@ public enum Direction implements StringRepresentable {
             case Y -> this == UP || this == DOWN ? this : getClockWise();
             case Z -> this == NORTH || this == SOUTH ? this : switch (this) { case UP -> EAST; case EAST -> DOWN; case DOWN -> WEST; default -> UP; };
         };
-    }
-    public Direction getCounterClockWise(Axis around) {
-        Direction d = getClockWise(around);
-        return d == this ? this : d.getOpposite();
     }
 
     public static Direction from3DDataValue(int v) { return BY_3D[Math.floorMod(v, BY_3D.length)]; }
@@ -128,7 +112,6 @@ public enum Direction implements StringRepresentable {
         AxisDirection(int step, String name) { this.step = step; this.name = name; }
         public int getStep() { return step; }
         public String getName() { return name; }
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
         @Override public String toString() { return name; }
     }
 
@@ -146,14 +129,7 @@ public enum Direction implements StringRepresentable {
         public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
         public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-        public Direction getPositive() { return fromAxisAndDirection(this, AxisDirection.POSITIVE); }
-        public Direction getNegative() { return fromAxisAndDirection(this, AxisDirection.NEGATIVE); }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
-        public static Axis byName(String name) {
-            for (Axis a : VALUES) if (a.name.equals(name)) return a;
-            return null;
-        }
-        public static Axis getRandom(RandomSource random) { return VALUES[random.nextInt(VALUES.length)]; }
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
@@ -163,7 +139,6 @@ public enum Direction implements StringRepresentable {
         private final Axis[] axes;
         Plane(Direction[] faces, Axis[] axes) { this.faces = faces; this.axes = axes; }
         public Direction getRandomDirection(RandomSource random) { return faces[random.nextInt(faces.length)]; }
-        public Axis getRandomAxis(RandomSource random) { return axes[random.nextInt(axes.length)]; }
         @Override public boolean test(Direction d) { return d != null && d.getAxis().getPlane() == this; }
         @Override public Iterator<Direction> iterator() { return List.of(faces).iterator(); }
         public Stream<Direction> stream() { return Stream.of(faces); }

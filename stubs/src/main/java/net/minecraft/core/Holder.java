@@ -75,10 +75,6 @@ public interface Holder<T> {
         @Override public Kind kind() { return Kind.REFERENCE; }
         @Override public boolean canSerializeIn(HolderOwner<T> other) { return owner.canSerializeIn(other); }
 
-        public void bindKey(ResourceKey<T> key) {
-            if (this.key != null && key != this.key) throw new IllegalStateException("Can't change holder key: existing=" + this.key + ", new=" + key);
-            this.key = key;
-        }
         public void bindValue(T value) { this.value = value; }
         public void bindTags(Collection<TagKey<T>> tags) { this.tags = Set.copyOf(tags); }
 

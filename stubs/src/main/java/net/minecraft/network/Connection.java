@@ -17,6 +17,5 @@ public class Connection {
         if (receiver != null) receiver.accept(packet); else pending.add(packet);
     }
 
-    public boolean isConnected() { return connected; }
     public void disconnect(Object reason) { connected = false; }
 }

@@ -5,10 +5,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.IntFunction;
 import javax.annotation.Nullable;
@@ -34,8 +31,6 @@ public class FriendlyByteBuf extends ByteBuf {
     // ---- numbers ----
     public int readVarInt() { return VarInt.read(source); }
     public FriendlyByteBuf writeVarInt(int value) { VarInt.write(source, value); return this; }
-    public long readVarLong() { return VarLong.read(source); }
-    public FriendlyByteBuf writeVarLong(long value) { VarLong.write(source, value); return this; }
 
     // ---- strings and ids ----
     public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
@@ -51,18 +46,12 @@ public class FriendlyByteBuf extends ByteBuf {
     public static BlockPos readBlockPos(ByteBuf buf) { return BlockPos.of(buf.readLong()); }
     public static void writeBlockPos(ByteBuf buf, BlockPos pos) { buf.writeLong(pos.asLong()); }
     public BlockPos readBlockPos() { return readBlockPos(source); }
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) { writeBlockPos(source, pos); return this; }
     public static Vector3f readVector3f(ByteBuf buf) { return new Vector3f(buf.readFloat(), buf.readFloat(), buf.readFloat()); }
     public static void writeVector3f(ByteBuf buf, Vector3f v) { buf.writeFloat(v.x()); buf.writeFloat(v.y()); buf.writeFloat(v.z()); }
-    public Vector3f readVector3f() { return readVector3f(source); }
-    public void writeVector3f(Vector3f v) { writeVector3f(source, v); }
     public static Quaternionf readQuaternion(ByteBuf buf) { return new Quaternionf(buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat()); }
     public static void writeQuaternion(ByteBuf buf, Quaternionf q) { buf.writeFloat(q.x); buf.writeFloat(q.y); buf.writeFloat(q.z); buf.writeFloat(q.w); }
-    public Quaternionf readQuaternion() { return readQuaternion(source); }
-    public void writeQuaternion(Quaternionf q) { writeQuaternion(source, q); }
 
     // ---- arrays and sets ----
-    public byte[] readByteArray() { return readByteArray(source); }
     public byte[] readByteArray(int maxLength) { return readByteArray(source, maxLength); }
     public static byte[] readByteArray(ByteBuf buf) { return readByteArray(buf, buf.readableBytes()); }
     public static byte[] readByteArray(ByteBuf buf, int maxLength) {
@@ -72,7 +61,6 @@ public class FriendlyByteBuf extends ByteBuf {
         buf.readBytes(out);
         return out;
     }
-    public FriendlyByteBuf writeByteArray(byte[] bytes) { writeByteArray(source, bytes); return this; }
     public static void writeByteArray(ByteBuf buf, byte[] bytes) { VarInt.write(buf, bytes.length); buf.writeBytes(bytes); }
 
     // ---- collections ----
@@ -82,21 +70,18 @@ public class FriendlyByteBuf extends ByteBuf {
         for (int i = 0; i < n; i++) out.add(reader.decode(this));
         return out;
     }
-    public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> reader) { return readCollection(ArrayList::new, reader); }
     public <K, V, M extends Map<K, V>> M readMap(IntFunction<M> factory, StreamDecoder<? super FriendlyByteBuf, K> keys, StreamDecoder<? super FriendlyByteBuf, V> values) {
         int n = readVarInt();
         M out = factory.apply(n);
         for (int i = 0; i < n; i++) { K k = keys.decode(this); out.put(k, values.decode(this)); }
         return out;
     }
-    public <K, V> Map<K, V> readMap(StreamDecoder<? super FriendlyByteBuf, K> keys, StreamDecoder<? super FriendlyByteBuf, V> values) { return readMap(HashMap::new, keys, values); }
     @Nullable public static <T, B extends ByteBuf> T readNullable(B buf, StreamDecoder<? super B, T> reader) { return buf.readBoolean() ? reader.decode(buf) : null; }
     public static <T, B extends ByteBuf> void writeNullable(B buf, @Nullable T value, StreamEncoder<? super B, T> writer) {
         buf.writeBoolean(value != null);
         if (value != null) writer.encode(buf, value);
     }
     @Nullable public <T> T readNullable(StreamDecoder<? super FriendlyByteBuf, T> reader) { return readNullable(this, reader); }
-    public <T> void writeNullable(@Nullable T value, StreamEncoder<? super FriendlyByteBuf, T> writer) { writeNullable(this, value, writer); }
 
     // ---- NBT and codecs ----
     public static Tag readNbt(ByteBuf buf, NbtAccounter accounter) {

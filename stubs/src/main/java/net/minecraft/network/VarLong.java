@@ -6,11 +6,6 @@ import io.netty.buffer.ByteBuf;
 public final class VarLong {
     private VarLong() {}
 
-    public static int getByteSize(long value) {
-        for (int i = 1; i < 10; i++) if ((value & (-1L << i * 7)) == 0L) return i;
-        return 10;
-    }
-
     public static long read(ByteBuf buf) {
         long result = 0L;
         int shift = 0;

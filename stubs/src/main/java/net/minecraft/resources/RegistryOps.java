@@ -29,7 +29,6 @@ public class RegistryOps<T> implements DynamicOps<T> {
 
     public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider provider) { return new RegistryOps<>(delegate, provider); }
 
-    public HolderLookup.Provider lookupProvider() { return lookupProvider; }
     public <E> Optional<HolderGetter<E>> getter(ResourceKey<? extends Registry<? extends E>> key) {
         return lookupProvider.<E>lookup(key).map(l -> (HolderGetter<E>) l);
     }

@@ -2,11 +2,8 @@
 package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
-import io.netty.buffer.ByteBuf;
 import net.minecraft.core.Registry;
-import net.minecraft.network.codec.StreamCodec;
 
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ResourceKey<T> implements Comparable<ResourceKey<?>> {
@@ -30,21 +27,10 @@ public final class ResourceKey<T> implements Comparable<ResourceKey<?>> {
     public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
         return ResourceLocation.CODEC.xmap(loc -> create(registry, loc), ResourceKey::location);
     }
-    public static <T> StreamCodec<ByteBuf, ResourceKey<T>> streamCodec(ResourceKey<? extends Registry<T>> registry) {
-        return new StreamCodec<>() {
-            @Override public ResourceKey<T> decode(ByteBuf buf) { return create(registry, ResourceLocation.STREAM_CODEC.decode(buf)); }
-            @Override public void encode(ByteBuf buf, ResourceKey<T> key) { ResourceLocation.STREAM_CODEC.encode(buf, key.location); }
-        };
-    }
 
     public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
-        return isFor(registry) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
-    }
     public ResourceLocation location() { return location; }
     public ResourceLocation registry() { return registryName; }
-    public ResourceKey<Registry<T>> registryKey() { return createRegistryKey(registryName); }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
     @Override public int compareTo(ResourceKey<?> o) {

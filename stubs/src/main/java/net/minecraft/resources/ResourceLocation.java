@@ -71,7 +71,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
     public String toLanguageKey() { return namespace + "." + path; }
     public String toLanguageKey(String type) { return type + "." + toLanguageKey(); }
-    public String toLanguageKey(String type, String suffix) { return toLanguageKey(type) + "." + suffix; }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) {

@@ -80,12 +80,6 @@ public class MinecraftServer implements AutoCloseable {
     // ---- levels ----
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
-    public ServerLevel getLevel(ResourceKey<Level> key) {
-        ServerLevel level = levels.get(key);
-        if (level == null && (key == Level.NETHER || key == Level.END)) level = createLevel(key);
-        return level;
-    }
-
     public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels.values()); }
     public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
@@ -117,8 +111,6 @@ public class MinecraftServer implements AutoCloseable {
     public boolean isDedicatedServer() { return dedicated; }
     public boolean isPvpAllowed() { return pvp; }
     public boolean isSingleplayer() { return !dedicated; }
-    public boolean isRunning() { return running; }
-    public boolean isSameThread() { return Thread.currentThread() == serverThread; }
     public int getTickCount() { return tickCount; }
 
     // ---- life ----
@@ -154,7 +146,6 @@ public class MinecraftServer implements AutoCloseable {
     }
 
     public void execute(Runnable task) { synchronized (tasks) { tasks.add(task); } }
-    public void tell(Runnable task) { execute(task); }
 
     private void runTasks() {
         while (true) {

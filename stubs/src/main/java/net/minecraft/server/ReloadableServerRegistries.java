@@ -13,7 +13,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,9 +21,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -75,22 +72,6 @@ public class ReloadableServerRegistries {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-        }
-
-        /** The ids of the entries of a reloadable registry: for loot tables, every loot table file on the class path. */
-        public Collection<ResourceLocation> getKeys(ResourceKey<? extends Registry<?>> registry) {
-            TreeSet<ResourceLocation> out = new TreeSet<>();
-            if (registry != Registries.LOOT_TABLE) return out;
-            try {
-                ClassLoader loader = Thread.currentThread().getContextClassLoader();
-                if (loader == null) loader = ReloadableServerRegistries.class.getClassLoader();
-                Enumeration<URL> roots = loader.getResources("data");
-                while (roots.hasMoreElements()) scan(roots.nextElement(), out);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            synchronized (this) { for (ResourceKey<LootTable> k : lootTables.keySet()) out.add(k.location()); }
-            return out;
         }
 
         private static void scan(URL root, TreeSet<ResourceLocation> out) throws IOException {

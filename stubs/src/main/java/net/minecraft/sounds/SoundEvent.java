@@ -29,7 +29,6 @@ public class SoundEvent {
     }
 
     public ResourceLocation getLocation() { return location; }
-    public float getRange(float volume) { return newSystem ? range : (volume > 1.0F ? DEFAULT_RANGE * volume : DEFAULT_RANGE); }
     private Optional<Float> fixedRange() { return newSystem ? Optional.of(range) : Optional.empty(); }
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

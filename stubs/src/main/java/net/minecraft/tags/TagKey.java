@@ -6,7 +6,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
@@ -21,9 +20,5 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return ResourceLocation.CODEC.xmap(loc -> create(registry, loc), TagKey::location);
     }
     public boolean isFor(ResourceKey<? extends Registry<?>> other) { return registry.equals(other); }
-    @SuppressWarnings("unchecked")
-    public <E> Optional<TagKey<E>> cast(ResourceKey<? extends Registry<E>> other) {
-        return isFor(other) ? Optional.of((TagKey<E>) this) : Optional.empty();
-    }
     @Override public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }
 }

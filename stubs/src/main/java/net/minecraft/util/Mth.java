@@ -64,9 +64,6 @@ public final class Mth {
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
     public static int color(float r, float g, float b) { return color(floor(r * 255.0F), floor(g * 255.0F), floor(b * 255.0F)); }
     public static int color(int r, int g, int b) { return (r << 16) | (g << 8) | b; }
-    public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.nextInt(max - min + 1) + min; }
-    public static float nextFloat(RandomSource r, float min, float max) { return min >= max ? min : r.nextFloat() * (max - min) + min; }
-    public static double nextDouble(RandomSource r, double min, double max) { return min >= max ? min : r.nextDouble() * (max - min) + min; }
     public static int hsvToRgb(float hue, float sat, float val) {
         int sector = (int) (hue * 6.0F) % 6;
         float f = hue * 6.0F - (float) Math.floor(hue * 6.0F);
@@ -85,10 +82,5 @@ public final class Mth {
     public static java.util.UUID createInsecureUUID(RandomSource r) {
         long hi = r.nextLong() & -61441L | 16384L, lo = r.nextLong() & 4611686018427387903L | Long.MIN_VALUE;
         return new java.util.UUID(hi, lo);
-    }
-    public static long getSeed(int x, int y, int z) {
-        long l = (long) (x * 3129871) ^ (long) z * 116129781L ^ (long) y;
-        l = l * l * 42317861L + l * 11L;
-        return l >> 16;
     }
 }

@@ -18,10 +18,6 @@ public interface RandomSource {
     double nextDouble();
     double nextGaussian();
 
-    default int nextInt(int min, int maxExclusive) {
-        if (min >= maxExclusive) throw new IllegalArgumentException("bound - origin is non positive");
-        return min + nextInt(maxExclusive - min);
-    }
     default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
     default float triangle(float center, float spread) { return center + spread * (nextFloat() - nextFloat()); }
 

@@ -11,7 +11,6 @@ public class CompoundContainer implements Container {
 
     public CompoundContainer(Container first, Container second) { this.container1 = first; this.container2 = second; }
 
-    public boolean contains(Container c) { return container1 == c || container2 == c; }
     private Container of(int slot) { return slot >= container1.getContainerSize() ? container2 : container1; }
     private int local(int slot) { return slot >= container1.getContainerSize() ? slot - container1.getContainerSize() : slot; }
 

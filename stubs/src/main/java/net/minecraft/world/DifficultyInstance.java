@@ -23,6 +23,4 @@ public class DifficultyInstance {
         return difficulty.getId() * scale;
     }
 
-    public Difficulty getDifficulty() { return base; }
-
 }

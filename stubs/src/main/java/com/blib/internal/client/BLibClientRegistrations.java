@@ -61,8 +61,6 @@ public final class BLibClientRegistrations {
     public static synchronized List<MenuScreen> menuScreens() { return Collections.unmodifiableList(new ArrayList<>(MENU_SCREENS)); }
     public static synchronized List<BlockEntityRenderer> blockEntityRenderers() { return Collections.unmodifiableList(new ArrayList<>(BLOCK_ENTITY_RENDERERS)); }
     public static synchronized List<EntityRenderer> entityRenderers() { return Collections.unmodifiableList(new ArrayList<>(ENTITY_RENDERERS)); }
-    public static synchronized List<RenderLayer> renderLayers() { return Collections.unmodifiableList(new ArrayList<>(RENDER_LAYERS)); }
-    public static synchronized List<ItemColorEntry> itemColors() { return Collections.unmodifiableList(new ArrayList<>(ITEM_COLORS)); }
 
     /** The item renderer of an item, made on first use; null when none is registered. */
     public static synchronized AzItemRenderer itemRenderer(Item item) {

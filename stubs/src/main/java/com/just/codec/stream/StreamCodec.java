@@ -8,7 +8,6 @@ import io.netty.buffer.ByteBuf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 /** Writes values of type T to a stream and reads them back, for any stream that has a schema. */
 public interface StreamCodec<T> {
@@ -40,20 +39,6 @@ public interface StreamCodec<T> {
             public <S> void encode(StreamCodecSchema<S> schema, S output, List<T> value) {
                 schema.writeVarInt(output, value.size());
                 for (T t : value) element.encode(schema, output, t);
-            }
-        };
-    }
-
-    /** A codec of another type, converted to and from this one. */
-    default <U> StreamCodec<U> xmap(Function<? super T, ? extends U> to, Function<? super U, ? extends T> from) {
-        StreamCodec<T> inner = this;
-        return new StreamCodec<>() {
-            @Override
-            public <S> U decode(StreamCodecSchema<S> schema, S input) { return to.apply(inner.decode(schema, input)); }
-
-            @Override
-            public <S> void encode(StreamCodecSchema<S> schema, S output, U value) {
-                inner.encode(schema, output, from.apply(value));
             }
         };
     }

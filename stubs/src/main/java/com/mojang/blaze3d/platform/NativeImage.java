@@ -43,8 +43,6 @@ public class NativeImage implements AutoCloseable {
         return out;
     }
 
-    public Format format() { return format; }
-
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }
@@ -59,8 +57,6 @@ public class NativeImage implements AutoCloseable {
     public int getPixelRGBA(int x, int y) { return pixels[index(x, y)]; }
 
     public void setPixelRGBA(int x, int y, int abgr) { pixels[index(x, y)] = abgr; }
-
-    public void upload(int level, int x, int y, boolean mipmap) {}
 
     @Override public void close() {}
 }

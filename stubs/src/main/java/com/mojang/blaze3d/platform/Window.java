@@ -35,12 +35,4 @@ public final class Window {
         return height / guiScale > scaled ? scaled + 1 : scaled;
     }
 
-    /** Resizes the window and picks the largest gui scale that fits. */
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-        setGuiScale(calculateScale(0, false));
-    }
-
-    public long getWindow() { return 0L; }
 }

@@ -13,8 +13,6 @@ public class BufferBuilder implements VertexConsumer {
         this.format = format;
     }
 
-    public VertexFormat format() { return format; }
-
     private void ensureBuilding() {
         if (!building) throw new IllegalStateException("Not building!");
     }

@@ -13,7 +13,5 @@ public class MeshData implements AutoCloseable {
 
     public VertexFormat.Mode mode() { return mode; }
 
-    public int vertexCount() { return vertexCount; }
-
     @Override public void close() {}
 }

@@ -36,12 +36,6 @@ public class PoseStack {
         p.normal.rotate(rotation);
     }
 
-    public void rotateAround(Quaternionf rotation, float x, float y, float z) {
-        Pose p = last();
-        p.pose.rotateAround(rotation, x, y, z);
-        p.normal.rotate(rotation);
-    }
-
     public void mulPose(Matrix4f matrix) {
         Pose p = last();
         p.pose.mul(matrix);

@@ -3,11 +3,9 @@ package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
-import com.mojang.brigadier.SingleRedirectModifier;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.Collection;
-import java.util.List;
 import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
@@ -37,11 +35,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public Command<S> getCommand() { return command; }
     public T requires(Predicate<S> requirement) { this.requirement = requirement; return getThis(); }
     public Predicate<S> getRequirement() { return requirement; }
-    public T redirect(CommandNode<S> target) { return forward(target, null, false); }
-    public T redirect(CommandNode<S> target, SingleRedirectModifier<S> modifier) {
-        return forward(target, modifier == null ? null : o -> List.of(modifier.apply(o)), false);
-    }
-    public T fork(CommandNode<S> target, RedirectModifier<S> modifier) { return forward(target, modifier, true); }
     public T forward(CommandNode<S> target, RedirectModifier<S> modifier, boolean fork) {
         if (!arguments.getChildren().isEmpty()) throw new IllegalStateException("Cannot forward a node with children");
         this.target = target; this.modifier = modifier; this.forks = fork;

@@ -14,7 +14,6 @@ public class Suggestion implements Comparable<Suggestion> {
     public Suggestion(StringRange range, String text, Message tooltip) { this.range = range; this.text = text; this.tooltip = tooltip; }
 
     public StringRange getRange() { return range; }
-    public Message getTooltip() { return tooltip; }
     public String apply(String input) {
         if (range.getStart() == 0 && range.getEnd() == input.length()) return text;
         StringBuilder b = new StringBuilder();

@@ -16,7 +16,6 @@ public class Suggestions {
 
     public Suggestions(StringRange range, List<Suggestion> suggestions) { this.range = range; this.suggestions = suggestions; }
 
-    public StringRange getRange() { return range; }
     public List<Suggestion> getList() { return suggestions; }
     public boolean isEmpty() { return suggestions.isEmpty(); }
 

@@ -28,7 +28,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.name = name; this.type = type; this.customSuggestions = customSuggestions;
     }
 
-    public ArgumentType<T> getType() { return type; }
     @Override public String getName() { return name; }
     @Override public String getUsageText() { return "<" + name + ">"; }
 

@@ -18,7 +18,6 @@ public abstract class Either<L, R> {
     public abstract Either<L, R> ifLeft(Consumer<? super L> c);
     public abstract Either<L, R> ifRight(Consumer<? super R> c);
 
-    public <L2> Either<L2, R> flatMap(Function<L, Either<L2, R>> f) { return map(f, Either::right); }
     public Either<R, L> swap() { return map(Either::right, Either::left); }
     public static <U> U unwrap(Either<? extends U, ? extends U> e) { return e.map(Function.identity(), Function.identity()); }
 

@@ -1,11 +1,8 @@
 // Stand-in for DataFixerUpper's Pair: only what this project calls.
 package com.mojang.datafixers.util;
 
-import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
-import java.util.stream.Collector;
-import java.util.stream.Collectors;
 
 public class Pair<F, S> {
     private final F first;
@@ -18,7 +15,6 @@ public class Pair<F, S> {
     public S getSecond() { return second; }
     public Pair<S, F> swap() { return new Pair<>(second, first); }
     public <F2> Pair<F2, S> mapFirst(Function<? super F, ? extends F2> f) { return new Pair<>(f.apply(first), second); }
-    public static <F, S> Collector<Pair<F, S>, ?, Map<F, S>> toMap() { return Collectors.toMap(Pair::getFirst, Pair::getSecond); }
 
     @Override public boolean equals(Object o) {
         return o instanceof Pair<?, ?> p && Objects.equals(first, p.first) && Objects.equals(second, p.second);

@@ -92,24 +92,6 @@ public abstract class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder
         };
     }
 
-    public <E> RecordCodecBuilder<O, E> flatMap(Function<? super F, ? extends DataResult<E>> function) {
-        RecordCodecBuilder<O, F> self = this;
-        return new RecordCodecBuilder<>(o -> function.apply(self.getter.apply(o)).getOrThrow()) {
-            public <T> DataResult<E> decode(DynamicOps<T> ops, MapLike<T> input) { return self.decode(ops, input).flatMap(function); }
-            public <T> RecordBuilder<T> encode(O input, DynamicOps<T> ops, RecordBuilder<T> prefix) { return self.encode(input, ops, prefix); }
-            public <T> Stream<T> keys(DynamicOps<T> ops) { return self.keys(ops); }
-        };
-    }
-
-    public RecordCodecBuilder<O, F> withLifecycle(Lifecycle lifecycle) {
-        RecordCodecBuilder<O, F> self = this;
-        return new RecordCodecBuilder<>(getter) {
-            public <T> DataResult<F> decode(DynamicOps<T> ops, MapLike<T> input) { return self.decode(ops, input).setLifecycle(lifecycle); }
-            public <T> RecordBuilder<T> encode(O input, DynamicOps<T> ops, RecordBuilder<T> prefix) { return self.encode(input, ops, prefix); }
-            public <T> Stream<T> keys(DynamicOps<T> ops) { return self.keys(ops); }
-        };
-    }
-
     /** Joins parts: decoding reads every part and keeps every error; encoding writes every part from the object. */
     static <O, R> RecordCodecBuilder<O, R> combine(List<? extends App<Mu<O>, ?>> boxes, Function<Object[], R> function) {
         List<RecordCodecBuilder<O, ?>> parts = new ArrayList<>();
@@ -154,8 +136,6 @@ public abstract class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder
     public static final class Instance<O> implements Applicative<RecordCodecBuilder.Mu<O>, RecordCodecBuilder.Instance.Mu<O>> {
         public static final class Mu<O> implements Applicative.Mu {}
 
-        public <A> App<RecordCodecBuilder.Mu<O>, A> stable(A a) { return RecordCodecBuilder.stable(a); }
-        public <A> App<RecordCodecBuilder.Mu<O>, A> deprecated(A a, int since) { return RecordCodecBuilder.deprecated(a, since); }
         @Override public <A> App<RecordCodecBuilder.Mu<O>, A> point(A a) { return RecordCodecBuilder.point(a); }
         @Override public <A, R> App<RecordCodecBuilder.Mu<O>, R> map(Function<? super A, ? extends R> func, App<RecordCodecBuilder.Mu<O>, A> ts) {
             return unbox(ts).map(func);

@@ -34,9 +34,5 @@ public class EmiRegistry {
 
     public List<EmiRecipeCategory> getCategories() { return Collections.unmodifiableList(categories); }
 
-    public List<EmiIngredient> getWorkstations(EmiRecipeCategory category) {
-        return Collections.unmodifiableList(workstations.getOrDefault(category, List.of()));
-    }
-
     public List<EmiRecipe> getRecipes() { return Collections.unmodifiableList(recipes); }
 }

@@ -20,8 +20,6 @@ public final class SuperByteBuffer {
 
     public PartialModel model() { return model; }
 
-    public Matrix4f transform() { return transform; }
-
     public int light() { return light; }
 
     public SuperByteBuffer light(int light) {

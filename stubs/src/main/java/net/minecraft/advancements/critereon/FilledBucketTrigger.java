@@ -7,5 +7,4 @@ import net.minecraft.world.item.ItemStack;
 public class FilledBucketTrigger {
     private int triggered;
     public void trigger(ServerPlayer player, ItemStack stack) { triggered++; }
-    public int timesTriggered() { return triggered; }
 }

@@ -8,5 +8,4 @@ import net.minecraft.world.item.ItemStack;
 public class ItemUsedOnLocationTrigger {
     private int triggered;
     public void trigger(ServerPlayer player, BlockPos pos, ItemStack stack) { triggered++; }
-    public int timesTriggered() { return triggered; }
 }

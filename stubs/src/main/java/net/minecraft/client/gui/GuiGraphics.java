@@ -6,7 +6,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.Optional;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -47,13 +46,6 @@ public class GuiGraphics {
 
     public void flush() { bufferSource.endBatch(); }
 
-    public void setColor(float r, float g, float b, float a) {
-        color[0] = r; color[1] = g; color[2] = b; color[3] = a;
-    }
-
-    /** Every string drawn so far, in order (stand-in record). */
-    public List<String> drawnText() { return List.copyOf(drawnText); }
-
     /** Every tooltip line asked for so far (stand-in record). */
     public List<String> tooltips() { return List.copyOf(tooltips); }
 
@@ -63,7 +55,6 @@ public class GuiGraphics {
     public void fill(RenderType type, int x1, int y1, int x2, int y2, int color) {}
     public void fill(RenderType type, int x1, int y1, int x2, int y2, int z, int color) {}
     public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {}
-    public void fillGradient(int x1, int y1, int x2, int y2, int z, int colorFrom, int colorTo) {}
     public void renderOutline(int x, int y, int width, int height, int color) {}
 
     // ---- scissor ----
@@ -137,21 +128,14 @@ public class GuiGraphics {
     // ---- textures ----
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {}
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {}
-    public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth, int vHeight, int texWidth, int texHeight) {}
     public void blit(ResourceLocation texture, int x, int y, int blitOffset, float u, float v, int width, int height, int texWidth, int texHeight) {}
-    public void blit(ResourceLocation texture, int x1, int x2, int y1, int y2, int blitOffset, int uWidth, int vHeight, float u, float v, int texWidth, int texHeight) {}
-    public void blit(int x, int y, int blitOffset, int width, int height, TextureAtlasSprite sprite) {}
     public void blit(int x, int y, int blitOffset, int width, int height, TextureAtlasSprite sprite, float r, float g, float b, float a) {}
     public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {}
-    public void blitSprite(ResourceLocation sprite, int x, int y, int blitOffset, int width, int height) {}
-    public void blitSprite(ResourceLocation sprite, int texWidth, int texHeight, int u, int v, int x, int y, int width, int height) {}
 
     // ---- items ----
     public void renderItem(ItemStack stack, int x, int y) { renderItem(null, stack, x, y, 0); }
     public void renderItem(ItemStack stack, int x, int y, int seed) { renderItem(null, stack, x, y, seed); }
     public void renderItem(ItemStack stack, int x, int y, int seed, int guiOffset) { renderItem(null, stack, x, y, seed); }
-    public void renderFakeItem(ItemStack stack, int x, int y) { renderItem(null, stack, x, y, 0); }
-    public void renderFakeItem(ItemStack stack, int x, int y, int seed) { renderItem(null, stack, x, y, seed); }
 
     public void renderItem(LivingEntity entity, ItemStack stack, int x, int y, int seed) {
         if (stack.isEmpty()) return;
@@ -174,10 +158,6 @@ public class GuiGraphics {
     public void renderTooltip(Font font, ItemStack stack, int x, int y) { tooltips.add(stack.getHoverName().getString()); }
 
     public void renderTooltip(Font font, Component text, int x, int y) { tooltips.add(text.getString()); }
-
-    public void renderTooltip(Font font, List<Component> lines, Optional<?> image, int x, int y) {
-        for (Component line : lines) tooltips.add(line.getString());
-    }
 
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int x, int y) {
         for (FormattedCharSequence line : lines) tooltips.add(FormattedCharSequence.plainText(line));

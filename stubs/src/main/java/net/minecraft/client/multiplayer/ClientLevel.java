@@ -36,8 +36,6 @@ public class ClientLevel extends Level {
     /** The server level this client level views (stand-in). */
     public Level source() { return source; }
 
-    public ClientPacketListener getConnection() { return connection; }
-
     @Override public RecipeManager getRecipeManager() { return source.getRecipeManager(); }
 
     @Override public net.minecraft.world.level.chunk.ChunkSource getChunkSource() { return source.getChunkSource(); }

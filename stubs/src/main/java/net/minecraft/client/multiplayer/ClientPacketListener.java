@@ -6,7 +6,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.flag.FeatureFlagSet;
-import net.minecraft.world.item.crafting.RecipeManager;
 
 /** The client's end of the connection: in the one-process stand-in it knows the server and the player it plays. */
 public class ClientPacketListener {
@@ -27,9 +26,6 @@ public class ClientPacketListener {
 
     public RegistryAccess.Frozen registryAccess() { return server.registryAccess(); }
 
-    public RecipeManager getRecipeManager() { return server.getRecipeManager(); }
-
     public FeatureFlagSet enabledFeatures() { return serverPlayer.level().enabledFeatures(); }
 
-    public ClientLevel getLevel() { return minecraft.level; }
 }

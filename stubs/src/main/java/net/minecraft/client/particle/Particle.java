@@ -116,16 +116,6 @@ public abstract class Particle {
         return level.hasChunkAt(pos) ? LevelRenderer.getLightColor(level, pos) : 0;
     }
 
-    public void setColor(float r, float g, float b) {
-        this.rCol = r;
-        this.gCol = g;
-        this.bCol = b;
-    }
-
-    protected void setAlpha(float alpha) { this.alpha = alpha; }
-
-    public int getLifetime() { return lifetime; }
-
     public Particle scale(float scale) {
         setSize(0.2F * scale, 0.2F * scale);
         return this;
@@ -133,7 +123,4 @@ public abstract class Particle {
 
     public void remove() { this.removed = true; }
 
-    public boolean isAlive() { return !removed; }
-
-    public Vec3 getPos() { return new Vec3(x, y, z); }
 }

@@ -30,9 +30,6 @@ public class LocalPlayer extends AbstractClientPlayer {
         pullFromServer(true);
     }
 
-    /** The server side of this player (stand-in). */
-    public ServerPlayer serverPlayer() { return serverPlayer; }
-
     @Override public boolean isSpectator() { return serverPlayer.isSpectator(); }
 
     @Override public boolean isCreative() { return serverPlayer.isCreative(); }

@@ -32,12 +32,6 @@ public class GameRenderer implements AutoCloseable {
 
     public Camera getMainCamera() { return mainCamera; }
 
-    public LightTexture lightTexture() { return lightTexture; }
-
-    public Minecraft getMinecraft() { return minecraft; }
-
-    public ItemInHandRenderer itemInHandRenderer() { return itemInHandRenderer; }
-
     public Matrix4f getProjectionMatrix(double fov) {
         var window = minecraft.getWindow();
         return new Matrix4f().perspective((float) Math.toRadians(fov), (float) window.getWidth() / (float) window.getHeight(), 0.05F, 1024.0F);

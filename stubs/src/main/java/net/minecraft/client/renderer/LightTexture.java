@@ -11,11 +11,5 @@ public class LightTexture implements AutoCloseable {
 
     public static int sky(int packed) { return (packed >> 20) & 0xF; }
 
-    public static float getBrightness(net.minecraft.world.level.dimension.DimensionType type, int level) {
-        float f = level / 15.0F;
-        float g = f / (4.0F - 3.0F * f);
-        return net.minecraft.util.Mth.lerp(type.ambientLight(), g, 1.0F);
-    }
-
     @Override public void close() {}
 }

@@ -32,6 +32,5 @@ public interface MultiBufferSource {
             for (RenderType type : new java.util.ArrayList<>(open.keySet())) endBatch(type);
         }
 
-        public void endLastBatch() { endBatch(); }
     }
 }

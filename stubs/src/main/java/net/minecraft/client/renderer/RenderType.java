@@ -45,9 +45,7 @@ public class RenderType {
     public static RenderType leash() { return of("leash", null, DefaultVertexFormat.POSITION_COLOR_LIGHTMAP, VertexFormat.Mode.TRIANGLE_STRIP, false); }
     public static RenderType entityCutout(ResourceLocation texture) { return entity("entity_cutout", texture, false); }
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return entity("entity_cutout_no_cull", texture, false); }
-    public static RenderType entityCutoutNoCull(ResourceLocation texture, boolean outline) { return entityCutoutNoCull(texture); }
     public static RenderType entityTranslucent(ResourceLocation texture) { return entity("entity_translucent", texture, true); }
-    public static RenderType entityTranslucent(ResourceLocation texture, boolean outline) { return entityTranslucent(texture); }
     public static RenderType entityTranslucentCull(ResourceLocation texture) { return entity("entity_translucent_cull", texture, true); }
     public static RenderType eyes(ResourceLocation texture) { return entity("eyes", texture, true); }
     public static RenderType text(ResourceLocation texture) { return entity("text", texture, true); }

@@ -29,12 +29,6 @@ public class SoundManager {
 
     public boolean isActive(SoundInstance sound) { return playing.contains(sound); }
 
-    /** Every sound still playing. */
-    public List<SoundInstance> playing() { return List.copyOf(playing); }
-
-    /** Every sound ever passed to play (stand-in record, for tests). */
-    public List<SoundInstance> played() { return List.copyOf(played); }
-
     public void tick(boolean paused) {
         if (paused) return;
         for (SoundInstance sound : new ArrayList<>(playing)) {

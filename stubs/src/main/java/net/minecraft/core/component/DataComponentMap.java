@@ -25,7 +25,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>> {
     <T> T get(DataComponentType<? extends T> type);
     Set<DataComponentType<?>> keySet();
 
-    default <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) { T v = get(type); return v != null ? v : fallback; }
     default boolean has(DataComponentType<?> type) { return get(type) != null; }
     default int size() { return keySet().size(); }
     default boolean isEmpty() { return size() == 0; }

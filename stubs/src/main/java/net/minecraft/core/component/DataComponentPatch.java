@@ -80,12 +80,6 @@ public final class DataComponentPatch {
         m.keySet().removeIf(drop);
         return m.isEmpty() ? EMPTY : new DataComponentPatch(m);
     }
-    public SplitResult split() {
-        DataComponentMap.Builder added = DataComponentMap.builder();
-        Set<DataComponentType<?>> removed = new java.util.LinkedHashSet<>();
-        map.forEach((t, v) -> { if (v.isPresent()) setUnchecked(added, t, v.get()); else removed.add(t); });
-        return new SplitResult(added.build(), removed);
-    }
     @SuppressWarnings("unchecked")
     private static <T> void setUnchecked(DataComponentMap.Builder b, DataComponentType<T> t, Object v) { b.set(t, (T) v); }
 

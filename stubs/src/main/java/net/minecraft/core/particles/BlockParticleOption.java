@@ -9,6 +9,5 @@ public class BlockParticleOption implements ParticleOptions {
 
     public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
 
-    public BlockState getState() { return state; }
     @Override public ParticleType<BlockParticleOption> getType() { return type; }
 }

@@ -16,11 +16,6 @@ public interface Component extends FormattedText, com.mojang.brigadier.Message {
     FormattedCharSequence getVisualOrderText();
 
     default MutableComponent copy() { return new MutableComponent(getContents(), new java.util.ArrayList<>(getSiblings()), getStyle()); }
-    default String getString(int maxLength) {
-        String s = getString();
-        return s.length() <= maxLength ? s : s.substring(0, maxLength);
-    }
-    default List<Component> toFlatList() { return toFlatList(Style.EMPTY); }
     default List<Component> toFlatList(Style base) {
         List<Component> out = new java.util.ArrayList<>();
         visit((style, text) -> {

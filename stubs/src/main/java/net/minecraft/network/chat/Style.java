@@ -27,7 +27,6 @@ public final class Style {
     public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
     public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
     public boolean isEmpty() { return this.equals(EMPTY); }
-    public ResourceLocation getFont() { return font != null ? font : DEFAULT_FONT; }
 
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, insertion, font); }
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }

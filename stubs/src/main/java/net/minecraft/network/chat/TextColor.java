@@ -13,7 +13,6 @@ public final class TextColor {
     public static TextColor fromLegacyFormat(ChatFormatting f) {
         return f.isColor() && f.getColor() != null ? new TextColor(f.getColor(), f.getName()) : null;
     }
-    public int getValue() { return value; }
     public String serialize() { return name != null ? name : String.format("#%06X", value); }
     @Override public boolean equals(Object o) { return this == o || (o instanceof TextColor t && t.value == value); }
     @Override public int hashCode() { return value; }

@@ -9,12 +9,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.IntFunction;
 import java.util.function.Supplier;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.Holder;
-import net.minecraft.core.IdMap;
 import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
@@ -70,7 +68,6 @@ public interface ByteBufCodecs {
         }, c -> c);
     }
 
-    static <T> StreamCodec<ByteBuf, T> fromCodec(Codec<T> codec) { return fromCodec(codec, () -> NbtAccounter.create(2097152L)); }
     static <T> StreamCodec<ByteBuf, T> fromCodec(Codec<T> codec, Supplier<NbtAccounter> accounter) {
         return tagCodec(accounter).map(
                 tag -> codec.parse(NbtOps.INSTANCE, tag).getOrThrow(msg -> new IllegalStateException("Failed to decode: " + msg + " " + tag)),
@@ -90,16 +87,6 @@ public interface ByteBufCodecs {
             public void encode(RegistryFriendlyByteBuf buf, T value) {
                 DynamicOps<Tag> ops = buf.registryAccess().createSerializationContext(NbtOps.INSTANCE);
                 tags.encode(buf, codec.encodeStart(ops, value).getOrThrow(msg -> new IllegalStateException("Failed to encode: " + msg + " " + value)));
-            }
-        };
-    }
-
-    static <B extends ByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<B, V> codec) {
-        return new StreamCodec<>() {
-            public Optional<V> decode(B buf) { return buf.readBoolean() ? Optional.of(codec.decode(buf)) : Optional.empty(); }
-            public void encode(B buf, Optional<V> value) {
-                buf.writeBoolean(value.isPresent());
-                value.ifPresent(v -> codec.encode(buf, v));
             }
         };
     }
@@ -132,10 +119,6 @@ public interface ByteBufCodecs {
                 for (V v : value) codec.encode(buf, v);
             }
         };
-    }
-
-    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec.CodecOperation<B, V, C> collection(IntFunction<C> factory) {
-        return codec -> collection(factory, codec);
     }
 
     static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() { return codec -> collection(ArrayList::new, codec); }
@@ -172,8 +155,6 @@ public interface ByteBufCodecs {
     static <T> StreamCodec<ByteBuf, T> idMapper(IntFunction<T> byId, ToIntFunction<T> toId) {
         return StreamCodec.of((buf, v) -> VarInt.write(buf, toId.applyAsInt(v)), buf -> byId.apply(VarInt.read(buf)));
     }
-
-    static <T> StreamCodec<ByteBuf, T> idMapper(IdMap<T> map) { return idMapper(map::byIdOrThrow, map::getId); }
 
     static <T> StreamCodec<RegistryFriendlyByteBuf, T> registry(ResourceKey<? extends Registry<T>> key) {
         return new StreamCodec<>() {

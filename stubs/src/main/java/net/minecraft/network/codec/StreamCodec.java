@@ -1,12 +1,9 @@
 // Stand-in for Minecraft 1.21.1's StreamCodec: only what this project calls.
 package net.minecraft.network.codec;
 
-import com.google.common.base.Suppliers;
 import com.mojang.datafixers.util.*;
 import java.util.function.BiFunction;
 import java.util.function.Function;
-import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 /** Writes a value to a buffer and reads it back, field by field in a fixed order. */
 public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B, V> {
@@ -34,14 +31,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    static <B, T> StreamCodec<B, T> recursive(UnaryOperator<StreamCodec<B, T>> factory) {
-        return new StreamCodec<>() {
-            private final Supplier<StreamCodec<B, T>> inner = Suppliers.memoize(() -> factory.apply(this));
-            public T decode(B buffer) { return inner.get().decode(buffer); }
-            public void encode(B buffer, T value) { inner.get().encode(buffer, value); }
-        };
-    }
-
     default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> operation) { return operation.apply(this); }
 
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
@@ -51,22 +40,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             public void encode(B buffer, O value) { self.encode(buffer, from.apply(value)); }
         };
     }
-
-    @SuppressWarnings("unchecked")
-    default <U> StreamCodec<B, U> dispatch(Function<? super U, ? extends V> type, Function<? super V, ? extends StreamCodec<? super B, ? extends U>> codec) {
-        StreamCodec<B, V> self = this;
-        return new StreamCodec<>() {
-            public U decode(B buffer) { return codec.apply(self.decode(buffer)).decode(buffer); }
-            public void encode(B buffer, U value) {
-                V key = type.apply(value);
-                self.encode(buffer, key);
-                ((StreamCodec<? super B, U>) codec.apply(key)).encode(buffer, value);
-            }
-        };
-    }
-
-    @SuppressWarnings("unchecked")
-    default <S extends B> StreamCodec<S, V> cast() { return (StreamCodec<S, V>) this; }
 
     @FunctionalInterface
     interface CodecOperation<B, S, T> {

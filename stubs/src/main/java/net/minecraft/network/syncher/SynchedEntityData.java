@@ -46,8 +46,6 @@ public class SynchedEntityData {
         return (DataItem<T>) itemsById[accessor.id()];
     }
 
-    public boolean hasItem(EntityDataAccessor<?> accessor) { return accessor.id() < itemsById.length && itemsById[accessor.id()] != null; }
-
     public <T> T get(EntityDataAccessor<T> accessor) { return getItem(accessor).getValue(); }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) { set(accessor, value, false); }
@@ -94,7 +92,6 @@ public class SynchedEntityData {
             this.value = value;
         }
 
-        public EntityDataAccessor<T> getAccessor() { return accessor; }
         public void setValue(T value) { this.value = value; }
         public T getValue() { return value; }
         public boolean isDirty() { return dirty; }

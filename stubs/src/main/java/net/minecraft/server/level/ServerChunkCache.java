@@ -18,14 +18,8 @@ public class ServerChunkCache extends ChunkSource {
 
     public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int radius, T value) { tickets.add(new Ticket(type, pos, radius, value)); }
 
-    public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int radius, T value, boolean forceTicks) { addRegionTicket(type, pos, radius, value); }
-
     public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int radius, T value) {
         tickets.remove(new Ticket(type, pos, radius, value));
     }
-
-    public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int radius, T value, boolean forceTicks) { removeRegionTicket(type, pos, radius, value); }
-
-    public List<Ticket> tickets() { return List.copyOf(tickets); }
 
 }

@@ -8,14 +8,12 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.StandInServerEvents;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -75,7 +73,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return poiManager;
     }
     @Override public List<ServerPlayer> players() { return players; }
-    public ServerPlayer getRandomPlayer() { return players.isEmpty() ? null : players.get(random.nextInt(players.size())); }
     public BlockPos getSharedSpawnPos() { return sharedSpawnPos; }
     public float getSharedSpawnAngle() { return sharedSpawnAngle; }
     public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
@@ -86,11 +83,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Maps live in the overworld's saved data under "map_<id>", as in vanilla. */
     @Override
     public MapItemSavedData getMapData(MapId id) { return server.overworld().getDataStorage().get(MapItemSavedData.factory(), id.key()); }
-
-    @Override
-    public void setMapData(MapId id, MapItemSavedData data) { server.overworld().getDataStorage().set(id.key(), data); }
-
-    public boolean noSave() { return false; }
 
     // ---- ticking ----
     public void tick(BooleanSupplier hasTime) {
@@ -181,28 +173,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return e == null || e.isRemoved() ? null : e;
     }
 
-    public <T extends Entity> List<? extends T> getEntities(net.minecraft.world.level.entity.EntityTypeTest<Entity, T> test, Predicate<? super T> filter, List<? super T> out, int max) {
-        List<T> found = getEntities(test, filter);
-        List<T> slice = found.subList(0, Math.min(max, found.size()));
-        out.addAll(slice);
-        return slice;
-    }
-
-    public List<? extends ServerPlayer> getPlayers(Predicate<? super ServerPlayer> filter) {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (ServerPlayer p : players) if (filter.test(p)) out.add(p);
-        return out;
-    }
-
     // ---- particles go nowhere; the count says how many players would have been sent them ----
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         int sent = 0;
         for (ServerPlayer p : players) if (p.distanceToSqr(x, y, z) < 32.0 * 32.0) sent++;
         return sent;
-    }
-
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean force, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return player.level() == this && player.distanceToSqr(x, y, z) < (force ? 512.0 * 512.0 : 32.0 * 32.0);
     }
 
     // ---- game events reach block entity listeners within their radius ----
@@ -229,5 +204,4 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override public String toString() { return "ServerLevel[" + dimension.location() + "]"; }
 
-    public RandomSource getRandomSequence(net.minecraft.resources.ResourceLocation id) { return RandomSource.create(seed ^ id.hashCode()); }
 }

@@ -85,8 +85,6 @@ public class ServerPlayer extends Player {
     @Override
     public boolean isCreative() { return gameType == GameType.CREATIVE; }
 
-    public ClientInformation clientInformation() { return clientInformation; }
-
     public int requestedViewDistance() { return clientInformation.viewDistance(); }
 
     // ---- sending ----

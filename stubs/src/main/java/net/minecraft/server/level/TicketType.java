@@ -18,6 +18,5 @@ public class TicketType<T> {
     public static <T> TicketType<T> create(String name, Comparator<T> comparator) { return new TicketType<>(name, comparator, 0L); }
     public static <T> TicketType<T> create(String name, Comparator<T> comparator, int lifespan) { return new TicketType<>(name, comparator, lifespan); }
 
-    public long timeout() { return timeout; }
     @Override public String toString() { return name; }
 }

@@ -28,8 +28,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
-
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         server.getProfileCache().add(player.getGameProfile());
         ServerLevel level = player.serverLevel();
@@ -61,7 +59,5 @@ public class PlayerList {
     public String[] getPlayerNamesArray() { return players.stream().map(p -> p.getGameProfile().getName()).toArray(String[]::new); }
 
     public void op(GameProfile profile) { ops.add(profile.getId()); }
-
-    public List<Component> systemMessages() { return systemMessages; }
 
 }

@@ -10,7 +10,6 @@ public interface ProfilerFiller {
     default void endTick() {}
     default void push(String name) {}
     default void push(Supplier<String> name) {}
-    default void pop() {}
     default void popPush(String name) {}
     default void popPush(Supplier<String> name) {}
 }

@@ -15,8 +15,4 @@ public final class CombatRules {
         return damage * (1.0F - reduction);
     }
 
-    public static float getDamageAfterMagicAbsorb(float damage, float protection) {
-        float clamped = Math.max(0.0F, Math.min(20.0F, protection));
-        return damage * (1.0F - clamped / 25.0F);
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -29,8 +28,6 @@ public class MobEffect {
 
     public MobEffectCategory getCategory() { return category; }
 
-    public int getColor() { return color; }
-
     public boolean isInstantenous() { return false; }
 
     /** Runs on ticks where {@link #shouldApplyEffectTickThisTick} says so; false ends the effect. */
@@ -43,8 +40,6 @@ public class MobEffect {
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }
 
     public void onEffectStarted(LivingEntity entity, int amplifier) {}
-
-    public void onEffectAdded(LivingEntity entity, int amplifier) {}
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new ModifierTemplate(id, amount, operation));
@@ -75,8 +70,6 @@ public class MobEffect {
         }
         return descriptionId;
     }
-
-    public Component getDisplayName() { return Component.translatable(getDescriptionId()); }
 
     record ModifierTemplate(ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         AttributeModifier create(int amplifier) {

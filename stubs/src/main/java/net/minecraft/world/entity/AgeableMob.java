@@ -19,8 +19,6 @@ public abstract class AgeableMob extends PathfinderMob {
     @Nullable
     public abstract AgeableMob getBreedOffspring(ServerLevel level, AgeableMob otherParent);
 
-    public boolean canBreed() { return false; }
-
     public int getAge() { return age; }
 
     public void setAge(int age) {
@@ -31,8 +29,6 @@ public abstract class AgeableMob extends PathfinderMob {
             refreshDimensions();
         }
     }
-
-    public void ageUp(int seconds) { ageUp(seconds, false); }
 
     public void ageUp(int seconds, boolean forced) {
         int next = age + seconds * 20;

@@ -152,13 +152,9 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
         this.stringUUID = uuid.toString();
     }
 
-    public String getScoreboardName() { return stringUUID; }
-
     public EntityType<?> getType() { return type; }
 
     public Level level() { return level; }
-
-    public void setLevel(Level level) { this.level = level; }
 
     @Nullable
     public MinecraftServer getServer() { return level.getServer(); }
@@ -200,17 +196,11 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public final double getZ() { return position.z; }
 
-    public double getX(double scale) { return position.x + getBbWidth() * scale; }
-
     public double getY(double scale) { return position.y + getBbHeight() * scale; }
-
-    public double getZ(double scale) { return position.z + getBbWidth() * scale; }
 
     public final double getEyeY() { return position.y + eyeHeight; }
 
     public final float getEyeHeight() { return eyeHeight; }
-
-    public final float getEyeHeight(Pose pose) { return getDimensions(pose).eyeHeight(); }
 
     public final Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
 
@@ -226,10 +216,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     }
 
     public BlockPos blockPosition() { return blockPosition; }
-
-    public int getBlockX() { return blockPosition.getX(); }
-
-    public int getBlockZ() { return blockPosition.getZ(); }
 
     public net.minecraft.world.level.ChunkPos chunkPosition() { return new net.minecraft.world.level.ChunkPos(blockPosition); }
 
@@ -258,26 +244,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public final void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
-        double cy = Mth.clamp(y, -2.0E7, 2.0E7);
-        this.xo = x;
-        this.yo = cy;
-        this.zo = z;
-        setPos(x, cy, z);
-        setYRot(yRot % 360.0F);
-        setXRot(Mth.clamp(xRot, -90.0F, 90.0F) % 360.0F);
-        this.yRotO = getYRot();
-        this.xRotO = getXRot();
-    }
-
-    public void absMoveTo(double x, double y, double z) {
-        double cy = Mth.clamp(y, -2.0E7, 2.0E7);
-        this.xo = x;
-        this.yo = cy;
-        this.zo = z;
-        setPos(x, cy, z);
-    }
-
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPosRaw(x, y, z);
         setYRot(yRot);
@@ -287,8 +253,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     }
 
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
-
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
 
     public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
 
@@ -990,8 +954,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public boolean canCollideWith(Entity other) { return other.canBeCollidedWith() && !isPassengerOfSameVehicle(other); }
 
-    public boolean isAttackable() { return true; }
-
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
 
     public float getPickRadius() { return 0.0F; }
@@ -1051,13 +1013,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
 
-    public boolean closerThan(Entity other, double distance) { return distanceToSqr(other) < distance * distance; }
-
-    public boolean closerThan(Entity other, double horizontal, double vertical) {
-        double dx = other.getX() - getX(), dy = other.getY() - getY(), dz = other.getZ() - getZ();
-        return dx * dx + dz * dz < horizontal * horizontal && dy * dy < vertical * vertical;
-    }
-
     // ---- names ----
 
     public Component getName() {
@@ -1107,10 +1062,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public void playSound(SoundEvent sound, float volume, float pitch) {
         if (!isSilent()) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
-    }
-
-    public void playSound(SoundEvent sound) {
-        if (!isSilent()) playSound(sound, 1.0F, 1.0F);
     }
 
     @Nullable
@@ -1177,10 +1128,5 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
             this.events = events;
         }
 
-        public boolean emitsAnything() { return sounds || events; }
-
-        public boolean emitsEvents() { return events; }
-
-        public boolean emitsSounds() { return sounds; }
     }
 }

@@ -261,10 +261,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public float getHeight() { return dimensions.height(); }
 
-    public int clientTrackingRange() { return clientTrackingRange; }
-
-    public int updateInterval() { return updateInterval; }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation key = getKey(this);
@@ -276,11 +272,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public Component getDescription() {
         if (description == null) description = Component.translatable(getDescriptionId());
         return description;
-    }
-
-    public String toShortString() {
-        ResourceLocation key = getKey(this);
-        return key == null ? "unregistered" : key.getPath();
     }
 
     public ResourceKey<LootTable> getDefaultLootTable() {
@@ -353,21 +344,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
         public Builder<T> fireImmune() {
             this.fireImmune = true;
-            return this;
-        }
-
-        public Builder<T> canSpawnFarFromPlayer() {
-            this.canSpawnFarFromPlayer = true;
-            return this;
-        }
-
-        public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
-            return this;
-        }
-
-        public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 

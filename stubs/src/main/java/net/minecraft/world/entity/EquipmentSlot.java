@@ -26,11 +26,7 @@ public enum EquipmentSlot {
 
     public int getIndex() { return index; }
 
-    public int getIndex(int base) { return base + index; }
-
     public String getName() { return name; }
-
-    public String getSerializedName() { return name; }
 
     public static EquipmentSlot byName(String name) {
         for (EquipmentSlot slot : values()) if (slot.name.equals(name)) return slot;

@@ -133,8 +133,6 @@ public abstract class Mob extends LivingEntity implements Leashable {
 
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
 
-    public boolean canPickUpLoot() { return canPickUpLoot; }
-
     // ---- spawning ----
 
     @Nullable
@@ -142,8 +140,6 @@ public abstract class Mob extends LivingEntity implements Leashable {
         setLeftHanded(random.nextFloat() < 0.05F);
         return groupData;
     }
-
-    public boolean checkSpawnRules(net.minecraft.world.level.LevelAccessor level, MobSpawnType spawnType) { return true; }
 
     // ---- sound ----
 
@@ -187,9 +183,6 @@ public abstract class Mob extends LivingEntity implements Leashable {
     public boolean canBeLeashed() { return !(this instanceof net.minecraft.world.entity.monster.Enemy); }
 
     // ---- equipment ----
-
-    @Override
-    public Iterable<ItemStack> getHandSlots() { return handItems; }
 
     @Override
     public Iterable<ItemStack> getArmorSlots() { return armorItems; }

@@ -27,10 +27,4 @@ public enum MobCategory {
 
     public String getName() { return name; }
 
-    public String getSerializedName() { return name; }
-
-    public boolean isFriendly() { return isFriendly; }
-
-    public boolean isPersistent() { return isPersistent; }
-
 }

@@ -17,10 +17,7 @@ public final class FeatureFlagSet {
     }
 
     public boolean isEmpty() { return mask == 0L; }
-    public boolean contains(FeatureFlag flag) { return (mask & flag.mask()) != 0L; }
-    public boolean intersects(FeatureFlagSet other) { return (mask & other.mask) != 0L; }
     public FeatureFlagSet join(FeatureFlagSet other) { return new FeatureFlagSet(mask | other.mask); }
-    public FeatureFlagSet subtract(FeatureFlagSet other) { return new FeatureFlagSet(mask & ~other.mask); }
 
     @Override public boolean equals(Object o) { return o instanceof FeatureFlagSet s && s.mask == mask; }
     @Override public int hashCode() { return Long.hashCode(mask); }

@@ -17,7 +17,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
         public Builder nutrition(int n) { this.nutrition = n; return this; }
         public Builder saturationModifier(float s) { this.saturationModifier = s; return this; }
         public Builder alwaysEdible() { this.canAlwaysEat = true; return this; }
-        public Builder fast() { this.eatSeconds = 0.8F; return this; }
 
         public FoodProperties build() {
             return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, canAlwaysEat, eatSeconds);

@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.OptionalInt;
 import java.util.Set;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
@@ -91,12 +90,6 @@ public abstract class AbstractContainerMenu {
 
     protected void addDataSlots(ContainerData data) {
         for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> out = NonNullList.create();
-        for (Slot s : slots) out.add(s.getItem());
-        return out;
     }
 
     public void broadcastChanges() {
@@ -351,11 +344,6 @@ public abstract class AbstractContainerMenu {
 
     public void slotsChanged(Container container) { broadcastChanges(); }
 
-    public void setItem(int slot, int stateId, ItemStack stack) {
-        getSlot(slot).set(stack);
-        this.stateId = stateId;
-    }
-
     public abstract boolean stillValid(Player player);
 
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
@@ -449,15 +437,5 @@ public abstract class AbstractContainerMenu {
 
     public void setCarried(ItemStack stack) { this.carried = stack; }
     public ItemStack getCarried() { return carried; }
-
-    public void suppressRemoteUpdates() { suppressRemoteUpdates = true; }
-
-    public OptionalInt findSlot(Container container, int slotIndex) {
-        for (int i = 0; i < slots.size(); i++) {
-            Slot s = slots.get(i);
-            if (s.container == container && s.getContainerSlot() == slotIndex) return OptionalInt.of(i);
-        }
-        return OptionalInt.empty();
-    }
 
 }

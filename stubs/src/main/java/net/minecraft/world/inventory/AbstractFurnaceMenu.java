@@ -103,8 +103,6 @@ public abstract class AbstractFurnaceMenu extends RecipeBookMenu<SingleRecipeInp
 
     protected boolean isFuel(ItemStack stack) { return AbstractFurnaceBlockEntity.isFuel(stack); }
 
-    public boolean isLit() { return data.get(0) > 0; }
-
     @Override public RecipeBookType getRecipeBookType() { return recipeBookType; }
     @Override public boolean shouldMoveToInventory(int slot) { return slot != 1; }
 }

@@ -80,5 +80,4 @@ public class AnvilMenu extends ItemCombinerMenu {
         broadcastChanges();
     }
 
-    public int getCost() { return cost.get(); }
 }

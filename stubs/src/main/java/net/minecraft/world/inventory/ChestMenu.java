@@ -18,7 +18,6 @@ public class ChestMenu extends AbstractContainerMenu {
     public static ChestMenu fiveRows(int id, Inventory inv) { return new ChestMenu(MenuType.GENERIC_9x5, id, inv, 5); }
     public static ChestMenu sixRows(int id, Inventory inv) { return new ChestMenu(MenuType.GENERIC_9x6, id, inv, 6); }
     public static ChestMenu threeRows(int id, Inventory inv, Container c) { return new ChestMenu(MenuType.GENERIC_9x3, id, inv, c, 3); }
-    public static ChestMenu sixRows(int id, Inventory inv, Container c) { return new ChestMenu(MenuType.GENERIC_9x6, id, inv, c, 6); }
 
     private ChestMenu(MenuType<?> type, int id, Inventory inv, int rows) {
         this(type, id, inv, new SimpleContainer(9 * rows), rows);

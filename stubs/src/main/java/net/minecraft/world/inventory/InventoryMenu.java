@@ -47,8 +47,6 @@ public class InventoryMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe>
         });
     }
 
-    public static boolean isHotbarSlot(int index) { return index >= 36 && index < 45 || index == 45; }
-
     @Override
     public void slotsChanged(Container container) {
         CraftingMenu.slotChangedCraftingGrid(this, owner.level(), owner, craftSlots, resultSlots);
@@ -106,7 +104,6 @@ public class InventoryMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe>
     @Override public int getGridWidth() { return craftSlots.getWidth(); }
     @Override public int getGridHeight() { return craftSlots.getHeight(); }
     @Override public int getSize() { return 5; }
-    public CraftingContainer getCraftSlots() { return craftSlots; }
     @Override public RecipeBookType getRecipeBookType() { return RecipeBookType.CRAFTING; }
     @Override public boolean shouldMoveToInventory(int slot) { return slot != getResultSlotIndex(); }
 }

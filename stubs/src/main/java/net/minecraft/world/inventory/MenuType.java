@@ -36,8 +36,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         return constructor.create(containerId, inventory);
     }
 
-    public FeatureFlagSet requiredFeatures() { return requiredFeatures; }
-
     @Override
     public String toString() {
         var key = BuiltInRegistries.MENU.getKey(this);

@@ -8,7 +8,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.ClientSideMerchant;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.item.trading.MerchantOffers;
 
 public class MerchantMenu extends AbstractContainerMenu {
     private final Merchant trader;
@@ -47,17 +46,11 @@ public class MerchantMenu extends AbstractContainerMenu {
         for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, 108 + c * 18, 142));
     }
 
-    public boolean showProgressBar() { return showProgressBar; }
-    public boolean canRestock() { return canRestock; }
-    public MerchantOffers getOffers() { return trader.getOffers(); }
-
     @Override
     public void slotsChanged(Container container) {
         tradeContainer.updateSellItem();
         super.slotsChanged(container);
     }
-
-    public void setSelectionHint(int hint) { tradeContainer.setSelectionHint(hint); }
 
     @Override public boolean stillValid(Player player) { return trader.getTradingPlayer() == player; }
 

@@ -60,5 +60,4 @@ public class ResultSlot extends Slot {
         }
     }
 
-    @Override public boolean isFake() { return true; }
 }

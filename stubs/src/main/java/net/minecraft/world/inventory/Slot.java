@@ -80,8 +80,6 @@ public class Slot {
         return taken.orElse(ItemStack.EMPTY);
     }
 
-    public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
-
     public ItemStack safeInsert(ItemStack stack, int amount) {
         if (stack.isEmpty() || !mayPlace(stack)) return stack;
         ItemStack here = getItem();
@@ -101,5 +99,4 @@ public class Slot {
 
     public int getContainerSlot() { return slot; }
 
-    public boolean isFake() { return false; }
 }

@@ -55,8 +55,6 @@ public class StonecutterMenu extends AbstractContainerMenu {
         selectedRecipeIndex.set(-1);
     }
 
-    public List<RecipeHolder<StonecutterRecipe>> getRecipes() { return recipes; }
-
     @Override public boolean stillValid(Player player) { return stillValidById(access, player, "minecraft:stonecutter"); }
 
     @Override

@@ -36,8 +36,6 @@ public class ArmorItem extends Item implements Equipable {
     public int getDefense() { return material.value().getDefense(type); }
     public float getToughness() { return material.value().toughness(); }
 
-    @Override public int getEnchantmentValue() { return material.value().enchantmentValue(); }
-
     @Override
     public boolean isValidRepairItem(ItemStack stack, ItemStack repair) {
         return material.value().repairIngredient().get().test(repair) || super.isValidRepairItem(stack, repair);
@@ -78,7 +76,6 @@ public class ArmorItem extends Item implements Equipable {
         public int getDurability(int multiplier) { return durability * multiplier; }
         public EquipmentSlot getSlot() { return slot; }
         public String getName() { return name; }
-        public boolean hasTrims() { return this != BODY; }
         @Override public String getSerializedName() { return name; }
     }
 }

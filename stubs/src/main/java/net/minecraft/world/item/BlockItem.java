@@ -132,17 +132,4 @@ public class BlockItem extends Item {
 
     public void registerBlocks(Map<Block, Item> map, Item item) { map.put(getBlock(), item); }
 
-    @Override
-    public boolean canFitInsideContainerItems() { return true; }
-
-    @Override
-    public void onDestroyed(ItemEntity entity) {
-        ItemContainerContents contents = entity.getItem().set(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
-        if (contents != null) {
-            contents.nonEmptyItemsCopy().forEach(s -> {
-                ItemEntity e = new ItemEntity(entity.level(), entity.getX(), entity.getY(), entity.getZ(), s);
-                entity.level().addFreshEntity(e);
-            });
-        }
-    }
 }

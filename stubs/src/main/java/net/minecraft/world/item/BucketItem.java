@@ -23,8 +23,6 @@ public class BucketItem extends Item {
         this.content = content;
     }
 
-    public Fluid getContent() { return content; }
-
     private boolean isEmptyBucket() { return content.defaultFluidState().isEmpty(); }
 
     @Override

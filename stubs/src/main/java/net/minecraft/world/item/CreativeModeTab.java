@@ -59,12 +59,7 @@ public class CreativeModeTab {
         return iconItemStack;
     }
 
-    public boolean showTitle() { return showTitle; }
-    public boolean canScroll() { return canScroll; }
-    public int column() { return column; }
     public Row row() { return row; }
-    public Type getType() { return type; }
-    public boolean hasSearchBar() { return hasSearchBar; }
 
     public void buildContents(ItemDisplayParameters parameters) {
         ItemDisplayBuilder out = new ItemDisplayBuilder(this);
@@ -100,7 +95,6 @@ public class CreativeModeTab {
         default void accept(ItemLike item, TabVisibility visibility) { accept(new ItemStack(item), visibility); }
         default void accept(ItemLike item) { accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS); }
         default void acceptAll(Collection<ItemStack> stacks, TabVisibility visibility) { stacks.forEach(s -> accept(s, visibility)); }
-        default void acceptAll(Collection<ItemStack> stacks) { acceptAll(stacks, TabVisibility.PARENT_AND_SEARCH_TABS); }
     }
 
     static class ItemDisplayBuilder implements Output {
@@ -146,12 +140,7 @@ public class CreativeModeTab {
         public Builder title(Component title) { this.displayName = title; return this; }
         public Builder icon(Supplier<ItemStack> icon) { this.iconGenerator = icon; return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { this.displayItemsGenerator = generator; return this; }
-        public Builder alignedRight() { this.alignedRight = true; return this; }
-        public Builder hideTitle() { this.showTitle = false; return this; }
-        public Builder noScrollBar() { this.canScroll = false; return this; }
         protected Builder type(Type type) { this.type = type; return this; }
-        public Builder backgroundTexture(ResourceLocation texture) { this.backgroundTexture = texture; return this; }
-        public Builder withSearchBar() { this.hasSearchBar = true; return this; }
 
         @SafeVarargs
         public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... keys) {

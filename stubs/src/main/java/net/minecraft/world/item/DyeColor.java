@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
 import net.minecraft.util.StringRepresentable;
-import org.jetbrains.annotations.Nullable;
 
 public enum DyeColor implements StringRepresentable {
     WHITE(0, "white", 16383998), ORANGE(1, "orange", 16351261), MAGENTA(2, "magenta", 13061821),
@@ -49,12 +48,6 @@ public enum DyeColor implements StringRepresentable {
     }
 
     public static DyeColor byId(int id) { return id >= 0 && id < values().length ? values()[id] : WHITE; }
-
-    @Nullable
-    public static DyeColor byName(String name, @Nullable DyeColor fallback) {
-        for (DyeColor c : values()) if (c.name.equals(name)) return c;
-        return fallback;
-    }
 
     @Override public String toString() { return name; }
     @Override public String getSerializedName() { return name; }

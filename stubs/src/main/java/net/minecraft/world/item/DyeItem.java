@@ -16,8 +16,4 @@ public class DyeItem extends Item {
 
     public DyeColor getDyeColor() { return dyeColor; }
 
-    public static DyeItem byColor(DyeColor color) {
-        Items.AIR.getClass();
-        return ITEM_BY_COLOR.get(color);
-    }
 }

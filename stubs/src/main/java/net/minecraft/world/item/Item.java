@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
@@ -21,7 +20,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.component.ItemLore;
@@ -49,8 +47,6 @@ public class Item implements ItemLike {
     }
 
     public static int getId(Item item) { return item == null ? 0 : BuiltInRegistries.ITEM.getId(item); }
-
-    public static Item byId(int id) { return BuiltInRegistries.ITEM.byId(id); }
 
     public static Item byBlock(Block block) {
         Item found = BY_BLOCK.get(block);
@@ -84,18 +80,12 @@ public class Item implements ItemLike {
         return v instanceof Integer i ? i : 1;
     }
 
-    public Holder<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }
-
     /** Attribute modifiers this item gives (armor values for armor, attack values for weapons). */
     public net.minecraft.world.item.component.ItemAttributeModifiers getDefaultAttributeModifiers() {
         return net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY;
     }
 
     public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remaining) {}
-
-    public void onDestroyed(ItemEntity entity) {}
-
-    public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) { return true; }
 
     @Override
     public Item asItem() { return this; }
@@ -137,9 +127,6 @@ public class Item implements ItemLike {
         int g = h6 < 1.0F ? Math.round(h6 * 255) : 255;
         return r << 16 | g << 8;
     }
-
-    public boolean overrideStackedOnOther(ItemStack stack, net.minecraft.world.inventory.Slot slot,
-                                          net.minecraft.world.inventory.ClickAction action, Player player) { return false; }
 
     public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
 
@@ -213,15 +200,11 @@ public class Item implements ItemLike {
 
     public boolean isEnchantable(ItemStack stack) { return stack.getMaxStackSize() == 1 && stack.has(DataComponents.MAX_DAMAGE); }
 
-    public int getEnchantmentValue() { return 0; }
-
     public boolean isValidRepairItem(ItemStack stack, ItemStack repair) { return false; }
 
     public boolean useOnRelease(ItemStack stack) { return false; }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
-
-    public boolean canFitInsideContainerItems() { return true; }
 
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {
@@ -278,8 +261,6 @@ public class Item implements ItemLike {
         public Properties rarity(Rarity rarity) { return component(DataComponents.RARITY, rarity); }
 
         public Properties fireResistant() { return component(DataComponents.FIRE_RESISTANT, Unit.INSTANCE); }
-
-        public Properties setNoRepair() { return this; }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
             if (value == null) components.remove(type);

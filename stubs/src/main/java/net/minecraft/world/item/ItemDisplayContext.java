@@ -18,5 +18,4 @@ public enum ItemDisplayContext implements StringRepresentable {
 
     @Override public String getSerializedName() { return name; }
     public byte getId() { return id; }
-    public boolean firstPerson() { return this == FIRST_PERSON_LEFT_HAND || this == FIRST_PERSON_RIGHT_HAND; }
 }

@@ -9,12 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
-import java.util.function.UnaryOperator;
-import java.util.stream.Stream;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.HolderSet;
@@ -186,8 +182,6 @@ public final class ItemStack {
     public boolean is(Holder<Item> holder) { return getItem() == holder.value(); }
     public boolean is(HolderSet<Item> set) { return set.contains(getItemHolder()); }
 
-    public Stream<TagKey<Item>> getTags() { return getItemHolder().tags(); }
-
     public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);
     }
@@ -200,15 +194,7 @@ public final class ItemStack {
 
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
 
-    public void releaseUsing(Level level, LivingEntity entity, int timeLeft) { getItem().releaseUsing(this, level, entity, timeLeft); }
-
-    public void onUseTick(Level level, LivingEntity entity, int remaining) { getItem().onUseTick(level, entity, this, remaining); }
-
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
-
-    public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
-
-    public boolean useOnRelease() { return getItem().useOnRelease(this); }
 
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
@@ -254,18 +240,6 @@ public final class ItemStack {
         }
     }
 
-    public boolean isBarVisible() { return getItem().isBarVisible(this); }
-    public int getBarWidth() { return getItem().getBarWidth(this); }
-    public int getBarColor() { return getItem().getBarColor(this); }
-
-    public void hurtEnemy(LivingEntity target, Player attacker) { getItem().hurtEnemy(this, target, attacker); }
-
-    public void postHurtEnemy(LivingEntity target, Player attacker) { getItem().postHurtEnemy(this, target, attacker); }
-
-    public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
-        getItem().mineBlock(this, level, state, pos, player);
-    }
-
     public boolean isCorrectToolForDrops(BlockState state) { return getItem().isCorrectToolForDrops(this, state); }
 
     public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
@@ -293,8 +267,6 @@ public final class ItemStack {
         out.patch.putAll(patch);
         return out;
     }
-
-    public ItemStack transmuteCopy(ItemLike target) { return transmuteCopy(target, getCount()); }
 
     public static boolean matches(ItemStack a, ItemStack b) {
         if (a == b) return true;
@@ -391,16 +363,6 @@ public final class ItemStack {
     }
 
     @Nullable
-    public <T, U> T update(DataComponentType<T> type, T fallback, U extra, BiFunction<T, U, T> f) {
-        return set(type, f.apply(getOrDefault(type, fallback), extra));
-    }
-
-    @Nullable
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> f) {
-        return set(type, f.apply(getOrDefault(type, fallback)));
-    }
-
-    @Nullable
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) {
         T old = (T) get(type);
@@ -440,8 +402,6 @@ public final class ItemStack {
         return b.build();
     }
 
-    public boolean isComponentsPatchEmpty() { return patch.isEmpty(); }
-
     // ---- names, tooltips, enchantments ----
 
     public Component getHoverName() {
@@ -450,8 +410,6 @@ public final class ItemStack {
         Component name = get(DataComponents.ITEM_NAME);
         return name != null ? name : getItem().getName(this);
     }
-
-    public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
@@ -470,12 +428,6 @@ public final class ItemStack {
             case RARE -> Rarity.EPIC;
             default -> r;
         };
-    }
-
-    public boolean isEnchantable() {
-        if (!getItem().isEnchantable(this)) return false;
-        ItemEnchantments e = get(DataComponents.ENCHANTMENTS);
-        return e != null && e.isEmpty();
     }
 
     public void enchant(Holder<Enchantment> enchantment, int level) {
@@ -503,7 +455,4 @@ public final class ItemStack {
         return capability.getCapability(this, null);
     }
 
-    public <T, C> T getCapability(net.neoforged.neoforge.capabilities.ItemCapability<T, C> capability, C context) {
-        return capability.getCapability(this, context);
-    }
 }

@@ -43,8 +43,6 @@ public class SpawnEggItem extends Item {
         return InteractionResult.CONSUME;
     }
 
-    public int getColor(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
-
     @Nullable
     public static SpawnEggItem byId(@Nullable EntityType<?> type) { return BY_ID.get(type); }
 

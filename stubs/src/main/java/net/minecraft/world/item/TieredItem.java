@@ -10,7 +10,6 @@ public class TieredItem extends Item {
     }
 
     public Tier getTier() { return tier; }
-    @Override public int getEnchantmentValue() { return tier.getEnchantmentValue(); }
 
     @Override
     public boolean isValidRepairItem(ItemStack stack, ItemStack repair) {

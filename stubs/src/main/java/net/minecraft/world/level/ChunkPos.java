@@ -14,8 +14,6 @@ public class ChunkPos {
 
     public static long asLong(int x, int z) { return (x & 0xFFFFFFFFL) | ((z & 0xFFFFFFFFL) << 32); }
     public static long asLong(BlockPos pos) { return asLong(pos.getX() >> 4, pos.getZ() >> 4); }
-    public static int getX(long packed) { return (int) packed; }
-    public static int getZ(long packed) { return (int) (packed >>> 32); }
     public long toLong() { return asLong(x, z); }
 
     public int getMinBlockX() { return x << 4; }
@@ -26,9 +24,7 @@ public class ChunkPos {
     public int getMiddleBlockZ() { return (z << 4) + 8; }
     public int getBlockX(int off) { return (x << 4) + off; }
     public int getBlockZ(int off) { return (z << 4) + off; }
-    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
     public BlockPos getMiddleBlockPosition(int y) { return new BlockPos(getMiddleBlockX(), y, getMiddleBlockZ()); }
-    public int distanceSquared(ChunkPos o) { int dx = x - o.x, dz = z - o.z; return dx * dx + dz * dz; }
 
     @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
     @Override public int hashCode() { return 1664525 * x + 1013904223 ^ 1664525 * (z ^ -559038737) + 1013904223; }

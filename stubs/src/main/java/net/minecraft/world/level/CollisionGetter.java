@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public interface CollisionGetter extends BlockGetter {
@@ -23,8 +22,6 @@ public interface CollisionGetter extends BlockGetter {
         VoxelShape shape = state.getCollisionShape(this, pos, ctx);
         return shape.isEmpty() || isUnobstructed(null, shape.move(pos.getX(), pos.getY(), pos.getZ()));
     }
-
-    default boolean isUnobstructed(Entity entity) { return isUnobstructed(entity, Shapes.create(entity.getBoundingBox())); }
 
     default boolean noCollision(AABB box) { return noCollision(null, box); }
 

@@ -154,7 +154,6 @@ public class Explosion {
     }
     public Vec3 center() { return new Vec3(x, y, z); }
     public float radius() { return radius; }
-    public boolean isFire() { return fire; }
     public Level level() { return level; }
 
     public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }

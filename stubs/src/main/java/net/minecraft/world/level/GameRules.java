@@ -73,8 +73,6 @@ public class GameRules {
 
         public Key(String id, Category category) { this.id = id; this.category = category; }
         public String getId() { return id; }
-        public String getDescriptionId() { return "gamerule." + id; }
-        public Category getCategory() { return category; }
         @Override public String toString() { return id; }
         @Override public boolean equals(Object o) { return o instanceof Key<?> k && k.id.equals(id); }
         @Override public int hashCode() { return id.hashCode(); }
@@ -82,7 +80,6 @@ public class GameRules {
 
     public enum Category {
         PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC;
-        public String getDescriptionId() { return "gamerule.category." + name().toLowerCase(java.util.Locale.ROOT); }
     }
 
     public static class Type<T extends Value<T>> {

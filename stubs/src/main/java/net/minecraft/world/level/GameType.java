@@ -19,8 +19,6 @@ public enum GameType {
 
     public String getName() { return name; }
 
-    public boolean isCreative() { return this == CREATIVE; }
-
     public static GameType byId(int id) {
         for (GameType type : values()) if (type.id == id) return type;
         return SURVIVAL;

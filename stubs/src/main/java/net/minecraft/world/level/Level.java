@@ -105,7 +105,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     // ---- identity ----
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public DimensionType dimensionType() { return dimensionType; }
-    public Holder<DimensionType> dimensionTypeRegistration() { return Holder.direct(dimensionType); }
     @Override public RegistryAccess registryAccess() { return registryAccess; }
     @Override public boolean isClientSide() { return isClientSide; }
     @Override public MinecraftServer getServer() { return null; }
@@ -119,14 +118,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return damageSources;
     }
     @Override public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
     @Override public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(difficulty, dayTime, 0L, getMoonBrightness()); }
     public float getMoonBrightness() { return new float[]{1.0F, 0.75F, 0.5F, 0.25F, 0.0F, 0.25F, 0.5F, 0.75F}[getMoonPhase()]; }
     public int getMoonPhase() { return (int) Math.floorMod(dayTime / 24000L, 8L); }
     public boolean mayInteract(Player player, BlockPos pos) { return true; }
     /** Map data by id; a level without a server keeps none. */
     public net.minecraft.world.level.saveddata.maps.MapItemSavedData getMapData(net.minecraft.world.level.saveddata.maps.MapId id) { return null; }
-    public void setMapData(net.minecraft.world.level.saveddata.maps.MapId id, net.minecraft.world.level.saveddata.maps.MapItemSavedData data) {}
 
     // ---- heights ----
     @Override public int getHeight() { return dimensionType.height(); }
@@ -142,7 +139,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
     @Override public long dayTime() { return dayTime; }
-    public void setGameTime(long time) { this.gameTime = time; }
     public void setDayTime(long time) { this.dayTime = time; }
     /** Day while the sun is up: time of day 0 to 12999 (the stand-in keeps no sky darkening). */
     public boolean isDay() { return !dimensionType.hasFixedTime() && Math.floorMod(dayTime, 24000L) < 13000L; }
@@ -383,11 +379,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return false;
     }
 
-    public boolean hasScheduledTick(BlockPos pos, Fluid fluid) {
-        for (ScheduledTick t : scheduledTicks) if (t.pos.equals(pos) && t.type == fluid) return true;
-        return false;
-    }
-
     /** Runs the block and fluid ticks that are due at the current game time. */
     protected void runScheduledTicks() {
         List<ScheduledTick> due = new ArrayList<>();
@@ -560,22 +551,14 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void playSound(Player except, BlockPos pos, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
-    public void playLocalSound(Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-    public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {}
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
     public void addAlwaysVisibleParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {}
     @Override public void levelEvent(Player except, int type, BlockPos pos, int data) {}
-    public void globalLevelEvent(int type, BlockPos pos, int data) {}
     @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}
 
     // ---- NeoForge's capability lookups on a level ----
     public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> cap, BlockPos pos, C context) {
         return cap.getCapability(this, pos, null, null, context);
-    }
-
-    public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> cap, BlockPos pos, BlockState state, BlockEntity be, C context) {
-        return cap.getCapability(this, pos, state, be, context);
     }
 
     public void invalidateCapabilities(BlockPos pos) {}

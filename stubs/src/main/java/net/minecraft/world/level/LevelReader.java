@@ -42,8 +42,6 @@ public interface LevelReader extends BlockAndTintGetter, CollisionGetter, Signal
 
     default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 
-    default boolean isWaterAt(BlockPos pos) { return getFluidState(pos).is(net.minecraft.tags.FluidTags.WATER); }
-
     default int getMaxLocalRawBrightness(BlockPos pos) { return getMaxLocalRawBrightness(pos, getSkyDarken()); }
 
     default int getMaxLocalRawBrightness(BlockPos pos, int darkening) {

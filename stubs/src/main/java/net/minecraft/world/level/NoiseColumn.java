@@ -16,8 +16,4 @@ public final class NoiseColumn {
         return i < 0 || i >= column.length ? Blocks.AIR.defaultBlockState() : column[i];
     }
 
-    public void setBlock(int y, BlockState state) {
-        int i = y - minY;
-        if (i >= 0 && i < column.length) column[i] = state;
-    }
 }

@@ -10,8 +10,6 @@ public class Vec2 {
     public Vec2 scale(float f) { return new Vec2(x * f, y * f); }
     public Vec2 add(Vec2 o) { return new Vec2(x + o.x, y + o.y); }
     public Vec2 add(float f) { return new Vec2(x + f, y + f); }
-    public float dot(Vec2 o) { return x * o.x + y * o.y; }
     public float length() { return (float) Math.sqrt(x * x + y * y); }
-    public boolean equal(Vec2 o) { return x == o.x && y == o.y; }
     @Override public String toString() { return "(" + x + ", " + y + ")"; }
 }

@@ -66,11 +66,6 @@ public final class StandInFml {
 
     private StandInFml() {}
 
-    /** The mod bus of a loaded mod. */
-    public static IEventBus modBus(String modId) {
-        return BUSES.get(modId);
-    }
-
     /** Boots once per JVM. */
     public static synchronized void boot() {
         if (booted) return;

@@ -34,7 +34,4 @@ public final class BlockCapabilityCache<T, C> {
         return pos;
     }
 
-    public C context() {
-        return context;
-    }
 }

@@ -39,14 +39,6 @@ public final class ItemCapability<T, C> {
         return name;
     }
 
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
     synchronized void add(Item item, ICapabilityProvider<ItemStack, C, T> provider) {
         providers.computeIfAbsent(item, i -> new ArrayList<>()).add(provider);
     }

@@ -32,7 +32,4 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         accept(new ItemStack(item));
     }
 
-    public List<ItemStack> getEntries() {
-        return List.copyOf(entries);
-    }
 }

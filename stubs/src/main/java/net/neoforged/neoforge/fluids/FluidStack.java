@@ -36,20 +36,8 @@ public final class FluidStack {
         this.amount = amount;
     }
 
-    public void grow(int by) {
-        setAmount(amount + by);
-    }
-
-    public void shrink(int by) {
-        setAmount(amount - by);
-    }
-
     public boolean isEmpty() {
         return this == EMPTY || fluid == Fluids.EMPTY || amount <= 0;
-    }
-
-    public DataComponentPatch getComponentsPatch() {
-        return components;
     }
 
     public boolean isComponentsPatchEmpty() {

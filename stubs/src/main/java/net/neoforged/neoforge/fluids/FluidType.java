@@ -14,22 +14,6 @@ public class FluidType {
         this.properties = properties;
     }
 
-    public boolean canDrown() {
-        return properties.canDrown;
-    }
-
-    public boolean canSwim() {
-        return properties.canSwim;
-    }
-
-    public boolean canExtinguish() {
-        return properties.canExtinguish;
-    }
-
-    public boolean supportsBoating() {
-        return properties.supportsBoating;
-    }
-
     /** Called once on the client; the consumer takes the client looks. */
     public void initializeClient(Consumer<IClientFluidTypeExtensions> consumer) {
     }

@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister: only what this project calls.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -40,14 +38,6 @@ public class DeferredRegister<T> {
         return new Items(namespace);
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
     protected <I extends T> DeferredHolder<T, I> createHolder(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation id) {
         return DeferredHolder.create(registryKey, id);
     }
@@ -62,10 +52,6 @@ public class DeferredRegister<T> {
         DeferredHolder<T, I> holder = createHolder(registryKey, id);
         entries.put(holder, () -> factory.apply(id));
         return holder;
-    }
-
-    public List<DeferredHolder<T, ? extends T>> getEntries() {
-        return new ArrayList<>(entries.keySet());
     }
 
     /** Listens for this registry's RegisterEvent on the mod bus. */

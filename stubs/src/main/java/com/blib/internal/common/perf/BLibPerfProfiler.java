@@ -14,7 +14,6 @@ public final class BLibPerfProfiler {
     /** Totals of one kind of work. */
     public record Stats(long samples, long totalNanos, long maxNanos) {
         Stats add(long nanos) { return new Stats(samples + 1, totalNanos + nanos, Math.max(maxNanos, nanos)); }
-        public double averageNanos() { return samples == 0 ? 0 : (double) totalNanos / samples; }
     }
 
     private static volatile boolean active = Boolean.getBoolean("blib.profile");
@@ -32,11 +31,4 @@ public final class BLibPerfProfiler {
         STATS.merge(name, new Stats(1, nanos, nanos), (old, one) -> old.add(nanos));
     }
 
-    public static synchronized Map<String, Stats> snapshot() {
-        return Map.copyOf(STATS);
-    }
-
-    public static synchronized void reset() {
-        STATS.clear();
-    }
 }

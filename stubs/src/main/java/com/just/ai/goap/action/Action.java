@@ -70,10 +70,6 @@ public class Action<T> {
 
     public String getName() { return name; }
 
-    public Map<StateKey<?>, Condition<?>> getPreconditions() { return preconditions; }
-
-    public Map<StateKey<?>, Object> getEffects() { return effects; }
-
     public float getCost() { return cost; }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -126,33 +122,8 @@ public class Action<T> {
 
         public Builder(String name) { this.name = name; }
 
-        public <V> Builder<T> addPrecondition(StateKey<V> key, Condition<? super V> condition) {
-            preconditions.put(key, condition);
-            return this;
-        }
-
         public <V> Builder<T> addEffect(StateKey<V> key, V value) {
             effects.put(key, value);
-            return this;
-        }
-
-        public Builder<T> withCost(float cost) {
-            this.cost = cost;
-            return this;
-        }
-
-        public Builder<T> withPerformCallback(PerformCallback<T> callback) {
-            this.perform = callback;
-            return this;
-        }
-
-        public Builder<T> withStartCallback(LifecycleCallback<T> callback) {
-            this.start = callback;
-            return this;
-        }
-
-        public Builder<T> withFinishCallback(LifecycleCallback<T> callback) {
-            this.finish = callback;
             return this;
         }
 

@@ -49,8 +49,6 @@ public class Agent<T> {
 
     public Goal getCurrentGoal() { return currentGoal; }
 
-    public Blackboard getBlackboard(Blackboard.Scope scope) { return blackboards.get(scope); }
-
     /** One tick: sense, (re)plan when needed, run the current action. */
     public void tick(T actor) {
         SensingWorldState<T> state = new SensingWorldState<>(actor, sensors);

@@ -30,8 +30,6 @@ public final class Goal {
 
     public String getName() { return name; }
 
-    public Map<StateKey<?>, Condition<?>> getPreconditions() { return preconditions; }
-
     public boolean isRelevant(ReadableWorldState state) {
         return allHold(preconditions, state);
     }

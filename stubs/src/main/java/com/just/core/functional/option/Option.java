@@ -5,7 +5,6 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 /** A value that is either present (some) or absent (none). */
 public sealed interface Option<T> permits Option.Some, Option.None {
@@ -40,20 +39,10 @@ public sealed interface Option<T> permits Option.Some, Option.None {
         throw new NoSuchElementException("unwrap on None");
     }
 
-    default T expect(String message) {
-        if (this instanceof Some<T> some) return some.value();
-        throw new NoSuchElementException(message);
-    }
-
     default T unwrapOr(T fallback) { return this instanceof Some<T> some ? some.value() : fallback; }
 
     default <U> Option<U> map(Function<? super T, ? extends U> mapper) {
         return this instanceof Some<T> some ? ofNullable(mapper.apply(some.value())) : none();
-    }
-
-    @SuppressWarnings("unchecked")
-    default <U> Option<U> flatMap(Function<? super T, ? extends Option<? extends U>> mapper) {
-        return this instanceof Some<T> some ? (Option<U>) mapper.apply(some.value()) : none();
     }
 
     default Option<T> filter(Predicate<? super T> predicate) {
@@ -61,7 +50,5 @@ public sealed interface Option<T> permits Option.Some, Option.None {
     }
 
     default Option<T> or(Option<T> other) { return isSome() ? this : other; }
-
-    default Option<T> orElse(Supplier<Option<T>> other) { return isSome() ? this : other.get(); }
 
 }

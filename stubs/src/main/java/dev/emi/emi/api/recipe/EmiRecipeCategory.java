@@ -20,8 +20,6 @@ public class EmiRecipeCategory {
 
     public ResourceLocation getId() { return id; }
 
-    public EmiRenderable getIcon() { return icon; }
-
     public Component getName() { return Component.translatable("emi.category." + id.getNamespace() + "." + id.getPath().replace('/', '.')); }
 
     @Override public String toString() { return "EmiRecipeCategory[" + id + "]"; }

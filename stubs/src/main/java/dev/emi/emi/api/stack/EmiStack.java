@@ -29,8 +29,6 @@ public final class EmiStack implements EmiIngredient {
     /** The item or fluid this stack is of. */
     public Object getKey() { return key; }
 
-    public long getAmount() { return amount; }
-
     public EmiStack setChance(float chance) {
         this.chance = chance;
         return this;

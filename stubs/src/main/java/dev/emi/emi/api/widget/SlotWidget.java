@@ -21,7 +21,5 @@ public class SlotWidget extends Widget {
         return this;
     }
 
-    public EmiIngredient getStack() { return stack; }
-
     public @Nullable EmiRecipe getRecipe() { return recipe; }
 }

@@ -11,7 +11,4 @@ public abstract class Widget {
         this.y = y;
     }
 
-    public int getX() { return x; }
-
-    public int getY() { return y; }
 }

@@ -27,7 +27,4 @@ public class BlockColors {
         return color == null ? -1 : color.getColor(state, level, pos, tintIndex);
     }
 
-    public int getColor(BlockState state, BlockAndTintGetter level, BlockPos pos) {
-        return getColor(state, level, pos, 0);
-    }
 }

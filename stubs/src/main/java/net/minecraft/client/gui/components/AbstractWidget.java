@@ -84,10 +84,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     @Override public boolean isMouseOver(double mouseX, double mouseY) { return active && visible && isMouseOverArea(mouseX, mouseY); }
 
-    public boolean isHovered() { return isHovered; }
-
-    public boolean isActive() { return visible && active; }
-
     @Override public void setFocused(boolean focused) { this.focused = focused; }
 
     @Override public boolean isFocused() { return focused; }
@@ -98,8 +94,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
-    public Tooltip getTooltip() { return tooltip; }
-
     public int getX() { return x; }
 
     public int getY() { return y; }
@@ -108,19 +102,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public void setY(int y) { this.y = y; }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }
 
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public void setAlpha(float alpha) { this.alpha = alpha; }
 }

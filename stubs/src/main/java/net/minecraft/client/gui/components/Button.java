@@ -78,11 +78,6 @@ public class Button extends AbstractButton {
             return this;
         }
 
-        public Builder createNarration(CreateNarration createNarration) {
-            this.createNarration = createNarration;
-            return this;
-        }
-
         public Button build() { return new Button(this); }
     }
 }

@@ -75,11 +75,6 @@ public class Checkbox extends AbstractButton {
             return this;
         }
 
-        public Builder maxWidth(int maxWidth) {
-            this.maxWidth = maxWidth;
-            return this;
-        }
-
         public Checkbox build() {
             int width = BOX_SIZE + 4 + font.width(message);
             if (maxWidth > 0) width = Math.min(width, maxWidth);

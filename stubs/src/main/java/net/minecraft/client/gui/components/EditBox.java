@@ -45,8 +45,6 @@ public class EditBox extends AbstractWidget {
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
 
-    public void setFilter(Predicate<String> filter) { this.filter = filter; }
-
     public void setHint(Component hint) { this.hint = hint; }
 
     public void setValue(String text) {

@@ -19,5 +19,4 @@ public class Tooltip {
 
     public Component message() { return message; }
 
-    public Component narration() { return narration; }
 }

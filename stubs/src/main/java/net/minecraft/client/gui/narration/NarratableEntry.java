@@ -3,5 +3,4 @@ package net.minecraft.client.gui.narration;
 
 /** Something the narrator can read (the stand-in has no narrator). */
 public interface NarratableEntry {
-    default boolean isActive() { return true; }
 }

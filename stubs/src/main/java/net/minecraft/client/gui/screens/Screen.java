@@ -35,8 +35,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -147,7 +145,4 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return InputConstants.isKeyDown(0L, 342) || InputConstants.isKeyDown(0L, 346);
     }
 
-    public static boolean isCopy(int keyCode) { return keyCode == 67 && hasControlDown() && !hasShiftDown() && !hasAltDown(); }
-
-    public Minecraft getMinecraft() { return minecraft; }
 }

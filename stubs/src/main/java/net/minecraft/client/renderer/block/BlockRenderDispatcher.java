@@ -14,5 +14,4 @@ public class BlockRenderDispatcher {
 
     public void renderSingleBlock(BlockState state, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {}
 
-    public BlockColors getBlockColors() { return blockColors; }
 }

@@ -61,10 +61,4 @@ public class BlockEntityRenderDispatcher {
         renderer.render(blockEntity, partialTick, poseStack, buffer, light, OverlayTexture.NO_OVERLAY);
     }
 
-    public <E extends BlockEntity> boolean renderItem(E blockEntity, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {
-        BlockEntityRenderer<E> renderer = getRenderer(blockEntity);
-        if (renderer == null) return true;
-        renderer.render(blockEntity, 0.0F, poseStack, buffer, packedLight, packedOverlay);
-        return false;
-    }
 }

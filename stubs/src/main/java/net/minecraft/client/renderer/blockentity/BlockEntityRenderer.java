@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 /** Draws one kind of block entity. */
 public interface BlockEntityRenderer<T extends BlockEntity> {
@@ -14,10 +13,6 @@ public interface BlockEntityRenderer<T extends BlockEntity> {
     default boolean shouldRenderOffScreen(T blockEntity) { return false; }
 
     default int getViewDistance() { return 64; }
-
-    default boolean shouldRender(T blockEntity, Vec3 cameraPos) {
-        return Vec3.atCenterOf(blockEntity.getBlockPos()).closerThan(cameraPos, getViewDistance());
-    }
 
     default AABB getRenderBoundingBox(T blockEntity) { return new AABB(blockEntity.getBlockPos()); }
 }

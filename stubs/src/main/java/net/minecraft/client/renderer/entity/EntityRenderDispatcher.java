@@ -7,7 +7,6 @@ import java.util.Map;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Options;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -55,32 +54,11 @@ public class EntityRenderDispatcher {
         this.crosshairPickEntity = crosshairPickEntity;
     }
 
-    public Level getLevel() { return level; }
-
-    public void setLevel(Level level) { this.level = level; }
-
     private org.joml.Quaternionf cameraOrientation = new org.joml.Quaternionf();
 
     public void overrideCameraOrientation(org.joml.Quaternionf orientation) { this.cameraOrientation = orientation; }
 
-    public org.joml.Quaternionf cameraOrientation() { return cameraOrientation; }
-
     public void setRenderShadow(boolean renderShadow) { this.shouldRenderShadow = renderShadow; }
-
-    public boolean shouldRenderShadow() { return shouldRenderShadow; }
-
-    public <E extends Entity> boolean shouldRender(E entity, Frustum frustum, double camX, double camY, double camZ) {
-        EntityRenderer<? super E> renderer = getRenderer(entity);
-        return renderer != null && renderer.shouldRender(entity, frustum, camX, camY, camZ);
-    }
-
-    public double distanceToSqr(Entity entity) {
-        return camera == null ? 0.0 : camera.getPosition().distanceToSqr(entity.position());
-    }
-
-    public double distanceToSqr(double x, double y, double z) {
-        return camera == null ? 0.0 : camera.getPosition().distanceToSqr(x, y, z);
-    }
 
     public <E extends Entity> void render(E entity, double x, double y, double z, float rotationYaw, float partialTicks,
                                           PoseStack poseStack, MultiBufferSource buffer, int packedLight) {

@@ -44,7 +44,4 @@ public abstract class EntityRenderer<T extends Entity> {
         return LevelRenderer.getLightColor(entity.level(), pos);
     }
 
-    public Font getFont() { return font; }
-
-    public EntityRenderDispatcher getDispatcher() { return entityRenderDispatcher; }
 }

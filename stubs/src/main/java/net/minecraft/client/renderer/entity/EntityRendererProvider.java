@@ -31,10 +31,6 @@ public interface EntityRendererProvider<T extends Entity> {
         }
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
-        public BlockRenderDispatcher getBlockRenderDispatcher() { return blockRenderDispatcher; }
-        public ItemInHandRenderer getItemInHandRenderer() { return itemInHandRenderer; }
-        public ResourceManager getResourceManager() { return resourceManager; }
         public Font getFont() { return font; }
     }
 }

@@ -9,11 +9,6 @@ public abstract class AbstractTexture implements AutoCloseable {
 
     public int getId() { return id; }
 
-    public void setFilter(boolean blur, boolean mipmap) {
-        this.blur = blur;
-        this.mipmap = mipmap;
-    }
-
     public void releaseId() { id = -1; }
 
     @Override public void close() {}

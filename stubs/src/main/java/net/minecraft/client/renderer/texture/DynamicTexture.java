@@ -11,8 +11,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public DynamicTexture(int width, int height, boolean useCalloc) { this(new NativeImage(width, height, useCalloc)); }
 
-    public void upload() {}
-
     @Override public void close() {
         if (pixels != null) {
             pixels.close();

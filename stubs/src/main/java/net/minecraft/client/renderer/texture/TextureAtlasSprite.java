@@ -22,13 +22,7 @@ public class TextureAtlasSprite {
         this.v1 = (float) (y + contents.height()) / atlasHeight;
     }
 
-    public ResourceLocation atlasLocation() { return atlasLocation; }
-
     public SpriteContents contents() { return contents; }
-
-    public int getX() { return x; }
-
-    public int getY() { return y; }
 
     public float getU0() { return u0; }
 

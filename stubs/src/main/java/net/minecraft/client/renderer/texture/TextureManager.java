@@ -15,14 +15,6 @@ public class TextureManager implements AutoCloseable {
         if (old != null && old != texture) old.close();
     }
 
-    public AbstractTexture getTexture(ResourceLocation location) {
-        return textures.computeIfAbsent(location, SimpleTexture::new);
-    }
-
-    public AbstractTexture getTexture(ResourceLocation location, AbstractTexture fallback) {
-        return textures.getOrDefault(location, fallback);
-    }
-
     public ResourceLocation register(String prefix, DynamicTexture texture) {
         ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + prefix + "_" + ++dynamicCount);
         register(location, texture);

@@ -19,8 +19,6 @@ public class EntityBoundSoundInstance extends AbstractTickableSoundInstance {
         this.z = entity.getZ();
     }
 
-    @Override public boolean canPlaySound() { return !entity.isSilent(); }
-
     @Override public void tick() {
         if (entity.isRemoved()) {
             stop();

@@ -33,7 +33,5 @@ public interface SoundInstance {
 
     default boolean canStartSilent() { return false; }
 
-    default boolean canPlaySound() { return true; }
-
     enum Attenuation { NONE, LINEAR }
 }

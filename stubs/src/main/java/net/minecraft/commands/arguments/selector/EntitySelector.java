@@ -49,7 +49,6 @@ public class EntitySelector {
     public int getMaxResults() { return maxResults; }
     public boolean includesEntities() { return includesEntities; }
     public boolean isSelfSelector() { return currentEntity; }
-    public boolean usesSelector() { return usesSelector; }
 
     private static boolean isPlayer(Entity e) { return (Object) e instanceof ServerPlayer; }
 

@@ -29,9 +29,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return create(blockEntity, BlockEntity::getUpdateTag);
     }
 
-    public BlockPos getPos() { return pos; }
-    public BlockEntityType<?> getType() { return type; }
-    public CompoundTag getTag() { return tag; }
-
     @Override public void handle(ClientGamePacketListener handler) { handler.handleBlockEntityData(this); }
 }

@@ -21,10 +21,5 @@ public class ClientboundMerchantOffersPacket implements Packet<ClientGamePacketL
         this.canRestock = canRestock;
     }
 
-    public MerchantOffers getOffers() { return offers; }
-    public int getVillagerXp() { return villagerXp; }
-    public boolean showProgress() { return showProgress; }
-    public boolean canRestock() { return canRestock; }
-
     @Override public void handle(ClientGamePacketListener handler) { handler.handleMerchantOffers(this); }
 }

@@ -101,9 +101,6 @@ public abstract class Animal extends AgeableMob {
     }
 
     @Override
-    public boolean canBreed() { return true; }
-
-    @Override
     protected int getBaseExperienceReward() { return 1 + random.nextInt(3); }
 
     @Override

@@ -33,9 +33,6 @@ public class ArmorStand extends LivingEntity {
     }
 
     @Override
-    public Iterable<ItemStack> getHandSlots() { return handItems; }
-
-    @Override
     public Iterable<ItemStack> getArmorSlots() { return armorItems; }
 
     @Override

@@ -29,11 +29,7 @@ public class ItemFrame extends HangingEntity {
         setDirection(direction);
     }
 
-    public ItemStack getItem() { return item; }
-
     public void setItem(ItemStack stack) { this.item = stack.copyWithCount(stack.isEmpty() ? 0 : 1); }
-
-    public int getRotation() { return rotation; }
 
     public void setRotation(int rotation) { this.rotation = Math.floorMod(rotation, 8); }
 

@@ -112,14 +112,10 @@ public class ItemEntity extends Entity implements TraceableEntity {
 
     public void setUnlimitedLifetime() { this.age = INFINITE_LIFETIME; }
 
-    public int getAge() { return age; }
-
     public void setThrower(Entity entity) {
         this.thrower = entity.getUUID();
         this.cachedThrower = entity;
     }
-
-    public void setTarget(@Nullable UUID target) { this.target = target; }
 
     @Override
     @Nullable
@@ -128,9 +124,6 @@ public class ItemEntity extends Entity implements TraceableEntity {
         if (thrower != null && level() instanceof net.minecraft.server.level.ServerLevel server) cachedThrower = server.getEntity(thrower);
         return cachedThrower;
     }
-
-    @Override
-    public boolean isAttackable() { return false; }
 
     public ItemEntity copy() {
         ItemEntity copy = new ItemEntity(level(), getX(), getY(), getZ(), getItem().copy());

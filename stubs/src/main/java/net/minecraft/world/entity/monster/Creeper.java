@@ -29,8 +29,6 @@ public class Creeper extends Monster {
 
     public boolean isIgnited() { return ignited; }
 
-    public void ignite() { this.ignited = true; }
-
     public void setSwellDir(int dir) { this.swellDir = dir; }
 
     @Override

@@ -76,8 +76,6 @@ public abstract class AbstractVillager extends AgeableMob implements Merchant {
     @Override
     public boolean isClientSide() { return level().isClientSide; }
 
-    public SimpleContainer getInventory() { return inventory; }
-
     /** Adds offers from up to {@code maxNumbers} distinct listings chosen at random. */
     protected void addOffersFromItemListings(MerchantOffers givenOffers, VillagerTrades.ItemListing[] listings, int maxNumbers) {
         List<Integer> indices = new ArrayList<>();

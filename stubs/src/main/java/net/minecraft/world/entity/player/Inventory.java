@@ -123,17 +123,6 @@ public class Inventory implements Container {
         }
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    return;
-                }
-            }
-        }
-    }
-
     private NonNullList<ItemStack> compartmentFor(int slot) {
         if (slot < items.size()) return items;
         if (slot < items.size() + armor.size()) return armor;
@@ -214,19 +203,6 @@ public class Inventory implements Container {
     public boolean contains(Predicate<ItemStack> predicate) {
         for (NonNullList<ItemStack> list : compartments) for (ItemStack s : list) if (predicate.test(s)) return true;
         return false;
-    }
-
-    public int clearOrCountMatchingItems(Predicate<ItemStack> predicate, int max, Container craftSlots) {
-        int removed = 0;
-        for (int slot = 0; slot < getContainerSize(); slot++) {
-            ItemStack stack = getItem(slot);
-            if (stack.isEmpty() || !predicate.test(stack)) continue;
-            int take = max < 0 ? stack.getCount() : Math.min(max - removed, stack.getCount());
-            removed += take;
-            if (max != 0) stack.shrink(take);
-            if (max > 0 && removed >= max) return removed;
-        }
-        return removed;
     }
 
     public void dropAll() {

@@ -105,9 +105,6 @@ public abstract class Player extends LivingEntity {
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
     @Override
-    public String getScoreboardName() { return gameProfile.getName(); }
-
-    @Override
     public Component getDisplayName() { return getName(); }
 
     public Inventory getInventory() { return inventory; }
@@ -148,9 +145,6 @@ public abstract class Player extends LivingEntity {
     public List<Component> getReceivedMessages() { return receivedMessages; }
 
     // ---- equipment ----
-
-    @Override
-    public Iterable<ItemStack> getHandSlots() { return List.of(inventory.getSelected(), inventory.offhand.get(0)); }
 
     @Override
     public Iterable<ItemStack> getArmorSlots() { return inventory.armor; }

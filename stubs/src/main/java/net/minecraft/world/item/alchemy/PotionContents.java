@@ -40,11 +40,4 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         return out;
     }
 
-    public PotionContents withEffectAdded(MobEffectInstance e) {
-        List<MobEffectInstance> out = new ArrayList<>(customEffects);
-        out.add(e);
-        return new PotionContents(potion, customColor, out);
-    }
-
-    public int getColor() { return customColor.orElse(BASE_POTION_COLOR); }
 }

@@ -12,7 +12,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -44,16 +43,6 @@ public final class CustomData {
         return new CustomData(copy);
     }
 
-    public boolean loadInto(Entity entity) {
-        CompoundTag current = entity.saveWithoutId(new CompoundTag());
-        CompoundTag merged = current.copy().merge(tag);
-        if (merged.equals(current)) return false;
-        java.util.UUID id = entity.getUUID();
-        entity.load(merged);
-        entity.setUUID(id);
-        return true;
-    }
-
     public boolean loadInto(BlockEntity be, HolderLookup.Provider registries) {
         CompoundTag current = be.saveCustomOnly(registries);
         CompoundTag merged = current.copy().merge(tag);
@@ -61,14 +50,6 @@ public final class CustomData {
         be.loadCustomOnly(merged, registries);
         be.setChanged();
         return true;
-    }
-
-    public <T> DataResult<CustomData> update(com.mojang.serialization.MapEncoder<T> encoder, T value) {
-        return encoder.encoder().encodeStart(NbtOps.INSTANCE, value).map(t -> {
-            CompoundTag copy = tag.copy();
-            if (t instanceof CompoundTag c) copy.merge(c);
-            return new CustomData(copy);
-        });
     }
 
     public <T> DataResult<T> read(MapDecoder<T> decoder) {

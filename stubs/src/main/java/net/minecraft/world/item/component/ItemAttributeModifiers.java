@@ -19,19 +19,6 @@ public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInToolti
         for (Entry e : modifiers) if (e.slot() == null || e.slot() == slot) action.accept(e.attribute(), e.modifier());
     }
 
-    public double compute(double base, EquipmentSlot slot) {
-        double v = base;
-        for (Entry e : modifiers) {
-            if (e.slot() != null && e.slot() != slot) continue;
-            switch (e.modifier().operation()) {
-                case ADD_VALUE -> v += e.modifier().amount();
-                case ADD_MULTIPLIED_BASE -> v += e.modifier().amount() * base;
-                case ADD_MULTIPLIED_TOTAL -> v += e.modifier().amount() * v;
-            }
-        }
-        return v;
-    }
-
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlot slot) {}
 
     public static class Builder {

@@ -73,10 +73,6 @@ public final class ItemContainerContents {
 
     public Iterable<ItemStack> nonEmptyItemsCopy() { return nonEmptyStream().toList(); }
 
-    public int getSlots() { return items.size(); }
-
-    public ItemStack getStackInSlot(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot).copy() : ItemStack.EMPTY; }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof ItemContainerContents c && ItemStack.listMatches(items, c.items);

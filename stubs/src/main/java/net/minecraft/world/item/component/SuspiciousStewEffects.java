@@ -3,22 +3,14 @@ package net.minecraft.world.item.component;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
 
 public record SuspiciousStewEffects(List<Entry> effects) {
     public static final SuspiciousStewEffects EMPTY = new SuspiciousStewEffects(List.of());
     public static final Codec<SuspiciousStewEffects> CODEC = Entry.CODEC.listOf().xmap(SuspiciousStewEffects::new, SuspiciousStewEffects::effects);
-
-    public SuspiciousStewEffects withEffectAdded(Entry entry) {
-        List<Entry> out = new ArrayList<>(effects);
-        out.add(entry);
-        return new SuspiciousStewEffects(out);
-    }
 
     public record Entry(Holder<MobEffect> effect, int duration) {
         public static final Codec<Entry> CODEC = RecordCodecBuilder.create(i -> i.group(
@@ -26,6 +18,5 @@ public record SuspiciousStewEffects(List<Entry> effects) {
                 Codec.INT.optionalFieldOf("duration", 160).forGetter(Entry::duration)
         ).apply(i, Entry::new));
 
-        public MobEffectInstance createEffectInstance() { return new MobEffectInstance(effect, duration); }
     }
 }

@@ -93,8 +93,6 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     public boolean isEmpty() { return values.length == 0; }
 
-    public Value[] getValues() { return values; }
-
     @Override
     public boolean equals(Object o) { return o == this || o instanceof Ingredient i && Arrays.equals(values, i.values); }
 

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 import java.io.IOException;
@@ -176,8 +175,6 @@ public class RecipeManager {
         return out;
     }
 
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) { ensureLoaded(); return Optional.ofNullable(byName.get(id)); }
-
     @SuppressWarnings("unchecked")
     @Nullable
     private <T extends Recipe<?>> RecipeHolder<T> byKeyTyped(RecipeType<T> type, ResourceLocation id) {
@@ -187,11 +184,6 @@ public class RecipeManager {
     }
 
     public Collection<RecipeHolder<?>> getRecipes() { ensureLoaded(); return byName.values(); }
-
-    public static RecipeHolder<?> fromJson(ResourceLocation id, JsonObject json, HolderLookup.Provider registries) {
-        Recipe<?> recipe = Recipe.CODEC.parse(registries.createSerializationContext(JsonOps.INSTANCE), json).getOrThrow();
-        return new RecipeHolder<>(id, recipe);
-    }
 
     public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
         hasErrors = false;

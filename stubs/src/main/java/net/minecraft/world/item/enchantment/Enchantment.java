@@ -17,8 +17,6 @@ public record Enchantment(Component description, EnchantmentDefinition definitio
     ).apply(i, Enchantment::new));
     public static final Codec<Holder<Enchantment>> CODEC = RegistryFixedCodec.create(Registries.ENCHANTMENT);
 
-    public int getWeight() { return definition.weight(); }
-
     public record EnchantmentDefinition(int weight, int maxLevel, int anvilCost) {
         public static final com.mojang.serialization.MapCodec<EnchantmentDefinition> MAP_CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
                 Codec.intRange(1, 1024).optionalFieldOf("weight", 1).forGetter(EnchantmentDefinition::weight),

@@ -6,7 +6,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
 import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
 import java.util.Set;
-import java.util.function.Predicate;
 import net.minecraft.core.Holder;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -43,8 +42,6 @@ public class ItemEnchantments {
         this.showInTooltip = showInTooltip;
     }
 
-    public ItemEnchantments withTooltip(boolean show) { return new ItemEnchantments(enchantments, show); }
-
     public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getInt(enchantment); }
 
     public Set<Holder<Enchantment>> keySet() { return java.util.Collections.unmodifiableSet(enchantments.keySet()); }
@@ -80,8 +77,6 @@ public class ItemEnchantments {
             if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Integer::max);
         }
 
-        public void removeIf(Predicate<Holder<Enchantment>> p) { enchantments.keySet().removeIf(p); }
-        public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getOrDefault(enchantment, 0); }
         public Set<Holder<Enchantment>> keySet() { return enchantments.keySet(); }
 
         public ItemEnchantments toImmutable() { return new ItemEnchantments(new Object2IntOpenHashMap<>(enchantments), showInTooltip); }

@@ -75,7 +75,6 @@ public class MerchantOffer {
     public ItemCost getItemCostA() { return baseCostA; }
     public ItemStack getResult() { return result; }
     public ItemStack assemble() { return result.copy(); }
-    public int getUses() { return uses; }
     public void resetUses() { uses = 0; }
     public int getMaxUses() { return maxUses; }
     public void increaseUses() { uses++; }

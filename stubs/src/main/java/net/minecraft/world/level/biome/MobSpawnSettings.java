@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's MobSpawnSettings: only what this project calls.
 package net.minecraft.world.level.biome;
 
-import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -29,17 +28,11 @@ public class MobSpawnSettings {
             this.type = type; this.weight = weight; this.minCount = minCount; this.maxCount = maxCount;
         }
 
-        public int getWeight() { return weight; }
         @Override public String toString() { return EntityType.getKey(type) + "*(" + minCount + "-" + maxCount + "):" + weight; }
     }
 
     public static class Builder {
         private final Map<MobCategory, List<SpawnerData>> spawners = new EnumMap<>(MobCategory.class);
-
-        public Builder addSpawn(MobCategory category, SpawnerData data) {
-            spawners.computeIfAbsent(category, c -> new ArrayList<>()).add(data);
-            return this;
-        }
 
         public MobSpawnSettings build() { return new MobSpawnSettings(spawners); }
     }

@@ -30,7 +30,6 @@ public abstract class AbstractCauldronBlock extends Block {
     }
     @Override protected abstract MapCodec<? extends AbstractCauldronBlock> codec();
     public abstract boolean isFull(BlockState state);
-    protected double getContentHeight(BlockState state) { return 0.0; }
 
     @Override protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
         CauldronInteraction interaction = interactions.map().get(stack.getItem());

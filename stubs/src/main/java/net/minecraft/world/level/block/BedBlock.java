@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
-import net.minecraft.core.Direction;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -24,9 +23,4 @@ public class BedBlock extends HorizontalDirectionalBlock {
     }
     @Override protected MapCodec<? extends BedBlock> codec() { return MapCodec.unit(() -> this); }
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<net.minecraft.world.level.block.Block, BlockState> builder) { builder.add(FACING, PART, OCCUPIED); }
-    public DyeColor getColor() { return color; }
-    public static Direction getConnectedDirection(BlockState state) {
-        Direction d = state.getValue(FACING);
-        return state.getValue(PART) == BedPart.HEAD ? d.getOpposite() : d;
-    }
 }

@@ -89,9 +89,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return !Shapes.joinIsNotEmpty(Shapes.block(), shape, BooleanOp.ONLY_FIRST);
     }
 
-    public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags) {
-        updateOrDestroy(oldState, newState, level, pos, flags, UPDATE_LIMIT);
-    }
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
         if (newState == oldState) return;
         if (newState.isAir()) {
@@ -111,12 +108,6 @@ public class Block extends BlockBehaviour implements ItemLike {
                 .withOptionalParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, entity)
                 .withOptionalParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_ENTITY, blockEntity);
         return state.getDrops(builder);
-    }
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        if (level instanceof ServerLevel server) {
-            getDrops(state, server, pos, null).forEach(stack -> popResource(level, pos, stack));
-            state.spawnAfterBreak(server, pos, ItemStack.EMPTY, true);
-        }
     }
     public static void dropResources(BlockState state, LevelAccessor level, BlockPos pos, BlockEntity blockEntity) {
         if (level instanceof ServerLevel server) {
@@ -148,9 +139,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
-    public boolean isPossibleToRespawnInThis(BlockState state) { return !state.isSolid() && !state.liquid(); }
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
-    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {}
     public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
     public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
         entity.causeFallDamage(fallDistance, 1.0f, entity.damageSources().fall());

@@ -26,7 +26,6 @@ public class LayeredCauldronBlock extends AbstractCauldronBlock {
     @Override protected MapCodec<? extends LayeredCauldronBlock> codec() { return MapCodec.unit(() -> this); }
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(LEVEL); }
     @Override public boolean isFull(BlockState state) { return state.getValue(LEVEL) == MAX_FILL_LEVEL; }
-    @Override protected double getContentHeight(BlockState state) { return (6.0 + state.getValue(LEVEL) * 3.0) / 16.0; }
     @Override protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) { return state.getValue(LEVEL); }
 
 }

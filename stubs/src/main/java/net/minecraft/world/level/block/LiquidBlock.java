@@ -43,8 +43,6 @@ public class LiquidBlock extends Block implements BucketPickup {
     @Override protected MapCodec<? extends LiquidBlock> codec() { return MapCodec.unit(() -> this); }
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(LEVEL); }
 
-    public FlowingFluid getFluid() { return fluid; }
-
     @Override protected FluidState getFluidState(BlockState state) {
         if (stateCache.isEmpty()) {
             // Filled on first use, so the fluid's source and flowing forms may be registered after this block.

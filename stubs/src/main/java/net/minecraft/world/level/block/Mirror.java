@@ -21,15 +21,6 @@ public enum Mirror implements StringRepresentable {
         Direction.Axis a = d.getAxis();
         return (this == LEFT_RIGHT && a == Direction.Axis.Z) || (this == FRONT_BACK && a == Direction.Axis.X) ? Rotation.CLOCKWISE_180 : Rotation.NONE;
     }
-    public int mirror(int rotation, int size) {
-        int half = size / 2;
-        int r = rotation > half ? rotation - size : rotation;
-        return switch (this) {
-            case LEFT_RIGHT -> (half - r + size) % size;
-            case FRONT_BACK -> (size - r) % size;
-            default -> rotation;
-        };
-    }
 
     @Override public String getSerializedName() { return id; }
 }

@@ -20,9 +20,6 @@ public enum Rotation implements StringRepresentable {
         return out;
     }
     public int rotate(int value, int size) { return Math.floorMod(value + quarters * size / 4, size); }
-    public float getFloat() { return quarters * 90.0f; }
-
-    public static Rotation getRandom(net.minecraft.util.RandomSource random) { return values()[random.nextInt(4)]; }
 
     @Override public String getSerializedName() { return id; }
 }

@@ -27,7 +27,6 @@ public abstract class SignBlock extends BaseEntityBlock implements SimpleWaterlo
     }
     @Override protected abstract MapCodec<? extends SignBlock> codec();
     public WoodType type() { return type; }
-    @Override public boolean isPossibleToRespawnInThis(BlockState state) { return true; }
     @Override protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return SHAPE; }
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new SignBlockEntity(pos, state); }
     @Override protected FluidState getFluidState(BlockState state) { return state.getValue(WATERLOGGED) ? Fluids.WATER.getSource(false) : super.getFluidState(state); }

@@ -10,9 +10,6 @@ public class WorldBorder {
     private double centerZ;
     private double size = MAX_SIZE;
 
-    public double getCenterX() { return centerX; }
-    public double getSize() { return size; }
-    public void setSize(double size) { this.size = size; }
     public double getMinX() { return Math.max(centerX - size / 2, -2.9999984E7); }
     public double getMinZ() { return Math.max(centerZ - size / 2, -2.9999984E7); }
     public double getMaxX() { return Math.min(centerX + size / 2, 2.9999984E7); }

@@ -20,6 +20,4 @@ public abstract class ChunkGenerator {
         return getBaseHeight(x, z, type, heights, random) - 1;
     }
 
-    public int getSeaLevel() { return 63; }
-    public int getGenDepth() { return 384; }
 }

@@ -11,7 +11,6 @@ public class ChunkSource implements AutoCloseable {
 
     public Level getLevel() { return level; }
     public LevelChunk getChunkNow(int x, int z) { return level.getChunk(x, z); }
-    public LevelChunk getChunk(int x, int z, boolean load) { return level.getChunk(x, z); }
     public boolean hasChunk(int x, int z) { return true; }
     @Override public void close() {}
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.chunk;
 import java.util.function.Predicate;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 
 /** 16x16x16 block states; empty slots read as air. */
 public class LevelChunkSection {
@@ -19,8 +18,6 @@ public class LevelChunkSection {
         BlockState s = states == null ? null : states[index(x, y, z)];
         return s == null ? air() : s;
     }
-
-    public FluidState getFluidState(int x, int y, int z) { return getBlockState(x, y, z).getFluidState(); }
 
     public BlockState setBlockState(int x, int y, int z, BlockState state) { return setBlockState(x, y, z, state, true); }
 

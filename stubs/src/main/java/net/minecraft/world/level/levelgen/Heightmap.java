@@ -23,7 +23,6 @@ public class Heightmap {
 
         Types(String key, Predicate<BlockState> isOpaque) { this.serializationKey = key; this.isOpaque = isOpaque; }
 
-        public String getSerializationKey() { return serializationKey; }
         public Predicate<BlockState> isOpaque() { return isOpaque; }
         @Override public String getSerializedName() { return serializationKey; }
     }

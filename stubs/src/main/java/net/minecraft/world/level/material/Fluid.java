@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.21.1's Fluid: only what this project calls.
 package net.minecraft.world.level.material;
 
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
@@ -29,7 +27,6 @@ public abstract class Fluid {
     }
 
     protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {}
-    public StateDefinition<Fluid, FluidState> getStateDefinition() { return stateDefinition; }
     protected final void registerDefaultState(FluidState state) { this.defaultFluidState = state; }
     public final FluidState defaultFluidState() { return defaultFluidState; }
 
@@ -55,7 +52,6 @@ public abstract class Fluid {
         for (var holder : BuiltInRegistries.FLUID.getTagOrEmpty(tag)) if (holder.value() == this) return true;
         return false;
     }
-    public Optional<SoundEvent> getPickupSound() { return Optional.empty(); }
 
     /** NeoForge's fluid type hook; fluids without a NeoForge type answer null. */
     public net.neoforged.neoforge.fluids.FluidType getFluidType() { return null; }

@@ -13,7 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateHolder;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class FluidState extends StateHolder<Fluid, FluidState> {
 
@@ -26,7 +25,6 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public float getHeight(BlockGetter level, BlockPos pos) { return owner.getHeight(this, level, pos); }
     public float getOwnHeight() { return owner.getOwnHeight(this); }
     public void tick(Level level, BlockPos pos) { owner.tick(level, pos, this); }
-    public void animateTick(Level level, BlockPos pos, RandomSource random) { owner.animateTick(level, pos, this, random); }
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(); }
     public void randomTick(Level level, BlockPos pos, RandomSource random) { owner.randomTick(level, pos, this, random); }
     public Vec3 getFlow(BlockGetter level, BlockPos pos) { return owner.getFlow(level, pos, this); }
@@ -41,5 +39,4 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public boolean canBeReplacedWith(BlockGetter level, BlockPos pos, Fluid fluid, net.minecraft.core.Direction direction) {
         return owner.canBeReplacedWith(this, level, pos, fluid, direction);
     }
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return owner.getShape(this, level, pos); }
 }

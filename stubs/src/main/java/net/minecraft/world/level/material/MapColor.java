@@ -48,11 +48,6 @@ public class MapColor {
         MATERIAL_COLORS[id] = this;
     }
 
-    public static MapColor byId(int id) {
-        MapColor c = id >= 0 && id < MATERIAL_COLORS.length ? MATERIAL_COLORS[id] : null;
-        return c == null ? NONE : c;
-    }
-
     public enum Brightness {
         LOW(0, 180), NORMAL(1, 220), HIGH(2, 255), LOWEST(3, 135);
 

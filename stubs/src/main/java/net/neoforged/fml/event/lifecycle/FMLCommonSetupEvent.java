@@ -5,7 +5,4 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class FMLCommonSetupEvent extends Event implements IModBusEvent {
-    public void enqueueWork(Runnable work) {
-        work.run();
-    }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -19,10 +18,6 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         private static final Map<EntityType<?>, EntityRendererProvider<?>> ENTITIES = new IdentityHashMap<>();
         private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> BLOCK_ENTITIES = new IdentityHashMap<>();
 
-        public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
-            ENTITIES.put(type, provider);
-        }
-
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
             BLOCK_ENTITIES.put(type, provider);
         }
@@ -31,8 +26,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
             return Map.copyOf(BLOCK_ENTITIES);
         }
 
-        public static Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers() {
-            return Map.copyOf(ENTITIES);
-        }
     }
 }

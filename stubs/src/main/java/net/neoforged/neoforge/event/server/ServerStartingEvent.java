@@ -12,7 +12,4 @@ public class ServerStartingEvent extends Event {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

@@ -12,7 +12,4 @@ public class ServerStoppingEvent extends Event {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

@@ -70,15 +70,9 @@ public class AzRendererConfig<K, T> {
 
     public BiFunction<AzRendererPipeline<K, T>, AzLayerRenderer<K, T>, AzModelRenderer<K, T>> modelRendererFactory() { return modelRendererFactory; }
 
-    public float scaleWidth() { return scaleWidth; }
-
-    public float scaleHeight() { return scaleHeight; }
-
     public float scaleWidth(T animatable) { return scaleWidth; }
 
     public float scaleHeight(T animatable) { return scaleHeight; }
-
-    public boolean translucencySorting() { return translucencySorting; }
 
     /** The common builder of the configs; S is the concrete builder. */
     @SuppressWarnings("unchecked")

@@ -4,7 +4,6 @@ package com.blib.api.client.render.v1;
 import com.blib.api.client.animation.v1.animator.AzAnimator;
 import com.blib.api.client.model.v1.AzBakedModel;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.entity.Entity;
@@ -35,10 +34,6 @@ public abstract class AzRendererPipeline<K, T> {
     }
 
     public AzRendererConfig<K, T> config() { return config; }
-
-    public AzLayerRenderer<K, T> layerRenderer() { return layerRenderer; }
-
-    public AzModelRenderer<K, T> modelRenderer() { return modelRenderer; }
 
     public AzRendererPipelineContext<K, T> context() {
         if (context == null) context = createContext(this);

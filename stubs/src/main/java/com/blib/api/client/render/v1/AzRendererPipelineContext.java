@@ -62,7 +62,6 @@ public class AzRendererPipelineContext<K, T> {
     public int packedOverlay() { return packedOverlay; }
     public int renderColor() { return renderColor; }
     public boolean skipFlatCubes() { return skipFlatCubes; }
-    public ResourceLocation textureOverride() { return textureOverride; }
 
     public void setRenderType(RenderType renderType) { this.renderType = renderType; }
     public void setVertexConsumer(VertexConsumer vertexConsumer) { this.vertexConsumer = vertexConsumer; }

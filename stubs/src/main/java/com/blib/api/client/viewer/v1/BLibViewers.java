@@ -62,12 +62,4 @@ public final class BLibViewers {
         return pages().stream().filter(p -> p.category().equals(category)).toList();
     }
 
-    public static List<ItemStack> hidden() {
-        List<Supplier<List<ItemStack>>> suppliers;
-        synchronized (BLibViewers.class) { suppliers = List.copyOf(HIDDEN); }
-        List<ItemStack> out = new ArrayList<>();
-        for (Supplier<List<ItemStack>> supplier : suppliers) out.addAll(supplier.get());
-        return out;
-    }
-
 }

@@ -21,5 +21,4 @@ public record ViewerSlot(List<ItemStack> stacks, Fluid fluid, long amount, List<
         return new ViewerSlot(stacks, fluid, amount, List.copyOf(all));
     }
 
-    public boolean isFluid() { return fluid != null; }
 }

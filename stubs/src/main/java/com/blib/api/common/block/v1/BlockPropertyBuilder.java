@@ -33,8 +33,6 @@ public final class BlockPropertyBuilder {
     public BlockPropertyBuilder strength(float strength) { return step(p -> p.strength(strength)); }
     public BlockPropertyBuilder mapColor(MapColor color) { return step(p -> p.mapColor(color)); }
     public BlockPropertyBuilder noOcclusion() { return step(BlockBehaviour.Properties::noOcclusion); }
-    public BlockPropertyBuilder noCollission() { return step(BlockBehaviour.Properties::noCollission); }
-    public BlockPropertyBuilder lightLevel(java.util.function.ToIntFunction<net.minecraft.world.level.block.state.BlockState> light) { return step(p -> p.lightLevel(light)); }
     public BlockPropertyBuilder isViewBlocking(BlockBehaviour.StatePredicate predicate) { return step(p -> p.isViewBlocking(predicate)); }
     public BlockPropertyBuilder isSuffocating(BlockBehaviour.StatePredicate predicate) { return step(p -> p.isSuffocating(predicate)); }
     public BlockPropertyBuilder isRedstoneConductor(BlockBehaviour.StatePredicate predicate) { return step(p -> p.isRedstoneConductor(predicate)); }

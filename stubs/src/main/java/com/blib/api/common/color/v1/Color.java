@@ -6,5 +6,4 @@ public record Color(int argb) {
     public static final Color WHITE = new Color(0xFFFFFFFF);
     public static final Color BLACK = new Color(0xFF000000);
 
-    public int getColor() { return argb; }
 }

@@ -32,7 +32,6 @@ public final class DetachedLimb {
     public LivingEntity owner() { return owner; }
     public LimbDefinition definition() { return definition; }
     public Vec3 position() { return position; }
-    public Vec3 velocity() { return velocity; }
     public float yRot() { return yRot; }
     public float xRot() { return xRot; }
 }

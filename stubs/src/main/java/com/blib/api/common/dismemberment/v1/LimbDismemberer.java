@@ -39,10 +39,6 @@ public final class LimbDismemberer {
         return remaining;
     }
 
-    public static synchronized boolean isDetached(LivingEntity entity, ResourceLocation limb) {
-        return DETACHED.getOrDefault(entity, Set.of()).contains(limb);
-    }
-
     /**
      * Takes the limb off the entity and hands the detached limb to setup (to place and launch it).
      * False when the entity has no such limb or has lost it already.

@@ -69,6 +69,4 @@ public class Explosion {
         }
     }
 
-    public Vec3 getCenter() { return center; }
-
 }

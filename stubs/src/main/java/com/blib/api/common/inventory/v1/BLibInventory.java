@@ -37,15 +37,6 @@ public class BLibInventory {
         for (int i = 0; i < size; i++) items.add(ItemStack.EMPTY);
     }
 
-    public int getSize() { return items.size(); }
-
-    public ItemStack getItem(int slot) { return items.get(slot); }
-
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack == null ? ItemStack.EMPTY : stack);
-        changeListener.run();
-    }
-
     public ItemStack removeItem(int slot) {
         ItemStack old = items.get(slot);
         items.set(slot, ItemStack.EMPTY);

@@ -53,10 +53,6 @@ public class BLibHolder<T> implements Supplier<T> {
         return registry;
     }
 
-    public boolean isRegistered() {
-        return registered;
-    }
-
     public boolean isBound() {
         return value != null;
     }

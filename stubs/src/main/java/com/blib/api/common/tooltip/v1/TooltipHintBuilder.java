@@ -29,11 +29,6 @@ public class TooltipHintBuilder {
         return this;
     }
 
-    public TooltipHintBuilder addLine(Component line) {
-        lines.add(line);
-        return this;
-    }
-
     public List<Component> build() {
         return List.copyOf(lines);
     }

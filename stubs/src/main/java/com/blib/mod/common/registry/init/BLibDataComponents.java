@@ -26,5 +26,4 @@ public final class BLibDataComponents {
         COMPONENTS.registerAll();
     }
 
-    public static void initialize() {}
 }

@@ -28,36 +28,10 @@ public final class Expressions {
             return value -> Objects.equals(value, expected);
         }
 
-        public static <V> Condition<V> notEqualTo(V expected) {
-            return value -> !Objects.equals(value, expected);
-        }
-
-        public static <V extends Comparable<? super V>> Condition<V> greaterThan(V bound) {
-            return value -> value != null && value.compareTo(bound) > 0;
-        }
-
-        public static <V extends Comparable<? super V>> Condition<V> atLeast(V bound) {
-            return value -> value != null && value.compareTo(bound) >= 0;
-        }
-
-        public static <V extends Comparable<? super V>> Condition<V> lessThan(V bound) {
-            return value -> value != null && value.compareTo(bound) < 0;
-        }
-
-        public static <V extends Comparable<? super V>> Condition<V> atMost(V bound) {
-            return value -> value != null && value.compareTo(bound) <= 0;
-        }
     }
 
     public static final class Presence {
         private Presence() {}
 
-        public static <V> Condition<V> isPresent() {
-            return Objects::nonNull;
-        }
-
-        public static <V> Condition<V> isAbsent() {
-            return Objects::isNull;
-        }
     }
 }

@@ -13,18 +13,9 @@ public abstract class ValueBoxTransform {
     public abstract static class Sided extends ValueBoxTransform {
         protected Direction direction = Direction.SOUTH;
 
-        public Sided fromSide(Direction direction) {
-            this.direction = direction;
-            return this;
-        }
-
-        public Direction getSide() { return direction; }
-
         protected abstract Vec3 getSouthLocation();
 
         protected boolean isSideActive(BlockState state, Direction direction) { return true; }
-
-        public boolean shouldRender(BlockState state) { return isSideActive(state, direction); }
 
         @Override
         public Vec3 getLocalOffset(BlockState state) {

@@ -18,7 +18,5 @@ public final class PartialModel {
         return ALL.computeIfAbsent(modelLocation, PartialModel::new);
     }
 
-    public ResourceLocation modelLocation() { return modelLocation; }
-
     @Override public String toString() { return "PartialModel[" + modelLocation + "]"; }
 }

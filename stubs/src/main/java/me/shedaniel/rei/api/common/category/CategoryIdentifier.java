@@ -19,8 +19,6 @@ public final class CategoryIdentifier<T extends Display> {
         return new CategoryIdentifier<>(id);
     }
 
-    public ResourceLocation getIdentifier() { return id; }
-
     @Override public boolean equals(Object o) { return o instanceof CategoryIdentifier<?> c && c.id.equals(id); }
 
     @Override public int hashCode() { return id.hashCode(); }

@@ -27,14 +27,10 @@ public final class EntryStack<T> implements Renderer {
 
     public ResourceLocation getIdentifier() { return id; }
 
-    public long getAmount() { return amount; }
-
     public EntryStack<T> tooltip(Component... lines) {
         Collections.addAll(tooltip, lines);
         return this;
     }
-
-    public List<Component> getTooltipLines() { return Collections.unmodifiableList(tooltip); }
 
     @Override public String toString() { return "EntryStack[" + amount + " " + id + "]"; }
 }

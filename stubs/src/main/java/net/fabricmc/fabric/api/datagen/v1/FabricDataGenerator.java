@@ -27,14 +27,6 @@ public final class FabricDataGenerator {
         this.registries = registries;
     }
 
-    public ModContainer getModContainer() {
-        return mod;
-    }
-
-    public String getModId() {
-        return mod.getMetadata().getId();
-    }
-
     public Pack createPack() {
         Pack pack = new Pack(new FabricDataOutput(mod, outputFolder, strictValidation));
         packs.add(pack);

@@ -16,10 +16,6 @@ public class FabricDataOutput extends PackOutput {
         this.strictValidation = strictValidation;
     }
 
-    public ModContainer getModContainer() {
-        return mod;
-    }
-
     public String getModId() {
         return mod.getMetadata().getId();
     }

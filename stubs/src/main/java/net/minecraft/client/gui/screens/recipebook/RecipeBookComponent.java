@@ -19,8 +19,6 @@ public class RecipeBookComponent {
         this.menu = menu;
     }
 
-    public boolean isVisible() { return visible; }
-
     public int updateScreenPosition(int width, int imageWidth) { return visible ? 177 + (width - imageWidth - 200) / 2 : (width - imageWidth) / 2; }
 
     public void tick() {}

@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -30,8 +29,6 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-
     public double getBaseValue() { return baseValue; }
 
     public void setBaseValue(double value) {
@@ -44,10 +41,6 @@ public class AttributeInstance {
     private void setDirty() {
         dirty = true;
         onDirty.accept(this);
-    }
-
-    public Set<AttributeModifier> getModifiers() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(modifiers.values()));
     }
 
     @Nullable

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's AttributeMap: only what this project calls.
 package net.minecraft.world.entity.ai.attributes;
 
-import com.google.common.collect.Multimap;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -32,37 +31,9 @@ public class AttributeMap {
         return attributes.computeIfAbsent(attribute, a -> supplier.createInstance(this::onDirty, a));
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return attributes.get(attribute) != null || supplier.hasAttribute(attribute);
-    }
-
-    public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null && instance.getModifier(id) != null;
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance != null ? instance.getValue() : supplier.getValue(attribute);
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.getBaseValue() : supplier.getBaseValue(attribute);
-    }
-
-    public double getModifierValue(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeInstance instance = attributes.get(attribute);
-        AttributeModifier modifier = instance == null ? null : instance.getModifier(id);
-        if (modifier == null) throw new IllegalArgumentException("No modifier " + id + " on " + attribute);
-        return modifier.amount();
-    }
-
-    public void removeAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
-        modifiers.asMap().forEach((attribute, list) -> {
-            AttributeInstance instance = attributes.get(attribute);
-            if (instance != null) list.forEach(m -> instance.removeModifier(m.id()));
-        });
     }
 
     public ListTag save() {

@@ -26,13 +26,7 @@ public class AttributeSupplier {
 
     public double getBaseValue(Holder<Attribute> attribute) { return base(attribute); }
 
-    public double getModifierValue(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) {
-        throw new IllegalArgumentException("Can't find modifier " + id + " on attribute " + attribute);
-    }
-
     public boolean hasAttribute(Holder<Attribute> attribute) { return baseValues.containsKey(attribute); }
-
-    public boolean hasModifier(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) { return false; }
 
     @Nullable
     public AttributeInstance createInstance(Consumer<AttributeInstance> onDirty, Holder<Attribute> attribute) {
@@ -42,8 +36,6 @@ public class AttributeSupplier {
         instance.setBaseValue(value);
         return instance;
     }
-
-    public Map<Holder<Attribute>, Double> baseValues() { return baseValues; }
 
     public static Builder builder() { return new Builder(); }
 
@@ -60,13 +52,6 @@ public class AttributeSupplier {
             values.put(attribute, value);
             return this;
         }
-
-        public Builder combine(Builder other) {
-            values.putAll(other.values);
-            return this;
-        }
-
-        public boolean hasAttribute(Holder<Attribute> attribute) { return values.containsKey(attribute); }
 
         public AttributeSupplier build() {
             built = true;

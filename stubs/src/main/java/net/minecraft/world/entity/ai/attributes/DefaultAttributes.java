@@ -46,5 +46,4 @@ public class DefaultAttributes {
 
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 
-    public static void validate() {}
 }

@@ -58,9 +58,4 @@ public class LookControl implements Control {
         }
     }
 
-    public double getWantedX() { return wantedX; }
-
-    public double getWantedY() { return wantedY; }
-
-    public double getWantedZ() { return wantedZ; }
 }

@@ -48,12 +48,6 @@ public class MoveControl implements Control {
         }
     }
 
-    public double getWantedX() { return wantedX; }
-
-    public double getWantedY() { return wantedY; }
-
-    public double getWantedZ() { return wantedZ; }
-
     protected enum Operation {
         WAIT,
         MOVE_TO,

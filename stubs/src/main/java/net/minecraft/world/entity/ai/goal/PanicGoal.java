@@ -43,8 +43,6 @@ public class PanicGoal extends Goal {
         return false;
     }
 
-    public boolean isRunning() { return isRunning; }
-
     @Override
     public void start() {
         mob.getNavigation().moveTo(posX, posY, posZ, speedModifier);

@@ -50,8 +50,6 @@ public abstract class PathNavigation {
 
     public void setCanFloat(boolean canFloat) { this.canFloat = canFloat; }
 
-    public boolean canFloat() { return canFloat; }
-
     public void tick() {
         if (target == null) return;
         if (targetEntity != null) {

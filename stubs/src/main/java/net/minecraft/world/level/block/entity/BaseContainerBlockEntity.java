@@ -34,7 +34,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     @Override public Component getName() { return name != null ? name : getDefaultName(); }
     @Override public Component getDisplayName() { return getName(); }
     @Override public Component getCustomName() { return name; }
-    public void setCustomName(Component name) { this.name = name; }
     protected abstract Component getDefaultName();
 
     public boolean canOpen(Player player) { return true; }

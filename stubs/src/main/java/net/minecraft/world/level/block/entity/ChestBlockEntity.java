@@ -75,8 +75,5 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity implement
     @Override protected NonNullList<ItemStack> getItems() { return items; }
     @Override protected void setItems(NonNullList<ItemStack> items) { this.items = items; }
     @Override public float getOpenNess(float partialTicks) { return oldOpenness + (openness - oldOpenness) * partialTicks; }
-    public static int getOpenCount(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
-        return level.getBlockEntity(pos) instanceof ChestBlockEntity chest ? chest.openersCounter.getOpenerCount() : 0;
-    }
     @Override protected AbstractContainerMenu createMenu(int id, Inventory inventory) { return ChestMenu.threeRows(id, inventory, this); }
 }

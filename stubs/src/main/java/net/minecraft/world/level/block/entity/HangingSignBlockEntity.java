@@ -7,6 +7,4 @@ import net.minecraft.world.level.block.state.BlockState;
 public class HangingSignBlockEntity extends SignBlockEntity {
     public HangingSignBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.HANGING_SIGN, pos, state); }
 
-    @Override public int getTextLineHeight() { return 9; }
-    @Override public int getMaxTextLineWidth() { return 60; }
 }

@@ -18,11 +18,6 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
 
     protected RandomizableContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
 
-    public ResourceKey<LootTable> getLootTable() { return lootTable; }
-    public void setLootTable(ResourceKey<LootTable> lootTable) { this.lootTable = lootTable; }
-    public void setLootTable(ResourceKey<LootTable> lootTable, long seed) { this.lootTable = lootTable; this.lootTableSeed = seed; }
-    public long getLootTableSeed() { return lootTableSeed; }
-
     protected boolean tryLoadLootTable(CompoundTag tag) {
         if (!tag.contains("LootTable", 8)) return false;
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("LootTable"));

@@ -5,7 +5,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -19,15 +18,6 @@ public class SignBlockEntity extends BlockEntity {
     public SignBlockEntity(BlockPos pos, BlockState state) { this(BlockEntityType.SIGN, pos, state); }
     public SignBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
 
-    public int getTextLineHeight() { return 10; }
-    public int getMaxTextLineWidth() { return 90; }
-
-    public Component getMessage(int line, boolean frontSide) { return Component.literal((frontSide ? front : back)[line]); }
-    public void setMessage(int line, Component text, boolean frontSide) {
-        (frontSide ? front : back)[line] = text.getString();
-        setChanged();
-    }
-    public boolean isWaxed() { return isWaxed; }
     public UUID getPlayerWhoMayEdit() { return playerWhoMayEdit; }
     public void setAllowedPlayerEditor(UUID player) { this.playerWhoMayEdit = player; }
 

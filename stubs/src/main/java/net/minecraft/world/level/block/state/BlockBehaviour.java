@@ -40,7 +40,6 @@ import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -296,24 +295,11 @@ public abstract class BlockBehaviour {
         public Properties isRedstoneConductor(StatePredicate p) { this.isRedstoneConductor = p; return this; }
         public Properties isSuffocating(StatePredicate p) { this.isSuffocating = p; return this; }
         public Properties isViewBlocking(StatePredicate p) { this.isViewBlocking = p; return this; }
-        public Properties hasPostProcess(StatePredicate p) { this.hasPostProcess = p; return this; }
-        public Properties emissiveRendering(StatePredicate p) { this.emissiveRendering = p; return this; }
         public Properties requiresCorrectToolForDrops() { this.requiresCorrectToolForDrops = true; return this; }
         public Properties destroyTime(float v) { this.destroyTime = v; return this; }
         public Properties explosionResistance(float v) { this.explosionResistance = Math.max(0.0f, v); return this; }
-        public Properties offsetType(OffsetType type) { this.offsetType = type; return this; }
-        public Properties noTerrainParticles() { this.spawnTerrainParticles = false; return this; }
         public Properties replaceable() { this.replaceable = true; return this; }
 
-        public float getDestroyTime() { return destroyTime; }
-        public float getExplosionResistance() { return explosionResistance; }
-        public SoundType getSoundType() { return soundType; }
-        public PushReaction getPushReaction() { return pushReaction; }
-        public boolean hasCollision() { return hasCollision; }
-        public boolean canOcclude() { return canOcclude; }
-        public boolean isRandomlyTicking() { return isRandomlyTicking; }
-        public boolean requiresTool() { return requiresCorrectToolForDrops; }
-        public int lightEmission(BlockState state) { return lightEmission.applyAsInt(state); }
     }
 
     /** The state-level entry points; each delegates to the owning block. */
@@ -327,7 +313,6 @@ public abstract class BlockBehaviour {
         protected abstract BlockState asState();
 
         public Block getBlock() { return owner; }
-        public Item asItem() { return owner.asItem(); }
         public boolean is(Block block) { return owner == block; }
         public boolean is(TagKey<Block> tag) {
             for (var holder : net.minecraft.core.registries.BuiltInRegistries.BLOCK.getTagOrEmpty(tag)) {
@@ -343,7 +328,6 @@ public abstract class BlockBehaviour {
         public boolean is(TagKey<Block> tag, java.util.function.Predicate<BlockStateBase> extra) { return is(tag) && extra.test(this); }
 
         public boolean isAir() { return owner.properties.isAir; }
-        public boolean ignitedByLava() { return owner.properties.ignitedByLava; }
         public boolean liquid() { return owner.properties.liquid; }
         public boolean isSolid() {
             if (owner.properties.forceSolidOn) return true;
@@ -359,19 +343,14 @@ public abstract class BlockBehaviour {
         public boolean canBeReplaced() { return owner.properties.replaceable; }
         public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
         public boolean canBeReplaced(Fluid fluid) { return owner.canBeReplaced(asState(), fluid); }
-        public PushReaction getPistonPushReaction() { return owner.properties.pushReaction; }
         public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties.mapColor.apply(asState()); }
         public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
         public boolean canOcclude() { return owner.properties.canOcclude; }
-        public boolean shouldSpawnTerrainParticles() { return owner.properties.spawnTerrainParticles; }
         public boolean hasBlockEntity() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
         public boolean isRandomlyTicking() { return owner.isRandomlyTicking(asState()); }
         public SoundType getSoundType() { return owner.getSoundType(asState()); }
-        public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
-        public boolean useShapeForLightOcclusion() { return owner.useShapeForLightOcclusion(asState()); }
-        public boolean isSignalSource() { return owner.isSignalSource(asState()); }
         public FluidState getFluidState() {
             if (fluidState == null) fluidState = owner.getFluidState(asState());
             return fluidState;
@@ -379,30 +358,20 @@ public abstract class BlockBehaviour {
         public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(asState()); }
         public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(asState(), level, pos); }
         public BlockState rotate(Rotation rotation) { return owner.rotate(asState(), rotation); }
-        public BlockState mirror(Mirror mirror) { return owner.mirror(asState(), mirror); }
-        public int getLightBlock(BlockGetter level, BlockPos pos) { return owner.getLightBlock(asState(), level, pos); }
         public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return owner.propagatesSkylightDown(asState(), level, pos); }
         public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) { return owner.properties.isRedstoneConductor.test(asState(), level, pos); }
         public boolean isSuffocating(BlockGetter level, BlockPos pos) { return owner.properties.isSuffocating.test(asState(), level, pos); }
-        public boolean isViewBlocking(BlockGetter level, BlockPos pos) { return owner.properties.isViewBlocking.test(asState(), level, pos); }
-        public boolean isValidSpawn(BlockGetter level, BlockPos pos, EntityType<?> type) { return owner.properties.isValidSpawn.test(asState(), level, pos, type); }
-        public boolean emissiveRendering(BlockGetter level, BlockPos pos) { return owner.properties.emissiveRendering.test(asState(), level, pos); }
-        public boolean hasPostProcess(BlockGetter level, BlockPos pos) { return owner.properties.hasPostProcess.test(asState(), level, pos); }
         public boolean isSolidRender(BlockGetter level, BlockPos pos) { return canOcclude() && Block.isShapeFullBlock(getOcclusionShape(level, pos)); }
-        public float getShadeBrightness(BlockGetter level, BlockPos pos) { return owner.getShadeBrightness(asState(), level, pos); }
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(asState(), level, pos, direction); }
         public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getDirectSignal(asState(), level, pos, direction); }
         public boolean blocksMotion() { return hasCollisionFlag() && !liquid(); }
         private boolean hasCollisionFlag() { return owner.properties.hasCollision; }
-        public boolean skipRendering(BlockState adjacent, Direction direction) { return owner.skipRendering(asState(), adjacent, direction); }
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getShape(asState(), level, pos, context); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
         public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getCollisionShape(asState(), level, pos, context); }
         public VoxelShape getBlockSupportShape(BlockGetter level, BlockPos pos) { return owner.getBlockSupportShape(asState(), level, pos); }
-        public VoxelShape getVisualShape(BlockGetter level, BlockPos pos, CollisionContext context) { return owner.getVisualShape(asState(), level, pos, context); }
-        public VoxelShape getInteractionShape(BlockGetter level, BlockPos pos) { return owner.getInteractionShape(asState(), level, pos); }
         public VoxelShape getOcclusionShape(BlockGetter level, BlockPos pos) { return owner.getOcclusionShape(asState(), level, pos); }
         public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { return owner.isCollisionShapeFullBlock(asState(), level, pos); }
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
@@ -423,16 +392,11 @@ public abstract class BlockBehaviour {
             }
             return false;
         }
-        public Vec3 getOffset(BlockGetter level, BlockPos pos) { return Vec3.ZERO; }
-        public boolean hasOffsetFunction() { return owner.properties.offsetType != OffsetType.NONE; }
-        public long getSeed(BlockPos pos) { return owner.getSeed(asState(), pos); }
-        public boolean isPathfindable(PathComputationType type) { return owner.isPathfindable(asState(), type); }
 
         public boolean triggerEvent(Level level, BlockPos pos, int id, int param) { return owner.triggerEvent(asState(), level, pos, id, param); }
         public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
             owner.neighborChanged(asState(), level, pos, neighborBlock, neighborPos, movedByPiston);
         }
-        public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) { updateNeighbourShapes(level, pos, flags, 512); }
         public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
             if (recursionLeft <= 0) return;
             for (Direction d : Direction.values()) {
@@ -442,7 +406,6 @@ public abstract class BlockBehaviour {
                 Block.updateOrDestroy(neighbour, updated, level, np, flags & ~Block.UPDATE_NEIGHBORS, recursionLeft - 1);
             }
         }
-        public void updateIndirectNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) { updateIndirectNeighbourShapes(level, pos, flags, 512); }
         public void updateIndirectNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
             owner.updateIndirectNeighbourShapes(asState(), level, pos, flags, recursionLeft);
         }
@@ -464,8 +427,5 @@ public abstract class BlockBehaviour {
             return owner.updateShape(asState(), direction, neighborState, level, pos, neighborPos);
         }
         public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); }
-        public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) { return owner.getDestroyProgress(asState(), player, level, pos); }
-        public MenuProvider getMenuProvider(Level level, BlockPos pos) { return owner.getMenuProvider(asState(), level, pos); }
-        public <T extends Comparable<T>> T getOrDefault(Property<T> property, T fallback) { return hasProperty(property) ? getValue(property) : fallback; }
     }
 }

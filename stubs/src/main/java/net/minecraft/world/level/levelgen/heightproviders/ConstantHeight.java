@@ -13,7 +13,5 @@ public class ConstantHeight extends HeightProvider {
 
     public static ConstantHeight of(VerticalAnchor value) { return new ConstantHeight(value); }
 
-    public VerticalAnchor getValue() { return value; }
-
     @Override public int sample(RandomSource random, WorldGenerationContext context) { return value.resolveY(context); }
 }

@@ -8,6 +8,5 @@ public abstract class StructurePiece {
     protected StructurePiece(int genDepth, BoundingBox box) { this.genDepth = genDepth; this.boundingBox = box; }
 
     public BoundingBox getBoundingBox() { return boundingBox; }
-    public int getGenDepth() { return genDepth; }
     public void move(int dx, int dy, int dz) { boundingBox.move(dx, dy, dz); }
 }

@@ -16,7 +16,5 @@ public final class StructureStart {
         this.structure = structure; this.chunkPos = chunkPos; this.references = references; this.pieces = pieces;
     }
 
-    public boolean isValid() { return !pieces.isEmpty(); }
     public List<StructurePiece> getPieces() { return pieces.pieces(); }
-    public BoundingBox getBoundingBox() { return pieces.calculateBoundingBox(); }
 }

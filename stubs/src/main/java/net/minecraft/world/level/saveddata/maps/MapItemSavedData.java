@@ -58,5 +58,4 @@ public class MapItemSavedData extends SavedData {
         return true;
     }
 
-    public void setColor(int x, int z, byte color) { updateColor(x, z, color); }
 }

@@ -43,8 +43,6 @@ public class LootContext {
 
         public Builder withOptionalRandomSource(RandomSource random) { this.random = random; return this; }
 
-        public ServerLevel getLevel() { return params.getLevel(); }
-
         public LootContext create(Optional<ResourceLocation> randomSequence) {
             RandomSource r = random != null ? random : params.getLevel().getRandom();
             return new LootContext(params, r);

@@ -54,13 +54,6 @@ public class LootParams {
         public Builder withLuck(float luck) { this.luck = luck; return this; }
 
         @SuppressWarnings("unchecked")
-        public <T> T getParameter(LootContextParam<T> param) {
-            Object v = params.get(param);
-            if (v == null) throw new NoSuchElementException(param.getName().toString());
-            return (T) v;
-        }
-
-        @SuppressWarnings("unchecked")
         public <T> T getOptionalParameter(LootContextParam<T> param) { return (T) params.get(param); }
 
         public LootParams create(LootContextParamSet set) {

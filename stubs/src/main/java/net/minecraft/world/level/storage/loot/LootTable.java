@@ -39,7 +39,6 @@ public class LootTable {
 
     public static Builder lootTable() { return new Builder(); }
 
-    public Optional<ResourceLocation> getRandomSequence() { return randomSequence; }
     public List<LootPool> pools() { return pools; }
 
     public void getRandomItemsRaw(LootParams params, Consumer<ItemStack> output) { getRandomItemsRaw(new LootContext.Builder(params).create(randomSequence), output); }
@@ -152,8 +151,6 @@ public class LootTable {
         public Builder withPool(LootPool.Builder pool) { pools.add(pool); return this; }
         public Builder pool(LootPool pool) { pools.add(LootPool.Builder.copyOf(pool)); return this; }
         public Builder modifyPools(Consumer<? super LootPool.Builder> modifier) { pools.forEach(modifier); return this; }
-        public Builder setParamSet(LootContextParamSet set) { this.paramSet = set; return this; }
-        public Builder setRandomSequence(ResourceLocation id) { this.randomSequence = Optional.of(id); return this; }
         public Builder apply(LootItemFunction.Builder function) { functions.add(function.build()); return this; }
         public LootTable build() { return new LootTable(paramSet, randomSequence, pools.stream().map(LootPool.Builder::build).toList(), functions); }
     }

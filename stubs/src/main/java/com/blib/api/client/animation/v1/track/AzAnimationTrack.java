@@ -25,10 +25,6 @@ public class AzAnimationTrack<T> {
     public static final class Sequence {
         private final java.util.List<Step> steps = new java.util.ArrayList<>();
 
-        public Sequence queue(String clip) {
-            return queue(clip, p -> p);
-        }
-
         public Sequence queue(String clip, java.util.function.UnaryOperator<AzAnimationProperties> properties) {
             steps.add(new Step(clip, properties.apply(AzAnimationProperties.DEFAULT)));
             return this;
@@ -122,11 +118,6 @@ public class AzAnimationTrack<T> {
 
         public Builder<T> setTransitionLength(double ticks) {
             properties = properties.withTransitionLength(ticks);
-            return this;
-        }
-
-        public Builder<T> setAnimationSpeed(double speed) {
-            properties = properties.withAnimationSpeed(speed);
             return this;
         }
 

@@ -26,10 +26,6 @@ public class AzArmorRenderer {
 
     public AzArmorRendererConfig config() { return config; }
 
-    public AzArmorRendererPipeline rendererPipeline() { return rendererPipeline; }
-
-    public ResourceLocation modelLocation() { return config.modelLocation(null, ItemStack.EMPTY); }
-
     public ResourceLocation textureLocation() { return config.textureLocation(null, ItemStack.EMPTY); }
 
     /** Draws the stack worn in the slot by the entity. */

@@ -21,8 +21,6 @@ public class AzBlockEntityRenderer<T extends BlockEntity> implements BlockEntity
         return new AzBlockEntityRendererPipeline<>(config, this);
     }
 
-    public AzBlockEntityRendererPipeline<T> rendererPipeline() { return rendererPipeline; }
-
     @Override
     public void render(T blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         rendererPipeline.render(poseStack, blockEntity, null, bufferSource, partialTick, packedLight, packedOverlay);

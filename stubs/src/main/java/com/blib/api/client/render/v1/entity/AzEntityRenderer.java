@@ -28,8 +28,6 @@ public class AzEntityRenderer<T extends Entity> extends EntityRenderer<T> {
 
     public AzEntityRendererConfig<T> config() { return config; }
 
-    public AzEntityRendererPipeline<T> rendererPipeline() { return rendererPipeline; }
-
     @Override
     public ResourceLocation getTextureLocation(T entity) { return config.textureLocation(entity, entity); }
 

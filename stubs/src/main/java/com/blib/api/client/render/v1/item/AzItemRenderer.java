@@ -25,10 +25,6 @@ public class AzItemRenderer {
 
     public AzItemRendererConfig config() { return config; }
 
-    public AzItemRendererPipeline rendererPipeline() { return rendererPipeline; }
-
-    public ResourceLocation modelLocation(ItemStack stack) { return config.modelLocation(stack); }
-
     public ResourceLocation textureLocation(ItemStack stack) { return config.textureLocation(stack); }
 
     /** The stack's animator (attached on first call); null when the config has none. */

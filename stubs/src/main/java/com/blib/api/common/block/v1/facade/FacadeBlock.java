@@ -32,10 +32,6 @@ public class FacadeBlock extends Block implements EntityBlock {
         this.blockEntityType = blockEntityType;
     }
 
-    public FacadeShape getShape() {
-        return shape;
-    }
-
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return blockEntityType.get().create(pos, state);

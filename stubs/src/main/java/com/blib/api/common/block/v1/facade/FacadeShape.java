@@ -15,8 +15,4 @@ public enum FacadeShape implements StringRepresentable {
         return name().toLowerCase(Locale.ROOT);
     }
 
-    /** True for the shapes that fill the whole block space. */
-    public boolean isFull() {
-        return this == BLOCK;
-    }
 }

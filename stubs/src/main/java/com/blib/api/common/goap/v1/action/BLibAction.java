@@ -60,18 +60,8 @@ public class BLibAction<T> extends Action<T> {
             return this;
         }
 
-        public Builder withCost(float cost) {
-            this.cost = cost;
-            return this;
-        }
-
         public Builder withPerformCallback(PerformCallback callback) {
             this.perform = callback;
-            return this;
-        }
-
-        public Builder withStartCallback(LifecycleCallback callback) {
-            this.start = callback;
             return this;
         }
 

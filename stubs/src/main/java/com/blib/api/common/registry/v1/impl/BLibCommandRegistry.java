@@ -5,7 +5,6 @@ import com.blib.internal.common.BLibRegistrations;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -19,7 +18,4 @@ public class BLibCommandRegistry {
         BLibRegistrations.addCommand(command);
     }
 
-    public List<LiteralArgumentBuilder<CommandSourceStack>> getCommands() {
-        return Collections.unmodifiableList(commands);
-    }
 }

@@ -10,7 +10,6 @@ import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.Mth;
 
 /** A number the player sets by scrolling on a value box, kept between a minimum and a maximum. */
 public class ScrollValueBehaviour extends BlockEntityBehaviour {
@@ -39,14 +38,6 @@ public class ScrollValueBehaviour extends BlockEntityBehaviour {
     }
 
     public int getValue() { return value; }
-
-    public void setValue(int value) {
-        value = Mth.clamp(value, min, max);
-        if (value == this.value) return;
-        this.value = value;
-        callback.accept(value);
-        blockEntity.setChanged();
-    }
 
     @Override
     public void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {

@@ -15,6 +15,4 @@ public final class Arrow extends Widget {
         return this;
     }
 
-    public Point getPoint() { return point; }
-
 }

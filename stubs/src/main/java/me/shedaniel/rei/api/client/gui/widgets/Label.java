@@ -34,7 +34,4 @@ public final class Label extends Widget {
         return this;
     }
 
-    public Point getPoint() { return point; }
-
-    public Component getMessage() { return text; }
 }

@@ -33,8 +33,4 @@ public final class Slot extends Widget {
         return this;
     }
 
-    public Point getPoint() { return point; }
-
-    public List<EntryStack<?>> getEntries() { return entries; }
-
 }

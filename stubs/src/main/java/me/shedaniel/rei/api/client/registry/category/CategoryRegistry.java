@@ -24,7 +24,4 @@ public class CategoryRegistry {
 
     public List<DisplayCategory<?>> getCategories() { return Collections.unmodifiableList(categories); }
 
-    public List<EntryStack<?>> getWorkstations(CategoryIdentifier<?> category) {
-        return Collections.unmodifiableList(workstations.getOrDefault(category, List.of()));
-    }
 }

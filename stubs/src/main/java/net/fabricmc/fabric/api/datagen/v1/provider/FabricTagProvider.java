@@ -137,10 +137,6 @@ public abstract class FabricTagProvider<T> implements DataProvider {
             return this;
         }
 
-        public FabricTagBuilder forceAddTag(TagKey<T> tag) {
-            return addTag(tag);
-        }
-
         public FabricTagBuilder addOptionalTag(ResourceLocation id) {
             entries.add("#" + id + "?");
             return this;

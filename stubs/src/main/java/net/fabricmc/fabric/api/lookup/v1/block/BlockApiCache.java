@@ -29,7 +29,4 @@ public final class BlockApiCache<A, C> {
         return lookup.find(level, pos, state, null, context);
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
 }

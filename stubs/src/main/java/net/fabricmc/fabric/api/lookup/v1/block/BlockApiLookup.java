@@ -95,7 +95,4 @@ public final class BlockApiLookup<A, C> {
         }
     }
 
-    public void registerFallback(BlockApiProvider<A, C> provider) {
-        fallbacks.add(provider);
-    }
 }

@@ -60,7 +60,4 @@ public final class ItemApiLookup<A, C> {
         }
     }
 
-    public void registerFallback(ItemApiProvider<A, C> provider) {
-        fallbacks.add(provider);
-    }
 }

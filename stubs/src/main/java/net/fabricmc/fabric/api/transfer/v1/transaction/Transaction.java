@@ -38,10 +38,6 @@ public final class Transaction implements AutoCloseable, TransactionContext {
         return t;
     }
 
-    public static Transaction openNested(TransactionContext maybeParent) {
-        return maybeParent == null ? openOuter() : maybeParent.openNested();
-    }
-
     public static boolean isOpen() {
         return !STACK.get().isEmpty();
     }

@@ -10,6 +10,5 @@ public enum ChestType implements StringRepresentable {
 
     ChestType(String name) { this.name = name; }
 
-    public ChestType getOpposite() { return this == SINGLE ? SINGLE : this == LEFT ? RIGHT : LEFT; }
     @Override public String getSerializedName() { return name; }
 }

@@ -70,8 +70,6 @@ public class SinglePoolElement extends StructurePoolElement {
         return legacy(id, Holder.direct(new StructureProcessorList(List.of())));
     }
 
-    public Holder<StructureProcessorList> getProcessors() { return processors; }
-
     @Override public StructurePoolElementType<?> getType() { return StructurePoolElementType.SINGLE; }
 
     @Override public String toString() { return "Single[" + template + "]"; }

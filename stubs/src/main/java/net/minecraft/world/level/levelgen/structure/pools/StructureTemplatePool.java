@@ -24,7 +24,6 @@ public class StructureTemplatePool {
         for (Pair<StructurePoolElement, Integer> p : rawTemplates) for (int i = 0; i < p.getSecond(); i++) templates.add(p.getFirst());
     }
 
-    public Holder<StructureTemplatePool> getFallback() { return fallback; }
     public int size() { return templates.size(); }
     public List<Pair<StructurePoolElement, Integer>> rawTemplates() { return rawTemplates; }
 

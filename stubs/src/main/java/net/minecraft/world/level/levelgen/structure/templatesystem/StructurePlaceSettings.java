@@ -11,7 +11,4 @@ public class StructurePlaceSettings {
     private LiquidSettings liquidSettings = LiquidSettings.APPLY_WATERLOGGING;
 
     public BoundingBox getBoundingBox() { return boundingBox; }
-    public StructurePlaceSettings setBoundingBox(BoundingBox box) { this.boundingBox = box; return this; }
-    public List<StructureProcessor> getProcessors() { return processors; }
-    public LiquidSettings liquidSettings() { return liquidSettings; }
 }

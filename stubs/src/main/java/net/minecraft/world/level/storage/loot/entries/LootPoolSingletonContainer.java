@@ -64,8 +64,6 @@ public abstract class LootPoolSingletonContainer extends LootPoolEntryContainer 
 
         public T setWeight(int weight) { this.weight = weight; return getThis(); }
 
-        public T setQuality(int quality) { this.quality = quality; return getThis(); }
-
         protected List<LootItemFunction> getFunctions() { return functions; }
     }
 }

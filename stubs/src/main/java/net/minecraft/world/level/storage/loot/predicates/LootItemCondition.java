@@ -16,8 +16,6 @@ public interface LootItemCondition extends Predicate<LootContext> {
     interface Builder {
         LootItemCondition build();
 
-        default Builder invert() { return LootItemConditions.inverted(this); }
-
         default Builder or(Builder other) { return LootItemConditions.anyOf(this, other); }
     }
 }

@@ -37,10 +37,6 @@ public final class BLibTerritoryAccess {
         return set == null ? Set.of() : Collections.unmodifiableSet(new LinkedHashSet<>(set));
     }
 
-    public synchronized boolean claim(ServerLevel level, ChunkPos chunk, ResourceLocation claimant) {
-        return claims.computeIfAbsent(key(level, chunk), k -> new LinkedHashSet<>()).add(claimant);
-    }
-
     public synchronized void clear() {
         claims.clear();
     }
