@@ -29,12 +29,8 @@ public class Dynamic<T> {
     public <A> DataResult<A> read(Decoder<? extends A> decoder) { return decoder.parse(ops, value).map(a -> (A) a); }
 
     public DataResult<Number> asNumber() { return ops.getNumberValue(value); }
-    public DataResult<String> asString() { return ops.getStringValue(value); }
-    public DataResult<Boolean> asBoolean() { return ops.getBooleanValue(value); }
-    public Number asNumber(Number defaultValue) { return asNumber().result().orElse(defaultValue); }
 
     public DataResult<Stream<Dynamic<T>>> asStreamOpt() { return ops.getStream(value).map(s -> s.map(e -> new Dynamic<>(ops, e))); }
-    public Stream<Dynamic<T>> asStream() { return asStreamOpt().result().orElseGet(Stream::empty); }
 
     public DataResult<Dynamic<T>> get(String key) { return ops.get(value, key).map(v -> new Dynamic<>(ops, v)); }
     public Dynamic<T> set(String key, Dynamic<?> v) { return new Dynamic<>(ops, ops.set(value, key, v.convert(ops).getValue())); }

@@ -7,7 +7,6 @@ import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 
 public abstract class MapCodec<A> implements MapDecoder<A>, MapEncoder<A> {
@@ -91,8 +90,6 @@ public abstract class MapCodec<A> implements MapDecoder<A>, MapEncoder<A> {
         };
     }
 
-    public MapCodec<A> orElse(Consumer<String> onError, A value) { return orElseGet(onError, () -> value); }
-    public MapCodec<A> orElse(UnaryOperator<String> onError, A value) { return orElseGet(s -> onError.apply(s), () -> value); }
     public MapCodec<A> orElse(A value) { return orElseGet(s -> {}, () -> value); }
     public MapCodec<A> orElseGet(Consumer<String> onError, Supplier<? extends A> value) {
         return mapResult(new ResultFunction<>() {

@@ -4,13 +4,11 @@ package net.minecraft.commands;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.Collection;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.stream.Stream;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -62,18 +60,10 @@ public interface SharedSuggestionProvider {
         return builder.buildFuture();
     }
 
-    static CompletableFuture<Suggestions> suggestResource(Stream<ResourceLocation> resources, SuggestionsBuilder builder, String prefix) {
-        return suggestResource(resources::iterator, builder, prefix);
-    }
-
     static CompletableFuture<Suggestions> suggestResource(Iterable<ResourceLocation> resources, SuggestionsBuilder builder) {
         String input = builder.getRemaining().toLowerCase(Locale.ROOT);
         filterResources(resources, input, id -> id, id -> builder.suggest(id.toString()));
         return builder.buildFuture();
-    }
-
-    static CompletableFuture<Suggestions> suggestResource(Stream<ResourceLocation> resources, SuggestionsBuilder builder) {
-        return suggestResource(resources::iterator, builder);
     }
 
     static CompletableFuture<Suggestions> suggest(Iterable<String> strings, SuggestionsBuilder builder) {
@@ -82,11 +72,4 @@ public interface SharedSuggestionProvider {
         return builder.buildFuture();
     }
 
-    static CompletableFuture<Suggestions> suggest(Stream<String> strings, SuggestionsBuilder builder) {
-        String input = builder.getRemaining().toLowerCase(Locale.ROOT);
-        strings.filter(s -> matchesSubStr(input, s.toLowerCase(Locale.ROOT))).forEach(builder::suggest);
-        return builder.buildFuture();
-    }
-
-    static CompletableFuture<Suggestions> suggest(String[] strings, SuggestionsBuilder builder) { return suggest(List.of(strings), builder); }
 }

@@ -19,7 +19,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     @Override public T get(ResourceLocation id) { T v = super.get(id); return v != null ? v : defaultValue(); }
     @Override public T get(ResourceKey<T> key) { T v = super.get(key); return v != null ? v : defaultValue(); }
     @Override public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(super.get(id)); }
-    @Override public Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(super.get(key)); }
     @Override public T byId(int id) { T v = super.byId(id); return v != null ? v : defaultValue(); }
     @Override public int getId(T value) { int i = super.getId(value); return i >= 0 ? i : super.getId(defaultValue()); }
     @Override public ResourceLocation getKey(T value) { ResourceLocation k = super.getKey(value); return k != null ? k : defaultKey; }

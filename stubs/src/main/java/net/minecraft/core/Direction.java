@@ -68,13 +68,6 @@ public enum Direction implements StringRepresentable {
             default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
         };
     }
-    public Direction getClockWise(Axis around) {
-        return switch (around) {
-            case X -> this == WEST || this == EAST ? this : switch (this) { case UP -> NORTH; case NORTH -> DOWN; case DOWN -> SOUTH; default -> UP; };
-            case Y -> this == UP || this == DOWN ? this : getClockWise();
-            case Z -> this == NORTH || this == SOUTH ? this : switch (this) { case UP -> EAST; case EAST -> DOWN; case DOWN -> WEST; default -> UP; };
-        };
-    }
 
     public static Direction from3DDataValue(int v) { return BY_3D[Math.floorMod(v, BY_3D.length)]; }
     public static Direction from2DDataValue(int v) { return BY_2D[Math.floorMod(v, BY_2D.length)]; }
@@ -102,7 +95,6 @@ public enum Direction implements StringRepresentable {
         }
         return best;
     }
-    public static Direction getRandom(RandomSource random) { return BY_3D[random.nextInt(BY_3D.length)]; }
     public static Stream<Direction> stream() { return Stream.of(BY_3D); }
 
     public enum AxisDirection {

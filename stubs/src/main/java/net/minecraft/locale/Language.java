@@ -56,11 +56,6 @@ public abstract class Language {
     public FormattedCharSequence getVisualOrder(FormattedText text) {
         return sink -> text.visit((style, s) -> FormattedCharSequence.forward(s, style).accept(sink) ? Optional.empty() : FormattedText.STOP_ITERATION, Style.EMPTY).isEmpty();
     }
-    public List<FormattedCharSequence> getVisualOrder(List<FormattedText> texts) {
-        List<FormattedCharSequence> out = new ArrayList<>();
-        for (FormattedText t : texts) out.add(getVisualOrder(t));
-        return out;
-    }
 
     /** A language over a fixed map. */
     public static Language of(Map<String, String> map) {

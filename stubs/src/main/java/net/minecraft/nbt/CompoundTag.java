@@ -61,9 +61,7 @@ public class CompoundTag implements Tag {
     public void putBoolean(String k, boolean v) { tags.put(k, ByteTag.valueOf(v)); }
     public void putByteArray(String k, byte[] v) { tags.put(k, new ByteArrayTag(v)); }
     public void putIntArray(String k, int[] v) { tags.put(k, new IntArrayTag(v)); }
-    public void putIntArray(String k, java.util.List<Integer> v) { tags.put(k, new IntArrayTag(v)); }
     public void putLongArray(String k, long[] v) { tags.put(k, new LongArrayTag(v)); }
-    public void putLongArray(String k, java.util.List<Long> v) { tags.put(k, new LongArrayTag(v)); }
     public void putUUID(String k, UUID v) { tags.put(k, NbtUtils.createUUID(v)); }
 
     public Tag get(String key) { return tags.get(key); }

@@ -5,9 +5,6 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
-import java.util.Collection;
-import java.util.Map;
-import java.util.function.IntFunction;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -16,10 +13,7 @@ import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.codec.StreamDecoder;
-import net.minecraft.network.codec.StreamEncoder;
 import net.minecraft.resources.ResourceLocation;
-import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 /** A netty buffer with the game's own value formats (var ints, strings, NBT, positions ...) on top; every plain buffer call goes to the wrapped buffer. */
 public class FriendlyByteBuf extends ByteBuf {
@@ -44,15 +38,9 @@ public class FriendlyByteBuf extends ByteBuf {
 
     // ---- positions and vectors ----
     public static BlockPos readBlockPos(ByteBuf buf) { return BlockPos.of(buf.readLong()); }
-    public static void writeBlockPos(ByteBuf buf, BlockPos pos) { buf.writeLong(pos.asLong()); }
     public BlockPos readBlockPos() { return readBlockPos(source); }
-    public static Vector3f readVector3f(ByteBuf buf) { return new Vector3f(buf.readFloat(), buf.readFloat(), buf.readFloat()); }
-    public static void writeVector3f(ByteBuf buf, Vector3f v) { buf.writeFloat(v.x()); buf.writeFloat(v.y()); buf.writeFloat(v.z()); }
-    public static Quaternionf readQuaternion(ByteBuf buf) { return new Quaternionf(buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat()); }
-    public static void writeQuaternion(ByteBuf buf, Quaternionf q) { buf.writeFloat(q.x); buf.writeFloat(q.y); buf.writeFloat(q.z); buf.writeFloat(q.w); }
 
     // ---- arrays and sets ----
-    public byte[] readByteArray(int maxLength) { return readByteArray(source, maxLength); }
     public static byte[] readByteArray(ByteBuf buf) { return readByteArray(buf, buf.readableBytes()); }
     public static byte[] readByteArray(ByteBuf buf, int maxLength) {
         int n = VarInt.read(buf);
@@ -64,23 +52,7 @@ public class FriendlyByteBuf extends ByteBuf {
     public static void writeByteArray(ByteBuf buf, byte[] bytes) { VarInt.write(buf, bytes.length); buf.writeBytes(bytes); }
 
     // ---- collections ----
-    public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, StreamDecoder<? super FriendlyByteBuf, T> reader) {
-        int n = readVarInt();
-        C out = factory.apply(n);
-        for (int i = 0; i < n; i++) out.add(reader.decode(this));
-        return out;
-    }
-    public <K, V, M extends Map<K, V>> M readMap(IntFunction<M> factory, StreamDecoder<? super FriendlyByteBuf, K> keys, StreamDecoder<? super FriendlyByteBuf, V> values) {
-        int n = readVarInt();
-        M out = factory.apply(n);
-        for (int i = 0; i < n; i++) { K k = keys.decode(this); out.put(k, values.decode(this)); }
-        return out;
-    }
     @Nullable public static <T, B extends ByteBuf> T readNullable(B buf, StreamDecoder<? super B, T> reader) { return buf.readBoolean() ? reader.decode(buf) : null; }
-    public static <T, B extends ByteBuf> void writeNullable(B buf, @Nullable T value, StreamEncoder<? super B, T> writer) {
-        buf.writeBoolean(value != null);
-        if (value != null) writer.encode(buf, value);
-    }
     @Nullable public <T> T readNullable(StreamDecoder<? super FriendlyByteBuf, T> reader) { return readNullable(this, reader); }
 
     // ---- NBT and codecs ----

@@ -28,7 +28,6 @@ public final class ResourceKey<T> implements Comparable<ResourceKey<?>> {
         return ResourceLocation.CODEC.xmap(loc -> create(registry, loc), ResourceKey::location);
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location()); }
     public ResourceLocation location() { return location; }
     public ResourceLocation registry() { return registryName; }
 

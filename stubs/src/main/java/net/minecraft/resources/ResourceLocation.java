@@ -70,7 +70,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public ResourceLocation withPath(UnaryOperator<String> op) { return withPath(op.apply(path)); }
     public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
     public String toLanguageKey() { return namespace + "." + path; }
-    public String toLanguageKey(String type) { return type + "." + toLanguageKey(); }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) {

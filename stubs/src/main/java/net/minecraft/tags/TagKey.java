@@ -19,6 +19,5 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
     public static <T> Codec<TagKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
         return ResourceLocation.CODEC.xmap(loc -> create(registry, loc), TagKey::location);
     }
-    public boolean isFor(ResourceKey<? extends Registry<?>> other) { return registry.equals(other); }
     @Override public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }
 }

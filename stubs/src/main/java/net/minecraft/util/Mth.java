@@ -9,8 +9,6 @@ public final class Mth {
 
     public static float sin(float a) { return (float) Math.sin(a); }
     public static float cos(float a) { return (float) Math.cos(a); }
-    public static float sin(double a) { return (float) Math.sin(a); }
-    public static float cos(double a) { return (float) Math.cos(a); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static int floor(float v) { return (int) Math.floor(v); }
     public static int floor(double v) { return (int) Math.floor(v); }
@@ -23,8 +21,6 @@ public final class Mth {
     public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-    public static double clampedLerp(double a, double b, double t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
-    public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
     public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
@@ -37,17 +33,11 @@ public final class Mth {
     public static long square(long v) { return v * v; }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-    public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
-    public static double positiveModulo(double a, double b) { return (a % b + b) % b; }
-    public static boolean equal(float a, float b) { return Math.abs(b - a) < EPSILON; }
     public static boolean equal(double a, double b) { return Math.abs(b - a) < EPSILON; }
-    public static int wrapDegrees(int deg) { int d = deg % 360; if (d >= 180) d -= 360; if (d < -180) d += 360; return d; }
     public static float wrapDegrees(float deg) { float d = deg % 360.0F; if (d >= 180.0F) d -= 360.0F; if (d < -180.0F) d += 360.0F; return d; }
     public static double wrapDegrees(double deg) { double d = deg % 360.0; if (d >= 180.0) d -= 360.0; if (d < -180.0) d += 360.0; return d; }
     public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
     public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
-    public static double rotLerp(double t, double a, double b) { return a + t * wrapDegrees(b - a); }
     public static float approach(float cur, float target, float step) {
         step = Math.abs(step);
         return cur < target ? clamp(cur + step, cur, target) : clamp(cur - step, target, cur);
@@ -56,10 +46,6 @@ public final class Mth {
         float diff = degreesDifference(cur, target);
         return approach(cur, cur + diff, step);
     }
-    public static float frac(float v) { return v - floor(v); }
-    public static double frac(double v) { return v - lfloor(v); }
-    public static float fastInvSqrt(float v) { return (float) (1.0 / Math.sqrt(v)); }
-    public static double fastInvSqrt(double v) { return 1.0 / Math.sqrt(v); }
     public static double length(double x, double y) { return Math.sqrt(x * x + y * y); }
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
     public static int color(float r, float g, float b) { return color(floor(r * 255.0F), floor(g * 255.0F), floor(b * 255.0F)); }

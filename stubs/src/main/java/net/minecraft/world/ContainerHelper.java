@@ -52,17 +52,6 @@ public class ContainerHelper {
         }
     }
 
-    public static int clearOrCountMatchingItems(Container container, Predicate<ItemStack> p, int max, boolean simulate) {
-        int n = 0;
-        for (int i = 0; i < container.getContainerSize(); i++) {
-            ItemStack s = container.getItem(i);
-            int taken = clearOrCountMatchingItems(s, p, max - n, simulate);
-            if (taken > 0 && !simulate && s.isEmpty()) container.setItem(i, ItemStack.EMPTY);
-            n += taken;
-        }
-        return n;
-    }
-
     public static int clearOrCountMatchingItems(ItemStack stack, Predicate<ItemStack> p, int max, boolean simulate) {
         if (stack.isEmpty() || !p.test(stack)) return 0;
         if (simulate) return stack.getCount();

@@ -3,7 +3,6 @@ package net.minecraft.world;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -12,10 +11,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Containers {
     public static void dropContents(Level level, BlockPos pos, Container container) {
         dropContents(level, pos.getX(), pos.getY(), pos.getZ(), container);
-    }
-
-    public static void dropContents(Level level, Entity entity, Container container) {
-        dropContents(level, entity.getX(), entity.getY(), entity.getZ(), container);
     }
 
     private static void dropContents(Level level, double x, double y, double z, Container container) {

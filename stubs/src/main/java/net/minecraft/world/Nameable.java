@@ -7,5 +7,4 @@ public interface Nameable {
     Component getName();
 
     default Component getDisplayName() { return getName(); }
-    default Component getCustomName() { return null; }
 }

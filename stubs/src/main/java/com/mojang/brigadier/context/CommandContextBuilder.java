@@ -43,7 +43,6 @@ public class CommandContextBuilder<S> {
         return copy;
     }
     public CommandContextBuilder<S> withChild(CommandContextBuilder<S> child) { this.child = child; return this; }
-    public CommandContextBuilder<S> getChild() { return child; }
     public StringRange getRange() { return range; }
 
     public CommandContext<S> build(String input) {

@@ -1,7 +1,6 @@
 // Stand-in for Brigadier's SuggestionsBuilder: only what this project calls.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.Message;
 import com.mojang.brigadier.context.StringRange;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +32,5 @@ public class SuggestionsBuilder {
         result.add(new Suggestion(StringRange.between(start, input.length()), text));
         return this;
     }
-    public SuggestionsBuilder suggest(String text, Message tooltip) {
-        if (text.equals(remaining)) return this;
-        result.add(new Suggestion(StringRange.between(start, input.length()), text, tooltip));
-        return this;
-    }
-    public SuggestionsBuilder suggest(int value) { result.add(new Suggestion(StringRange.between(start, input.length()), Integer.toString(value))); return this; }
-    public SuggestionsBuilder suggest(int value, Message tooltip) { result.add(new Suggestion(StringRange.between(start, input.length()), Integer.toString(value), tooltip)); return this; }
     public SuggestionsBuilder add(SuggestionsBuilder other) { result.addAll(other.result); return this; }
 }

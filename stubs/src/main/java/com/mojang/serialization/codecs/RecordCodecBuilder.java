@@ -48,8 +48,6 @@ public abstract class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder
     }
 
     public static <O, F> RecordCodecBuilder<O, F> point(F instance) { return point(instance, Lifecycle.stable()); }
-    public static <O, F> RecordCodecBuilder<O, F> stable(F instance) { return point(instance, Lifecycle.stable()); }
-    public static <O, F> RecordCodecBuilder<O, F> deprecated(F instance, int since) { return point(instance, Lifecycle.deprecated(since)); }
 
     public static <O, F> RecordCodecBuilder<O, F> point(F instance, Lifecycle lifecycle) {
         return new RecordCodecBuilder<>(o -> instance) {

@@ -4,11 +4,9 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
-import org.joml.Matrix4f;
 
 /**
  * Measures text with a plain fixed-width rule: every character is 6 pixels wide (a section-sign
@@ -130,20 +128,4 @@ public class Font {
 
     public int wordWrapHeight(FormattedText text, int maxWidth) { return lineHeight * split(text, maxWidth).size(); }
 
-    public int wordWrapHeight(String text, int maxWidth) { return wordWrapHeight(FormattedText.of(text), maxWidth); }
-
-    public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffer,
-                           DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text) + (shadow ? 1 : 0);
-    }
-
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffer,
-                           DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text) + (shadow ? 1 : 0);
-    }
-
-    public int drawInBatch(net.minecraft.network.chat.Component text, float x, float y, int color, boolean shadow, Matrix4f pose,
-                           MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text) + (shadow ? 1 : 0);
-    }
 }

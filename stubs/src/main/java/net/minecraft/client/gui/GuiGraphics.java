@@ -114,10 +114,6 @@ public class GuiGraphics {
         drawString(font, text, x - font.width(text) / 2, y, color);
     }
 
-    public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        drawString(font, text, x - font.width(text) / 2, y, color);
-    }
-
     public void drawWordWrap(Font font, FormattedText text, int x, int y, int lineWidth, int color) {
         for (FormattedCharSequence line : font.split(text, lineWidth)) {
             drawString(font, line, x, y, color, false);
@@ -128,14 +124,12 @@ public class GuiGraphics {
     // ---- textures ----
     public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {}
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {}
-    public void blit(ResourceLocation texture, int x, int y, int blitOffset, float u, float v, int width, int height, int texWidth, int texHeight) {}
     public void blit(int x, int y, int blitOffset, int width, int height, TextureAtlasSprite sprite, float r, float g, float b, float a) {}
     public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {}
 
     // ---- items ----
     public void renderItem(ItemStack stack, int x, int y) { renderItem(null, stack, x, y, 0); }
     public void renderItem(ItemStack stack, int x, int y, int seed) { renderItem(null, stack, x, y, seed); }
-    public void renderItem(ItemStack stack, int x, int y, int seed, int guiOffset) { renderItem(null, stack, x, y, seed); }
 
     public void renderItem(LivingEntity entity, ItemStack stack, int x, int y, int seed) {
         if (stack.isEmpty()) return;

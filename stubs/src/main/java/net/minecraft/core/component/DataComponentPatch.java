@@ -80,8 +80,6 @@ public final class DataComponentPatch {
         m.keySet().removeIf(drop);
         return m.isEmpty() ? EMPTY : new DataComponentPatch(m);
     }
-    @SuppressWarnings("unchecked")
-    private static <T> void setUnchecked(DataComponentMap.Builder b, DataComponentType<T> t, Object v) { b.set(t, (T) v); }
 
     @Override public boolean equals(Object o) { return this == o || (o instanceof DataComponentPatch p && map.equals(p.map)); }
     @Override public int hashCode() { return map.hashCode(); }

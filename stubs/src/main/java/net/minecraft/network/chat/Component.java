@@ -16,14 +16,6 @@ public interface Component extends FormattedText, com.mojang.brigadier.Message {
     FormattedCharSequence getVisualOrderText();
 
     default MutableComponent copy() { return new MutableComponent(getContents(), new java.util.ArrayList<>(getSiblings()), getStyle()); }
-    default List<Component> toFlatList(Style base) {
-        List<Component> out = new java.util.ArrayList<>();
-        visit((style, text) -> {
-            if (!text.isEmpty()) out.add(literal(text).withStyle(style));
-            return Optional.empty();
-        }, base);
-        return out;
-    }
 
     @Override default <T> Optional<T> visit(ContentConsumer<T> consumer) {
         Optional<T> r = getContents().visit(consumer);

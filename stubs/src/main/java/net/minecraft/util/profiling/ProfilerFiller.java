@@ -10,6 +10,4 @@ public interface ProfilerFiller {
     default void endTick() {}
     default void push(String name) {}
     default void push(Supplier<String> name) {}
-    default void popPush(String name) {}
-    default void popPush(Supplier<String> name) {}
 }

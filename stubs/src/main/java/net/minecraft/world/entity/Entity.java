@@ -46,7 +46,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 /** Also a BLib {@link com.blib.api.common.data_sync.v1.model.DataUser}, as BLib makes every entity one. */
@@ -251,10 +250,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
         setOldPosAndRot();
         reapplyPosition();
     }
-
-    public void moveTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
-
-    public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
 
     public void teleportTo(double x, double y, double z) {
         moveTo(x, y, z, getYRot(), getXRot());
@@ -709,11 +704,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public LivingEntity getControllingPassenger() { return null; }
 
     public boolean hasPassenger(Entity entity) { return passengers.contains(entity); }
-
-    public boolean hasPassenger(Predicate<Entity> predicate) {
-        for (Entity passenger : passengers) if (predicate.test(passenger)) return true;
-        return false;
-    }
 
     public boolean hasExactlyOnePlayerPassenger() {
         return passengers.size() == 1 && passengers.get(0) instanceof Player;

@@ -251,8 +251,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
 
     public boolean fireImmune() { return fireImmune; }
 
-    public boolean canSpawnFarFromPlayer() { return canSpawnFarFromPlayer; }
-
     public MobCategory getCategory() { return category; }
 
     public EntityDimensions getDimensions() { return dimensions; }

@@ -68,6 +68,5 @@ public class MerchantContainer implements Container {
     }
 
     @Nullable public MerchantOffer getActiveOffer() { return activeOffer; }
-    public void setSelectionHint(int hint) { selectionHint = hint; updateSellItem(); }
     @Override public void clearContent() { itemStacks.clear(); }
 }

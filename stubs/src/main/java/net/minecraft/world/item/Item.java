@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
@@ -128,14 +127,6 @@ public class Item implements ItemLike {
         return r << 16 | g << 8;
     }
 
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
-
-    public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {}
-
-    public boolean mineBlock(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity miner) {
-        return true;
-    }
-
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) { return false; }
 
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
@@ -180,17 +171,10 @@ public class Item implements ItemLike {
 
     public void onCraftedPostProcess(ItemStack stack, Level level) {}
 
-    public UseAnim getUseAnimation(ItemStack stack) {
-        FoodProperties food = stack.get(DataComponents.FOOD);
-        return food != null ? UseAnim.EAT : UseAnim.NONE;
-    }
-
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         return food != null ? (int) (food.eatSeconds() * 20.0F) : 0;
     }
-
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
 
@@ -198,11 +182,7 @@ public class Item implements ItemLike {
 
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
 
-    public boolean isEnchantable(ItemStack stack) { return stack.getMaxStackSize() == 1 && stack.has(DataComponents.MAX_DAMAGE); }
-
     public boolean isValidRepairItem(ItemStack stack, ItemStack repair) { return false; }
-
-    public boolean useOnRelease(ItemStack stack) { return false; }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 

@@ -25,8 +25,6 @@ public interface CollisionGetter extends BlockGetter {
 
     default boolean noCollision(AABB box) { return noCollision(null, box); }
 
-    default boolean noCollision(Entity entity) { return noCollision(entity, entity.getBoundingBox()); }
-
     default boolean noCollision(Entity entity, AABB box) { return noBlockCollision(entity, box) && getEntityCollisions(entity, box).isEmpty(); }
 
     default boolean noBlockCollision(Entity entity, AABB box) {

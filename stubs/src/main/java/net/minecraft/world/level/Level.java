@@ -513,14 +513,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return explode(source, null, null, x, y, z, radius, false, interaction);
     }
 
-    public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
-        return explode(source, null, null, x, y, z, radius, fire, interaction);
-    }
-
-    public Explosion explode(Entity source, DamageSource damage, ExplosionDamageCalculator calc, Vec3 at, float radius, boolean fire, ExplosionInteraction interaction) {
-        return explode(source, damage, calc, at.x, at.y, at.z, radius, fire, interaction);
-    }
-
     public Explosion explode(Entity source, DamageSource damage, ExplosionDamageCalculator calc, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         return explode(source, damage, calc, x, y, z, radius, fire, interaction, true);
     }
@@ -546,9 +538,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     // ---- effects that draw or sound (the stand-in drops them) ----
     @Override public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
     public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void playSound(Player except, BlockPos pos, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
     @Override public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
@@ -562,7 +552,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     public void invalidateCapabilities(BlockPos pos) {}
-    public void invalidateCapabilities(ChunkPos pos) {}
 
     @Override public void close() {}
 }

@@ -55,15 +55,9 @@ public interface LevelAccessor extends CommonLevelAccessor {
 
     default void levelEvent(int type, BlockPos pos, int data) { levelEvent(null, type, pos, data); }
 
-    default void gameEvent(Entity source, Holder<GameEvent> event, Vec3 pos) { gameEvent(event, pos, new GameEvent.Context(source, null)); }
-
     default void gameEvent(Entity source, Holder<GameEvent> event, BlockPos pos) { gameEvent(event, pos, new GameEvent.Context(source, null)); }
 
     default void gameEvent(Holder<GameEvent> event, BlockPos pos, GameEvent.Context context) { gameEvent(event, Vec3.atCenterOf(pos), context); }
-
-    default void gameEvent(net.minecraft.resources.ResourceKey<GameEvent> event, BlockPos pos, GameEvent.Context context) {
-        gameEvent(registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.GAME_EVENT).getHolderOrThrow(event), pos, context);
-    }
 
     default boolean hasChunk(int x, int z) { return getChunkSource().hasChunk(x, z); }
 

@@ -31,11 +31,6 @@ public final class FluidStack {
         return isEmpty() ? 0 : amount;
     }
 
-    public void setAmount(int amount) {
-        if (this == EMPTY) throw new IllegalStateException("cannot change the empty fluid stack");
-        this.amount = amount;
-    }
-
     public boolean isEmpty() {
         return this == EMPTY || fluid == Fluids.EMPTY || amount <= 0;
     }

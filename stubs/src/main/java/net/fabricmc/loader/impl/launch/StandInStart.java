@@ -103,7 +103,7 @@ public final class StandInStart {
             List<ResourceLocation> payloads = new ArrayList<>(BLibChannel.registeredIds(BLibChannel.Direction.TO_SERVER));
             payloads.addAll(BLibChannel.registeredIds(BLibChannel.Direction.TO_CLIENT));
             print("payloads", payloads.stream().filter(id -> id.getNamespace().equals(MOD_ID)).distinct().sorted().toList());
-            print("mixin configs", new ArrayList<>(StandInMixinAgent.configurations()));
+            print("mixin configs", StandInMixinAgent.configurations().stream().sorted().toList());
             List<String> errors = StandInMixinAgent.errors();
             if (!errors.isEmpty()) print("mixin errors", errors);
             booted.stop();

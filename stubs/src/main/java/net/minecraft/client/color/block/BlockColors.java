@@ -3,10 +3,7 @@ package net.minecraft.client.color.block;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.BlockAndTintGetter;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
 
 /** The block tints by block. */
 public class BlockColors {
@@ -21,10 +18,5 @@ public class BlockColors {
     }
 
     public BlockColor get(Block block) { return colors.get(block); }
-
-    public int getColor(BlockState state, BlockAndTintGetter level, BlockPos pos, int tintIndex) {
-        BlockColor color = colors.get(state.getBlock());
-        return color == null ? -1 : color.getColor(state, level, pos, tintIndex);
-    }
 
 }

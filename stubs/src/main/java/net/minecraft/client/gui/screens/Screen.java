@@ -106,8 +106,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> tooltip) { this.deferredTooltip = tooltip; }
 
-    public void setTooltipForNextRenderPass(Component tooltip) { setTooltipForNextRenderPass(font.split(tooltip, Math.max(width / 2, 200))); }
-
     public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
         return stack.getTooltipLines(Item.TooltipContext.of(minecraft.level), minecraft.player, TooltipFlag.Default.NORMAL);
     }
@@ -139,10 +137,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public static boolean hasShiftDown() {
         return InputConstants.isKeyDown(0L, 340) || InputConstants.isKeyDown(0L, 344);
-    }
-
-    public static boolean hasAltDown() {
-        return InputConstants.isKeyDown(0L, 342) || InputConstants.isKeyDown(0L, 346);
     }
 
 }

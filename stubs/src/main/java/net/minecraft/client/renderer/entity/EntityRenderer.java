@@ -5,11 +5,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /** Draws one kind of entity; the stand-in's drawing emits nothing. */
@@ -26,16 +24,6 @@ public abstract class EntityRenderer<T extends Entity> {
     public abstract ResourceLocation getTextureLocation(T entity);
 
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {}
-
-    public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
-        if (!entity.shouldRender(camX, camY, camZ)) return false;
-        if (entity.noCulling) return true;
-        AABB box = entity.getBoundingBox().inflate(0.5);
-        if (box.hasNaN() || box.getSize() == 0.0) {
-            box = new AABB(entity.getX() - 2.0, entity.getY() - 2.0, entity.getZ() - 2.0, entity.getX() + 2.0, entity.getY() + 2.0, entity.getZ() + 2.0);
-        }
-        return frustum.isVisible(box);
-    }
 
     public Vec3 getRenderOffset(T entity, float partialTick) { return Vec3.ZERO; }
 

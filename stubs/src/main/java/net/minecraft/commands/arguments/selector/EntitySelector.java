@@ -106,12 +106,6 @@ public class EntitySelector {
         return out;
     }
 
-    public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
-        List<ServerPlayer> found = findPlayers(source);
-        if (found.size() != 1) throw EntityArgument.NO_PLAYERS_FOUND.create();
-        return found.get(0);
-    }
-
     public List<ServerPlayer> findPlayers(CommandSourceStack source) throws CommandSyntaxException {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : findEntities(source)) if ((Object) e instanceof ServerPlayer p) out.add(p);

@@ -8,7 +8,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
 import net.minecraft.util.Mth;
@@ -276,8 +275,6 @@ public abstract class Player extends LivingEntity {
     public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
 
     public void awardStat(Stat<?> stat, int amount) { stats.merge(stat, amount, Integer::sum); }
-
-    public void awardStat(ResourceLocation customStat) {}
 
     // ---- sleeping ----
 

@@ -71,8 +71,6 @@ public final class ItemContainerContents {
 
     public Iterable<ItemStack> nonEmptyItems() { return items.stream().filter(s -> !s.isEmpty()).toList(); }
 
-    public Iterable<ItemStack> nonEmptyItemsCopy() { return nonEmptyStream().toList(); }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof ItemContainerContents c && ItemStack.listMatches(items, c.items);

@@ -36,6 +36,5 @@ public abstract class AbstractCauldronBlock extends Block {
         return interaction == null ? ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION : interaction.interact(state, level, pos, player, hand, stack);
     }
     @Override protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return SHAPE; }
-    @Override protected VoxelShape getInteractionShape(BlockState state, BlockGetter level, BlockPos pos) { return INSIDE; }
     @Override protected boolean hasAnalogOutputSignal(BlockState state) { return true; }
 }

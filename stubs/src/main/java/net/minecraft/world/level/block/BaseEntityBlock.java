@@ -24,10 +24,6 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
         return be != null && be.triggerEvent(id, param);
     }
 
-    @Override protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
-        return level.getBlockEntity(pos) instanceof MenuProvider provider ? provider : null;
-    }
-
     /** The ticker when the asked type is the expected one, else null. */
     @SuppressWarnings("unchecked")
     protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> createTickerHelper(

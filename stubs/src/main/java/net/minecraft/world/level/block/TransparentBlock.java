@@ -21,7 +21,5 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class TransparentBlock extends HalfTransparentBlock {
     public TransparentBlock(BlockBehaviour.Properties properties) { super(properties); }
     @Override protected MapCodec<? extends TransparentBlock> codec() { return simpleCodec(TransparentBlock::new); }
-    @Override protected VoxelShape getVisualShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return Shapes.empty(); }
-    @Override protected float getShadeBrightness(BlockState state, BlockGetter level, BlockPos pos) { return 1.0f; }
     @Override protected boolean propagatesSkylightDown(BlockState state, BlockGetter level, BlockPos pos) { return true; }
 }

@@ -31,7 +31,6 @@ public abstract class Fluid {
     public final FluidState defaultFluidState() { return defaultFluidState; }
 
     public abstract Item getBucket();
-    protected void animateTick(Level level, BlockPos pos, FluidState state, RandomSource random) {}
     protected void tick(Level level, BlockPos pos, FluidState state) {}
     protected void randomTick(Level level, BlockPos pos, FluidState state, RandomSource random) {}
     protected abstract boolean canBeReplacedWith(FluidState state, BlockGetter level, BlockPos pos, Fluid fluid, Direction direction);

@@ -144,11 +144,6 @@ public class RecipeBuilder {
             return requires(count, item.get());
         }
 
-        public Shapeless requires(int count, TagKey<Item> tag) {
-            for (int i = 0; i < count; i++) ingredients.add(Ingredient.of(tag));
-            return this;
-        }
-
         @Override
         String type() {
             return "minecraft:crafting_shapeless";

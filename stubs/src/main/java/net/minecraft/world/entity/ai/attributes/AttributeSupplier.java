@@ -24,10 +24,6 @@ public class AttributeSupplier {
 
     public double getValue(Holder<Attribute> attribute) { return base(attribute); }
 
-    public double getBaseValue(Holder<Attribute> attribute) { return base(attribute); }
-
-    public boolean hasAttribute(Holder<Attribute> attribute) { return baseValues.containsKey(attribute); }
-
     @Nullable
     public AttributeInstance createInstance(Consumer<AttributeInstance> onDirty, Holder<Attribute> attribute) {
         Double value = baseValues.get(attribute);

@@ -5,7 +5,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.phys.Vec3;
 
 /** Turns the mob's head (and pitch) toward a wanted point a few degrees per tick. */
 public class LookControl implements Control {
@@ -18,10 +17,6 @@ public class LookControl implements Control {
     public LookControl(Mob mob) {
         this.mob = mob;
     }
-
-    public void setLookAt(Vec3 target) { setLookAt(target.x, target.y, target.z); }
-
-    public void setLookAt(Entity entity) { setLookAt(entity.getX(), eyeY(entity), entity.getZ()); }
 
     public void setLookAt(Entity entity, float yMax, float xMax) { setLookAt(entity.getX(), eyeY(entity), entity.getZ(), yMax, xMax); }
 

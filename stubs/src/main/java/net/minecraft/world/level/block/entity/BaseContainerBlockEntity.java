@@ -33,7 +33,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
 
     @Override public Component getName() { return name != null ? name : getDefaultName(); }
     @Override public Component getDisplayName() { return getName(); }
-    @Override public Component getCustomName() { return name; }
     protected abstract Component getDefaultName();
 
     public boolean canOpen(Player player) { return true; }

@@ -43,5 +43,4 @@ public abstract class ContainerOpenersCounter {
         }
         if (now > 0) level.scheduleTick(pos, state.getBlock(), 5);
     }
-    public int getOpenerCount() { return openCount; }
 }

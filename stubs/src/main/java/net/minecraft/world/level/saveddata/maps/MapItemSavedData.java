@@ -50,12 +50,4 @@ public class MapItemSavedData extends SavedData {
         return tag;
     }
 
-    public boolean updateColor(int x, int z, byte color) {
-        byte old = colors[x + z * 128];
-        if (old == color) return false;
-        colors[x + z * 128] = color;
-        setDirty();
-        return true;
-    }
-
 }

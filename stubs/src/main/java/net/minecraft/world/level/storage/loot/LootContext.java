@@ -4,7 +4,6 @@ package net.minecraft.world.level.storage.loot;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.ReloadableServerRegistries;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
@@ -22,7 +21,6 @@ public class LootContext {
     public <T> T getParamOrNull(LootContextParam<T> param) { return params.getParamOrNull(param); }
     public RandomSource getRandom() { return random; }
     public float getLuck() { return params.getLuck(); }
-    public ServerLevel getLevel() { return params.getLevel(); }
 
     /** The tables a nested table entry reads: the server's loot tables. */
     public ReloadableServerRegistries.Holder lootTables() { return params.getLevel().getServer().reloadableRegistries(); }

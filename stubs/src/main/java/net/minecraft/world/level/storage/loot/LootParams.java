@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
@@ -22,13 +21,6 @@ public class LootParams {
     public ServerLevel getLevel() { return level; }
     public float getLuck() { return luck; }
     public boolean hasParam(LootContextParam<?> param) { return params.containsKey(param); }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        Object v = params.get(param);
-        if (v == null) throw new NoSuchElementException(param.getName().toString());
-        return (T) v;
-    }
 
     @SuppressWarnings("unchecked")
     public <T> T getOptionalParameter(LootContextParam<T> param) { return (T) params.get(param); }

@@ -41,8 +41,6 @@ public class LootTable {
 
     public List<LootPool> pools() { return pools; }
 
-    public void getRandomItemsRaw(LootParams params, Consumer<ItemStack> output) { getRandomItemsRaw(new LootContext.Builder(params).create(randomSequence), output); }
-
     public void getRandomItemsRaw(LootContext context, Consumer<ItemStack> output) {
         if (lootTableId != null) context.setQueriedLootTableId(lootTableId);
         Consumer<ItemStack> out = stack -> {
@@ -71,12 +69,6 @@ public class LootTable {
     }
 
     public void getRandomItems(LootParams params, Consumer<ItemStack> output) { getRandomItems(new LootContext.Builder(params).create(randomSequence)).forEach(output); }
-
-    public void getRandomItems(LootContext context, Consumer<ItemStack> output) { getRandomItems(context).forEach(output); }
-
-    public ObjectArrayList<ItemStack> getRandomItems(LootParams params, RandomSource random) {
-        return getRandomItems(new LootContext.Builder(params).withOptionalRandomSource(random).create(randomSequence));
-    }
 
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params, long seed) {
         return getRandomItems(new LootContext.Builder(params).withOptionalRandomSeed(seed).create(randomSequence));

@@ -32,8 +32,6 @@ public class AzItemRendererConfig extends AzRendererConfig<UUID, ItemStack> {
         return new Builder(model, texture);
     }
 
-    public ResourceLocation modelLocation(ItemStack stack) { return modelLocation(null, stack); }
-
     public ResourceLocation textureLocation(ItemStack stack) { return textureLocation(null, stack); }
 
     public boolean useNewOffset() { return useNewOffset; }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.levelgen.structure.pieces;
 
 import java.util.List;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 
 public record PiecesContainer(List<StructurePiece> pieces) {
@@ -10,9 +9,4 @@ public record PiecesContainer(List<StructurePiece> pieces) {
 
     public boolean isEmpty() { return pieces.isEmpty(); }
 
-    public BoundingBox calculateBoundingBox() {
-        BoundingBox out = null;
-        for (StructurePiece p : pieces) out = out == null ? p.getBoundingBox().moved(0, 0, 0) : out.encapsulate(p.getBoundingBox());
-        return out;
-    }
 }

@@ -10,8 +10,6 @@ import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
 public record LootItemRandomChanceCondition(NumberProvider chance) implements LootItemCondition {
     public static LootItemCondition.Builder randomChance(float probability) { return () -> new LootItemRandomChanceCondition(ConstantValue.exactly(probability)); }
 
-    public static LootItemCondition.Builder randomChance(NumberProvider probability) { return () -> new LootItemRandomChanceCondition(probability); }
-
     @Override public boolean test(LootContext context) { return context.getRandom().nextFloat() < chance.getFloat(context); }
 
     @Override public JsonElement toJson() {
