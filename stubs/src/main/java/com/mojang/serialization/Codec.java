@@ -206,17 +206,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    default Codec<A> orElseGet(Consumer<String> onError, Supplier<A> value) {
-        return mapResult(new ResultFunction<>() {
-            public <T> DataResult<Pair<A, T>> apply(DynamicOps<T> ops, T input, DataResult<Pair<A, T>> a) {
-                if (a.isSuccess()) return a;
-                a.error().ifPresent(e -> onError.accept(e.message()));
-                return DataResult.success(Pair.of(value.get(), input));
-            }
-            public <T> DataResult<T> coApply(DynamicOps<T> ops, A input, DataResult<T> t) { return t; }
-        });
-    }
-
     @Override default Codec<A> promotePartial(Consumer<String> onError) { return of(this, Decoder.super.promotePartial(onError), this + "[promotePartial]"); }
 
     default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {

@@ -4,7 +4,6 @@ package com.mojang.serialization;
 import com.mojang.datafixers.util.Pair;
 import java.util.Objects;
 import java.util.function.Function;
-import java.util.stream.Stream;
 
 public class Dynamic<T> {
     private final DynamicOps<T> ops;
@@ -27,10 +26,6 @@ public class Dynamic<T> {
 
     public <A> DataResult<Pair<A, T>> decode(Decoder<? extends A> decoder) { return decoder.decode(ops, value).map(p -> Pair.of(p.getFirst(), p.getSecond())); }
     public <A> DataResult<A> read(Decoder<? extends A> decoder) { return decoder.parse(ops, value).map(a -> (A) a); }
-
-    public DataResult<Number> asNumber() { return ops.getNumberValue(value); }
-
-    public DataResult<Stream<Dynamic<T>>> asStreamOpt() { return ops.getStream(value).map(s -> s.map(e -> new Dynamic<>(ops, e))); }
 
     public DataResult<Dynamic<T>> get(String key) { return ops.get(value, key).map(v -> new Dynamic<>(ops, v)); }
     public Dynamic<T> set(String key, Dynamic<?> v) { return new Dynamic<>(ops, ops.set(value, key, v.convert(ops).getValue())); }

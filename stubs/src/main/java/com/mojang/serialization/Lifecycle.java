@@ -10,7 +10,6 @@ public class Lifecycle {
 
     public static Lifecycle stable() { return STABLE; }
     public static Lifecycle experimental() { return EXPERIMENTAL; }
-    public static Lifecycle deprecated(int since) { return new Deprecated(since); }
 
     public Lifecycle add(Lifecycle other) {
         if (this == EXPERIMENTAL || other == EXPERIMENTAL) return EXPERIMENTAL;

@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.function.Function;
 import net.minecraft.client.color.block.BlockColors;
-import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -85,7 +84,6 @@ public class Minecraft {
     private final TextureManager textureManager = new TextureManager();
     private final Map<ResourceLocation, TextureAtlas> atlases = new HashMap<>();
     private final BlockColors blockColors = BlockColors.createDefault();
-    private final ItemColors itemColors = new ItemColors();
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(blockColors);
     private final EntityRenderDispatcher entityRenderDispatcher;

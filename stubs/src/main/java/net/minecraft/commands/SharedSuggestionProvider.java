@@ -54,12 +54,6 @@ public interface SharedSuggestionProvider {
         if (!common.isEmpty()) filterResources(resources, input.substring(common.length()), toId, action);
     }
 
-    static CompletableFuture<Suggestions> suggestResource(Iterable<ResourceLocation> resources, SuggestionsBuilder builder, String prefix) {
-        String input = builder.getRemaining().toLowerCase(Locale.ROOT);
-        filterResources(resources, input, prefix, id -> id, id -> builder.suggest(prefix + id));
-        return builder.buildFuture();
-    }
-
     static CompletableFuture<Suggestions> suggestResource(Iterable<ResourceLocation> resources, SuggestionsBuilder builder) {
         String input = builder.getRemaining().toLowerCase(Locale.ROOT);
         filterResources(resources, input, id -> id, id -> builder.suggest(id.toString()));

@@ -69,7 +69,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public ResourceLocation withPath(String path) { return fromNamespaceAndPath(namespace, path); }
     public ResourceLocation withPath(UnaryOperator<String> op) { return withPath(op.apply(path)); }
     public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-    public String toLanguageKey() { return namespace + "." + path; }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) {

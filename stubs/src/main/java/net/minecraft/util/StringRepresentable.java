@@ -34,7 +34,6 @@ public interface StringRepresentable {
     class EnumCodec<E extends Enum<E> & StringRepresentable> extends StringRepresentableCodec<E> {
         private final Function<String, E> resolver;
         public EnumCodec(E[] values, Function<String, E> resolver) { super(values, resolver); this.resolver = resolver; }
-        public E byName(String name, Supplier<? extends E> fallback) { E e = resolver.apply(name); return e != null ? e : fallback.get(); }
     }
 
     class StringRepresentableCodec<S extends StringRepresentable> implements Codec<S> {

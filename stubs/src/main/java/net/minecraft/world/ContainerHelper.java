@@ -2,7 +2,6 @@
 package net.minecraft.world;
 
 import java.util.List;
-import java.util.function.Predicate;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
@@ -52,11 +51,4 @@ public class ContainerHelper {
         }
     }
 
-    public static int clearOrCountMatchingItems(ItemStack stack, Predicate<ItemStack> p, int max, boolean simulate) {
-        if (stack.isEmpty() || !p.test(stack)) return 0;
-        if (simulate) return stack.getCount();
-        int taken = max < 0 ? stack.getCount() : Math.min(max, stack.getCount());
-        stack.shrink(taken);
-        return taken;
-    }
 }

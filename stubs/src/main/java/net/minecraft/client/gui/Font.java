@@ -126,6 +126,4 @@ public class Font {
         return lines;
     }
 
-    public int wordWrapHeight(FormattedText text, int maxWidth) { return lineHeight * split(text, maxWidth).size(); }
-
 }

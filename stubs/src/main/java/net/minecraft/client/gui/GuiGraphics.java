@@ -88,8 +88,6 @@ public class GuiGraphics {
         return (int) x + font.width(text) + (shadow ? 1 : 0);
     }
 
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
-
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         return drawString(font, text, (float) x, (float) y, color, shadow);
     }

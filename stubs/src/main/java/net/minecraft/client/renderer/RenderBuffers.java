@@ -4,7 +4,6 @@ package net.minecraft.client.renderer;
 /** The shared buffer sources of a frame. */
 public class RenderBuffers {
     private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
-    private final MultiBufferSource.BufferSource crumblingBufferSource = new MultiBufferSource.BufferSource();
 
     public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
 

@@ -8,7 +8,6 @@ import java.util.Objects;
 
 public final class Style {
     public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null);
-    public static final ResourceLocation DEFAULT_FONT = ResourceLocation.withDefaultNamespace("default");
 
     private final TextColor color;
     private final Boolean bold, italic, underlined, strikethrough, obfuscated;

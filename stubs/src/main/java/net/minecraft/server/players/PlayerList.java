@@ -10,7 +10,6 @@ import java.util.Set;
 import java.util.UUID;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.network.Connection;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.StandInServerEvents;
 import net.minecraft.server.level.ServerLevel;
@@ -24,7 +23,6 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, ServerPlayer> playersByUUID = new HashMap<>();
     private final Set<UUID> ops = new HashSet<>();
-    private final List<Component> systemMessages = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 

@@ -1075,8 +1075,6 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
         return drop;
     }
 
-    public boolean shouldRender(double x, double y, double z) { return true; }
-
     @Override
     public String toString() {
         String where = level == null ? "~NULL~" : String.valueOf(level);

@@ -43,7 +43,6 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Predicate;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -499,10 +498,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
-    public boolean isHolding(Predicate<ItemStack> predicate) {
-        return predicate.test(getMainHandItem()) || predicate.test(getOffhandItem());
     }
 
     public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {

@@ -30,7 +30,6 @@ public abstract class AbstractContainerMenu {
     private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
     private final List<Integer> remoteDataSlots = new ArrayList<>();
     private ItemStack remoteCarried = ItemStack.EMPTY;
-    private int stateId;
     @Nullable private final MenuType<?> menuType;
     public final int containerId;
     private int quickcraftType = -1;

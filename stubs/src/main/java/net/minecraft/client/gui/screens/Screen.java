@@ -104,8 +104,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     protected void renderMenuBackground(GuiGraphics graphics) {}
 
-    public void setTooltipForNextRenderPass(List<FormattedCharSequence> tooltip) { this.deferredTooltip = tooltip; }
-
     public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
         return stack.getTooltipLines(Item.TooltipContext.of(minecraft.level), minecraft.player, TooltipFlag.Default.NORMAL);
     }

@@ -4,8 +4,6 @@ package net.minecraft.client.renderer.texture;
 /** A texture known to the texture manager; nothing is uploaded in the stand-in. */
 public abstract class AbstractTexture implements AutoCloseable {
     protected int id = -1;
-    protected boolean blur;
-    protected boolean mipmap;
 
     public int getId() { return id; }
 

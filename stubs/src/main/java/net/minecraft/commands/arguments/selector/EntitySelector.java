@@ -106,9 +106,4 @@ public class EntitySelector {
         return out;
     }
 
-    public List<ServerPlayer> findPlayers(CommandSourceStack source) throws CommandSyntaxException {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (Entity e : findEntities(source)) if ((Object) e instanceof ServerPlayer p) out.add(p);
-        return out;
-    }
 }

@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 
 public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> customColor, List<MobEffectInstance> customEffects) {
     public static final PotionContents EMPTY = new PotionContents(Optional.empty(), Optional.empty(), List.of());
-    public static final int BASE_POTION_COLOR = -13083194;
     private static final Codec<PotionContents> FULL_CODEC = RecordCodecBuilder.create(i -> i.group(
             Potion.CODEC.optionalFieldOf("potion").forGetter(PotionContents::potion),
             Codec.INT.optionalFieldOf("custom_color").forGetter(PotionContents::customColor),

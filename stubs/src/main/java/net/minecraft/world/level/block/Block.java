@@ -34,7 +34,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
-    public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
@@ -42,7 +41,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
-    public static final int UPDATE_LIMIT = 512;
 
     /** Every state of every block made so far, by id (the id map that packets and chunks use). */
     private static final List<BlockState> STATE_IDS = new ArrayList<>();
@@ -87,15 +85,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
     public static boolean isShapeFullBlock(VoxelShape shape) {
         return !Shapes.joinIsNotEmpty(Shapes.block(), shape, BooleanOp.ONLY_FIRST);
-    }
-
-    public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
-        if (newState == oldState) return;
-        if (newState.isAir()) {
-            if (!level.isClientSide()) level.destroyBlock(pos, (flags & UPDATE_SUPPRESS_DROPS) == 0);
-        } else {
-            level.setBlock(pos, newState, flags & ~UPDATE_SUPPRESS_DROPS);
-        }
     }
 
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {

@@ -75,7 +75,6 @@ public abstract class BlockBehaviour {
 
     public Properties properties() { return properties; }
 
-    protected void updateIndirectNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {}
     protected boolean isPathfindable(BlockState state, PathComputationType type) {
         return switch (type) {
             case LAND, AIR -> !state.blocksMotion();
@@ -216,7 +215,6 @@ public abstract class BlockBehaviour {
         StatePredicate isSuffocating = (s, l, p) -> s.blocksMotion() && s.isCollisionShapeFullBlock(l, p);
         StatePredicate isViewBlocking = (s, l, p) -> s.blocksMotion() && s.isCollisionShapeFullBlock(l, p);
         StatePredicate hasPostProcess = (s, l, p) -> false;
-        StatePredicate emissiveRendering = (s, l, p) -> false;
 
         private Properties() {}
 

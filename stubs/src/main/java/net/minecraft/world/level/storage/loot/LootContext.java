@@ -39,8 +39,6 @@ public class LootContext {
             return this;
         }
 
-        public Builder withOptionalRandomSource(RandomSource random) { this.random = random; return this; }
-
         public LootContext create(Optional<ResourceLocation> randomSequence) {
             RandomSource r = random != null ? random : params.getLevel().getRandom();
             return new LootContext(params, r);
