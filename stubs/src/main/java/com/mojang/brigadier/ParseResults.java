@@ -14,7 +14,6 @@ public class ParseResults<S> {
     public ParseResults(CommandContextBuilder<S> context, ImmutableStringReader reader, Map<CommandNode<S>, CommandSyntaxException> exceptions) {
         this.context = context; this.reader = reader; this.exceptions = exceptions;
     }
-    public ParseResults(CommandContextBuilder<S> context) { this(context, new StringReader(""), Map.of()); }
 
     public CommandContextBuilder<S> getContext() { return context; }
     public ImmutableStringReader getReader() { return reader; }

@@ -109,6 +109,7 @@ public class Minecraft {
     public Minecraft() {
         try {
             this.gameDirectory = Files.createTempDirectory("standin-client").toFile();
+            gameDirectory.deleteOnExit();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -41,7 +41,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         private final Map<ResourceKey<? extends Registry<?>>, Registry<?>> registries = new LinkedHashMap<>();
 
         public ImmutableRegistryAccess(Collection<? extends Registry<?>> list) { for (Registry<?> r : list) registries.put(r.key(), r); }
-        public ImmutableRegistryAccess(Map<? extends ResourceKey<? extends Registry<?>>, ? extends Registry<?>> map) { registries.putAll(map); }
 
         @Override @SuppressWarnings("unchecked")
         public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {

@@ -4,15 +4,10 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 public final class ByteArrayTag extends CollectionTag<ByteTag> {
     private byte[] data;
     public ByteArrayTag(byte[] data) { this.data = data; }
-    public ByteArrayTag(List<Byte> list) {
-        this.data = new byte[list.size()];
-        for (int i = 0; i < data.length; i++) data[i] = list.get(i);
-    }
     public byte[] getAsArray() { return data; }
     @Override public byte getId() { return TAG_BYTE_ARRAY; }
     @Override public byte getElementType() { return TAG_BYTE; }

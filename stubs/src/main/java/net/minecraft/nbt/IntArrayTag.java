@@ -4,15 +4,10 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 public final class IntArrayTag extends CollectionTag<IntTag> {
     private int[] data;
     public IntArrayTag(int[] data) { this.data = data; }
-    public IntArrayTag(List<Integer> list) {
-        this.data = new int[list.size()];
-        for (int i = 0; i < data.length; i++) data[i] = list.get(i);
-    }
     public int[] getAsArray() { return data; }
     @Override public byte getId() { return TAG_INT_ARRAY; }
     @Override public byte getElementType() { return TAG_INT; }

@@ -4,15 +4,10 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 public final class LongArrayTag extends CollectionTag<LongTag> {
     private long[] data;
     public LongArrayTag(long[] data) { this.data = data; }
-    public LongArrayTag(List<Long> list) {
-        this.data = new long[list.size()];
-        for (int i = 0; i < data.length; i++) data[i] = list.get(i);
-    }
     public long[] getAsArray() { return data; }
     @Override public byte getId() { return TAG_LONG_ARRAY; }
     @Override public byte getElementType() { return TAG_LONG; }

@@ -46,8 +46,6 @@ public class MinecraftServer implements AutoCloseable {
 
     public MinecraftServer() { this(RegistryAccess.standard(), null, 0L); }
 
-    public MinecraftServer(Path serverDirectory) { this(RegistryAccess.standard(), serverDirectory, 0L); }
-
     /** A server over the given registries; with a directory, saved data goes to its world folder. */
     public MinecraftServer(RegistryAccess.Frozen registryAccess, Path serverDirectory, long seed) {
         this.registryAccess = registryAccess;

@@ -4,7 +4,6 @@ package com.mojang.brigadier.suggestion;
 import com.mojang.brigadier.context.StringRange;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
@@ -19,7 +18,6 @@ public class SuggestionsBuilder {
         this.input = input; this.inputLowerCase = inputLowerCase; this.start = start;
         this.remaining = input.substring(start); this.remainingLowerCase = inputLowerCase.substring(start);
     }
-    public SuggestionsBuilder(String input, int start) { this(input, input.toLowerCase(Locale.ROOT), start); }
 
     public String getRemaining() { return remaining; }
     public String getRemainingLowerCase() { return remainingLowerCase; }

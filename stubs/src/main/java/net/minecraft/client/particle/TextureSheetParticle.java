@@ -10,10 +10,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
 
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z) { super(level, x, y, z); }
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        super(level, x, y, z, xd, yd, zd);
-    }
-
     protected void setSprite(TextureAtlasSprite sprite) { this.sprite = sprite; }
 
     @Override protected float getU0() { return sprite.getU0(); }

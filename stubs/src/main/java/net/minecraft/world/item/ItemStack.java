@@ -130,8 +130,6 @@ public final class ItemStack {
 
     public ItemStack(Holder<Item> item, int count, DataComponentPatch patch) { this(item.value(), count, patch); }
 
-    public ItemStack(Holder<Item> item, int count) { this(item.value(), count); }
-
     public ItemStack(ItemLike item, int count) {
         this.item = item == null ? null : item.asItem();
         this.count = count;

@@ -42,11 +42,6 @@ public class Explosion {
     private final Map<Player, Vec3> hitPlayers = new HashMap<>();
     private boolean finalized;
 
-    public Explosion(Level level, Entity source, double x, double y, double z, float radius, List<BlockPos> toBlow) {
-        this(level, source, x, y, z, radius, false, BlockInteraction.DESTROY_WITH_DECAY);
-        this.toBlow.addAll(toBlow);
-    }
-
     public Explosion(Level level, Entity source, double x, double y, double z, float radius, boolean fire, BlockInteraction interaction) {
         this(level, source, null, null, x, y, z, radius, fire, interaction);
     }
@@ -61,12 +56,6 @@ public class Explosion {
         this.blockInteraction = interaction;
         this.damageSource = damageSource != null ? damageSource : getDefaultDamageSource(level, source);
         this.damageCalculator = calc != null ? calc : new ExplosionDamageCalculator();
-    }
-
-    public Explosion(Level level, Entity source, DamageSource damageSource, ExplosionDamageCalculator calc,
-                     double x, double y, double z, float radius, boolean fire, BlockInteraction interaction,
-                     Object smallParticles, Object largeParticles, Object sound) {
-        this(level, source, damageSource, calc, x, y, z, radius, fire, interaction);
     }
 
     /** Picks the blocks to destroy, hurts the entities around the centre and removes the blocks. */

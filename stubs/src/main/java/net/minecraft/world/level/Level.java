@@ -98,10 +98,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         this.isClientSide = isClientSide;
     }
 
-    protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
-        this(dimension, DimensionType.forLevel(dimension), registryAccess, isClientSide);
-    }
-
     // ---- identity ----
     public ResourceKey<Level> dimension() { return dimension; }
     @Override public DimensionType dimensionType() { return dimensionType; }

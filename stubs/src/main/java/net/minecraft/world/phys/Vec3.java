@@ -3,7 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
-import org.joml.Vector3f;
 
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
@@ -12,7 +11,6 @@ public class Vec3 {
     public final double z;
 
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public Vec3(Vector3f v) { this(v.x(), v.y(), v.z()); }
 
     public static Vec3 atLowerCornerOf(Vec3i p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
     public static Vec3 atLowerCornerWithOffset(Vec3i p, double dx, double dy, double dz) { return new Vec3(p.getX() + dx, p.getY() + dy, p.getZ() + dz); }

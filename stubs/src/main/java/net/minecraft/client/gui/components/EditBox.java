@@ -33,8 +33,6 @@ public class EditBox extends AbstractWidget {
     private Component hint;
     private String suggestion;
 
-    public EditBox(Font font, int width, int height, Component message) { this(font, 0, 0, width, height, message); }
-
     public EditBox(Font font, int x, int y, int width, int height, Component message) { this(font, x, y, width, height, null, message); }
 
     public EditBox(Font font, int x, int y, int width, int height, EditBox previous, Component message) {

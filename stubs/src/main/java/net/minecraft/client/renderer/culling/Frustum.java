@@ -16,14 +16,6 @@ public class Frustum {
         intersection.set(matrix);
     }
 
-    public Frustum(Frustum other) {
-        this.matrix.set(other.matrix);
-        this.intersection.set(matrix);
-        this.camX = other.camX;
-        this.camY = other.camY;
-        this.camZ = other.camZ;
-    }
-
     public void prepare(double x, double y, double z) {
         this.camX = x;
         this.camY = y;

@@ -9,8 +9,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
 
-    public DynamicTexture(int width, int height, boolean useCalloc) { this(new NativeImage(width, height, useCalloc)); }
-
     @Override public void close() {
         if (pixels != null) {
             pixels.close();

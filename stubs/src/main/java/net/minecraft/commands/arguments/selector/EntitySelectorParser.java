@@ -42,7 +42,6 @@ public class EntitySelectorParser {
     private boolean usesSelector;
 
     public EntitySelectorParser(StringReader reader, boolean allowSelectors) { this.reader = reader; this.allowSelectors = allowSelectors; }
-    public EntitySelectorParser(StringReader reader) { this(reader, true); }
 
     public EntitySelector parse() throws CommandSyntaxException {
         if (reader.canRead() && reader.peek() == '@') {

@@ -27,11 +27,6 @@ public class ArmorStand extends LivingEntity {
         super(type, level);
     }
 
-    public ArmorStand(Level level, double x, double y, double z) {
-        this(EntityType.ARMOR_STAND, level);
-        setPos(x, y, z);
-    }
-
     @Override
     public Iterable<ItemStack> getArmorSlots() { return armorItems; }
 

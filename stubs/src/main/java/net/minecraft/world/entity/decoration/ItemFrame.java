@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's ItemFrame: only what this project calls.
 package net.minecraft.world.entity.decoration;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -22,11 +20,6 @@ public class ItemFrame extends HangingEntity {
 
     public ItemFrame(EntityType<? extends ItemFrame> type, Level level) {
         super(type, level);
-    }
-
-    public ItemFrame(Level level, BlockPos pos, Direction direction) {
-        super(EntityType.ITEM_FRAME, level, pos);
-        setDirection(direction);
     }
 
     public void setItem(ItemStack stack) { this.item = stack.copyWithCount(stack.isEmpty() ? 0 : 1); }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's LeashFenceKnotEntity: only what this project calls.
 package net.minecraft.world.entity.decoration;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.Entity;
@@ -14,11 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public class LeashFenceKnotEntity extends BlockAttachedEntity {
     public LeashFenceKnotEntity(EntityType<? extends LeashFenceKnotEntity> type, Level level) {
         super(type, level);
-    }
-
-    public LeashFenceKnotEntity(Level level, BlockPos pos) {
-        super(EntityType.LEASH_KNOT, level, pos);
-        setPos(pos.getX(), pos.getY(), pos.getZ());
     }
 
     @Override

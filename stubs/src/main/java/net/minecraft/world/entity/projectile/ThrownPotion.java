@@ -24,11 +24,6 @@ public class ThrownPotion extends ThrowableItemProjectile {
         super(EntityType.POTION, shooter, level);
     }
 
-    public ThrownPotion(Level level, double x, double y, double z) {
-        this(EntityType.POTION, level);
-        setPos(x, y, z);
-    }
-
     @Override
     protected Item getDefaultItem() { return Items.SPLASH_POTION; }
 

@@ -1,14 +1,11 @@
 // Stand-in for Minecraft 1.21.1's BoundingBox: only what this project calls.
 package net.minecraft.world.level.levelgen.structure;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 
 /** A box of whole blocks, both corners inclusive. */
 public class BoundingBox {
     private int minX, minY, minZ, maxX, maxY, maxZ;
-
-    public BoundingBox(BlockPos pos) { this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ()); }
 
     public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
         this.minX = Math.min(minX, maxX); this.minY = Math.min(minY, maxY); this.minZ = Math.min(minZ, maxZ);

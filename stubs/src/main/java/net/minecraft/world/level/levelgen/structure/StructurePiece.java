@@ -5,8 +5,6 @@ public abstract class StructurePiece {
     protected BoundingBox boundingBox;
     protected int genDepth;
 
-    protected StructurePiece(int genDepth, BoundingBox box) { this.genDepth = genDepth; this.boundingBox = box; }
-
     public BoundingBox getBoundingBox() { return boundingBox; }
     public void move(int dx, int dy, int dz) { boundingBox.move(dx, dy, dz); }
 }

@@ -6,7 +6,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** An animator of item stacks (keyed by a UUID per stack). */
 public abstract class AzItemAnimator extends AzAnimator<UUID, ItemStack> {
-    protected AzItemAnimator(AzAnimatorConfig config) { super(config); }
 
     protected AzItemAnimator() { super(); }
 }

@@ -18,10 +18,6 @@ public class OreConfiguration implements FeatureConfiguration {
 
     public OreConfiguration(List<TargetBlockState> targets, int size) { this(targets, size, 0.0F); }
 
-    public OreConfiguration(RuleTest target, BlockState state, int size, float discard) { this(List.of(target(target, state)), size, discard); }
-
-    public OreConfiguration(RuleTest target, BlockState state, int size) { this(List.of(target(target, state)), size, 0.0F); }
-
     public static TargetBlockState target(RuleTest target, BlockState state) { return new TargetBlockState(target, state); }
 
     public static class TargetBlockState {

@@ -14,10 +14,6 @@ public class SimpleFluidRenderHandler implements FluidRenderHandler {
         this.tint = tint;
     }
 
-    public SimpleFluidRenderHandler(ResourceLocation still, ResourceLocation flowing) {
-        this(still, flowing, -1);
-    }
-
     @Override
     public ResourceLocation stillTexture() {
         return still;
