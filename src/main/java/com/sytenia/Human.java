@@ -3,6 +3,7 @@ package com.sytenia;
 import com.blib.api.BLibAPI;
 import com.blib.api.common.mod.v1.BLibMod;
 import com.sytenia.common.data.HumanReloadListeners;
+import com.sytenia.common.data.fixer.migration.HumanDataMigrations;
 import com.sytenia.common.gameplay.fluid.pipe.FluidPipeSystem;
 import com.sytenia.common.gameplay.freeze.FrozenSolid;
 import com.sytenia.common.gameplay.gene.Genes;
@@ -68,7 +69,6 @@ import com.sytenia.common.registry.init.item.block.HumanTitaniumBlockItems;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -140,7 +140,7 @@ public class Human {
         HumanFabrication.initialize();
         HumanQuarry.initialize();
         HumanStructureTypes.initialize();
-        com.sytenia.common.data.fixer.migration.HumanDataMigrations.initialize();
+        HumanDataMigrations.initialize();
     }
 
     /**

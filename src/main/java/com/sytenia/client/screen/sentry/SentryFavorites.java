@@ -8,12 +8,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -52,7 +52,7 @@ public final class SentryFavorites {
     public static String describe(SentryTargetFilter filter) {
         List<String> parts = new ArrayList<>();
         for (SentryTargetCategory category : SentryTargetCategory.values()) {
-            if (filter.hasCategory(category)) parts.add(category.name().toLowerCase(java.util.Locale.ROOT));
+            if (filter.hasCategory(category)) parts.add(category.name().toLowerCase(Locale.ROOT));
         }
         int named = filter.entities().size();
         if (named > 0) parts.add(named + " named");

@@ -1,24 +1,17 @@
 package com.sytenia.common.registry.init;
 
-import com.sytenia.common.gameplay.block.entity.workstation.ElectronicsWorkstationBlockEntity;
-import com.sytenia.common.gameplay.block.item.ItemPipeBlockEntity;
-import com.sytenia.common.gameplay.block.fluid.FluidPipeBlockEntity;
-import com.sytenia.common.gameplay.block.tank.FluidTankBlockEntity;
-import com.sytenia.common.gameplay.block.cryo.CryotankBlockEntity;
-import com.sytenia.common.gameplay.block.cryo.CryoConduitBlockEntity;
-import com.sytenia.common.gameplay.block.cryo.CryotubeControllerBlockEntity;
-import com.sytenia.common.gameplay.block.entity.LeadChestBlockEntity;
-import com.sytenia.common.gameplay.block.entity.AmmoChestBlockEntity;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.block.cryo.CryoConduitBlockEntity;
+import com.sytenia.common.gameplay.block.cryo.CryotankBlockEntity;
+import com.sytenia.common.gameplay.block.cryo.CryotubeControllerBlockEntity;
+import com.sytenia.common.gameplay.block.entity.AmmoChestBlockEntity;
 import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
 import com.sytenia.common.gameplay.block.entity.IndustrialFurnaceBlockEntity;
 import com.sytenia.common.gameplay.block.entity.LatexTapBlockEntity;
-import com.sytenia.common.registry.init.block.CoreBlocks;
-import com.blib.api.common.registry.v1.BLibHolder;
+import com.sytenia.common.gameplay.block.entity.LeadChestBlockEntity;
 import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
-import com.sytenia.common.gameplay.machine.ElectricMachineKind;
 import com.sytenia.common.gameplay.block.entity.power.CableBlockEntity;
 import com.sytenia.common.gameplay.block.entity.power.impl.AerokineticGeneratorBlockEntity;
 import com.sytenia.common.gameplay.block.entity.power.impl.BatteryBlockEntity;
@@ -30,9 +23,18 @@ import com.sytenia.common.gameplay.block.entity.power.impl.RedstoneGeneratorBloc
 import com.sytenia.common.gameplay.block.entity.power.impl.ResonatorBlockEntity;
 import com.sytenia.common.gameplay.block.entity.power.impl.SolarPanelBlockEntity;
 import com.sytenia.common.gameplay.block.entity.power.impl.ThermoelectricGeneratorBlockEntity;
+import com.sytenia.common.gameplay.block.entity.workstation.ElectronicsWorkstationBlockEntity;
+import com.sytenia.common.gameplay.block.fluid.FluidPipeBlockEntity;
+import com.sytenia.common.gameplay.block.item.ItemPipeBlockEntity;
+import com.sytenia.common.gameplay.block.tank.FluidTankBlockEntity;
+import com.sytenia.common.gameplay.machine.ElectricMachineKind;
 import com.sytenia.common.gameplay.power.fuse.FusePanelBlockEntity;
+import com.sytenia.common.registry.init.block.CoreBlocks;
+
+import java.util.function.Supplier;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 /**
@@ -119,7 +121,7 @@ public final class HumanBlockEntityTypes {
     private HumanBlockEntityTypes() {}
 
     private static BLibHolder<BlockEntityType<ElectricMachineBlockEntity>> machine(String path, ElectricMachineKind kind,
-                                                                                 java.util.function.Supplier<? extends net.minecraft.world.level.block.Block> block) {
+                                                                                 Supplier<? extends Block> block) {
         return BLOCK_ENTITY_TYPES.createHolder(path,
             () -> BlockEntityType.Builder.of((pos, state) -> new ElectricMachineBlockEntity(kind, pos, state), block.get()).build(null));
     }

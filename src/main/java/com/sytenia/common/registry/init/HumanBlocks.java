@@ -1,25 +1,21 @@
 package com.sytenia.common.registry.init;
 
-import com.sytenia.common.gameplay.fabrication.BlueprintTableBlock;
-import com.sytenia.common.gameplay.block.ElectronicsWorkstationBlock;
-import com.sytenia.common.gameplay.block.item.ItemPipeBlock;
-import com.sytenia.common.gameplay.block.fluid.FluidPipeBlock;
-import com.sytenia.common.gameplay.block.tank.FluidTankBlock;
-import com.sytenia.common.gameplay.block.tank.WyFluidTankBlock;
-import com.sytenia.common.gameplay.block.tank.FluidTankEdition;
-import com.sytenia.common.gameplay.block.cryo.CryotankBlock;
-import com.sytenia.common.gameplay.block.cryo.CryoConduitBlock;
-import com.sytenia.common.gameplay.block.cryo.CryotubeControllerBlock;
-import com.sytenia.common.gameplay.block.SentryTurretBlock;
-import com.sytenia.common.gameplay.block.LeadChestBlock;
-import com.sytenia.common.gameplay.block.AmmoChestBlock;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
-import com.sytenia.common.gameplay.block.NukeBlock;
+import com.sytenia.common.gameplay.block.AmmoChestBlock;
 import com.sytenia.common.gameplay.block.CanisterBlock;
+import com.sytenia.common.gameplay.block.ElectronicsWorkstationBlock;
 import com.sytenia.common.gameplay.block.IndustrialFurnaceBlock;
+import com.sytenia.common.gameplay.block.LeadChestBlock;
+import com.sytenia.common.gameplay.block.NukeBlock;
 import com.sytenia.common.gameplay.block.RedstoneGeneratorBlock;
+import com.sytenia.common.gameplay.block.SentryTurretBlock;
+import com.sytenia.common.gameplay.block.cryo.CryoConduitBlock;
+import com.sytenia.common.gameplay.block.cryo.CryotankBlock;
+import com.sytenia.common.gameplay.block.cryo.CryotubeControllerBlock;
+import com.sytenia.common.gameplay.block.fluid.FluidPipeBlock;
+import com.sytenia.common.gameplay.block.item.ItemPipeBlock;
 import com.sytenia.common.gameplay.block.power.AerokineticGeneratorBlock;
 import com.sytenia.common.gameplay.block.power.BatteryBlock;
 import com.sytenia.common.gameplay.block.power.CableBlock;
@@ -31,15 +27,14 @@ import com.sytenia.common.gameplay.block.power.InfinitePowerGeneratorBlock;
 import com.sytenia.common.gameplay.block.power.ResonatorBlock;
 import com.sytenia.common.gameplay.block.power.SolarPanelBlock;
 import com.sytenia.common.gameplay.block.power.ThermoelectricGeneratorBlock;
-import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.MapColor;
-import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
-import com.sytenia.common.gameplay.block.CanisterBlock;
-import com.sytenia.common.gameplay.block.IndustrialFurnaceBlock;
 import com.sytenia.common.gameplay.block.power.machine.ElectricMachineBlock;
+import com.sytenia.common.gameplay.block.property.HumanBlockProperties;
+import com.sytenia.common.gameplay.block.tank.FluidTankBlock;
+import com.sytenia.common.gameplay.block.tank.FluidTankEdition;
+import com.sytenia.common.gameplay.block.tank.WyFluidTankBlock;
+import com.sytenia.common.gameplay.fabrication.BlueprintTableBlock;
 import com.sytenia.common.gameplay.machine.ElectricMachineKind;
-import com.sytenia.common.gameplay.block.NukeBlock;
+import com.sytenia.common.gameplay.machine.MachineState;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
@@ -174,7 +169,7 @@ public final class HumanBlocks {
 
     private static BLibHolder<Block> machine(String path, ElectricMachineKind kind) {
         return BLOCKS.createHolder(path, () -> new ElectricMachineBlock(HumanBlockProperties.STEEL.build().noOcclusion()
-            .lightLevel(state -> state.getValue(ElectricMachineBlock.STATE) == com.sytenia.common.gameplay.machine.MachineState.WORKING ? 13 : 0), kind));
+            .lightLevel(state -> state.getValue(ElectricMachineBlock.STATE) == MachineState.WORKING ? 13 : 0), kind));
     }
 
     public static void initialize() {

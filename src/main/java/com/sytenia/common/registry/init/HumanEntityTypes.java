@@ -1,18 +1,21 @@
 package com.sytenia.common.registry.init;
 
-import com.sytenia.common.gameplay.entity.projectile.ChemCloud;
-import com.sytenia.common.gameplay.cosmetic.CosmeticSeatEntity;
-import com.sytenia.common.gameplay.entity.machine.SentryTurret;
-import com.blib.api.common.registry.v1.BLibHolder;
-import com.blib.api.common.registry.v1.BLibRegistry;
 import com.blib.api.common.network.v1.PacketDirection;
 import com.blib.api.common.registry.v1.BLibHolder;
+import com.blib.api.common.registry.v1.BLibRegistry;
 import com.blib.api.common.registry.v1.impl.BLibNetworkRegistry;
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.cosmetic.CosmeticSeatEntity;
 import com.sytenia.common.gameplay.entity.living.dog.MarineDog;
 import com.sytenia.common.gameplay.entity.living.human.colonist.ColonistEntity;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.gameplay.entity.machine.SentryTurret;
+import com.sytenia.common.gameplay.entity.nuke.MushroomCloud;
+import com.sytenia.common.gameplay.entity.nuke.PrimedNuke;
+import com.sytenia.common.gameplay.entity.projectile.ChemCloud;
+import com.sytenia.common.network.packet.S2CNukeEffectPayload;
 
+import java.util.List;
 import java.util.function.BiConsumer;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -21,9 +24,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.animal.Wolf;
-import com.sytenia.common.gameplay.entity.nuke.MushroomCloud;
-import com.sytenia.common.gameplay.entity.nuke.PrimedNuke;
-import com.sytenia.common.network.packet.S2CNukeEffectPayload;
 
 
 /**
@@ -77,7 +77,7 @@ public final class HumanEntityTypes {
 
     /** Hands every living entity type of the mod with its attributes to the loader's attribute registry. */
     public static void registerAttributes(BiConsumer<EntityType<? extends LivingEntity>, AttributeSupplier> registrar) {
-        for (BLibHolder<EntityType<Marine>> soldier : java.util.List.of(MARINE, TACTICAL_MARINE, WY_COMMANDO, WY_ELITE,
+        for (BLibHolder<EntityType<Marine>> soldier : List.of(MARINE, TACTICAL_MARINE, WY_COMMANDO, WY_ELITE,
                 WY_SPEC_OPS_COMMANDO, WY_SPEC_OPS_ELITE, WY_APE_TROOPER)) {
             registrar.accept(soldier.get(), Marine.createAttributes().build());
         }

@@ -1,24 +1,25 @@
 package com.sytenia.common.registry.init.item;
 
-import com.sytenia.common.gameplay.item.SkinKitItem;
-import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
-import com.sytenia.common.gameplay.item.TitaniumCaptureCordItem;
-import com.sytenia.common.gameplay.item.ArmorCaseItem;
 import com.blib.api.common.registry.v1.BLibHolder;
 import com.blib.api.common.registry.v1.BLibRegistry;
 import com.sytenia.Human;
-import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
-import com.sytenia.common.registry.init.HumanDataComponents;
-import com.sytenia.common.registry.init.HumanFluids;
+import com.sytenia.common.gameplay.component.ArmorCaseContainerContents;
+import com.sytenia.common.gameplay.item.ArmorCaseItem;
+import com.sytenia.common.gameplay.item.DaggerItem;
+import com.sytenia.common.gameplay.item.GeneReaderItem;
+import com.sytenia.common.gameplay.item.SkinKitItem;
+import com.sytenia.common.gameplay.item.SyringeItem;
+import com.sytenia.common.gameplay.item.TitaniumCaptureCordItem;
 import com.sytenia.common.gameplay.item.WiringToolItem;
+import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
 import com.sytenia.common.gameplay.item.power.BatteryItem;
 import com.sytenia.common.gameplay.item.power.HubChipItem;
 import com.sytenia.common.gameplay.power.upgrade.BatteryUpgrade;
 import com.sytenia.common.gameplay.power.upgrade.BatteryUpgradeItem;
 import com.sytenia.common.gameplay.power.upgrade.UpgradeCard;
 import com.sytenia.common.gameplay.power.upgrade.UpgradeCardItem;
-import com.sytenia.common.gameplay.item.GeneReaderItem;
-import com.sytenia.common.gameplay.item.SyringeItem;
+import com.sytenia.common.registry.init.HumanDataComponents;
+import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.HumanTiers;
 
 import java.util.function.Supplier;
@@ -31,8 +32,10 @@ import net.minecraft.world.item.HoeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.PickaxeItem;
+import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tiers;
 import net.minecraft.world.level.material.Fluid;
 
 /**
@@ -56,7 +59,7 @@ public final class HumanItems {
     public static final BLibHolder<Item> HONEY_BUCKET = bucket("honey_bucket", HumanFluids.HONEY::get);
     public static final BLibHolder<Item> CRYOFLUID_BUCKET = bucket("cryofluid_bucket", HumanFluids.CRYOFLUID::get);
 
-    private static BLibHolder<Item> bucket(String path, java.util.function.Supplier<Fluid> fluid) {
+    private static BLibHolder<Item> bucket(String path, Supplier<Fluid> fluid) {
         return ITEMS.createHolder(path, () -> new BucketItem(fluid.get(), new Item.Properties().craftRemainder(Items.BUCKET).stacksTo(1)));
     }
     // --- Power grid ---
@@ -172,7 +175,7 @@ public final class HumanItems {
     public static final BLibHolder<Item> DOG_TAG = ITEMS.createHolder("dog_tag", () -> new Item(new Item.Properties().stacksTo(1)));
     /** Nine fragments, found in mining camp chests, craft the disc. */
     public static final BLibHolder<Item> WY_MUSIC_DISC_1 = ITEMS.createHolder("wy_music_disc_1",
-        () -> new Item(new Item.Properties().stacksTo(1).rarity(net.minecraft.world.item.Rarity.RARE)));
+        () -> new Item(new Item.Properties().stacksTo(1).rarity(Rarity.RARE)));
     public static final BLibHolder<Item> WY_MUSIC_DISC_1_FRAGMENT = item("wy_music_disc_1_fragment");
 
     // --- Tools (tiers in HumanTiers) ---
@@ -191,7 +194,7 @@ public final class HumanItems {
 
     /** The marines' knife: a dagger (tag avp_human:daggers), which they reach for first to cut an ally free. */
     public static final BLibHolder<Item> TACTICAL_KNIFE = ITEMS.createHolder("tactical_knife",
-            () -> new com.sytenia.common.gameplay.item.DaggerItem(net.minecraft.world.item.Tiers.IRON, new Item.Properties()));
+            () -> new DaggerItem(Tiers.IRON, new Item.Properties()));
 
     // --- Weapon blueprints: found in vanilla structure chests and traded ---
     public static final BLibHolder<Item> BLUEPRINT_M88MOD4_COMBAT_PISTOL = blueprint("blueprint_m88mod4_combat_pistol");
@@ -202,7 +205,7 @@ public final class HumanItems {
     public static final BLibHolder<Item> BLUEPRINT_F903WE_RIFLE = blueprint("blueprint_f903we_rifle");
 
     private static BLibHolder<Item> blueprint(String path) {
-        return ITEMS.createHolder(path, () -> new Item(new Item.Properties().stacksTo(1).rarity(net.minecraft.world.item.Rarity.UNCOMMON)));
+        return ITEMS.createHolder(path, () -> new Item(new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON)));
     }
 
     private static BLibHolder<Item> item(String path) {

@@ -2,13 +2,14 @@ package com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.stra
 
 import com.blib.api.common.goap.v1.GOAPSensors;
 import com.blib.api.common.goap.v1.action.impl.ConsumeItemAction;
-import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategy;
-import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategyUtil;
 import com.just.ai.goap.action.Action;
 import com.just.ai.goap.state.Blackboard;
 import com.just.ai.goap.state.ReadableWorldState;
+import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategy;
+import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategyUtil;
 
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -57,7 +58,7 @@ public class HoneyBottleStrategy implements HealingStrategy {
             HealingStrategyUtil.eat(livingEntity);
             livingEntity.removeEffect(MobEffects.POISON);
             if (livingEntity.getMainHandItem().isEmpty()) {
-                livingEntity.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.GLASS_BOTTLE));
+                livingEntity.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GLASS_BOTTLE));
             }
         });
     }
