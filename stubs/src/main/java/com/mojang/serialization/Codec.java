@@ -11,6 +11,8 @@ import com.mojang.serialization.codecs.ListCodec;
 import com.mojang.serialization.codecs.OptionalFieldCodec;
 import com.mojang.serialization.codecs.PrimitiveCodec;
 import com.mojang.serialization.codecs.UnboundedMapCodec;
+
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -116,7 +118,7 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             @SuppressWarnings("unchecked")
             public <T> DataResult<Pair<Map<K, V>, T>> decode(DynamicOps<T> ops, T input) {
                 return ops.getMapValues(input).flatMap(s -> {
-                    DataResult<Map<K, V>> acc = DataResult.success(new java.util.LinkedHashMap<>());
+                    DataResult<Map<K, V>> acc = DataResult.success(new LinkedHashMap<>());
                     for (Pair<T, T> p : s.collect(Collectors.toList())) {
                         DataResult<Pair<K, V>> e = keyCodec.parse(ops, p.getFirst()).flatMap(k -> ((Codec<V>) valueCodecFunction.apply(k)).parse(ops, p.getSecond()).map(v -> Pair.of(k, v)));
                         acc = acc.apply2stable((m, kv) -> { m.put(kv.getFirst(), kv.getSecond()); return m; }, e);

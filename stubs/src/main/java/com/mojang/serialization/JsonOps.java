@@ -7,7 +7,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mojang.datafixers.util.Pair;
+
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
@@ -82,7 +84,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
         return DataResult.success(result);
     }
 
-    @Override public DataResult<JsonElement> mergeToList(JsonElement list, java.util.List<JsonElement> values) {
+    @Override public DataResult<JsonElement> mergeToList(JsonElement list, List<JsonElement> values) {
         if (!(list instanceof JsonArray) && list != empty()) return DataResult.error(() -> "mergeToList called with not a list: " + list, list);
         JsonArray result = new JsonArray();
         if (list instanceof JsonArray a) result.addAll(a);

@@ -3,7 +3,9 @@ package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import java.util.Objects;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -57,7 +59,7 @@ public abstract class MapCodec<A> implements MapDecoder<A>, MapEncoder<A> {
 
     public MapCodec<A> validate(Function<A, DataResult<A>> checker) { return flatXmap(checker, checker); }
 
-    public <E> MapCodec<A> dependent(MapCodec<E> initialInstance, Function<A, Pair<E, MapCodec<E>>> splitter, java.util.function.BiFunction<A, E, A> combiner) {
+    public <E> MapCodec<A> dependent(MapCodec<E> initialInstance, Function<A, Pair<E, MapCodec<E>>> splitter, BiFunction<A, E, A> combiner) {
         MapCodec<A> self = this;
         return new MapCodec<>() {
             public <T> Stream<T> keys(DynamicOps<T> ops) { return Stream.concat(self.keys(ops), initialInstance.keys(ops)); }

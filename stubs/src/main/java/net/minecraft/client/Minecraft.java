@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.21.1's Minecraft: only what this project calls.
 package net.minecraft.client;
 
+import com.blib.internal.common.BLibRegistrations;
 import com.mojang.blaze3d.platform.Window;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -11,9 +13,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
+
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
@@ -34,6 +39,8 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -47,6 +54,7 @@ import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -252,7 +260,7 @@ public class Minecraft {
         DeltaTracker tracker = new DeltaTracker.Fixed(partialTick);
         gameRenderer.render(tracker, true);
         if (!StandInClientEvents.HUD_RENDER.isEmpty() && !options.hideGui) {
-            var graphics = new net.minecraft.client.gui.GuiGraphics(this, renderBuffers.bufferSource());
+            var graphics = new GuiGraphics(this, renderBuffers.bufferSource());
             for (var hook : StandInClientEvents.HUD_RENDER) hook.accept(graphics, tracker);
         }
     }
@@ -272,8 +280,8 @@ public class Minecraft {
         HitResult block = level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, viewer));
         double blockDist = block.getLocation().distanceToSqr(eye);
         if (block.getType() != HitResult.Type.MISS && blockDist > blockReach * blockReach) {
-            block = net.minecraft.world.phys.BlockHitResult.miss(block.getLocation(), net.minecraft.core.Direction.getNearest(look.x, look.y, look.z),
-                    net.minecraft.core.BlockPos.containing(block.getLocation()));
+            block = BlockHitResult.miss(block.getLocation(), Direction.getNearest(look.x, look.y, look.z),
+                    BlockPos.containing(block.getLocation()));
         }
         double limit = block.getType() == HitResult.Type.MISS ? entityReach * entityReach : Math.min(blockDist, entityReach * entityReach);
         AABB box = viewer.getBoundingBox().expandTowards(look.scale(entityReach)).inflate(1.0);
@@ -304,11 +312,11 @@ public class Minecraft {
     }
 
     /** Reloads the resource packs (F3+T): runs the client resource reload listeners that mods registered through BLib. */
-    public java.util.concurrent.CompletableFuture<Void> reloadResourcePacks() {
-        for (var listener : com.blib.internal.common.BLibRegistrations.reloadListeners(PackType.CLIENT_RESOURCES)) {
+    public CompletableFuture<Void> reloadResourcePacks() {
+        for (var listener : BLibRegistrations.reloadListeners(PackType.CLIENT_RESOURCES)) {
             listener.listener().reloadNow(getResourceManager());
         }
-        return java.util.concurrent.CompletableFuture.completedFuture(null);
+        return CompletableFuture.completedFuture(null);
     }
 
     public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation atlas) {

@@ -2,10 +2,14 @@
 // so the loader stand-ins can fire their own client events from them.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 
@@ -22,7 +26,7 @@ public final class StandInClientEvents {
     /** A screen was opened (after its init). */
     public static final List<BiConsumer<Minecraft, Screen>> SCREEN_OPENED = new CopyOnWriteArrayList<>();
     /** Each frame, after the level and before the screen (the HUD's place). */
-    public static final List<BiConsumer<net.minecraft.client.gui.GuiGraphics, DeltaTracker>> HUD_RENDER = new CopyOnWriteArrayList<>();
+    public static final List<BiConsumer<GuiGraphics, DeltaTracker>> HUD_RENDER = new CopyOnWriteArrayList<>();
     /** Each frame, after the level's block entities and entities are drawn (pose stack at the camera's view, the camera). */
-    public static final List<BiConsumer<com.mojang.blaze3d.vertex.PoseStack, Camera>> LEVEL_RENDER = new CopyOnWriteArrayList<>();
+    public static final List<BiConsumer<PoseStack, Camera>> LEVEL_RENDER = new CopyOnWriteArrayList<>();
 }

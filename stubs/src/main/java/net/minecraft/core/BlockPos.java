@@ -4,11 +4,15 @@ package net.minecraft.core;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import io.netty.buffer.ByteBuf;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import java.util.stream.IntStream;
+
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.phys.Vec3;
-
-import java.util.stream.IntStream;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -72,7 +76,7 @@ public class BlockPos extends Vec3i {
     @Override public BlockPos cross(Vec3i o) {
         return new BlockPos(getY() * o.getZ() - getZ() * o.getY(), getZ() * o.getX() - getX() * o.getZ(), getX() * o.getY() - getY() * o.getX());
     }
-    public BlockPos rotate(net.minecraft.world.level.block.Rotation rotation) {
+    public BlockPos rotate(Rotation rotation) {
         return switch (rotation) {
             case CLOCKWISE_90 -> new BlockPos(-getZ(), getY(), getX());
             case CLOCKWISE_180 -> new BlockPos(-getX(), getY(), -getZ());
@@ -90,12 +94,12 @@ public class BlockPos extends Vec3i {
     public static Iterable<BlockPos> betweenClosed(int x0, int y0, int z0, int x1, int y1, int z1) {
         int sx = x1 - x0 + 1, sy = y1 - y0 + 1, sz = z1 - z0 + 1;
         long total = (long) Math.max(sx, 0) * Math.max(sy, 0) * Math.max(sz, 0);
-        return () -> new java.util.Iterator<>() {
+        return () -> new Iterator<>() {
             private final MutableBlockPos cursor = new MutableBlockPos();
             private long index;
             @Override public boolean hasNext() { return index < total; }
             @Override public BlockPos next() {
-                if (index >= total) throw new java.util.NoSuchElementException();
+                if (index >= total) throw new NoSuchElementException();
                 long i = index++;
                 int dx = (int) (i % sx), dy = (int) ((i / sx) % sy), dz = (int) (i / sx / sy);
                 return cursor.set(x0 + dx, y0 + dy, z0 + dz);

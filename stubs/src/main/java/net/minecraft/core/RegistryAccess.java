@@ -1,16 +1,17 @@
 // Stand-in for Minecraft 1.21.1's RegistryAccess: only what this project calls.
 package net.minecraft.core;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Stream;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 
 public interface RegistryAccess extends HolderLookup.Provider {
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
@@ -57,7 +58,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
         static final Frozen INSTANCE = create();
         @SuppressWarnings({"unchecked", "rawtypes"})
         private static Frozen create() {
-            List<Registry<?>> all = new java.util.ArrayList<>();
+            List<Registry<?>> all = new ArrayList<>();
             BuiltInRegistries.REGISTRY.forEach(all::add);
             for (ResourceKey<? extends Registry<?>> k : Registries.DYNAMIC) all.add(new MappedRegistry(k));
             return new ImmutableRegistryAccess(all);

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft 1.21.1's CompoundTag: only what this project calls.
 package net.minecraft.nbt;
 
+import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -14,12 +16,12 @@ import java.util.UUID;
 
 public class CompoundTag implements Tag {
     public static final Codec<CompoundTag> CODEC = new Codec<>() {
-        @Override public <T> DataResult<com.mojang.datafixers.util.Pair<CompoundTag, T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) {
+        @Override public <T> DataResult<Pair<CompoundTag, T>> decode(DynamicOps<T> ops, T input) {
             Tag t = ops instanceof NbtOps && input instanceof Tag tag ? tag.copy() : ops.convertTo(NbtOps.INSTANCE, input);
-            return t instanceof CompoundTag c ? DataResult.success(com.mojang.datafixers.util.Pair.of(c, ops.empty()))
+            return t instanceof CompoundTag c ? DataResult.success(Pair.of(c, ops.empty()))
                     : DataResult.error(() -> "Not a compound tag: " + t);
         }
-        @Override public <T> DataResult<T> encode(CompoundTag input, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
+        @Override public <T> DataResult<T> encode(CompoundTag input, DynamicOps<T> ops, T prefix) {
             return ops.mergeToPrimitive(prefix, NbtOps.INSTANCE.convertTo(ops, input));
         }
     };

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.21.1's MinecraftServer: only what this project calls.
 package net.minecraft.server;
 
+import com.blib.api.common.server.v1.ServerScheduler;
+import com.blib.internal.common.BLibRegistrations;
+import com.blib.internal.common.network.BLibChannel;
+
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -10,13 +14,20 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ClassPathResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
@@ -115,7 +126,7 @@ public class MinecraftServer implements AutoCloseable {
     public void start() {
         serverThread = Thread.currentThread();
         reloadData();
-        com.blib.internal.common.BLibRegistrations.registerCommands(getCommands().getDispatcher());
+        BLibRegistrations.registerCommands(getCommands().getDispatcher());
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTING, this);
         running = true;
         StandInServerEvents.fire(StandInServerEvents.SERVER_STARTED, this);
@@ -126,20 +137,20 @@ public class MinecraftServer implements AutoCloseable {
      * from data/<ns>/tags/..., then runs the server data reload listeners that mods registered through BLib.
      */
     public void reloadData() {
-        net.minecraft.server.packs.resources.ResourceManager manager =
-                net.minecraft.server.packs.resources.ClassPathResourceManager.of(net.minecraft.server.packs.PackType.SERVER_DATA);
-        net.minecraft.resources.RegistryDataLoader.load(manager, registryAccess);
-        net.minecraft.tags.TagLoader.loadAndBindAll(manager, registryAccess);
-        for (var listener : com.blib.internal.common.BLibRegistrations.reloadListeners(net.minecraft.server.packs.PackType.SERVER_DATA)) {
+        ResourceManager manager =
+                ClassPathResourceManager.of(PackType.SERVER_DATA);
+        RegistryDataLoader.load(manager, registryAccess);
+        TagLoader.loadAndBindAll(manager, registryAccess);
+        for (var listener : BLibRegistrations.reloadListeners(PackType.SERVER_DATA)) {
             listener.listener().reloadNow(manager);
         }
     }
 
     /** Lets a player join: places it in its level through the player list. */
     public ServerPlayer joinPlayer(ServerPlayer player) {
-        playerList.placeNewPlayer(null, player, net.minecraft.server.network.CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        playerList.placeNewPlayer(null, player, CommonListenerCookie.createInitial(player.getGameProfile(), false));
         // One process, one client: payloads that the client sends arrive as this player.
-        com.blib.internal.common.network.BLibChannel.setServerSender(() -> player);
+        BLibChannel.setServerSender(() -> player);
         return player;
     }
 
@@ -159,7 +170,7 @@ public class MinecraftServer implements AutoCloseable {
         tickCount++;
         StandInServerEvents.fire(StandInServerEvents.START_SERVER_TICK, this);
         runTasks();
-        com.blib.api.common.server.v1.ServerScheduler.tick();
+        ServerScheduler.tick();
         tickChildren(hasTime);
         StandInServerEvents.fire(StandInServerEvents.END_SERVER_TICK, this);
     }

@@ -8,10 +8,21 @@ import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.BiPredicate;
 import java.util.function.Consumer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public final class StandInServerEvents {
@@ -34,8 +45,8 @@ public final class StandInServerEvents {
     /** Each loaded loot table passes through these in order; a hook returns the table to keep. */
     public static final List<BiFunction<ResourceKey<LootTable>, LootTable, LootTable>> LOOT_TABLE_LOADED = new CopyOnWriteArrayList<>();
     /** After a loot table roll (not a raw one): a hook returns the stacks to keep (NeoForge's global loot modifiers). */
-    public static final List<BiFunction<it.unimi.dsi.fastutil.objects.ObjectArrayList<net.minecraft.world.item.ItemStack>,
-            net.minecraft.world.level.storage.loot.LootContext, it.unimi.dsi.fastutil.objects.ObjectArrayList<net.minecraft.world.item.ItemStack>>>
+    public static final List<BiFunction<it.unimi.dsi.fastutil.objects.ObjectArrayList<ItemStack>,
+            LootContext, it.unimi.dsi.fastutil.objects.ObjectArrayList<ItemStack>>>
             LOOT_ROLLED = new CopyOnWriteArrayList<>();
 
     /** A player starts breaking a block (left click); a hook answering other than PASS takes the attack. */
@@ -47,14 +58,14 @@ public final class StandInServerEvents {
 
     @FunctionalInterface
     public interface AttackBlock {
-        net.minecraft.world.InteractionResult attack(net.minecraft.world.entity.player.Player player, net.minecraft.world.level.Level level,
-                net.minecraft.world.InteractionHand hand, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction direction);
+        InteractionResult attack(Player player, Level level,
+                InteractionHand hand, BlockPos pos, Direction direction);
     }
 
     @FunctionalInterface
     public interface BlockBreak {
-        boolean onBreak(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos pos,
-                net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.block.entity.BlockEntity blockEntity);
+        boolean onBreak(Level level, Player player, BlockPos pos,
+                BlockState state, BlockEntity blockEntity);
     }
 
     private StandInServerEvents() {}

@@ -4,6 +4,8 @@ package net.minecraft.util;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
+import java.util.function.Function;
+
 public final class ExtraCodecs {
     private ExtraCodecs() {}
 
@@ -13,7 +15,7 @@ public final class ExtraCodecs {
     public static Codec<Integer> intRange(int min, int max) {
         return intRangeWithMessage(min, max, v -> "Value must be within range [" + min + ";" + max + "]: " + v);
     }
-    private static Codec<Integer> intRangeWithMessage(int min, int max, java.util.function.Function<Integer, String> message) {
+    private static Codec<Integer> intRangeWithMessage(int min, int max, Function<Integer, String> message) {
         return Codec.INT.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> message.apply(v)));
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's Mth: only what this project calls.
 package net.minecraft.util;
 
+import java.util.UUID;
+
 public final class Mth {
     private Mth() {}
     public static final float PI = (float) Math.PI;
@@ -63,8 +65,8 @@ public final class Mth {
         }
         return clamp((int) (r * 255.0F), 0, 255) << 16 | clamp((int) (g * 255.0F), 0, 255) << 8 | clamp((int) (b * 255.0F), 0, 255);
     }
-    public static java.util.UUID createInsecureUUID(RandomSource r) {
+    public static UUID createInsecureUUID(RandomSource r) {
         long hi = r.nextLong() & -61441L | 16384L, lo = r.nextLong() & 4611686018427387903L | Long.MIN_VALUE;
-        return new java.util.UUID(hi, lo);
+        return new UUID(hi, lo);
     }
 }

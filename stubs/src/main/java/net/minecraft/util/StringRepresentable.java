@@ -1,8 +1,10 @@
 // Stand-in for Minecraft 1.21.1's StringRepresentable: only what this project calls.
 package net.minecraft.util;
 
+import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +46,7 @@ public interface StringRepresentable {
                 return v != null ? DataResult.success(v) : DataResult.error(() -> "Unknown element name: " + s);
             }, StringRepresentable::getSerializedName);
         }
-        @Override public <T> DataResult<com.mojang.datafixers.util.Pair<S, T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) { return inner.decode(ops, input); }
-        @Override public <T> DataResult<T> encode(S input, com.mojang.serialization.DynamicOps<T> ops, T prefix) { return inner.encode(input, ops, prefix); }
+        @Override public <T> DataResult<Pair<S, T>> decode(DynamicOps<T> ops, T input) { return inner.decode(ops, input); }
+        @Override public <T> DataResult<T> encode(S input, DynamicOps<T> ops, T prefix) { return inner.encode(input, ops, prefix); }
     }
 }

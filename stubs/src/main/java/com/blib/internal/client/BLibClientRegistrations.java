@@ -14,10 +14,11 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.color.item.ItemColor;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.inventory.MenuType;
 
 /**
  * What mods registered for the client through BLib. Registrations are kept as suppliers and
@@ -29,7 +30,7 @@ public final class BLibClientRegistrations {
 
     public record MenuScreen(Supplier<? extends MenuType<?>> menu, Object constructor) {}
     public record BlockEntityRenderer(Supplier<? extends BlockEntityType<?>> type, Object provider) {}
-    public record EntityRenderer(Supplier<? extends net.minecraft.world.entity.EntityType<?>> type, Object provider) {}
+    public record EntityRenderer(Supplier<? extends EntityType<?>> type, Object provider) {}
     public record RenderLayer(Supplier<? extends Block> block, RenderType type) {}
     public record ItemColorEntry(ItemColor color, List<? extends Supplier<? extends Item>> items) {}
 

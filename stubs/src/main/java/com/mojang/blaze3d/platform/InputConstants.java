@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Key and mouse button codes (GLFW's numbers) and the keys they name. */
@@ -20,7 +21,7 @@ public final class InputConstants {
     public static final int UNKNOWN_CODE = -1;
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 
-    private static final java.util.Set<Integer> HELD = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<Integer> HELD = ConcurrentHashMap.newKeySet();
 
     /** Whether the key is held; the stand-in window holds the keys set by setKeyDown. */
     public static boolean isKeyDown(long window, int key) { return HELD.contains(key); }

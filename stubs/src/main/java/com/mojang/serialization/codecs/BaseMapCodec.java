@@ -7,6 +7,8 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapLike;
 import com.mojang.serialization.RecordBuilder;
+
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public interface BaseMapCodec<K, V> {
                 }
             });
         });
-        Map<K, V> result = java.util.Collections.unmodifiableMap(read);
+        Map<K, V> result = Collections.unmodifiableMap(read);
         if (errors.length() == 0) return DataResult.success(result);
         String msg = errors.toString();
         return DataResult.error(() -> msg, result);

@@ -1,8 +1,6 @@
 // Stand-in for REI's plugin loading: only what this project calls.
 package me.shedaniel.rei.impl;
 
-import java.util.ArrayList;
-import java.util.List;
 import me.shedaniel.rei.api.client.plugins.REIClientPlugin;
 import me.shedaniel.rei.api.client.registry.category.CategoryRegistry;
 import me.shedaniel.rei.api.client.registry.display.DisplayRegistry;
@@ -11,9 +9,14 @@ import me.shedaniel.rei.api.client.registry.screen.ScreenRegistry;
 import me.shedaniel.rei.api.common.display.Display;
 import me.shedaniel.rei.api.common.entry.EntryStack;
 import me.shedaniel.rei.api.common.util.EntryStacks;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -45,7 +48,7 @@ public final class StandInRei {
         DisplayRegistry displays = new DisplayRegistry();
         List<EntryStack<?>> every = new ArrayList<>();
         for (Item item : BuiltInRegistries.ITEM) {
-            if (item != net.minecraft.world.item.Items.AIR) every.add(EntryStacks.of(item));
+            if (item != Items.AIR) every.add(EntryStacks.of(item));
         }
         for (Fluid fluid : BuiltInRegistries.FLUID) {
             if (fluid != Fluids.EMPTY) every.add(EntryStacks.of(fluid, 1));

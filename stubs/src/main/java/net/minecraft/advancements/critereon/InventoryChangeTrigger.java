@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.21.1's InventoryChangeTrigger: only what this project calls.
 package net.minecraft.advancements.critereon;
 
+import java.util.Arrays;
 import java.util.List;
+
 import net.minecraft.advancements.Criterion;
 import net.minecraft.advancements.CriterionTriggerInstance;
 import net.minecraft.world.item.Item;
@@ -11,7 +13,7 @@ public class InventoryChangeTrigger {
     /** Passes when the player holds each of the items. */
     public record TriggerInstance(List<Item> items) implements CriterionTriggerInstance {
         public static Criterion<TriggerInstance> hasItems(ItemLike... items) {
-            return new Criterion<>(new TriggerInstance(java.util.Arrays.stream(items).map(ItemLike::asItem).toList()));
+            return new Criterion<>(new TriggerInstance(Arrays.stream(items).map(ItemLike::asItem).toList()));
         }
     }
 }

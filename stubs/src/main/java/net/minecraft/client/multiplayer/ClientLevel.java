@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.Entity;
@@ -14,6 +15,7 @@ import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -38,7 +40,7 @@ public class ClientLevel extends Level {
 
     @Override public RecipeManager getRecipeManager() { return source.getRecipeManager(); }
 
-    @Override public net.minecraft.world.level.chunk.ChunkSource getChunkSource() { return source.getChunkSource(); }
+    @Override public ChunkSource getChunkSource() { return source.getChunkSource(); }
 
     // ---- time and weather ----
     @Override public long getGameTime() { return source.getGameTime(); }

@@ -3,6 +3,8 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public interface MultiBufferSource {
         }
 
         public void endBatch() {
-            for (RenderType type : new java.util.ArrayList<>(open.keySet())) endBatch(type);
+            for (RenderType type : new ArrayList<>(open.keySet())) endBatch(type);
         }
 
     }

@@ -9,9 +9,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
@@ -71,7 +74,7 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     @Override public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
         if (context.getSource() instanceof SharedSuggestionProvider provider) {
-            List<String> options = new java.util.ArrayList<>(provider.getOnlinePlayerNames());
+            List<String> options = new ArrayList<>(provider.getOnlinePlayerNames());
             if (provider.hasPermission(2)) {
                 options.addAll(List.of("@p", "@a", "@r", "@s", "@n"));
                 if (!playersOnly) options.add("@e");

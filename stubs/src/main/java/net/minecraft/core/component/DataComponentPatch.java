@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 1.21.1's DataComponentPatch: added and removed components on top of a prototype.
 package net.minecraft.core.component;
 
+import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.Unit;
+import com.mojang.serialization.DynamicOps;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -15,6 +12,12 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.Unit;
 
 public final class DataComponentPatch {
     public static final DataComponentPatch EMPTY = new DataComponentPatch(Map.of());
@@ -112,10 +115,10 @@ public final class DataComponentPatch {
         Codec<Object> valueCodec() { return removed ? REMOVED_MARKER : (Codec<Object>) type.codecOrThrow(); }
         /** A removed component is written as an empty map and read from anything. */
         static final Codec<Object> REMOVED_MARKER = new Codec<>() {
-            @Override public <T> DataResult<com.mojang.datafixers.util.Pair<Object, T>> decode(com.mojang.serialization.DynamicOps<T> ops, T input) {
-                return DataResult.success(com.mojang.datafixers.util.Pair.of(Unit.INSTANCE, ops.empty()));
+            @Override public <T> DataResult<Pair<Object, T>> decode(DynamicOps<T> ops, T input) {
+                return DataResult.success(Pair.of(Unit.INSTANCE, ops.empty()));
             }
-            @Override public <T> DataResult<T> encode(Object input, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
+            @Override public <T> DataResult<T> encode(Object input, DynamicOps<T> ops, T prefix) {
                 return ops.mergeToPrimitive(prefix, ops.emptyMap());
             }
         };

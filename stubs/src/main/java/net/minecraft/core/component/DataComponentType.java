@@ -3,8 +3,10 @@ package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
@@ -45,7 +47,7 @@ public interface DataComponentType<T> {
         public DataComponentType<T> build() {
             Codec<T> c = codec;
             StreamCodec<? super RegistryFriendlyByteBuf, T> s = streamCodec;
-            if (s == null && c != null) s = net.minecraft.network.codec.ByteBufCodecs.fromCodecWithRegistries(c);
+            if (s == null && c != null) s = ByteBufCodecs.fromCodecWithRegistries(c);
             return new Simple<>(c, s);
         }
     }

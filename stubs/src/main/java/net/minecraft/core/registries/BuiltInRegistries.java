@@ -25,6 +25,9 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElementType;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType;
 import net.minecraft.world.level.material.Fluid;
 
 public final class BuiltInRegistries {
@@ -53,9 +56,9 @@ public final class BuiltInRegistries {
     public static final Registry<GameEvent> GAME_EVENT = simple(Registries.GAME_EVENT);
     public static final Registry<Potion> POTION = simple(Registries.POTION);
     public static final Registry<ArmorMaterial> ARMOR_MATERIAL = simple(Registries.ARMOR_MATERIAL);
-    public static final Registry<net.minecraft.world.level.levelgen.structure.StructureType<?>> STRUCTURE_TYPE = simple(Registries.STRUCTURE_TYPE);
-    public static final Registry<net.minecraft.world.level.levelgen.structure.pools.StructurePoolElementType<?>> STRUCTURE_POOL_ELEMENT = simple(Registries.STRUCTURE_POOL_ELEMENT);
-    public static final Registry<net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType<?>> STRUCTURE_PROCESSOR = simple(Registries.STRUCTURE_PROCESSOR);
+    public static final Registry<StructureType<?>> STRUCTURE_TYPE = simple(Registries.STRUCTURE_TYPE);
+    public static final Registry<StructurePoolElementType<?>> STRUCTURE_POOL_ELEMENT = simple(Registries.STRUCTURE_POOL_ELEMENT);
+    public static final Registry<StructureProcessorType<?>> STRUCTURE_PROCESSOR = simple(Registries.STRUCTURE_PROCESSOR);
 
     private static <T> WritableRegistry<T> simple(ResourceKey<? extends Registry<T>> key) {
         return add(new MappedRegistry<>(key));

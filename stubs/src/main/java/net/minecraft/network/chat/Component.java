@@ -1,13 +1,16 @@
 // Stand-in for Minecraft 1.21.1's Component: only what this project calls.
 package net.minecraft.network.chat;
 
-import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
+import com.mojang.brigadier.Message;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-public interface Component extends FormattedText, com.mojang.brigadier.Message {
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.util.FormattedCharSequence;
+
+public interface Component extends FormattedText, Message {
     @Override default String getString() { return FormattedText.super.getString(); }
 
     Style getStyle();
@@ -15,7 +18,7 @@ public interface Component extends FormattedText, com.mojang.brigadier.Message {
     List<Component> getSiblings();
     FormattedCharSequence getVisualOrderText();
 
-    default MutableComponent copy() { return new MutableComponent(getContents(), new java.util.ArrayList<>(getSiblings()), getStyle()); }
+    default MutableComponent copy() { return new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle()); }
 
     @Override default <T> Optional<T> visit(ContentConsumer<T> consumer) {
         Optional<T> r = getContents().visit(consumer);

@@ -2,22 +2,24 @@
 // ({"text":..} or {"translate":..,"fallback":..,"with":[..]} with "extra", "color", "bold"...), plain strings for bare literals.
 package net.minecraft.network.chat;
 
-import net.minecraft.network.chat.contents.TranslatableContents;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapLike;
-import net.minecraft.ChatFormatting;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.Stream;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
 
 public final class ComponentSerialization {
     private ComponentSerialization() {}
@@ -69,7 +71,7 @@ public final class ComponentSerialization {
         if (str.result().isPresent()) return DataResult.success(Component.literal(str.result().get()));
         DataResult<MapLike<T>> map = ops.getMap(input);
         if (map.result().isEmpty()) {
-            DataResult<java.util.stream.Stream<T>> list = ops.getStream(input);
+            DataResult<Stream<T>> list = ops.getStream(input);
             if (list.result().isPresent()) {
                 MutableComponent out = Component.empty();
                 for (T e : list.result().get().toList()) {
@@ -87,7 +89,7 @@ public final class ComponentSerialization {
         if (key != null) {
             List<Object> args = new ArrayList<>();
             T with = m.get("with");
-            if (with != null) for (T a : ops.getStream(with).result().orElse(java.util.stream.Stream.empty()).toList()) {
+            if (with != null) for (T a : ops.getStream(with).result().orElse(Stream.empty()).toList()) {
                 DataResult<Component> r = read(ops, a);
                 args.add(r.result().isPresent() ? r.result().get() : "");
             }
@@ -111,7 +113,7 @@ public final class ComponentSerialization {
         if (flag(ops, m.get("obfuscated"))) s = s.withObfuscated(true);
         out.setStyle(s);
         T extra = m.get("extra");
-        if (extra != null) for (T e : ops.getStream(extra).result().orElse(java.util.stream.Stream.empty()).toList()) {
+        if (extra != null) for (T e : ops.getStream(extra).result().orElse(Stream.empty()).toList()) {
             DataResult<Component> r = read(ops, e);
             if (r.result().isPresent()) out.append(r.result().get());
         }

@@ -3,9 +3,11 @@ package net.minecraft.network.syncher;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
@@ -21,7 +23,7 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Float> FLOAT = register(EntityDataSerializer.forValueType(ByteBufCodecs.FLOAT));
     public static final EntityDataSerializer<String> STRING = register(EntityDataSerializer.forValueType(ByteBufCodecs.STRING_UTF8));
     public static final EntityDataSerializer<ItemStack> ITEM_STACK = register(new EntityDataSerializer<>() {
-        public StreamCodec<? super net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> codec() { return ItemStack.OPTIONAL_STREAM_CODEC; }
+        public StreamCodec<? super RegistryFriendlyByteBuf, ItemStack> codec() { return ItemStack.OPTIONAL_STREAM_CODEC; }
         public ItemStack copy(ItemStack value) { return value.copy(); }
     });
     public static final EntityDataSerializer<BlockState> BLOCK_STATE = register(EntityDataSerializer.forValueType(ByteBufCodecs.idMapper(Block::stateById, Block::getId)));
@@ -31,7 +33,7 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Direction> DIRECTION = register(EntityDataSerializer.forValueType(
             ByteBufCodecs.VAR_INT.map(i -> Direction.values()[i], Direction::ordinal)));
     public static final EntityDataSerializer<CompoundTag> COMPOUND_TAG = register(new EntityDataSerializer<>() {
-        public StreamCodec<? super net.minecraft.network.RegistryFriendlyByteBuf, CompoundTag> codec() { return ByteBufCodecs.COMPOUND_TAG; }
+        public StreamCodec<? super RegistryFriendlyByteBuf, CompoundTag> codec() { return ByteBufCodecs.COMPOUND_TAG; }
         public CompoundTag copy(CompoundTag value) { return value.copy(); }
     });
 

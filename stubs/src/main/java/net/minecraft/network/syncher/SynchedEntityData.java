@@ -2,12 +2,15 @@
 package net.minecraft.network.syncher;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import javax.annotation.Nullable;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 
 /** The values an entity keeps in sync with clients: one slot per accessor id, with dirty tracking. */
 public class SynchedEntityData {
@@ -112,7 +115,7 @@ public class SynchedEntityData {
             buf.writeByte(id);
             buf.writeVarInt(serializerId);
             @SuppressWarnings("unchecked")
-            net.minecraft.network.codec.StreamCodec<RegistryFriendlyByteBuf, T> codec = (net.minecraft.network.codec.StreamCodec<RegistryFriendlyByteBuf, T>) serializer.codec();
+            StreamCodec<RegistryFriendlyByteBuf, T> codec = (StreamCodec<RegistryFriendlyByteBuf, T>) serializer.codec();
             codec.encode(buf, value);
         }
 
@@ -145,7 +148,7 @@ public class SynchedEntityData {
 
         public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
             int id = accessor.id();
-            if (id >= items.length) items = java.util.Arrays.copyOf(items, id + 1);
+            if (id >= items.length) items = Arrays.copyOf(items, id + 1);
             if (items[id] != null) throw new IllegalArgumentException("Duplicate id value for " + id + "!");
             if (EntityDataSerializers.getSerializedId(accessor.serializer()) < 0)
                 throw new IllegalArgumentException("Unregistered serializer " + accessor.serializer() + " for " + id + "!");

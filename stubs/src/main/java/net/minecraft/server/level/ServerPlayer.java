@@ -4,6 +4,9 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import com.mojang.datafixers.util.Either;
 import com.mojang.datafixers.util.Unit;
+
+import java.util.OptionalInt;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -12,6 +15,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.monster.Monster;
@@ -25,8 +29,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
-
-import java.util.OptionalInt;
 
 /**
  * A player on the stand-in server. It has no network: what vanilla would send goes through {@link #connection},
@@ -43,7 +45,7 @@ public class ServerPlayer extends Player {
     @Nullable private BlockPos respawnPosition;
     private float respawnAngle;
     private boolean respawnForced;
-    private final net.minecraft.server.PlayerAdvancements advancements = new net.minecraft.server.PlayerAdvancements();
+    private final PlayerAdvancements advancements = new PlayerAdvancements();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
@@ -52,7 +54,7 @@ public class ServerPlayer extends Player {
         this.connection = new ServerGamePacketListenerImpl(this);
     }
 
-    public net.minecraft.server.PlayerAdvancements getAdvancements() { return advancements; }
+    public PlayerAdvancements getAdvancements() { return advancements; }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 

@@ -3,6 +3,8 @@ package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
 /** The server's link to one player: packets sent here go through the player's connection. */
@@ -20,7 +22,7 @@ public class ServerGamePacketListenerImpl {
     public ServerGamePacketListenerImpl(ServerPlayer player) { this(new Connection(), player, null); }
 
     public void send(Packet<?> packet) { connection.send(packet); }
-    public void send(net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) { send(new net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket(payload)); }
+    public void send(CustomPacketPayload payload) { send(new ClientboundCustomPayloadPacket(payload)); }
     public ServerPlayer getPlayer() { return player; }
     public int latency() { return cookie != null ? cookie.latency() : 0; }
     public void disconnect(Object reason) { connection.disconnect(reason); }

@@ -1,13 +1,16 @@
 // Stand-in for Minecraft 1.21.1's DamageTypes: only what this project calls.
 package net.minecraft.world.damagesource;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.BootstrapContext;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
+import net.minecraft.tags.TagKey;
 
 public interface DamageTypes {
     Map<ResourceKey<DamageType>, DamageType> VANILLA = new LinkedHashMap<>();
@@ -45,28 +48,28 @@ public interface DamageTypes {
     ResourceKey<DamageType> GENERIC_KILL = Reg.key("generic_kill", "genericKill", 0.0F, DamageEffects.HURT);
 
     /** Vanilla's damage type tags by path, used alongside tag data since vanilla's own tag files are not loaded. */
-    Map<String, java.util.Set<String>> VANILLA_TAGS = java.util.Map.ofEntries(
-            java.util.Map.entry("is_fire", java.util.Set.of("in_fire", "campfire", "on_fire", "lava", "hot_floor", "unattributed_fireball", "fireball")),
-            java.util.Map.entry("bypasses_armor", java.util.Set.of("on_fire", "in_wall", "cramming", "drown", "fly_into_wall", "generic", "wither",
+    Map<String, Set<String>> VANILLA_TAGS = Map.ofEntries(
+            Map.entry("is_fire", Set.of("in_fire", "campfire", "on_fire", "lava", "hot_floor", "unattributed_fireball", "fireball")),
+            Map.entry("bypasses_armor", Set.of("on_fire", "in_wall", "cramming", "drown", "fly_into_wall", "generic", "wither",
                     "dragon_breath", "starve", "fall", "freeze", "stalagmite", "magic", "indirect_magic", "out_of_world", "generic_kill", "sonic_boom", "outside_border")),
-            java.util.Map.entry("bypasses_invulnerability", java.util.Set.of("out_of_world", "generic_kill")),
-            java.util.Map.entry("bypasses_resistance", java.util.Set.of("out_of_world", "generic_kill")),
-            java.util.Map.entry("bypasses_effects", java.util.Set.of("starve")),
-            java.util.Map.entry("no_anger", java.util.Set.of("mob_attack_no_aggro")),
-            java.util.Map.entry("no_knockback", java.util.Set.of("explosion", "player_explosion", "bad_respawn_point", "in_fire", "lightning_bolt", "on_fire",
+            Map.entry("bypasses_invulnerability", Set.of("out_of_world", "generic_kill")),
+            Map.entry("bypasses_resistance", Set.of("out_of_world", "generic_kill")),
+            Map.entry("bypasses_effects", Set.of("starve")),
+            Map.entry("no_anger", Set.of("mob_attack_no_aggro")),
+            Map.entry("no_knockback", Set.of("explosion", "player_explosion", "bad_respawn_point", "in_fire", "lightning_bolt", "on_fire",
                     "lava", "hot_floor", "in_wall", "cramming", "drown", "starve", "cactus", "fall", "fly_into_wall", "out_of_world", "generic", "magic",
                     "wither", "dragon_breath", "dry_out", "sweet_berry_bush", "freeze", "stalagmite", "outside_border", "generic_kill", "campfire")),
-            java.util.Map.entry("is_fall", java.util.Set.of("fall", "stalagmite")),
-            java.util.Map.entry("is_explosion", java.util.Set.of("explosion", "player_explosion", "bad_respawn_point", "fireworks")),
-            java.util.Map.entry("is_freezing", java.util.Set.of("freeze")),
-            java.util.Map.entry("is_drowning", java.util.Set.of("drown")),
-            java.util.Map.entry("is_lightning", java.util.Set.of("lightning_bolt")),
-            java.util.Map.entry("is_projectile", java.util.Set.of("arrow", "trident", "mob_projectile", "unattributed_fireball", "fireball", "wither_skull", "thrown", "wind_charge")),
-            java.util.Map.entry("witch_resistant_to", java.util.Set.of("magic", "indirect_magic", "sonic_boom", "thorns")));
+            Map.entry("is_fall", Set.of("fall", "stalagmite")),
+            Map.entry("is_explosion", Set.of("explosion", "player_explosion", "bad_respawn_point", "fireworks")),
+            Map.entry("is_freezing", Set.of("freeze")),
+            Map.entry("is_drowning", Set.of("drown")),
+            Map.entry("is_lightning", Set.of("lightning_bolt")),
+            Map.entry("is_projectile", Set.of("arrow", "trident", "mob_projectile", "unattributed_fireball", "fireball", "wither_skull", "thrown", "wind_charge")),
+            Map.entry("witch_resistant_to", Set.of("magic", "indirect_magic", "sonic_boom", "thorns")));
 
-    static boolean inVanillaTag(net.minecraft.core.Holder<DamageType> type, net.minecraft.tags.TagKey<DamageType> tag) {
+    static boolean inVanillaTag(Holder<DamageType> type, TagKey<DamageType> tag) {
         if (!"minecraft".equals(tag.location().getNamespace())) return false;
-        java.util.Set<String> members = VANILLA_TAGS.get(tag.location().getPath());
+        Set<String> members = VANILLA_TAGS.get(tag.location().getPath());
         if (members == null) return false;
         return type.unwrapKey().map(key -> "minecraft".equals(key.location().getNamespace()) && members.contains(key.location().getPath())).orElse(false);
     }

@@ -3,6 +3,9 @@ package net.minecraft.world.effect;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.function.IntUnaryOperator;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -64,7 +67,7 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
 
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
 
-    public int mapDuration(java.util.function.IntUnaryOperator mapper) {
+    public int mapDuration(IntUnaryOperator mapper) {
         return isInfiniteDuration() ? duration : mapper.applyAsInt(duration);
     }
 

@@ -1,7 +1,20 @@
 // Stand-in for Minecraft 1.21.1's Entity: only what this project calls.
 package net.minecraft.world.entity;
 
+import com.blib.api.common.data_sync.v1.model.DataUser;
 import com.google.common.collect.ImmutableList;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
@@ -19,6 +32,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
@@ -30,26 +45,25 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Stream;
-
-/** Also a BLib {@link com.blib.api.common.data_sync.v1.model.DataUser}, as BLib makes every entity one. */
-public abstract class Entity implements SyncedDataHolder, net.minecraft.commands.CommandSource, com.blib.api.common.data_sync.v1.model.DataUser {
+/** Also a BLib {@link DataUser}, as BLib makes every entity one. */
+public abstract class Entity implements SyncedDataHolder, CommandSource, DataUser {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     public static final String ID_TAG = "id";
     public static final String PASSENGERS_TAG = "Passengers";
@@ -125,7 +139,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
         this.dimensions = type.getDimensions();
         this.eyeHeight = dimensions.eyeHeight();
         this.airSupply = getMaxAirSupply();
-        this.blocksBuilding = !(this instanceof net.minecraft.world.entity.item.ItemEntity);
+        this.blocksBuilding = !(this instanceof ItemEntity);
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
         defineSynchedData(builder);
         this.entityData = builder.build();
@@ -216,7 +230,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public BlockPos blockPosition() { return blockPosition; }
 
-    public net.minecraft.world.level.ChunkPos chunkPosition() { return new net.minecraft.world.level.ChunkPos(blockPosition); }
+    public ChunkPos chunkPosition() { return new ChunkPos(blockPosition); }
 
     public BlockPos getOnPos() { return getOnPos(0.2F); }
 
@@ -505,7 +519,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     }
 
     /** Cuts a movement of a box so it does not enter blocks, one axis at a time (y first); the extra shapes are not consulted. */
-    public static Vec3 collideBoundingBox(Entity entity, Vec3 movement, AABB box, Level level, java.util.List<net.minecraft.world.phys.shapes.VoxelShape> shapes) {
+    public static Vec3 collideBoundingBox(Entity entity, Vec3 movement, AABB box, Level level, List<VoxelShape> shapes) {
         double dy = movement.y != 0.0 && !level.noCollision(entity, box.move(0.0, movement.y, 0.0)) ? 0.0 : movement.y;
         box = box.move(0.0, dy, 0.0);
         double dx = movement.x != 0.0 && !level.noCollision(entity, box.move(movement.x, 0.0, 0.0)) ? 0.0 : movement.x;
@@ -529,7 +543,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     }
 
     public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
-        if (type.is(net.minecraft.tags.EntityTypeTags.FALL_DAMAGE_IMMUNE)) return false;
+        if (type.is(EntityTypeTags.FALL_DAMAGE_IMMUNE)) return false;
         for (Entity passenger : passengers) passenger.causeFallDamage(distance, multiplier, source);
         return false;
     }
@@ -833,7 +847,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     public boolean isFullyFrozen() { return getTicksFrozen() >= getTicksRequiredToFreeze(); }
 
-    public boolean canFreeze() { return !type.is(net.minecraft.tags.EntityTypeTags.FREEZE_IMMUNE_ENTITY_TYPES); }
+    public boolean canFreeze() { return !type.is(EntityTypeTags.FREEZE_IMMUNE_ENTITY_TYPES); }
 
     public boolean isInWater() { return wasTouchingWater; }
 
@@ -859,8 +873,8 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
         if (state.isEmpty()) return false;
         if (state.is(tag)) return true;
         Fluid type = state.getType();
-        if (tag == FluidTags.WATER || tag.equals(FluidTags.WATER)) return type == net.minecraft.world.level.material.Fluids.WATER || type == net.minecraft.world.level.material.Fluids.FLOWING_WATER;
-        if (tag == FluidTags.LAVA || tag.equals(FluidTags.LAVA)) return type == net.minecraft.world.level.material.Fluids.LAVA || type == net.minecraft.world.level.material.Fluids.FLOWING_LAVA;
+        if (tag == FluidTags.WATER || tag.equals(FluidTags.WATER)) return type == Fluids.WATER || type == Fluids.FLOWING_WATER;
+        if (tag == FluidTags.LAVA || tag.equals(FluidTags.LAVA)) return type == Fluids.LAVA || type == Fluids.FLOWING_LAVA;
         return false;
     }
 
@@ -929,9 +943,9 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public boolean isInvulnerable() { return invulnerable; }
 
     public boolean isInvulnerableTo(DamageSource source) {
-        return isRemoved() || invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY) && !source.isCreativePlayer()
-                || source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE) && fireImmune()
-                || source.is(net.minecraft.tags.DamageTypeTags.IS_FALL) && type.is(net.minecraft.tags.EntityTypeTags.FALL_DAMAGE_IMMUNE);
+        return isRemoved() || invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY) && !source.isCreativePlayer()
+                || source.is(DamageTypeTags.IS_FIRE) && fireImmune()
+                || source.is(DamageTypeTags.IS_FALL) && type.is(EntityTypeTags.FALL_DAMAGE_IMMUNE);
     }
 
     public boolean ignoreExplosion(Explosion explosion) { return false; }
@@ -956,7 +970,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
                 return InteractionResult.sidedSuccess(level.isClientSide);
             }
             ItemStack stack = player.getItemInHand(hand);
-            if (stack.is(net.minecraft.world.item.Items.LEAD) && leashable.canHaveALeashAttachedToIt()) {
+            if (stack.is(Items.LEAD) && leashable.canHaveALeashAttachedToIt()) {
                 if (!level.isClientSide) leashable.setLeashedTo(player, true);
                 stack.shrink(1);
                 return InteractionResult.sidedSuccess(level.isClientSide);
@@ -974,11 +988,11 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     public void setIsInPowderSnow(boolean inPowderSnow) { this.isInPowderSnow = inPowderSnow; }
 
     /** The block (and, if asked, fluid) the view ray meets within the distance. */
-    public net.minecraft.world.phys.HitResult pick(double distance, float partialTick, boolean fluids) {
+    public HitResult pick(double distance, float partialTick, boolean fluids) {
         Vec3 eye = getEyePosition(partialTick);
         Vec3 end = eye.add(getViewVector(partialTick).scale(distance));
-        return level.clip(new net.minecraft.world.level.ClipContext(eye, end, net.minecraft.world.level.ClipContext.Block.OUTLINE,
-                fluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
+        return level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE,
+                fluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
     }
 
     public Vec3 getLightProbePosition(float partialTick) { return getEyePosition(partialTick); }
@@ -1035,11 +1049,11 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
 
     protected int getPermissionLevel() { return 0; }
 
-    public net.minecraft.world.phys.Vec2 getRotationVector() { return new net.minecraft.world.phys.Vec2(getXRot(), getYRot()); }
+    public Vec2 getRotationVector() { return new Vec2(getXRot(), getYRot()); }
 
     /** A command source standing at this entity, with its rotation, level and permission level. */
-    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
-        return new net.minecraft.commands.CommandSourceStack(this, position(), getRotationVector(),
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, position(), getRotationVector(),
                 level instanceof ServerLevel serverLevel ? serverLevel : null, getPermissionLevel(),
                 getName().getString(), getDisplayName(), level.getServer(), this);
     }
@@ -1078,7 +1092,7 @@ public abstract class Entity implements SyncedDataHolder, net.minecraft.commands
     @Override
     public String toString() {
         String where = level == null ? "~NULL~" : String.valueOf(level);
-        return String.format(java.util.Locale.ROOT, "%s['%s'/%d, l='%s', x=%.2f, y=%.2f, z=%.2f]",
+        return String.format(Locale.ROOT, "%s['%s'/%d, l='%s', x=%.2f, y=%.2f, z=%.2f]",
                 getClass().getSimpleName(), getName().getString(), id, where, getX(), getY(), getZ());
     }
 

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft 1.21.1's EntityType: only what this project calls.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
@@ -14,6 +18,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.MushroomCow;
@@ -26,6 +31,7 @@ import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.decoration.LeashFenceKnotEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ThrownPotion;
@@ -33,10 +39,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.storage.loot.LootTable;
 import org.jetbrains.annotations.Nullable;
-
-import java.util.Optional;
-import java.util.function.Consumer;
-import java.util.function.Function;
 
 public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public static final EntityType<Mob> ALLAY = vanilla("allay", MobCategory.CREATURE, 0.35F, 0.6F);
@@ -106,7 +108,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public static final EntityType<Mob> SLIME = vanilla("slime", MobCategory.MONSTER, 0.52F, 0.52F);
     public static final EntityType<Mob> SNIFFER = vanilla("sniffer", MobCategory.CREATURE, 1.9F, 1.75F);
     public static final EntityType<Mob> SNOW_GOLEM = vanilla("snow_golem", MobCategory.MISC, 0.7F, 1.9F);
-    public static final EntityType<net.minecraft.world.entity.monster.Spider> SPIDER = register("spider", Builder.of(net.minecraft.world.entity.monster.Spider::new, MobCategory.MONSTER).sized(1.4F, 0.9F));
+    public static final EntityType<Spider> SPIDER = register("spider", Builder.of(Spider::new, MobCategory.MONSTER).sized(1.4F, 0.9F));
     public static final EntityType<Mob> SQUID = vanilla("squid", MobCategory.WATER_CREATURE, 0.8F, 0.8F);
     public static final EntityType<Mob> STRAY = vanilla("stray", MobCategory.MONSTER, 0.6F, 1.99F);
     public static final EntityType<Mob> STRIDER = vanilla("strider", MobCategory.CREATURE, 0.9F, 1.7F);
@@ -216,7 +218,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         double yOffset = offsetUp ? 1.0 : 0.0;
         double x = alignToCenter ? pos.getX() + 0.5 : pos.getX();
         double z = alignToCenter ? pos.getZ() + 0.5 : pos.getZ();
-        entity.moveTo(x, pos.getY() + yOffset, z, net.minecraft.util.Mth.wrapDegrees(level.random.nextFloat() * 360.0F), 0.0F);
+        entity.moveTo(x, pos.getY() + yOffset, z, Mth.wrapDegrees(level.random.nextFloat() * 360.0F), 0.0F);
         if (entity instanceof Mob mob) {
             mob.yHeadRot = mob.getYRot();
             mob.yBodyRot = mob.getYRot();

@@ -1,16 +1,26 @@
 // Stand-in for Minecraft 1.21.1's LivingEntity: only what this project calls.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.CombatRules;
@@ -25,24 +35,22 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.Equipable;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.LadderBlock;
+import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
-import net.minecraft.world.item.Equipable;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
-
-import java.util.ArrayList;
-import java.util.EnumMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Optional;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -362,7 +370,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     private static Level viewedLevel(Level level) {
-        return level instanceof net.minecraft.client.multiplayer.ClientLevel client ? client.source() : level;
+        return level instanceof ClientLevel client ? client.source() : level;
     }
 
     public boolean hasLineOfSight(Entity other) {
@@ -371,8 +379,8 @@ public abstract class LivingEntity extends Entity {
         Vec3 from = new Vec3(getX(), getEyeY(), getZ());
         Vec3 to = new Vec3(other.getX(), other.getEyeY(), other.getZ());
         if (to.distanceTo(from) > 128.0) return false;
-        return level().clip(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                net.minecraft.world.level.ClipContext.Fluid.NONE, this)).getType() == net.minecraft.world.phys.HitResult.Type.MISS;
+        return level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
     }
 
     public boolean canBreatheUnderwater() { return false; }
@@ -380,8 +388,8 @@ public abstract class LivingEntity extends Entity {
     public boolean onClimbable() {
         if (isSpectator()) return false;
         BlockState in = getInBlockState();
-        return in.is(net.minecraft.tags.BlockTags.CLIMBABLE) || in.getBlock() instanceof net.minecraft.world.level.block.LadderBlock
-                || in.getBlock() instanceof net.minecraft.world.level.block.VineBlock;
+        return in.is(BlockTags.CLIMBABLE) || in.getBlock() instanceof LadderBlock
+                || in.getBlock() instanceof VineBlock;
     }
 
     @Override
@@ -573,7 +581,7 @@ public abstract class LivingEntity extends Entity {
         stopUsingItem();
     }
 
-    public ItemStack eat(Level level, ItemStack food, net.minecraft.world.food.FoodProperties properties) {
+    public ItemStack eat(Level level, ItemStack food, FoodProperties properties) {
         food.consume(1, this);
         return food;
     }
@@ -682,7 +690,7 @@ public abstract class LivingEntity extends Entity {
         super.baseTick();
         if (isAlive()) {
             if (isInWall()) hurt(damageSources().inWall(), 1.0F);
-            if (isEyeInFluid(net.minecraft.tags.FluidTags.WATER) && !canBreatheUnderwater() && !hasEffect(MobEffects.WATER_BREATHING)) {
+            if (isEyeInFluid(FluidTags.WATER) && !canBreatheUnderwater() && !hasEffect(MobEffects.WATER_BREATHING)) {
                 setAirSupply(getAirSupply() - 1);
                 if (getAirSupply() == -20) {
                     setAirSupply(0);
@@ -739,7 +747,7 @@ public abstract class LivingEntity extends Entity {
             serverAiStep();
         }
         if (jumping) {
-            if ((isInWater() || isInLava()) && getFluidHeight(net.minecraft.tags.FluidTags.WATER) > getFluidJumpThreshold()) {
+            if ((isInWater() || isInLava()) && getFluidHeight(FluidTags.WATER) > getFluidJumpThreshold()) {
                 setDeltaMovement(getDeltaMovement().add(0.0, 0.04, 0.0));
             } else if (onGround()) {
                 jumpFromGround();

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's Mob: only what this project calls.
 package net.minecraft.world.entity;
 
+import java.util.Arrays;
+
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.FloatTag;
@@ -16,10 +18,12 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.JumpControl;
 import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.sensing.Sensing;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -56,8 +60,8 @@ public abstract class Mob extends LivingEntity implements Leashable {
         this.jumpControl = new JumpControl(this);
         this.navigation = createNavigation(level);
         this.sensing = new Sensing(this);
-        java.util.Arrays.fill(handDropChances, 0.085F);
-        java.util.Arrays.fill(armorDropChances, 0.085F);
+        Arrays.fill(handDropChances, 0.085F);
+        Arrays.fill(armorDropChances, 0.085F);
         if (level != null && !level.isClientSide) registerGoals();
     }
 
@@ -180,7 +184,7 @@ public abstract class Mob extends LivingEntity implements Leashable {
     public void setLeashData(@Nullable Leashable.LeashData data) { this.leashData = data; }
 
     @Override
-    public boolean canBeLeashed() { return !(this instanceof net.minecraft.world.entity.monster.Enemy); }
+    public boolean canBeLeashed() { return !(this instanceof Enemy); }
 
     // ---- equipment ----
 
@@ -258,9 +262,9 @@ public abstract class Mob extends LivingEntity implements Leashable {
 
     protected void updateControlFlags() {
         boolean controlled = !(getControllingPassenger() instanceof Mob);
-        goalSelector.setControlFlag(net.minecraft.world.entity.ai.goal.Goal.Flag.MOVE, controlled);
-        goalSelector.setControlFlag(net.minecraft.world.entity.ai.goal.Goal.Flag.JUMP, controlled);
-        goalSelector.setControlFlag(net.minecraft.world.entity.ai.goal.Goal.Flag.LOOK, controlled);
+        goalSelector.setControlFlag(Goal.Flag.MOVE, controlled);
+        goalSelector.setControlFlag(Goal.Flag.JUMP, controlled);
+        goalSelector.setControlFlag(Goal.Flag.LOOK, controlled);
     }
 
     @Override

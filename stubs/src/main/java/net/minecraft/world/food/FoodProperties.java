@@ -1,12 +1,15 @@
 // Stand-in for Minecraft 1.21.1's FoodProperties: only what this project calls.
 package net.minecraft.world.food;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat, float eatSeconds) {
-    public static final com.mojang.serialization.Codec<FoodProperties> DIRECT_CODEC = com.mojang.serialization.codecs.RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.INT.fieldOf("nutrition").forGetter(FoodProperties::nutrition),
-            com.mojang.serialization.Codec.FLOAT.fieldOf("saturation").forGetter(FoodProperties::saturation),
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("can_always_eat", false).forGetter(FoodProperties::canAlwaysEat),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("eat_seconds", 1.6F).forGetter(FoodProperties::eatSeconds)).apply(i, FoodProperties::new));
+    public static final Codec<FoodProperties> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
+            Codec.INT.fieldOf("nutrition").forGetter(FoodProperties::nutrition),
+            Codec.FLOAT.fieldOf("saturation").forGetter(FoodProperties::saturation),
+            Codec.BOOL.optionalFieldOf("can_always_eat", false).forGetter(FoodProperties::canAlwaysEat),
+            Codec.FLOAT.optionalFieldOf("eat_seconds", 1.6F).forGetter(FoodProperties::eatSeconds)).apply(i, FoodProperties::new));
 
     public static class Builder {
         private int nutrition;

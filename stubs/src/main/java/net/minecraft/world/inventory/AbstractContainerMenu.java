@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -50,7 +52,7 @@ public abstract class AbstractContainerMenu {
     }
 
     static boolean stillValidById(ContainerLevelAccess access, Player player, String blockId) {
-        return access.evaluate((level, pos) -> blockId.equals(String.valueOf(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock())))
+        return access.evaluate((level, pos) -> blockId.equals(String.valueOf(BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock())))
                 && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0, true);
     }
 

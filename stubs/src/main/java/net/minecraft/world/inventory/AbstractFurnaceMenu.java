@@ -6,6 +6,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.AbstractCookingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -40,7 +41,7 @@ public abstract class AbstractFurnaceMenu extends RecipeBookMenu<SingleRecipeInp
         this.level = inventory.player.level();
         addSlot(new Slot(container, 0, 56, 17));
         addSlot(new Slot(container, 1, 56, 53) {
-            @Override public boolean mayPlace(ItemStack stack) { return isFuel(stack) || stack.is(net.minecraft.world.item.Items.BUCKET); }
+            @Override public boolean mayPlace(ItemStack stack) { return isFuel(stack) || stack.is(Items.BUCKET); }
         });
         addSlot(new Slot(container, 2, 116, 35) {
             @Override public boolean mayPlace(ItemStack stack) { return false; }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's InventoryMenu: only what this project calls.
 package net.minecraft.world.inventory;
 
+import com.mojang.datafixers.util.Pair;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -41,8 +43,8 @@ public class InventoryMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe>
         for (int c = 0; c < 9; c++) addSlot(new Slot(inventory, c, 8 + c * 18, 142));
         addSlot(new Slot(inventory, 40, 77, 62) {
             @Override
-            public com.mojang.datafixers.util.Pair<ResourceLocation, ResourceLocation> getNoItemIcon() {
-                return com.mojang.datafixers.util.Pair.of(BLOCK_ATLAS, EMPTY_ARMOR_SLOT_SHIELD);
+            public Pair<ResourceLocation, ResourceLocation> getNoItemIcon() {
+                return Pair.of(BLOCK_ATLAS, EMPTY_ARMOR_SLOT_SHIELD);
             }
         });
     }

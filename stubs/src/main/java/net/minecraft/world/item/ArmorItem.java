@@ -2,12 +2,17 @@
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
+
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 
 public class ArmorItem extends Item implements Equipable {
@@ -23,14 +28,14 @@ public class ArmorItem extends Item implements Equipable {
     public Type getType() { return type; }
 
     @Override
-    public net.minecraft.world.item.component.ItemAttributeModifiers getDefaultAttributeModifiers() {
-        var id = net.minecraft.resources.ResourceLocation.withDefaultNamespace("armor." + type.getName());
-        var op = net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE;
-        var b = net.minecraft.world.item.component.ItemAttributeModifiers.builder()
-                .add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR, new net.minecraft.world.entity.ai.attributes.AttributeModifier(id, getDefense(), op), type.getSlot())
-                .add(net.minecraft.world.entity.ai.attributes.Attributes.ARMOR_TOUGHNESS, new net.minecraft.world.entity.ai.attributes.AttributeModifier(id, getToughness(), op), type.getSlot());
+    public ItemAttributeModifiers getDefaultAttributeModifiers() {
+        var id = ResourceLocation.withDefaultNamespace("armor." + type.getName());
+        var op = AttributeModifier.Operation.ADD_VALUE;
+        var b = ItemAttributeModifiers.builder()
+                .add(Attributes.ARMOR, new AttributeModifier(id, getDefense(), op), type.getSlot())
+                .add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, getToughness(), op), type.getSlot());
         if (material.value().knockbackResistance() > 0)
-            b.add(net.minecraft.world.entity.ai.attributes.Attributes.KNOCKBACK_RESISTANCE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(id, material.value().knockbackResistance(), op), type.getSlot());
+            b.add(Attributes.KNOCKBACK_RESISTANCE, new AttributeModifier(id, material.value().knockbackResistance(), op), type.getSlot());
         return b.build();
     }
     public int getDefense() { return material.value().getDefense(type); }

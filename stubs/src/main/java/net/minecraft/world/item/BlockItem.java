@@ -4,9 +4,13 @@ package net.minecraft.world.item;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -17,6 +21,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
@@ -104,12 +109,12 @@ public class BlockItem extends Item {
         return data.loadInto(be, level.registryAccess());
     }
 
-    public static void setBlockEntityData(ItemStack stack, net.minecraft.world.level.block.entity.BlockEntityType<?> type, net.minecraft.nbt.CompoundTag tag) {
+    public static void setBlockEntityData(ItemStack stack, BlockEntityType<?> type, CompoundTag tag) {
         tag.remove("id");
         if (tag.isEmpty()) {
             stack.remove(DataComponents.BLOCK_ENTITY_DATA);
         } else {
-            tag.putString("id", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type)));
+            tag.putString("id", String.valueOf(BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type)));
             stack.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(tag));
         }
     }
@@ -123,7 +128,7 @@ public class BlockItem extends Item {
         getBlock().appendHoverText(stack, context, tooltip, flag);
     }
 
-    protected net.minecraft.sounds.SoundEvent getPlaceSound(net.minecraft.world.level.block.state.BlockState state) { return state.getSoundType().getPlaceSound(); }
+    protected SoundEvent getPlaceSound(BlockState state) { return state.getSoundType().getPlaceSound(); }
 
     public Block getBlock() {
         if (block == null && lazyBlock != null) block = lazyBlock.get();

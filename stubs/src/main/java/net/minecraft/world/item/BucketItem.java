@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
@@ -37,7 +38,7 @@ public class BucketItem extends Item {
             if (fluid.isEmpty() || !fluid.isSource()) return InteractionResultHolder.fail(held);
             Item filledItem = fluid.getType().getBucket();
             if (filledItem == null || filledItem == Items.AIR) return InteractionResultHolder.fail(held);
-            level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 11);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
             ItemStack filled = ItemUtils.createFilledResult(held, player, new ItemStack(filledItem));
             return InteractionResultHolder.sidedSuccess(filled, level.isClientSide());
         }

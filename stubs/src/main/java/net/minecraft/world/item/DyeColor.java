@@ -2,7 +2,9 @@
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
+
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.level.material.MapColor;
 
 public enum DyeColor implements StringRepresentable {
     WHITE(0, "white", 16383998), ORANGE(1, "orange", 16351261), MAGENTA(2, "magenta", 13061821),
@@ -26,24 +28,24 @@ public enum DyeColor implements StringRepresentable {
     public String getName() { return name; }
     public int getTextureDiffuseColor() { return textureDiffuseColor; }
 
-    public net.minecraft.world.level.material.MapColor getMapColor() {
+    public MapColor getMapColor() {
         return switch (this) {
-            case WHITE -> net.minecraft.world.level.material.MapColor.SNOW;
-            case ORANGE -> net.minecraft.world.level.material.MapColor.COLOR_ORANGE;
-            case MAGENTA -> net.minecraft.world.level.material.MapColor.COLOR_MAGENTA;
-            case LIGHT_BLUE -> net.minecraft.world.level.material.MapColor.COLOR_LIGHT_BLUE;
-            case YELLOW -> net.minecraft.world.level.material.MapColor.COLOR_YELLOW;
-            case LIME -> net.minecraft.world.level.material.MapColor.COLOR_LIGHT_GREEN;
-            case PINK -> net.minecraft.world.level.material.MapColor.COLOR_PINK;
-            case GRAY -> net.minecraft.world.level.material.MapColor.COLOR_GRAY;
-            case LIGHT_GRAY -> net.minecraft.world.level.material.MapColor.COLOR_LIGHT_GRAY;
-            case CYAN -> net.minecraft.world.level.material.MapColor.COLOR_CYAN;
-            case PURPLE -> net.minecraft.world.level.material.MapColor.COLOR_PURPLE;
-            case BLUE -> net.minecraft.world.level.material.MapColor.COLOR_BLUE;
-            case BROWN -> net.minecraft.world.level.material.MapColor.COLOR_BROWN;
-            case GREEN -> net.minecraft.world.level.material.MapColor.COLOR_GREEN;
-            case RED -> net.minecraft.world.level.material.MapColor.COLOR_RED;
-            case BLACK -> net.minecraft.world.level.material.MapColor.COLOR_BLACK;
+            case WHITE -> MapColor.SNOW;
+            case ORANGE -> MapColor.COLOR_ORANGE;
+            case MAGENTA -> MapColor.COLOR_MAGENTA;
+            case LIGHT_BLUE -> MapColor.COLOR_LIGHT_BLUE;
+            case YELLOW -> MapColor.COLOR_YELLOW;
+            case LIME -> MapColor.COLOR_LIGHT_GREEN;
+            case PINK -> MapColor.COLOR_PINK;
+            case GRAY -> MapColor.COLOR_GRAY;
+            case LIGHT_GRAY -> MapColor.COLOR_LIGHT_GRAY;
+            case CYAN -> MapColor.COLOR_CYAN;
+            case PURPLE -> MapColor.COLOR_PURPLE;
+            case BLUE -> MapColor.COLOR_BLUE;
+            case BROWN -> MapColor.COLOR_BROWN;
+            case GREEN -> MapColor.COLOR_GREEN;
+            case RED -> MapColor.COLOR_RED;
+            case BLACK -> MapColor.COLOR_BLACK;
         };
     }
 

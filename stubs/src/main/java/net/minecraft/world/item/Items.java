@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's Items: only what this project calls.
 package net.minecraft.world.item;
 
+import java.util.function.Supplier;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -203,7 +205,7 @@ public class Items {
     public static final Item IRON_BOOTS = register("iron_boots", new ArmorItem(ArmorMaterials.IRON, ArmorItem.Type.BOOTS, new Item.Properties().durability(ArmorItem.Type.BOOTS.getDurability(15))));
 
     /** Makes sure the vanilla items are registered before the value is made (codecs look items up by id). */
-    public static <T> T bootstrap(java.util.function.Supplier<T> value) {
+    public static <T> T bootstrap(Supplier<T> value) {
         AIR.getClass();
         return value.get();
     }

@@ -3,8 +3,11 @@ package net.minecraft.world.item;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -37,7 +40,7 @@ public class SpawnEggItem extends Item {
         BlockPos pos = context.getClickedPos();
         BlockPos at = level.getBlockState(pos).getCollisionShape(level, pos).isEmpty() ? pos : pos.relative(context.getClickedFace());
         EntityType<?> type = getType(stack);
-        if (type.spawn(server, (java.util.function.Consumer) e -> {}, at, MobSpawnType.SPAWN_EGG, true, !pos.equals(at)) != null) {
+        if (type.spawn(server, (Consumer) e -> {}, at, MobSpawnType.SPAWN_EGG, true, !pos.equals(at)) != null) {
             stack.shrink(1);
         }
         return InteractionResult.CONSUME;
@@ -50,6 +53,6 @@ public class SpawnEggItem extends Item {
 
     public EntityType<?> getType(ItemStack stack) {
         CustomData data = stack.getOrDefault(DataComponents.ENTITY_DATA, CustomData.EMPTY);
-        return data.isEmpty() ? defaultType : data.read(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.byNameCodec().fieldOf("id")).result().orElse(defaultType);
+        return data.isEmpty() ? defaultType : data.read(BuiltInRegistries.ENTITY_TYPE.byNameCodec().fieldOf("id")).result().orElse(defaultType);
     }
 }

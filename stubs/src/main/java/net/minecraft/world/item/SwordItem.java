@@ -2,9 +2,13 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -14,13 +18,13 @@ public class SwordItem extends TieredItem {
     }
 
     @Override
-    public net.minecraft.world.item.component.ItemAttributeModifiers getDefaultAttributeModifiers() {
-        var op = net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE;
-        return net.minecraft.world.item.component.ItemAttributeModifiers.builder()
-                .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(
-                        net.minecraft.resources.ResourceLocation.withDefaultNamespace("base_attack_damage"), 3.0 + getTier().getAttackDamageBonus(), op), EquipmentSlot.MAINHAND)
-                .add(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_SPEED, new net.minecraft.world.entity.ai.attributes.AttributeModifier(
-                        net.minecraft.resources.ResourceLocation.withDefaultNamespace("base_attack_speed"), -2.4, op), EquipmentSlot.MAINHAND)
+    public ItemAttributeModifiers getDefaultAttributeModifiers() {
+        var op = AttributeModifier.Operation.ADD_VALUE;
+        return ItemAttributeModifiers.builder()
+                .add(Attributes.ATTACK_DAMAGE, new AttributeModifier(
+                        ResourceLocation.withDefaultNamespace("base_attack_damage"), 3.0 + getTier().getAttackDamageBonus(), op), EquipmentSlot.MAINHAND)
+                .add(Attributes.ATTACK_SPEED, new AttributeModifier(
+                        ResourceLocation.withDefaultNamespace("base_attack_speed"), -2.4, op), EquipmentSlot.MAINHAND)
                 .build();
     }
 

@@ -4,10 +4,12 @@ package net.minecraft.world.level;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.BooleanOp;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -30,7 +32,7 @@ public interface EntityGetter {
         if (shape.isEmpty()) return true;
         for (Entity e : getEntities(except, shape.bounds())) {
             if (!e.isRemoved() && e.blocksBuilding && (except == null || !except.isPassengerOfSameVehicle(e))
-                    && Shapes.joinIsNotEmpty(shape, Shapes.create(e.getBoundingBox()), net.minecraft.world.phys.shapes.BooleanOp.AND)) return false;
+                    && Shapes.joinIsNotEmpty(shape, Shapes.create(e.getBoundingBox()), BooleanOp.AND)) return false;
         }
         return true;
     }

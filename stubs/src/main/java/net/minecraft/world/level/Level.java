@@ -10,11 +10,13 @@ import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.UUID;
 import java.util.function.Predicate;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -48,10 +50,13 @@ import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.saveddata.maps.MapId;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.capabilities.BlockCapability;
 
 /**
  * A level held in memory: block states per chunk section, block entities by position, entities by id,
@@ -119,7 +124,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public int getMoonPhase() { return (int) Math.floorMod(dayTime / 24000L, 8L); }
     public boolean mayInteract(Player player, BlockPos pos) { return true; }
     /** Map data by id; a level without a server keeps none. */
-    public net.minecraft.world.level.saveddata.maps.MapItemSavedData getMapData(net.minecraft.world.level.saveddata.maps.MapId id) { return null; }
+    public MapItemSavedData getMapData(MapId id) { return null; }
 
     // ---- heights ----
     @Override public int getHeight() { return dimensionType.height(); }
@@ -291,7 +296,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     private static final ResourceLocation COMPARATOR_ID = ResourceLocation.withDefaultNamespace("comparator");
 
     private static boolean isComparator(BlockState state) {
-        return !state.isAir() && COMPARATOR_ID.equals(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+        return !state.isAir() && COMPARATOR_ID.equals(BuiltInRegistries.BLOCK.getKey(state.getBlock()));
     }
 
     public void blockEvent(BlockPos pos, Block block, int type, int data) {
@@ -543,7 +548,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}
 
     // ---- NeoForge's capability lookups on a level ----
-    public <T, C> T getCapability(net.neoforged.neoforge.capabilities.BlockCapability<T, C> cap, BlockPos pos, C context) {
+    public <T, C> T getCapability(BlockCapability<T, C> cap, BlockPos pos, C context) {
         return cap.getCapability(this, pos, null, null, context);
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's Vec3: only what this project calls.
 package net.minecraft.world.phys;
 
+import java.util.Objects;
+
 import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
 
@@ -53,6 +55,6 @@ public class Vec3 {
     @Override public boolean equals(Object o) {
         return o instanceof Vec3 v && Double.compare(v.x, x) == 0 && Double.compare(v.y, y) == 0 && Double.compare(v.z, z) == 0;
     }
-    @Override public int hashCode() { return java.util.Objects.hash(x, y, z); }
+    @Override public int hashCode() { return Objects.hash(x, y, z); }
     @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

@@ -1,6 +1,9 @@
 // Stand-in for NeoForge's FML mod loading: only what this project needs.
 package net.neoforged.fml.loading;
 
+import com.blib.api.BLibAPI;
+import com.blib.api.common.mod.v1.model.loader.ModLoaderType;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -14,21 +17,20 @@ import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
-
 import net.fabricmc.loader.impl.launch.StandInHooks;
 import net.fabricmc.loader.impl.launch.StandInMixinAgent;
 import net.fabricmc.loader.impl.launch.StandInMods;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
@@ -43,10 +45,19 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Loads the mods of the META-INF/neoforge.mods.toml files on the class path: applies their mixin configs, finds their
@@ -71,8 +82,8 @@ public final class StandInFml {
         if (booted) return;
         booted = true;
         // BLib reports the loader it runs on.
-        com.blib.api.BLibAPI.setModLoaderType(com.blib.api.common.mod.v1.model.loader.ModLoaderType.NEOFORGE);
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.start();
+        BLibAPI.setModLoaderType(ModLoaderType.NEOFORGE);
+        NeoForge.EVENT_BUS.start();
         List<String> configs = StandInMods.mixinConfigs("neoforge");
         if (StandInMixinAgent.isActive()) {
             StandInMixinAgent.addConfigurations(configs);
@@ -100,14 +111,14 @@ public final class StandInFml {
         }
         for (IEventBus bus : BUSES.values()) bus.start();
         postRegistration();
-        postToAll(new net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent());
+        postToAll(new EntityAttributeCreationEvent());
         postToAll(new RegisterCapabilitiesEvent());
         postToAll(new FMLCommonSetupEvent());
         postToAll(new FMLClientSetupEvent());
         postToAll(new EntityRenderersEvent.RegisterRenderers());
         postToAll(new RegisterMenuScreensEvent());
-        postToAll(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent());
-        postToAll(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent());
+        postToAll(new RegisterKeyMappingsEvent());
+        postToAll(new RegisterParticleProvidersEvent());
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
             ResourceLocation id = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab);
             postToAll(new BuildCreativeModeTabContentsEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, id)));
@@ -115,10 +126,10 @@ public final class StandInFml {
     }
 
     /** Boots, posts GatherDataEvent (server and client data) and runs the providers added into the output folder. */
-    public static List<String> runDataGeneration(Path output, java.util.concurrent.CompletableFuture<net.minecraft.core.HolderLookup.Provider> registries) {
+    public static List<String> runDataGeneration(Path output, CompletableFuture<HolderLookup.Provider> registries) {
         boot();
-        net.minecraft.data.DataGenerator generator = new net.minecraft.data.DataGenerator(output);
-        postToAll(new net.neoforged.neoforge.data.event.GatherDataEvent(generator, registries, true, true));
+        DataGenerator generator = new DataGenerator(output);
+        postToAll(new GatherDataEvent(generator, registries, true, true));
         return generator.run();
     }
 
@@ -205,7 +216,7 @@ public final class StandInFml {
         return out;
     }
 
-    private static void eachModClassFile(java.util.function.Consumer<byte[]> action) {
+    private static void eachModClassFile(Consumer<byte[]> action) {
         try {
             Enumeration<URL> tomls = Thread.currentThread().getContextClassLoader().getResources(StandInMods.NEOFORGE_FILE);
             for (URL url : Collections.list(tomls)) {

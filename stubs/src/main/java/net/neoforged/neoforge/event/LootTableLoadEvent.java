@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's LootTableLoadEvent: only what this project calls.
 package net.neoforged.neoforge.event;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -22,7 +23,7 @@ public class LootTableLoadEvent extends Event implements ICancellableEvent {
     }
 
     public ResourceKey<LootTable> getKey() {
-        return ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, name);
+        return ResourceKey.create(Registries.LOOT_TABLE, name);
     }
 
     public LootTable getTable() {

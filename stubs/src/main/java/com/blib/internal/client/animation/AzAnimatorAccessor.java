@@ -6,6 +6,7 @@ import com.blib.api.client.animation.v1.animator.AzAnimator;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Supplier;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -28,7 +29,7 @@ public final class AzAnimatorAccessor {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> AzAnimator<?, T> getOrCreate(T animatable, java.util.function.Supplier<? extends AzAnimator<?, T>> factory) {
+    public static <T> AzAnimator<?, T> getOrCreate(T animatable, Supplier<? extends AzAnimator<?, T>> factory) {
         synchronized (ANIMATORS) {
             return (AzAnimator<?, T>) ANIMATORS.computeIfAbsent(animatable, a -> factory.get());
         }

@@ -10,6 +10,7 @@ import com.just.ai.goap.state.WorldState;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * One step a planner can chain: it applies where all its preconditions hold, and once done the
@@ -83,7 +84,7 @@ public class Action<T> {
     /** True when the state already holds every effect. */
     public boolean areEffectsMet(ReadableWorldState state) {
         for (Map.Entry<StateKey<?>, Object> entry : effects.entrySet()) {
-            if (!java.util.Objects.equals(state.getOrNull(entry.getKey()), entry.getValue())) return false;
+            if (!Objects.equals(state.getOrNull(entry.getKey()), entry.getValue())) return false;
         }
         return true;
     }

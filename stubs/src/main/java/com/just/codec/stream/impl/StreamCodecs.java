@@ -4,6 +4,8 @@ package com.just.codec.stream.impl;
 import com.just.codec.stream.StreamCodec;
 import com.just.codec.stream.schema.StreamCodecSchema;
 
+import java.util.UUID;
+
 /** The primitive stream codecs. */
 public final class StreamCodecs {
     private StreamCodecs() {}
@@ -51,9 +53,9 @@ public final class StreamCodecs {
     public static final StreamCodec<byte[]> BYTE_ARRAY = of(
             new Reader<>() { public <S> byte[] read(StreamCodecSchema<S> s, S in) { return s.readBytes(in); } },
             new Writer<>() { public <S> void write(StreamCodecSchema<S> s, S out, byte[] v) { s.writeBytes(out, v); } });
-    public static final StreamCodec<java.util.UUID> UUID = of(
-            new Reader<>() { public <S> java.util.UUID read(StreamCodecSchema<S> s, S in) { return new java.util.UUID(s.readLong(in), s.readLong(in)); } },
-            new Writer<>() { public <S> void write(StreamCodecSchema<S> s, S out, java.util.UUID v) {
+    public static final StreamCodec<UUID> UUID = of(
+            new Reader<>() { public <S> UUID read(StreamCodecSchema<S> s, S in) { return new UUID(s.readLong(in), s.readLong(in)); } },
+            new Writer<>() { public <S> void write(StreamCodecSchema<S> s, S out, UUID v) {
                 s.writeLong(out, v.getMostSignificantBits()); s.writeLong(out, v.getLeastSignificantBits()); } });
 
 }

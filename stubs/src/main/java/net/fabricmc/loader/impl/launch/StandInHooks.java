@@ -1,20 +1,34 @@
 // Stand-in for the event hooks that Fabric API's mixins and NeoForge's patches put into Minecraft: only what this project needs.
 package net.fabricmc.loader.impl.launch;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableSource;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.StandInClientEvents;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.StandInServerEvents;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -23,10 +37,15 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -54,7 +73,7 @@ public final class StandInHooks {
         StandInServerEvents.END_SERVER_TICK.add(server -> serverTick(server, true));
         StandInServerEvents.LOOT_TABLE_LOADED.add(StandInHooks::lootTableLoaded);
         StandInServerEvents.LOOT_ROLLED.add((loot, context) -> neoforge()
-                ? net.neoforged.neoforge.common.loot.LootModifierManager.modifyLoot(loot, context) : loot);
+                ? LootModifierManager.modifyLoot(loot, context) : loot);
         StandInServerEvents.ATTACK_BLOCK.add(StandInHooks::attackBlock);
         StandInServerEvents.BEFORE_BLOCK_BREAK.add(StandInHooks::beforeBlockBreak);
         StandInServerEvents.PLAYER_JOIN.add(StandInHooks::playerJoined);
@@ -63,36 +82,36 @@ public final class StandInHooks {
             afterBlockBreak(level, player, pos, state, blockEntity);
             return true;
         });
-        net.minecraft.client.StandInClientEvents.END_CLIENT_TICK.add(StandInHooks::clientTick);
-        net.minecraft.client.StandInClientEvents.HUD_RENDER.add(StandInHooks::hudRender);
-        net.minecraft.client.StandInClientEvents.LEVEL_RENDER.add(StandInHooks::levelRender);
+        StandInClientEvents.END_CLIENT_TICK.add(StandInHooks::clientTick);
+        StandInClientEvents.HUD_RENDER.add(StandInHooks::hudRender);
+        StandInClientEvents.LEVEL_RENDER.add(StandInHooks::levelRender);
     }
 
     /** Each frame, after the level is drawn. */
-    public static void levelRender(com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.Camera camera) {
+    public static void levelRender(PoseStack poseStack, Camera camera) {
         if (fabric()) {
-            var buffers = net.minecraft.client.Minecraft.getInstance().levelRenderer.bufferSource();
-            net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.LAST.invoker().onLast(
-                    new net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext() {
-                        @Override public com.mojang.blaze3d.vertex.PoseStack matrixStack() { return poseStack; }
-                        @Override public net.minecraft.client.renderer.MultiBufferSource consumers() { return buffers; }
-                        @Override public net.minecraft.client.Camera camera() { return camera; }
+            var buffers = Minecraft.getInstance().levelRenderer.bufferSource();
+            WorldRenderEvents.LAST.invoker().onLast(
+                    new WorldRenderContext() {
+                        @Override public PoseStack matrixStack() { return poseStack; }
+                        @Override public MultiBufferSource consumers() { return buffers; }
+                        @Override public Camera camera() { return camera; }
                     });
         }
-        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderLevelStageEvent(
-                net.neoforged.neoforge.client.event.RenderLevelStageEvent.Stage.AFTER_LEVEL, poseStack, camera));
+        if (neoforge()) NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(
+                RenderLevelStageEvent.Stage.AFTER_LEVEL, poseStack, camera));
     }
 
     /** After each client tick. */
-    public static void clientTick(net.minecraft.client.Minecraft client) {
-        if (fabric()) net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
-        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+    public static void clientTick(Minecraft client) {
+        if (fabric()) ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     /** Each frame, where the HUD is drawn. */
-    public static void hudRender(net.minecraft.client.gui.GuiGraphics graphics, net.minecraft.client.DeltaTracker deltaTracker) {
-        if (fabric()) net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.invoker().onHudRender(graphics, deltaTracker);
-        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiEvent.Post(graphics, deltaTracker));
+    public static void hudRender(GuiGraphics graphics, DeltaTracker deltaTracker) {
+        if (fabric()) HudRenderCallback.EVENT.invoker().onHudRender(graphics, deltaTracker);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, deltaTracker));
     }
 
     /** "fabric", "neoforge", or "" before a loader booted. */
@@ -135,9 +154,9 @@ public final class StandInHooks {
     }
 
     /** A server level unloads (the server stops). */
-    public static void levelUnloaded(net.minecraft.server.level.ServerLevel level) {
-        if (fabric()) net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents.UNLOAD.invoker().onWorldUnload(level.getServer(), level);
-        if (neoforge()) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Unload(level));
+    public static void levelUnloaded(ServerLevel level) {
+        if (fabric()) ServerWorldEvents.UNLOAD.invoker().onWorldUnload(level.getServer(), level);
+        if (neoforge()) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
     }
 
     /** A player joined the server. */

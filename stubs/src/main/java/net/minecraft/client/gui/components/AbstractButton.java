@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's AbstractButton: only what this project calls.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
@@ -18,7 +19,7 @@ public abstract class AbstractButton extends AbstractWidget {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!active || !visible) return false;
         if (keyCode == 257 || keyCode == 32 || keyCode == 335) {
-            playDownSound(net.minecraft.client.Minecraft.getInstance().getSoundManager());
+            playDownSound(Minecraft.getInstance().getSoundManager());
             onPress();
             return true;
         }
@@ -27,6 +28,6 @@ public abstract class AbstractButton extends AbstractWidget {
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.drawCenteredString(net.minecraft.client.Minecraft.getInstance().font, getMessage(), getX() + width / 2, getY() + (height - 8) / 2, active ? 0xFFFFFF : 0xA0A0A0);
+        graphics.drawCenteredString(Minecraft.getInstance().font, getMessage(), getX() + width / 2, getY() + (height - 8) / 2, active ? 0xFFFFFF : 0xA0A0A0);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's Checkbox: only what this project calls.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -29,7 +30,7 @@ public class Checkbox extends AbstractButton {
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.drawString(net.minecraft.client.Minecraft.getInstance().font, getMessage(), getX() + BOX_SIZE + 4, getY() + (height - 8) / 2, 0xE0E0E0);
+        graphics.drawString(Minecraft.getInstance().font, getMessage(), getX() + BOX_SIZE + 4, getY() + (height - 8) / 2, 0xE0E0E0);
     }
 
     @FunctionalInterface

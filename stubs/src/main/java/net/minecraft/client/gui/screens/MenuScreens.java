@@ -2,14 +2,17 @@
 package net.minecraft.client.gui.screens;
 
 import com.blib.internal.client.BLibClientRegistrations;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 /** The screen constructors by menu type (registered here, through BLib, or through NeoForge's event). */
 public final class MenuScreens {
@@ -28,7 +31,7 @@ public final class MenuScreens {
         for (BLibClientRegistrations.MenuScreen entry : BLibClientRegistrations.menuScreens()) {
             if (entry.menu().get() == type && entry.constructor() instanceof ScreenConstructor<?, ?> c) return c;
         }
-        return net.neoforged.neoforge.client.event.RegisterMenuScreensEvent.registered().get(type);
+        return RegisterMenuScreensEvent.registered().get(type);
     }
 
     /** Makes the screen for a menu (stand-in: the menu object is shared with the server). */

@@ -3,8 +3,11 @@ package net.minecraft.client.renderer.blockentity;
 
 import com.blib.internal.client.BLibClientRegistrations;
 import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -19,11 +22,11 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
  */
 public class BlockEntityRenderDispatcher {
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
-    private final java.util.function.Supplier<BlockEntityRendererProvider.Context> contextFactory;
+    private final Supplier<BlockEntityRendererProvider.Context> contextFactory;
     public Camera camera;
     public Level level;
 
-    public BlockEntityRenderDispatcher(java.util.function.Supplier<BlockEntityRendererProvider.Context> contextFactory) {
+    public BlockEntityRenderDispatcher(Supplier<BlockEntityRendererProvider.Context> contextFactory) {
         this.contextFactory = contextFactory;
     }
 

@@ -1,9 +1,13 @@
 // Stand-in for Minecraft 1.21.1's EntityRenderDispatcher: only what this project calls.
 package net.minecraft.client.renderer.entity;
 
+import com.blib.internal.client.BLibClientRegistrations;
 import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.Options;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -18,14 +22,14 @@ import net.minecraft.world.phys.Vec3;
  */
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
-    private final java.util.function.Supplier<EntityRendererProvider.Context> contextFactory;
+    private final Supplier<EntityRendererProvider.Context> contextFactory;
     private final Options options;
     public Camera camera;
     public Entity crosshairPickEntity;
     private Level level;
     private boolean shouldRenderShadow = true;
 
-    public EntityRenderDispatcher(java.util.function.Supplier<EntityRendererProvider.Context> contextFactory, Options options) {
+    public EntityRenderDispatcher(Supplier<EntityRendererProvider.Context> contextFactory, Options options) {
         this.contextFactory = contextFactory;
         this.options = options;
     }
@@ -37,7 +41,7 @@ public class EntityRenderDispatcher {
         if (made == null) {
             EntityRendererProvider<?> provider = EntityRenderers.providers().get(type);
             if (provider == null) {
-                for (com.blib.internal.client.BLibClientRegistrations.EntityRenderer entry : com.blib.internal.client.BLibClientRegistrations.entityRenderers()) {
+                for (BLibClientRegistrations.EntityRenderer entry : BLibClientRegistrations.entityRenderers()) {
                     if (entry.type().get() == type && entry.provider() instanceof EntityRendererProvider<?> p) provider = p;
                 }
             }

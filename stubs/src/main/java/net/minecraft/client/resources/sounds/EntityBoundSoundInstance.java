@@ -3,6 +3,7 @@ package net.minecraft.client.resources.sounds;
 
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 
 /** A sound that follows an entity and stops when it is removed. */
@@ -10,7 +11,7 @@ public class EntityBoundSoundInstance extends AbstractTickableSoundInstance {
     private final Entity entity;
 
     public EntityBoundSoundInstance(SoundEvent sound, SoundSource source, float volume, float pitch, Entity entity, long seed) {
-        super(sound, source, net.minecraft.util.RandomSource.create(seed));
+        super(sound, source, RandomSource.create(seed));
         this.volume = volume;
         this.pitch = pitch;
         this.entity = entity;

@@ -2,19 +2,23 @@
 package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -23,7 +27,7 @@ public class EntitySelector {
     public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_ARBITRARY = (pos, list) -> {};
     public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_NEAREST = (pos, list) -> list.sort((a, b) -> Double.compare(a.distanceToSqr(pos), b.distanceToSqr(pos)));
     public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_FURTHEST = (pos, list) -> list.sort((a, b) -> Double.compare(b.distanceToSqr(pos), a.distanceToSqr(pos)));
-    public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_RANDOM = (pos, list) -> Collections.shuffle(list, new java.util.Random(net.minecraft.util.RandomSource.create().nextLong()));
+    public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_RANDOM = (pos, list) -> Collections.shuffle(list, new Random(RandomSource.create().nextLong()));
 
     private final int maxResults;
     private final boolean includesEntities;

@@ -6,11 +6,14 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
+
+import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -168,7 +171,7 @@ public class EntitySelectorParser {
     }
 
     private ResourceLocation readId() throws CommandSyntaxException {
-        return net.minecraft.commands.arguments.ResourceLocationArgument.read(reader);
+        return ResourceLocationArgument.read(reader);
     }
 
     /** Reads "a", "a..b", "a.." or "..b". */

@@ -1,15 +1,16 @@
 // Stand-in for Minecraft 1.21.1's TamableAnimal: only what this project calls.
 package net.minecraft.world.entity.animal;
 
+import java.util.UUID;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
-
-import java.util.UUID;
 
 public abstract class TamableAnimal extends Animal implements OwnableEntity {
     @Nullable private UUID ownerUUID;
@@ -37,7 +38,7 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public void setOwnerUUID(@Nullable UUID uuid) { this.ownerUUID = uuid; }
 
     @Override
-    public boolean isAlliedTo(net.minecraft.world.entity.Entity other) {
+    public boolean isAlliedTo(Entity other) {
         if (isTame()) {
             LivingEntity owner = getOwner();
             if (other == owner) return true;

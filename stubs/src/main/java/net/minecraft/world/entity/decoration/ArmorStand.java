@@ -3,6 +3,7 @@ package net.minecraft.world.entity.decoration;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -87,10 +88,10 @@ public class ArmorStand extends LivingEntity {
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
-        net.minecraft.nbt.ListTag armor = new net.minecraft.nbt.ListTag();
+        ListTag armor = new ListTag();
         for (ItemStack stack : armorItems) armor.add(stack.isEmpty() ? new CompoundTag() : stack.save(registryAccess()));
         tag.put("ArmorItems", armor);
-        net.minecraft.nbt.ListTag hands = new net.minecraft.nbt.ListTag();
+        ListTag hands = new ListTag();
         for (ItemStack stack : handItems) hands.add(stack.isEmpty() ? new CompoundTag() : stack.save(registryAccess()));
         tag.put("HandItems", hands);
         tag.putBoolean("Invisible", invisible);
@@ -103,9 +104,9 @@ public class ArmorStand extends LivingEntity {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        net.minecraft.nbt.ListTag armor = tag.getList("ArmorItems", 10);
+        ListTag armor = tag.getList("ArmorItems", 10);
         for (int i = 0; i < armorItems.size() && i < armor.size(); i++) armorItems.set(i, ItemStack.parseOptional(registryAccess(), armor.getCompound(i)));
-        net.minecraft.nbt.ListTag hands = tag.getList("HandItems", 10);
+        ListTag hands = tag.getList("HandItems", 10);
         for (int i = 0; i < handItems.size() && i < hands.size(); i++) handItems.set(i, ItemStack.parseOptional(registryAccess(), hands.getCompound(i)));
         setInvisible(tag.getBoolean("Invisible"));
         small = tag.getBoolean("Small");

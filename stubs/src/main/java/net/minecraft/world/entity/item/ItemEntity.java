@@ -1,10 +1,13 @@
 // Stand-in for Minecraft 1.21.1's ItemEntity: only what this project calls.
 package net.minecraft.world.entity.item;
 
+import java.util.UUID;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -14,8 +17,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
-
-import java.util.UUID;
 
 /** A dropped stack: falls, is picked up by touching players once its delay is over, despawns after five minutes. */
 public class ItemEntity extends Entity implements TraceableEntity {
@@ -121,7 +122,7 @@ public class ItemEntity extends Entity implements TraceableEntity {
     @Nullable
     public Entity getOwner() {
         if (cachedThrower != null && !cachedThrower.isRemoved()) return cachedThrower;
-        if (thrower != null && level() instanceof net.minecraft.server.level.ServerLevel server) cachedThrower = server.getEntity(thrower);
+        if (thrower != null && level() instanceof ServerLevel server) cachedThrower = server.getEntity(thrower);
         return cachedThrower;
     }
 

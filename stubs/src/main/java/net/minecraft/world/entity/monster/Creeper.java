@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -36,7 +37,7 @@ public class Creeper extends Monster {
         if (isAlive()) {
             this.oldSwell = swell;
             if (isIgnited()) setSwellDir(1);
-            if (swellDir > 0 && swell == 0) playSound(net.minecraft.sounds.SoundEvents.CREEPER_PRIMED, 1.0F, 0.5F);
+            if (swellDir > 0 && swell == 0) playSound(SoundEvents.CREEPER_PRIMED, 1.0F, 0.5F);
             swell = Math.max(0, swell + swellDir);
             if (swell >= maxSwell) {
                 swell = maxSwell;

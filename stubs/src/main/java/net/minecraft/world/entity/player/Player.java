@@ -3,15 +3,24 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.datafixers.util.Either;
+import com.mojang.datafixers.util.Unit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.OptionalInt;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stat;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
-import com.mojang.datafixers.util.Unit;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityDimensions;
@@ -23,6 +32,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
@@ -31,12 +41,6 @@ import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import org.jetbrains.annotations.Nullable;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.OptionalInt;
 
 public abstract class Player extends LivingEntity {
     public static final EntityDimensions STANDING_DIMENSIONS = EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F);
@@ -263,7 +267,7 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
-    public ItemStack eat(Level level, ItemStack food, net.minecraft.world.food.FoodProperties properties) {
+    public ItemStack eat(Level level, ItemStack food, FoodProperties properties) {
         foodData.eat(properties);
         return super.eat(level, food, properties);
     }
@@ -317,7 +321,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source)) return false;
-        if (abilities.invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
+        if (abilities.invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
         this.noActionTime = 0;
         if (isDeadOrDying()) return false;
         return amount == 0.0F ? false : super.hurt(source, amount);
@@ -346,7 +350,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
-        tag.put("Inventory", inventory.save(new net.minecraft.nbt.ListTag()));
+        tag.put("Inventory", inventory.save(new ListTag()));
         tag.putInt("SelectedItemSlot", inventory.selected);
         tag.putShort("SleepTimer", (short) sleepCounter);
         tag.putFloat("XpP", experienceProgress);

@@ -12,6 +12,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 
 /** A thrown splash potion: where it lands, living entities within four blocks get its effects, weaker with distance. */
@@ -35,7 +36,7 @@ public class ThrownPotion extends ThrowableItemProjectile {
         super.onHit(result);
         if (level().isClientSide) return;
         PotionContents contents = getItem().getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY);
-        applySplash(contents.getAllEffects(), result.getType() == HitResult.Type.ENTITY ? ((net.minecraft.world.phys.EntityHitResult) result).getEntity() : null);
+        applySplash(contents.getAllEffects(), result.getType() == HitResult.Type.ENTITY ? ((EntityHitResult) result).getEntity() : null);
         discard();
     }
 

@@ -2,7 +2,10 @@
 package net.minecraft.world.item.alchemy;
 
 import com.mojang.serialization.Codec;
+
 import java.util.List;
+import java.util.Optional;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -20,7 +23,7 @@ public class Potion {
         this.effects = List.of(effects);
     }
 
-    public static String getName(java.util.Optional<Holder<Potion>> potion, String prefix) {
+    public static String getName(Optional<Holder<Potion>> potion, String prefix) {
         if (potion.isPresent()) {
             String n = potion.get().value().name;
             if (n != null) return prefix + n;

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1's BlockPlaceContext: only what this project calls.
 package net.minecraft.world.item.context;
 
+import java.util.Arrays;
+import java.util.Comparator;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -40,7 +43,7 @@ public class BlockPlaceContext extends UseOnContext {
 
     private static Direction[] nearestTo(Vec3 look) {
         Direction[] dirs = Direction.values().clone();
-        java.util.Arrays.sort(dirs, java.util.Comparator.comparingDouble(
+        Arrays.sort(dirs, Comparator.comparingDouble(
                 (Direction d) -> -(d.getStepX() * look.x + d.getStepY() * look.y + d.getStepZ() * look.z)));
         return dirs;
     }

@@ -2,6 +2,7 @@
 package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.Codec;
+
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -9,16 +10,17 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public interface Recipe<T extends RecipeInput> {
-    Codec<Recipe<?>> CODEC = Codec.lazyInitialized(() -> net.minecraft.world.item.Items.bootstrap(() -> RecipeType.CRAFTING != null && RecipeSerializer.SHAPED_RECIPE != null
+    Codec<Recipe<?>> CODEC = Codec.lazyInitialized(() -> Items.bootstrap(() -> RecipeType.CRAFTING != null && RecipeSerializer.SHAPED_RECIPE != null
             ? BuiltInRegistries.RECIPE_SERIALIZER.byNameCodec() : null)
             .dispatch(Recipe::getSerializer, RecipeSerializer::codec));
 
     /** Registers the vanilla recipe types and serializers (and items) so data can name them. */
     static void bootstrap() {
-        net.minecraft.world.item.Items.bootstrap(() -> RecipeType.CRAFTING != null && RecipeSerializer.SHAPED_RECIPE != null);
+        Items.bootstrap(() -> RecipeType.CRAFTING != null && RecipeSerializer.SHAPED_RECIPE != null);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -5,12 +5,16 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
+
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -75,7 +79,7 @@ public final class ShapedRecipePattern {
         int w = rows.isEmpty() ? 0 : rows.get(0).length();
         int h = rows.size();
         NonNullList<Ingredient> ingredients = NonNullList.withSize(w * h, Ingredient.EMPTY);
-        java.util.Set<Character> unused = new java.util.HashSet<>(data.key.keySet());
+        Set<Character> unused = new HashSet<>(data.key.keySet());
         for (int y = 0; y < h; y++) {
             String row = rows.get(y);
             for (int x = 0; x < w; x++) {

@@ -2,7 +2,9 @@
 package net.minecraft.world.item.enchantment;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -18,7 +20,7 @@ public record Enchantment(Component description, EnchantmentDefinition definitio
     public static final Codec<Holder<Enchantment>> CODEC = RegistryFixedCodec.create(Registries.ENCHANTMENT);
 
     public record EnchantmentDefinition(int weight, int maxLevel, int anvilCost) {
-        public static final com.mojang.serialization.MapCodec<EnchantmentDefinition> MAP_CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+        public static final MapCodec<EnchantmentDefinition> MAP_CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
                 Codec.intRange(1, 1024).optionalFieldOf("weight", 1).forGetter(EnchantmentDefinition::weight),
                 Codec.intRange(1, MAX_LEVEL).optionalFieldOf("max_level", 1).forGetter(EnchantmentDefinition::maxLevel),
                 Codec.INT.optionalFieldOf("anvil_cost", 1).forGetter(EnchantmentDefinition::anvilCost)

@@ -5,8 +5,13 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
 import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
+
+import java.util.Collections;
 import java.util.Set;
+
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
@@ -23,13 +28,13 @@ public class ItemEnchantments {
         @Override
         public ItemEnchantments decode(RegistryFriendlyByteBuf buf) {
             var tag = buf.readNbt();
-            return tag == null ? EMPTY : CODEC.parse(buf.registryAccess().createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE), tag.get("v")).result().orElse(EMPTY);
+            return tag == null ? EMPTY : CODEC.parse(buf.registryAccess().createSerializationContext(NbtOps.INSTANCE), tag.get("v")).result().orElse(EMPTY);
         }
 
         @Override
         public void encode(RegistryFriendlyByteBuf buf, ItemEnchantments value) {
-            var tag = new net.minecraft.nbt.CompoundTag();
-            tag.put("v", CODEC.encodeStart(buf.registryAccess().createSerializationContext(net.minecraft.nbt.NbtOps.INSTANCE), value).getOrThrow());
+            var tag = new CompoundTag();
+            tag.put("v", CODEC.encodeStart(buf.registryAccess().createSerializationContext(NbtOps.INSTANCE), value).getOrThrow());
             buf.writeNbt(tag);
         }
     };
@@ -44,9 +49,9 @@ public class ItemEnchantments {
 
     public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getInt(enchantment); }
 
-    public Set<Holder<Enchantment>> keySet() { return java.util.Collections.unmodifiableSet(enchantments.keySet()); }
+    public Set<Holder<Enchantment>> keySet() { return Collections.unmodifiableSet(enchantments.keySet()); }
 
-    public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() { return java.util.Collections.unmodifiableSet(enchantments.object2IntEntrySet()); }
+    public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() { return Collections.unmodifiableSet(enchantments.object2IntEntrySet()); }
 
     public int size() { return enchantments.size(); }
     public boolean isEmpty() { return enchantments.isEmpty(); }

@@ -4,6 +4,8 @@ package net.minecraft.world.level.biome;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+
+import net.minecraft.util.random.WeightedRandomList;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 
@@ -14,8 +16,8 @@ public class MobSpawnSettings {
 
     MobSpawnSettings(Map<MobCategory, List<SpawnerData>> spawners) { this.spawners = spawners; }
 
-    public net.minecraft.util.random.WeightedRandomList<SpawnerData> getMobs(MobCategory category) {
-        return net.minecraft.util.random.WeightedRandomList.create(spawners.getOrDefault(category, List.of()));
+    public WeightedRandomList<SpawnerData> getMobs(MobCategory category) {
+        return WeightedRandomList.create(spawners.getOrDefault(category, List.of()));
     }
 
     public static class SpawnerData {

@@ -2,7 +2,10 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -24,8 +27,8 @@ public abstract class BaseFireBlock extends Block {
     /** The fire state for this spot: soul fire over soul blocks, plain fire elsewhere. */
     public static BlockState getState(BlockGetter level, BlockPos pos) {
         BlockState below = level.getBlockState(pos.below());
-        Block soulSoil = net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(net.minecraft.resources.ResourceLocation.withDefaultNamespace("soul_soil"));
-        Block soulSand = net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(net.minecraft.resources.ResourceLocation.withDefaultNamespace("soul_sand"));
+        Block soulSoil = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("soul_soil"));
+        Block soulSand = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("soul_sand"));
         boolean soul = !below.isAir() && (below.is(soulSoil) || below.is(soulSand));
         return (soul ? Blocks.SOUL_FIRE : Blocks.FIRE).defaultBlockState();
     }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
+
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -22,5 +23,5 @@ public class BedBlock extends HorizontalDirectionalBlock {
         registerDefaultState(defaultBlockState().setValue(PART, BedPart.FOOT).setValue(OCCUPIED, false));
     }
     @Override protected MapCodec<? extends BedBlock> codec() { return MapCodec.unit(() -> this); }
-    @Override protected void createBlockStateDefinition(StateDefinition.Builder<net.minecraft.world.level.block.Block, BlockState> builder) { builder.add(FACING, PART, OCCUPIED); }
+    @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(FACING, PART, OCCUPIED); }
 }

@@ -2,6 +2,11 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
+
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -12,16 +17,14 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import java.util.EnumMap;
-import java.util.Map;
 
 /** A core with an arm toward each connected face (chorus plants, mushroom blocks). */
 public abstract class PipeBlock extends Block {
@@ -36,7 +39,7 @@ public abstract class PipeBlock extends Block {
         Map<Direction, BooleanProperty> m = new EnumMap<>(Direction.class);
         m.put(Direction.NORTH, NORTH); m.put(Direction.EAST, EAST); m.put(Direction.SOUTH, SOUTH);
         m.put(Direction.WEST, WEST); m.put(Direction.UP, UP); m.put(Direction.DOWN, DOWN);
-        PROPERTY_BY_DIRECTION = java.util.Collections.unmodifiableMap(m);
+        PROPERTY_BY_DIRECTION = Collections.unmodifiableMap(m);
     }
     private final float radius;
 

@@ -2,11 +2,13 @@
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
@@ -19,16 +21,16 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.world.entity.Entity;
 
 /** Powered while something stands on it; checked again by a scheduled tick. */
 public class PressurePlateBlock extends Block {
@@ -53,7 +55,7 @@ public class PressurePlateBlock extends Block {
     }
     @Override protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (!state.getValue(POWERED)) return;
-        boolean pressed = !level.getEntitiesOfClass(Entity.class, new net.minecraft.world.phys.AABB(pos).setMaxY(pos.getY() + 0.25)).isEmpty();
+        boolean pressed = !level.getEntitiesOfClass(Entity.class, new AABB(pos).setMaxY(pos.getY() + 0.25)).isEmpty();
         if (pressed) level.scheduleTick(pos, this, 20);
         else level.setBlock(pos, state.setValue(POWERED, false), Block.UPDATE_ALL);
     }

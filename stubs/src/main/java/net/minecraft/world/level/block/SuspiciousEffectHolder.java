@@ -3,10 +3,12 @@ package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.component.SuspiciousStewEffects;
+import net.minecraft.world.level.ItemLike;
 
 public interface SuspiciousEffectHolder {
     SuspiciousStewEffects getSuspiciousEffects();
@@ -21,7 +23,7 @@ public interface SuspiciousEffectHolder {
         return out;
     }
 
-    static SuspiciousEffectHolder tryGet(net.minecraft.world.level.ItemLike like) {
+    static SuspiciousEffectHolder tryGet(ItemLike like) {
         Item item = like.asItem();
         if (item instanceof BlockItem blockItem && blockItem.getBlock() instanceof SuspiciousEffectHolder h) return h;
         return item instanceof SuspiciousEffectHolder h ? h : null;

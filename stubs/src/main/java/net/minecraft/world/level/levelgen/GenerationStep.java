@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's GenerationStep: only what this project calls.
 package net.minecraft.world.level.levelgen;
 
+import java.util.Locale;
+
 import net.minecraft.util.StringRepresentable;
 
 public class GenerationStep {
@@ -10,6 +12,6 @@ public class GenerationStep {
 
         public static final StringRepresentable.EnumCodec<Decoration> CODEC = StringRepresentable.fromEnum(Decoration::values);
 
-        @Override public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }
+        @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
     }
 }

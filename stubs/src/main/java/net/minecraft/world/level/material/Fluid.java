@@ -14,6 +14,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.fluids.FluidType;
 
 public abstract class Fluid {
     protected final StateDefinition<Fluid, FluidState> stateDefinition;
@@ -53,7 +54,7 @@ public abstract class Fluid {
     }
 
     /** NeoForge's fluid type hook; fluids without a NeoForge type answer null. */
-    public net.neoforged.neoforge.fluids.FluidType getFluidType() { return null; }
+    public FluidType getFluidType() { return null; }
 
     @Override public String toString() {
         var key = BuiltInRegistries.FLUID.getKey(this);

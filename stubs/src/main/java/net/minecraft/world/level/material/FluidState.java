@@ -2,7 +2,9 @@
 package net.minecraft.world.level.material;
 
 import java.util.Map;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.tags.TagKey;
@@ -36,7 +38,7 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     }
     public boolean is(Fluid fluid) { return owner == fluid; }
     public float getExplosionResistance() { return owner.getExplosionResistance(); }
-    public boolean canBeReplacedWith(BlockGetter level, BlockPos pos, Fluid fluid, net.minecraft.core.Direction direction) {
+    public boolean canBeReplacedWith(BlockGetter level, BlockPos pos, Fluid fluid, Direction direction) {
         return owner.canBeReplacedWith(this, level, pos, fluid, direction);
     }
 }

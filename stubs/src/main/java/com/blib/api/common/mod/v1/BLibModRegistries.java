@@ -22,7 +22,10 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.Registry;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
@@ -83,8 +86,8 @@ public final class BLibModRegistries {
         BLibClientRegistrations.addBlockEntityRenderer(new BLibClientRegistrations.BlockEntityRenderer(type, provider));
     }
 
-    public <E extends net.minecraft.world.entity.Entity> void registerEntityRenderer(
-            Supplier<net.minecraft.world.entity.EntityType<E>> type, net.minecraft.client.renderer.entity.EntityRendererProvider<E> provider) {
+    public <E extends Entity> void registerEntityRenderer(
+            Supplier<EntityType<E>> type, EntityRendererProvider<E> provider) {
         BLibClientRegistrations.addEntityRenderer(new BLibClientRegistrations.EntityRenderer(type, provider));
     }
 

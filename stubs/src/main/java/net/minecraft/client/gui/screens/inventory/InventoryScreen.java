@@ -2,18 +2,21 @@
 package net.minecraft.client.gui.screens.inventory;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.InventoryMenu;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 /** The player's inventory screen, and its helpers that draw an entity in a box. */
-public class InventoryScreen extends AbstractContainerScreen<net.minecraft.world.inventory.InventoryMenu> {
+public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
     public InventoryScreen(Player player) {
-        super(player.inventoryMenu, player.getInventory(), net.minecraft.network.chat.Component.translatable("container.crafting"));
+        super(player.inventoryMenu, player.getInventory(), Component.translatable("container.crafting"));
         this.titleLabelX = 97;
     }
 

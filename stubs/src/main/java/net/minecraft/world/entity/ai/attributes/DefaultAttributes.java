@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1's DefaultAttributes: only what this project calls.
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -11,11 +14,9 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.animal.armadillo.Armadillo;
 import net.minecraft.world.entity.animal.goat.Goat;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** Default attribute sets by entity type; the loader stand-ins add the mod's types through {@link #put}. */
 public class DefaultAttributes {
@@ -31,7 +32,7 @@ public class DefaultAttributes {
         SUPPLIERS.put(EntityType.GOAT, Goat.createAttributes().build());
         SUPPLIERS.put(EntityType.MOOSHROOM, Cow.createAttributes().build());
         SUPPLIERS.put(EntityType.PLAYER, Player.createAttributes().build());
-        SUPPLIERS.put(EntityType.SPIDER, net.minecraft.world.entity.monster.Spider.createAttributes().build());
+        SUPPLIERS.put(EntityType.SPIDER, Spider.createAttributes().build());
         SUPPLIERS.put(EntityType.SHEEP, Sheep.createAttributes().build());
         SUPPLIERS.put(EntityType.VILLAGER, Villager.createAttributes().build());
         SUPPLIERS.put(EntityType.WOLF, Wolf.createAttributes().build());

@@ -1,9 +1,10 @@
 // Stand-in for Minecraft 1.21.1's FloatGoal: only what this project calls.
 package net.minecraft.world.entity.ai.goal;
 
-import net.minecraft.world.entity.Mob;
-
 import java.util.EnumSet;
+
+import net.minecraft.tags.FluidTags;
+import net.minecraft.world.entity.Mob;
 
 /** Keeps the mob swimming up while it is in deep water or in lava. */
 public class FloatGoal extends Goal {
@@ -16,7 +17,7 @@ public class FloatGoal extends Goal {
     }
 
     @Override
-    public boolean canUse() { return mob.isInWater() && mob.getFluidHeight(net.minecraft.tags.FluidTags.WATER) > mob.getFluidJumpThreshold() || mob.isInLava(); }
+    public boolean canUse() { return mob.isInWater() && mob.getFluidHeight(FluidTags.WATER) > mob.getFluidJumpThreshold() || mob.isInLava(); }
 
     @Override
     public boolean requiresUpdateEveryTick() { return true; }

@@ -1,11 +1,12 @@
 // Stand-in for Minecraft 1.21.1's RandomStrollGoal: only what this project calls.
 package net.minecraft.world.entity.ai.goal;
 
+import java.util.EnumSet;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
-
-import java.util.EnumSet;
 
 /** Every so often walks to a random spot up to ten blocks away (in a straight line). */
 public class RandomStrollGoal extends Goal {
@@ -47,7 +48,7 @@ public class RandomStrollGoal extends Goal {
             double x = mob.getX() + mob.getRandom().nextInt(21) - 10;
             double y = mob.getY() + mob.getRandom().nextInt(15) - 7;
             double z = mob.getZ() + mob.getRandom().nextInt(21) - 10;
-            net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.containing(x, y, z);
+            BlockPos pos = BlockPos.containing(x, y, z);
             if (mob.level().isEmptyBlock(pos) && !mob.level().isEmptyBlock(pos.below())) {
                 return Vec3.atBottomCenterOf(pos);
             }

@@ -3,10 +3,12 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.HashSet;
 import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.TypedDataComponent;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -129,7 +131,7 @@ public abstract class BlockEntity {
         this.components = rest.build();
     }
     @SuppressWarnings("unchecked")
-    private static <T> void copyEntry(DataComponentMap.Builder b, net.minecraft.core.component.TypedDataComponent<T> e) { b.set(e.type(), e.value()); }
+    private static <T> void copyEntry(DataComponentMap.Builder b, TypedDataComponent<T> e) { b.set(e.type(), e.value()); }
 
     protected void applyImplicitComponents(DataComponentInput input) {}
     protected void collectImplicitComponents(DataComponentMap.Builder components) {}

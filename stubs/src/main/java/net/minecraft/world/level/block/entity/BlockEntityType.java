@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.21.1's BlockEntityType: only what this project calls.
 package net.minecraft.world.level.block.entity;
 
+import java.util.Arrays;
 import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -52,7 +54,7 @@ public class BlockEntityType<T extends BlockEntity> {
         }
 
         public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-            return new Builder<>(factory, Set.copyOf(java.util.Arrays.asList(blocks)));
+            return new Builder<>(factory, Set.copyOf(Arrays.asList(blocks)));
         }
 
         /** The data-fixer type is not used here; callers pass null. */

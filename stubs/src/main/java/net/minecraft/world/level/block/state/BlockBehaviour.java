@@ -2,13 +2,22 @@
 package net.minecraft.world.level.block.state;
 
 import com.mojang.serialization.MapCodec;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.ToIntFunction;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -26,6 +35,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
@@ -38,6 +48,9 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -109,14 +122,14 @@ public abstract class BlockBehaviour {
 
     /** Drops from the block's loot table (data-driven); without a table the block drops its own item. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> key = getLootTable();
+        ResourceKey<LootTable> key = getLootTable();
         if (key == null || state.isAir()) return List.of();
         ServerLevel level = params.getLevel();
-        net.minecraft.world.level.storage.loot.LootTable table = level.getServer() == null || !hasLootData(key) ? null
+        LootTable table = level.getServer() == null || !hasLootData(key) ? null
                 : level.getServer().reloadableRegistries().getLootTable(key);
         if (table != null) {
-            LootParams lootParams = params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state)
-                    .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.BLOCK);
+            LootParams lootParams = params.withParameter(LootContextParams.BLOCK_STATE, state)
+                    .create(LootContextParamSets.BLOCK);
             return table.getRandomItems(lootParams);
         }
         List<ItemStack> out = new ArrayList<>();
@@ -125,7 +138,7 @@ public abstract class BlockBehaviour {
         return out;
     }
 
-    private static boolean hasLootData(net.minecraft.resources.ResourceKey<?> key) {
+    private static boolean hasLootData(ResourceKey<?> key) {
         String path = "data/" + key.location().getNamespace() + "/loot_table/" + key.location().getPath() + ".json";
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) loader = BlockBehaviour.class.getClassLoader();
@@ -133,11 +146,11 @@ public abstract class BlockBehaviour {
     }
 
     /** blocks/<id>, or the loot of the block this one drops like; null for a block without loot. */
-    public final net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> getLootTable() {
+    public final ResourceKey<LootTable> getLootTable() {
         if (!properties.hasLoot) return null;
         if (properties.dropsLike != null) return properties.dropsLike.getLootTable();
-        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(asBlock());
-        return net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, id.withPrefix("blocks/"));
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(asBlock());
+        return ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("blocks/"));
     }
     protected VoxelShape getOcclusionShape(BlockState state, BlockGetter level, BlockPos pos) { return state.getShape(level, pos); }
     protected VoxelShape getBlockSupportShape(BlockState state, BlockGetter level, BlockPos pos) { return getCollisionShape(state, level, pos, CollisionContext.empty()); }
@@ -306,17 +319,17 @@ public abstract class BlockBehaviour {
         public Block getBlock() { return owner; }
         public boolean is(Block block) { return owner == block; }
         public boolean is(TagKey<Block> tag) {
-            for (var holder : net.minecraft.core.registries.BuiltInRegistries.BLOCK.getTagOrEmpty(tag)) {
+            for (var holder : BuiltInRegistries.BLOCK.getTagOrEmpty(tag)) {
                 if (holder.value() == owner) return true;
             }
             return false;
         }
-        public boolean is(net.minecraft.core.Holder<Block> holder) { return holder.value() == owner; }
-        public boolean is(net.minecraft.core.HolderSet<Block> set) {
+        public boolean is(Holder<Block> holder) { return holder.value() == owner; }
+        public boolean is(HolderSet<Block> set) {
             for (var holder : set) if (holder.value() == owner) return true;
             return false;
         }
-        public boolean is(TagKey<Block> tag, java.util.function.Predicate<BlockStateBase> extra) { return is(tag) && extra.test(this); }
+        public boolean is(TagKey<Block> tag, Predicate<BlockStateBase> extra) { return is(tag) && extra.test(this); }
 
         public boolean isAir() { return owner.properties.isAir; }
         public boolean liquid() { return owner.properties.liquid; }
@@ -339,7 +352,7 @@ public abstract class BlockBehaviour {
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
         public boolean canOcclude() { return owner.properties.canOcclude; }
-        public boolean hasBlockEntity() { return owner instanceof net.minecraft.world.level.block.EntityBlock; }
+        public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
         public boolean isRandomlyTicking() { return owner.isRandomlyTicking(asState()); }
         public SoundType getSoundType() { return owner.getSoundType(asState()); }
         public FluidState getFluidState() {

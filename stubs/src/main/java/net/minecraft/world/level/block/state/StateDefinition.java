@@ -3,10 +3,12 @@ package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** All states of one owner: the cartesian product of its properties' values. */
@@ -47,8 +49,8 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     /** States in mixed-radix order (last property fastest), so a neighbour is found by index arithmetic. */
     static final class Table<S> {
-        private final Map<Property<?>, Integer> stride = new java.util.HashMap<>();
-        private final Map<Property<?>, List<?>> values = new java.util.HashMap<>();
+        private final Map<Property<?>, Integer> stride = new HashMap<>();
+        private final Map<Property<?>, List<?>> values = new HashMap<>();
         private final List<S> states;
 
         Table(List<Property<?>> props, List<S> states) {

@@ -2,12 +2,13 @@
 package net.minecraft.world.level.levelgen.feature;
 
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+import net.minecraft.world.level.levelgen.feature.configurations.GeodeConfiguration;
 import net.minecraft.world.level.levelgen.feature.configurations.OreConfiguration;
 
 /** A kind of world generation feature; the stand-in places nothing. */
 public abstract class Feature<FC extends FeatureConfiguration> {
     public static final Feature<OreConfiguration> ORE = new Unplaced<>();
-    public static final Feature<net.minecraft.world.level.levelgen.feature.configurations.GeodeConfiguration> GEODE = new Unplaced<>();
+    public static final Feature<GeodeConfiguration> GEODE = new Unplaced<>();
 
     public abstract boolean place(FeaturePlaceContext<FC> context);
 

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's BoundingBox: only what this project calls.
 package net.minecraft.world.level.levelgen.structure;
 
+import java.util.Objects;
+
 import net.minecraft.core.Vec3i;
 
 /** A box of whole blocks, both corners inclusive. */
@@ -39,6 +41,6 @@ public class BoundingBox {
     @Override public boolean equals(Object o) {
         return o instanceof BoundingBox b && b.minX == minX && b.minY == minY && b.minZ == minZ && b.maxX == maxX && b.maxY == maxY && b.maxZ == maxZ;
     }
-    @Override public int hashCode() { return java.util.Objects.hash(minX, minY, minZ, maxX, maxY, maxZ); }
+    @Override public int hashCode() { return Objects.hash(minX, minY, minZ, maxX, maxY, maxZ); }
     @Override public String toString() { return "BoundingBox[" + minX + "," + minY + "," + minZ + " -> " + maxX + "," + maxY + "," + maxZ + "]"; }
 }

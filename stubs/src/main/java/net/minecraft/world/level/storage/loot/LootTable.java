@@ -5,11 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.StandInServerEvents;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
@@ -82,7 +85,7 @@ public class LootTable {
     public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
         ObjectArrayList<ItemStack> out = new ObjectArrayList<>();
         getRandomItemsRaw(context, splitter(out::add));
-        for (var hook : net.minecraft.server.StandInServerEvents.LOOT_ROLLED) out = hook.apply(out, context);
+        for (var hook : StandInServerEvents.LOOT_ROLLED) out = hook.apply(out, context);
         return out;
     }
 

@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.client.extensions.common;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.fluids.FluidType;
 
 /** The textures and tint a fluid type is drawn with (nothing is drawn in the stand-in). */
@@ -13,7 +14,7 @@ public interface IClientFluidTypeExtensions {
     }
 
     /** The looks of the fluid's type; a fluid without a type (the stand-in's vanilla fluids) has the defaults. */
-    static IClientFluidTypeExtensions of(net.minecraft.world.level.material.Fluid fluid) {
+    static IClientFluidTypeExtensions of(Fluid fluid) {
         FluidType type = fluid.getFluidType();
         return type == null ? DEFAULT : of(type);
     }

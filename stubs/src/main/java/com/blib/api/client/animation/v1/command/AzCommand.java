@@ -9,6 +9,7 @@ import com.blib.internal.client.animation.AzAnimatorAccessor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
@@ -124,7 +125,7 @@ public final class AzCommand<T> {
         }
 
         /** Plays the sequence's clips one after another on the target track. */
-        public Builder<T> playSequence(AzTarget target, java.util.function.UnaryOperator<AzAnimationTrack.Sequence> sequence) {
+        public Builder<T> playSequence(AzTarget target, UnaryOperator<AzAnimationTrack.Sequence> sequence) {
             AzAnimationTrack.Sequence built = sequence.apply(new AzAnimationTrack.Sequence());
             actions.add(animator -> {
                 AzAnimationTrack<?> track = track(animator, target);

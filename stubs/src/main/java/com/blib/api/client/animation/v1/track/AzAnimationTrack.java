@@ -5,6 +5,11 @@ import com.blib.api.client.animation.v1.animator.AzAnimator;
 import com.blib.api.client.animation.v1.command.play_behavior.AzPlayBehavior;
 import com.blib.internal.client.animation.property.AzAnimationProperties;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.UnaryOperator;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -23,17 +28,17 @@ public class AzAnimationTrack<T> {
 
     /** Clips to play one after another. */
     public static final class Sequence {
-        private final java.util.List<Step> steps = new java.util.ArrayList<>();
+        private final List<Step> steps = new ArrayList<>();
 
-        public Sequence queue(String clip, java.util.function.UnaryOperator<AzAnimationProperties> properties) {
+        public Sequence queue(String clip, UnaryOperator<AzAnimationProperties> properties) {
             steps.add(new Step(clip, properties.apply(AzAnimationProperties.DEFAULT)));
             return this;
         }
 
-        public java.util.List<Step> steps() { return java.util.List.copyOf(steps); }
+        public List<Step> steps() { return List.copyOf(steps); }
     }
 
-    private final java.util.ArrayDeque<Step> queue = new java.util.ArrayDeque<>();
+    private final ArrayDeque<Step> queue = new ArrayDeque<>();
     private final AzAnimator<?, T> animator;
     private final String name;
     private AzAnimationProperties properties;

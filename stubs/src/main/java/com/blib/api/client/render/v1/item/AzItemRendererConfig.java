@@ -2,11 +2,14 @@
 package com.blib.api.client.render.v1.item;
 
 import com.blib.api.client.render.v1.AzRendererConfig;
+
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -51,7 +54,7 @@ public class AzItemRendererConfig extends AzRendererConfig<UUID, ItemStack> {
         }
 
         public Builder disableAnimationInContexts(ItemDisplayContext... contexts) {
-            disabledContexts.addAll(java.util.List.of(contexts));
+            disabledContexts.addAll(List.of(contexts));
             return this;
         }
 

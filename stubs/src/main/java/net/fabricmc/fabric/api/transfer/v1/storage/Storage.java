@@ -1,6 +1,7 @@
 // Stand-in for Fabric API's Storage: only what this project calls.
 package net.fabricmc.fabric.api.transfer.v1.storage;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -79,7 +80,7 @@ public interface Storage<T> extends Iterable<StorageView<T>> {
 
             @Override
             public Iterator<StorageView<T>> iterator() {
-                return java.util.Collections.emptyIterator();
+                return Collections.emptyIterator();
             }
         };
     }

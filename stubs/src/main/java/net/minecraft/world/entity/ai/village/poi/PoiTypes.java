@@ -1,6 +1,13 @@
 // Stand-in for Minecraft 1.21.1's PoiTypes: only what this project calls.
 package net.minecraft.world.entity.ai.village.poi;
 
+import java.util.AbstractSet;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Predicate;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -11,11 +18,6 @@ import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
-
-import java.util.AbstractSet;
-import java.util.Iterator;
-import java.util.Optional;
-import java.util.function.Predicate;
 
 public class PoiTypes {
     public static final ResourceKey<PoiType> ARMORER = key("armorer");
@@ -46,7 +48,7 @@ public class PoiTypes {
 
     public static void bootstrap() {}
 
-    private static final java.util.Map<BlockState, Optional<Holder<PoiType>>> BY_STATE = new java.util.IdentityHashMap<>();
+    private static final Map<BlockState, Optional<Holder<PoiType>>> BY_STATE = new IdentityHashMap<>();
     private static int cachedTypeCount = -1;
 
     /** The point-of-interest type whose states include the given one (remembered per state until new types register). */

@@ -3,11 +3,16 @@ package net.minecraft.world.level.levelgen.structure.pools;
 
 import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.Encoder;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
+
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.RegistryFixedCodec;
@@ -19,10 +24,10 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 /** A pool element of one saved template, named by id (or given whole). */
 public class SinglePoolElement extends StructurePoolElement {
     private static final Codec<Either<ResourceLocation, StructureTemplate>> TEMPLATE_CODEC = Codec.of(
-            new com.mojang.serialization.Encoder<>() {
-                @Override public <T> com.mojang.serialization.DataResult<T> encode(Either<ResourceLocation, StructureTemplate> input, com.mojang.serialization.DynamicOps<T> ops, T prefix) {
+            new Encoder<>() {
+                @Override public <T> DataResult<T> encode(Either<ResourceLocation, StructureTemplate> input, DynamicOps<T> ops, T prefix) {
                     return input.left().map(id -> ResourceLocation.CODEC.encode(id, ops, prefix))
-                            .orElseGet(() -> com.mojang.serialization.DataResult.error(() -> "Can not encode a template given whole"));
+                            .orElseGet(() -> DataResult.error(() -> "Can not encode a template given whole"));
                 }
             },
             ResourceLocation.CODEC.map(Either::<ResourceLocation, StructureTemplate>left));

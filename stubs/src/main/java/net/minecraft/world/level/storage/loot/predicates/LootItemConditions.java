@@ -3,8 +3,12 @@ package net.minecraft.world.level.storage.loot.predicates;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -77,7 +81,7 @@ public final class LootItemConditions {
 
     public static LootItemCondition.Builder anyOf(LootItemCondition.Builder... terms) {
         return () -> {
-            List<LootItemCondition> built = java.util.Arrays.stream(terms).map(LootItemCondition.Builder::build).toList();
+            List<LootItemCondition> built = Arrays.stream(terms).map(LootItemCondition.Builder::build).toList();
             JsonObject o = new JsonObject();
             o.addProperty("condition", "minecraft:any_of");
             LootJson.putList(o, "terms", built, LootItemCondition::toJson);
@@ -86,7 +90,7 @@ public final class LootItemConditions {
     }
 
     /** A condition read from data: its JSON is kept for writing back. */
-    private record Simple(JsonObject json, java.util.function.Predicate<LootContext> test) implements LootItemCondition {
+    private record Simple(JsonObject json, Predicate<LootContext> test) implements LootItemCondition {
         @Override public boolean test(LootContext context) { return test.test(context); }
         @Override public JsonElement toJson() { return json; }
     }
