@@ -1,9 +1,5 @@
 package com.sytenia.client;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -23,6 +19,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -34,9 +31,12 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Job 12.3 on the client: the locked Smart-Targeting target is drawn tinted. The tinted consumer asks
@@ -50,7 +50,7 @@ class SmartHighlightTintTest {
 
     /** The host's creeper renderer (absent from the stand-in): one grey vertex with full colour. */
     private static final class CreeperDraw extends EntityRenderer<Creeper> {
-        CreeperDraw(net.minecraft.client.renderer.entity.EntityRendererProvider.Context context) { super(context); }
+        CreeperDraw(EntityRendererProvider.Context context) { super(context); }
 
         @Override public ResourceLocation getTextureLocation(Creeper entity) { return SKIN; }
 

@@ -1,9 +1,7 @@
 package com.sytenia.client.compat;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
+import com.blib.api.client.viewer.v1.BLibViewers;
+import com.sytenia.client.HumanClientRenderingTestAccess;
 import com.sytenia.client.compat.jei.HumanMachineCategories;
 import com.sytenia.client.compat.rei.IndustrialCategory;
 import com.sytenia.client.compat.rei.IndustrialDisplay;
@@ -12,7 +10,7 @@ import com.sytenia.common.gameplay.acid.AcidKind;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanChemicals;
 import com.sytenia.common.registry.init.HumanRecipes;
-
+import com.sytenia.common.registry.init.item.HumanItems;
 import dev.emi.emi.api.EmiRegistry;
 import dev.emi.emi.api.recipe.EmiRecipeCategory;
 import dev.emi.emi.runtime.StandInEmi;
@@ -26,15 +24,18 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.crafting.RecipeManager;
-
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Section 16: each viewer's plugin, called as the viewer calls it, lists the machines' recipes from the mod's data. */
 class RecipeViewersTest {
 
     private static RecipeManager recipes() {
         MinecraftServer server = StandInStart.boot();
-        Minecraft mc = com.sytenia.client.HumanClientRenderingTestAccess.client(server);
+        Minecraft mc = HumanClientRenderingTestAccess.client(server);
         return mc.level.getRecipeManager();
     }
 
@@ -74,16 +75,16 @@ class RecipeViewersTest {
         assertFalse(AcidAvailability.available());
         ResourceLocation bucket = BuiltInRegistries.ITEM.getKey(HumanChemicals.acidBucket(AcidKind.values()[0]));
         assertTrue(rei.entries().getEntryStacks().stream().map(EntryStack::getIdentifier).noneMatch(bucket::equals));
-        ResourceLocation silicon = BuiltInRegistries.ITEM.getKey(com.sytenia.common.registry.init.item.HumanItems.SILICON.get());
+        ResourceLocation silicon = BuiltInRegistries.ITEM.getKey(HumanItems.SILICON.get());
         assertTrue(rei.entries().getEntryStacks().stream().map(EntryStack::getIdentifier).anyMatch(silicon::equals));
     }
 
     @Test
     void blibViewerShowsTheCommissaryTradesAndGunUnloading() {
         recipes();
-        assertTrue(com.blib.api.client.viewer.v1.BLibViewers.categories().stream()
+        assertTrue(BLibViewers.categories().stream()
                 .anyMatch(c -> c.id().equals(HumanViewers.UNLOADING)));
-        assertFalse(com.blib.api.client.viewer.v1.BLibViewers.pages(HumanViewers.TRADES).isEmpty(), "the commissary's offers are pages");
-        assertFalse(com.blib.api.client.viewer.v1.BLibViewers.pages(HumanViewers.UNLOADING).isEmpty(), "a loaded gun unloads on a page");
+        assertFalse(BLibViewers.pages(HumanViewers.TRADES).isEmpty(), "the commissary's offers are pages");
+        assertFalse(BLibViewers.pages(HumanViewers.UNLOADING).isEmpty(), "a loaded gun unloads on a page");
     }
 }

@@ -1,13 +1,10 @@
 package com.sytenia.client.targeting;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
+import com.blib.internal.client.BLibClientRegistrations;
 import com.sytenia.Human;
 import com.sytenia.PlayerGoesBack;
 import com.sytenia.client.camera.SentryCameraClient;
+import com.sytenia.client.render.item.gun.muzzled.MuzzledGunItemRenderer;
 import com.sytenia.common.gameplay.entity.machine.SentryLoadout;
 import com.sytenia.common.gameplay.entity.machine.SentryTurret;
 import com.sytenia.common.gameplay.item.gun.targeting.GunTargetingProfiles;
@@ -26,11 +23,16 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Jobs 12.3, 12.5 and 12.8 on the client: a smart module's tracker picks and locks a hostile in view (the camera
@@ -91,9 +93,9 @@ class GunsClientTest {
     @Test
     void sniperAndF903WEHaveItemRenderers() {
         StandInStart.boot();
-        for (var gun : new net.minecraft.world.item.Item[]{HumanGunItems.M42A3_SNIPER_RIFLE.get(), HumanGunItems.F903WE_RIFLE.get()}) {
-            assertInstanceOf(com.sytenia.client.render.item.gun.muzzled.MuzzledGunItemRenderer.class,
-                    com.blib.internal.client.BLibClientRegistrations.itemRenderer(gun), gun + " has its muzzled renderer");
+        for (var gun : new Item[]{HumanGunItems.M42A3_SNIPER_RIFLE.get(), HumanGunItems.F903WE_RIFLE.get()}) {
+            assertInstanceOf(MuzzledGunItemRenderer.class,
+                    BLibClientRegistrations.itemRenderer(gun), gun + " has its muzzled renderer");
         }
     }
 

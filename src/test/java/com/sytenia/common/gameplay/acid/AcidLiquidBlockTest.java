@@ -1,8 +1,5 @@
 package com.sytenia.common.gameplay.acid;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.sytenia.common.registry.init.HumanChemicals;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
@@ -12,15 +9,18 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Job 11.1: xeno acid hurts what stands in it, eats the block beneath it and dries up after its lifetime. */
 class AcidLiquidBlockTest {
 
     /** A one-block pit walled in bedrock, with the given floor, filled with xeno acid. */
-    private static BlockPos acidPit(ServerLevel level, BlockPos at, net.minecraft.world.level.block.Block floor) {
+    private static BlockPos acidPit(ServerLevel level, BlockPos at, Block floor) {
         level.setBlockAndUpdate(at.below(), floor.defaultBlockState());
         for (Direction side : Direction.Plane.HORIZONTAL) level.setBlockAndUpdate(at.relative(side), Blocks.BEDROCK.defaultBlockState());
         level.setBlockAndUpdate(at, HumanChemicals.XENO_ACID_BLOCK.get().defaultBlockState());

@@ -1,12 +1,10 @@
 package com.sytenia.common.gameplay.block;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-
 import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
 import com.sytenia.common.gameplay.fluid.FluidContent;
 import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
-import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.item.HumanItems;
 
 import java.util.List;
@@ -22,10 +20,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** Jobs 4.5 and 4.7: a placed canister takes and gives fluid by the bucket, fills from the top only, shows it on a comparator, keeps it through save and drops it. */
 class CanisterBlockTest {
@@ -53,7 +53,7 @@ class CanisterBlockTest {
         assertEquals(7, state.getAnalogOutputSignal(level, pos));
 
         // Water is refused; the sides follow the endpoint rules (fill from the top, drain from below).
-        assertEquals(0, canister.insert(net.minecraft.world.level.material.Fluids.WATER, 1000, true));
+        assertEquals(0, canister.insert(Fluids.WATER, 1000, true));
         assertEquals(true, canister.canFill(Direction.UP) && !canister.canFill(Direction.DOWN));
         assertEquals(true, canister.canDrain(Direction.DOWN) && !canister.canDrain(Direction.UP));
 

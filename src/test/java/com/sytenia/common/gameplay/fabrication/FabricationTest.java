@@ -1,10 +1,5 @@
 package com.sytenia.common.gameplay.fabrication;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.blib.internal.common.network.BLibChannel;
 import com.sytenia.common.network.packet.S2CFabricatorPayload;
 import com.sytenia.common.registry.init.HumanBlocks;
@@ -23,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -30,10 +26,14 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Jobs 7.1-7.4: blueprint table, chips and faction licences, the drive bay and the fabricator. */
 class FabricationTest {
@@ -43,7 +43,7 @@ class FabricationTest {
     static {
         // What the fabricator screen would be sent, as the client receives it.
         BLibChannel.registerHandler(S2CFabricatorPayload.PAYLOAD_ID, BLibChannel.Direction.TO_CLIENT,
-                (S2CFabricatorPayload payload, net.minecraft.world.entity.player.Player player) -> RECEIVED.add(payload));
+                (S2CFabricatorPayload payload, Player player) -> RECEIVED.add(payload));
     }
 
     private Vec3 start;

@@ -1,9 +1,8 @@
 package com.sytenia.common.gameplay.item;
 
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.just.ai.goap.action.Action;
+import com.just.ai.goap.state.Blackboard;
+import com.just.ai.goap.state.ReadableWorldState;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.cut_free.action.EquipBladeAction;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -15,8 +14,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The tactical knife is a dagger (avp_human:daggers): a marine cutting an ally free takes it before a sword it carries first. */
 class DaggerItemTest {
@@ -33,8 +34,8 @@ class DaggerItemTest {
 
         EquipBladeAction.perform(new Action.Context<Marine>() {
             @Override public Marine getActor() { return marine; }
-            @Override public com.just.ai.goap.state.ReadableWorldState getWorldState() { return null; }
-            @Override public com.just.ai.goap.state.Blackboard getBlackboard(com.just.ai.goap.state.Blackboard.Scope scope) { return null; }
+            @Override public ReadableWorldState getWorldState() { return null; }
+            @Override public Blackboard getBlackboard(Blackboard.Scope scope) { return null; }
             @Override public Action<Marine> getAction() { return null; }
         });
 

@@ -1,11 +1,8 @@
 package com.sytenia.common.gameplay.machine;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
 import com.sytenia.common.gameplay.menu.machine.ElectricMachineMenu;
+import com.sytenia.common.gameplay.power.upgrade.UpgradeCard;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.item.HumanItems;
 
@@ -17,8 +14,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Job 5.12: side configuration, priority and upgrades, set through the machine's menu. */
 class MachineSettingsTest {
@@ -83,7 +83,7 @@ class MachineSettingsTest {
         player.getInventory().setItem(0, new ItemStack(Items.RAW_IRON));
         menu.clicked(hotbar, 0, ClickType.QUICK_MOVE, player);
         player.closeContainer();
-        assertEquals(2, MachineUpgrades.count(furnace.getUpgrades(), com.sytenia.common.gameplay.power.upgrade.UpgradeCard.SPEED));
+        assertEquals(2, MachineUpgrades.count(furnace.getUpgrades(), UpgradeCard.SPEED));
         assertEquals(Items.RAW_IRON, furnace.getInput().getItem());
         assertTrue(furnace.getDrawPerTick() > ElectricMachineKind.FURNACE.powerPerTick());
 

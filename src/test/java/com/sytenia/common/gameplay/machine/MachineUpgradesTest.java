@@ -1,17 +1,17 @@
 package com.sytenia.common.gameplay.machine;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
+import com.sytenia.common.gameplay.power.upgrade.UpgradeCard;
 import com.sytenia.common.registry.init.item.HumanItems;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Job 3.17, upgrade cards: the registered cards go into a machine's upgrade slots and change its work. */
 class MachineUpgradesTest {
@@ -37,7 +37,7 @@ class MachineUpgradesTest {
         assertFalse(MachineUpgrades.mayPlace(slots, 3, hub.copy()));
 
         assertTrue(MachineUpgrades.hasHub(slots));
-        assertEquals(2, MachineUpgrades.count(slots, com.sytenia.common.gameplay.power.upgrade.UpgradeCard.SPEED));
+        assertEquals(2, MachineUpgrades.count(slots, UpgradeCard.SPEED));
         assertTrue(MachineUpgrades.effectiveTicks(slots, 200) < 200);
         assertTrue(MachineUpgrades.drawMultiplier(slots) > 1.0);
     }

@@ -1,9 +1,5 @@
 package com.sytenia.common.gameplay.machine;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
 import com.sytenia.common.gameplay.fluid.FluidContent;
 import com.sytenia.common.registry.init.HumanBlocks;
@@ -18,16 +14,20 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Jobs 5.4 to 5.7 and 5.11: grinder, press, hydrator and freezer on grid power, with buckets in and out. */
 class ProcessingMachinesTest {
 
-    private static ElectricMachineBlockEntity machine(int x, net.minecraft.world.level.block.Block block) {
+    private static ElectricMachineBlockEntity machine(int x, Block block) {
         return MachineRig.place(new BlockPos(x, 64, 700), block, true);
     }
 

@@ -1,8 +1,5 @@
 package com.sytenia.common.gameplay.manual;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.sytenia.common.registry.init.HumanManuals;
 
 import java.util.ArrayList;
@@ -11,9 +8,12 @@ import java.util.List;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Job 7.8: a joining player gets the first manual once; using a manual opens its screen and keeps the book. */
 class ManualGrantTest {
@@ -46,7 +46,7 @@ class ManualGrantTest {
         assertEquals(1, player.getMainHandItem().getCount());
     }
 
-    private static int count(ServerPlayer player, net.minecraft.world.item.Item item) {
+    private static int count(ServerPlayer player, Item item) {
         int n = 0;
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             if (player.getInventory().getItem(i).is(item)) n += player.getInventory().getItem(i).getCount();

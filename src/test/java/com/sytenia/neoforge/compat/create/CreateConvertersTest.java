@@ -1,14 +1,10 @@
 package com.sytenia.neoforge.compat.create;
 
-import static com.sytenia.AsAPlayer.place;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.sytenia.common.gameplay.block.entity.power.impl.BatteryBlockEntity;
 import com.sytenia.common.gameplay.machine.MachineRig;
 import com.sytenia.common.registry.init.item.HumanBlockItems;
+
+import java.util.List;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
@@ -17,9 +13,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import static com.sytenia.AsAPlayer.place;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Job 17.1, run by the "create" surefire execution only (NeoForge, with a neoforge.mods.toml for Create on the
@@ -80,8 +81,8 @@ class CreateConvertersTest {
     void clientEntryRegistersTheConverterScreensAndRenderers() {
         assertTrue(ModList.get().isLoaded("create"));
         assertTrue(RegisterMenuScreensEvent.registered().keySet().containsAll(
-                java.util.List.of(HumanCreate.ALTERNATOR_MENU.get(), HumanCreate.GEARBOX_MENU.get())));
+                List.of(HumanCreate.ALTERNATOR_MENU.get(), HumanCreate.GEARBOX_MENU.get())));
         assertTrue(EntityRenderersEvent.RegisterRenderers.blockEntityRenderers().keySet().containsAll(
-                java.util.List.of(HumanCreate.ALTERNATOR_ENTITY.get(), HumanCreate.GEARBOX_ENTITY.get())));
+                List.of(HumanCreate.ALTERNATOR_ENTITY.get(), HumanCreate.GEARBOX_ENTITY.get())));
     }
 }

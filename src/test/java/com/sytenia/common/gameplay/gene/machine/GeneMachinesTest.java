@@ -1,14 +1,9 @@
 package com.sytenia.common.gameplay.gene.machine;
 
-import static com.sytenia.AsAPlayer.place;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.sytenia.Human;
 import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.component.SyringeContents;
+import com.sytenia.common.gameplay.gene.Gene;
 import com.sytenia.common.gameplay.gene.GeneBonusDataEntry;
 import com.sytenia.common.gameplay.gene.GeneOperationType;
 import com.sytenia.common.gameplay.gene.Genes;
@@ -64,10 +59,15 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+
+import static com.sytenia.AsAPlayer.place;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Genetics jobs 11-15 and 17 (jobs.md section 6): the gene machines on a powered cable, worked through their menus. */
 @ExtendWith(PlayerGoesBack.KeepingItsLook.class)
@@ -111,7 +111,7 @@ class GeneMachinesTest {
         return syringe;
     }
 
-    private static GeneBonusDataEntry gene(com.sytenia.common.gameplay.gene.Gene gene, double value) {
+    private static GeneBonusDataEntry gene(Gene gene, double value) {
         return new GeneBonusDataEntry(gene.id(), GeneOperationType.ADDITIVE, value);
     }
 

@@ -1,10 +1,5 @@
 package com.sytenia.common.gameplay.entity.living.human.colonist;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 import com.sytenia.common.gameplay.geologist.GeologistProfession;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -26,11 +21,16 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Job 13.1 (and the spawn eggs): a colonist from its egg claims a geology table and works as a geologist. */
 class ColonistTest {
@@ -48,7 +48,7 @@ class ColonistTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, egg);
         egg.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
-        return level.getEntities(net.minecraft.world.level.entity.EntityTypeTest.forClass(type), new AABB(ground).inflate(2), e -> true);
+        return level.getEntities(EntityTypeTest.forClass(type), new AABB(ground).inflate(2), e -> true);
     }
 
     @Test

@@ -1,11 +1,5 @@
 package com.sytenia.common.gameplay.entity.living.human.marine;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import com.sytenia.common.registry.init.HumanEntityTypes;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
@@ -17,8 +11,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
-
+import net.minecraft.world.level.levelgen.Heightmap;
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Jobs 13.3 and 13.4: marines hunt what they hate, never each other or players, and form squads around their camp. */
 class MarineTest {
@@ -39,7 +39,7 @@ class MarineTest {
     void marineTargetsAHatedMobAndNotAPlayerOrAnotherMarine() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        BlockPos base = new BlockPos(200, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, 200, 200), 200);
+        BlockPos base = new BlockPos(200, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 200, 200), 200);
         Marine marine = spawnMarine(level, base);
         Marine mate = spawnMarine(level, base.east(2));
         assertEquals(20.0, marine.getAttributeValue(Attributes.MAX_HEALTH));
@@ -63,7 +63,7 @@ class MarineTest {
     void marinesCampingTogetherShareASquad() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
-        BlockPos base = new BlockPos(-300, level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, -300, -300), -300);
+        BlockPos base = new BlockPos(-300, level.getHeight(Heightmap.Types.MOTION_BLOCKING, -300, -300), -300);
         Marine first = spawnMarine(level, base);
         Marine second = spawnMarine(level, base.south(3));
         second.setCampHome(first.getCampHome());
