@@ -28,18 +28,15 @@ class HumanClientRenderingTest {
 
     private static boolean clientStarted;
 
-    /**
-     * The client joined to the booted server. Until a loader's client entry (HumanNeoForgeClient,
-     * HumanFabricClient) is in the build, the shared client start is run here in its place, once.
-     */
+    /** The client joined to the booted server, once its loader's client entry (HumanNeoForgeClient, HumanFabricClient) has run. */
     static synchronized Minecraft client(MinecraftServer server) {
         if (!clientStarted) {
             clientStarted = true;
             try {
                 Class.forName(System.getProperty("standin.loader", "neoforge").equals("fabric")
                         ? "com.sytenia.fabric.client.HumanFabricClient" : "com.sytenia.neoforge.client.HumanNeoForgeClient");
-            } catch (ClassNotFoundException notInTheBuild) {
-                HumanClient.initialize();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
             }
         }
         Minecraft mc = Minecraft.getInstance();

@@ -4,7 +4,8 @@ import com.blib.internal.client.BLibClientRegistrations;
 import com.sytenia.Human;
 import com.sytenia.PlayerGoesBack;
 import com.sytenia.client.camera.SentryCameraClient;
-import com.sytenia.client.render.item.gun.muzzled.MuzzledGunItemRenderer;
+import com.sytenia.client.render.item.gun.muzzled.impl.F903WEItemRenderer;
+import com.sytenia.client.render.item.gun.muzzled.impl.M42A3SniperRifleItemRenderer;
 import com.sytenia.common.gameplay.entity.machine.SentryLoadout;
 import com.sytenia.common.gameplay.entity.machine.SentryTurret;
 import com.sytenia.common.gameplay.item.gun.targeting.GunTargetingProfiles;
@@ -23,7 +24,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -93,10 +93,8 @@ class GunsClientTest {
     @Test
     void sniperAndF903WEHaveItemRenderers() {
         StandInStart.boot();
-        for (var gun : new Item[]{HumanGunItems.M42A3_SNIPER_RIFLE.get(), HumanGunItems.F903WE_RIFLE.get()}) {
-            assertInstanceOf(MuzzledGunItemRenderer.class,
-                    BLibClientRegistrations.itemRenderer(gun), gun + " has its muzzled renderer");
-        }
+        assertInstanceOf(M42A3SniperRifleItemRenderer.class, BLibClientRegistrations.itemRenderer(HumanGunItems.M42A3_SNIPER_RIFLE.get()));
+        assertInstanceOf(F903WEItemRenderer.class, BLibClientRegistrations.itemRenderer(HumanGunItems.F903WE_RIFLE.get()));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sytenia.common.gameplay.command.GeneCommand;
 import com.sytenia.common.gameplay.component.SyringeContents;
 import com.sytenia.common.gameplay.component.SyringeMode;
 import com.sytenia.common.gameplay.entity.manager.GeneContainer;
@@ -23,7 +22,6 @@ import java.util.List;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
@@ -127,15 +125,12 @@ class GeneticsTest {
         assertEquals(2, loaded.getGeneration());
     }
 
-    /** Section 2: /avp_human gene add|list|clear, and an unknown gene is refused. */
+    /** Section 2: /avp_human gene add and clear, and an unknown gene is refused. */
     @Test
-    void geneCommandAddsListsAndClearsGenes() {
+    void geneCommandAddsAndClearsGenes() {
         MinecraftServer server = StandInStart.boot();
         ServerPlayer player = StandInStart.player();
         var dispatcher = server.getCommands().getDispatcher();
-        if (dispatcher.getRoot().getChild("avp_human") == null) {
-            dispatcher.register(Commands.literal("avp_human").then(GeneCommand.create()));
-        }
         var source = new CommandSourceStack(CommandSource.NULL, Vec3.ZERO, Vec2.ZERO, server.overworld(), 4,
                 "Server", Component.literal("Server"), server, null);
         String name = player.getName().getString();

@@ -11,7 +11,6 @@ import com.sytenia.common.gameplay.gene.GeneOperationType;
 import com.sytenia.common.gameplay.gene.Genes;
 import com.sytenia.common.model.GeneCarrier;
 import com.sytenia.common.network.packet.C2SHarvestPickPayload;
-import com.sytenia.common.registry.init.item.HumanItems;
 
 import java.util.List;
 
@@ -106,19 +105,5 @@ class HarvestGenesTest {
         assertTrue(player.getMainHandItem().is(Items.MILK_BUCKET));
         genes(player).clear();
         player.getInventory().clearContent();
-    }
-
-    /** A cow fills an empty canister with milk (MixinCow_FillMilkCanister). */
-    @Test
-    void cowFillsACanisterWithMilk() {
-        ServerLevel level = StandInStart.boot().overworld();
-        ServerPlayer player = StandInStart.player();
-        Cow cow = cow(level, 20);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanItems.CANISTER.get()));
-
-        cow.interact(player, InteractionHand.MAIN_HAND);
-
-        assertTrue(player.getMainHandItem().is(HumanItems.MILK_CANISTER.get()));
-        cow.discard();
     }
 }

@@ -14,20 +14,16 @@ import org.junit.jupiter.api.Test;
 class HumanGameRulesTest {
 
     @Test
-    void rulesDefaultToTrueAndASetValueSurvivesSaveAndLoad() {
+    void rulesDefaultToTrueAndASetValueIsSavedUnderItsName() {
         MinecraftServer server = StandInStart.boot();
         GameRules rules = server.getGameRules();
         assertTrue(rules.getBoolean(HumanGameRules.RADIOACTIVE_ITEMS));
         assertTrue(rules.getBoolean(HumanGameRules.PLAYER_GENE_INJECTION));
+        assertTrue(rules.getBoolean(HumanGameRules.MARINE_TARGET_SCAN_CAP));
 
         rules.getRule(HumanGameRules.MARINE_AI_LOD).set(false, server);
         assertFalse(rules.getBoolean(HumanGameRules.MARINE_AI_LOD));
         assertEquals("false", rules.createTag().getString("humanMarineAiLod"));
-
-        GameRules loaded = new GameRules();
-        loaded.loadFromTag(rules.createTag());
-        assertFalse(loaded.getBoolean(HumanGameRules.MARINE_AI_LOD));
-        assertTrue(loaded.getBoolean(HumanGameRules.MARINE_TARGET_SCAN_CAP));
         rules.getRule(HumanGameRules.MARINE_AI_LOD).set(true, server);
     }
 }

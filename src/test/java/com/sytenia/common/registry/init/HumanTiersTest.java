@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class HumanTiersTest {
 
     @Test
-    void titaniumPickaxeMinesTitaniumButNotAsh() {
+    void titaniumPickaxeMinesTitaniumButNotAshAndSteelRepairsWithSteel() {
         StandInStart.boot();
         ItemStack pickaxe = new ItemStack(HumanItems.TITANIUM_PICKAXE.get());
         BlockState titanium = HumanTitaniumBlocks.TITANIUM_PLATING.get().defaultBlockState();
@@ -30,11 +30,7 @@ class HumanTiersTest {
         BlockState ash = CoreBlocks.ASH_BLOCK.get().defaultBlockState();
         assertFalse(pickaxe.isCorrectToolForDrops(ash));
         assertEquals(1.0F, pickaxe.getDestroySpeed(ash));
-    }
 
-    @Test
-    void steelToolsRepairWithSteelIngotsOnly() {
-        StandInStart.boot();
         ItemStack sword = new ItemStack(HumanItems.STEEL_SWORD.get());
         assertEquals(500, sword.getMaxDamage());
         assertTrue(sword.getItem().isValidRepairItem(sword, new ItemStack(HumanItems.STEEL_INGOT.get())));

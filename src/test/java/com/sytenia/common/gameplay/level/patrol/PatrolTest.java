@@ -15,12 +15,8 @@ import com.sytenia.common.registry.init.item.HumanItems;
 import com.sytenia.common.registry.tag.HumanBiomeTags;
 import com.sytenia.mixin.MixinWolf_Accessor;
 import com.sytenia.common.gameplay.entity.living.human.marine.MarineMode;
-import com.sytenia.common.gameplay.level.patrol.decorator.gear.TacticalMarineGearDecorator;
-import com.sytenia.common.gameplay.level.patrol.decorator.squad.MarineSquadLeadershipDecorator;
-import com.sytenia.common.gameplay.level.patrol.impl.MarineSpawner;
 import com.sytenia.common.gameplay.level.patrol.impl.TacticalMarinePatrolSpawnHandle;
 import com.sytenia.common.registry.init.HumanEntityTypes;
-import com.sytenia.common.registry.init.item.HumanArmorItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,47 +34,12 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.level.GameRules;
 
 import org.junit.jupiter.api.Test;
 
 /** Jobs 14.1, 14.2 and 13.9: patrols spawn in their biomes, led and each kind kitted; the ticker waits out its timing; tactical leaders bring dogs. */
 class PatrolTest {
-
-    @Test
-    void tacticalPatrolStaysOutOfPlainsAndSpawnsLedAndKitted() {
-        MinecraftServer server = StandInStart.boot();
-        ServerLevel level = server.overworld();
-        ServerPlayer player = StandInStart.player();
-        PatrolSpawner spawner = TacticalMarinePatrolSpawnHandle.INSTANCE.getSpawner();
-
-        assertFalse(spawner.spawn(level, player), "plains carry no tactical patrols");
-
-        // The stand-in's biome registry is empty (its plains are a direct holder), so the tagged-biome
-        // branch cannot be reached here; the handle's spawn steps are run as its callback runs them.
-        List<Marine> patrol = MarineSpawner.spawn(level, player, player.blockPosition().offset(30, 0, 30).mutable(),
-                HumanEntityTypes.TACTICAL_MARINE.get());
-        MarineSquadLeadershipDecorator.INSTANCE.decorate(level, patrol);
-        patrol.forEach(marine -> TacticalMarineGearDecorator.INSTANCE.decorate(level, marine));
-        assertEquals(4, patrol.size());
-        Marine leader = patrol.get(0);
-        for (Marine marine : patrol) {
-            assertSame(HumanEntityTypes.TACTICAL_MARINE.get(), marine.getType());
-            assertSame(HumanArmorItems.TACTICAL_CAMO_HELMET.get(), marine.getItemBySlot(EquipmentSlot.HEAD).getItem());
-            assertFalse(marine.getMainHandItem().isEmpty());
-            assertEquals(leader.getCampHome(), marine.getCampHome());
-            if (marine != leader) {
-                assertSame(leader, marine.getLeader().unwrap());
-                assertSame(MarineMode.FOLLOW, marine.getMode());
-            }
-        }
-
-        level.getGameRules().getRule(GameRules.RULE_DO_PATROL_SPAWNING).set(false, server);
-        assertFalse(spawner.spawn(level, player), "doPatrolSpawning off");
-        level.getGameRules().getRule(GameRules.RULE_DO_PATROL_SPAWNING).set(true, server);
-        patrol.forEach(Marine::discard);
-    }
 
     @Test
     void tickerSpawnsOnlyOnceItsTimingRunsOut() {
@@ -99,11 +60,13 @@ class PatrolTest {
     }
 
     @Test
-    void everyPatrolKindSpawnsWithItsKit() {
+    void everyPatrolKindSpawnsLedAndKittedInItsBiomesWhileTheRuleAllows() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         CommandSourceStack source = player.createCommandSourceStack().withPermission(2);
+        PatrolSpawner tactical = TacticalMarinePatrolSpawnHandle.INSTANCE.getSpawner();
+        assertFalse(tactical.spawn(level, player), "plains carry no tactical patrols");
         Holder<Biome> plains = level.getBiome(player.blockPosition());
         Holder.Reference<Biome> patrolled = Holder.Reference.createIntrusive(null, plains.value());
         patrolled.bindTags(List.of(HumanBiomeTags.HAS_TACTICAL_MARINE_PATROLS, HumanBiomeTags.HAS_WY_APE_PATROLS,
@@ -119,7 +82,13 @@ class PatrolTest {
                 server.getCommands().performPrefixedCommand(source, "/avp_human spawn patrol " + kind);
                 List<Marine> patrol = level.getEntitiesOfClass(Marine.class, new AABB(player.blockPosition()).inflate(64), m -> m.getType() == type);
                 assertEquals(4, patrol.size(), kind);
+                Marine leader = patrol.stream().filter(marine -> !marine.hasLeader()).findFirst().orElseThrow();
                 for (Marine marine : patrol) {
+                    assertEquals(leader.getCampHome(), marine.getCampHome());
+                    if (marine != leader) {
+                        assertSame(leader, marine.getLeader().unwrap(), kind + " follows its leader");
+                        assertSame(MarineMode.FOLLOW, marine.getMode());
+                    }
                     assertTrue(marine.getMainHandItem().getItem() instanceof GunItem, kind + " carries a gun");
                     assertTrue(marine.getInventory().countItem(HumanItems.TACTICAL_KNIFE.get()) > 0, kind + " carries a knife");
                     assertTrue(marine.getInventory().countItem(HumanItems.CORNBREAD.get()) > 0, kind + " carries food");
@@ -127,7 +96,12 @@ class PatrolTest {
                 }
                 patrol.forEach(Marine::discard);
             });
+            assertTrue(tactical.spawn(level, player), "a tagged biome takes a tactical patrol");
+            level.getEntitiesOfClass(Marine.class, new AABB(player.blockPosition()).inflate(64), marine -> true).forEach(Marine::discard);
+            level.getGameRules().getRule(GameRules.RULE_DO_PATROL_SPAWNING).set(false, server);
+            assertFalse(tactical.spawn(level, player), "doPatrolSpawning off");
         } finally {
+            level.getGameRules().getRule(GameRules.RULE_DO_PATROL_SPAWNING).set(true, server);
             level.getEntitiesOfClass(MarineDog.class, new AABB(player.blockPosition()).inflate(64), d -> true).forEach(MarineDog::discard);
             for (int dx = -64; dx <= 64; dx += 16) for (int dz = -64; dz <= 64; dz += 16) level.setBiome(player.blockPosition().offset(dx, 0, dz), plains);
         }

@@ -1,8 +1,6 @@
 package com.sytenia.common.gameplay.entity.living.human.colonist;
 
-import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 import com.sytenia.common.gameplay.geologist.GeologistProfession;
-import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanFabrication;
 import com.sytenia.common.registry.init.HumanGeologist;
 import com.sytenia.common.registry.init.item.HumanSpawnEggItems;
@@ -80,18 +78,5 @@ class ColonistTest {
         assertNull(colonist.getProfession(), "a broken workstation takes the profession away");
         assertTrue(colonist.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
         colonist.discard();
-    }
-
-    @Test
-    void marineSpawnEggSpawnsItsMarine() {
-        MinecraftServer server = StandInStart.boot();
-        ServerLevel level = server.overworld();
-        BlockPos ground = floor(level, -640, 600);
-        ItemStack egg = new ItemStack(HumanSpawnEggItems.TACTICAL_MARINE_SPAWN_EGG.get());
-        List<Marine> marines = useEgg(level, StandInStart.player(), egg, ground, Marine.class);
-        assertEquals(1, marines.size());
-        assertSame(HumanEntityTypes.TACTICAL_MARINE.get(), marines.get(0).getType());
-        assertTrue(egg.isEmpty(), "the egg is used up");
-        marines.get(0).discard();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.MarineTargetScan;
 import com.sytenia.common.gameplay.entity.living.human.marine.squad.MarineSquads;
@@ -62,6 +63,8 @@ class MarineSquadsTest {
         Marine stranger = spawn(level, HumanEntityTypes.MARINE.get(), base.north(4));
         var cow = spawn(level, EntityType.COW, base.east(3));
         server.runTicks(10);
+        assertSame(caller.getSquad(), mate.getSquad(), "one camp, one squad");
+        assertNotSame(caller.getSquad(), stranger.getSquad());
 
         // A cow is no enemy, but once it hits a marine it is called out to the squad.
         caller.hurt(level.damageSources().mobAttack(cow), 1.0F);

@@ -15,12 +15,10 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 13.3 and 13.4: marines hunt what they hate, never each other or players, and form squads around their camp. */
+/** Job 13.4: marines hunt what they hate, never each other or players. */
 class MarineTest {
 
     private static Marine spawnMarine(ServerLevel level, BlockPos pos) {
@@ -57,24 +55,5 @@ class MarineTest {
         assertSame(creeper, mate.getTarget());
         assertNotSame(StandInStart.player(), marine.getTarget());
         discard(marine, mate, creeper);
-    }
-
-    @Test
-    void marinesCampingTogetherShareASquad() {
-        MinecraftServer server = StandInStart.boot();
-        ServerLevel level = server.overworld();
-        BlockPos base = new BlockPos(-300, level.getHeight(Heightmap.Types.MOTION_BLOCKING, -300, -300), -300);
-        Marine first = spawnMarine(level, base);
-        Marine second = spawnMarine(level, base.south(3));
-        second.setCampHome(first.getCampHome());
-        Marine loner = spawnMarine(level, base.west(40));
-
-        server.runTicks(10);
-
-        assertNotNull(first.getSquad());
-        assertSame(first.getSquad(), second.getSquad());
-        assertNotSame(first.getSquad(), loner.getSquad());
-        assertTrue(MarineAllyUtil.isMarineAlly(first, second));
-        discard(first, second, loner);
     }
 }
