@@ -1,42 +1,70 @@
 package com.sytenia.common.data.worldgen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.blib.api.common.worldgen.v1.key.BLibStructureProcessorListKeys;
+import com.google.gson.JsonObject;
 import com.mojang.datafixers.util.Pair;
-import com.sytenia.common.registry.init.HumanStructureTypes;
+import com.mojang.serialization.JsonOps;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
 import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
 import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessor;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorList;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15.2 and 15.3: the structure types are registered; a building joins a village pool by its weight. */
+/** Jobs 15.2 and 15.3: the mining camp spares the forest at its edge; a building joins a village pool by its weight. */
 class HumanVillageInjectionTest {
 
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath("avp_human", path);
     }
 
+    /** Job 15.2: the mining camp's processor, as its registered type decodes it, clears trees on the camp's footprint but spares a tree rooted outside. */
     @Test
-    void structureTypesAreRegistered() {
-        StandInStart.boot();
-        assertSame(HumanStructureTypes.MINING_CAMP.get(), BuiltInRegistries.STRUCTURE_TYPE.get(id("mining_camp")));
-        assertSame(HumanStructureTypes.GROUNDED_SINGLE_POOL_ELEMENT.get(),
-                BuiltInRegistries.STRUCTURE_POOL_ELEMENT.get(id("grounded_single_pool_element")));
-        assertSame(HumanStructureTypes.MINING_CAMP_EDGE_TREES.get(), BuiltInRegistries.STRUCTURE_PROCESSOR.get(id("mining_camp_edge_trees")));
+    void campClearsTreesOnItsFootprintButSparesTheLeavesOfATreeRootedOutside() {
+        ServerLevel level = StandInStart.boot().overworld();
+        StructureProcessor processor = BuiltInRegistries.STRUCTURE_PROCESSOR.get(id("mining_camp_edge_trees")).codec().codec()
+                .parse(JsonOps.INSTANCE, new JsonObject()).getOrThrow();
+        BlockPos corner = new BlockPos(3000, 64, 3000);
+        List<BlockPos> placed = new ArrayList<>();
+        for (BlockPos p : BlockPos.betweenClosed(corner, corner.offset(4, 5, 4))) placed.add(p.immutable());
+        // A trunk on the footprint, and a forest tree beside it whose leaves reach over the edge.
+        for (int y = 0; y < 3; y++) level.setBlockAndUpdate(corner.offset(2, y, 2), Blocks.JUNGLE_LOG.defaultBlockState());
+        for (int y = 0; y < 4; y++) level.setBlockAndUpdate(corner.offset(6, y, 0), Blocks.JUNGLE_LOG.defaultBlockState());
+        level.setBlockAndUpdate(corner.offset(5, 3, 0), Blocks.JUNGLE_LEAVES.defaultBlockState());
+        level.setBlockAndUpdate(corner.offset(4, 3, 0), Blocks.JUNGLE_LEAVES.defaultBlockState());
+        try {
+            List<StructureTemplate.StructureBlockInfo> air = placed.stream()
+                    .map(p -> new StructureTemplate.StructureBlockInfo(p, Blocks.AIR.defaultBlockState(), null)).toList();
+            List<BlockPos> kept = processor.finalizeProcessing(level, corner, corner, air, air, new StructurePlaceSettings()).stream()
+                    .map(StructureTemplate.StructureBlockInfo::pos).toList();
+
+            assertTrue(kept.contains(corner.offset(2, 1, 2)), "the trunk on the footprint is cleared");
+            assertFalse(kept.contains(corner.offset(4, 3, 0)), "the outside tree keeps its leaves");
+            assertEquals(air.size() - 1, kept.size());
+        } finally {
+            for (BlockPos p : BlockPos.betweenClosed(corner, corner.offset(6, 5, 4))) level.removeBlock(p, false);
+        }
     }
 
     @Test
