@@ -69,6 +69,7 @@ import com.sytenia.common.registry.init.item.block.HumanTitaniumBlockItems;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

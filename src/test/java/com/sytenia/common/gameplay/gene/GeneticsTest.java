@@ -130,7 +130,6 @@ class GeneticsTest {
     void geneCommandAddsAndClearsGenes() {
         MinecraftServer server = StandInStart.boot();
         ServerPlayer player = StandInStart.player();
-        var dispatcher = server.getCommands().getDispatcher();
         var source = new CommandSourceStack(CommandSource.NULL, Vec3.ZERO, Vec2.ZERO, server.overworld(), 4,
                 "Server", Component.literal("Server"), server, null);
         String name = player.getName().getString();

@@ -6,6 +6,7 @@ import com.sytenia.common.registry.init.item.HumanItems;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 

@@ -3,6 +3,7 @@ package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
 import net.minecraft.client.renderer.ShaderInstance;
+
 import org.joml.Matrix4f;
 
 /** The render state switches; the stand-in keeps the few values that can be read back and draws nothing. */

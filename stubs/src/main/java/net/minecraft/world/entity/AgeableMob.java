@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+
 import org.jetbrains.annotations.Nullable;
 
 /** A mob that grows up: a negative age is a baby counting up to 0, a positive age a breeding cooldown counting down. */

@@ -38,6 +38,7 @@ import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.storage.loot.LootTable;
+
 import org.jetbrains.annotations.Nullable;
 
 public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {

@@ -28,6 +28,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Mob extends LivingEntity implements Leashable {

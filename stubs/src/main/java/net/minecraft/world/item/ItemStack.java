@@ -48,6 +48,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.ItemCapability;
+
 import org.jetbrains.annotations.Nullable;
 
 public final class ItemStack {

@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.culling;
 
 import net.minecraft.world.phys.AABB;
+
 import org.joml.FrustumIntersection;
 import org.joml.Matrix4f;
 

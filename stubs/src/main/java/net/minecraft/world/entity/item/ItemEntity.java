@@ -16,6 +16,7 @@ import net.minecraft.world.entity.TraceableEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+
 import org.jetbrains.annotations.Nullable;
 
 /** A dropped stack: falls, is picked up by touching players once its delay is over, despawns after five minutes. */

@@ -9,6 +9,7 @@ import java.util.Optional;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.effect.MobEffectInstance;
+
 import org.jetbrains.annotations.Nullable;
 
 public class Potion {

@@ -21,6 +21,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
+
 import org.jetbrains.annotations.Nullable;
 
 public final class Ingredient implements Predicate<ItemStack> {

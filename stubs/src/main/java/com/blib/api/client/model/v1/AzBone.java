@@ -4,6 +4,7 @@ package com.blib.api.client.model.v1;
 import com.blib.internal.client.model.GeoCube;
 import java.util.ArrayList;
 import java.util.List;
+
 import org.joml.Matrix4f;
 import org.joml.Vector3d;
 

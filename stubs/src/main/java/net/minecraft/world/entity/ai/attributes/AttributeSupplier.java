@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.core.Holder;
+
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Collections;

@@ -6,6 +6,7 @@ import com.just.codec.stream.StreamCodec;
 import java.util.Objects;
 
 import net.minecraft.resources.ResourceLocation;
+
 import org.jetbrains.annotations.Nullable;
 
 /** The id, default value and (if synced to clients) stream codec of one kind of attached data. */
