@@ -37,6 +37,7 @@ import com.sytenia.client.render.block.UraniumProcessorRenderer;
 import com.sytenia.client.render.block.VaporizerRenderer;
 import com.sytenia.client.render.entity.ColonistOutfits;
 import com.sytenia.client.render.entity.ColonistRenderer;
+import com.sytenia.client.render.entity.PrimedNukeRenderer;
 import com.sytenia.client.render.entity.SentryTurretRenderer;
 import com.sytenia.client.render.entity.WeylandYutaniEmployeeOutfits;
 import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
@@ -94,6 +95,7 @@ import com.sytenia.common.registry.init.HumanFabrication;
 import com.sytenia.common.registry.init.HumanGeologist;
 import com.sytenia.common.registry.init.HumanMachinist;
 import com.sytenia.common.registry.init.HumanMenuTypes;
+import com.sytenia.common.registry.init.HumanSigns;
 import com.sytenia.common.registry.init.HumanUraniumProcessor;
 import com.sytenia.common.registry.init.HumanVaporizer;
 import com.sytenia.common.registry.init.item.HumanArmorItems;
@@ -108,6 +110,10 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.HangingSignRenderer;
+import net.minecraft.client.renderer.blockentity.SignRenderer;
+import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.client.renderer.entity.WolfRenderer;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -134,6 +140,10 @@ public class HumanClient {
         MOD.registries().registerMenuScreen(HumanCosmetics.CRAFTER_MENU, CosmeticCrafterScreen::new);
         MOD.registries().registerBlockEntityRenderer(HumanCosmetics.CRAFTER_BLOCK_ENTITY, context -> new CosmeticCrafterRenderer());
         MOD.registries().registerBlockEntityRenderer(HumanCosmetics.DECOR_BLOCK_ENTITY, context -> new CosmeticDecorRenderer());
+        MOD.registries().registerEntityRenderer(HumanEntityTypes.COSMETIC_SEAT, NoopRenderer::new);
+        // The metal signs draw as vanilla's signs do.
+        MOD.registries().registerBlockEntityRenderer(HumanSigns.SIGN_BLOCK_ENTITY, SignRenderer::new);
+        MOD.registries().registerBlockEntityRenderer(HumanSigns.HANGING_SIGN_BLOCK_ENTITY, HangingSignRenderer::new);
         // Cryo (tanks, the tube controller)
         MOD.registries().registerMenuScreen(HumanMenuTypes.CRYOTUBE_CONTROLLER, CryotubeControllerScreen::new);
         MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CRYOTANK, CryotankRenderer::new);
@@ -194,6 +204,8 @@ public class HumanClient {
         for (var marine : List.of(HumanEntityTypes.MARINE, HumanEntityTypes.TACTICAL_MARINE)) {
             registries.registerEntityRenderer(marine, WeylandYutaniSoldierRenderer::new);
         }
+        // The marine dog is a wolf and looks like one.
+        registries.registerEntityRenderer(HumanEntityTypes.MARINE_DOG, WolfRenderer::new);
         registries.registerArmorRenderer(ElectricianArmorRenderer::new,
                 List.of(HumanArmorItems.ELECTRICIAN_HARD_HAT, HumanArmorItems.ELECTRICIAN_JACKET));
     }
@@ -227,6 +239,8 @@ public class HumanClient {
     private static void registerGunsAndSentry() {
         HumanClientListener.initialize();
         MOD.registries().registerEntityRenderer(HumanEntityTypes.SENTRY_TURRET, SentryTurretRenderer::new);
+        // The chem thrower's cloud shows as its vapour particles only.
+        MOD.registries().registerEntityRenderer(HumanEntityTypes.CHEM_CLOUD, NoopRenderer::new);
         MOD.registries().registerItemRenderer(HumanBlockItems.SENTRY_TURRET, item -> SentryTurretItemRenderer::new);
         MOD.registries().registerItemRenderer(HumanGunItems.CHEM_THROWER, item -> () -> new ChemThrowerItemRenderer("chem_thrower"));
         MOD.registries().registerItemRenderer(HumanGunItems.F903WE_RIFLE, item -> () -> new F903WEItemRenderer("f903we_rifle"));
@@ -301,5 +315,8 @@ public class HumanClient {
         }
         MOD.registries().registerArmorRenderer(TacticalCamoArmorRenderer::new, List.of(HumanArmorItems.TACTICAL_CAMO_HELMET,
                 HumanArmorItems.TACTICAL_CAMO_CHESTPLATE, HumanArmorItems.TACTICAL_CAMO_LEGGINGS, HumanArmorItems.TACTICAL_CAMO_BOOTS));
+        // The primed nuke shows as its block; the code gives the mushroom cloud nothing to draw.
+        MOD.registries().registerEntityRenderer(HumanEntityTypes.NUKE, PrimedNukeRenderer::new);
+        MOD.registries().registerEntityRenderer(HumanEntityTypes.MUSHROOM_CLOUD, NoopRenderer::new);
     }
 }

@@ -1,25 +1,39 @@
 package com.sytenia.client;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.sytenia.AsAPlayer;
 import com.sytenia.HumanResources;
 import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.HumanSigns;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.HangingSignRenderer;
+import net.minecraft.client.renderer.blockentity.SignRenderer;
+import net.minecraft.client.renderer.entity.WolfRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,6 +87,40 @@ class HumanClientRenderingTest {
             assertDoesNotThrow(() -> mc.renderFrame(0.5F));
         } finally {
             soldier.discard();
+        }
+    }
+
+    /** One of each of the mod's entities in view draws (the dispatcher fails on a type without a renderer); its signs draw as vanilla's do. */
+    @Test
+    void everyEntityOfTheModDrawsAndItsSignsHaveTheSignRenderers() {
+        MinecraftServer server = StandInStart.boot();
+        Minecraft mc = client(server);
+        ServerLevel level = server.overworld();
+        ServerPlayer player = StandInStart.player();
+        BlockPos floor = player.blockPosition().offset(-4, -1, 4);
+        level.setBlockAndUpdate(floor, Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(floor.above(3), Blocks.STONE.defaultBlockState());
+        AsAPlayer.place(HumanSigns.STEEL.signItem().get(), floor);
+        level.setBlockAndUpdate(floor.above(2), HumanSigns.STEEL.hangingSign().get().defaultBlockState());
+        List<Entity> spawned = new ArrayList<>();
+        try {
+            for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
+                if (!EntityType.getKey(type).getNamespace().equals("avp_human")) continue;
+                Entity entity = type.create(level);
+                entity.setPos(player.getX() + 3, player.getY(), player.getZ() + spawned.size());
+                level.addFreshEntity(entity);
+                spawned.add(entity);
+            }
+            assertDoesNotThrow(() -> mc.renderFrame(0.5F));
+            var dog = spawned.stream().filter(e -> e.getType() == HumanEntityTypes.MARINE_DOG.get()).findFirst().orElseThrow();
+            assertInstanceOf(WolfRenderer.class, mc.getEntityRenderDispatcher().getRenderer(dog));
+
+            var signs = mc.getBlockEntityRenderDispatcher();
+            assertEquals(SignRenderer.class, signs.getRenderer(level.getBlockEntity(floor.above())).getClass());
+            assertInstanceOf(HangingSignRenderer.class, signs.getRenderer(level.getBlockEntity(floor.above(2))));
+        } finally {
+            spawned.forEach(Entity::discard);
+            for (int up = 0; up <= 3; up++) level.setBlockAndUpdate(floor.above(up), Blocks.AIR.defaultBlockState());
         }
     }
 }

@@ -18,7 +18,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Finds the renderer of an entity (made on first use from the registered providers) and has it draw
- * the entity at a place relative to the camera.
+ * the entity at a place relative to the camera. Drawing or lighting an entity whose type has no
+ * renderer fails; the game's own types have theirs (standing in for vanilla's, they draw nothing).
  */
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
@@ -45,6 +46,7 @@ public class EntityRenderDispatcher {
                     if (entry.type().get() == type && entry.provider() instanceof EntityRendererProvider<?> p) provider = p;
                 }
             }
+            if (provider == null && EntityType.getKey(type).getNamespace().equals("minecraft")) provider = NoopRenderer::new;
             if (provider == null) return null;
             made = provider.create(contextFactory.get());
             renderers.put(type, made);
@@ -66,8 +68,7 @@ public class EntityRenderDispatcher {
 
     public <E extends Entity> void render(E entity, double x, double y, double z, float rotationYaw, float partialTicks,
                                           PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        EntityRenderer<? super E> renderer = getRenderer(entity);
-        if (renderer == null) return;
+        EntityRenderer<? super E> renderer = rendererOf(entity);
         Vec3 offset = renderer.getRenderOffset(entity, partialTicks);
         poseStack.pushPose();
         poseStack.translate(x + offset.x, y + offset.y, z + offset.z);
@@ -76,8 +77,13 @@ public class EntityRenderDispatcher {
     }
 
     public <T extends Entity> int getPackedLightCoords(T entity, float partialTicks) {
+        return rendererOf(entity).getPackedLightCoords(entity, partialTicks);
+    }
+
+    private <T extends Entity> EntityRenderer<? super T> rendererOf(T entity) {
         EntityRenderer<? super T> renderer = getRenderer(entity);
-        return renderer == null ? 0 : renderer.getPackedLightCoords(entity, partialTicks);
+        if (renderer == null) throw new NullPointerException("No entity renderer registered for " + EntityType.getKey(entity.getType()));
+        return renderer;
     }
 
     public Options options() { return options; }

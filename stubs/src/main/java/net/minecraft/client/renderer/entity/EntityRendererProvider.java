@@ -32,5 +32,6 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
         public Font getFont() { return font; }
+        public BlockRenderDispatcher getBlockRenderDispatcher() { return blockRenderDispatcher; }
     }
 }

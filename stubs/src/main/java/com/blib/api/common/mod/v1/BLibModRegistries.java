@@ -87,7 +87,7 @@ public final class BLibModRegistries {
     }
 
     public <E extends Entity> void registerEntityRenderer(
-            Supplier<EntityType<E>> type, EntityRendererProvider<E> provider) {
+            Supplier<? extends EntityType<? extends E>> type, EntityRendererProvider<E> provider) {
         BLibClientRegistrations.addEntityRenderer(new BLibClientRegistrations.EntityRenderer(type, provider));
     }
 
