@@ -44,6 +44,7 @@ import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
 import com.sytenia.client.render.hud.SmartHudOverlay;
 import com.sytenia.client.render.item.AerokineticGeneratorItemRenderer;
 import com.sytenia.client.render.item.ChargingHubItemRenderer;
+import com.sytenia.client.render.item.CosmeticItemRenderer;
 import com.sytenia.client.render.item.DeskTerminalItemRenderer;
 import com.sytenia.client.render.item.FabricatorItemRenderer;
 import com.sytenia.client.render.item.HydroelectricGeneratorItemRenderer;
@@ -80,6 +81,8 @@ import com.sytenia.client.targeting.SmartTargetingClient;
 import com.sytenia.common.gameplay.block.entity.machine.ElectricMachineBlockEntity;
 import com.sytenia.common.gameplay.block.resonator.ResonatorSphereHook;
 import com.sytenia.common.gameplay.cosmetic.CosmeticBlockEntity;
+import com.sytenia.common.gameplay.cosmetic.CosmeticDesign;
+import com.sytenia.common.gameplay.cosmetic.CosmeticStyle;
 import com.sytenia.common.gameplay.entity.living.human.colonist.ColonistFeatureManager;
 import com.sytenia.common.gameplay.entity.living.human.soldier.WeylandYutaniEmployeeFeatureManager;
 import com.sytenia.common.gameplay.item.GunItem;
@@ -140,6 +143,18 @@ public class HumanClient {
         MOD.registries().registerMenuScreen(HumanCosmetics.CRAFTER_MENU, CosmeticCrafterScreen::new);
         MOD.registries().registerBlockEntityRenderer(HumanCosmetics.CRAFTER_BLOCK_ENTITY, context -> new CosmeticCrafterRenderer());
         MOD.registries().registerBlockEntityRenderer(HumanCosmetics.DECOR_BLOCK_ENTITY, context -> new CosmeticDecorRenderer());
+        // Each decor item draws its design's model in its block's texture; the crafters share the cosmetic_crafter model.
+        for (CosmeticDesign design : CosmeticDesign.values()) {
+            for (CosmeticStyle style : CosmeticStyle.values()) {
+                String name = design.blockName(style);
+                MOD.registries().registerItemRenderer(HumanCosmetics.DECOR_ITEMS.get(name),
+                        item -> () -> new CosmeticItemRenderer(design.id(), name, design.translucent()));
+            }
+        }
+        for (var crafter : List.of(HumanCosmetics.COSMETIC_CRAFTER_ITEM, HumanCosmetics.WY_COSMETIC_CRAFTER_ITEM,
+                HumanCosmetics.USCM_COSMETIC_CRAFTER_ITEM)) {
+            MOD.registries().registerItemRenderer(crafter, item -> () -> new CosmeticItemRenderer("cosmetic_crafter", crafter.getId().getPath()));
+        }
         MOD.registries().registerEntityRenderer(HumanEntityTypes.COSMETIC_SEAT, NoopRenderer::new);
         // The metal signs draw as vanilla's signs do.
         MOD.registries().registerBlockEntityRenderer(HumanSigns.SIGN_BLOCK_ENTITY, SignRenderer::new);

@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.blib.internal.client.BLibClientRegistrations;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.sytenia.AsAPlayer;
 import com.sytenia.HumanResources;
 import com.sytenia.client.render.entity.WeylandYutaniSoldierRenderer;
+import com.sytenia.client.render.item.CosmeticItemRenderer;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
+import com.sytenia.common.registry.init.HumanCosmetics;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanSigns;
 
@@ -90,9 +93,12 @@ class HumanClientRenderingTest {
         }
     }
 
-    /** One of each of the mod's entities in view draws (the dispatcher fails on a type without a renderer); its signs draw as vanilla's do. */
+    /**
+     * One of each of the mod's entities in view draws (the dispatcher fails on a type without a renderer); its signs
+     * draw as vanilla's do, its decor and crafter items through the cosmetic item renderer.
+     */
     @Test
-    void everyEntityOfTheModDrawsAndItsSignsHaveTheSignRenderers() {
+    void everyEntityOfTheModDrawsAndItsSignsAndDecorHaveRenderers() {
         MinecraftServer server = StandInStart.boot();
         Minecraft mc = client(server);
         ServerLevel level = server.overworld();
@@ -118,6 +124,10 @@ class HumanClientRenderingTest {
             var signs = mc.getBlockEntityRenderDispatcher();
             assertEquals(SignRenderer.class, signs.getRenderer(level.getBlockEntity(floor.above())).getClass());
             assertInstanceOf(HangingSignRenderer.class, signs.getRenderer(level.getBlockEntity(floor.above(2))));
+            for (var item : HumanCosmetics.DECOR_ITEMS.values()) {
+                assertInstanceOf(CosmeticItemRenderer.class, BLibClientRegistrations.itemRenderer(item.get()));
+            }
+            assertInstanceOf(CosmeticItemRenderer.class, BLibClientRegistrations.itemRenderer(HumanCosmetics.USCM_COSMETIC_CRAFTER_ITEM.get()));
         } finally {
             spawned.forEach(Entity::discard);
             for (int up = 0; up <= 3; up++) level.setBlockAndUpdate(floor.above(up), Blocks.AIR.defaultBlockState());
