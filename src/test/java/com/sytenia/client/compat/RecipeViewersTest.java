@@ -3,6 +3,7 @@ package com.sytenia.client.compat;
 import com.blib.api.client.viewer.v1.BLibViewers;
 import com.sytenia.client.HumanClientRenderingTestAccess;
 import com.sytenia.client.compat.jei.HumanMachineCategories;
+import com.sytenia.client.compat.rei.HarvestDisplays;
 import com.sytenia.client.compat.rei.IndustrialCategory;
 import com.sytenia.client.compat.rei.IndustrialDisplay;
 import com.sytenia.common.gameplay.acid.AcidAvailability;
@@ -78,6 +79,15 @@ class RecipeViewersTest {
         assertTrue(rei.entries().getEntryStacks().stream().map(EntryStack::getIdentifier).noneMatch(bucket::equals));
         ResourceLocation silicon = BuiltInRegistries.ITEM.getKey(HumanItems.SILICON.get());
         assertTrue(rei.entries().getEntryStacks().stream().map(EntryStack::getIdentifier).anyMatch(silicon::equals));
+    }
+
+    @Test
+    void reiPluginListsHarvestingAsTheJeiAndEmiPluginsDo() {
+        RecipeManager recipes = recipes();
+        StandInRei.Loaded rei = StandInRei.load(recipes);
+        assertTrue(rei.categories().getCategories().stream().anyMatch(c -> c.getCategoryIdentifier().equals(HarvestDisplays.HARVESTING)));
+        assertEquals(HarvestRecipe.all().size(),
+                rei.allDisplays().stream().filter(d -> d.getCategoryIdentifier().equals(HarvestDisplays.HARVESTING)).count());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sytenia.client.compat.rei;
 
 import com.sytenia.client.compat.BlueprintTableRecipe;
+import com.sytenia.client.compat.HarvestRecipe;
 import com.sytenia.client.screen.IndustrialFurnaceScreen;
 import com.sytenia.common.gameplay.acid.AcidAvailability;
 import com.sytenia.common.gameplay.recipe.FreezerRecipe;
@@ -36,6 +37,7 @@ public class HumanREIClient implements REIClientPlugin {
         registry.addWorkstations(IndustrialCategory.INDUSTRIAL_FURNACE, EntryStacks.of(HumanBlocks.INDUSTRIAL_FURNACE.get()));
 
         registry.add(new BlueprintSourceDisplays.SourceCategory());
+        registry.add(new HarvestDisplays.HarvestCategory());
 
         registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.BLUEPRINT_TABLE, HumanBlocks.BLUEPRINT_BLOCK.get()));
         // The drying category's icon is one vanilla block, while its workstation is a different
@@ -80,7 +82,7 @@ public class HumanREIClient implements REIClientPlugin {
         registry.registerRecipeFiller(FreezerRecipe.class, HumanRecipes.FREEZING_TYPE.get(), HumanMachineDisplays::freezing);
         registry.registerRecipeFiller(HydratorRecipe.class, HumanRecipes.HYDRATING_TYPE.get(), HumanMachineDisplays::hydrating);
         registry.registerRecipeFiller(com.sytenia.common.gameplay.fabrication.FabricatingRecipe.class, com.sytenia.common.registry.init.HumanFabrication.FABRICATING_TYPE.get(), HumanMachineDisplays::fabricating);
-        // Vaporizing, blueprint-source, blueprint-table and drying displays come from client-side
+        // Vaporizing, blueprint-source, blueprint-table, drying and harvesting displays come from client-side
         // lists rather than a recipe type, so each one is added directly.
         for (com.sytenia.client.compat.VaporizingRecipe r : com.sytenia.client.compat.VaporizingRecipe.all()) {
             registry.add(HumanMachineDisplays.vaporizing(r));
@@ -90,6 +92,7 @@ public class HumanREIClient implements REIClientPlugin {
         for (com.sytenia.client.compat.DryingRecipe r : com.sytenia.client.compat.DryingRecipe.all()) {
             registry.add(HumanMachineDisplays.drying(r));
         }
+        for (HarvestRecipe r : HarvestRecipe.all()) registry.add(HarvestDisplays.display(r));
     }
 
     @Override
