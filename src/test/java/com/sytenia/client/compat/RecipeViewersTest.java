@@ -4,6 +4,7 @@ import com.blib.api.client.viewer.v1.BLibViewers;
 import com.sytenia.client.HumanClientRenderingTestAccess;
 import com.sytenia.client.compat.jei.HumanMachineCategories;
 import com.sytenia.client.compat.rei.HarvestDisplays;
+import com.sytenia.client.compat.rei.HumanMachineDisplays;
 import com.sytenia.client.compat.rei.IndustrialCategory;
 import com.sytenia.client.compat.rei.IndustrialDisplay;
 import com.sytenia.common.gameplay.acid.AcidAvailability;
@@ -12,6 +13,8 @@ import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanChemicals;
 import com.sytenia.common.registry.init.HumanRecipes;
 import com.sytenia.common.registry.init.item.HumanItems;
+import java.util.List;
+
 import dev.emi.emi.api.EmiRegistry;
 import dev.emi.emi.api.recipe.EmiRecipeCategory;
 import dev.emi.emi.runtime.StandInEmi;
@@ -82,12 +85,20 @@ class RecipeViewersTest {
     }
 
     @Test
-    void reiPluginListsHarvestingAsTheJeiAndEmiPluginsDo() {
+    void reiPluginListsHarvestingUraniumAndCosmeticsAsTheJeiPluginDoes() {
         RecipeManager recipes = recipes();
         StandInRei.Loaded rei = StandInRei.load(recipes);
-        assertTrue(rei.categories().getCategories().stream().anyMatch(c -> c.getCategoryIdentifier().equals(HarvestDisplays.HARVESTING)));
+        StandInJei.Loaded jei = StandInJei.load();
+        for (var id : List.of(HarvestDisplays.HARVESTING, HumanMachineDisplays.URANIUM_PROCESSING, HumanMachineDisplays.COSMETIC_CRAFTING)) {
+            assertTrue(rei.categories().getCategories().stream().anyMatch(c -> c.getCategoryIdentifier().equals(id)), id.toString());
+        }
         assertEquals(HarvestRecipe.all().size(),
                 rei.allDisplays().stream().filter(d -> d.getCategoryIdentifier().equals(HarvestDisplays.HARVESTING)).count());
+        assertEquals(jei.recipes(HumanMachineCategories.URANIUM_PROCESSING).size(),
+                rei.allDisplays().stream().filter(d -> d.getCategoryIdentifier().equals(HumanMachineDisplays.URANIUM_PROCESSING)).count());
+        assertFalse(jei.recipes(HumanMachineCategories.URANIUM_PROCESSING).isEmpty());
+        assertEquals(jei.recipes(HumanMachineCategories.COSMETIC_CRAFTING).size(),
+                rei.allDisplays().stream().filter(d -> d.getCategoryIdentifier().equals(HumanMachineDisplays.COSMETIC_CRAFTING)).count());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.sytenia.client.compat.rei;
 
 import com.sytenia.client.compat.BlueprintTableRecipe;
 import com.sytenia.client.compat.HarvestRecipe;
+import com.sytenia.client.compat.UraniumProcessingDisplay;
 import com.sytenia.client.screen.IndustrialFurnaceScreen;
 import com.sytenia.common.gameplay.acid.AcidAvailability;
+import com.sytenia.common.gameplay.cosmetic.CosmeticCatalog;
 import com.sytenia.common.gameplay.recipe.FreezerRecipe;
 import com.sytenia.common.gameplay.recipe.GrinderRecipe;
 import com.sytenia.common.gameplay.recipe.HydratorRecipe;
@@ -23,6 +25,8 @@ import me.shedaniel.rei.api.client.registry.screen.ScreenRegistry;
 import me.shedaniel.rei.api.common.util.EntryStacks;
 import me.shedaniel.rei.plugin.common.BuiltinPlugin;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Blocks;
 
@@ -54,6 +58,8 @@ public class HumanREIClient implements REIClientPlugin {
         // throw here.
         registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.FABRICATING, HumanMachineDisplays.fabricators().getFirst()));
         registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.VAPORIZING, HumanMachineDisplays.vaporizers().getFirst()));
+        registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.URANIUM_PROCESSING, HumanMachineDisplays.uraniumProcessors().getFirst()));
+        registry.add(new HumanMachineDisplays.MachineCategory(HumanMachineDisplays.COSMETIC_CRAFTING, HumanMachineDisplays.cosmeticCrafters().getFirst()));
 
 
         registry.addWorkstations(HumanMachineDisplays.GRINDING, EntryStacks.of(HumanMachineDisplays.grinder()));
@@ -63,6 +69,8 @@ public class HumanREIClient implements REIClientPlugin {
         // Every fabricator variant is listed as a workstation, not just the icon.
         for (var fab : HumanMachineDisplays.fabricators()) registry.addWorkstations(HumanMachineDisplays.FABRICATING, EntryStacks.of(fab));
         for (var vap : HumanMachineDisplays.vaporizers()) registry.addWorkstations(HumanMachineDisplays.VAPORIZING, EntryStacks.of(vap));
+        for (var up : HumanMachineDisplays.uraniumProcessors()) registry.addWorkstations(HumanMachineDisplays.URANIUM_PROCESSING, EntryStacks.of(up));
+        for (var cc : HumanMachineDisplays.cosmeticCrafters()) registry.addWorkstations(HumanMachineDisplays.COSMETIC_CRAFTING, EntryStacks.of(cc));
         registry.addWorkstations(IndustrialCategory.INDUSTRIAL_FURNACE,
                 EntryStacks.of(HumanBlocks.ELECTRIC_INDUSTRIAL_FURNACE.get()));
 
@@ -93,6 +101,14 @@ public class HumanREIClient implements REIClientPlugin {
             registry.add(HumanMachineDisplays.drying(r));
         }
         for (HarvestRecipe r : HarvestRecipe.all()) registry.add(HarvestDisplays.display(r));
+        for (CosmeticCatalog.Entry e : CosmeticCatalog.entries()) registry.add(HumanMachineDisplays.cosmetic(e));
+        // Uranium runs need the client level's recipes, as the fabricating displays do.
+        ClientLevel level = Minecraft.getInstance().level;
+        if (level != null) {
+            for (UraniumProcessingDisplay d : UraniumProcessingDisplay.all(level.getRecipeManager(), level.registryAccess())) {
+                registry.add(HumanMachineDisplays.uraniumProcessing(d));
+            }
+        }
     }
 
     @Override
