@@ -32,6 +32,7 @@ import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -101,7 +102,7 @@ class GeneMobsTest {
         assertEquals(1, player.getMainHandItem().getCount());
     }
 
-    /** Job 6: intelligence makes a mob give more experience and makes enchanting and the anvil cheaper. */
+    /** Job 6: intelligence makes a mob give more experience, a player gain more, and makes enchanting and the anvil cheaper. */
     @Test
     void intelligenceRaisesExperienceAndCutsEnchantAndAnvilCosts() {
         ServerLevel level = StandInStart.boot().overworld();
@@ -115,6 +116,11 @@ class GeneMobsTest {
         player.experienceLevel = 30;
         player.onEnchantmentPerformed(new ItemStack(Items.BOOK), 10);
         assertEquals(23, player.experienceLevel);
+        // An orb of 10 picked up at full intelligence gives 15.
+        int total = player.totalExperience;
+        level.addFreshEntity(new ExperienceOrb(level, player.getX(), player.getY(), player.getZ(), 10));
+        level.getServer().runTicks(1);
+        assertEquals(total + 15, player.totalExperience);
 
         AnvilMenu anvil = new AnvilMenu(0, player.getInventory());
         ItemStack left = new ItemStack(Items.IRON_SWORD);
