@@ -1,11 +1,13 @@
 package com.sytenia.common.gameplay.command;
 
+import static com.sytenia.AsAPlayer.place;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.blib.api.common.server.v1.ServerScheduler;
 import com.sytenia.common.gameplay.power.diag.PowerDiagnostics;
+import com.sytenia.common.registry.init.item.HumanBlockItems;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,10 +54,18 @@ class HumanCommandsTest {
         server.getCommands().performPrefixedCommand(source, "/avp_human debug powerdiag on");
         assertTrue(PowerDiagnostics.isEnabled());
         Path file = PowerDiagnostics.currentFile();
+        // A generator feeding a resonator through a cable logs a row naming its dimension.
+        BlockPos generator = new BlockPos(2300, 70, 0);
+        place(HumanBlockItems.INFINITE_POWER_GENERATOR.get(), generator);
+        place(HumanBlockItems.CABLE.get(), generator.above());
+        place(HumanBlockItems.RESONATOR.get(), generator.above(2));
+        server.runTicks(2);
         server.getCommands().performPrefixedCommand(source, "/avp_human debug powerdiag dump");
         server.getCommands().performPrefixedCommand(source, "/avp_human debug powerdiag off");
         assertFalse(PowerDiagnostics.isEnabled());
-        assertTrue(Files.readString(file).contains("manual dump requested"));
+        String log = Files.readString(file);
+        assertTrue(log.contains("manual dump requested"));
+        assertTrue(log.contains("| minecraft:overworld |") && !log.contains("| ? |"), log);
         Files.deleteIfExists(file);
         Files.deleteIfExists(file.getParent());
         Files.deleteIfExists(file.getParent().getParent());

@@ -124,6 +124,7 @@ public class PowerGridManager {
         // Grids left empty by merges or unregistering are dropped before ticking.
         this.grids.values().removeIf(PowerGrid::isEmpty);
         for (PowerGrid grid : this.grids.values()) {
+            grid.setDiagnosticLevel(level);
             grid.tick();
         }
 
