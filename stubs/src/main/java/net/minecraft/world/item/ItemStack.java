@@ -342,6 +342,8 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     @Nullable
     public <T> T get(DataComponentType<? extends T> type) {
+        // A stack shrunk to nothing (a slot's last item taken) carries no components.
+        if (isEmpty()) return null;
         Optional<?> p = patch.get(type);
         if (p != null) return (T) p.orElse(null);
         return item == null ? null : (T) item.defaultComponents().get(type);

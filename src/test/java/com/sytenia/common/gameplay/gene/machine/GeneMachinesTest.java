@@ -220,6 +220,8 @@ class GeneMachinesTest {
             Human.MOD.networking().sendToServer(new C2SNetworkTubePullPayload(0));
             server.runTicks(1);
         }
+        // The emptied slot's row is gone.
+        assertEquals(1, ClientNetworkTubes.entries().size());
         GeneRecombinatorBlockEntity press = (GeneRecombinatorBlockEntity) level.getBlockEntity(cable.east(4).above());
         assertEquals(1, rack.rack().tubeCount());
         menu.clickMenuButton(player, GeneRecombinatorMenu.BUTTON_START_STOP);
