@@ -8,6 +8,7 @@ import com.blib.api.common.registry.v1.impl.BLibNetworkRegistry;
 import com.sytenia.Human;
 import com.sytenia.common.gameplay.entity.machine.SentryNetwork;
 import com.sytenia.common.gameplay.item.gun.GunReloading;
+import com.sytenia.common.gameplay.item.gun.chem.ChemThrowerReloading;
 import com.sytenia.common.network.packet.C2SGunReloadPayload;
 import com.sytenia.common.network.packet.S2CBulletHitBlockPayload;
 import com.sytenia.common.network.packet.S2CGunKillEffectPayload;
@@ -19,8 +20,8 @@ import net.minecraft.server.level.ServerPlayer;
 
 /**
  * The gun payloads and the sentry network list: both directions registered, and the server's
- * handling of the reload key. The chem thrower and sentry payloads are in
- * {@link SentryChemServerListener}.
+ * handling of the reload key, for the chem thrower too. The chem thrower's other payloads and the
+ * sentry payloads are in {@link SentryChemServerListener}.
  */
 public final class HumanServerListener {
 
@@ -37,10 +38,16 @@ public final class HumanServerListener {
         DIRECTIONS.registerPacketDirection(new PacketDirection.S2C(S2CSentryNetworkPayload.TYPE, S2CSentryNetworkPayload.CODEC));
         DIRECTIONS.registerPacketDirection(new PacketDirection.C2S(C2SGunReloadPayload.TYPE, C2SGunReloadPayload.CODEC));
 
-        // GunReloading leaves a gun that loads no rounds alone; the chem thrower's swap is
-        // SentryChemServerListener's handler.
+        // The one handler of the reload key (a payload takes one): a chem thrower swaps its tank,
+        // other guns load rounds.
         HANDLERS.registerPacketHandler(new NetworkHandler.FromClient<>(C2SGunReloadPayload.TYPE, C2SGunReloadPayload.CODEC,
-                (payload, player) -> GunReloading.reload(player)));
+                (payload, player) -> {
+                    if (ChemThrowerReloading.isChemThrower(player.getMainHandItem())) {
+                        ChemThrowerReloading.reload(player, player.getMainHandItem());
+                    } else {
+                        GunReloading.reload(player);
+                    }
+                }));
 
         // The pipe end screen's filter edits, applied to the end whose menu the sender has open.
         DIRECTIONS.registerPacketDirection(new PacketDirection.C2S(C2SPipeFilterPayload.TYPE, C2SPipeFilterPayload.CODEC));

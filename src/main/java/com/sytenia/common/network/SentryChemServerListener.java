@@ -11,7 +11,6 @@ import com.sytenia.common.gameplay.item.gun.chem.ChemThrowerReloading;
 import com.sytenia.common.gameplay.menu.sentry.SentryTurretMenu;
 import com.sytenia.common.gameplay.vapor.VaporKind;
 import com.sytenia.common.network.packet.C2SChemReloadPayload;
-import com.sytenia.common.network.packet.C2SGunReloadPayload;
 import com.sytenia.common.network.packet.C2SMarineSentryFilterPayload;
 import com.sytenia.common.network.packet.C2SSentryControlPayload;
 import com.sytenia.common.network.packet.C2SSentryViewPayload;
@@ -24,9 +23,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * The chem thrower and sentry payloads: both directions registered (the gun reload payload's is
- * {@link HumanServerListener}'s), the chem thrower's blast set on its config, and the server's
- * handling of what clients send.
+ * The chem thrower and sentry payloads: both directions registered (the gun reload payload, and
+ * its handler that also swaps the chem thrower's tank, are {@link HumanServerListener}'s), the chem
+ * thrower's blast set on its config, and the server's handling of what clients send.
  */
 public final class SentryChemServerListener {
 
@@ -47,13 +46,6 @@ public final class SentryChemServerListener {
         DIRECTIONS.registerPacketDirection(new PacketDirection.C2S(C2SSentryViewPayload.TYPE, C2SSentryViewPayload.CODEC));
         DIRECTIONS.registerPacketDirection(new PacketDirection.C2S(C2SSentryControlPayload.TYPE, C2SSentryControlPayload.CODEC));
 
-        // The reload key on a chem thrower swaps its tank; other guns are HumanServerListener's.
-        HANDLERS.registerPacketHandler(new NetworkHandler.FromClient<>(C2SGunReloadPayload.TYPE, C2SGunReloadPayload.CODEC,
-                (payload, player) -> {
-                    if (ChemThrowerReloading.isChemThrower(player.getMainHandItem())) {
-                        ChemThrowerReloading.reload(player, player.getMainHandItem());
-                    }
-                }));
         // The wheel's choice loads that vapor into the thrower in the main hand; an unknown
         // ordinal is dropped.
         HANDLERS.registerPacketHandler(new NetworkHandler.FromClient<>(C2SChemReloadPayload.TYPE, C2SChemReloadPayload.CODEC,
