@@ -10,7 +10,6 @@ import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
 import net.minecraft.world.item.ItemStack;
 
 import team.reborn.energy.api.EnergyStorage;
-import team.reborn.energy.api.EnergyStorageUtil;
 
 /**
  * Bridges {@link ItemEnergyBridge} to Team Reborn Energy via {@link ContainerItemContext}: the
@@ -27,9 +26,9 @@ public final class FabricItemEnergyBridge implements ItemEnergyBridge.Bridge {
 
 	@Override
 	public boolean canCharge(StackSlot slot) {
-		// Only checks whether the stack offers energy at all; insertion support is checked in
-		// charge.
-		return EnergyStorageUtil.isEnergyStorage(slot.get());
+		// The stack must offer energy that takes energy in; a single-use battery does not.
+		EnergyStorage storage = find(slot);
+		return storage != null && storage.supportsInsertion();
 	}
 
 	@Override

@@ -118,7 +118,7 @@ class PowerDevicesTest {
     }
 
     @Test
-    void chargingHubChargesABatteryPackOnItsPad() {
+    void chargingHubChargesABatteryPackOnItsPadAndRefusesANuclearBattery() {
         BlockPos hub = fed(new BlockPos(3010, 70, 0), HumanBlockItems.CHARGING_HUB.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanItems.BATTERY_PACK.get()));
         use(hub, Direction.UP);
@@ -129,6 +129,11 @@ class PowerDevicesTest {
         ItemStack pack = player.getInventory().getItem(0);
         BatteryItem item = assertInstanceOf(BatteryItem.class, pack.getItem());
         assertTrue(item.getStored(pack) > 0, "stored " + item.getStored(pack));
+
+        // A single-use nuclear battery takes no charge, so the pad refuses it.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanItems.NUCLEAR_BATTERY.get()));
+        use(hub, Direction.UP);
+        assertTrue(player.getMainHandItem().is(HumanItems.NUCLEAR_BATTERY.get()));
     }
 
     @Test

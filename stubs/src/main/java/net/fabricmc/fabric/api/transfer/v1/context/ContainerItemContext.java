@@ -1,13 +1,10 @@
 // Stand-in for Fabric API's ContainerItemContext: only what this project calls.
 package net.fabricmc.fabric.api.transfer.v1.context;
 
-import net.fabricmc.fabric.api.lookup.v1.item.ItemApiLookup;
 import net.fabricmc.fabric.api.transfer.v1.item.ItemVariant;
-import net.fabricmc.fabric.api.transfer.v1.item.base.SingleStackStorage;
 import net.fabricmc.fabric.api.transfer.v1.storage.base.SingleSlotStorage;
 import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
-import net.minecraft.world.item.ItemStack;
 
 /** Where an item lives while an item API works on it: a main slot that item changes go through. */
 public interface ContainerItemContext {
@@ -15,28 +12,6 @@ public interface ContainerItemContext {
 
     static ContainerItemContext ofSingleSlot(SingleSlotStorage<ItemVariant> slot) {
         return () -> slot;
-    }
-
-    /** A context over a copy of the stack: changes stay in the context. */
-    static ContainerItemContext withConstant(ItemStack stack) {
-        ItemStack[] held = {stack.copy()};
-        SingleStackStorage slot = new SingleStackStorage() {
-            @Override
-            protected ItemStack getStack() {
-                return held[0];
-            }
-
-            @Override
-            protected void setStack(ItemStack next) {
-                held[0] = next;
-            }
-
-            @Override
-            protected int getCapacity(net.fabricmc.fabric.api.transfer.v1.item.ItemVariant variant) {
-                return Integer.MAX_VALUE;
-            }
-        };
-        return ofSingleSlot(slot);
     }
 
     default ItemVariant getItemVariant() {
@@ -65,10 +40,5 @@ public interface ContainerItemContext {
             }
         }
         return 0;
-    }
-
-    default <A> A find(ItemApiLookup<A, ContainerItemContext> lookup) {
-        ItemVariant variant = getItemVariant();
-        return variant.isBlank() ? null : lookup.find(variant.toStack((int) Math.max(1, Math.min(Integer.MAX_VALUE, getAmount()))), this);
     }
 }
