@@ -1,5 +1,7 @@
 package com.sytenia.common.gameplay.block.power;
 
+import com.blib.api.common.block.v1.facade.FacadeCover;
+import com.blib.api.common.block.v1.facade.FacadeCoverable;
 import com.sytenia.common.gameplay.block.entity.power.CableBlockEntity;
 import com.sytenia.common.gameplay.block.pipe.PipePassage;
 import com.sytenia.common.gameplay.entity.machine.SentryTurret;
@@ -58,15 +60,15 @@ import org.jetbrains.annotations.Nullable;
  * other cables and to power-capable block entities.
  *
  * <p>The arms are {@code NORTH/SOUTH/EAST/WEST/UP/DOWN} booleans, and the shapes are chosen from a prebuilt
- * table indexed by the arm mask.
+ * table indexed by the arm mask. A cable can be covered by a facade, as a pipe can.
  */
-public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedBlock {
+public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedBlock, FacadeCoverable {
 
     /** {@code true} when water occupies this cable's own cell. */
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
     /**
-     * {@code true} when at least one connected arm meets something other than another cable; only then does the
-     * cable carry a {@link CableBlockEntity}. Set through {@link #computeState}.
+     * {@code true} when at least one connected arm meets something other than another cable; only then (or while
+     * covered) does the cable carry a {@link CableBlockEntity}. Set through {@link #computeState}.
      */
     public static final BooleanProperty PORTED = BooleanProperty.create("ported");
     /** Horizontal speed factor for passing entities that touch the cable. */
@@ -154,7 +156,8 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
                 .setValue(EAST, false).setValue(WEST, false)
                 .setValue(UP, false).setValue(DOWN, false)
                 .setValue(PORTED, false)
-                .setValue(WATERLOGGED, false));
+                .setValue(WATERLOGGED, false)
+                .setValue(FacadeCover.COVER, FacadeCover.State.NONE));
     }
 
     @Override
@@ -291,8 +294,8 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
 
     @Override
     public @Nullable BlockEntity newBlockEntity(@org.jetbrains.annotations.NotNull BlockPos pos, @org.jetbrains.annotations.NotNull BlockState state) {
-        // Only PORTED cables get a block entity. A cable running between other cables has none.
-        return state.getValue(PORTED) ? new CableBlockEntity(pos, state) : null;
+        // Only PORTED or covered cables get a block entity. A bare cable running between other cables has none.
+        return state.getValue(PORTED) || FacadeCover.state(state) != FacadeCover.State.NONE ? new CableBlockEntity(pos, state) : null;
     }
 
     @Override
@@ -312,7 +315,7 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(NORTH, SOUTH, EAST, WEST, UP, DOWN, PORTED, WATERLOGGED);
+        builder.add(NORTH, SOUTH, EAST, WEST, UP, DOWN, PORTED, WATERLOGGED, FacadeCover.COVER);
     }
 
     @Override
@@ -325,22 +328,25 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
     @Override
     public @org.jetbrains.annotations.NotNull VoxelShape getShape(@org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull BlockGetter level,
             @org.jetbrains.annotations.NotNull BlockPos pos, @org.jetbrains.annotations.NotNull CollisionContext ctx) {
-        return SHAPES_BY_MASK[maskFromState(state)];
+        // A cover adds its shape to the cable's, as on a pipe.
+        return FacadeCover.state(state) == FacadeCover.State.NONE ? SHAPES_BY_MASK[maskFromState(state)]
+                : Shapes.or(SHAPES_BY_MASK[maskFromState(state)], FacadeCover.coverShape(state, level, pos));
     }
 
     @Override
     public @org.jetbrains.annotations.NotNull VoxelShape getOcclusionShape(@org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull BlockGetter level, @org.jetbrains.annotations.NotNull BlockPos pos) {
-        return SHAPES_BY_MASK[maskFromState(state)];
+        return getShape(state, level, pos, CollisionContext.empty());
     }
 
     @Override
     public boolean propagatesSkylightDown(@org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull BlockGetter level, @org.jetbrains.annotations.NotNull BlockPos pos) {
-        return true;
+        // A disguise stops skylight and blocks light; a bare or framed cable lets both through.
+        return !FacadeCover.blocksLight(state);
     }
 
     @Override
     public int getLightBlock(@org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull BlockGetter level, @org.jetbrains.annotations.NotNull BlockPos pos) {
-        return 0;
+        return FacadeCover.blocksLight(state) ? level.getMaxLightLevel() : 0;
     }
 
     @Override
@@ -396,12 +402,18 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
         if (stack.getItem() instanceof WiringToolItem) {
             return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         }
-        return super.useItemOn(stack, state, level, pos, player, hand, hitResult);
+        ItemInteractionResult covered = FacadeCover.tryUseItem(stack, state, level, pos, player, hand, hitResult);
+        return covered != ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION ? covered : super.useItemOn(stack, state, level, pos, player, hand, hitResult);
     }
 
     @Override
     protected @org.jetbrains.annotations.NotNull InteractionResult useWithoutItem(@org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull Level level,
             @org.jetbrains.annotations.NotNull BlockPos pos, @org.jetbrains.annotations.NotNull Player player, @org.jetbrains.annotations.NotNull BlockHitResult hitResult) {
+        // Sneaking with an empty hand takes the cover off first.
+        InteractionResult undisguised = FacadeCover.tryUndisguise(state, level, pos, player);
+        if (undisguised != InteractionResult.PASS) {
+            return undisguised;
+        }
         // The client returns at once. The port menu is only ever opened from the server side.
         if (level.isClientSide) {
             return InteractionResult.SUCCESS;
@@ -428,7 +440,8 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
             PowerSystem.get((ServerLevel) level).queueSplit(pos);
             CablePortModes.get((ServerLevel) level).clear(pos);
         }
-        // Grid and port-mode cleanup run before the superclass removal.
+        // Grid and port-mode cleanup run before the superclass removal, and so does the cover's drop.
+        FacadeCover.dropContents(level, pos, state, newState);
         super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
@@ -447,18 +460,18 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
     }
 
     /**
-     * Entities that {@link PipePassage} lets through get no collision; everything else collides with the cable's
-     * shape.
+     * Entities that {@link PipePassage} lets through get no collision from an uncovered cable; everything else
+     * collides with the cable's shape.
      */
     @Override
     protected @org.jetbrains.annotations.NotNull VoxelShape getCollisionShape(@org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull BlockGetter level,
             @org.jetbrains.annotations.NotNull BlockPos pos, @org.jetbrains.annotations.NotNull CollisionContext context) {
-        // Only entity contexts can be checked against PipePassage. Any other context gets the full
-        // cable shape.
-        if (context instanceof EntityCollisionContext entityContext && PipePassage.passes(entityContext.getEntity())) {
+        // Only entity contexts at an uncovered cable can be checked against PipePassage. Any other
+        // context gets the full cable shape, with its cover.
+        if (FacadeCover.state(state) == FacadeCover.State.NONE && context instanceof EntityCollisionContext entityContext && PipePassage.passes(entityContext.getEntity())) {
             return Shapes.empty();
         }
-        return SHAPES_BY_MASK[maskFromState(state)];
+        return getShape(state, level, pos, context);
     }
 
     /**
@@ -469,9 +482,9 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
     protected void entityInside(@org.jetbrains.annotations.NotNull BlockState state, @org.jetbrains.annotations.NotNull Level level,
             @org.jetbrains.annotations.NotNull BlockPos pos, @org.jetbrains.annotations.NotNull Entity entity) {
         super.entityInside(state, level, pos, entity);
-        // Only entities that both pass and are marked slowed are affected. Other passing entities
-        // move through unhindered.
-        if (!PipePassage.passes(entity) || !PipePassage.slowed(entity)) {
+        // Only entities that both pass and are marked slowed are affected, and only by an uncovered
+        // cable. Other passing entities move through unhindered.
+        if (FacadeCover.state(state) != FacadeCover.State.NONE || !PipePassage.passes(entity) || !PipePassage.slowed(entity)) {
             return;
         }
         // only entities actually touching the cable's shape are slowed, not the whole block cell

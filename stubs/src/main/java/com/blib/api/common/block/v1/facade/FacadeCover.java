@@ -106,17 +106,18 @@ public final class FacadeCover {
     public static ItemInteractionResult tryUseItem(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                                    Player player, InteractionHand hand, BlockHitResult hit) {
         if (!state.hasProperty(COVER) || stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
-        FacadeCover cover = holder(level, pos);
-        if (cover == null) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         State current = state(state);
         if (current == State.NONE && isFacade(stack)) {
             if (!level.isClientSide()) {
-                cover.setFrame(stack);
+                // The frame state comes first: a block that holds no cover while bare gets its holder with it.
                 level.setBlock(pos, state.setValue(COVER, State.FRAME), Block.UPDATE_ALL);
+                holder(level, pos).setFrame(stack);
                 if (!player.getAbilities().instabuild) stack.shrink(1);
             }
             return ItemInteractionResult.sidedSuccess(level.isClientSide());
         }
+        FacadeCover cover = holder(level, pos);
+        if (cover == null) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         if (current == State.FRAME && canDisguiseAs(stack)) {
             if (!level.isClientSide()) {
                 cover.setDisguise(((BlockItem) stack.getItem()).getBlock().defaultBlockState());
