@@ -70,8 +70,8 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return Collections.unmodifiableSet(m.entrySet());
     }
     @Override public Set<ResourceKey<T>> registryKeySet() { return Collections.unmodifiableSet(byKey.keySet()); }
-    @Override public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
-    @Override public boolean containsKey(ResourceKey<T> k) { return byKey.containsKey(k); }
+    @Override public boolean containsKey(ResourceLocation id) { return byLocation(id) != null; }
+    @Override public boolean containsKey(ResourceKey<T> k) { return byKey(k) != null; }
     @Override public Optional<Holder.Reference<T>> getHolder(int id) { return id >= 0 && id < byId.size() ? Optional.of(byId.get(id)) : Optional.empty(); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byLocation(id)); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return Optional.ofNullable(byKey(k)); }
