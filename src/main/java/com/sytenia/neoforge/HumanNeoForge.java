@@ -1,6 +1,7 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.common.gameplay.item.canister.CanisterPlacement;
 import com.sytenia.common.gameplay.manual.ManualGrant;
 import com.sytenia.common.gameplay.power.PowerSystem;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -35,6 +36,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -81,6 +83,11 @@ public class HumanNeoForge {
         modBus.addListener(GatherDataEvent.class, event -> event.getGenerator().addProvider(event.includeServer(),
                 new HumanGlobalLootModifierProvider(event.getGenerator().getPackOutput(), event.getLookupProvider())));
         NeoForgeQuarryProtection.install();
+        // Attacking a block may place a canister instead; a successful placement cancels the attack.
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.LeftClickBlock.class, event -> {
+            if (event.getAction() == PlayerInteractEvent.LeftClickBlock.Action.START && CanisterPlacement.tryPlace(
+                    event.getEntity(), event.getLevel(), event.getHand(), event.getPos(), event.getFace())) event.setCanceled(true);
+        });
         NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
             if (event.getEntity() instanceof ServerPlayer player) ManualGrant.grantIfNeeded(player);
         });

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sytenia.common.gameplay.fluid.FluidContent;
 import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
 import com.sytenia.common.gameplay.fabrication.FabricatorBlockEntity;
-import com.sytenia.common.gameplay.item.canister.UniversalCanisterItem;
 import com.sytenia.common.gameplay.item.power.BatteryItem;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanFabrication;
@@ -24,7 +23,6 @@ import net.fabricmc.fabric.api.transfer.v1.transaction.Transaction;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,27 +45,6 @@ import team.reborn.energy.api.EnergyStorage;
 /** The joins that only the Fabric entry (HumanFabric) makes: its callbacks, loot event and Transfer API bridges. */
 @EnabledIfSystemProperty(named = "standin.loader", matches = "fabric")
 class HumanFabricTest {
-
-    @Test
-    void sneakingPlayerAttackingABlockWithACanisterPlacesItWithItsFluid() {
-        ServerLevel level = StandInStart.boot().overworld();
-        ServerPlayer player = StandInStart.player();
-        Vec3 home = player.position();
-        BlockPos ground = new BlockPos(4700, 64, 4700);
-        level.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
-        player.moveTo(4700.5, 65.0, 4702.5, 180.0F, 60.0F);
-        player.setItemInHand(InteractionHand.MAIN_HAND, UniversalCanisterItem.filled(HumanFluids.LATEX.get(), 2000));
-        player.setShiftKeyDown(true);
-
-        player.gameMode.handleBlockBreakAction(ground, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
-
-        player.setShiftKeyDown(false);
-        player.moveTo(home.x, home.y, home.z, 0.0F, 0.0F);
-        CanisterBlockEntity canister = (CanisterBlockEntity) level.getBlockEntity(ground.above());
-        assertEquals(FluidContent.of(HumanFluids.LATEX.get(), 2000), canister.getContent());
-        assertTrue(player.getMainHandItem().isEmpty());
-        assertTrue(level.getBlockState(ground).is(Blocks.STONE));
-    }
 
     @Test
     void fabricatorPortsTakeItemsThroughTheItemStorageLookup() {

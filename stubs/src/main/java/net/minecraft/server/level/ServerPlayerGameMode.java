@@ -10,7 +10,8 @@ import net.minecraft.world.InteractionResult;
 
 /**
  * A player's block actions on the server. Starting to break a block (a left click) first asks the loader's hooks
- * (Fabric's AttackBlockCallback), which may take the attack; the digging itself is not modelled.
+ * (Fabric's AttackBlockCallback, NeoForge's PlayerInteractEvent.LeftClickBlock), which may take the attack; the digging
+ * itself is not modelled.
  */
 public class ServerPlayerGameMode {
     protected final ServerPlayer player;

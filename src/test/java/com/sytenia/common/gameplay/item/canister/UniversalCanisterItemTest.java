@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.data.HumanAdvancements;
+import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
+import com.sytenia.common.gameplay.fluid.FluidContent;
+import com.sytenia.common.registry.init.HumanFluids;
 import com.sytenia.common.registry.init.item.HumanItems;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,7 +26,10 @@ import net.minecraft.world.level.material.Fluids;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 4.6: the universal canister scoops eight buckets of one fluid, refuses a ninth and another fluid, and pours when sneaking. */
+/**
+ * Job 4.6: the universal canister scoops eight buckets of one fluid, refuses a ninth and another fluid, and pours when
+ * sneaking; a sneaking attack places it (each loader's entry hooks the attack).
+ */
 @ExtendWith(PlayerGoesBack.class)
 class UniversalCanisterItemTest {
 
@@ -63,6 +71,25 @@ class UniversalCanisterItemTest {
         level.setBlockAndUpdate(water, Blocks.LAVA.defaultBlockState());
         use(level, player);
         assertEquals(7000, UniversalCanisterItem.getContent(player.getMainHandItem()).amount());
+    }
+
+    @Test
+    void sneakingPlayerAttackingABlockWithACanisterPlacesItWithItsFluid() {
+        ServerLevel level = StandInStart.boot().overworld();
+        ServerPlayer player = StandInStart.player();
+        BlockPos ground = new BlockPos(4700, 64, 4700);
+        level.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
+        player.moveTo(4700.5, 65.0, 4702.5, 180.0F, 60.0F);
+        player.setItemInHand(InteractionHand.MAIN_HAND, UniversalCanisterItem.filled(HumanFluids.LATEX.get(), 2000));
+        player.setShiftKeyDown(true);
+
+        player.gameMode.handleBlockBreakAction(ground, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+
+        player.setShiftKeyDown(false);
+        CanisterBlockEntity canister = (CanisterBlockEntity) level.getBlockEntity(ground.above());
+        assertEquals(FluidContent.of(HumanFluids.LATEX.get(), 2000), canister.getContent());
+        assertTrue(player.getMainHandItem().isEmpty());
+        assertTrue(level.getBlockState(ground).is(Blocks.STONE));
     }
 
     private static void use(ServerLevel level, ServerPlayer player) {

@@ -44,6 +44,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
@@ -165,9 +166,11 @@ public final class StandInHooks {
         if (neoforge()) NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** A player starts breaking a block; a result other than PASS means a listener took the attack. */
+    /** A player starts breaking a block; a result other than PASS means a listener took the attack (NeoForge: cancelled it). */
     public static InteractionResult attackBlock(Player player, Level level, InteractionHand hand, BlockPos pos, Direction direction) {
         if (fabric()) return AttackBlockCallback.EVENT.invoker().interact(player, level, hand, pos, direction);
+        if (neoforge()) return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, direction,
+                PlayerInteractEvent.LeftClickBlock.Action.START)).isCanceled() ? InteractionResult.SUCCESS : InteractionResult.PASS;
         return InteractionResult.PASS;
     }
 
