@@ -10,17 +10,26 @@ import com.sytenia.common.registry.init.item.HumanItems;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The tactical knife is a dagger (avp_human:daggers): a marine cutting an ally free takes it before a sword it carries first. */
+/**
+ * The tactical knife is a dagger (avp_human:daggers): a marine cutting an ally free takes it before a sword it carries
+ * first, and in a player's hand it hits with its attack damage.
+ */
 class DaggerItemTest {
 
     @Test
@@ -43,5 +52,24 @@ class DaggerItemTest {
         assertInstanceOf(DaggerItem.class, HumanItems.TACTICAL_KNIFE.get());
         assertTrue(marine.getMainHandItem().is(HumanItems.TACTICAL_KNIFE.get()));
         marine.discard();
+    }
+
+    @Test
+    void playerHitsACowWithTheKnifesAttackDamage() {
+        MinecraftServer server = StandInStart.boot();
+        ServerPlayer player = StandInStart.player();
+        Cow cow = EntityType.COW.create(server.overworld());
+        cow.setPos(1710.5, 64, 40.5);
+        server.overworld().addFreshEntity(cow);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanItems.TACTICAL_KNIFE.get()));
+        server.tick();
+
+        player.attack(cow);
+
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        server.tick();
+        // A bare hand's 1, the sword's 3 and the iron tier's 2 from a cow's 10.
+        assertEquals(4.0F, cow.getHealth());
+        cow.discard();
     }
 }

@@ -18,6 +18,7 @@ import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.component.BundleContents;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.CustomModelData;
 import net.minecraft.world.item.component.DyedItemColor;
@@ -51,6 +52,7 @@ public final class DataComponents {
             b -> b.persistent(Rarity.CODEC));
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments",
             b -> b.persistent(ItemEnchantments.CODEC).networkSynchronized(ItemEnchantments.STREAM_CODEC));
+    public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", b -> b);
     public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data",
             b -> b.persistent(CustomModelData.CODEC).networkSynchronized(CustomModelData.STREAM_CODEC));
     public static final DataComponentType<Integer> REPAIR_COST = register("repair_cost",

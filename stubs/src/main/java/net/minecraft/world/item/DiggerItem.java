@@ -4,6 +4,9 @@ package net.minecraft.world.item;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -16,6 +19,16 @@ public class DiggerItem extends TieredItem {
     public DiggerItem(Tier tier, TagKey<Block> blocks, Properties properties) {
         super(tier, properties);
         this.blocks = blocks;
+    }
+
+    /** The main hand's attack damage (the given damage plus the tier's bonus) and speed, for {@link Properties#attributes}. */
+    public static ItemAttributeModifiers createAttributes(Tier tier, float attackDamage, float attackSpeed) {
+        var op = AttributeModifier.Operation.ADD_VALUE;
+        return ItemAttributeModifiers.builder()
+                .add(Attributes.ATTACK_DAMAGE, new AttributeModifier(
+                        BASE_ATTACK_DAMAGE_ID, attackDamage + tier.getAttackDamageBonus(), op), EquipmentSlot.MAINHAND)
+                .add(Attributes.ATTACK_SPEED, new AttributeModifier(BASE_ATTACK_SPEED_ID, attackSpeed, op), EquipmentSlot.MAINHAND)
+                .build();
     }
 
     @Override

@@ -40,6 +40,8 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     public static final int DEFAULT_MAX_STACK_SIZE = 64;
     public static final int MAX_BAR_WIDTH = 13;
+    protected static final ResourceLocation BASE_ATTACK_DAMAGE_ID = ResourceLocation.withDefaultNamespace("base_attack_damage");
+    protected static final ResourceLocation BASE_ATTACK_SPEED_ID = ResourceLocation.withDefaultNamespace("base_attack_speed");
 
     private final Map<DataComponentType<?>, Object> components;
     @Nullable private DataComponentMap componentMap;
@@ -85,7 +87,7 @@ public class Item implements ItemLike {
         return v instanceof Integer i ? i : 1;
     }
 
-    /** Attribute modifiers this item gives (armor values for armor, attack values for weapons). */
+    /** Attribute modifiers this item gives where its stacks carry none of their own (armor values for armor). */
     public ItemAttributeModifiers getDefaultAttributeModifiers() {
         return ItemAttributeModifiers.EMPTY;
     }
@@ -247,6 +249,9 @@ public class Item implements ItemLike {
         public Properties rarity(Rarity rarity) { return component(DataComponents.RARITY, rarity); }
 
         public Properties fireResistant() { return component(DataComponents.FIRE_RESISTANT, Unit.INSTANCE); }
+
+        /** The attack values of weapons and tools (their classes' createAttributes). */
+        public Properties attributes(ItemAttributeModifiers modifiers) { return component(DataComponents.ATTRIBUTE_MODIFIERS, modifiers); }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
             if (value == null) components.remove(type);

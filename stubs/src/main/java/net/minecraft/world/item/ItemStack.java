@@ -40,6 +40,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -450,7 +451,9 @@ public final class ItemStack {
 
     public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>,
             AttributeModifier> action) {
-        if (!isEmpty()) getItem().getDefaultAttributeModifiers().forEach(slot, action);
+        if (isEmpty()) return;
+        ItemAttributeModifiers modifiers = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
+        (modifiers.modifiers().isEmpty() ? getItem().getDefaultAttributeModifiers() : modifiers).forEach(slot, action);
     }
 
     @Nullable public Entity getEntityRepresentation() { return isEmpty() ? null : entityRepresentation; }

@@ -194,7 +194,8 @@ public class Items {
     public static final Item LEAD = item("lead", new Item.Properties());
     public static final Item SHEARS = item("shears", new Item.Properties().durability(238));
     public static final Item BRUSH = item("brush", new Item.Properties().durability(64));
-    public static final Item IRON_SWORD = register("iron_sword", new SwordItem(Tiers.IRON, new Item.Properties()));
+    public static final Item IRON_SWORD = register("iron_sword", new SwordItem(Tiers.IRON,
+            new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, -2.4F))));
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new TieredItem(Tiers.DIAMOND, new Item.Properties()));
     public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", new TieredItem(Tiers.NETHERITE, new Item.Properties().fireResistant()));
     public static final Item LEATHER_HELMET = register("leather_helmet", new ArmorItem(ArmorMaterials.LEATHER, ArmorItem.Type.HELMET, new Item.Properties().durability(ArmorItem.Type.HELMET.getDurability(5))));

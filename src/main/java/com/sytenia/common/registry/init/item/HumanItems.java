@@ -178,23 +178,33 @@ public final class HumanItems {
         () -> new Item(new Item.Properties().stacksTo(1).rarity(Rarity.RARE)));
     public static final BLibHolder<Item> WY_MUSIC_DISC_1_FRAGMENT = item("wy_music_disc_1_fragment");
 
-    // --- Tools (tiers in HumanTiers) ---
-    public static final BLibHolder<Item> STEEL_SWORD = ITEMS.createHolder("steel_sword", () -> new SwordItem(HumanTiers.STEEL, new Item.Properties()));
-    public static final BLibHolder<Item> STEEL_PICKAXE = ITEMS.createHolder("steel_pickaxe", () -> new PickaxeItem(HumanTiers.STEEL, new Item.Properties()));
-    public static final BLibHolder<Item> STEEL_AXE = ITEMS.createHolder("steel_axe", () -> new AxeItem(HumanTiers.STEEL, new Item.Properties()));
-    public static final BLibHolder<Item> STEEL_SHOVEL = ITEMS.createHolder("steel_shovel", () -> new ShovelItem(HumanTiers.STEEL, new Item.Properties()));
-    public static final BLibHolder<Item> STEEL_HOE = ITEMS.createHolder("steel_hoe", () -> new HoeItem(HumanTiers.STEEL, new Item.Properties()));
-    public static final BLibHolder<Item> TITANIUM_SWORD = ITEMS.createHolder("titanium_sword", () -> new SwordItem(HumanTiers.TITANIUM, new Item.Properties()));
-    public static final BLibHolder<Item> TITANIUM_PICKAXE = ITEMS.createHolder("titanium_pickaxe", () -> new PickaxeItem(HumanTiers.TITANIUM, new Item.Properties()));
-    public static final BLibHolder<Item> TITANIUM_AXE = ITEMS.createHolder("titanium_axe", () -> new AxeItem(HumanTiers.TITANIUM, new Item.Properties()));
-    public static final BLibHolder<Item> TITANIUM_SHOVEL = ITEMS.createHolder("titanium_shovel", () -> new ShovelItem(HumanTiers.TITANIUM, new Item.Properties()));
-    public static final BLibHolder<Item> TITANIUM_HOE = ITEMS.createHolder("titanium_hoe", () -> new HoeItem(HumanTiers.TITANIUM, new Item.Properties()));
+    // --- Tools (tiers in HumanTiers; attack damage and speed from each class's createAttributes) ---
+    public static final BLibHolder<Item> STEEL_SWORD = ITEMS.createHolder("steel_sword", () -> new SwordItem(HumanTiers.STEEL,
+            new Item.Properties().attributes(SwordItem.createAttributes(HumanTiers.STEEL, 3, -2.4F))));
+    public static final BLibHolder<Item> STEEL_PICKAXE = ITEMS.createHolder("steel_pickaxe", () -> new PickaxeItem(HumanTiers.STEEL,
+            new Item.Properties().attributes(PickaxeItem.createAttributes(HumanTiers.STEEL, 1.0F, -2.8F))));
+    public static final BLibHolder<Item> STEEL_AXE = ITEMS.createHolder("steel_axe", () -> new AxeItem(HumanTiers.STEEL,
+            new Item.Properties().attributes(AxeItem.createAttributes(HumanTiers.STEEL, 6.0F, -3.1F))));
+    public static final BLibHolder<Item> STEEL_SHOVEL = ITEMS.createHolder("steel_shovel", () -> new ShovelItem(HumanTiers.STEEL,
+            new Item.Properties().attributes(ShovelItem.createAttributes(HumanTiers.STEEL, 1.5F, -3.0F))));
+    public static final BLibHolder<Item> STEEL_HOE = ITEMS.createHolder("steel_hoe", () -> new HoeItem(HumanTiers.STEEL,
+            new Item.Properties().attributes(HoeItem.createAttributes(HumanTiers.STEEL, -2.0F, -1.0F))));
+    public static final BLibHolder<Item> TITANIUM_SWORD = ITEMS.createHolder("titanium_sword", () -> new SwordItem(HumanTiers.TITANIUM,
+            new Item.Properties().attributes(SwordItem.createAttributes(HumanTiers.TITANIUM, 3, -2.4F))));
+    public static final BLibHolder<Item> TITANIUM_PICKAXE = ITEMS.createHolder("titanium_pickaxe", () -> new PickaxeItem(HumanTiers.TITANIUM,
+            new Item.Properties().attributes(PickaxeItem.createAttributes(HumanTiers.TITANIUM, 1.0F, -2.8F))));
+    public static final BLibHolder<Item> TITANIUM_AXE = ITEMS.createHolder("titanium_axe", () -> new AxeItem(HumanTiers.TITANIUM,
+            new Item.Properties().attributes(AxeItem.createAttributes(HumanTiers.TITANIUM, 6.0F, -3.1F))));
+    public static final BLibHolder<Item> TITANIUM_SHOVEL = ITEMS.createHolder("titanium_shovel", () -> new ShovelItem(HumanTiers.TITANIUM,
+            new Item.Properties().attributes(ShovelItem.createAttributes(HumanTiers.TITANIUM, 1.5F, -3.0F))));
+    public static final BLibHolder<Item> TITANIUM_HOE = ITEMS.createHolder("titanium_hoe", () -> new HoeItem(HumanTiers.TITANIUM,
+            new Item.Properties().attributes(HoeItem.createAttributes(HumanTiers.TITANIUM, -2.0F, -1.0F))));
 
     private HumanItems() {}
 
     /** The marines' knife: a dagger (tag avp_human:daggers), which they reach for first to cut an ally free. */
     public static final BLibHolder<Item> TACTICAL_KNIFE = ITEMS.createHolder("tactical_knife",
-            () -> new DaggerItem(Tiers.IRON, new Item.Properties()));
+            () -> new DaggerItem(Tiers.IRON, new Item.Properties().attributes(SwordItem.createAttributes(Tiers.IRON, 3, -2.4F))));
 
     // --- Weapon blueprints: found in vanilla structure chests and traded ---
     public static final BLibHolder<Item> BLUEPRINT_M88MOD4_COMBAT_PISTOL = blueprint("blueprint_m88mod4_combat_pistol");

@@ -23,6 +23,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -317,6 +318,11 @@ public abstract class Player extends LivingEntity {
         super.aiStep();
         inventory.tick();
         if (!level().isClientSide) foodData.tick(this);
+    }
+
+    /** A left click on an entity: hits it with the player's attack damage, where the held item's modifiers are. */
+    public void attack(Entity target) {
+        target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
     @Override
