@@ -8,11 +8,21 @@ import com.sytenia.common.registry.init.HumanAquarium;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9.6: aquarium tanks placed as a box form one aquarium whose master is the lowest corner; an odd run stays apart. */
+/**
+ * Job 9.6: aquarium tanks placed as a box form one aquarium whose master is the lowest corner; an odd run stays apart; a
+ * decoration (avp_human:aquarium_decorations) is put into a tank by hand.
+ */
 class AquariumFormationTest {
 
     @Test
@@ -36,5 +46,23 @@ class AquariumFormationTest {
         AquariumTankBlockEntity left = (AquariumTankBlockEntity) level.getBlockEntity(corner.offset(1, 1, 1));
         assertTrue(left.isMaster());
         assertEquals(1, left.sizeX() * left.sizeY() * left.sizeZ());
+    }
+
+    @Test
+    void kelpIsPutIntoATankAsADecoration() {
+        ServerLevel level = StandInStart.boot().overworld();
+        ServerPlayer player = StandInStart.player();
+        BlockPos pos = new BlockPos(90, 64, 80);
+        level.setBlockAndUpdate(pos, HumanAquarium.AQUARIUM_TANK.get().defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.KELP, 2));
+
+        level.getBlockState(pos).useItemOn(player.getMainHandItem(), level, player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+
+        AquariumTankBlockEntity tank = (AquariumTankBlockEntity) level.getBlockEntity(pos);
+        assertEquals(1, tank.decorCount());
+        assertTrue(tank.decor().get(0).is(Items.KELP));
+        assertEquals(1, player.getMainHandItem().getCount());
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
     }
 }

@@ -45,6 +45,7 @@ public class Items {
     public static final Item HONEY_BLOCK = block("honey_block");
     public static final Item HOPPER = block("hopper");
     public static final Item JUNGLE_LOG = block("jungle_log");
+    public static final Item KELP = block("kelp");
     public static final Item LEVER = block("lever");
     public static final Item MUD = block("mud");
     public static final Item NETHER_BRICKS = block("nether_bricks");
