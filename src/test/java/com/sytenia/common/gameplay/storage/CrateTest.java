@@ -6,13 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonParser;
-import com.mojang.serialization.JsonOps;
 import com.sytenia.Human;
 import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.network.packet.C2SCrateInsertPayload;
 import com.sytenia.common.network.packet.C2SCrateTakePayload;
 import com.sytenia.common.registry.init.HumanCrates;
+import com.sytenia.common.registry.init.block.HumanPlasticBlocks;
 
 import java.util.List;
 
@@ -28,10 +27,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -133,15 +135,11 @@ class CrateTest {
         ItemStack packed = full.getItem().copy();
         full.discard();
 
-        // A shaped upgrade (a small crate in the middle of eight iron) makes the bigger crate with the same contents.
-        String json = "{\"type\":\"avp_human:crate_upgrade\",\"pattern\":[\"iii\",\"ici\",\"iii\"],"
-                + "\"key\":{\"i\":{\"item\":\"minecraft:iron_ingot\"},\"c\":{\"item\":\"avp_human:" + SMALL.id() + "\"}},"
-                + "\"result\":{\"id\":\"avp_human:" + BIG.id() + "\",\"count\":1}}";
-        CrateUpgradeRecipe recipe = HumanCrates.CRATE_UPGRADE_SERIALIZER.get().codec().codec()
-                .parse(JsonOps.INSTANCE, JsonParser.parseString(json)).getOrThrow();
-        ItemStack iron = new ItemStack(Items.IRON_INGOT);
-        CraftingInput grid = CraftingInput.of(3, 3, List.of(iron, iron, iron, iron, packed, iron, iron, iron, iron));
-        assertTrue(recipe.matches(grid, level));
+        // The shipped upgrade (the small white crate ringed by eight white plastic) makes the bigger crate with the same contents.
+        ItemStack plastic = new ItemStack(HumanPlasticBlocks.DYE_COLOR_TO_PLASTIC.get(DyeColor.WHITE).get());
+        CraftingInput grid = CraftingInput.of(3, 3, List.of(plastic, plastic, plastic, plastic, packed, plastic, plastic, plastic, plastic));
+        CraftingRecipe recipe = server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, level).orElseThrow().value();
+        assertInstanceOf(CrateUpgradeRecipe.class, recipe);
         ItemStack bigger = recipe.assemble(grid, level.registryAccess());
         assertEquals(HumanCrates.ITEM_BY_TYPE.get(BIG).get(), bigger.getItem());
         CrateContents contents = bigger.get(HumanCrates.CRATE_CONTENTS.get());
