@@ -1,5 +1,7 @@
 package com.sytenia.common.gameplay.block.cryo;
 
+import com.blib.api.common.block.v1.facade.FacadeCover;
+import com.blib.api.common.block.v1.facade.FacadeCoverable;
 import com.mojang.serialization.MapCodec;
 
 import java.util.EnumMap;
@@ -9,27 +11,37 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * cryo_conduit: a thin pipe block. Its six directional links connect to neighbouring conduits and to
  * {@link CryoConduitEndpoint}s that accept a conduit on the facing side; the block shape is the centre
- * core plus an arm per connected link and a flange per endpoint link.
+ * core plus an arm per connected link and a flange per endpoint link. A conduit can be covered by a facade, as a
+ * pipe can.
  */
-public class CryoConduitBlock extends Block {
+public class CryoConduitBlock extends Block implements EntityBlock, FacadeCoverable {
 
     public static final MapCodec<CryoConduitBlock> CODEC = CryoConduitBlock.simpleCodec(CryoConduitBlock::new);
 
@@ -114,7 +126,7 @@ public class CryoConduitBlock extends Block {
         for (final EnumProperty<Link> property : LINKS.values()) {
             defaults = defaults.setValue(property, Link.NONE);
         }
-        registerDefaultState(defaults);
+        registerDefaultState(defaults.setValue(FacadeCover.COVER, FacadeCover.State.NONE));
     }
 
     @Override
@@ -125,6 +137,48 @@ public class CryoConduitBlock extends Block {
     @Override
     protected void createBlockStateDefinition(final StateDefinition.Builder<Block, BlockState> builder) {
         LINKS.values().forEach(builder::add);
+        builder.add(FacadeCover.COVER);
+    }
+
+    @Override
+    public @Nullable BlockEntity newBlockEntity(final @NotNull BlockPos pos, final @NotNull BlockState state) {
+        // Only a covered conduit gets a block entity, to hold its cover.
+        return FacadeCover.state(state) != FacadeCover.State.NONE ? new CryoConduitBlockEntity(pos, state) : null;
+    }
+
+    @Override
+    protected @NotNull ItemInteractionResult useItemOn(final @NotNull ItemStack stack, final @NotNull BlockState state, final @NotNull Level level,
+                                                       final @NotNull BlockPos pos, final @NotNull Player player, final @NotNull InteractionHand hand,
+                                                       final @NotNull BlockHitResult hitResult) {
+        final ItemInteractionResult covered = FacadeCover.tryUseItem(stack, state, level, pos, player, hand, hitResult);
+        return covered != ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION ? covered : super.useItemOn(stack, state, level, pos, player, hand, hitResult);
+    }
+
+    @Override
+    protected @NotNull InteractionResult useWithoutItem(final @NotNull BlockState state, final @NotNull Level level, final @NotNull BlockPos pos,
+                                                        final @NotNull Player player, final @NotNull BlockHitResult hitResult) {
+        // Sneaking with an empty hand takes the cover off.
+        final InteractionResult undisguised = FacadeCover.tryUndisguise(state, level, pos, player);
+        return undisguised != InteractionResult.PASS ? undisguised : super.useWithoutItem(state, level, pos, player, hitResult);
+    }
+
+    @Override
+    protected void onRemove(final @NotNull BlockState state, final @NotNull Level level, final @NotNull BlockPos pos,
+                            final @NotNull BlockState newState, final boolean movedByPiston) {
+        // The cover drops before the superclass removes the block entity.
+        FacadeCover.dropContents(level, pos, state, newState);
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
+    @Override
+    protected int getLightBlock(final @NotNull BlockState state, final @NotNull BlockGetter level, final @NotNull BlockPos pos) {
+        return FacadeCover.blocksLight(state) ? level.getMaxLightLevel() : 0;
+    }
+
+    @Override
+    protected boolean propagatesSkylightDown(final @NotNull BlockState state, final @NotNull BlockGetter level, final @NotNull BlockPos pos) {
+        // A disguise stops skylight and blocks light; a bare or framed conduit lets both through.
+        return !FacadeCover.blocksLight(state);
     }
 
     @Override
@@ -175,9 +229,10 @@ public class CryoConduitBlock extends Block {
     @Override
     protected @NotNull VoxelShape getShape(final @NotNull BlockState state, final @NotNull BlockGetter level,
                                              final @NotNull BlockPos pos, final @NotNull CollisionContext context) {
-        // Each of the six links has three values, so at most 729 states can ever be cached and the
-        // cache stays bounded.
-        return this.shapeCache.computeIfAbsent(state, CryoConduitBlock::buildShape);
+        // Each of the six links and the cover has three values, so at most 2187 states can ever be
+        // cached and the cache stays bounded. A cover adds its shape to the conduit's, as on a pipe.
+        final VoxelShape shape = this.shapeCache.computeIfAbsent(state, CryoConduitBlock::buildShape);
+        return FacadeCover.state(state) == FacadeCover.State.NONE ? shape : Shapes.or(shape, FacadeCover.coverShape(state, level, pos));
     }
 
     private static VoxelShape buildShape(final BlockState state) {

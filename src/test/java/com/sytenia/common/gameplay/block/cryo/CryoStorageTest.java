@@ -2,17 +2,22 @@ package com.sytenia.common.gameplay.block.cryo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alien.common.gameplay.capture.CaptureHoldManager;
+import com.blib.api.common.block.v1.facade.FacadeCover;
 import com.alien.common.gameplay.entity.living.alien.Alien;
 import com.just.core.functional.option.Option;
 import com.predator.common.gameplay.net.PredatorNet;
+import com.sytenia.AsAPlayer;
 import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.machine.MachineRig;
 import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.HumanFacades;
+import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 import com.sytenia.compatibility.avp_predator.AVPPredator;
 
@@ -40,6 +45,7 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -51,7 +57,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Jobs 10.1 to 10.3 and 17.5: a cryotube controller (facing north, powered from its back) feeds a
- * one-block cryotank through a run of cryo conduits leaving its east side.
+ * one-block cryotank through a run of cryo conduits leaving its east side; a conduit takes a facade.
  */
 @ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class CryoStorageTest {
@@ -186,6 +192,29 @@ class CryoStorageTest {
         controller.requestRescan();
         server.runTicks(1);
         assertEquals(0, controller.getServedCount());
+    }
+
+    /** Job 10.3: a facade frame used on a conduit frames it, a block disguises the frame, and sneaking takes the disguise back. */
+    @Test
+    void facadeCoversAConduit() {
+        ServerLevel level = MachineRig.level();
+        ServerPlayer player = StandInStart.player();
+        BlockPos conduit = new BlockPos(-2900, 64, -2800);
+        AsAPlayer.place(HumanBlockItems.CRYOCONDUIT.get(), conduit);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(conduit), Direction.UP, conduit, false);
+        for (ItemLike cover : new ItemLike[] {HumanFacades.PLASTIC_FACADE.get(), Blocks.STONE}) {
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(cover));
+            level.getBlockState(conduit).useItemOn(player.getMainHandItem(), level, player, InteractionHand.MAIN_HAND, hit);
+        }
+        assertInstanceOf(CryoConduitBlock.class, level.getBlockState(conduit).getBlock());
+        assertEquals(FacadeCover.State.DISGUISED, level.getBlockState(conduit).getValue(FacadeCover.COVER));
+
+        player.setShiftKeyDown(true);
+        level.getBlockState(conduit).useWithoutItem(level, player, hit);
+        player.setShiftKeyDown(false);
+        assertEquals(FacadeCover.State.FRAME, level.getBlockState(conduit).getValue(FacadeCover.COVER));
+        assertEquals(1, player.getInventory().countItem(Items.STONE));
+        player.getInventory().clearContent();
     }
 
     /** Job 17.5: with the predator mod reported loaded, freezing a netted mob takes it out of the net first. */
