@@ -2,17 +2,28 @@
 package net.minecraft.world.level.levelgen;
 
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.codecs.RecordCodecBuilder;
+import com.mojang.serialization.DataResult;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Map;
 
 /** A height: absolute, or counted from the bottom or the top of the world. */
 public record VerticalAnchor(Kind kind, int value) {
-    public static final Codec<VerticalAnchor> CODEC = RecordCodecBuilder.create(i -> i.group(
-            Codec.STRING.xmap(Kind::valueOf, Kind::name).fieldOf("kind").forGetter(VerticalAnchor::kind),
-            Codec.INT.fieldOf("value").forGetter(VerticalAnchor::value)).apply(i, VerticalAnchor::new));
+    /** Written as {"absolute": y}, {"above_bottom": n} or {"below_top": n}. */
+    public static final Codec<VerticalAnchor> CODEC = Codec.unboundedMap(Codec.STRING, Codec.INT).comapFlatMap(map -> Arrays.stream(Kind.values())
+                    .filter(kind -> map.size() == 1 && map.containsKey(kind.key())).findFirst()
+                    .map(kind -> DataResult.success(new VerticalAnchor(kind, map.get(kind.key()))))
+                    .orElseGet(() -> DataResult.error(() -> "Expected one of absolute, above_bottom, below_top: " + map)),
+            anchor -> Map.of(anchor.kind().key(), anchor.value()));
     public static final VerticalAnchor BOTTOM = aboveBottom(0);
     public static final VerticalAnchor TOP = belowTop(0);
 
-    public enum Kind { ABSOLUTE, ABOVE_BOTTOM, BELOW_TOP }
+    public enum Kind {
+        ABSOLUTE, ABOVE_BOTTOM, BELOW_TOP;
+
+        String key() { return name().toLowerCase(Locale.ROOT); }
+    }
 
     public static VerticalAnchor absolute(int y) { return new VerticalAnchor(Kind.ABSOLUTE, y); }
     public static VerticalAnchor aboveBottom(int n) { return new VerticalAnchor(Kind.ABOVE_BOTTOM, n); }

@@ -1,11 +1,18 @@
 // Stand-in for Minecraft 1.21.1's UniformHeight: only what this project calls.
 package net.minecraft.world.level.levelgen.heightproviders;
 
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.levelgen.VerticalAnchor;
 import net.minecraft.world.level.levelgen.WorldGenerationContext;
 
 public class UniformHeight extends HeightProvider {
+    public static final MapCodec<UniformHeight> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+            VerticalAnchor.CODEC.fieldOf("min_inclusive").forGetter(h -> h.min),
+            VerticalAnchor.CODEC.fieldOf("max_inclusive").forGetter(h -> h.max)
+    ).apply(i, UniformHeight::new));
     private final VerticalAnchor min;
     private final VerticalAnchor max;
 

@@ -1,12 +1,15 @@
 // Stand-in for Minecraft 1.21.1's HeightRangePlacement: only what this project calls.
 package net.minecraft.world.level.levelgen.placement;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.world.level.levelgen.VerticalAnchor;
 import net.minecraft.world.level.levelgen.heightproviders.HeightProvider;
 import net.minecraft.world.level.levelgen.heightproviders.TrapezoidHeight;
 import net.minecraft.world.level.levelgen.heightproviders.UniformHeight;
 
 public class HeightRangePlacement extends PlacementModifier {
+    public static final MapCodec<HeightRangePlacement> CODEC = HeightProvider.CODEC.fieldOf("height").xmap(HeightRangePlacement::new, HeightRangePlacement::height);
     private final HeightProvider height;
 
     private HeightRangePlacement(HeightProvider height) { this.height = height; }
@@ -16,4 +19,6 @@ public class HeightRangePlacement extends PlacementModifier {
     public static HeightRangePlacement triangle(VerticalAnchor min, VerticalAnchor max) { return of(TrapezoidHeight.of(min, max)); }
 
     public HeightProvider height() { return height; }
+
+    @Override protected String type() { return "height_range"; }
 }

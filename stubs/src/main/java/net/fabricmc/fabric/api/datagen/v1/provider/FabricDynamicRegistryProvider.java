@@ -1,6 +1,10 @@
 // Stand-in for Fabric API's FabricDynamicRegistryProvider: only what this project calls.
 package net.fabricmc.fabric.api.datagen.v1.provider;
 
+import com.google.gson.JsonElement;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -10,11 +14,13 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.data.CachedOutput;
 import net.minecraft.data.DataProvider;
+import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.resources.RegistryOps;
+import net.minecraft.resources.ResourceLocation;
 
 /**
- * Collects the entries of data-driven registries that configure adds (those of the mod's namespace).
- * The stand-ins have no element codecs for the world generation registries, so the entries are listed
- * (entries()) but no JSON is written for them; run() prints how many were left unwritten.
+ * Writes the entries of data-driven registries that configure adds (those of the mod's namespace), each through its
+ * registry's element codec (RegistryDataLoader.WORLDGEN_REGISTRIES), to data/&lt;ns&gt;/&lt;registry&gt;/&lt;path&gt;.json.
  */
 public abstract class FabricDynamicRegistryProvider implements DataProvider {
     private final FabricDataOutput output;
@@ -28,21 +34,24 @@ public abstract class FabricDynamicRegistryProvider implements DataProvider {
 
     protected abstract void configure(HolderLookup.Provider registries, Entries entries);
 
-    /** The entries that the last run collected. */
-    public List<Holder.Reference<?>> entries() {
-        return List.copyOf(entries);
-    }
-
     @Override
     public CompletableFuture<?> run(CachedOutput cache) {
-        return registries.thenAccept(lookup -> {
+        return registries.thenCompose(lookup -> {
             entries.clear();
             configure(lookup, new Entries(output.getModId()));
-            if (!entries.isEmpty()) {
-                System.out.println("[datagen] " + getName() + ": " + entries.size()
-                        + " entries not written (no element codecs in the stand-ins)");
-            }
+            RegistryOps<JsonElement> ops = RegistryOps.create(JsonOps.INSTANCE, lookup);
+            return CompletableFuture.allOf(entries.stream().map(entry -> write(cache, ops, entry)).toArray(CompletableFuture[]::new));
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> CompletableFuture<?> write(CachedOutput cache, RegistryOps<JsonElement> ops, Holder.Reference<T> entry) {
+        ResourceLocation registry = entry.key().registry(), id = entry.key().location();
+        Codec<T> codec = (Codec<T>) RegistryDataLoader.WORLDGEN_REGISTRIES.stream().filter(data -> data.key().location().equals(registry))
+                .findFirst().orElseThrow(() -> new IllegalStateException("No element codec for registry " + registry)).elementCodec();
+        JsonElement json = codec.encodeStart(ops, entry.value()).getOrThrow(message -> new IllegalStateException("Couldn't write " + id + ": " + message));
+        return DataProvider.saveStable(cache, json, output.getOutputFolder()
+                .resolve("data/" + id.getNamespace() + "/" + registry.getPath() + "/" + id.getPath() + ".json"));
     }
 
     public final class Entries {

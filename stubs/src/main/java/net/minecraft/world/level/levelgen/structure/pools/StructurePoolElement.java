@@ -1,9 +1,15 @@
 // Stand-in for Minecraft 1.21.1's StructurePoolElement: only what this project calls.
 package net.minecraft.world.level.levelgen.structure.pools;
 
+import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+
 public abstract class StructurePoolElement {
+    /** Written as {"element_type": the type's id, ...} (the types registered in BuiltInRegistries.STRUCTURE_POOL_ELEMENT). */
+    public static final Codec<StructurePoolElement> CODEC = BuiltInRegistries.STRUCTURE_POOL_ELEMENT.byNameCodec()
+            .dispatch("element_type", StructurePoolElement::getType, StructurePoolElementType::codec);
     private volatile StructureTemplatePool.Projection projection;
 
     protected StructurePoolElement(StructureTemplatePool.Projection projection) { this.projection = projection; }

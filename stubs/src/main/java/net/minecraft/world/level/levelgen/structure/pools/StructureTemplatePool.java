@@ -3,6 +3,7 @@ package net.minecraft.world.level.levelgen.structure.pools;
 
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import java.util.List;
 import net.minecraft.core.Holder;
@@ -13,6 +14,14 @@ import net.minecraft.util.StringRepresentable;
 /** Weighted pool elements: each element is listed in {@code templates} as many times as its weight. */
 public class StructureTemplatePool {
     public static final Codec<Holder<StructureTemplatePool>> CODEC = RegistryFixedCodec.create(Registries.TEMPLATE_POOL);
+    /** Written as {"fallback": pool id, "elements": [{"element": {...}, "weight": n}]}. */
+    public static final Codec<StructureTemplatePool> DIRECT_CODEC = RecordCodecBuilder.create(i -> i.group(
+            CODEC.fieldOf("fallback").forGetter(p -> p.fallback),
+            RecordCodecBuilder.<Pair<StructurePoolElement, Integer>>create(e -> e.group(
+                    StructurePoolElement.CODEC.fieldOf("element").forGetter(Pair::getFirst),
+                    Codec.intRange(1, 150).fieldOf("weight").forGetter(Pair::getSecond)).apply(e, Pair::of))
+                    .listOf().fieldOf("elements").forGetter(p -> p.rawTemplates)
+    ).apply(i, StructureTemplatePool::new));
 
     private List<Pair<StructurePoolElement, Integer>> rawTemplates;
     private final ObjectArrayList<StructurePoolElement> templates = new ObjectArrayList<>();
