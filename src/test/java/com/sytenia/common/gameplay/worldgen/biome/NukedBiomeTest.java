@@ -8,7 +8,6 @@ import com.sytenia.common.registry.key.HumanBiomeKeys;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
@@ -17,16 +16,15 @@ import net.minecraft.world.level.biome.Biome;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11.9 (MixinCreeper_Nuked): a creeper in the nuked biome is charged, and only there. */
+/** Job 11.9 (MixinCreeper_Nuked): a creeper in the nuked biome (read from its data file) is charged, and only there. */
 class NukedBiomeTest {
 
     @Test
     void creepersAreChargedInTheNukedBiomeOnly() {
         ServerLevel level = StandInStart.boot().overworld();
-        Registry<Biome> biomes = level.registryAccess().registryOrThrow(Registries.BIOME);
-        Holder<Biome> nuked = biomes.getHolder(HumanBiomeKeys.NUKED_BIOME)
-                .<Holder<Biome>>map(h -> h)
-                .orElseGet(() -> Registry.registerForHolder(biomes, HumanBiomeKeys.NUKED_BIOME, Biome.plain()));
+        // The biome the server read from its shipped data file: dry.
+        Holder<Biome> nuked = level.registryAccess().registryOrThrow(Registries.BIOME).getHolderOrThrow(HumanBiomeKeys.NUKED_BIOME);
+        assertFalse(nuked.value().hasPrecipitation());
         BlockPos inside = new BlockPos(5000, 64, 5000);
         level.setBiome(inside, nuked);
 

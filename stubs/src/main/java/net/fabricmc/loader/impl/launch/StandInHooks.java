@@ -3,6 +3,7 @@ package net.fabricmc.loader.impl.launch;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
@@ -30,6 +31,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.StandInServerEvents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ClassPathResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -42,6 +45,7 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.loot.LootModifierManager;
+import net.neoforged.neoforge.common.world.BiomeModifiers;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -130,8 +134,15 @@ public final class StandInHooks {
     public static void serverStarting(MinecraftServer starting) {
         server = starting;
         MinecraftServer server = starting;
-        if (fabric()) ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
-        if (neoforge()) NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        // The biome modifications join the biomes as the server's registries are ready, before it starts.
+        if (fabric()) {
+            BiomeModifications.apply(server.registryAccess());
+            ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        }
+        if (neoforge()) {
+            BiomeModifiers.applyAll(ClassPathResourceManager.of(PackType.SERVER_DATA), server.registryAccess());
+            NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        }
     }
 
     public static void serverStarted(MinecraftServer server) {
