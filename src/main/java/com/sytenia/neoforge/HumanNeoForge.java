@@ -1,6 +1,7 @@
 package com.sytenia.neoforge;
 
 import com.sytenia.Human;
+import com.sytenia.common.data.worldgen.HumanVillageInjection;
 import com.sytenia.common.gameplay.manual.ManualGrant;
 import com.sytenia.common.gameplay.power.PowerSystem;
 import com.sytenia.common.registry.init.HumanEntityTypes;
@@ -36,6 +37,7 @@ import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -72,6 +74,8 @@ public class HumanNeoForge {
         });
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> Human.tickServer(event.getServer()));
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
+        // The commissary joins the village house pools; the ores and the geode join the biomes through biome-modifier data.
+        NeoForge.EVENT_BUS.addListener(ServerStartingEvent.class, event -> HumanVillageInjection.addCommissaries(event.getServer().registryAccess()));
         NeoForge.EVENT_BUS.addListener(LevelEvent.Unload.class, event -> {
             if (event.getLevel() instanceof ServerLevel level) PowerSystem.unload(level);
         });

@@ -9,6 +9,8 @@ import java.util.Optional;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
 import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
@@ -16,6 +18,21 @@ import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorList;
 
 public class HumanVillageInjection {
+    /** The village types whose house pools get a commissary. */
+    private static final String[] VILLAGES = {"plains", "desert", "savanna", "snowy", "taiga"};
+    private static final int COMMISSARY_WEIGHT = 2;
+
+    /** Adds the commissary house to the house pool of each village type; both loaders call it as a server starts. */
+    public static void addCommissaries(RegistryAccess registries) {
+        for (String village : VILLAGES) {
+            addBuildingToPool(
+                    registries.registryOrThrow(Registries.TEMPLATE_POOL),
+                    registries.registryOrThrow(Registries.PROCESSOR_LIST),
+                    ResourceLocation.withDefaultNamespace("village/" + village + "/houses"),
+                    ResourceLocation.fromNamespaceAndPath("avp_human", "village/" + village + "/houses/" + village + "_commissary"),
+                    COMMISSARY_WEIGHT);
+        }
+    }
 
     /**
      * Adds a building to a template pool through the pool accessor mixin: the element is

@@ -7,8 +7,6 @@ import com.sytenia.common.registry.key.HumanPlacedFeatureKeys;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.biome.v1.BiomeSelectors;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.GenerationStep;
 
 /**
@@ -16,10 +14,6 @@ import net.minecraft.world.level.levelgen.GenerationStep;
  * house joins the vanilla village house pools when a server starts.
  */
 public final class WorldGen {
-    /** The village types whose house pools get a commissary. */
-    private static final String[] VILLAGES = {"plains", "desert", "savanna", "snowy", "taiga"};
-    private static final int COMMISSARY_WEIGHT = 2;
-
     private WorldGen() {}
 
     public static void initialize() {
@@ -28,16 +22,6 @@ public final class WorldGen {
         BiomeModifications.addFeature(BiomeSelectors.foundInOverworld(),
                 GenerationStep.Decoration.LOCAL_MODIFICATIONS, HumanPlacedFeatureKeys.AUTUNITE_GEODE);
 
-        ServerLifecycleEvents.SERVER_STARTING.register(server -> {
-            var registries = server.registryAccess();
-            for (String village : VILLAGES) {
-                HumanVillageInjection.addBuildingToPool(
-                        registries.registryOrThrow(Registries.TEMPLATE_POOL),
-                        registries.registryOrThrow(Registries.PROCESSOR_LIST),
-                        ResourceLocation.withDefaultNamespace("village/" + village + "/houses"),
-                        ResourceLocation.fromNamespaceAndPath("avp_human", "village/" + village + "/houses/" + village + "_commissary"),
-                        COMMISSARY_WEIGHT);
-            }
-        });
+        ServerLifecycleEvents.SERVER_STARTING.register(server -> HumanVillageInjection.addCommissaries(server.registryAccess()));
     }
 }

@@ -67,6 +67,17 @@ class HumanVillageInjectionTest {
         }
     }
 
+    /** Job 15.3 as a server starts (on either loader): the plains house pool that the data brings gains the commissary. */
+    @Test
+    void startingServerAddsTheCommissaryToTheVillageHousePools() {
+        StructureTemplatePool houses = StandInStart.boot().registryAccess().registryOrThrow(Registries.TEMPLATE_POOL)
+                .get(ResourceLocation.withDefaultNamespace("village/plains/houses"));
+        assertEquals(2, houses.size());
+        assertEquals(1, houses.rawTemplates().size());
+        assertEquals(2, houses.rawTemplates().get(0).getSecond());
+        assertTrue(houses.rawTemplates().get(0).getFirst().toString().contains("avp_human:village/plains/houses/plains_commissary"));
+    }
+
     @Test
     void buildingJoinsThePoolWeightTimesAndOnceRaw() {
         StandInStart.boot();

@@ -12,4 +12,5 @@ public class ServerStartingEvent extends Event {
         this.server = server;
     }
 
+    public MinecraftServer getServer() { return server; }
 }
