@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's MappedRegistry: a plain id/key/value registry with holders and tags.
 package net.minecraft.core;
 
+import com.blib.api.common.data_fix.v1.BLibIdRenames;
 import com.mojang.datafixers.util.Pair;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -79,12 +80,12 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     /** An id that an older version's data names reads as the id a BLib data migration renamed it to. */
     private Holder.Reference<T> byLocation(ResourceLocation id) {
         Holder.Reference<T> r = byLocation.get(id);
-        return r != null ? r : byLocation.get(com.blib.api.common.data_fix.v1.BLibIdRenames.renamed(id));
+        return r != null ? r : byLocation.get(BLibIdRenames.renamed(id));
     }
 
     private Holder.Reference<T> byKey(ResourceKey<T> k) {
         Holder.Reference<T> r = byKey.get(k);
-        return r != null ? r : byLocation.get(com.blib.api.common.data_fix.v1.BLibIdRenames.renamed(k.location()));
+        return r != null ? r : byLocation.get(BLibIdRenames.renamed(k.location()));
     }
     @Override public Holder<T> wrapAsHolder(T value) { Holder.Reference<T> r = byValue.get(value); return r != null ? r : Holder.direct(value); }
     @Override public Stream<Holder.Reference<T>> holders() { return new ArrayList<>(byId).stream(); }
