@@ -535,6 +535,8 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, DataUse
     }
 
     protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {
+        // Water reached in the same move as the ground breaks the fall, as it does at the next tick's water check.
+        if (onGround && !wasTouchingWater) updateInWaterStateAndDoFluidPushing();
         if (onGround) {
             if (fallDistance > 0.0F) state.getBlock().fallOn(level, state, pos, this, fallDistance);
             resetFallDistance();

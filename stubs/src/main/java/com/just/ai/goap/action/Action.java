@@ -20,7 +20,7 @@ public class Action<T> {
 
     /** What a perform callback asks of the agent after a tick. */
     public enum Signal {
-        /** Keep running; the agent checks the effects and the preconditions itself. */
+        /** Keep running; the agent ends the action once the sensed world holds its effects. */
         CONTINUE,
         /** The action is done. */
         COMPLETE,

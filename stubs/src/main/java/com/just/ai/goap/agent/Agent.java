@@ -18,8 +18,10 @@ import java.util.Optional;
 /**
  * Runs GOAP for one actor. Each tick it senses the world; it takes the first goal (in the order
  * given, so earlier goals come first) that is relevant, not yet reached and plannable, and runs the
- * plan's actions one by one. An action ends when it signals COMPLETE or when the sensed world
- * holds its effects; an ABORT, a failed precondition or a better goal drops the plan.
+ * plan's actions one by one. A plan under way is kept until its actions finish, though the goal's
+ * own preconditions no longer hold: a running action ends when it signals COMPLETE or when the
+ * sensed world holds its effects, and the next one starts once its preconditions hold. An ABORT, a
+ * next action whose preconditions fail, the goal reached or a better goal drops the plan.
  */
 public class Agent<T> {
     private final List<Sensor.Mono<? super T, ?>> sensors;
@@ -58,12 +60,12 @@ public class Agent<T> {
         Goal chosen = null;
         List<Action<T>> chosenPlan = null;
         for (Goal goal : goals) {
-            if (!goal.isRelevant(state) || goal.isSatisfied(state)) continue;
-            if (goal == currentGoal && step < plan.size() && stillValid(state)) {
+            if (goal == currentGoal && step < plan.size() && !goal.isSatisfied(state) && stillValid(state)) {
                 chosen = goal;
                 chosenPlan = plan;
                 break;
             }
+            if (!goal.isRelevant(state) || goal.isSatisfied(state)) continue;
             Optional<List<Action<T>>> found = planner.plan(state.snapshot(), actions, goal);
             if (found.isPresent() && !found.get().isEmpty()) {
                 chosen = goal;
@@ -86,8 +88,9 @@ public class Agent<T> {
         run(actor, state);
     }
 
+    /** A running action goes on (it checks its own conditions); the next one needs its preconditions. */
     private boolean stillValid(ReadableWorldState state) {
-        return plan.get(step).arePreconditionsMet(state) || plan.get(step).areEffectsMet(state);
+        return started || plan.get(step).arePreconditionsMet(state) || plan.get(step).areEffectsMet(state);
     }
 
     private void run(T actor, ReadableWorldState state) {

@@ -71,7 +71,7 @@ public final class MarineGOAP {
 
     /** Where the running action poured water, so that it scoops the water back up when it ends. */
     private static final StateKey<BlockPos> POURED_WATER = StateKey.sensed("poured_water_pos");
-    /** Never sensed: only the break-fall action promises it, so its goal lasts until the marine lands. */
+    /** Never sensed: only the break-fall action promises it, so its plan lasts until the action ends on landing. */
     private static final StateKey<Boolean> FALL_BROKEN = StateKey.derived("fall_broken");
 
     /** Pours the water bucket in the main hand at a position; the bucket becomes empty. */
@@ -136,7 +136,9 @@ public final class MarineGOAP {
             .withPerformCallback(context -> {
                 Action.Context<Marine> ctx = context;
                 if (ctx.getBlackboard(Blackboard.Scope.ACTION).contains(POURED_WATER)) {
-                    return Action.Signal.CONTINUE;
+                    // Landed in the poured water (or beside it): the finish callback scoops it back.
+                    Marine marine = ctx.getActor();
+                    return marine.onGround() || marine.isInWater() ? Action.Signal.COMPLETE : Action.Signal.CONTINUE;
                 }
                 Option<BlockPos> landing = ctx.getWorldState().getOrDefault(BreakFallSensors.LANDING_BLOCK_POS.key(), Option.none());
                 return landing.isNone() ? Action.Signal.ABORT : pourWater(ctx, landing.unwrap());

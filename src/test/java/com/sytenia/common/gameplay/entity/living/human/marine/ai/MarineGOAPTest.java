@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.blib.api.BLibAPI;
+import com.predator.common.gameplay.net.PredatorNet;
 import com.sytenia.common.gameplay.entity.living.human.marine.Marine;
 import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.HumanGameRules;
+import com.sytenia.common.registry.init.item.HumanItems;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
@@ -103,5 +107,49 @@ class MarineGOAPTest {
         assertTrue(marine.getItemBySlot(EquipmentSlot.HEAD).is(Items.LEATHER_HELMET));
         assertEquals(1, marine.getInventory().countItem(Items.LEATHER_CHESTPLATE), "the worse piece goes back into the pack");
         marine.discard();
+    }
+
+    @Test
+    void fallingMarineBreaksItsFallWithItsWaterBucketAndLives() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        // Far from the player a marine thinks only every few ticks; the fall is judged tick by tick.
+        level.getGameRules().getRule(HumanGameRules.MARINE_AI_LOD).set(false, server);
+        Marine marine = spawnMarine(level, 56, -40);
+        marine.getInventory().addItemStack(new ItemStack(Items.WATER_BUCKET));
+        marine.setPos(56.5, 90.0, -39.5);
+
+        server.runTicks(60);
+        level.getGameRules().getRule(HumanGameRules.MARINE_AI_LOD).set(true, server);
+
+        assertTrue(marine.isAlive() && marine.onGround(), "landed alive: " + marine.getHealth());
+        assertEquals(20.0F, marine.getHealth(), "the water took the whole fall");
+        assertTrue(marine.getMainHandItem().is(Items.WATER_BUCKET), "the water is scooped back up");
+        assertTrue(level.getFluidState(new BlockPos(56, 64, -40)).isEmpty());
+        marine.discard();
+    }
+
+    @Test
+    void marineWithOneKnifeWalksOverAndCutsANettedSquadmateFree() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BLibAPI.declareMod("avp_predator", "1.0.0");
+        Marine netted = spawnMarine(level, 60, -40);
+        Marine rescuer = spawnMarine(level, 63, -40);
+        try {
+            PredatorNet.NETTED.add(netted);
+            rescuer.getInventory().addItemStack(new ItemStack(HumanItems.TACTICAL_KNIFE.get()));
+
+            server.runTicks(120);
+
+            assertFalse(PredatorNet.isNetted(netted), "cut free");
+            assertEquals(1, rescuer.getInventory().countItem(HumanItems.TACTICAL_KNIFE.get()), "the knife goes back into the pack");
+            assertEquals(1, rescuer.getInventory().getEntries().getFirst().stack().getDamageValue(), "the cut wore the knife");
+        } finally {
+            PredatorNet.NETTED.clear();
+            BLibAPI.forgetMod("avp_predator");
+            netted.discard();
+            rescuer.discard();
+        }
     }
 }
