@@ -90,6 +90,21 @@ class GunItemTest {
     }
 
     @Test
+    void holdingTheTriggerKeepsFiringAtTheFireInterval() {
+        MinecraftServer server = StandInStart.boot();
+        ServerPlayer player = aim(server, 600.5, -500.5);
+        ItemStack rifle = new ItemStack(HumanGunItems.M41A_PULSE_RIFLE.get());
+        rifle.set(HumanDataComponents.AMMUNITION.get(), 20);
+        player.setItemInHand(InteractionHand.MAIN_HAND, rifle);
+
+        player.getMainHandItem().use(server.overworld(), player, InteractionHand.MAIN_HAND);
+        server.runTicks(10);
+        player.stopUsingItem();
+
+        assertEquals(15, GunItem.getAmmunition(player.getMainHandItem()), "the pull's shot, then one each time the 2-tick interval is over");
+    }
+
+    @Test
     void heatBuildsUntilTheGunOverheatsAndLocksOutThenCools() {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();

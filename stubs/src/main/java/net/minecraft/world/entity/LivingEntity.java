@@ -571,6 +571,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void updateUsingItem(ItemStack stack) {
+        // Each tick of use reaches the item (a gun held on the trigger fires again once its interval is over).
+        stack.getItem().onUseTick(level(), this, stack, useItemRemaining);
         if (--useItemRemaining <= 0 && !level().isClientSide) completeUsingItem();
     }
 
