@@ -16,11 +16,16 @@ import com.sytenia.common.gameplay.entity.living.human.soldier.SoldierHiring;
 import com.sytenia.common.gameplay.entity.living.human.soldier.SoldierProfiles;
 import com.sytenia.common.gameplay.fabrication.Faction;
 import com.sytenia.common.gameplay.item.GunItem;
+import com.sytenia.common.gameplay.item.ItemCooldownUser;
+import com.sytenia.common.gameplay.item.gun.GunConfig;
+import com.sytenia.common.gameplay.item.gun.pipeline.GunShootResult;
 import com.sytenia.common.gameplay.util.EyeColorGenerator;
 import com.sytenia.common.gameplay.util.HairColorGenerator;
 import com.sytenia.common.gameplay.util.SkinColorGenerator;
+import com.sytenia.common.registry.init.HumanDataComponents;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -46,12 +51,14 @@ import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -65,12 +72,13 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A soldier: USCM marines and the Weyland-Yutani troopers share this class, their faction and kit
  * coming from their entity type's soldier profile. Marines hunt what they hate on sight (through
- * a throttled target scan), coordinate in squads (by allegiance or by camp home), follow their
+ * a throttled target scan) and what their squad calls out, fire the gun in hand while it has rounds
+ * (else fight in melee), coordinate in squads (by allegiance or by camp home), follow their
  * leader in formation, and plan their upkeep (healing, fire resistance, water breathing, ammunition,
  * armour, cutting netted mates free, idling) through the GOAP agent of {@link MarineGOAP}, budgeted
  * by {@link MarineAiLod}.
  */
-public class Marine extends AbstractHuman implements BLibInventoryHolder {
+public class Marine extends AbstractHuman implements BLibInventoryHolder, ItemCooldownUser {
 
     public static final int INVENTORY_SIZE = 27;
     /** Radius of the entity and biome sense caches. */
@@ -83,6 +91,8 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
     private static final int HOME_PATH_FAILURES_TO_REST = 3;
 
     private final BLibInventory inventory = new BLibInventory(INVENTORY_SIZE);
+    /** The fire interval, reloads and overheat lockouts of the guns the marine fires. */
+    private final ItemCooldowns itemCooldowns = new ItemCooldowns();
     private final MarineTargetScan targetScan = new MarineTargetScan();
     private final EntitySenseCache entitySenseCache = new EntitySenseCache();
     private final BiomeSenseCache biomeSenseCache = new BiomeSenseCache();
@@ -120,6 +130,7 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
     @Override
     protected void registerGoals() {
         this.goalSelector.addGoal(0, new FloatGoal(this));
+        this.goalSelector.addGoal(1, new GunAttackGoal(this));
         this.goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0D, true));
         this.goalSelector.addGoal(6, new LookAtPlayerGoal(this, Player.class, 8.0F));
         this.goalSelector.addGoal(7, new RandomLookAroundGoal(this));
@@ -153,6 +164,9 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
         if (!(level() instanceof ServerLevel) || !isAlive()) {
             return;
         }
+        this.itemCooldowns.tick();
+        // The gun in hand cools as a carried gun does.
+        getMainHandItem().inventoryTick(level(), this, 0, true);
         MarineSquads.tick(this);
         MarineAlienTruce.tick(this);
         if (!MarineAiLod.shouldRunAi(this)) {
@@ -199,12 +213,15 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
         }
     }
 
-    /** Who a marine engages: what it hunts on sight, unless spared by the truce, and hostile-faction soldiers. */
+    /**
+     * Who a marine engages: what it hunts on sight, unless spared by the truce, hostile-faction
+     * soldiers and what a squadmate called out.
+     */
     private static boolean isEnemy(Marine marine, LivingEntity candidate) {
         if (candidate == marine || MarineAllyUtil.isMarineAlly(marine, candidate)) {
             return false;
         }
-        if (HumanFactionRelations.areHostile(marine, candidate)) {
+        if (HumanFactionRelations.areHostile(marine, candidate) || MarineSquads.isCalledOut(marine, candidate)) {
             return true;
         }
         return MarineHuntRules.isHuntedOnSight(candidate) && !MarineAlienTruce.spares(marine, candidate);
@@ -404,6 +421,66 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
     }
 
     @Override
+    public ItemCooldowns getItemCooldowns() {
+        return itemCooldowns;
+    }
+
+    /** A gun in hand that is loaded or whose rounds the marine carries. */
+    private boolean canFireGun() {
+        ItemStack gun = getMainHandItem();
+        return gun.getItem() instanceof GunItem gunItem && gunItem.getGunConfig().ammunitionItemSupplier() != null
+                && (GunItem.getAmmunition(gun) > 0
+                || inventory.countItem(gunItem.getGunConfig().ammunitionItemSupplier().get().asItem()) > 0);
+    }
+
+    /**
+     * One tick of a gunfight: walks to the squad's flank spot, else into range and sight of the
+     * target; there it fires, aimed at the target's middle, through the gun's shot path and tells
+     * the squad of each shot. An empty gun is reloaded from the pack on the way.
+     */
+    private void fightWithGun(LivingEntity target) {
+        ItemStack gun = getMainHandItem();
+        GunItem gunItem = (GunItem) gun.getItem();
+        int range = gunItem.getGunConfig().getDefaultFireMode().range();
+        boolean inSight = distanceToSqr(target) <= range * range && getSensing().hasLineOfSight(target);
+        Vec3 flank = MarineSquads.flankPosition(this);
+        boolean flanking = flank != null && distanceToSqr(flank) > 2.0D;
+        getLookControl().setLookAt(target, 30.0F, 30.0F);
+        if (flanking) {
+            getNavigation().moveTo(flank.x, flank.y, flank.z, 1.2D);
+        } else if (!inSight) {
+            getNavigation().moveTo(target, 1.0D);
+        } else {
+            getNavigation().stop();
+        }
+        if (GunItem.getAmmunition(gun) <= 0) {
+            reloadGun(gun, gunItem.getGunConfig());
+        } else if (inSight && !flanking) {
+            Vec3 aim = target.getBoundingBox().getCenter().subtract(getEyePosition());
+            setYRot((float) Math.toDegrees(Math.atan2(aim.z, aim.x)) - 90.0F);
+            setXRot((float) -Math.toDegrees(Math.atan2(aim.y, Math.sqrt(aim.horizontalDistanceSqr()))));
+            if (gunItem.shoot(this, gun) == GunShootResult.SHOT) {
+                MarineSquads.onShot(this, target);
+            }
+        }
+    }
+
+    /** Loads the gun from the rounds in the pack, as a player's reload does; the reload keeps the gun busy. */
+    private void reloadGun(ItemStack gun, GunConfig config) {
+        if (itemCooldowns.isOnCooldown(gun.getItem())) {
+            return;
+        }
+        int loaded = GunItem.getAmmunition(gun);
+        for (BLibInventory.Entry entry : inventory.selectEntries(config.ammunitionItemSupplier().get().asItem())) {
+            int taken = Math.min(entry.stack().getCount(), config.maximumAmmunition() - loaded);
+            entry.stack().shrink(taken);
+            loaded += taken;
+        }
+        gun.set(HumanDataComponents.AMMUNITION.get(), loaded);
+        itemCooldowns.addCooldown(gun.getItem(), config.getDefaultFireMode().reloadTicks());
+    }
+
+    @Override
     public HumanFeatureManager getHumanFeatureManager() {
         return featureManager;
     }
@@ -508,6 +585,43 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder {
                 }
             }
             return false;
+        }
+    }
+
+    /** Fights the target with the gun in hand while it is loaded or rounds for it are carried. */
+    private static final class GunAttackGoal extends Goal {
+        private final Marine marine;
+
+        GunAttackGoal(Marine marine) {
+            this.marine = marine;
+            setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
+        }
+
+        @Override
+        public boolean canUse() {
+            LivingEntity target = marine.getTarget();
+            return target != null && target.isAlive() && marine.canFireGun();
+        }
+
+        @Override
+        public void start() {
+            marine.setAggressive(true);
+        }
+
+        @Override
+        public void stop() {
+            marine.setAggressive(false);
+            marine.getNavigation().stop();
+        }
+
+        @Override
+        public boolean requiresUpdateEveryTick() {
+            return true;
+        }
+
+        @Override
+        public void tick() {
+            marine.fightWithGun(marine.getTarget());
         }
     }
 

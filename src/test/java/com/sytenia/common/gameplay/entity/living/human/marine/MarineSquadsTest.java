@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.MarineTargetScan;
 import com.sytenia.common.gameplay.entity.living.human.marine.squad.MarineSquads;
+import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanGameRules;
+import com.sytenia.common.registry.init.item.HumanGunItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +22,15 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -72,6 +77,8 @@ class MarineSquadsTest {
         assertSame(cow, caller.getTarget());
         assertTrue(MarineSquads.isCalledOut(mate, cow), "the squadmate heard the callout");
         assertFalse(MarineSquads.isCalledOut(stranger, cow), "another camp's marine did not");
+        assertSame(cow, mate.getTarget(), "the squadmate engages the called-out cow");
+        assertNotSame(cow, stranger.getTarget());
         caller.setTarget(null);
         discard(List.of(cow, stranger));
 
@@ -87,6 +94,36 @@ class MarineSquadsTest {
         assertTrue(tough.isAlive());
         assertSame(tough, MarineSquads.prioritise(mate, List.of(bystander, tough)).get(0), "covered: first for the whole squad");
         discard(List.of(caller, mate, tough, bystander));
+    }
+
+    @Test
+    void theAnchorsShotsPullABigThreatOntoItWhileTheOtherRiflemanTakesItsFlankSpot() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BlockPos base = floor(level, 820, -700);
+        floor(level, 826, -714);
+        floor(level, 826, -686);
+        Marine first = spawn(level, HumanEntityTypes.MARINE.get(), base);
+        Marine second = spawn(level, HumanEntityTypes.MARINE.get(), base.south(2));
+        second.setCampHome(first.getCampHome());
+        for (Marine marine : List.of(first, second)) {
+            ItemStack rifle = new ItemStack(HumanGunItems.M41A_PULSE_RIFLE.get());
+            rifle.set(HumanDataComponents.AMMUNITION.get(), 99);
+            marine.setItemSlot(EquipmentSlot.MAINHAND, rifle);
+        }
+        Creeper threat = spawn(level, EntityType.CREEPER, base.east(6));
+        threat.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0);
+        threat.setHealth(1000.0F);
+
+        server.runTicks(120);
+
+        assertTrue(threat.isAlive() && threat.getHealth() < 1000.0F, "under fire");
+        Marine anchor = (Marine) threat.getTarget();
+        Marine flanker = anchor == first ? second : first;
+        assertTrue(anchor == first || anchor == second, "the anchor's shots pulled the threat onto it");
+        Vec3 spot = MarineSquads.flankPosition(flanker);
+        assertTrue(spot != null && flanker.distanceToSqr(spot) <= 4.0, "the other rifleman stands at its flank spot " + spot + ": " + flanker.position());
+        discard(List.of(first, second, threat));
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.sytenia.common.gameplay.entity.living.human.marine;
 
+import com.sytenia.common.gameplay.item.GunItem;
+import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanEntityTypes;
+import com.sytenia.common.registry.init.item.HumanGunItems;
+import com.sytenia.common.registry.init.item.HumanItems;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
@@ -8,14 +12,17 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -56,5 +63,25 @@ class MarineTest {
         assertSame(creeper, mate.getTarget());
         assertNotSame(StandInStart.player(), marine.getTarget());
         discard(marine, mate, creeper);
+    }
+
+    @Test
+    void marineShootsACreeperDeadWithItsRifleAndReloadsFromItsPack() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BlockPos base = MarineSquadsTest.floor(level, 640, -760);
+        Marine marine = spawnMarine(level, base);
+        ItemStack rifle = new ItemStack(HumanGunItems.M41A_PULSE_RIFLE.get());
+        rifle.set(HumanDataComponents.AMMUNITION.get(), 2);
+        marine.setItemSlot(EquipmentSlot.MAINHAND, rifle);
+        marine.getInventory().addItemStack(new ItemStack(HumanItems.CASELESS_BULLET.get(), 10));
+        Creeper creeper = MarineSquadsTest.spawn(level, EntityType.CREEPER, base.east(7));
+
+        server.runTicks(100);
+
+        assertFalse(creeper.isAlive(), "shot dead from where the marine stands");
+        assertEquals(0, marine.getInventory().countItem(HumanItems.CASELESS_BULLET.get()), "the empty rifle took the carried rounds");
+        assertEquals(8, GunItem.getAmmunition(marine.getMainHandItem()), "four 5-damage rounds for the creeper's 20 health");
+        marine.discard();
     }
 }
