@@ -1,5 +1,6 @@
 package com.sytenia.common.gameplay.entity.living.human.marine;
 
+import com.blib.api.common.goap.v1.action.impl.EquipItemAction;
 import com.blib.api.common.inventory.v1.BLibInventory;
 import com.blib.api.common.inventory.v1.BLibInventoryHolder;
 import com.just.core.functional.option.Option;
@@ -43,6 +44,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -184,6 +186,9 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder, ItemCo
             MarineSquads.requestCover(this);
         }
         this.goap.tick();
+        if (getTarget() != null && !canFireGun(getMainHandItem()) && !this.goap.holdsMainHand()) {
+            drawGun();
+        }
         if (getTarget() == null && !this.goap.isBusy()) {
             followLeaderOrRetreat();
         }
@@ -425,12 +430,22 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder, ItemCo
         return itemCooldowns;
     }
 
-    /** A gun in hand that is loaded or whose rounds the marine carries. */
-    private boolean canFireGun() {
-        ItemStack gun = getMainHandItem();
+    /** A gun that is loaded or whose rounds the marine carries. */
+    private boolean canFireGun(ItemStack gun) {
         return gun.getItem() instanceof GunItem gunItem && gunItem.getGunConfig().ammunitionItemSupplier() != null
                 && (GunItem.getAmmunition(gun) > 0
                 || inventory.countItem(gunItem.getGunConfig().ammunitionItemSupplier().get().asItem()) > 0);
+    }
+
+    /**
+     * Draws a gun it can fire from the pack (where an upkeep plan put it away); what the hand held
+     * goes into the pack.
+     */
+    private void drawGun() {
+        List<BLibInventory.Entry> guns = inventory.filterEntriesByStack(this::canFireGun);
+        if (!guns.isEmpty()) {
+            EquipItemAction.perform(this, guns.getFirst(), EquipmentSlot.MAINHAND);
+        }
     }
 
     /**
@@ -600,7 +615,7 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder, ItemCo
         @Override
         public boolean canUse() {
             LivingEntity target = marine.getTarget();
-            return target != null && target.isAlive() && marine.canFireGun();
+            return target != null && target.isAlive() && marine.canFireGun(marine.getMainHandItem());
         }
 
         @Override

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.junit.jupiter.api.Test;
@@ -25,6 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Job 13.4: marines hunt what they hate, never each other or players. */
 class MarineTest {
@@ -82,6 +84,30 @@ class MarineTest {
         assertFalse(creeper.isAlive(), "shot dead from where the marine stands");
         assertEquals(0, marine.getInventory().countItem(HumanItems.CASELESS_BULLET.get()), "the empty rifle took the carried rounds");
         assertEquals(8, GunItem.getAmmunition(marine.getMainHandItem()), "four 5-damage rounds for the creeper's 20 health");
+        marine.discard();
+    }
+
+    @Test
+    void hurtMarineEatsThenDrawsItsRifleBackAndShootsTheCreeper() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BlockPos base = MarineSquadsTest.floor(level, 720, -760);
+        Marine marine = spawnMarine(level, base);
+        ItemStack rifle = new ItemStack(HumanGunItems.M41A_PULSE_RIFLE.get());
+        rifle.set(HumanDataComponents.AMMUNITION.get(), 10);
+        marine.setItemSlot(EquipmentSlot.MAINHAND, rifle);
+        marine.getInventory().addItemStack(new ItemStack(Items.GOLDEN_APPLE));
+        marine.setHealth(6.0F);
+        Creeper creeper = MarineSquadsTest.spawn(level, EntityType.CREEPER, base.east(7));
+
+        server.runTicks(5);
+        assertTrue(marine.getMainHandItem().is(Items.GOLDEN_APPLE), "the rifle goes into the pack for the apple");
+        server.runTicks(120);
+
+        assertEquals(0, marine.getInventory().countItem(Items.GOLDEN_APPLE));
+        assertTrue(marine.getMainHandItem().is(HumanGunItems.M41A_PULSE_RIFLE.get()), "the rifle is drawn back after eating");
+        assertFalse(creeper.isAlive(), "shot dead, not clubbed");
+        assertEquals(6, GunItem.getAmmunition(marine.getMainHandItem()), "four 5-damage rounds for the creeper's 20 health");
         marine.discard();
     }
 }

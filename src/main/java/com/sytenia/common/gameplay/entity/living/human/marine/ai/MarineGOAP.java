@@ -392,6 +392,10 @@ public final class MarineGOAP {
             WANDER_GOAL
     );
 
+    /** The goals whose plans take the main hand (water, potions, healing items, a blade). */
+    private static final List<Goal> MAIN_HAND_GOALS = List.of(BREAK_FALL_GOAL, EXTINGUISH_FIRE_GOAL, ACQUIRE_FIRE_RESISTANCE_GOAL,
+            HEAL_SELF_GOAL, WBIGoals.ACQUIRE_WATER_BREATHING_GOAL, CutFreeGoals.CUT_FREE_NETTED_MARINE_GOAL);
+
     /**
      * An action written for any mob or living entity runs for a marine too: its callbacks only
      * read the actor as that wider type.
@@ -417,6 +421,11 @@ public final class MarineGOAP {
     /** True while a plan is under way. */
     public boolean isBusy() {
         return agent.getCurrentGoal() != null;
+    }
+
+    /** True while a plan that takes the main hand is under way. */
+    public boolean holdsMainHand() {
+        return isBusy() && MAIN_HAND_GOALS.contains(agent.getCurrentGoal());
     }
 
     /** A crouching entity beyond the concealment distance cannot be picked out by the observer. */
