@@ -39,6 +39,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 import org.jetbrains.annotations.Nullable;
@@ -102,6 +103,11 @@ public abstract class Player extends LivingEntity {
     public abstract boolean isSpectator();
 
     public abstract boolean isCreative();
+
+    /** Whether breaking the block drops its loot: it needs no tool, or the main hand holds one that harvests it. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
+    }
 
     public GameProfile getGameProfile() { return gameProfile; }
 

@@ -136,6 +136,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
+    /** A player broke the block with the tool: it tires the player and drops the block's loot. */
+    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
+        player.causeFoodExhaustion(0.005F);
+        dropResources(state, level, pos, blockEntity, player, tool);
+    }
     public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {}
     public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
         entity.causeFallDamage(fallDistance, 1.0f, entity.damageSources().fall());

@@ -4,6 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
@@ -14,6 +16,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A block entity that is a container with a menu; its items live in the list that subclasses hand out. */
@@ -29,6 +32,16 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     @Override protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         if (name != null) tag.putString("CustomName", name.getString());
+    }
+
+    /** The items travel on the block's item form as a container component and are read back when it is placed. */
+    @Override protected void collectImplicitComponents(DataComponentMap.Builder components) {
+        super.collectImplicitComponents(components);
+        components.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(getItems()));
+    }
+    @Override protected void applyImplicitComponents(DataComponentInput input) {
+        super.applyImplicitComponents(input);
+        input.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY).copyInto(getItems());
     }
 
     @Override public Component getName() { return name != null ? name : getDefaultName(); }

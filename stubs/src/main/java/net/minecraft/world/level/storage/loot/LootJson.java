@@ -12,6 +12,8 @@ import com.mojang.serialization.JsonOps;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 
 public final class LootJson {
     private LootJson() {}
@@ -53,6 +55,13 @@ public final class LootJson {
         JsonArray a = new JsonArray();
         for (T v : values) a.add(write.apply(v));
         o.add(key, a);
+    }
+
+    /** The level of the enchantment (by id) on the tool; 0 without a tool. */
+    public static int enchantmentLevel(ItemStack tool, ResourceLocation enchantment) {
+        if (tool == null) return 0;
+        for (var entry : tool.getEnchantments().entrySet()) if (entry.getKey().is(enchantment)) return entry.getIntValue();
+        return 0;
     }
 
     public static float getFloat(JsonObject o, String key, float fallback) { return o.has(key) ? o.get(key).getAsFloat() : fallback; }

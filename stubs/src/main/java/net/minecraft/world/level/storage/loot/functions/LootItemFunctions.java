@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.function.BiFunction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
@@ -16,8 +17,9 @@ import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
 import net.minecraft.world.level.storage.loot.providers.number.NumberProviders;
 
 /**
- * Reads the function forms of loot data. Set count, set damage, limit count and explosion decay act for
- * real; other kinds (enchanting, naming, components) are kept as read and leave the stack as it is.
+ * Reads the function forms of loot data. Set count, set damage, limit count, explosion decay, copy components (from
+ * the block entity) and the ore drops bonus act for real; other kinds (enchanting, naming, other bonus formulas) are
+ * kept as read and leave the stack as it is.
  */
 public final class LootItemFunctions {
     private LootItemFunctions() {}
@@ -45,6 +47,17 @@ public final class LootItemFunctions {
                     if (limit.has("min")) n = Math.max(n, NumberProviders.fromJson(limit.get("min")).getInt(c));
                     if (limit.has("max")) n = Math.min(n, NumberProviders.fromJson(limit.get("max")).getInt(c));
                     stack.setCount(n);
+                    return stack;
+                });
+            }
+            case "minecraft:copy_components" -> CopyComponentsFunction.fromJson(o, conditions);
+            case "minecraft:apply_bonus" -> {
+                boolean oreDrops = ResourceLocation.parse(o.get("formula").getAsString()).getPath().equals("ore_drops");
+                ResourceLocation enchantment = ResourceLocation.parse(o.get("enchantment").getAsString());
+                yield new Raw(o, conditions, (stack, c) -> {
+                    // Ore drops: at level n the count is multiplied by 1 + a bonus from 0 to n, no bonus being likelier.
+                    int level = LootJson.enchantmentLevel(c.getParamOrNull(LootContextParams.TOOL), enchantment);
+                    if (oreDrops && level > 0) stack.setCount(stack.getCount() * (Math.max(0, c.getRandom().nextInt(level + 2) - 1) + 1));
                     return stack;
                 });
             }

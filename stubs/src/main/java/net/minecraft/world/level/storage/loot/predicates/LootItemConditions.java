@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.loot.LootContext;
@@ -19,8 +21,8 @@ import net.minecraft.world.level.storage.loot.providers.number.NumberProviders;
 
 /**
  * Reads the condition forms of loot data. Chance, killed-by-player, survives-explosion, block state
- * properties, inverted, any-of, all-of and table bonus are tested for real; any other kind (tool,
- * entity, location, weather checks) is kept as read and does not pass.
+ * properties, tool enchantments, inverted, any-of, all-of and table bonus are tested for real; any other kind
+ * (other tool checks, entity, location, weather checks) is kept as read and does not pass.
  */
 public final class LootItemConditions {
     private LootItemConditions() {}
@@ -50,6 +52,7 @@ public final class LootItemConditions {
                 yield new Simple(o, c -> terms.stream().allMatch(t -> t.test(c)));
             }
             case "minecraft:block_state_property" -> new Simple(o, c -> blockStateMatches(o, c.getParamOrNull(LootContextParams.BLOCK_STATE)));
+            case "minecraft:match_tool" -> new Simple(o, c -> toolMatches(o.getAsJsonObject("predicate"), c.getParamOrNull(LootContextParams.TOOL)));
             default -> new Simple(o, c -> false);
         };
     }
@@ -61,6 +64,18 @@ public final class LootItemConditions {
         for (Map.Entry<String, JsonElement> want : o.getAsJsonObject("properties").entrySet()) {
             Property<?> property = state.getBlock().getStateDefinition().getProperty(want.getKey());
             if (property == null || !valueName(state, property).equals(want.getValue().getAsString())) return false;
+        }
+        return true;
+    }
+
+    /** A tool predicate that asks for enchantments, each by id within a level range; one asking anything else fails. */
+    private static boolean toolMatches(JsonObject predicate, ItemStack tool) {
+        JsonObject asked = predicate.has("predicates") ? predicate.getAsJsonObject("predicates") : new JsonObject();
+        if (tool == null || predicate.size() != asked.size() || !asked.keySet().stream().allMatch("minecraft:enchantments"::equals)) return false;
+        for (JsonObject want : LootJson.list(asked, "minecraft:enchantments", JsonElement::getAsJsonObject)) {
+            JsonObject levels = want.has("levels") ? want.getAsJsonObject("levels") : new JsonObject();
+            int level = LootJson.enchantmentLevel(tool, ResourceLocation.parse(want.get("enchantments").getAsString()));
+            if (level < LootJson.getInt(levels, "min", 1) || level > LootJson.getInt(levels, "max", Integer.MAX_VALUE)) return false;
         }
         return true;
     }
