@@ -17,10 +17,22 @@ public final class AsAPlayer {
 
     /** Uses the block item on the top face of {@code on}, as a player places it, and empties the hand again. */
     public static void place(ItemLike item, BlockPos on) {
+        place(new ItemStack(item), on);
+    }
+
+    /** The same with a given stack, components and all. */
+    public static void place(ItemStack stack, BlockPos on) {
         ServerPlayer player = StandInStart.player();
-        ItemStack stack = new ItemStack(item);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(on), Direction.UP, on, false)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+    }
+
+    /** Breaks the block with the tool in hand, as a player's finished dig does, and empties the hand again. */
+    public static void breakBlock(BlockPos pos, ItemStack tool) {
+        ServerPlayer player = StandInStart.player();
+        player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        player.gameMode.destroyBlock(pos);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
     }
 }

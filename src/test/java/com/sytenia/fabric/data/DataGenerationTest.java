@@ -2,10 +2,16 @@ package com.sytenia.fabric.data;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytenia.AsAPlayer;
+import com.sytenia.common.gameplay.block.entity.AmmoChestBlockEntity;
+import com.sytenia.common.gameplay.block.entity.power.impl.BatteryBlockEntity;
+import com.sytenia.common.registry.init.HumanGeneAnalyzer;
 import com.sytenia.common.registry.init.HumanVillagerProfessions;
 import com.sytenia.common.registry.init.block.CoreBlocks;
+import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 import com.sytenia.compatibility.HumanCommonItemTags;
 import com.sytenia.mixin.GiveGiftToHeroAccessor;
@@ -23,18 +29,28 @@ import java.util.stream.Stream;
 import net.fabricmc.loader.impl.launch.StandInFabric;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -91,6 +107,68 @@ class DataGenerationTest {
         assertEquals(1, drops.size());
         assertEquals(block.getItem(), drops.get(0).getItem().getItem());
         drops.forEach(ItemEntity::discard);
+    }
+
+    @Test
+    void brokenBlocksDropOnceKeepWhatTheyHoldAndOresDropTheirRawItem() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = StandInStart.player();
+        ItemStack pickaxe = new ItemStack(HumanItems.STEEL_PICKAXE.get());
+        BlockPos on = new BlockPos(2600, 64, 2620);
+        for (int x = 0; x < 24; x += 8) level.setBlockAndUpdate(on.east(x), Blocks.STONE.defaultBlockState());
+
+        // A machine of six parts, broken at its top, drops one machine (from its core).
+        AsAPlayer.place(HumanGeneAnalyzer.GENE_ANALYZER.get(), on);
+        AsAPlayer.breakBlock(on.above(2), pickaxe.copy());
+        assertEquals(HumanGeneAnalyzer.GENE_ANALYZER.get().asItem(), dropped(level, on.above()).getItem());
+
+        // An ammo chest holding gold drops itself with the gold inside, and placed again holds it.
+        BlockPos chestOn = on.east(8);
+        AsAPlayer.place(HumanBlockItems.AMMO_CHEST.get(), chestOn);
+        player.getInventory().setItem(0, new ItemStack(Items.GOLD_INGOT, 16));
+        level.getBlockState(chestOn.above()).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(chestOn.above()), Direction.UP, chestOn.above(), false));
+        player.containerMenu.clicked(54, 0, ClickType.QUICK_MOVE, player); // hotbar slot 0
+        player.closeContainer();
+        AsAPlayer.breakBlock(chestOn.above(), pickaxe.copy());
+        AsAPlayer.place(dropped(level, chestOn.above()), chestOn);
+        ItemStack gold = assertInstanceOf(AmmoChestBlockEntity.class, level.getBlockEntity(chestOn.above())).getItem(0);
+        assertEquals(16, gold.is(Items.GOLD_INGOT) ? gold.getCount() : 0);
+
+        // A battery keeps its charge and its upgrade cards through breaking and placing.
+        BlockPos batteryOn = on.east(16);
+        AsAPlayer.place(HumanBlockItems.BATTERY.get(), batteryOn);
+        BatteryBlockEntity battery = assertInstanceOf(BatteryBlockEntity.class, level.getBlockEntity(batteryOn.above()));
+        battery.receivePower(4_000);
+        List<Item> cards = List.of(HumanItems.CAPACITY_UPGRADE.get(), HumanItems.TRANSFER_UPGRADE.get(), HumanItems.ARMORED_UPGRADE.get());
+        for (int i = 0; i < cards.size(); i++) player.getInventory().setItem(i, new ItemStack(cards.get(i)));
+        level.getBlockState(batteryOn.above()).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(batteryOn.above()), Direction.UP, batteryOn.above(), false));
+        for (int i = 0; i < cards.size(); i++) player.containerMenu.clicked(31 + i, 0, ClickType.QUICK_MOVE, player); // hotbar
+        player.closeContainer();
+        AsAPlayer.breakBlock(batteryOn.above(), pickaxe.copy());
+        AsAPlayer.place(dropped(level, batteryOn.above()), batteryOn);
+        battery = assertInstanceOf(BatteryBlockEntity.class, level.getBlockEntity(batteryOn.above()));
+        assertEquals(4_000, battery.getStoredPower());
+        assertTrue(battery.isArmored());
+        assertEquals(2 * BatteryBlockEntity.CAPACITY, battery.getCapacity());
+
+        // An ore drops its raw item to a pickaxe, and itself to one with Silk Touch.
+        BlockPos ore = on.east(24);
+        level.setBlockAndUpdate(ore, CoreBlocks.ZINC_ORE.get().defaultBlockState());
+        AsAPlayer.breakBlock(ore, pickaxe.copy());
+        assertEquals(HumanItems.RAW_ZINC.get(), dropped(level, ore).getItem());
+        level.setBlockAndUpdate(ore, CoreBlocks.ZINC_ORE.get().defaultBlockState());
+        pickaxe.enchant(server.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.SILK_TOUCH), 1);
+        AsAPlayer.breakBlock(ore, pickaxe);
+        assertEquals(CoreBlocks.ZINC_ORE.get().asItem(), dropped(level, ore).getItem());
+    }
+
+    /** The one stack that fell around the block, picked up. */
+    private static ItemStack dropped(ServerLevel level, BlockPos pos) {
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(3));
+        drops.forEach(ItemEntity::discard);
+        assertEquals(1, drops.size(), drops.toString());
+        return drops.get(0).getItem();
     }
 
     @Test
