@@ -5,11 +5,16 @@ import com.sytenia.Human;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanCrates;
 import com.sytenia.common.registry.init.HumanCreativeBlocks;
+import com.sytenia.common.registry.init.HumanAquarium;
 import com.sytenia.common.registry.init.HumanDistributor;
 import com.sytenia.common.registry.init.HumanFabrication;
+import com.sytenia.common.registry.init.HumanFacades;
+import com.sytenia.common.registry.init.HumanGeologist;
+import com.sytenia.common.registry.init.HumanMachinist;
 import com.sytenia.common.registry.init.HumanMetalFixtures;
 import com.sytenia.common.registry.init.HumanQuarry;
 import com.sytenia.common.registry.init.HumanSigns;
+import com.sytenia.common.registry.init.HumanUraniumProcessor;
 import com.sytenia.common.registry.init.HumanVaporizer;
 import com.sytenia.common.registry.init.block.CoreBlocks;
 import com.sytenia.common.registry.init.block.HumanCompositeBlocks;
@@ -320,11 +325,15 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
         storagePickaxe.add(HumanQuarry.USCM_QUARRY_TERMINAL.get());
         storagePickaxe.add(HumanQuarry.QUARRY_FRAME.get());
 
-        // Every crate type in BLOCK_BY_TYPE is included, as are every USCM and WY block in ALL. A
-        // block added to those collections is tagged here without an edit.
+        // Every crate type in BLOCK_BY_TYPE is included, as are every USCM and WY block in ALL and
+        // their slab/stairs/wall SHAPES, and every plastic facade shape. A block added to those
+        // collections is tagged here without an edit.
         HumanCrates.BLOCK_BY_TYPE.values().forEach(crate -> storagePickaxe.add(crate.get()));
         HumanUscmBlocks.ALL.forEach(block -> storagePickaxe.add(block.get()));
         HumanWyBlocks.ALL.forEach(block -> storagePickaxe.add(block.get()));
+        HumanUscmBlocks.SHAPES.forEach(shape -> storagePickaxe.add(shape.block().get()));
+        HumanWyBlocks.SHAPES.forEach(shape -> storagePickaxe.add(shape.block().get()));
+        HumanFacades.blockList().forEach(block -> storagePickaxe.add(block.get()));
 
         // The material tags are included by reference rather than copied, so membership stays
         // defined in the add*Blocks methods. Some blocks listed below are also reached through
@@ -358,6 +367,8 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
                         CoreBlocks.GALENA_ORE.get(),
                         HumanBlocks.INDUSTRIAL_FURNACE.get(),
                         HumanBlocks.INFINITE_POWER_GENERATOR.get(),
+                        HumanCreativeBlocks.CREATIVE_BATTERY.get(),
+                        HumanCreativeBlocks.CREATIVE_FLUID_TANK.get(),
                         CoreBlocks.LEAD_BLOCK.get(),
                         HumanBlocks.LEAD_CHEST.get(),
                         CoreBlocks.LITHIUM_BLOCK.get(),
@@ -378,6 +389,9 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
                         // Electric machines
                         HumanBlocks.ELECTRIC_GRINDER.get(),
                         HumanBlocks.FUSE_PANEL.get(),
+                        HumanUraniumProcessor.URANIUM_PROCESSOR.get(),
+                        HumanUraniumProcessor.WY_URANIUM_PROCESSOR.get(),
+                        HumanUraniumProcessor.USCM_URANIUM_PROCESSOR.get(),
 
                         // Fluids
                         HumanBlocks.FLUID_PIPE.get(),
@@ -400,6 +414,8 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
 
                         // Electronics
                         HumanBlocks.ELECTRONICS_WORKSTATION.get(),
+                        HumanGeologist.TABLE.get(),
+                        HumanMachinist.WORKBENCH.get(),
 
                         // Generators
                         HumanBlocks.HYDROELECTRIC_GENERATOR.get(),
@@ -409,6 +425,8 @@ public class HumanBlockTagProvider extends FabricTagProvider.BlockTagProvider {
 
                         // Misc blocks
                         HumanBlocks.NUKE_BLOCK.get(),
+                        HumanAquarium.AQUARIUM_TANK.get(),
+                        CoreBlocks.LATEX_CAULDRON.get(),
 
                         // Rough material blocks
                         CoreBlocks.RAW_BAUXITE_BLOCK.get(),
