@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytenia.AsAPlayer;
+import com.sytenia.Human;
 import com.sytenia.common.gameplay.block.entity.AmmoChestBlockEntity;
 import com.sytenia.common.gameplay.block.entity.power.impl.BatteryBlockEntity;
 import com.sytenia.common.registry.init.HumanGeneAnalyzer;
+import com.sytenia.common.registry.init.HumanUraniumProcessor;
 import com.sytenia.common.registry.init.HumanVillagerProfessions;
 import com.sytenia.common.registry.init.block.CoreBlocks;
+import com.sytenia.common.registry.init.block.HumanWyBlocks;
 import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 import com.sytenia.compatibility.HumanCommonItemTags;
@@ -32,10 +35,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
@@ -44,6 +49,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
@@ -151,6 +157,19 @@ class DataGenerationTest {
         assertEquals(4_000, battery.getStoredPower());
         assertTrue(battery.isArmored());
         assertEquals(2 * BatteryBlockEntity.CAPACITY, battery.getCapacity());
+
+        // A W-Y wall slab and a uranium processor drop themselves to the pickaxe; no block of the mod that needs the
+        // right tool to drop is left out of every mineable tag.
+        BlockPos shapeOn = on.east(32);
+        level.setBlockAndUpdate(shapeOn, Blocks.STONE.defaultBlockState());
+        for (Block block : List.of(HumanWyBlocks.SHAPES.get(0).block().get(), HumanUraniumProcessor.URANIUM_PROCESSOR.get())) {
+            AsAPlayer.place(block, shapeOn);
+            AsAPlayer.breakBlock(shapeOn.above(), pickaxe.copy());
+            assertEquals(block.asItem(), dropped(level, shapeOn.above()).getItem());
+        }
+        assertEquals(List.of(), Human.MOD.registries().getAllHolders(BuiltInRegistries.BLOCK).stream().map(holder -> holder.get().defaultBlockState())
+                .filter(state -> state.requiresCorrectToolForDrops() && Stream.of(BlockTags.MINEABLE_WITH_AXE, BlockTags.MINEABLE_WITH_HOE,
+                        BlockTags.MINEABLE_WITH_PICKAXE, BlockTags.MINEABLE_WITH_SHOVEL).noneMatch(state::is)).toList());
 
         // An ore drops its raw item to a pickaxe, and itself to one with Silk Touch.
         BlockPos ore = on.east(24);
