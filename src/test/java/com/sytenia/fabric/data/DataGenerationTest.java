@@ -167,6 +167,9 @@ class DataGenerationTest {
             AsAPlayer.breakBlock(shapeOn.above(), pickaxe.copy());
             assertEquals(block.asItem(), dropped(level, shapeOn.above()).getItem());
         }
+        level.setBlockAndUpdate(shapeOn.above(), CoreBlocks.LATEX_CAULDRON.get().defaultBlockState());
+        AsAPlayer.breakBlock(shapeOn.above(), pickaxe.copy());
+        assertEquals(Items.CAULDRON, dropped(level, shapeOn.above()).getItem(), "a latex cauldron drops the cauldron");
         assertEquals(List.of(), Human.MOD.registries().getAllHolders(BuiltInRegistries.BLOCK).stream().map(holder -> holder.get().defaultBlockState())
                 .filter(state -> state.requiresCorrectToolForDrops() && Stream.of(BlockTags.MINEABLE_WITH_AXE, BlockTags.MINEABLE_WITH_HOE,
                         BlockTags.MINEABLE_WITH_PICKAXE, BlockTags.MINEABLE_WITH_SHOVEL).noneMatch(state::is)).toList());

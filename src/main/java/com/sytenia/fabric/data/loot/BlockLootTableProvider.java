@@ -15,6 +15,7 @@ import com.sytenia.common.gameplay.gene.machine.separator.GeneSeparatorBlockEnti
 import com.sytenia.common.gameplay.gene.machine.splicer.GeneSplicerBlockEntity;
 import com.sytenia.common.gameplay.gene.machine.storage.GeneStorageBlockEntity;
 import com.sytenia.common.gameplay.quarry.QuarryTerminalBlock;
+import com.sytenia.common.registry.init.block.CoreBlocks;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -47,8 +48,9 @@ import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 /**
  * Block loot: every block of the mod that has an item and a loot table of its own drops itself once. A door drops
  * from its lower half, a block made of parts (a "part" or "cell" property) from the part it is placed as, its core;
- * the quarry terminal drops nothing, as its brain drops the terminal with what it holds. A block whose block entity
- * writes components onto its item keeps them (copied from the block entity). An ore with a raw item drops that item.
+ * the quarry terminal drops nothing, as its brain drops the terminal with what it holds; the latex cauldron drops a
+ * cauldron. A block whose block entity writes components onto its item keeps them (copied from the block entity). An
+ * ore with a raw item drops that item.
  */
 public class BlockLootTableProvider extends FabricBlockLootTableProvider {
     /** Block entities that write components onto their block's item (collectImplicitComponents) and read them back. */
@@ -71,6 +73,8 @@ public class BlockLootTableProvider extends FabricBlockLootTableProvider {
             if (!block.getLootTable().location().equals(BuiltInRegistries.BLOCK.getKey(block).withPrefix("blocks/"))) continue;
             add(block, table(block));
         }
+        // The latex cauldron has no item of its own: it drops the cauldron, as vanilla's filled cauldrons do.
+        add(CoreBlocks.LATEX_CAULDRON.get(), createSingleItemTable(Items.CAULDRON));
     }
 
     private LootTable.Builder table(Block block) {
