@@ -2,6 +2,7 @@ package com.sytenia.client.compat;
 
 import com.blib.api.client.viewer.v1.BLibViewers;
 import com.sytenia.client.HumanClientRenderingTestAccess;
+import com.sytenia.client.compat.jei.HarvestingCategory;
 import com.sytenia.client.compat.jei.HumanMachineCategories;
 import com.sytenia.client.compat.rei.HarvestDisplays;
 import com.sytenia.client.compat.rei.HumanMachineDisplays;
@@ -27,6 +28,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 import org.junit.jupiter.api.Test;
@@ -99,6 +101,14 @@ class RecipeViewersTest {
         assertFalse(jei.recipes(HumanMachineCategories.URANIUM_PROCESSING).isEmpty());
         assertEquals(jei.recipes(HumanMachineCategories.COSMETIC_CRAFTING).size(),
                 rei.allDisplays().stream().filter(d -> d.getCategoryIdentifier().equals(HumanMachineDisplays.COSMETIC_CRAFTING)).count());
+    }
+
+    @Test
+    void jeiHarvestingListsThePigsShearingRuleFromTheSyncedHarvestTable() {
+        recipes();
+        StandInJei.Loaded jei = StandInJei.load();
+        assertTrue(jei.recipes(HarvestingCategory.TYPE).stream()
+                .anyMatch(r -> r instanceof HarvestRecipe h && h.outputs().getFirst().is(Items.STRING) && h.how().getString().startsWith("Shears on a")));
     }
 
     @Test

@@ -131,6 +131,20 @@ class WorkstationsTest {
         player.closeContainer();
     }
 
+    /** Issue 36: zinc ore shift-clicked into the geology table is assayed into raw zinc, two at least. */
+    @Test
+    void geologyTableAssaysZincOre() {
+        MinecraftServer server = StandInStart.boot();
+        ServerPlayer player = StandInStart.player();
+        GeologyTableMenu menu = open(HumanGeologist.TABLE.get(), new BlockPos(1330, 64, 1200), GeologyTableMenu.class);
+        player.getInventory().setItem(9, new ItemStack(HumanBlockItems.ZINC_ORE.get()));
+        menu.clicked(GeologyTableBlockEntity.SLOTS, 0, ClickType.QUICK_MOVE, player);
+        server.runTicks(41);
+        ItemStack raw = menu.getSlot(GeologyTableBlockEntity.FIRST_OUTPUT).getItem();
+        assertEquals(HumanItems.RAW_ZINC.get(), raw.getItem());
+        assertTrue(raw.getCount() >= 2);
+    }
+
     /** Job 7.9: a loaded gun alone in the crafting grid comes out unloaded; with anything beside it, nothing. */
     @Test
     void craftingGridUnloadsALoadedGun() {
