@@ -113,6 +113,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.ChestRenderer;
 import net.minecraft.client.renderer.blockentity.HangingSignRenderer;
 import net.minecraft.client.renderer.blockentity.SignRenderer;
 import net.minecraft.client.renderer.entity.NoopRenderer;
@@ -159,6 +160,9 @@ public class HumanClient {
         // The metal signs draw as vanilla's signs do.
         MOD.registries().registerBlockEntityRenderer(HumanSigns.SIGN_BLOCK_ENTITY, SignRenderer::new);
         MOD.registries().registerBlockEntityRenderer(HumanSigns.HANGING_SIGN_BLOCK_ENTITY, HangingSignRenderer::new);
+        // The ammo and lead chests draw as vanilla's chests do (the code has no chest art of their own).
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.AMMO_CHEST, ChestRenderer::new);
+        MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.LEAD_CHEST, ChestRenderer::new);
         // Cryo (tanks, the tube controller)
         MOD.registries().registerMenuScreen(HumanMenuTypes.CRYOTUBE_CONTROLLER, CryotubeControllerScreen::new);
         MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CRYOTANK, CryotankRenderer::new);

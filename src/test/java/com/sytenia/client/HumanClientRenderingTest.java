@@ -3,6 +3,7 @@ package com.sytenia.client;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.blib.internal.client.BLibClientRegistrations;
@@ -36,7 +37,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 
 import org.junit.jupiter.api.Test;
 
@@ -131,6 +135,18 @@ class HumanClientRenderingTest {
         } finally {
             spawned.forEach(Entity::discard);
             for (int up = 0; up <= 3; up++) level.setBlockAndUpdate(floor.above(up), Blocks.AIR.defaultBlockState());
+        }
+    }
+
+    /** Every block entity whose block draws as a block entity has a renderer (the ammo and lead chests vanilla's chest one). */
+    @Test
+    void everyBlockEntityDrawnAsOneHasARenderer() {
+        Minecraft mc = client(StandInStart.boot());
+        for (BlockEntityType<?> type : BuiltInRegistries.BLOCK_ENTITY_TYPE) {
+            for (Block block : type.getValidBlocks()) {
+                block.getStateDefinition().getPossibleStates().stream().filter(state -> state.getRenderShape() == RenderShape.ENTITYBLOCK_ANIMATED).findFirst()
+                        .ifPresent(state -> assertNotNull(mc.getBlockEntityRenderDispatcher().getRenderer(type.create(BlockPos.ZERO, state)), BlockEntityType.getKey(type).toString()));
+            }
         }
     }
 }

@@ -174,12 +174,13 @@ public class QuarryTerminalBlock extends HorizontalDirectionalBlock implements E
     @NotNull
     public BlockState playerWillDestroy(@NotNull Level level, @NotNull BlockPos pos, @NotNull BlockState state,
             @NotNull Player player) {
+        // A creative break marks the terminal: the brain then drops it only when it holds items.
+        if (player.isCreative() && level.getBlockEntity(brainPos(pos, state)) instanceof QuarryTerminalBlockEntity terminal) {
+            terminal.markCreativeBreak();
+        }
         if (!level.isClientSide && state.getValue(PART) != QuarryTerminalPart.CORE) {
-            // Smash any part -> the core is broken too, dropping the terminal item
-            // unless the player is in creative.
+            // Smash any part -> the core is broken too, and the brain drops the terminal item once.
             BlockPos core = corePos(pos, state);
-            // Breaking the core drops the terminal item once, for the whole assembly, and only
-            // when the player is not in creative.
             if (level.getBlockState(core).is(this)) level.destroyBlock(core, !player.isCreative(), player);
         }
         return super.playerWillDestroy(level, pos, state, player);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytenia.AsAPlayer;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanQuarry;
 
@@ -12,16 +13,20 @@ import java.util.List;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -30,7 +35,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Job 8.1: a powered quarry terminal with a selected chunk and frames builds its frame and mines the chunk's blocks
  * into its storage. Job 8.3 (MixinFlowingFluid_QuarryDigSeal): water flowing into the column being dug is held
- * back by a containment field.
+ * back by a containment field. Job 35.3: a player in creative who breaks an empty terminal gets nothing, one holding
+ * items gets the terminal with them.
  */
 class QuarryTerminalTest {
 
@@ -95,6 +101,38 @@ class QuarryTerminalTest {
         } finally {
             player.closeContainer();
             player.getInventory().clearContent();
+            player.setPos(start);
+            player.setYRot(yRot);
+        }
+    }
+
+    @Test
+    void creativeBreakDropsOnlyATerminalHoldingItems() {
+        ServerLevel level = StandInStart.boot().overworld();
+        ServerPlayer player = StandInStart.player();
+        Vec3 start = player.position();
+        float yRot = player.getYRot();
+        BlockPos core = new BlockPos(2408, 64, 2397);
+        BlockPos brain = QuarryTerminalBlock.BRAIN.fromCore(core, Direction.NORTH);
+        AABB around = new AABB(core).inflate(4);
+        level.setBlockAndUpdate(core.below(), Blocks.STONE.defaultBlockState());
+        try {
+            player.setGameMode(GameType.CREATIVE);
+            player.setPos(core.getX() + 0.5, core.getY(), core.getZ() - 2.5);
+            player.setYRot(0);
+            AsAPlayer.place(HumanQuarry.QUARRY_TERMINAL_ITEM.get(), core.below());
+            AsAPlayer.breakBlock(core, ItemStack.EMPTY);
+            assertTrue(level.getEntitiesOfClass(ItemEntity.class, around).isEmpty());
+
+            AsAPlayer.place(HumanQuarry.QUARRY_TERMINAL_ITEM.get(), core.below());
+            ((QuarryTerminalBlockEntity) level.getBlockEntity(brain)).storage().setItem(0, new ItemStack(Items.DIRT, 5));
+            AsAPlayer.breakBlock(brain, ItemStack.EMPTY);
+            ItemEntity drop = level.getEntitiesOfClass(ItemEntity.class, around).get(0);
+            drop.discard();
+            assertEquals(HumanQuarry.QUARRY_TERMINAL_ITEM.get(), drop.getItem().getItem());
+            assertTrue(drop.getItem().get(DataComponents.CONTAINER).nonEmptyStream().anyMatch(stack -> stack.is(Items.DIRT)));
+        } finally {
+            player.setGameMode(GameType.SURVIVAL);
             player.setPos(start);
             player.setYRot(yRot);
         }

@@ -353,6 +353,7 @@ public abstract class BlockBehaviour {
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
         public boolean canOcclude() { return owner.properties.canOcclude; }
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
+        public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
         public boolean isRandomlyTicking() { return owner.isRandomlyTicking(asState()); }
         public SoundType getSoundType() { return owner.getSoundType(asState()); }
         public FluidState getFluidState() {
