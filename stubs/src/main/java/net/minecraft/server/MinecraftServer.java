@@ -165,13 +165,13 @@ public class MinecraftServer implements AutoCloseable {
         }
     }
 
-    /** One server tick: queued tasks, BLib's scheduled tasks, then every level, then the player list. */
+    /** One server tick: queued tasks, every level, the player list, then BLib's scheduled tasks. */
     public void tickServer(BooleanSupplier hasTime) {
         tickCount++;
         StandInServerEvents.fire(StandInServerEvents.START_SERVER_TICK, this);
         runTasks();
-        ServerScheduler.tick();
         tickChildren(hasTime);
+        ServerScheduler.tick();
         StandInServerEvents.fire(StandInServerEvents.END_SERVER_TICK, this);
     }
 

@@ -116,4 +116,20 @@ class ChemThrowerTest {
         assertEquals(1, player.getInventory().getItem(9).getCount());
         server.runTicks(ChemThrowerReloading.INSERT_TICKS + 2);
     }
+
+    @Test
+    void aSwapWithOneKindCarriedLoadsThatTankAfterThePurge() {
+        MinecraftServer server = StandInStart.boot();
+        ServerPlayer player = holdThrower(server.overworld(), 4200, 3000);
+        ItemStack thrower = player.getMainHandItem();
+        thrower.set(HumanDataComponents.AMMUNITION.get(), 50);
+        thrower.set(HumanDataComponents.CHEM_VAPOR.get(), VaporKind.CRYO.id());
+        player.getInventory().setItem(9, new ItemStack(HumanChemicals.INFERNIUM_TANK.get()));
+
+        Human.MOD.networking().sendToServer(C2SGunReloadPayload.INSTANCE);
+        server.runTicks(ChemThrowerReloading.UNLOAD_TICKS + 2);
+        assertEquals(VaporKind.INFERNIUM, ChemThrowerReloading.onGun(thrower), "the carried tank goes in after the purge");
+        assertTrue(player.getInventory().getItem(9).isEmpty());
+        server.runTicks(ChemThrowerReloading.INSERT_TICKS + 2);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's PathNavigation: only what this project calls.
 package net.minecraft.world.entity.ai.navigation;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
@@ -14,6 +15,7 @@ public abstract class PathNavigation {
     protected final Level level;
     @Nullable private Vec3 target;
     @Nullable private Entity targetEntity;
+    @Nullable private BlockPos targetPos;
     protected double speedModifier;
     private boolean canFloat;
     private int stuckTicks;
@@ -35,8 +37,11 @@ public abstract class PathNavigation {
     }
 
     private boolean start(Vec3 where, double speed) {
-        this.target = where;
         this.speedModifier = speed;
+        // Asked again for the block it is already heading to, it keeps its path, as the game does.
+        if (target != null && BlockPos.containing(where).equals(targetPos)) return true;
+        this.target = where;
+        this.targetPos = BlockPos.containing(where);
         this.stuckTicks = 0;
         this.lastDistance = Double.MAX_VALUE;
         return true;
@@ -48,6 +53,10 @@ public abstract class PathNavigation {
     }
 
     public boolean isDone() { return target == null; }
+
+    /** The block of the last path's target; stop() keeps it. */
+    @Nullable
+    public BlockPos getTargetPos() { return targetPos; }
 
     public void setCanFloat(boolean canFloat) { this.canFloat = canFloat; }
 

@@ -459,7 +459,9 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder, ItemCo
         int range = gunItem.getGunConfig().getDefaultFireMode().range();
         boolean inSight = distanceToSqr(target) <= range * range && getSensing().hasLineOfSight(target);
         Vec3 flank = MarineSquads.flankPosition(this);
-        boolean flanking = flank != null && distanceToSqr(flank) > 2.0D;
+        // A path to the spot that has ended short of it (the spot walled off) ends the flanking.
+        boolean flanking = flank != null && distanceToSqr(flank) > 2.0D && !(getNavigation().isDone()
+                && BlockPos.containing(flank).equals(getNavigation().getTargetPos()));
         getLookControl().setLookAt(target, 30.0F, 30.0F);
         if (flanking) {
             getNavigation().moveTo(flank.x, flank.y, flank.z, 1.2D);

@@ -103,6 +103,23 @@ class MarineSquadsTest {
         BlockPos base = floor(level, 820, -700);
         floor(level, 826, -714);
         floor(level, 826, -686);
+        List<Mob> squad = riflemenAndBigThreat(level, base);
+        Marine first = (Marine) squad.get(0), second = (Marine) squad.get(1);
+        Creeper threat = (Creeper) squad.get(2);
+
+        server.runTicks(120);
+
+        assertTrue(threat.isAlive() && threat.getHealth() < 1000.0F, "under fire");
+        Marine anchor = (Marine) threat.getTarget();
+        Marine flanker = anchor == first ? second : first;
+        assertTrue(anchor == first || anchor == second, "the anchor's shots pulled the threat onto it");
+        Vec3 spot = MarineSquads.flankPosition(flanker);
+        assertTrue(spot != null && flanker.distanceToSqr(spot) <= 4.0, "the other rifleman stands at its flank spot " + spot + ": " + flanker.position());
+        discard(squad);
+    }
+
+    /** Two riflemen of one camp at base and base.south(2), and a creeper of 1000 health six blocks east. */
+    private static List<Mob> riflemenAndBigThreat(ServerLevel level, BlockPos base) {
         Marine first = spawn(level, HumanEntityTypes.MARINE.get(), base);
         Marine second = spawn(level, HumanEntityTypes.MARINE.get(), base.south(2));
         second.setCampHome(first.getCampHome());
@@ -114,16 +131,27 @@ class MarineSquadsTest {
         Creeper threat = spawn(level, EntityType.CREEPER, base.east(6));
         threat.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0);
         threat.setHealth(1000.0F);
+        return List.of(first, second, threat);
+    }
 
-        server.runTicks(120);
+    @Test
+    void aRiflemanWhoseFlankSpotIsWalledOffFiresOnceItsPathHasEnded() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        for (int x : new int[] {899, 913}) for (int z : new int[] {-707, -693}) floor(level, x, z);
+        // Glass ten blocks around the threat: the flank spots, fourteen blocks out, stand beyond it.
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(896, 64, -710), new BlockPos(916, 65, -690))) {
+            if (Math.max(Math.abs(pos.getX() - 906), Math.abs(pos.getZ() + 700)) == 10) level.setBlock(pos, Blocks.GLASS.defaultBlockState(), 3);
+        }
+        List<Mob> squad = riflemenAndBigThreat(level, new BlockPos(900, 64, -700));
+        squad.get(2).setNoAi(true);
 
-        assertTrue(threat.isAlive() && threat.getHealth() < 1000.0F, "under fire");
-        Marine anchor = (Marine) threat.getTarget();
-        Marine flanker = anchor == first ? second : first;
-        assertTrue(anchor == first || anchor == second, "the anchor's shots pulled the threat onto it");
-        Vec3 spot = MarineSquads.flankPosition(flanker);
-        assertTrue(spot != null && flanker.distanceToSqr(spot) <= 4.0, "the other rifleman stands at its flank spot " + spot + ": " + flanker.position());
-        discard(List.of(first, second, threat));
+        server.runTicks(280);
+
+        for (Mob rifleman : squad.subList(0, 2)) {
+            assertTrue(rifleman.getMainHandItem().get(HumanDataComponents.AMMUNITION.get()) < 70, "both riflemen keep firing");
+        }
+        discard(squad);
     }
 
     @Test
