@@ -39,7 +39,7 @@ import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -76,8 +76,8 @@ public class HumanNeoForge {
         });
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> Human.tickServer(event.getServer()));
         NeoForge.EVENT_BUS.addListener(ServerStoppingEvent.class, event -> PowerSystem.clear());
-        // The commissary joins the village house pools; the ores and the geode join the biomes through biome-modifier data.
-        NeoForge.EVENT_BUS.addListener(ServerStartingEvent.class, event -> HumanVillageInjection.addCommissaries(event.getServer().registryAccess()));
+        // The commissary joins the village house pools before the levels load; the ores and the geode join the biomes through biome-modifier data.
+        NeoForge.EVENT_BUS.addListener(ServerAboutToStartEvent.class, event -> HumanVillageInjection.addCommissaries(event.getServer().registryAccess()));
         NeoForge.EVENT_BUS.addListener(LevelEvent.Unload.class, event -> {
             if (event.getLevel() instanceof ServerLevel level) PowerSystem.unload(level);
         });

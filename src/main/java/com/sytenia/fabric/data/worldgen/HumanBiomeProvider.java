@@ -47,7 +47,7 @@ public class HumanBiomeProvider implements DataProvider {
             biome.add("effects", effects);
             biome.add("spawners", spawners);
             biome.add("spawn_costs", new JsonObject());
-            biome.add("carvers", new JsonArray());
+            biome.add("carvers", new JsonObject());
             biome.add("features", new JsonArray());
             ResourceLocation id = HumanBiomeKeys.NUKED_BIOME.location();
             return DataProvider.saveStable(cache, biome, output.getOutputFolder()

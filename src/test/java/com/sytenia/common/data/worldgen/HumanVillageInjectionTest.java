@@ -16,10 +16,12 @@ import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
@@ -30,7 +32,11 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProc
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorList;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
 /** Jobs 15.2 and 15.3: the mining camp spares the forest at its edge; a building joins a village pool by its weight. */
 class HumanVillageInjectionTest {
@@ -67,15 +73,31 @@ class HumanVillageInjectionTest {
         }
     }
 
-    /** Job 15.3 as a server starts (on either loader): the plains house pool that the data brings gains the commissary. */
+    /** Job 15.3 as a server starts (on either loader): the plains house pool that the data brings, with a vanilla house, gains the commissary beside it. */
     @Test
     void startingServerAddsTheCommissaryToTheVillageHousePools() {
         StructureTemplatePool houses = StandInStart.boot().registryAccess().registryOrThrow(Registries.TEMPLATE_POOL)
                 .get(ResourceLocation.withDefaultNamespace("village/plains/houses"));
+        assertEquals(4, houses.size());
+        assertEquals(2, houses.rawTemplates().size());
+        assertTrue(houses.rawTemplates().get(0).getFirst().toString().contains("minecraft:village/plains/houses/plains_small_house_1"));
+        assertEquals(2, houses.rawTemplates().get(1).getSecond());
+        assertTrue(houses.rawTemplates().get(1).getFirst().toString().contains("avp_human:village/plains/houses/plains_commissary"));
+    }
+
+    /** Issue 36.2: on NeoForge the commissary joins as a server is about to start, before its levels load (as on Fabric). */
+    @Test
+    @EnabledIfSystemProperty(named = "standin.loader", matches = "neoforge")
+    void onNeoForgeTheCommissaryJoinsAsTheServerIsAboutToStart() {
+        StandInStart.boot();
+        MappedRegistry<StructureProcessorList> processors = new MappedRegistry<>(Registries.PROCESSOR_LIST);
+        processors.register(BLibStructureProcessorListKeys.EMPTY, new StructureProcessorList(List.of()));
+        MappedRegistry<StructureTemplatePool> pools = new MappedRegistry<>(Registries.TEMPLATE_POOL);
+        StructureTemplatePool houses = new StructureTemplatePool(Holder.direct(null), List.of());
+        pools.register(ResourceKey.create(Registries.TEMPLATE_POOL, ResourceLocation.withDefaultNamespace("village/plains/houses")), houses);
+
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(new MinecraftServer(new RegistryAccess.ImmutableRegistryAccess(List.of(processors, pools)), null, 0L)));
         assertEquals(2, houses.size());
-        assertEquals(1, houses.rawTemplates().size());
-        assertEquals(2, houses.rawTemplates().get(0).getSecond());
-        assertTrue(houses.rawTemplates().get(0).getFirst().toString().contains("avp_human:village/plains/houses/plains_commissary"));
     }
 
     @Test

@@ -3,7 +3,13 @@ package com.sytenia.common.gameplay.worldgen.biome;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
 import com.sytenia.common.registry.key.HumanBiomeKeys;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
@@ -33,5 +39,13 @@ class NukedBiomeTest {
         assertTrue(creeper.isPowered());
         creeper.setPos(inside.getX() + 64.5, inside.getY(), inside.getZ() + 0.5);
         assertFalse(creeper.isPowered());
+    }
+
+    /** Issue 36.1: the shipped file reads as a 1.21.1 server reads a biome, whose carvers are a map of carving steps. */
+    @Test
+    void shippedNukedBiomeReadsThroughThe1211CarversForm() throws IOException {
+        try (Reader reader = new InputStreamReader(getClass().getResourceAsStream("/data/avp_human/worldgen/biome/nuked.json"))) {
+            assertFalse(Biome.DIRECT_CODEC.parse(JsonOps.INSTANCE, JsonParser.parseReader(reader)).getOrThrow().hasPrecipitation());
+        }
     }
 }

@@ -51,6 +51,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -142,6 +143,7 @@ public final class StandInHooks {
         }
         if (neoforge()) {
             BiomeModifiers.applyAll(ClassPathResourceManager.of(PackType.SERVER_DATA), server.registryAccess());
+            NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
             NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         }
     }

@@ -4,7 +4,10 @@ package net.minecraft.world.level.biome;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 /** Climate, spawns and placed features of a biome; nothing generates from it. */
@@ -13,8 +16,10 @@ public final class Biome {
             Codec.BOOL.optionalFieldOf("has_precipitation", true).forGetter(Biome::hasPrecipitation),
             Codec.FLOAT.optionalFieldOf("temperature", 0.8F).forGetter(Biome::getBaseTemperature),
             Codec.FLOAT.optionalFieldOf("downfall", 0.4F).forGetter(Biome::getDownfall),
+            // 1.21.1's carvers: a map from carving step to carver ids (a list is a later version's form); the stand-in carves nothing.
+            Codec.unboundedMap(GenerationStep.Carving.CODEC, ResourceLocation.CODEC.listOf()).optionalFieldOf("carvers", Map.of()).forGetter(b -> Map.of()),
             PlacedFeature.LIST_OF_LISTS_CODEC.optionalFieldOf("features", List.of()).forGetter(b -> b.generationSettings.features())
-    ).apply(i, (p, t, d, f) -> new Biome(new ClimateSettings(p, t, d), MobSpawnSettings.EMPTY, new BiomeGenerationSettings(f))));
+    ).apply(i, (p, t, d, c, f) -> new Biome(new ClimateSettings(p, t, d), MobSpawnSettings.EMPTY, new BiomeGenerationSettings(f))));
 
     private final ClimateSettings climate;
     private final MobSpawnSettings mobSettings;

@@ -14,4 +14,12 @@ public class GenerationStep {
 
         @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
     }
+
+    public enum Carving implements StringRepresentable {
+        AIR, LIQUID;
+
+        public static final StringRepresentable.EnumCodec<Carving> CODEC = StringRepresentable.fromEnum(Carving::values);
+
+        @Override public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+    }
 }
