@@ -73,16 +73,16 @@ class HumanVillageInjectionTest {
         }
     }
 
-    /** Job 15.3 as a server starts (on either loader): the plains house pool that the data brings, with a vanilla house, gains the commissary beside it. */
+    /** Job 15.3 as a server starts (on either loader): the plains house pool that the data brings, with a vanilla house and empty elements, gains the commissary beside them. */
     @Test
     void startingServerAddsTheCommissaryToTheVillageHousePools() {
         StructureTemplatePool houses = StandInStart.boot().registryAccess().registryOrThrow(Registries.TEMPLATE_POOL)
                 .get(ResourceLocation.withDefaultNamespace("village/plains/houses"));
-        assertEquals(4, houses.size());
-        assertEquals(2, houses.rawTemplates().size());
+        assertEquals(14, houses.size());
+        assertEquals(3, houses.rawTemplates().size());
         assertTrue(houses.rawTemplates().get(0).getFirst().toString().contains("minecraft:village/plains/houses/plains_small_house_1"));
-        assertEquals(2, houses.rawTemplates().get(1).getSecond());
-        assertTrue(houses.rawTemplates().get(1).getFirst().toString().contains("avp_human:village/plains/houses/plains_commissary"));
+        assertEquals(2, houses.rawTemplates().get(2).getSecond());
+        assertTrue(houses.rawTemplates().get(2).getFirst().toString().contains("avp_human:village/plains/houses/plains_commissary"));
     }
 
     /** Issue 36.2: on NeoForge the commissary joins as a server is about to start, before its levels load (as on Fabric). */

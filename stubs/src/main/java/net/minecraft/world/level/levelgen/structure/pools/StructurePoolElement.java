@@ -16,6 +16,7 @@ public abstract class StructurePoolElement {
         // The vanilla types that the village pools use join the registry before a pool is read, as the game's bootstrap registers them.
         Registry.register(BuiltInRegistries.STRUCTURE_POOL_ELEMENT, "single_pool_element", StructurePoolElementType.SINGLE);
         Registry.register(BuiltInRegistries.STRUCTURE_POOL_ELEMENT, "legacy_single_pool_element", StructurePoolElementType.LEGACY);
+        Registry.register(BuiltInRegistries.STRUCTURE_POOL_ELEMENT, "empty_pool_element", StructurePoolElementType.EMPTY);
     }
 
     private volatile StructureTemplatePool.Projection projection;

@@ -6,6 +6,7 @@ import com.mojang.serialization.MapCodec;
 public interface StructurePoolElementType<P extends StructurePoolElement> {
     StructurePoolElementType<SinglePoolElement> SINGLE = () -> SinglePoolElement.CODEC;
     StructurePoolElementType<LegacySinglePoolElement> LEGACY = () -> LegacySinglePoolElement.CODEC;
+    StructurePoolElementType<EmptyPoolElement> EMPTY = () -> EmptyPoolElement.CODEC;
 
     MapCodec<P> codec();
 }
