@@ -1,16 +1,21 @@
 // Stand-in for the game start of Fabric Loader and FML (a launcher main over the stand-in server): only what this project needs.
 package net.fabricmc.loader.impl.launch;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.BiFunction;
 
 import com.blib.internal.common.network.BLibChannel;
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -79,6 +84,29 @@ public final class StandInStart {
         Set<ResourceLocation> ids = new TreeSet<>();
         for (ResourceLocation id : registry.keySet()) if (id.getNamespace().equals(namespace)) ids.add(id);
         return new ArrayList<>(ids);
+    }
+
+    /**
+     * A loader's launcher main: with the arguments {@code datagen <folder>} it runs the loader's data generation into
+     * that folder (src/main/generated when none is named) and exits; else {@link #main} on that loader.
+     */
+    public static void launch(String loader, String[] args,
+                              BiFunction<Path, CompletableFuture<HolderLookup.Provider>, List<String>> dataGeneration) {
+        if (args.length >= 1 && args[0].equals("datagen")) {
+            Path out = Path.of(args.length >= 2 ? args[1] : "src/main/generated").toAbsolutePath();
+            int status = 0;
+            try {
+                List<String> ran = dataGeneration.apply(out,
+                        CompletableFuture.completedFuture((HolderLookup.Provider) RegistryAccess.standard()));
+                System.out.println("data generation into " + out + ": " + ran.size() + " providers");
+                ran.forEach(name -> System.out.println("  " + name));
+            } catch (Throwable t) {
+                t.printStackTrace();
+                status = 1;
+            }
+            System.exit(status);
+        }
+        main(new String[]{loader});
     }
 
     /** `./run fabric` and `./run neoforge`: boot, tick twenty times, print what the mod registered, exit 0. */
