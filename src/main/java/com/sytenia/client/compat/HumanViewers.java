@@ -169,11 +169,12 @@ public final class HumanViewers {
         // Every block with an item that a profession accepts as its workstation.
         for (var profession : ColonistProfessions.all()) {
             // Every block is tested against every profession. A block that several professions
-            // accept is therefore added once per profession, and blocks without an item are left
+            // accept is added only once, and blocks without an item are left
             // out.
             for (Block block : BuiltInRegistries.BLOCK) {
                 try {
-                    if (block.asItem() != Items.AIR && profession.isWorkstation(block.defaultBlockState())) {
+                    if (block.asItem() != Items.AIR && profession.isWorkstation(block.defaultBlockState())
+                            && stations.stream().noneMatch(s -> s.is(block.asItem()))) {
                         stations.add(new ItemStack(block));
                     }
                 } catch (RuntimeException ignored) {
