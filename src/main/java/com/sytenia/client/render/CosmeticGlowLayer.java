@@ -15,7 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.level.block.state.properties.Property;
 
 /**
@@ -27,12 +29,23 @@ import net.minecraft.world.level.block.state.properties.Property;
  *       texture and has at least one non-transparent pixel.</li>
  * </ol>
  *
- * The usable-glowmask check is memoized per glowmask.
+ * The usable-glowmask check is memoized per glowmask until the next resource reload.
  */
 public class CosmeticGlowLayer<K, T> extends AzAutoGlowingLayer<K, T> {
 
     /** glowmask → whether it exists and carries at least one visible pixel. */
     private static final Map<ResourceLocation, Boolean> USABLE = new ConcurrentHashMap<>();
+
+    private static boolean listening;
+
+    /** Registers, once, a reload listener that empties the cache whenever resources reload. */
+    private static synchronized void ensureReloadListener() {
+        if (listening) return;
+        listening = true;
+        ResourceManagerReloadListener listener = manager -> USABLE.clear();
+        ((ReloadableResourceManager) Minecraft.getInstance().getResourceManager())
+                .registerReloadListener(listener);
+    }
 
     @Override
     public void render(AzRendererPipelineContext<K, T> context) {
@@ -50,6 +63,7 @@ public class CosmeticGlowLayer<K, T> extends AzAutoGlowingLayer<K, T> {
 
     /** Whether a usable glowmask exists beside the given base texture. */
     public static boolean hasGlow(ResourceLocation baseTexture) {
+        ensureReloadListener();
         // The ConcurrentHashMap compute runs check at most once per glowmask even when renders
         // race.
         return USABLE.computeIfAbsent(AzAbstractTexture.appendToPath(baseTexture, "_glowmask"),

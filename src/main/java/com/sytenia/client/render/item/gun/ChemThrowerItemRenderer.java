@@ -14,6 +14,8 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -48,11 +50,12 @@ public class ChemThrowerItemRenderer extends AzItemRenderer {
 
     /**
      * Per-kind caches, so the path is built and the resource manager is probed once per vapor kind
-     * instead of every frame. Nothing here clears either map, so results last as long as the
-     * class.
+     * instead of every frame. The paths last as long as the class; whether a file exists is
+     * probed again after each resource reload.
      */
     private static final Map<VaporKind, ResourceLocation> SKINS = new EnumMap<>(VaporKind.class);
     private static final Map<VaporKind, Boolean> SKIN_EXISTS = new EnumMap<>(VaporKind.class);
+    private static boolean listening;
 
     @Nullable
     private static ResourceLocation canisterSkin(final ItemStack stack) {
@@ -64,6 +67,11 @@ public class ChemThrowerItemRenderer extends AzItemRenderer {
         final VaporKind kind = ChemThrowerReloading.visibleTank(stack, level);
         if (kind == null) {
             return null;
+        }
+        if (!listening) {
+            listening = true;
+            final ResourceManagerReloadListener listener = manager -> SKIN_EXISTS.clear();
+            ((ReloadableResourceManager) Minecraft.getInstance().getResourceManager()).registerReloadListener(listener);
         }
         final ResourceLocation tex = SKINS.computeIfAbsent(kind,
                 k -> HumanResources.location("textures/item/chem_thrower/" + skinName(k) + ".png"));

@@ -3,6 +3,7 @@
 package net.minecraft.server.packs.resources;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 
 import java.io.IOException;
@@ -30,6 +31,7 @@ import java.util.stream.Stream;
 public class ClassPathResourceManager implements ResourceManager {
     private final Map<ResourceLocation, List<Resource>> files = new TreeMap<>(
             (a, b) -> a.getNamespace().equals(b.getNamespace()) ? a.getPath().compareTo(b.getPath()) : a.getNamespace().compareTo(b.getNamespace()));
+    private final List<PackResources> packs = new ArrayList<>();
 
     public ClassPathResourceManager(PackType type, ClassLoader loader, List<Path> extraRoots) {
         String dir = type.getDirectory();
@@ -53,6 +55,7 @@ public class ClassPathResourceManager implements ResourceManager {
             try { scanDir(Paths.get(url.toURI()), url.toString()); } catch (URISyntaxException e) { throw new IOException(e); }
         } else if ("jar".equals(url.getProtocol())) {
             JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+            packs.add(jar::getName);
             for (JarEntry e : jar.stream().toList()) {
                 String n = e.getName();
                 if (e.isDirectory() || !n.startsWith(dir + "/")) continue;
@@ -66,6 +69,7 @@ public class ClassPathResourceManager implements ResourceManager {
         }
     }
     private void scanDir(Path dir, String source) {
+        packs.add(() -> source);
         try (Stream<Path> s = Files.walk(dir)) {
             for (Path p : s.filter(Files::isRegularFile).toList()) {
                 Path rel = dir.relativize(p);
@@ -102,4 +106,6 @@ public class ClassPathResourceManager implements ResourceManager {
         files.forEach((k, v) -> { if (k.getPath().startsWith(prefix) && filter.test(k)) out.put(k, List.copyOf(v)); });
         return out;
     }
+    /** Each class path root or pack folder read, opened anew by each manager. */
+    @Override public Stream<PackResources> listPacks() { return packs.stream(); }
 }
