@@ -85,7 +85,9 @@ public final class QuarryPlacementPreview {
             // For example, facing north with shift 2 puts the resolved core two blocks north of
             // the aimed one.
             truCore = core.relative(opposite.getOpposite(), result.shift());
-            footprint(poseStack, lines, truCore, opposite, GREEN);
+            // Green only if the machine fits at the resolved core itself.
+            boolean fitsThere = QuarryPlacement.check(level, truCore, opposite, state, null).fits();
+            footprint(poseStack, lines, truCore, opposite, fitsThere ? GREEN : RED);
         }
         // The chunk holding the block three behind the resolved core, one block high at its level,
         // plus a one-block margin around it.
