@@ -9,6 +9,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.function.Function;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
@@ -99,10 +100,11 @@ public final class AzFrostOverlay {
         if (rescaled) {
             // Draw the queued frost geometry while the scaled texture matrix is still set.
             MultiBufferSource buffers = context.multiBufferSource();
-            // Only a BufferSource is flushed here; other sources are not flushed by this method.
-            if (buffers instanceof MultiBufferSource.BufferSource source) {
-                source.endBatch(crystal);
-            }
+            // A BufferSource is flushed directly; other sources (such as the outline source) pass
+            // their geometry on to the main buffer source, which is flushed instead.
+            MultiBufferSource.BufferSource source = buffers instanceof MultiBufferSource.BufferSource own
+                    ? own : Minecraft.getInstance().renderBuffers().bufferSource();
+            source.endBatch(crystal);
             RenderSystem.resetTextureMatrix();
         }
     }
