@@ -6,11 +6,12 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 /**
  * Colonist outfit textures — {@code textures/entity/colonist/<sex>/outfit/*.png} in the avp_human
- * namespace, sorted, kept separately per sex. Relisted when the resource manager changes.
+ * namespace, sorted, kept separately per sex. Relisted when the resource packs are reopened.
  */
 public final class ColonistOutfits {
     private ColonistOutfits() {}
@@ -18,8 +19,9 @@ public final class ColonistOutfits {
     private static List<ResourceLocation> male = List.of();
     private static List<ResourceLocation> female = List.of();
     /**
-     * This is the resource manager the lists were built from. The check is by reference, so a new
-     * manager instance triggers a relist, and the null start forces one on the first call.
+     * This is the list of opened packs the lists were built from. A reload opens new pack
+     * instances, so the list no longer matches and triggers a relist, and the null start forces
+     * one on the first call.
      */
     private static Object listedFor;
 
@@ -28,10 +30,11 @@ public final class ColonistOutfits {
      */
     public static synchronized List<ResourceLocation> forSex(boolean isMale) {
         ResourceManager rm = Minecraft.getInstance().getResourceManager();
-        if (listedFor != rm) {
+        List<PackResources> packs = rm.listPacks().toList();
+        if (!packs.equals(listedFor)) {
             male = list(rm, "male");
             female = list(rm, "female");
-            listedFor = rm;
+            listedFor = packs;
         }
         return isMale ? male : female;
     }

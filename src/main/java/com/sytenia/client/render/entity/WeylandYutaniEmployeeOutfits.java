@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 /**
@@ -18,19 +19,20 @@ public final class WeylandYutaniEmployeeOutfits {
     private static List<ResourceLocation> male = List.of();
     private static List<ResourceLocation> female = List.of();
     /**
-     * This is the resource manager the lists were built from. It starts null, so the first call
-     * always lists.
+     * This is the list of opened packs the lists were built from. A reload opens new pack
+     * instances, so it no longer matches. It starts null, so the first call always lists.
      */
     private static Object listedFor;
 
-    /** The set for one sex, relisted only when the resource manager has changed. */
+    /** The set for one sex, relisted only when the resource packs have been reopened. */
     public static synchronized List<ResourceLocation> forSex(boolean isMale) {
         ResourceManager rm = Minecraft.getInstance().getResourceManager();
-        // Reference comparison: any new manager instance rebuilds both lists at once.
-        if (listedFor != rm) {
+        // Any reopened pack rebuilds both lists at once.
+        List<PackResources> packs = rm.listPacks().toList();
+        if (!packs.equals(listedFor)) {
             male = list(rm, "male");
             female = list(rm, "female");
-            listedFor = rm;
+            listedFor = packs;
         }
         return isMale ? male : female;
     }
