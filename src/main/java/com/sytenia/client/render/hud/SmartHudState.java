@@ -116,8 +116,10 @@ public final class SmartHudState {
     private static float @Nullable [] boxChase;
     /** Ghost health fraction, trailing the real value down. {@code -1} = unset. */
     private static float healthGhost = -1f;
-    /** Wall-clock time of the previous chase update, for frame-rate independence. */
+    /** Wall-clock time of the previous box chase update, for frame-rate independence. */
     private static long lastChaseMillis;
+    /** Wall-clock time of the previous health chase update, kept apart from the box chase. */
+    private static long lastHealthChaseMillis;
 
     /** Exponential-averaging half-life for the box (ms) — a tight lag. */
     private static final float BOX_HALF_LIFE_MILLIS = 55f;
@@ -159,7 +161,9 @@ public final class SmartHudState {
      * snaps up instantly on heal, drains slowly on damage.
      */
     public static float chaseHealth(float health) {
-        float dt = elapsedMillis();
+        long now = now();
+        float dt = lastHealthChaseMillis == 0L ? 16L : Math.min(200L, now - lastHealthChaseMillis);
+        lastHealthChaseMillis = now;
         // A negative ghost means unset, so any health value at or above zero snaps it.
         if (healthGhost < 0f || health > healthGhost) {
             // Unset, or healing — jump up so regen reads instantly.
@@ -181,8 +185,8 @@ public final class SmartHudState {
     private static float elapsedMillis() {
         long now = System.currentTimeMillis();
         // The first call assumes a 16 ms frame. The 200 ms cap keeps a long pause from jumping
-        // straight to the target. The timestamp is shared by both chases, so each call measures
-        // from whichever chase ran last.
+        // straight to the target. This timestamp belongs to the box chase; the health chase
+        // keeps its own.
         long dt = lastChaseMillis == 0L ? 16L : Math.min(200L, now - lastChaseMillis);
         lastChaseMillis = now;
         return dt;
