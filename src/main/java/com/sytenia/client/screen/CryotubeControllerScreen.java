@@ -68,6 +68,7 @@ public class CryotubeControllerScreen extends AbstractContainerScreen<CryotubeCo
     private int armedTube = -1;
     @Nullable
     private String hovered;
+    private boolean openSoundPlayed;
 
     /** Click targets rebuilt every frame: key -> {left, top, right, bottom} in screen space. */
     private final Map<String, int[]> targets = new HashMap<>();
@@ -89,12 +90,16 @@ public class CryotubeControllerScreen extends AbstractContainerScreen<CryotubeCo
         super.init();
         // Slots are only shown on the Diagnostics tab.
         this.menu.setSlotsShown(this.tab == 3);
-        ui(HumanSoundEvents.TERMINAL_MENU_OPEN.get());
+        if (!openSoundPlayed) {
+            openSoundPlayed = true;
+            ui(HumanSoundEvents.TERMINAL_MENU_OPEN.get());
+        }
     }
 
     @Override
     public void removed() {
         ui(HumanSoundEvents.TERMINAL_MENU_CLOSE.get());
+        openSoundPlayed = false;
         super.removed();
     }
 
