@@ -4,10 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.blib.internal.common.network.BLibChannel;
+import com.sytenia.AsAPlayer;
+import com.sytenia.Human;
 import com.sytenia.client.screen.BlueprintTableScreen;
+import com.sytenia.client.screen.DeskTerminalScreen;
 import com.sytenia.common.gameplay.fabrication.BlueprintTableMenu;
+import com.sytenia.common.network.packet.C2SSentryViewPayload;
+import com.sytenia.common.network.packet.S2CSentryNetworkPayload;
 import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.client.Minecraft;
@@ -51,6 +62,41 @@ class MachineScreensTest {
             mc.tick();
             player.getInventory().clearContent();
             level.removeBlock(pos, false);
+        }
+    }
+
+    @Test
+    void deskTerminalScrolledDownStillListsAShorterNetwork() {
+        MinecraftServer server = StandInStart.boot();
+        Minecraft mc = HumanClientRenderingTest.client(server);
+        ServerPlayer player = StandInStart.player();
+        ServerLevel level = server.overworld();
+        BlockPos generator = player.blockPosition().offset(-2, 0, 0);
+        AsAPlayer.place(HumanBlockItems.REDSTONE_GENERATOR.get(), generator);
+        AsAPlayer.place(HumanBlockItems.DESK_TERMINAL.get(), generator.above());
+        server.runTicks(3);
+        try {
+            level.getBlockState(generator.above()).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(generator.above()), Direction.NORTH, generator.above(), false));
+            server.runTicks(2);
+            mc.tick();
+            DeskTerminalScreen screen = assertInstanceOf(DeskTerminalScreen.class, mc.screen);
+            List<S2CSentryNetworkPayload.Turret> turrets = new ArrayList<>();
+            for (int i = 0; i < 12; i++) turrets.add(new S2CSentryNetworkPayload.Turret(UUID.randomUUID(), "Turret " + i, "minecraft:overworld", generator.asLong(), true));
+            Human.MOD.networking().sendToClient(player, new S2CSentryNetworkPayload(turrets));
+            mc.tick();
+            for (int i = 0; i < 3; i++) screen.mouseScrolled(0, 0, 0, -1); // down to the last page
+            Human.MOD.networking().sendToClient(player, new S2CSentryNetworkPayload(turrets.subList(0, 2)));
+            mc.tick();
+            mc.renderFrame(0.5F);
+
+            BLibChannel.clearDeliveries();
+            screen.mouseClicked(screen.getGuiLeft() + 10, screen.getGuiTop() + 24, 0); // the first row
+            assertTrue(BLibChannel.deliveries().stream().anyMatch(d -> d.id().equals(C2SSentryViewPayload.TYPE.id())), "the shorter list shows and its first row takes the click");
+        } finally {
+            player.closeContainer();
+            mc.tick();
+            level.removeBlock(generator.above(), false);
+            level.removeBlock(generator, false);
         }
     }
 

@@ -104,6 +104,7 @@ public class DeskTerminalScreen extends AbstractContainerScreen<DeskTerminalMenu
 
 	@Override
 	public void render(@NotNull GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+		scroll = Math.min(scroll, maxScroll());
 		super.render(graphics, mouseX, mouseY, partialTick);
 		this.renderTooltip(graphics, mouseX, mouseY);
 	}
