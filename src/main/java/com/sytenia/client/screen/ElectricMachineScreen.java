@@ -274,11 +274,12 @@ public class ElectricMachineScreen extends AbstractContainerScreen<ElectricMachi
         // Tiles of at most 16 rows are stacked from the gauge bottom up, and the last one is cut
         // at the fill line. For example, with gaugeH 40 and 25 filled, the tiles cover rows 24–40
         // and then 15–24.
+        graphics.enableScissor(gx, boundary, gx + tank.gaugeW(), bottom);
         for (int y2 = bottom; y2 > boundary; y2 -= 16) {
-            int y1 = Math.max(boundary, y2 - 16);
-            graphics.blit(gx, y1, 0, tank.gaugeW(), y2 - y1,
+            graphics.blit(gx, y2 - 16, 0, tank.gaugeW(), 16,
                     sprite, red, green, blue, 1f);
         }
+        graphics.disableScissor();
     }
 
     @Nullable
