@@ -227,6 +227,9 @@ public class FabricatorScreen extends AbstractContainerScreen<FabricatorMenu> {
         }
 
         List<Integer> visible = visibleCatalogue();
+        // Ceiling division. For example, 9 entries need (9 + 7) / 8 = 2 rows.
+        int rows = (visible.size() + GRID_COLUMNS - 1) / GRID_COLUMNS;
+        catalogueScroll = clamp(catalogueScroll, rows - GRID_ROWS);
         int visibleCount = GRID_COLUMNS * GRID_ROWS;
         // catalogueScroll counts rows, so the first cell shown is scroll * 8.
         int first = catalogueScroll * GRID_COLUMNS;
@@ -248,8 +251,6 @@ public class FabricatorScreen extends AbstractContainerScreen<FabricatorMenu> {
             targets.add(new Target(x, y, x + 16, y + 16, () -> press(1000 + index)));
         }
 
-        // Ceiling division. For example, 9 entries need (9 + 7) / 8 = 2 rows.
-        int rows = (visible.size() + GRID_COLUMNS - 1) / GRID_COLUMNS;
         // When everything fits, max scroll goes negative and scrollBar draws no thumb.
         scrollBar(g, 162, 90, 108, catalogueScroll, rows - GRID_ROWS);
 
@@ -272,6 +273,7 @@ public class FabricatorScreen extends AbstractContainerScreen<FabricatorMenu> {
             if (materials.isEmpty()) text(g, t("calculating"), 186, 86, MUTED);
             int totalShort = 0;
             for (S2CFabricatorPayload.Material line : materials) totalShort += line.missing();
+            materialScroll = clamp(materialScroll, materials.size() - MATERIAL_ROWS);
             for (int row = 0; row < MATERIAL_ROWS && materialScroll + row < materials.size(); row++) {
                 S2CFabricatorPayload.Material line = materials.get(materialScroll + row);
                 int y = 82 + row * 17;
@@ -351,6 +353,8 @@ public class FabricatorScreen extends AbstractContainerScreen<FabricatorMenu> {
 
         frame(g, 182, 76, 308, 88, GREEN, WELL);
         List<S2CFabricatorPayload.Entry> visible = visibleStorage();
+        int rows = (visible.size() + GRID_COLUMNS - 1) / GRID_COLUMNS;
+        connectedScroll = clamp(connectedScroll, rows - 4);
         int first = connectedScroll * GRID_COLUMNS;
         // The connected grid is 8 by 4 cells. Its scroll counts rows, like the catalogue.
         for (int cell = 0; cell < GRID_COLUMNS * 4; cell++) {
@@ -362,7 +366,6 @@ public class FabricatorScreen extends AbstractContainerScreen<FabricatorMenu> {
             g.renderItem(entry.stack(), leftPos + x, topPos + y);
             g.renderItemDecorations(font, entry.stack(), leftPos + x, topPos + y, compact(entry.value()));
         }
-        int rows = (visible.size() + GRID_COLUMNS - 1) / GRID_COLUMNS;
         scrollBar(g, STORE_BAR_X, barY, barH, connectedScroll, rows - 4);
         // The count is of all stored types, not of the filtered list.
         text(g, t("types", storage.size()), 182, 93, GREEN);
