@@ -152,6 +152,10 @@ public class GeneReaderScreen extends AbstractContainerScreen<GeneReaderMenu> {
         this.label.setMaxLength(20);
         this.label.setTextColor(GREEN);
         this.label.setTextColorUneditable(DIM);
+        ItemStack syringe = this.menu.syringe();
+        Component name = syringe.get(DataComponents.CUSTOM_NAME);
+        this.label.setValue(!syringe.isEmpty() && name != null ? name.getString() : "");
+        this.label.setEditable(!syringe.isEmpty());
         // The responder fires on every edit, including the setValue calls in refreshSyringe, so a
         // slot change also sends the label it loads.
         this.label.setResponder(text -> {
