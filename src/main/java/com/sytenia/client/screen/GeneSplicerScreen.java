@@ -108,6 +108,7 @@ public class GeneSplicerScreen extends AbstractContainerScreen<GeneSplicerMenu> 
             this.scroll = 0;
         });
         this.addRenderableWidget(this.search);
+        this.labelVersion = -1;
         this.labelBox = new EditBox(this.font, this.leftPos + RX + 39, this.topPos + BY + 47,
                 RWID - 46, 10, Component.literal("LABEL"));
         this.labelBox.setBordered(false);
@@ -135,7 +136,8 @@ public class GeneSplicerScreen extends AbstractContainerScreen<GeneSplicerMenu> 
     public void render(@NotNull GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // The label is cleared to -1 before setValue so the responder sees a server-synced value
         // as not typed and does not echo it back in a C2SSplicerLabelPayload. The version is
-        // restored right after. It also starts at -1, so the first render always loads the label.
+        // restored right after. init sets it to -1, so the first render after an init (or a resize)
+        // loads the label into the new box.
         if (this.labelVersion != ClientSplicerLabel.version()) {
             this.labelVersion = -1;
             this.labelBox.setValue(ClientSplicerLabel.label());
