@@ -67,8 +67,8 @@ public final class TerminalText {
                 return text;
             }
         }
-        // If nothing fits, the first entry and the count are returned even though the result may
-        // still be too wide.
-        return entries.get(0) + " +" + (entries.size() - 1);
+        // If nothing fits, the first entry and, when others were dropped, the count are returned
+        // even though the result may still be too wide.
+        return entries.size() == 1 ? entries.get(0) : entries.get(0) + " +" + (entries.size() - 1);
     }
 }
