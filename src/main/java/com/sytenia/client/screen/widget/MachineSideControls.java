@@ -255,7 +255,8 @@ public final class MachineSideControls {
 				final var rows = rows(field);
 				var textWidth = 0;
 				for (final var row : rows) {
-					textWidth = Math.max(textWidth, this.font.width(row.label()));
+					final var suffix = field == Field.OUTPUTS ? Math.max(this.font.width("  ✔"), this.font.width("  ✘")) : 0;
+					textWidth = Math.max(textWidth, this.font.width(row.label()) + suffix);
 				}
 				// Row text starts 24 px into the box, leaving 8 px on the right. Text 50 px wide
 				// gives a box 82 wide.
