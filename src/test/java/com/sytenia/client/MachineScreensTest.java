@@ -1,6 +1,7 @@
 package com.sytenia.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,10 +10,13 @@ import com.sytenia.AsAPlayer;
 import com.sytenia.Human;
 import com.sytenia.client.screen.BlueprintTableScreen;
 import com.sytenia.client.screen.DeskTerminalScreen;
+import com.sytenia.client.screen.SentryTurretScreen;
+import com.sytenia.common.gameplay.entity.machine.SentryTurret;
 import com.sytenia.common.gameplay.fabrication.BlueprintTableMenu;
 import com.sytenia.common.network.packet.C2SSentryViewPayload;
 import com.sytenia.common.network.packet.S2CSentryNetworkPayload;
 import com.sytenia.common.registry.init.HumanBlocks;
+import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 
@@ -27,6 +31,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
@@ -62,6 +67,31 @@ class MachineScreensTest {
             mc.tick();
             player.getInventory().clearContent();
             level.removeBlock(pos, false);
+        }
+    }
+
+    @Test
+    void sentryTurretsTargetingButtonOpensItsPageWhileTheRedstonePopupIsOpen() {
+        MinecraftServer server = StandInStart.boot();
+        Minecraft mc = HumanClientRenderingTest.client(server);
+        ServerPlayer player = StandInStart.player();
+        SentryTurret turret = HumanEntityTypes.SENTRY_TURRET.get().create(server.overworld());
+        turret.moveTo(player.getX() + 2, player.getY(), player.getZ(), 0.0F, 0.0F);
+        server.overworld().addFreshEntity(turret);
+        try {
+            turret.interact(player, InteractionHand.MAIN_HAND);
+            mc.tick();
+            SentryTurretScreen screen = assertInstanceOf(SentryTurretScreen.class, mc.screen);
+            mc.renderFrame(0.5F);
+            // The column left of the frame: the targeting button, then (no camera fitted) the redstone one.
+            int x = screen.getGuiLeft() - 19, y = screen.getGuiTop() + 5;
+            screen.mouseClicked(x, y + 20, 0);
+            screen.mouseClicked(x, y, 0);
+            assertFalse(screen.getMenu().slots.get(0).isActive(), "the targeting page hides the loadout");
+        } finally {
+            player.closeContainer();
+            mc.tick();
+            turret.discard();
         }
     }
 

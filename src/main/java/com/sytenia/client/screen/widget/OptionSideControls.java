@@ -194,6 +194,12 @@ public final class OptionSideControls {
                 return true;
             }
             var hit = buttonAt(vis, mx, my);
+            if (hit != null && hit.action() != null) {
+                open = null;
+                click();
+                hit.action().run();
+                return true;
+            }
             // Another button switches the popup; the same button or empty space closes it. No
             // click sound plays on this path.
             open = (hit != null && hit != open) ? hit : null;
