@@ -60,8 +60,8 @@ public class ChemThrowerSound extends AbstractTickableSoundInstance {
         if (level == null) return;
         long now = level.getGameTime();
         var existing = ACTIVE.get(shooterId);
-        // A stopped hiss for this shooter is replaced rather than revived.
-        if (existing != null && !existing.isStopped()) {
+        // A stopped hiss, or one the sound engine no longer plays, is replaced rather than revived.
+        if (existing != null && !existing.isStopped() && minecraft.getSoundManager().isActive(existing)) {
             existing.lastBlast = now;
             return;
         }
