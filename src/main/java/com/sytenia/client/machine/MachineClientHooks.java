@@ -42,9 +42,10 @@ public final class MachineClientHooks {
                 && MachineWorkingSound.inRange(be)) {
             startSound(be);
         }
-        // Drop the handle once the sound stops itself (e.g. walked out of range),
-        // so re-entering starts it fresh.
-        if (be.clientSound instanceof MachineWorkingSound loop && loop.isStopped()) {
+        // Drop the handle once the sound stops itself (e.g. walked out of range) or the sound
+        // engine no longer plays it, so it starts fresh.
+        if (be.clientSound instanceof MachineWorkingSound loop
+                && (loop.isStopped() || !Minecraft.getInstance().getSoundManager().isActive(loop))) {
             be.clientSound = null;
         }
         if (be.getKind() == ElectricMachineKind.VAPORIZER) {

@@ -3,6 +3,7 @@ package com.sytenia.client.sound;
 import com.sytenia.common.gameplay.quarry.QuarryTerminalBlockEntity;
 import com.sytenia.common.registry.init.HumanSoundEvents;
 
+import java.lang.ref.WeakReference;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -28,7 +29,7 @@ public class QuarryDrillSound extends AbstractTickableSoundInstance {
     /**
      * Weak keys, so this map alone does not keep a dropped terminal alive.
      */
-    private static final Map<QuarryTerminalBlockEntity, Map<Part, QuarryDrillSound>> PLAYING = new WeakHashMap<>();
+    private static final Map<QuarryTerminalBlockEntity, Map<Part, WeakReference<QuarryDrillSound>>> PLAYING = new WeakHashMap<>();
 
     private final QuarryTerminalBlockEntity terminal;
     private final Part part;
@@ -54,14 +55,16 @@ public class QuarryDrillSound extends AbstractTickableSoundInstance {
 
     /** Starts each part's loop that isn't playing but should be. */
     public static void ensure(QuarryTerminalBlockEntity terminal) {
-        // A part gets a fresh instance whenever its last one is missing or stopped and it should
+        // A part gets a fresh instance whenever its last one is missing, stopped or no longer active and it should
         // play.
         var parts = PLAYING.computeIfAbsent(terminal, t -> new EnumMap<>(Part.class));
         for (var part : Part.values()) {
-            var live = parts.get(part);
-            if ((live == null || live.isStopped()) && shouldPlay(terminal, part)) {
+            var ref = parts.get(part);
+            var live = ref == null ? null : ref.get();
+            if ((live == null || live.isStopped() || !Minecraft.getInstance().getSoundManager().isActive(live))
+                    && shouldPlay(terminal, part)) {
                 var sound = new QuarryDrillSound(terminal, part);
-                parts.put(part, sound);
+                parts.put(part, new WeakReference<>(sound));
                 Minecraft.getInstance().getSoundManager().play(sound);
             }
         }
