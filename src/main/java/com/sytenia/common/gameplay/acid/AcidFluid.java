@@ -94,9 +94,9 @@ public abstract class AcidFluid extends FlowingFluid {
 
     @Override
     public boolean canBeReplacedWith(@NotNull FluidState fluidState, @NotNull BlockGetter level, @NotNull BlockPos pos, @NotNull Fluid fluid, @NotNull Direction direction) {
-        // True for every fluid outside this kind's source and flowing pair, and false for those
-        // two.
-        return !isSame(fluid);
+        // True only for a fluid outside this kind's source and flowing pair that arrives from
+        // above; false otherwise.
+        return direction == Direction.DOWN && !isSame(fluid);
     }
 
     @Override

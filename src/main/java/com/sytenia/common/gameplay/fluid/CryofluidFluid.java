@@ -95,8 +95,8 @@ public abstract class CryofluidFluid extends FlowingFluid {
 
 	@Override
 	public boolean canBeReplacedWith(@NotNull FluidState fluidState, @NotNull BlockGetter blockReader, @NotNull BlockPos pos, @NotNull Fluid fluidIn, @NotNull Direction direction) {
-		// Any other fluid may displace this one, while its own variants never replace it.
-		return !isSame(fluidIn);
+		// Any other fluid falling in from above may displace this one, while its own variants never replace it.
+		return direction == Direction.DOWN && !isSame(fluidIn);
 	}
 
 	/**

@@ -73,9 +73,9 @@ public abstract class HoneyFluid extends FlowingFluid {
     @Override
     public boolean canBeReplacedWith(@NotNull FluidState fluidState, @NotNull BlockGetter level,
                                 @NotNull BlockPos pos, @NotNull Fluid fluid, @NotNull Direction direction) {
-        // Returning true for every non-honey fluid lets other fluids replace honey, while honey
-        // never displaces itself.
-        return !isSame(fluid);
+        // Returning true for a non-honey fluid falling in from above lets other fluids replace
+        // honey that way, while honey never displaces itself.
+        return direction == Direction.DOWN && !isSame(fluid);
     }
 
     @Override

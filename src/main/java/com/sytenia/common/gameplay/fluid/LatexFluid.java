@@ -94,8 +94,8 @@ public abstract class LatexFluid extends FlowingFluid {
 
 	@Override
 	public boolean canBeReplacedWith(@NotNull FluidState fluidState, @NotNull BlockGetter blockReader, @NotNull BlockPos pos, @NotNull Fluid fluidIn, @NotNull Direction direction) {
-		// Other fluids may displace latex, but its own variants never replace it.
-		return !isSame(fluidIn);
+		// Other fluids falling in from above may displace latex, but its own variants never replace it.
+		return direction == Direction.DOWN && !isSame(fluidIn);
 	}
 
 	/**

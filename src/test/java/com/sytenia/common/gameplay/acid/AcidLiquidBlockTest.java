@@ -57,4 +57,17 @@ class AcidLiquidBlockTest {
         assertFalse(level.getBlockState(onStone.below()).is(Blocks.STONE), "the stone floor is eaten");
         assertTrue(level.getBlockState(onBedrock.below()).is(Blocks.BEDROCK), "unbreakable blocks are not");
     }
+
+    @Test
+    void waterFlowingInFromTheSideLeavesTheAcid() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BlockPos acid = acidPit(level, new BlockPos(530, 64, 500), Blocks.BEDROCK);
+        BlockPos water = acid.east();
+        level.setBlockAndUpdate(water.below(), Blocks.BEDROCK.defaultBlockState());
+        level.setBlockAndUpdate(water, Blocks.WATER.defaultBlockState());
+
+        server.runTicks(20);
+        assertTrue(level.getBlockState(acid).is(HumanChemicals.XENO_ACID_BLOCK.get()), "the acid source is not washed away");
+    }
 }
