@@ -383,14 +383,23 @@ public class AquariumMenu extends AbstractContainerMenu {
                 return;
             }
             if (index < DECOR_MAX) {
+                int after = this.tank.decorCount() - index - 1; // entries behind the replaced position
                 if (index < this.tank.decorCount()) this.tank.removeDecorAt(index); // replace the item at this position
                 // Removing first lets a replacement succeed in a full pool. Only one item is
                 // stored, whatever the stack's count.
-                if (this.tank.decorCount() < this.tank.decorCapacity()) this.tank.addDecor(stack.copyWithCount(1));
+                if (this.tank.decorCount() < this.tank.decorCapacity()) {
+                    this.tank.addDecor(stack.copyWithCount(1));
+                    // Move the entries that followed the old one behind the new one, so it keeps its position.
+                    for (int k = 0; k < after; k++) this.tank.addDecor(this.tank.removeDecorAt(index));
+                }
             } else {
                 int f = index - DECOR_MAX;
+                int after = this.tank.fishCount() - f - 1;
                 if (f < this.tank.fishCount()) this.tank.removeFishAt(f);
-                if (this.tank.fishCount() < this.tank.fishCapacity() && this.tank.fits(stack)) this.tank.addFish(stack.copyWithCount(1)); // fish that don't fit are not added
+                if (this.tank.fishCount() < this.tank.fishCapacity() && this.tank.fits(stack)) { // fish that don't fit are not added
+                    this.tank.addFish(stack.copyWithCount(1));
+                    for (int k = 0; k < after; k++) this.tank.addFish(this.tank.removeFishAt(f));
+                }
             }
         }
 

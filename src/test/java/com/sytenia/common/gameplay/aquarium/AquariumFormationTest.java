@@ -9,9 +9,12 @@ import com.sytenia.common.registry.init.HumanAquarium;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
@@ -64,5 +67,26 @@ class AquariumFormationTest {
         assertTrue(tank.decor().get(0).is(Items.KELP));
         assertEquals(1, player.getMainHandItem().getCount());
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+    }
+
+    @Test
+    void aDecorationSwappedIntoAnOccupiedSlotTakesThatSlot() {
+        ServerLevel level = StandInStart.boot().overworld();
+        ServerPlayer player = StandInStart.player();
+        BlockPos pos = new BlockPos(100, 64, 80);
+        level.setBlockAndUpdate(pos, HumanAquarium.AQUARIUM_TANK.get().defaultBlockState());
+        AquariumTankBlockEntity tank = (AquariumTankBlockEntity) level.getBlockEntity(pos);
+        tank.addDecor(new ItemStack(Items.KELP));
+        tank.addDecor(new ItemStack(Items.KELP));
+        ItemStack named = new ItemStack(Items.KELP);
+        named.set(DataComponents.CUSTOM_NAME, Component.literal("Red kelp"));
+
+        AquariumMenu menu = AquariumMenu.server(1, player.getInventory(), tank);
+        menu.setCarried(named);
+        menu.clicked(0, 0, ClickType.PICKUP, player);
+
+        assertEquals(2, tank.decorCount());
+        assertTrue(tank.decor().get(0).has(DataComponents.CUSTOM_NAME), "the carried kelp is shown in the clicked slot");
+        assertFalse(menu.getCarried().has(DataComponents.CUSTOM_NAME), "the plain kelp is picked up");
     }
 }
