@@ -96,7 +96,7 @@ public class LatexTapBlock extends BaseEntityBlock {
                 continue;
             }
 
-            Direction facing = direction.getOpposite();
+            Direction facing = direction;
             BlockState state = defaultBlockState().setValue(FACING, facing);
             if (canSurvive(state, level, pos) && tapsAvailable(level, pos, facing)) {
                 return state;

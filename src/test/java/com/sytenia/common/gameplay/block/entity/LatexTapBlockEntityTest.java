@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.block.LatexCauldronBlock;
 import com.sytenia.common.gameplay.block.LatexTapBlock;
 import com.sytenia.common.registry.init.block.CoreBlocks;
@@ -13,13 +14,21 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 11.3: a latex tap on a jungle tree drips latex into the cauldron below it. */
+@ExtendWith(PlayerGoesBack.class)
 class LatexTapBlockEntityTest {
 
     /** A one-log-wide jungle tree of five logs with leaves on top; returns the lowest log. */
@@ -51,5 +60,23 @@ class LatexTapBlockEntityTest {
 
         // A small tree takes only one tap.
         assertFalse(LatexTapBlock.tapsAvailable(level, log.above(2).east(), Direction.WEST));
+    }
+
+    @Test
+    void aTapPlacedBetweenTwoTreesGoesOnTheLogAimedAt() {
+        ServerLevel level = StandInStart.boot().overworld();
+        ServerPlayer player = StandInStart.player();
+        BlockPos aimed = jungleTree(level, new BlockPos(720, 64, 700)).above(2);
+        BlockPos tap = aimed.south();
+        jungleTree(level, tap.east().below(2));
+        player.moveTo(tap.getX() + 0.5, tap.getY(), tap.getZ() + 3.5, 180.0F, 0.0F);
+
+        ItemStack stack = new ItemStack(CoreBlocks.LATEX_TAP.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(aimed).relative(Direction.SOUTH, 0.5), Direction.SOUTH, aimed, false)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+
+        assertEquals(Direction.NORTH, level.getBlockState(tap).getValue(LatexTapBlock.FACING), "the tap hangs on the aimed-at log");
     }
 }
