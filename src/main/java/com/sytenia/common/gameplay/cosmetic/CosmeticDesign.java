@@ -32,7 +32,7 @@ public enum CosmeticDesign {
      * The anchor is the middle cell, with one cell on each side along x. footprint() gives "3x1".
      */
     PRIVACY_SCREEN("privacy_screen", CosmeticSet.LABORATORY, false, false, false, Mount.FLOOR, new int[][] {{0, 0, 0}, {-1, 0, 0}, {1, 0, 0}}),
-    WALL_CABINET("wall_cabinet", CosmeticSet.LABORATORY, true, true, false, Mount.FLOOR, new int[][] {{0, 0, 0}, {1, 0, 0}}),
+    WALL_CABINET("wall_cabinet", CosmeticSet.LABORATORY, true, true, false, Mount.WALL, new int[][] {{0, 0, 0}, {1, 0, 0}}),
     MEDICAL_STATION("medical_station", CosmeticSet.LABORATORY, true, false, false, Mount.FLOOR, new int[][] {{0, 0, 0}}),
     CRYO_SUPPORT_UNIT("cryo_support_unit", CosmeticSet.LABORATORY, true, false, false, Mount.FLOOR, new int[][] {{0, 0, 0}, {0, 1, 0}}),
 
