@@ -271,9 +271,10 @@ public final class CosmeticFunctions {
         // rather than the clicked position.
         if (!level.isClientSide && level.getBlockEntity(block.corePos(pos, state)) instanceof CosmeticBlockEntity stove) {
             int time = recipe.get().value().getCookingTime();
-            // In creative a copy is placed so the hand stack stays the same. Otherwise split(1)
-            // removes one item from the hand.
-            if (stove.placeStoveFood(player.getAbilities().instabuild ? stack.copyWithCount(1) : stack.split(1), time)) {
+            // A copy of one item is placed. In creative the hand stack stays the same. Otherwise
+            // one item is removed from the hand once the food is placed.
+            if (stove.placeStoveFood(stack.copyWithCount(1), time)) {
+                if (!player.getAbilities().instabuild) stack.shrink(1);
                 sound(level, pos, SoundEvents.CAMPFIRE_CRACKLE, 1f, 1f);
             } else {
                 player.displayClientMessage(Component.translatable("message.avp_human.cosmetic.stove_full"), true);

@@ -206,4 +206,23 @@ class CosmeticCrafterAndDecorTest {
         assertTrue(chest.getContainer().isEmpty());
         player.getInventory().clearContent();
     }
+
+    @Test
+    void aFullStoveLeavesTheFoodInHand() {
+        ServerLevel level = MachineRig.server().overworld();
+        ServerPlayer player = StandInStart.player();
+        player.getInventory().clearContent();
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        BlockPos stove = new BlockPos(X, 64, X + 60);
+        BlockState state = place(level, player, decor(CosmeticDesign.STOVE), stove);
+        player.setItemInHand(hand, new ItemStack(Items.BEEF, CosmeticBlockEntity.STOVE_BURNERS + 1));
+        for (int i = 0; i <= CosmeticBlockEntity.STOVE_BURNERS; i++) {
+            state.useItemOn(player.getItemInHand(hand), level, player, hand, hit(stove));
+        }
+        assertEquals(1, player.getInventory().countItem(Items.BEEF), "a full stove takes nothing");
+        player.getInventory().clearContent();
+        // The stove goes with its food, so no cooked beef drops into the later tests' world.
+        level.removeBlockEntity(stove);
+        level.setBlockAndUpdate(stove, Blocks.AIR.defaultBlockState());
+    }
 }
