@@ -51,7 +51,7 @@ public class DrinkablePotionFRIStrategy implements FRIStrategy {
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity livingEntity = context.getActor();
         ItemStack itemStack = livingEntity.getMainHandItem();
-        if (!itemStack.is(Items.POTION)) {
+        if (!isValidItemStack(itemStack)) {
             return Action.Signal.ABORT;
         }
         return ConsumeItemAction.perform(SoundEvents.GENERIC_DRINK, livingEntity, context.getBlackboard(Blackboard.Scope.ACTION), () -> {

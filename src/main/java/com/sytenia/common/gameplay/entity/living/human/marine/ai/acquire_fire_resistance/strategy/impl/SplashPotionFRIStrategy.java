@@ -79,8 +79,8 @@ public class SplashPotionFRIStrategy implements FRIStrategy {
   public Action.Signal execute(final Action.Context<? extends LivingEntity> context) {
     final var livingEntity = context.getActor();
     final var itemStack = livingEntity.getMainHandItem();
-    // Only the item type is rechecked here; the fire-resistance effect is not.
-    if (!itemStack.is(Items.SPLASH_POTION)) {
+    // The main-hand stack must still be a splash potion of fire resistance.
+    if (!isValidItemStack(itemStack)) {
       return Action.Signal.ABORT;
     }
     // This throws if the stack has no potion contents component.

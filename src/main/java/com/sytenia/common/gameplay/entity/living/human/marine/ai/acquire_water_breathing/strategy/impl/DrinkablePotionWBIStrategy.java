@@ -48,7 +48,7 @@ public class DrinkablePotionWBIStrategy implements WBIStrategy {
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity actor = context.getActor();
         ItemStack stack = actor.getMainHandItem();
-        if (!stack.is(Items.POTION)) {
+        if (!isValidItemStack(stack)) {
             return Action.Signal.ABORT;
         }
         return ConsumeItemAction.perform(SoundEvents.GENERIC_DRINK, actor, context.getBlackboard(Blackboard.Scope.ACTION), () -> {

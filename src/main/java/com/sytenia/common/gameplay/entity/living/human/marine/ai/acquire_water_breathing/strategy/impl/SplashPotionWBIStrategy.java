@@ -56,8 +56,8 @@ public class SplashPotionWBIStrategy implements WBIStrategy {
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity actor = context.getActor();
         ItemStack stack = actor.getMainHandItem();
-        // The potion must already be in the main hand; anything else aborts.
-        if (!stack.is(Items.SPLASH_POTION)) {
+        // A water-breathing splash potion must already be in the main hand; anything else aborts.
+        if (!isValidItemStack(stack)) {
             return Action.Signal.ABORT;
         }
 

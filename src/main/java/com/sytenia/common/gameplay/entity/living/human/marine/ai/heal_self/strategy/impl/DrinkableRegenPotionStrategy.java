@@ -50,7 +50,7 @@ public class DrinkableRegenPotionStrategy implements HealingStrategy {
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity livingEntity = context.getActor();
         ItemStack itemStack = livingEntity.getMainHandItem();
-        if (!itemStack.is(Items.POTION)) {
+        if (!isValidItemStack(itemStack)) {
             return Action.Signal.ABORT;
         }
         return ConsumeItemAction.perform(SoundEvents.GENERIC_DRINK, livingEntity, context.getBlackboard(Blackboard.Scope.ACTION), () -> {

@@ -99,8 +99,8 @@ public class LingeringHealingPotionStrategy implements HealingStrategy {
 
         ItemStack itemStack = livingEntity.getMainHandItem();
         // Only the main-hand stack is thrown, so the action aborts if it is not a lingering
-        // potion.
-        if (!itemStack.is(Items.LINGERING_POTION)) {
+        // healing potion.
+        if (!isValidItemStack(itemStack)) {
             return Action.Signal.ABORT;
         }
 

@@ -98,8 +98,8 @@ public class LingeringRegenPotionStrategy implements HealingStrategy {
 
         ItemStack itemStack = livingEntity.getMainHandItem();
         // Only the main-hand stack is thrown, so the action aborts if it is not a lingering
-        // potion.
-        if (!itemStack.is(Items.LINGERING_POTION)) {
+        // regeneration potion.
+        if (!isValidItemStack(itemStack)) {
             return Action.Signal.ABORT;
         }
 

@@ -67,7 +67,7 @@ public class SplashRegenPotionStrategy implements HealingStrategy {
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity human = context.getActor();
         ItemStack stack = human.getMainHandItem();
-        if (!stack.is(Items.SPLASH_POTION)) {
+        if (!isValidItemStack(stack)) {
             return Action.Signal.ABORT;
         }
         PotionContents potionContents = Objects.requireNonNull(stack.get(DataComponents.POTION_CONTENTS));
