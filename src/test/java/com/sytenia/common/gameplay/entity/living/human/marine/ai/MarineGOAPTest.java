@@ -152,4 +152,31 @@ class MarineGOAPTest {
             rescuer.discard();
         }
     }
+
+    @Test
+    void marineCutsTwoNettedSquadmatesFreeWithACutEach() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BLibAPI.declareMod("avp_predator", "1.0.0");
+        Marine first = spawnMarine(level, 60, -48);
+        Marine second = spawnMarine(level, 62, -48);
+        Marine rescuer = spawnMarine(level, 61, -48);
+        try {
+            PredatorNet.NETTED.add(first);
+            PredatorNet.NETTED.add(second);
+            rescuer.getInventory().addItemStack(new ItemStack(HumanItems.TACTICAL_KNIFE.get()));
+
+            server.runTicks(45);
+            assertTrue(PredatorNet.isNetted(first) != PredatorNet.isNetted(second), "one is cut free, the other waits for its own cut");
+            server.runTicks(60);
+
+            assertFalse(PredatorNet.isNetted(first) || PredatorNet.isNetted(second));
+        } finally {
+            PredatorNet.NETTED.clear();
+            BLibAPI.forgetMod("avp_predator");
+            first.discard();
+            second.discard();
+            rescuer.discard();
+        }
+    }
 }

@@ -91,7 +91,7 @@ public class CutNettedMarineFreeAction {
 		// Each completed cut costs the blade 1 durability.
 		blade.hurtAndBreak(1, marine, HAND_TO_USE);
 
-		return Action.Signal.CONTINUE;
+		return Action.Signal.COMPLETE;
 	}
 
 	/**
