@@ -11,15 +11,21 @@ import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.HumanGameRules;
 import com.sytenia.common.registry.init.item.HumanItems;
 
+import java.util.List;
+import java.util.Optional;
+
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 
@@ -75,6 +81,25 @@ class MarineGOAPTest {
         assertFalse(marine.getMainHandItem().is(Items.GOLDEN_APPLE));
         assertTrue(marine.getHealth() >= 10.0F, "healed by the apple's food: " + marine.getHealth());
         assertTrue(marine.hasEffect(MobEffects.REGENERATION) && marine.hasEffect(MobEffects.ABSORPTION));
+        marine.discard();
+    }
+
+    @Test
+    void hurtMarineHealsBySplashPotionsAtItsFeetOneAtATime() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        Marine marine = spawnMarine(level, 46, -44);
+        for (int i = 0; i < 3; i++) {
+            ItemStack potion = new ItemStack(Items.SPLASH_POTION);
+            potion.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), List.of(new MobEffectInstance(MobEffects.HEAL, 1))));
+            marine.getInventory().addItemStack(potion);
+        }
+        marine.setHealth(6.0F);
+
+        server.runTicks(40);
+
+        assertTrue(marine.getHealth() >= 10.0F, "healed: " + marine.getHealth());
+        assertEquals(1, marine.getInventory().countItem(Items.SPLASH_POTION), "each splash heals once, and the next waits for it");
         marine.discard();
     }
 

@@ -4,7 +4,9 @@ import com.blib.api.common.goap.v1.GOAPSensors;
 import com.blib.api.common.inventory.v1.BLibInventory;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategy;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategyUtil;
+import com.just.ai.goap.StateKey;
 import com.just.ai.goap.action.Action;
+import com.just.ai.goap.state.Blackboard;
 import com.just.ai.goap.state.ReadableWorldState;
 
 import java.util.Collection;
@@ -20,6 +22,7 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.level.Level;
 
 public class SplashHealingPotionStrategy implements HealingStrategy {
+    private static final StateKey<ThrownPotion> THROWN = StateKey.sensed("splash_healing_thrown");
 
     @Override
     public boolean isValidItemStack(ItemStack stack) {
@@ -66,9 +69,15 @@ public class SplashHealingPotionStrategy implements HealingStrategy {
     @Override
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity human = context.getActor();
+        // The potion heals where it lands; until then no other one is thrown.
+        Blackboard blackboard = context.getBlackboard(Blackboard.Scope.ACTION);
+        ThrownPotion thrown = blackboard.getOrNull(THROWN);
+        if (thrown != null && thrown.isAlive()) {
+            return Action.Signal.CONTINUE;
+        }
         ItemStack stack = human.getMainHandItem();
-        // Aborts unless a splash potion is already in the main hand.
-        if (!stack.is(Items.SPLASH_POTION)) {
+        // Aborts unless a healing splash potion is already in the main hand.
+        if (!isValidItemStack(stack)) {
             return Action.Signal.ABORT;
         }
         // Throws if the held potion has no potion contents component.
@@ -79,7 +88,7 @@ public class SplashHealingPotionStrategy implements HealingStrategy {
         // Aimed straight down at speed 0.5 with spread 1.0, so it lands at the thrower's feet.
         thrownPotion.shoot(0, -1 , 0, 0.5F, 1.0F);
         level.addFreshEntity(thrownPotion);
-        potionContents.getAllEffects().forEach(human::addEffect);
+        blackboard.set(THROWN, thrownPotion);
         stack.shrink(1);
         return Action.Signal.CONTINUE;
     }
