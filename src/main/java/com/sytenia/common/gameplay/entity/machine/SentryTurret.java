@@ -31,10 +31,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -461,6 +463,8 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 
 	@Override
 	public void readAdditionalSaveData(CompoundTag compound) {
+		super.readAdditionalSaveData(compound);
+
 		if (compound.hasUUID(OWNER_KEY)) {
 			ownerUUID = compound.getUUID(OWNER_KEY);
 
@@ -476,7 +480,7 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 
 		this.battery.fromTag(compound.getList(BATTERY_KEY, 10), registryAccess());
 
-		this.loadout.fromTag(compound.getList(LOADOUT_KEY, 10), registryAccess());
+		loadSlots(this.loadout, compound.getList(LOADOUT_KEY, 10), registryAccess());
 
 		if (compound.contains(FILTER_KEY)) {
 			this.targetFilter = SentryTargetFilter.load(compound.getCompound(FILTER_KEY));
@@ -498,6 +502,8 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 
 	@Override
 	public void addAdditionalSaveData(@NotNull CompoundTag compound) {
+		super.addAdditionalSaveData(compound);
+
 		if (ownerUUID != null) {
 			compound.putUUID(OWNER_KEY, ownerUUID);
 		}
@@ -512,7 +518,7 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 
 		compound.put(BATTERY_KEY, this.battery.createTag(registryAccess()));
 
-		compound.put(LOADOUT_KEY, this.loadout.createTag(registryAccess()));
+		compound.put(LOADOUT_KEY, saveSlots(this.loadout, registryAccess()));
 
 		compound.put(FILTER_KEY, this.targetFilter.save());
 
@@ -524,6 +530,39 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 		}
 
 		compound.putInt(OVERHEAT_KEY, this.overheat);
+	}
+
+	private static ListTag saveSlots(SimpleContainer container, HolderLookup.Provider registries) {
+		ListTag list = new ListTag();
+
+		for (int slot = 0; slot < container.getContainerSize(); slot++) {
+			ItemStack stack = container.getItem(slot);
+
+			if (!stack.isEmpty()) {
+				CompoundTag entry = new CompoundTag();
+
+				entry.putByte("Slot", (byte) slot);
+				list.add(stack.save(registries, entry));
+			}
+		}
+
+		return list;
+	}
+
+	private static void loadSlots(SimpleContainer container, ListTag list, HolderLookup.Provider registries) {
+		container.clearContent();
+
+		for (int index = 0; index < list.size(); index++) {
+			CompoundTag entry = list.getCompound(index);
+			ItemStack stack = ItemStack.parse(registries, entry).orElse(ItemStack.EMPTY);
+			int slot = entry.getByte("Slot") & 255;
+
+			if (!entry.contains("Slot")) {
+				container.addItem(stack);
+			} else if (slot < container.getContainerSize()) {
+				container.setItem(slot, stack);
+			}
+		}
 	}
 
 	@Nullable
@@ -738,9 +777,7 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 	}
 
 	public boolean canConfigure(Player player) {
-		Entity owner = getOwner();
-
-		return owner == null || owner.is(player);
+		return ownerUUID == null || ownerUUID.equals(player.getUUID());
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.sytenia.common.gameplay.entity.machine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -22,6 +23,7 @@ import com.sytenia.common.network.packet.C2SSentryControlPayload;
 import com.sytenia.common.network.packet.C2SSentryViewPayload;
 import com.sytenia.common.network.packet.S2CMarineSentryFilterPayload;
 import com.sytenia.common.network.packet.S2CSentryViewPayload;
+import com.sytenia.common.registry.init.HumanEntityTypes;
 import com.sytenia.common.registry.init.item.HumanBlockItems;
 import com.sytenia.common.registry.init.item.HumanItems;
 
@@ -32,6 +34,7 @@ import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
@@ -260,5 +263,29 @@ class SentryTurretTest {
         assertTrue(turret.getTargetFilter().hasCategory(SentryTargetCategory.PASSIVE), "only the owner may configure it");
         player.closeContainer();
         turret.discard();
+    }
+
+    @Test
+    void aSavedTurretComesBackDamagedWithItsSlotsAndItsAbsentOwner() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = standOnFloor(level, 3800, 3000);
+        SentryTurret turret = place(level, player, 3800, 3000);
+        ResourceLocation skin = HumanResources.location("desert");
+        turret.getLoadout().setItem(SentryLoadout.SKIN, SkinKitItem.of(HumanItems.SKIN_KIT.get(), skin));
+        turret.getLoadout().setItem(SentryLoadout.NETWORK, new ItemStack(HumanItems.NETWORK_CARD.get()));
+        turret.setOwner(new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Away"), ClientInformation.createDefault()));
+        turret.setHealth(turret.getMaxHealth() / 2);
+        CompoundTag tag = new CompoundTag();
+        turret.saveWithoutId(tag);
+        turret.discard();
+
+        // Loaded again while its owner is not in the world.
+        SentryTurret loaded = HumanEntityTypes.SENTRY_TURRET.get().create(level);
+        loaded.load(tag);
+        assertEquals(turret.getHealth(), loaded.getHealth(), "the damage is kept");
+        assertEquals(skin, loaded.getSkin(), "the skin kit stays in its slot");
+        assertTrue(loaded.getLoadout().getItem(SentryLoadout.NETWORK).is(HumanItems.NETWORK_CARD.get()));
+        assertFalse(loaded.canConfigure(player), "an absent owner's turret is not anyone's to configure");
     }
 }
