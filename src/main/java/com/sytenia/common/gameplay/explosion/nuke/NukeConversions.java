@@ -287,10 +287,15 @@ public final class NukeConversions {
                 weight = 1;
             } else if (element.isJsonObject() && element.getAsJsonObject().has("block")) {
                 JsonObject weighted = element.getAsJsonObject();
-                name = weighted.get("block").getAsString();
-                // A "weight" that isn't a number makes getAsInt throw here; it isn't caught and
-                // logged as a skipped rule.
-                weight = weighted.has("weight") ? weighted.get("weight").getAsInt() : 1;
+                // A "block" or "weight" of the wrong kind makes the getters throw here; it is
+                // logged and the rule is skipped.
+                try {
+                    name = weighted.get("block").getAsString();
+                    weight = weighted.has("weight") ? weighted.get("weight").getAsInt() : 1;
+                } catch (RuntimeException e) {
+                    Human.LOGGER.error("[Nuke] {} entry {}: bad \"block\" or \"weight\" in \"to\", entry skipped", file, index);
+                    return null;
+                }
             } else {
                 Human.LOGGER.error("[Nuke] {} entry {}: each \"to\" must be a block id or {{\"block\", \"weight\"}}", file, index);
                 continue;
