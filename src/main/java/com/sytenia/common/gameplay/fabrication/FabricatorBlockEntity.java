@@ -382,7 +382,7 @@ public class FabricatorBlockEntity extends PowerConsumerBlockEntity {
     }
 
     private void updateRunning(Level level) {
-        boolean runningNow = isPrinting()
+        boolean runningNow = isPrinting() && lastPoweredTick != Long.MIN_VALUE
                 && level.getGameTime() - lastPoweredTick <= RUNNING_GRACE_TICKS;
         if (runningNow != running) {
             running = runningNow;

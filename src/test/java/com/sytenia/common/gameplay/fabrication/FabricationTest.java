@@ -210,6 +210,7 @@ class FabricationTest {
         assertTrue(fabricator.start(level, HumanFabrication.USCM_DRIVE_BAY_ITEM.get(), 1));
         StandInStart.boot().runTicks(2);
         assertEquals(FabricatorBlockEntity.Status.NO_POWER, fabricator.status());
+        assertFalse(fabricator.isRunning(), "never powered, it does not run");
         fabricator.stop();
     }
 
