@@ -435,8 +435,10 @@ public final class FluidPipeSystem {
                 continue;
             }
             for (int d = 0; d < ports.length; d++) {
-                // This reads as d == s or (mode is neither 1 nor 3).
-                if (d == s || modes[d] != 1 && modes[d] != 3) {
+                // This reads as d == s, or (mode is neither 1 nor 3), or both ends two-way, or
+                // both ends on the same storage, as in transfer.
+                if (d == s || modes[d] != 1 && modes[d] != 3
+                    || modes[s] == 3 && modes[d] == 3 || ports[d].storage().equals(ports[s].storage())) {
                     continue;
                 }
                 if (filters[d] != null && !filters[d].allowsFluid(fluid)) {
@@ -453,8 +455,8 @@ public final class FluidPipeSystem {
         if (!anyFluid) {
             return PipeDiagnostics.problem("Nothing moves: every extracting end is empty.");
         }
-        // If fluid was found and no reason was recorded, no sink other than the source was
-        // checked.
+        // If fluid was found and no reason was recorded, no sink other than the source, its own
+        // storage or, for a two-way source, another two-way end was checked.
         return PipeDiagnostics.problem("Nothing moves: " + (filterBlock == null
             ? "no receiving end besides the source itself."
             : filterBlock + "."));

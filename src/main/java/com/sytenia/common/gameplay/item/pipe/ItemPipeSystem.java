@@ -375,9 +375,10 @@ public final class ItemPipeSystem {
             }
             String item = offer.stack().getHoverName().getString();
             for (int d = 0; d < ports.length; d++) {
-                // Read as d == s || (modes[d] != 1 && modes[d] != 3): skip the source itself and
-                // any end that does not receive.
-                if (d == s || modes[d] != 1 && modes[d] != 3) {
+                // Skip the source itself, any end that does not receive, a two-way end when the
+                // source is two-way too, and an end on the source's own storage, as transfer does.
+                if (d == s || modes[d] != 1 && modes[d] != 3
+                        || modes[s] == 3 && modes[d] == 3 || ports[d].storage().equals(ports[s].storage())) {
                     continue;
                 }
                 if (ends.get(d).allows(level, offer.stack())) {
@@ -390,8 +391,8 @@ public final class ItemPipeSystem {
         if (!anyItems) {
             return PipeDiagnostics.problem("Nothing moves: every extracting end is empty.");
         }
-        // blocked stays null only when a source has passable items but the only receiving end is
-        // that source.
+        // blocked stays null only when a source has passable items but no receiving end besides
+        // itself, its own storage or, for a two-way source, another two-way end.
         return PipeDiagnostics.problem("Nothing moves: " + (blocked == null
                 ? "no receiving end besides the source itself." : blocked + "."));
     }

@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sytenia.Human;
 import com.sytenia.PlayerGoesBack;
 import com.sytenia.common.gameplay.block.entity.CanisterBlockEntity;
+import com.sytenia.common.gameplay.block.tank.FluidTankBlockEntity;
 import com.sytenia.common.gameplay.fluid.FluidContent;
 import com.sytenia.common.network.packet.C2SPipeFilterPayload;
 import com.sytenia.common.registry.init.HumanBlocks;
 import com.sytenia.common.registry.init.HumanCreativeBlocks;
 import com.sytenia.common.registry.init.item.HumanBlockItems;
+import com.sytenia.common.registry.init.item.HumanItems;
 
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
@@ -154,6 +156,32 @@ class PipeNetworkTest {
         assertEquals(FluidContent.of(Fluids.WATER, 1000), ((CanisterBlockEntity) level.getBlockEntity(cup)).getContent());
         assertFalse(((PipeBlockEntity) level.getBlockEntity(cup.above())).allowsFluid(Direction.UP, Fluids.LAVA),
                 "the intake locks to the fluid it drew first");
+    }
+
+    /** Job 4.4: between two tanks whose ends are both two-way nothing moves, and the wiring tool does not call it working. */
+    @Test
+    void wiringToolSaysNothingMovesBetweenTwoTwoWayTanks() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = StandInStart.player();
+        BlockPos full = new BlockPos(3020, 65, 3010);
+        BlockPos pipe = full.east();
+        BlockPos empty = pipe.east();
+        for (int x = 0; x <= 2; x++) level.setBlockAndUpdate(full.east(x).below(), Blocks.STONE.defaultBlockState());
+        level.setBlockAndUpdate(full, HumanBlocks.STEEL_FLUID_TANK.get().defaultBlockState());
+        level.setBlockAndUpdate(empty, HumanBlocks.STEEL_FLUID_TANK.get().defaultBlockState());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.WATER_BUCKET));
+        level.getBlockState(full).useItemOn(player.getMainHandItem(), level, player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(full), Direction.UP, full, false));
+        place(player, pipe, HumanBlockItems.FLUID_PIPE.get());
+        server.runTicks(20);
+        assertTrue(((FluidTankBlockEntity) level.getBlockEntity(empty)).getContent().isEmpty(), "two-way ends do not feed each other");
+
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(HumanItems.WIRING_TOOL.get()));
+        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pipe), Direction.UP, pipe, false)));
+        String verdict = player.getReceivedMessages().getLast().getString();
+        assertTrue(verdict.startsWith("Nothing moves"), verdict);
     }
 
     @Test
