@@ -28,7 +28,7 @@ public final class GeneColours {
     public static final int DEFECT = 0xFF8C1E1E;
 
     /** Default when there is nothing to tint with. */
-    public static final int NONE = 0xFFFFFF;
+    public static final int NONE = 0xFFFFFFFF;
 
     /** Missing gene id. */
     public static final int UNKNOWN = 0xFFB0B0B0;
