@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sytenia.common.gameplay.component.SyringeContents;
 import com.sytenia.common.gameplay.component.SyringeMode;
 import com.sytenia.common.gameplay.entity.manager.GeneContainer;
+import com.sytenia.common.gameplay.gene.infusion.PlayerGeneInfusion;
 import com.sytenia.common.gameplay.gene.reader.GeneReaderMenu;
 import com.sytenia.common.gameplay.gene.reader.GeneReaderSnapshot;
 import com.sytenia.common.gameplay.gene.reader.ReaderHistory;
@@ -104,6 +105,32 @@ class GeneticsTest {
         assertTrue(player.hasEffect(HumanMobEffects.getGeneInfusionHolder()));
         assertEquals(before + 4, player.getAttributeValue(Attributes.MAX_HEALTH), 1e-6);
         assertFalse(player.getMainHandItem().has(HumanDataComponents.SYRINGE_CONTENTS.get()));
+    }
+
+    /** Job 3: a syringe holding only genes meant for mobs is refused: it stays filled and the running infusion stays. */
+    @Test
+    void selfInjectingOnlyMobGenesIsRefused() {
+        MinecraftServer server = StandInStart.boot();
+        ServerPlayer player = StandInStart.player();
+        ItemStack infusion = new ItemStack(HumanItems.SYRINGE.get());
+        infusion.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(
+                new GeneBonusDataEntry(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 4))));
+        player.setItemInHand(InteractionHand.MAIN_HAND, infusion);
+        infusion.use(player.level(), player, InteractionHand.MAIN_HAND);
+        server.runTicks(1);
+        double infused = player.getAttributeValue(Attributes.MAX_HEALTH);
+
+        ItemStack mobGenes = new ItemStack(HumanItems.SYRINGE.get());
+        mobGenes.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(
+                new GeneBonusDataEntry(Genes.ACID_VOLATILITY.id(), GeneOperationType.MULTIPLICATIVE, 1))));
+        player.setItemInHand(InteractionHand.MAIN_HAND, mobGenes);
+        mobGenes.use(player.level(), player, InteractionHand.MAIN_HAND);
+        server.runTicks(1);
+
+        assertTrue(player.getMainHandItem().has(HumanDataComponents.SYRINGE_CONTENTS.get()), "the syringe is not used up");
+        assertEquals(infused, player.getAttributeValue(Attributes.MAX_HEALTH), 1e-6);
+        PlayerGeneInfusion.cleanseSelf(player);
+        server.runTicks(1);
     }
 
     /** Job 1: an entity's genes survive a save and load. */

@@ -41,6 +41,13 @@ public final class PlayerGeneInfusion {
     private PlayerGeneInfusion() {
     }
 
+    /** Unknown genes, genetic integrity (never touch HP) and genes meant only for mobs are not self-injected. */
+    private static boolean isSelfInjectable(Gene gene) {
+        if (gene == null || gene == Genes.GENETIC_INTEGRITY) return false;
+        Genes.Spec spec = Genes.specs().get(gene);
+        return spec == null || spec.who() != Genes.Who.MOBS;
+    }
+
     /**
      * Applies the syringe's genes to the player as a temporary infusion.
      */
@@ -62,6 +69,12 @@ public final class PlayerGeneInfusion {
             return false;
         }
 
+        // A syringe with nothing to infuse is refused before any prior infusion is stripped.
+        if (contents.geneBonusDataEntries().stream()
+                .noneMatch(entry -> isSelfInjectable(GeneRegistry.getValueOrNull(entry.id())))) {
+            return false;
+        }
+
         // Assumes every ServerPlayer implements GeneCarrier; the cast throws otherwise.
         GeneManager gm = ((GeneCarrier) player).getOrCreateGeneManager();
         // Strip any prior infusion so only this syringe takes effect.
@@ -72,11 +85,7 @@ public final class PlayerGeneInfusion {
         int applied = 0;
         for (GeneBonusDataEntry entry : contents.geneBonusDataEntries()) {
             Gene gene = GeneRegistry.getValueOrNull(entry.id());
-            if (gene == null) continue;
-            if (gene == Genes.GENETIC_INTEGRITY) continue; // never touch HP
-            // Genes meant only for mobs can't be self-injected.
-            Genes.Spec spec = Genes.specs().get(gene);
-            if (spec != null && spec.who() == Genes.Who.MOBS) continue;
+            if (!isSelfInjectable(gene)) continue;
 
             // Advanced genes are locked into the container rather than added to the active map, so
             // they are tracked by id, not by modifier key.
