@@ -152,6 +152,7 @@ class GeneMachinesTest {
 
         put(menu, player, GeneAnalyzerBlockEntity.PAPER_SLOT, new ItemStack(Items.PAPER));
         put(menu, player, GeneAnalyzerBlockEntity.DYE_SLOT, new ItemStack(Items.BLACK_DYE));
+        assertTrue(((GeneAnalyzerBlockEntity) level.getBlockEntity(core)).isDone(), "paper and dye do not start the scan again");
         Human.MOD.networking().sendToServer(new C2SAnalyzerPrintPayload(Genes.MILK.id() + "\n" + Genes.STEALTH.id() + "_unknown", "minecraft:cow"));
         ItemStack printed = menu.getSlot(GeneAnalyzerBlockEntity.DOCUMENT_SLOT).getItem();
         assertTrue(printed.is(HumanGeneticist.GENETIC_RESEARCH.get()));

@@ -238,6 +238,7 @@ public class GeneAnalyzerBlockEntity extends PowerConsumerBlockEntity {
         // The sample is marked before the loader check, so it is marked even when nobody is
         // credited.
         SyringeItem.markAnalyzed(sample());
+        lastSample = sample().copy();
         // If the loader is unset, the level is not a server level, or the loader is not online,
         // the scan completes without any discovery.
         if (loader == null
