@@ -280,9 +280,13 @@ public class GeologyTableBlockEntity extends BlockEntity implements WorldlyConta
         // The cache key is the item type only, so stacks of the same item with different
         // components share one cached recipe.
         if (recipeFor != input.getItem()) {
+            // A null key means nothing is cached yet (e.g. right after load), so saved progress stays.
+            boolean switched = recipeFor != null;
             recipeFor = input.getItem();
             recipe = findRecipe(server, input);
-            progress = 0;
+            if (switched) {
+                progress = 0;
+            }
         }
         return recipe;
     }

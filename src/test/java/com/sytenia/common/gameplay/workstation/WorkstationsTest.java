@@ -22,6 +22,7 @@ import java.util.List;
 import net.fabricmc.loader.impl.launch.StandInStart;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,6 +32,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -143,6 +145,26 @@ class WorkstationsTest {
         ItemStack raw = menu.getSlot(GeologyTableBlockEntity.FIRST_OUTPUT).getItem();
         assertEquals(HumanItems.RAW_ZINC.get(), raw.getItem());
         assertTrue(raw.getCount() >= 2);
+    }
+
+    /** Job 7.7: a table halfway through sieving gravel is saved and loaded again, as its chunk would be, and goes on
+     *  from where it was. */
+    @Test
+    void geologyTableKeepsItsProgressThroughASaveAndLoad() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        BlockPos pos = new BlockPos(1340, 64, 1200);
+        level.setBlockAndUpdate(pos, HumanGeologist.TABLE.get().defaultBlockState());
+        GeologyTableBlockEntity table = assertInstanceOf(GeologyTableBlockEntity.class, level.getBlockEntity(pos));
+        table.setItem(GeologyTableBlockEntity.INPUT, new ItemStack(Items.GRAVEL));
+        server.runTicks(30);
+
+        CompoundTag saved = table.saveWithFullMetadata(level.registryAccess());
+        GeologyTableBlockEntity loaded = assertInstanceOf(GeologyTableBlockEntity.class,
+                BlockEntity.loadStatic(pos, level.getBlockState(pos), saved, level.registryAccess()));
+        level.setBlockEntity(loaded);
+        server.runTicks(15);
+        assertEquals(Items.FLINT, loaded.getItem(GeologyTableBlockEntity.FIRST_OUTPUT).getItem(), "the 40-tick sieve ends on time");
     }
 
     /** Job 7.9: a loaded gun alone in the crafting grid comes out unloaded; with anything beside it, nothing. */
