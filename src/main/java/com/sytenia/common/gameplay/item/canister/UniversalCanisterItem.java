@@ -87,11 +87,11 @@ public class UniversalCanisterItem extends Item {
      * size to 1 and selecting the filled model via custom model data.
      */
     public static void setContent(ItemStack stack, FluidContent content) {
-        // All three components are removed, so an emptied canister carries no leftover data from
-        // being filled.
+        // The fluid and model components are removed and the stack size is reset to the item
+        // default, so an emptied canister carries no leftover data from being filled.
         if (content.isEmpty()) {
             stack.remove(HumanDataComponents.FLUID_CONTENT.get());
-            stack.remove(DataComponents.MAX_STACK_SIZE);
+            stack.set(DataComponents.MAX_STACK_SIZE, stack.getItem().getDefaultMaxStackSize());
             stack.remove(DataComponents.CUSTOM_MODEL_DATA);
         } else {
             // Amounts above capacity are clamped. For example, 9000 mB is stored as 8000 mB.

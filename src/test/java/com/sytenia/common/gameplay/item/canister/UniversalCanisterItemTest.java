@@ -74,6 +74,22 @@ class UniversalCanisterItemTest {
     }
 
     @Test
+    void pouringOutTheLastBucketLeavesACanisterThatStacksWithFreshOnes() {
+        ServerLevel level = StandInStart.boot().overworld();
+        ServerPlayer player = StandInStart.player();
+        level.setBlockAndUpdate(new BlockPos(4720, 63, 4720), Blocks.STONE.defaultBlockState());
+        player.moveTo(4720.5, 65.2, 4720.5, 0.0F, 90.0F);
+        player.setItemInHand(InteractionHand.MAIN_HAND, UniversalCanisterItem.filled(Fluids.WATER, 1000));
+
+        player.setShiftKeyDown(true);
+        use(level, player);
+        player.setShiftKeyDown(false);
+
+        assertEquals(16, player.getMainHandItem().getMaxStackSize());
+        assertTrue(ItemStack.isSameItemSameComponents(player.getMainHandItem(), new ItemStack(HumanItems.CANISTER.get())));
+    }
+
+    @Test
     void sneakingPlayerAttackingABlockWithACanisterPlacesItWithItsFluid() {
         ServerLevel level = StandInStart.boot().overworld();
         ServerPlayer player = StandInStart.player();
