@@ -78,6 +78,21 @@ class WorkstationsTest {
         assertTrue(menu.storageContents().stream().allMatch(ItemStack::isEmpty));
     }
 
+    /** Job 7.5: a right click on the result with an empty cursor takes the whole craft, not half of it. */
+    @Test
+    void electronicsWorkstationRightClickTakesTheWholeResult() {
+        ServerPlayer player = StandInStart.player();
+        ElectronicsWorkstationMenu menu = open(HumanBlocks.ELECTRONICS_WORKSTATION.get(), new BlockPos(1340, 64, 1200),
+                ElectronicsWorkstationMenu.class);
+        give(player, menu, new ItemStack(Items.COPPER_INGOT, 3), new ItemStack(HumanItems.RUBBER_GLOBULE.get(), 4));
+        assertTrue(menu.clickMenuButton(player, select(menu, HumanBlockItems.CABLE.get())));
+        menu.broadcastChanges();
+
+        menu.clicked(resultIndex(menu), 1, ClickType.PICKUP, player);
+        assertEquals(16, menu.getCarried().getCount());
+        menu.setCarried(ItemStack.EMPTY);
+    }
+
     /** Job 7.6: the machinist workbench lists its upgrades, not its parts, and crafts the coil as an intermediate. */
     @Test
     void machinistWorkbenchListsUpgradesAndCraftsPartsOnTheWay() {

@@ -416,6 +416,13 @@ public class ElectronicsWorkstationMenu extends AbstractContainerMenu {
             return false;
         }
 
+        @NotNull
+        @Override
+        public ItemStack remove(int amount) {
+            // Always the whole result, since one take pays for one full craft.
+            return super.remove(getItem().getCount());
+        }
+
         @Override
         public void onTake(@NotNull Player player, @NotNull ItemStack stack) {
             if (commit()) {
