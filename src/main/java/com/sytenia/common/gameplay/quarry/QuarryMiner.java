@@ -335,8 +335,9 @@ final class QuarryMiner {
                             : QuarryTerminalBlockEntity.Status.STORAGE_FULL;
                 }
                 carry -= 1.0;
-                // Drained liquids cost dig time but are not counted as mined blocks.
-                if (!(state.getBlock() instanceof LiquidBlock)) {
+                // Drained liquids cost dig time but are not counted as mined blocks, and neither
+                // are blocks that were left standing.
+                if (!(state.getBlock() instanceof LiquidBlock) && level.getBlockState(at) != state) {
                     mined++;
                 }
             }
@@ -454,6 +455,11 @@ final class QuarryMiner {
      * bucket; flowing liquid is just cleared.
      */
     private Result drainLiquid(ServerLevel level, BlockPos at, BlockState state, int drain) {
+        if (!QuarryProtection.check(level, at, terminal.ownerId())) {
+            // A refused liquid is left in place and is only counted for the log.
+            refusedBlocks++;
+            return Result.DONE;
+        }
         FluidState fluid = state.getFluidState();
         if (drain == DRAIN_COLLECT && fluid.isSource()) {
             QuarryTerminalBlockEntity.QuarryTank tank = terminal.tank();
@@ -933,7 +939,7 @@ final class QuarryMiner {
         }
         if (state.getBlock() instanceof LiquidBlock) {
             // Only source blocks count; flowing liquid is left alone.
-            return state.getFluidState().isSource();
+            return state.getFluidState().isSource() && QuarryProtection.check(level, at, terminal.ownerId());
         }
         if (state.getDestroySpeed(level, at) < 0) {
             return false;

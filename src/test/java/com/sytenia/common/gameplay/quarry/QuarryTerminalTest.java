@@ -52,6 +52,8 @@ class QuarryTerminalTest {
         level.setBlockAndUpdate(core.below(), Blocks.STONE.defaultBlockState());
         List<BlockPos> ore = List.of(new BlockPos(1601, 62, 1601), new BlockPos(1608, 62, 1608), new BlockPos(1614, 60, 1613));
         ore.forEach(pos -> level.setBlockAndUpdate(pos, Blocks.DIRT.defaultBlockState()));
+        // Bedrock in the dig is passed over and not counted as mined.
+        level.setBlockAndUpdate(new BlockPos(1605, 59, 1605), Blocks.BEDROCK.defaultBlockState());
         // A row lower down keeps the dig busy for a while.
         for (int x = 1600; x < 1616; x++) level.setBlockAndUpdate(new BlockPos(x, 57, 1610), Blocks.DIRT.defaultBlockState());
         try {
