@@ -38,7 +38,7 @@ public final class QuarryRegistry extends SavedData {
         return registry;
     }
 
-    private long lastPrune = Long.MIN_VALUE;
+    private long lastPrune = -PRUNE_TICKS;
 
     /** Drop reservations of terminals that no longer exist. Runs at most once every {@link #PRUNE_TICKS} ticks
      *  and only forgets a reservation whose terminal position is currently loaded. */
