@@ -432,7 +432,7 @@ public class QuarryTerminalBlockEntity extends PowerConsumerBlockEntity {
     private int viewers;
 
     /** The last tick the grid paid this machine: staleness turns the screen off. */
-    private long lastPoweredTick = Long.MIN_VALUE;
+    private long lastPoweredTick = Long.MIN_VALUE / 2;
 
     /** Re-evaluation period while waiting without power. */
     private static final int WAIT_RECHECK_TICKS = 20;
@@ -1274,6 +1274,7 @@ public class QuarryTerminalBlockEntity extends PowerConsumerBlockEntity {
                     int code = map[(6 - depth) * 7 + (lateral + 3)];
                     if (code != 1 && code != 0) {
                         selection &= ~(1 << QuarryArea.bit(depth, lateral));
+                        framePositions = null; // the area changed: frame positions must follow
                     }
                 }
             }
@@ -1326,6 +1327,7 @@ public class QuarryTerminalBlockEntity extends PowerConsumerBlockEntity {
             if (level.getGameTime() % BLOCKED_RETRY_TICKS == 0) {
                 showBlocked(level);
                 blocked.clear();
+                blockedCount = 0;
                 frameCursor = 0;
             }
             return;
