@@ -65,15 +65,19 @@ public class HumanDataGenerator implements DataGeneratorEntrypoint {
 
     @Override
     public void buildRegistry(RegistrySetBuilder registryBuilder) {
-        // Cave and ore configurations share one registry key, and each bootstrap adds its own
-        // entries to it.
-        registryBuilder.add(Registries.CONFIGURED_FEATURE, HumanCaveConfigurations::bootstrap);
-        registryBuilder.add(Registries.CONFIGURED_FEATURE, HumanOreConfigurations::bootstrap);
+        // Cave and ore configurations share one registry key, so both bootstraps add their
+        // entries to it through a single registration.
+        registryBuilder.add(Registries.CONFIGURED_FEATURE, context -> {
+            HumanCaveConfigurations.bootstrap(context);
+            HumanOreConfigurations.bootstrap(context);
+        });
         registryBuilder.add(Registries.DAMAGE_TYPE, DamageTypeBootstrapper::bootstrap);
         // Cave and ore placements also share one registry key; they point to the configured
         // features that are bootstrapped above.
-        registryBuilder.add(Registries.PLACED_FEATURE, HumanCavePlacements::bootstrap);
-        registryBuilder.add(Registries.PLACED_FEATURE, HumanOrePlacements::bootstrap);
+        registryBuilder.add(Registries.PLACED_FEATURE, context -> {
+            HumanCavePlacements.bootstrap(context);
+            HumanOrePlacements.bootstrap(context);
+        });
         // Structures, structure sets and template pools are each bootstrapped into their own
         // registry.
         registryBuilder.add(Registries.STRUCTURE, HumanStructures::bootstrap);
