@@ -4,6 +4,7 @@ package net.minecraft.util;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
+import java.util.List;
 import java.util.function.Function;
 
 public final class ExtraCodecs {
@@ -14,6 +15,9 @@ public final class ExtraCodecs {
 
     public static Codec<Integer> intRange(int min, int max) {
         return intRangeWithMessage(min, max, v -> "Value must be within range [" + min + ";" + max + "]: " + v);
+    }
+    public static <T> Codec<List<T>> nonEmptyList(Codec<List<T>> codec) {
+        return codec.validate(list -> list.isEmpty() ? DataResult.error(() -> "List must have contents") : DataResult.success(list));
     }
     private static Codec<Integer> intRangeWithMessage(int min, int max, Function<Integer, String> message) {
         return Codec.INT.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> message.apply(v)));

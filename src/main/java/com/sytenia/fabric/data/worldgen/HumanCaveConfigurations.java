@@ -35,7 +35,7 @@ public class HumanCaveConfigurations {
                         BlockStateProvider.simple(CoreBlocks.AUTUNITE_ORE.get()),
                         BlockStateProvider.simple(Blocks.CALCITE),
                         BlockStateProvider.simple(Blocks.SMOOTH_BASALT),
-                        List.of(),
+                        List.of(Blocks.AIR.defaultBlockState()),
                         BlockTags.FEATURES_CANNOT_REPLACE,
                         BlockTags.GEODE_INVALID_BLOCKS),
                 new GeodeLayerSettings(1.7, 2.2, 3.2, 4.2),
