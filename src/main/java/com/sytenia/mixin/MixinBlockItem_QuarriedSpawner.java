@@ -39,6 +39,10 @@ public class MixinBlockItem_QuarriedSpawner {
         if (marker == null || data == null || !marker.copyTag().getBoolean(QUARRIED)) {
             return;
         }
+        // Creative players can set item data freely, so only operators among them skip vanilla.
+        if (player != null && player.isCreative() && !player.canUseGameMasterBlocks()) {
+            return;
+        }
         // Not cancelled when the placed block isn't a spawner, so vanilla then handles the data.
         if (level.getBlockEntity(blockPos) instanceof SpawnerBlockEntity spawner) {
             // Setting a return value cancels vanilla's own copy, which restricts spawner data to
