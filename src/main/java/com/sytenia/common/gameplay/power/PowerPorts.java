@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * Set of closed power ports, one flag per direction.
@@ -108,10 +109,10 @@ public final class PowerPorts {
         Arrays.fill(closed, false);
         // 9 and 8 are the NBT list and string type ids. A missing key or a key of another type
         // leaves every face open.
-        if (!tag.contains(NBT_KEY, 9)) {
+        if (!tag.contains(NBT_KEY, Tag.TAG_LIST)) {
             return;
         }
-        ListTag names = tag.getList(NBT_KEY, 8);
+        ListTag names = tag.getList(NBT_KEY, Tag.TAG_STRING);
         for (int i = 0; i < names.size(); i++) {
             // Unknown names are skipped.
             Direction direction = Direction.byName(names.getString(i));

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -53,7 +54,7 @@ public final class CrateStorageData extends SavedData {
         for (String key : crates.getAllKeys()) {
             try {
                 // Type 10 is the NBT compound type, so a list of any other type loads as empty.
-                data.contents.put(UUID.fromString(key), crates.getList(key, 10));
+                data.contents.put(UUID.fromString(key), crates.getList(key, Tag.TAG_COMPOUND));
             } catch (IllegalArgumentException ignored) {
                 // keys that are not UUIDs are skipped
             }

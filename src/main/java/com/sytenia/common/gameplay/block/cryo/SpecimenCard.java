@@ -13,6 +13,7 @@ import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -126,6 +127,6 @@ public final class SpecimenCard {
 
     public static ListTag geneList(CompoundTag card, String key) {
         // 10 = CompoundTag element type.
-        return card.getList(key, 10);
+        return card.getList(key, Tag.TAG_COMPOUND);
     }
 }

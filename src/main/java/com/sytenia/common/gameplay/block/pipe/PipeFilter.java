@@ -14,6 +14,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
@@ -355,8 +356,8 @@ public final class PipeFilter {
         // A missing key reads as 0, which is AUTO.
         filter.priority = clampPriority(tag.getByte("priority"));
         // 9 is the list tag type and 10 is the compound tag type.
-        if (tag.contains("entries", 9)) {
-            ListTag list = tag.getList("entries", 10);
+        if (tag.contains("entries", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("entries", Tag.TAG_COMPOUND);
             // Stops at MAX_ENTRIES. Duplicates are not checked on this path, unlike add.
             for (int i = 0; i < list.size() && filter.entries.size() < MAX_ENTRIES; i++) {
                 CompoundTag line = list.getCompound(i);
@@ -368,7 +369,7 @@ public final class PipeFilter {
             }
         } else {
             // Fallback format: a string list of exact ids.
-            ListTag ids = tag.getList("ids", 8);
+            ListTag ids = tag.getList("ids", Tag.TAG_STRING);
             for (int i = 0; i < ids.size(); i++) {
                 String id = ids.getString(i);
                 // The fallback path goes through add, so it removes duplicates and respects the

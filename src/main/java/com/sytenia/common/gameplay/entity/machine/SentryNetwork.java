@@ -84,7 +84,7 @@ public final class SentryNetwork extends SavedData {
         SentryNetwork network = new SentryNetwork();
         // 10 is the NBT compound type, which the cast below relies on. If a UUID repeats, the
         // later entry wins.
-        for (Tag element : tag.getList("entries", 10)) {
+        for (Tag element : tag.getList("entries", Tag.TAG_COMPOUND)) {
             Entry entry = Entry.load((CompoundTag) element);
             network.entries.put(entry.turret(), entry);
         }

@@ -13,6 +13,7 @@ import java.time.Duration;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -72,7 +73,7 @@ public class PrimedNuke extends Entity {
         setFuse(compoundTag.getShort("fuse"));
         // Type id 10 is a compound tag. Saves without a block_state compound keep the default nuke
         // block state from defineSynchedData.
-        if (compoundTag.contains("block_state", 10)) {
+        if (compoundTag.contains("block_state", Tag.TAG_COMPOUND)) {
             setBlockState(NbtUtils.readBlockState(level().holderLookup(Registries.BLOCK), compoundTag.getCompound("block_state")));
         }
     }

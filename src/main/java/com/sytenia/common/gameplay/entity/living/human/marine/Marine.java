@@ -35,6 +35,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -533,7 +534,7 @@ public class Marine extends AbstractHuman implements BLibInventoryHolder, ItemCo
     @Override
     public void readAdditionalSaveData(@NotNull CompoundTag compound) {
         super.readAdditionalSaveData(compound);
-        inventory.load(compound.getList("Inventory", 10), registryAccess());
+        inventory.load(compound.getList("Inventory", Tag.TAG_COMPOUND), registryAccess());
         if (compound.contains("Mode")) {
             try {
                 mode = MarineMode.valueOf(compound.getString("Mode"));
