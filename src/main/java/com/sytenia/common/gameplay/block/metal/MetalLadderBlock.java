@@ -14,6 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LadderBlock;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -129,7 +130,7 @@ public class MetalLadderBlock extends LadderBlock {
         // Only the server changes the world. The client still reports success so the hand swings.
         if (!level.isClientSide) {
             // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(below, placed, 3);
+            level.setBlock(below, placed, Block.UPDATE_ALL);
             level.gameEvent(player, GameEvent.BLOCK_PLACE, below);
             SoundType sound = placed.getSoundType();
             // Volume and pitch are adjusted as for a normal block placement. For example, volume

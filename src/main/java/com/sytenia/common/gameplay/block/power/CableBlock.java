@@ -244,7 +244,7 @@ public class CableBlock extends Block implements EntityBlock, SimpleWaterloggedB
         // A write happens only when some arm or flag actually differs, so an unchanged cable
         // triggers no state update.
         if (updated != state) {
-            level.setBlock(pos, updated, 2);
+            level.setBlock(pos, updated, Block.UPDATE_CLIENTS);
         }
         // A cable that is not PORTED has no block entity, so flange colours are never stored for
         // it.

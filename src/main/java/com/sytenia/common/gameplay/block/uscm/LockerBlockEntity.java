@@ -19,6 +19,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.ContainerOpenersCounter;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
@@ -160,7 +161,7 @@ public class LockerBlockEntity extends RandomizableContainerBlockEntity {
     private void updateBlockState(BlockState state, boolean open) {
         // States without the OPEN property are left unchanged.
         if (level != null && state.hasProperty(LockerBlock.OPEN)) {
-            level.setBlock(getBlockPos(), state.setValue(LockerBlock.OPEN, open), 3);
+            level.setBlock(getBlockPos(), state.setValue(LockerBlock.OPEN, open), Block.UPDATE_ALL);
         }
     }
 

@@ -85,7 +85,7 @@ public class NukedAshPlacement {
 					// notifies clients.
 					BlockState ashBlock = ((Block) CoreBlocks.ASH_BLOCK.get()).defaultBlockState().setValue(SnowLayerBlock.LAYERS, 1);
 
-					serverLevel.setBlock(blockPos.above(), ashBlock, 3);
+					serverLevel.setBlock(blockPos.above(), ashBlock, Block.UPDATE_ALL);
 				}
 			}
 		}

@@ -156,7 +156,7 @@ public class GeneAnalyzerBlock extends HorizontalDirectionalBlock implements Ent
             }
             // Each part copies the core state and changes only PART, so it carries the core's
             // facing, which corePos needs.
-            level.setBlock(part.fromCore(pos, facing), state.setValue(PART, part), 3);
+            level.setBlock(part.fromCore(pos, facing), state.setValue(PART, part), Block.UPDATE_ALL);
         }
 
         // Relink the power network now that the parts are in place.

@@ -123,7 +123,7 @@ public class GeneSeparatorBlock extends HorizontalDirectionalBlock implements En
         for (GeneStoragePart part : GeneStoragePart.values()) {
             if (part == GeneStoragePart.CORE) continue;
             // Each part copies the core's FACING, which updateShape and coreThrough both require.
-            level.setBlock(part.fromCore(pos, facing), state.setValue(PART, part), 3);
+            level.setBlock(part.fromCore(pos, facing), state.setValue(PART, part), Block.UPDATE_ALL);
         }
         // Relinking runs after every part exists, so the power system sees all of the parts' cable
         // faces.

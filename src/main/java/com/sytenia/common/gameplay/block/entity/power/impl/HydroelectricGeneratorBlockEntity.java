@@ -15,6 +15,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FlowingFluid;
@@ -278,7 +279,7 @@ public class HydroelectricGeneratorBlockEntity extends PowerNodeBlockEntity impl
                     // Save and sync the new spin to clients
                     blockEntity.setChanged();
                     // Flag 3 notifies neighbours and sends the change to clients.
-                    level.sendBlockUpdated(section, level.getBlockState(section), level.getBlockState(section), 3);
+                    level.sendBlockUpdated(section, level.getBlockState(section), level.getBlockState(section), Block.UPDATE_ALL);
                 }
                 blockEntity.cachedOutput = switch (mode) {
                     case OFF -> 0L;
@@ -291,7 +292,7 @@ public class HydroelectricGeneratorBlockEntity extends PowerNodeBlockEntity impl
                 // The block is only set when the mode differs, which avoids a block update every
                 // 40 ticks.
                 if (state.hasProperty(PowerMode.PROPERTY) && state.getValue(PowerMode.PROPERTY) != mode) {
-                    level.setBlock(section, state.setValue(PowerMode.PROPERTY, mode), 3);
+                    level.setBlock(section, state.setValue(PowerMode.PROPERTY, mode), Block.UPDATE_ALL);
                 }
             }
         }

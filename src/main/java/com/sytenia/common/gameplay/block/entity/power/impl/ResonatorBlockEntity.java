@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
@@ -82,7 +83,7 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 			return;
 		}
 		// Flag 2 sends the change to clients without a neighbour update.
-		level.setBlock(blockPos, (BlockState) blockState.setValue(activeProperty, active), 2);
+		level.setBlock(blockPos, (BlockState) blockState.setValue(activeProperty, active), Block.UPDATE_CLIENTS);
 	}
 
 	@Override
