@@ -27,7 +27,7 @@ public abstract class MixinArmorStand_EquipArmorFromArmorCase {
         ItemStack itemStack = player.getItemInHand(interactionHand);
         // Server only; on the client nothing is returned here, so vanilla handling runs.
         if (!player.level().isClientSide && itemStack.is(HumanItems.ARMOR_CASE.get())) {
-            ArmorStand armorStand = (ArmorStand) ArmorStand.class.cast(this);
+            ArmorStand armorStand = ArmorStand.class.cast(this);
             ArmorCaseItem.swapArmorSlots(armorStand, itemStack);
             // Setting a return value cancels the original method.
             callbackInfo.setReturnValue(InteractionResult.SUCCESS);

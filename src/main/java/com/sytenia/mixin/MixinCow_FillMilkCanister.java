@@ -11,7 +11,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemUtils;
 import net.minecraft.world.level.Level;
@@ -42,7 +41,7 @@ public abstract class MixinCow_FillMilkCanister extends Animal {
 
             // At 0, either canister kind is swapped for a new milk canister stack.
             if (contentAmount == 0) {
-                updatedStack = ItemUtils.createFilledResult(itemStack, player, ((Item) HumanItems.MILK_CANISTER.get()).getDefaultInstance());
+                updatedStack = ItemUtils.createFilledResult(itemStack, player, HumanItems.MILK_CANISTER.get().getDefaultInstance());
             } else if (contentAmount < 8) {
                 updatedStack = UniversalCanisterItem.updateCapacity(player, itemStack, 1);
             } else {

@@ -28,7 +28,7 @@ public abstract class MixinEntity_ForceInteractions {
      */
     @Inject(at = @At("HEAD"), method = "interact", cancellable = true)
     public void avp_human$interact(Player player, InteractionHand hand, CallbackInfoReturnable<InteractionResult> cir) {
-        Entity self = (Entity) Entity.class.cast(this);
+        Entity self = Entity.class.cast(this);
         ItemStack itemstack = player.getItemInHand(hand);
         if (self instanceof LivingEntity && (avp_human$syringeCheck(itemstack) || avp_human$geneReaderCheck(itemstack))) {
             Item item = itemstack.getItem();

@@ -322,7 +322,7 @@ public final class CableHighlightDisplay {
     private static boolean isDeadEnd(ClientLevel level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         if (!(state.getBlock() instanceof CableBlock)
-                || (Boolean) state.getValue(CableBlock.PORTED)) return false;
+                || state.getValue(CableBlock.PORTED)) return false;
         // An isolated plain cable, with zero neighbours, also counts as a dead end.
         return neighbours(level, pos).size() <= 1;
     }

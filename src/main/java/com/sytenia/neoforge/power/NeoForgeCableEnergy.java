@@ -7,7 +7,6 @@ import com.sytenia.common.registry.init.HumanBlockEntityTypes;
 
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -41,7 +40,7 @@ public final class NeoForgeCableEnergy implements IEnergyStorage {
         // faces are keyed by side.
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
-                (BlockEntityType<CableBlockEntity>) HumanBlockEntityTypes.CABLE.get(),
+                HumanBlockEntityTypes.CABLE.get(),
                 (cable, side) -> side == null ? null : new NeoForgeCableEnergy(cable, side));
     }
 

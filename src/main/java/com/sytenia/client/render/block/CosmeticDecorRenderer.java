@@ -123,7 +123,7 @@ public class CosmeticDecorRenderer extends AzBlockEntityRenderer<CosmeticBlockEn
 		// Each bone picks its own render type, so glass bones can blend.
 		builder.setBoneRenderTypeOverrideProvider(CosmeticDecorRenderer::renderType);
 		// Bones hidden per design, per filled mount slot and per shown contents.
-		builder.setBoneVisibilityFilter((bone, entity) -> hide(bone, (CosmeticBlockEntity) entity));
+		builder.setBoneVisibilityFilter((bone, entity) -> hide(bone, entity));
 		builder.setTranslucencySorting(true);
 		return builder.build();
 	}

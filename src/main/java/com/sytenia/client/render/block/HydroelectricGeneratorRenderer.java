@@ -71,7 +71,7 @@ public class HydroelectricGeneratorRenderer extends AzBlockEntityRenderer<Hydroe
                 // Positions the root, spins the turbine and hides panels between joined sections.
                 .setPrerenderEntry(context -> {
                     HydroelectricGeneratorBlockEntity generator =
-                            (HydroelectricGeneratorBlockEntity) context.animatable();
+                            context.animatable();
 
                     // Bones missing from the model are skipped, not an error.
                     AzBone root = context.bakedModel().getBoneOrNull(ROOT_BONE);

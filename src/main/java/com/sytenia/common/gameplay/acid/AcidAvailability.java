@@ -10,7 +10,6 @@ import java.util.Set;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 
 /**
  * Whether acid content is available, and the item and fluid ids of that content.
@@ -29,11 +28,11 @@ public final class AcidAvailability {
     public static Set<ResourceLocation> lockedIds() {
         // Builds a new set on each call; the set has no order and drops duplicate ids.
         Set<ResourceLocation> ids = new HashSet<>();
-        ids.add(BuiltInRegistries.ITEM.getKey((Item) HumanChemicals.ACIDIUM_TANK.get()));
-        ids.add(BuiltInRegistries.ITEM.getKey((Item) HumanChemicals.NETHER_ACIDIUM_TANK.get()));
-        ids.add(BuiltInRegistries.ITEM.getKey((Item) HumanChemicals.IRRADIUM_TANK.get()));
+        ids.add(BuiltInRegistries.ITEM.getKey(HumanChemicals.ACIDIUM_TANK.get()));
+        ids.add(BuiltInRegistries.ITEM.getKey(HumanChemicals.NETHER_ACIDIUM_TANK.get()));
+        ids.add(BuiltInRegistries.ITEM.getKey(HumanChemicals.IRRADIUM_TANK.get()));
         // The resonator block is listed by the id of its item.
-        ids.add(BuiltInRegistries.ITEM.getKey(((Block) HumanBlocks.RESONATOR_BLOCK.get()).asItem()));
+        ids.add(BuiltInRegistries.ITEM.getKey(HumanBlocks.RESONATOR_BLOCK.get().asItem()));
         // Every AcidKind contributes its bucket item plus its source and flowing fluid ids, so a
         // new kind is covered without editing this method.
         for (AcidKind kind : AcidKind.values()) {

@@ -31,7 +31,6 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.NotNull;
@@ -63,7 +62,7 @@ public class AquariumTankBlock extends BaseEntityBlock {
         super(properties);
         // The default state faces north with all six connections off. This is the shape of a lone,
         // unformed block.
-        registerDefaultState((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)this.stateDefinition.any()).setValue((Property)FACING, Direction.NORTH)).setValue((Property)NORTH, false)).setValue((Property)EAST, false)).setValue((Property)SOUTH, false)).setValue((Property)WEST, false)).setValue((Property)UP, false)).setValue((Property)DOWN, false));
+        registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(NORTH, false).setValue(EAST, false).setValue(SOUTH, false).setValue(WEST, false).setValue(UP, false).setValue(DOWN, false));
     }
 
     /** Emitted light for a tank block: full on the top row, attenuated in the body. */
@@ -87,24 +86,24 @@ public class AquariumTankBlock extends BaseEntityBlock {
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         // The block faces opposite the placer's horizontal facing, so its front points back at the
         // player.
-        return (BlockState)this.defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
+        return this.defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     /** State for the block at (x, y, z) of a tank sized sx × sy × sz: connected towards each in-tank neighbour. */
     public BlockState shapeState(boolean formed, Direction facing, int x, int y, int z, int sx, int sy, int sz) {
-        BlockState state = (BlockState)this.defaultBlockState().setValue(FACING, facing);
+        BlockState state = this.defaultBlockState().setValue(FACING, facing);
         if (!formed) {
             return state; // unformed: no connections
         } else {
             // Each flag is true only when the box has a neighbour on that side. In a tank 3 wide,
             // x = 0 links east only, x = 1 links both ways and x = 2 links west only. A formed
             // 1×1×1 tank links nowhere.
-            return (BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)state
-                    .setValue(WEST, x > 0))
-                    .setValue(EAST, x < sx - 1))
-                    .setValue(DOWN, y > 0))
-                    .setValue(UP, y < sy - 1))
-                    .setValue(NORTH, z > 0))
+            return state
+                    .setValue(WEST, x > 0)
+                    .setValue(EAST, x < sx - 1)
+                    .setValue(DOWN, y > 0)
+                    .setValue(UP, y < sy - 1)
+                    .setValue(NORTH, z > 0)
                     .setValue(SOUTH, z < sz - 1);
         }
     }

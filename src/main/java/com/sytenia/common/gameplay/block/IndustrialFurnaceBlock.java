@@ -71,7 +71,7 @@ public class IndustrialFurnaceBlock extends AbstractFurnaceBlock {
     @Override
     public void animateTick(BlockState blockState, @NotNull Level level, @NotNull BlockPos blockPos, @NotNull RandomSource randomSource) {
         // Sound and particles appear only while LIT is true.
-        if (!(Boolean) blockState.getValue(LIT)) {
+        if (!blockState.getValue(LIT)) {
             return;
         }
 

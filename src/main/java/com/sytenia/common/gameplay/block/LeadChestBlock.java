@@ -76,7 +76,7 @@ public class LeadChestBlock extends AbstractChestBlock<LeadChestBlockEntity> imp
         });
         // Gives both properties a defined value for any default-state use: FACING is fixed to
         // NORTH and WATERLOGGED to false.
-        registerDefaultState((BlockState) ((BlockState) ((BlockState) this.stateDefinition.any()).setValue(FACING, Direction.NORTH)).setValue(WATERLOGGED, false));
+        registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(WATERLOGGED, false));
     }
 
     public void appendHoverText(@NotNull ItemStack stack, @NotNull Item.TooltipContext context, @NotNull List<Component> tooltipComponents, @NotNull TooltipFlag tooltipFlag) {
@@ -89,7 +89,7 @@ public class LeadChestBlock extends AbstractChestBlock<LeadChestBlockEntity> imp
 
         // The default is used when the item has no contents component, so an empty stack adds no
         // lines.
-        for (ItemStack itemStack : ((ItemContainerContents) stack.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY)).nonEmptyItems()) {
+        for (ItemStack itemStack : stack.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY).nonEmptyItems()) {
             ++j;
             if (i <= 4) {
                 ++i;
@@ -124,7 +124,7 @@ public class LeadChestBlock extends AbstractChestBlock<LeadChestBlockEntity> imp
         // Returns no ticker when isClientSide is false, so the lid animation only ticks on that
         // side.
         return world.isClientSide ? createTickerHelper(type, HumanBlockEntityTypes.LEAD_CHEST.get(), (tickWorld, tickPos, tickState, blockEntity) -> {
-            LeadChestBlockEntity.lidAnimateTick(tickWorld, tickPos, tickState, (LeadChestBlockEntity) blockEntity);
+            LeadChestBlockEntity.lidAnimateTick(tickWorld, tickPos, tickState, blockEntity);
         }) : null;
     }
 
@@ -136,7 +136,7 @@ public class LeadChestBlock extends AbstractChestBlock<LeadChestBlockEntity> imp
         FluidState fluidState = ctx.getLevel().getFluidState(ctx.getClickedPos());
         // WATERLOGGED is true only when the fluid already at the target is WATER. That is
         // the fluid getFluidState reports back, so placing the chest keeps the fluid it replaced.
-        return (BlockState) ((BlockState) this.defaultBlockState().setValue(FACING, ctx.getHorizontalDirection().getOpposite())).setValue(WATERLOGGED, fluidState.getType() == Fluids.WATER);
+        return this.defaultBlockState().setValue(FACING, ctx.getHorizontalDirection().getOpposite()).setValue(WATERLOGGED, fluidState.getType() == Fluids.WATER);
     }
 
     protected @NotNull InteractionResult useWithoutItem(@NotNull BlockState state, Level world, @NotNull BlockPos pos, @NotNull Player player, @NotNull BlockHitResult hit) {
@@ -160,7 +160,7 @@ public class LeadChestBlock extends AbstractChestBlock<LeadChestBlockEntity> imp
             // Runs only on the server, when player.isCreative() is true and isEmpty() is
             // false on the block entity. Without this drop the contents would be lost on that
             // break.
-            if (!world.isClientSide && player.isCreative() && !((LeadChestBlockEntity)leadChestBlockEntity).isEmpty()) {
+            if (!world.isClientSide && player.isCreative() && !leadChestBlockEntity.isEmpty()) {
                 ItemStack itemStack = this.asItem().getDefaultInstance();
                 // Copies the block entity's components onto the dropped stack, so the contents
                 // travel with the item.
@@ -186,11 +186,11 @@ public class LeadChestBlock extends AbstractChestBlock<LeadChestBlockEntity> imp
     }
 
     protected @NotNull BlockState rotate(BlockState state, Rotation rotation) {
-        return (BlockState) state.setValue(FACING, rotation.rotate((Direction) state.getValue(FACING)));
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     protected @NotNull BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation((Direction) state.getValue(FACING)));
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

@@ -143,7 +143,7 @@ public class CosmeticBlockEntity extends BlockEntity {
         Arrays.fill(holoHeights, UNKNOWN);
         // Stagger each table's first scan so a freshly loaded row doesn't
         // spike the server on one tick.
-        this.holoRefreshCooldown = 1 + (int) Math.floorMod(pos.asLong() * 31L, HOLO_REFRESH_TICKS);
+        this.holoRefreshCooldown = 1 + Math.floorMod(pos.asLong() * 31L, HOLO_REFRESH_TICKS);
     }
 
     /**

@@ -191,7 +191,7 @@ public final class GeneInheritance {
                 if (noise > 0) {
                     // Closeness-to-cap: positive noise shrinks as a positive blend nears its cap
                     // and vanishes at or above it. Uncapped genes are not damped.
-                    Double cap = (Double) gene.transformer().apply(1e9D, key.operation());
+                    Double cap = gene.transformer().apply(1e9D, key.operation());
                     if (cap < 1e8D && cap > 0 && blended > 0.0D) {
                         // A blend of 0.75 with a cap of 1 keeps half the noise; at or above the
                         // cap, none is kept.

@@ -81,7 +81,7 @@ public final class FreezerMachineLogic implements MachineLogic {
 
     @Override
     public boolean acceptsFluid(ElectricMachineBlockEntity machine, Level level, Fluid fluid) {
-        for (RecipeHolder<FreezerRecipe> holder : (List<RecipeHolder<FreezerRecipe>>) (List) level.getRecipeManager().getAllRecipesFor((RecipeType) HumanRecipes.FREEZING_TYPE.get())) {
+        for (RecipeHolder<FreezerRecipe> holder : level.getRecipeManager().getAllRecipesFor(HumanRecipes.FREEZING_TYPE.get())) {
             if (holder.value().usesFluid(fluid)) {
                 return true;
             }
@@ -107,7 +107,7 @@ public final class FreezerMachineLogic implements MachineLogic {
         if (tank.isEmpty()) {
             return null;
         }
-        for (RecipeHolder<FreezerRecipe> holder : (List<RecipeHolder<FreezerRecipe>>) (List) level.getRecipeManager().getAllRecipesFor((RecipeType) HumanRecipes.FREEZING_TYPE.get())) {
+        for (RecipeHolder<FreezerRecipe> holder : level.getRecipeManager().getAllRecipesFor(HumanRecipes.FREEZING_TYPE.get())) {
             FreezerRecipe recipe = holder.value();
             // The first recipe in the manager's order that fits wins. For example, a tank holding
             // 1000 runs a recipe needing 250, and the rest stays in the tank.

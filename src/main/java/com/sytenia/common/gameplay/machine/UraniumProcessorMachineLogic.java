@@ -10,7 +10,6 @@ import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -157,8 +156,8 @@ public final class UraniumProcessorMachineLogic implements MachineLogic {
     @Nullable
     private static RecipeHolder<UraniumProcessingRecipe> recipeFor(Level level, ItemStack stack) {
         for (RecipeHolder<UraniumProcessingRecipe> holder
-                : (List<RecipeHolder<UraniumProcessingRecipe>>) (List) level.getRecipeManager()
-                        .getAllRecipesFor((RecipeType) HumanRecipes.URANIUM_PROCESSING_TYPE.get())) {
+                : level.getRecipeManager()
+                        .getAllRecipesFor(HumanRecipes.URANIUM_PROCESSING_TYPE.get())) {
             // The first recipe whose ingredient matches wins, in the order the recipe manager
             // returns them.
             if (holder.value().getIngredient().test(stack)) {

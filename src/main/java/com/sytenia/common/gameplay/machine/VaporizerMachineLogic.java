@@ -54,7 +54,7 @@ public final class VaporizerMachineLogic implements MachineLogic {
     public boolean accepts(ElectricMachineBlockEntity machine, Level level, ItemStack stack) {
         // Empty aluminium tanks are always accepted. Other items only if they contain a fluid that
         // maps to a tank.
-        if (stack.is((Item) HumanChemicals.ALUMINUM_TANK.get())) {
+        if (stack.is(HumanChemicals.ALUMINUM_TANK.get())) {
             return true;
         }
         FluidContent held = MachineFluidItems.contained(stack);
@@ -72,7 +72,7 @@ public final class VaporizerMachineLogic implements MachineLogic {
     private static Item resultFor(ElectricMachineBlockEntity machine) {
         FluidContent fluid = machine.getFluid();
         // Below 1000 mB no pass starts. For example, 999 mB waits for more fluid.
-        if (!machine.getInput().is((Item) HumanChemicals.ALUMINUM_TANK.get())
+        if (!machine.getInput().is(HumanChemicals.ALUMINUM_TANK.get())
                 || fluid.isEmpty() || fluid.amount() < FLUID_PER_TANK) {
             return null;
         }
@@ -85,20 +85,20 @@ public final class VaporizerMachineLogic implements MachineLogic {
         // flowing = la source : le vaporiseur ne distingue PAS flowing/source
         Fluid source = FluidContent.sourceOf(fluid);
         // Every comparison is made on the source form. Any fluid not listed returns null.
-        if (source.isSame((Fluid) HumanFluids.CRYOFLUID.get())) {
-            return (Item) HumanChemicals.CRYO_TANK.get();
+        if (source.isSame(HumanFluids.CRYOFLUID.get())) {
+            return HumanChemicals.CRYO_TANK.get();
         }
         if (source.isSame(Fluids.LAVA)) {
-            return (Item) HumanChemicals.INFERNIUM_TANK.get();
+            return HumanChemicals.INFERNIUM_TANK.get();
         }
         if (source.isSame(HumanChemicals.acid(AcidKind.XENO))) {
-            return (Item) HumanChemicals.ACIDIUM_TANK.get();
+            return HumanChemicals.ACIDIUM_TANK.get();
         }
         if (source.isSame(HumanChemicals.acid(AcidKind.NETHER))) {
-            return (Item) HumanChemicals.NETHER_ACIDIUM_TANK.get();
+            return HumanChemicals.NETHER_ACIDIUM_TANK.get();
         }
         if (source.isSame(HumanChemicals.acid(AcidKind.IRRADIATED))) {
-            return (Item) HumanChemicals.IRRADIUM_TANK.get();
+            return HumanChemicals.IRRADIUM_TANK.get();
         }
         return null;
     }

@@ -83,7 +83,7 @@ public class NukedAshPlacement {
 
 					// Ash is placed at its first layer value; flag 3 updates neighbours and
 					// notifies clients.
-					BlockState ashBlock = ((Block) CoreBlocks.ASH_BLOCK.get()).defaultBlockState().setValue(SnowLayerBlock.LAYERS, 1);
+					BlockState ashBlock = CoreBlocks.ASH_BLOCK.get().defaultBlockState().setValue(SnowLayerBlock.LAYERS, 1);
 
 					serverLevel.setBlock(blockPos.above(), ashBlock, Block.UPDATE_ALL);
 				}

@@ -16,7 +16,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -71,7 +70,7 @@ public class DeskTerminalBlockEntity extends PowerConsumerBlockEntity {
 	public boolean canConnectOn(Direction direction) {
 		// The block below must also be loaded, so an unloaded neighbour reads as not connected
 		// rather than forcing a chunk load.
-		return direction == Direction.DOWN && this.level != null && this.level.isLoaded(this.getBlockPos().below()) && this.level.getBlockState(this.getBlockPos().below()).is((Block)HumanBlocks.REDSTONE_GENERATOR.get());
+		return direction == Direction.DOWN && this.level != null && this.level.isLoaded(this.getBlockPos().below()) && this.level.getBlockState(this.getBlockPos().below()).is(HumanBlocks.REDSTONE_GENERATOR.get());
 	}
 
 	/** Whether the terminal has been powered within the last {@link #ONLINE_GRACE_TICKS} ticks. */

@@ -83,7 +83,7 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 			return;
 		}
 		// Flag 2 sends the change to clients without a neighbour update.
-		level.setBlock(blockPos, (BlockState) blockState.setValue(activeProperty, active), Block.UPDATE_CLIENTS);
+		level.setBlock(blockPos, blockState.setValue(activeProperty, active), Block.UPDATE_CLIENTS);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 
 		// Offsetting by the packed position spreads pulses of several resonators across different
 		// ticks.
-		if ((level.getGameTime() + (long)blockPos.asLong()) % 20L != 0L) {
+		if ((level.getGameTime() + blockPos.asLong()) % 20L != 0L) {
 			return;
 		}
 		if (!(level instanceof ServerLevel)) {

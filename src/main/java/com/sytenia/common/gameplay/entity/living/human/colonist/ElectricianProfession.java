@@ -20,7 +20,6 @@ import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -51,7 +50,7 @@ public final class ElectricianProfession implements ColonistProfession {
 
     @Override
     public boolean isWorkstation(BlockState state) {
-        return state.is((Block) HumanBlocks.ELECTRONICS_WORKSTATION.get());
+        return state.is(HumanBlocks.ELECTRONICS_WORKSTATION.get());
     }
 
     @Override
@@ -102,7 +101,7 @@ public final class ElectricianProfession implements ColonistProfession {
         // Cosmetic: a skin kit with the Weyland-Yutani preset.
         offers.add(new MerchantOffer(
                 new ItemCost(Items.EMERALD, 12),
-                SkinKitItem.of((Item) HumanItems.SKIN_KIT.get(), HumanResources.location("weyland_yutani")),
+                SkinKitItem.of(HumanItems.SKIN_KIT.get(), HumanResources.location("weyland_yutani")),
                 MAX_USES, 10, 0.05F
         ));
 

@@ -23,23 +23,23 @@ public class BestArmorSetTargetSensor {
 	 * which need wins.
 	 */
 	public static ArmorSetTarget sense(LivingEntity livingEntity, ReadableWorldState worldState) {
-		if ((Boolean) worldState.getOrDefault(GOAPSensors.IS_IN_LAVA.key(), false) && !(Boolean) worldState.getOrDefault(GOAPSensors.HAS_FIRE_RESISTANCE.key(), false)) {
+		if (worldState.getOrDefault(GOAPSensors.IS_IN_LAVA.key(), false) && !worldState.getOrDefault(GOAPSensors.HAS_FIRE_RESISTANCE.key(), false)) {
 			return getFullSetFireResistantArmor(worldState);
 		}
 		// Unlike the temperature branch, this returns the MK50 target even when it is empty. No
 		// later check is reached.
-		if ((Boolean) worldState.getOrDefault(HumanGOAPSensors.IS_NEAR_RADIOACTIVE_BIOME.key(), false)) {
+		if (worldState.getOrDefault(HumanGOAPSensors.IS_NEAR_RADIOACTIVE_BIOME.key(), false)) {
 			return worldState.getOrDefault(EquipArmorSensors.MK50_ARMOR_SET_TARGET.key(), ArmorSetTarget.EMPTY);
 		}
-		if ((Boolean) worldState.getOrDefault(GOAPSensors.IS_ON_FIRE.key(), false) && !(Boolean) worldState.getOrDefault(GOAPSensors.HAS_FIRE_RESISTANCE.key(), false)) {
+		if (worldState.getOrDefault(GOAPSensors.IS_ON_FIRE.key(), false) && !worldState.getOrDefault(GOAPSensors.HAS_FIRE_RESISTANCE.key(), false)) {
 			return getFullSetFireResistantArmor(worldState);
 		}
 
-		boolean isUnderwaterUnaided = (Boolean) worldState.getOrDefault(GOAPSensors.IS_UNDERWATER.key(), false)
-				&& !(Boolean) worldState.getOrDefault(GOAPSensors.HAS_WATER_BREATHING.key(), false);
-		Boolean isLeaderStayingUnderwater = (Boolean) worldState.getOrDefault(HumanGOAPSensors.IS_LEADER_STAYING_UNDERWATER.key(), false);
-		boolean isInExtremeTemperature = (Boolean) worldState.getOrDefault(HumanGOAPSensors.IS_IN_EXTREME_HEAT.key(), false)
-				|| (Boolean) worldState.getOrDefault(HumanGOAPSensors.IS_IN_EXTREME_COLD.key(), false);
+		boolean isUnderwaterUnaided = worldState.getOrDefault(GOAPSensors.IS_UNDERWATER.key(), false)
+				&& !worldState.getOrDefault(GOAPSensors.HAS_WATER_BREATHING.key(), false);
+		Boolean isLeaderStayingUnderwater = worldState.getOrDefault(HumanGOAPSensors.IS_LEADER_STAYING_UNDERWATER.key(), false);
+		boolean isInExtremeTemperature = worldState.getOrDefault(HumanGOAPSensors.IS_IN_EXTREME_HEAT.key(), false)
+				|| worldState.getOrDefault(HumanGOAPSensors.IS_IN_EXTREME_COLD.key(), false);
 
 		// MK50 is used for extreme temperature only if a set was found; otherwise the later checks
 		// still apply.
@@ -50,7 +50,7 @@ public class BestArmorSetTargetSensor {
 			}
 		}
 
-		Boolean isInAirlessEnvironment = (Boolean) worldState.getOrDefault(HumanGOAPSensors.IS_IN_AIRLESS_ENVIRONMENT.key(), false);
+		Boolean isInAirlessEnvironment = worldState.getOrDefault(HumanGOAPSensors.IS_IN_AIRLESS_ENVIRONMENT.key(), false);
 
 		// An empty dive suit falls through to the per-slot choice.
 		if (isUnderwaterUnaided || isLeaderStayingUnderwater || isInAirlessEnvironment) {
