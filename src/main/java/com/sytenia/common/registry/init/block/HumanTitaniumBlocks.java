@@ -71,8 +71,7 @@ public final class HumanTitaniumBlocks {
     }
 
     private static <T extends Block> BLibHolder<T> create(String path, Supplier<T> blockSupplier) {
-        BLibHolder<T> block = REGISTRY.createHolder(path, blockSupplier);
-        return block;
+        return REGISTRY.createHolder(path, blockSupplier);
     }
 
     public static void initialize() {
