@@ -33,7 +33,7 @@ public final class HydratorMachineLogic implements MachineLogic {
             return flood.value().getTime();
         }
         // With nothing to flood, the machine keeps refilling while the tank has room for water.
-        return machine.fluidRoom(Fluids.WATER) > 0 ? 20 : 0;
+        return machine.fluidRoom(Fluids.WATER) > 0 ? WATER_TICKS : 0;
     }
 
     @Override

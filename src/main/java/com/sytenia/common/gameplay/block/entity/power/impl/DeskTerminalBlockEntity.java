@@ -93,7 +93,7 @@ public class DeskTerminalBlockEntity extends PowerConsumerBlockEntity {
 			this.pendingOpener = player.getUUID();
 			// For example, a click at tick 1000 gives up at tick 1040 if no powered tick has
 			// arrived by then.
-			this.bootUntil = player.serverLevel().getGameTime() + (long)40;
+			this.bootUntil = player.serverLevel().getGameTime() + BOOT_TICKS;
 			player.displayClientMessage(Component.translatable("message.avp_human.terminal.booting"), true);
 		}
 	}
@@ -152,7 +152,7 @@ public class DeskTerminalBlockEntity extends PowerConsumerBlockEntity {
 	@Override
 	public long getRequestedPower() {
 		// Draws nothing while idle, so an unused terminal does not load its supply.
-		return this.pendingOpener == null && !this.hasViewer() ? 0L : 16L;
+		return this.pendingOpener == null && !this.hasViewer() ? 0L : DRAW_PER_TICK;
 	}
 
 	/** Whether any player has this terminal's GUI open. */

@@ -47,7 +47,7 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 	@Override
 	public long getRequestedPower() {
 		// Asks for the full 500 on every tick, active or not.
-		return 500L;
+		return POWER_PER_TICK;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 	public void unpoweredTick(Level level, BlockPos blockPos, BlockState blockState) {
 		// Stays active for 20 ticks after the last powered tick, so brief drops do not flicker the
 		// state.
-		if (level.getGameTime() - this.lastPoweredTick <= 20L) {
+		if (level.getGameTime() - this.lastPoweredTick <= ACTIVE_GRACE_TICKS) {
 			return;
 		}
 		ResonatorBlockEntity.setActive(level, blockPos, blockState, false);
@@ -93,7 +93,7 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 
 		// Offsetting by the packed position spreads pulses of several resonators across different
 		// ticks.
-		if ((level.getGameTime() + blockPos.asLong()) % 20L != 0L) {
+		if ((level.getGameTime() + blockPos.asLong()) % PULSE_INTERVAL_TICKS != 0L) {
 			return;
 		}
 		if (!(level instanceof ServerLevel)) {
