@@ -10,7 +10,6 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
@@ -26,10 +25,9 @@ import org.jetbrains.annotations.Nullable;
 public final class FreezerMachineLogic implements MachineLogic {
     /**
      * The cached check remembers the last matching recipe, so each logic instance keeps its own.
-     * The raw cast makes the registered type fit the generic signature.
      */
     private final RecipeManager.CachedCheck<SingleRecipeInput, FreezerRecipe> quickCheck =
-            RecipeManager.createCheck((RecipeType) HumanRecipes.FREEZING_TYPE.get());
+            RecipeManager.createCheck(HumanRecipes.FREEZING_TYPE.get());
 
     @Override
     public int work(ElectricMachineBlockEntity machine, Level level) {
@@ -70,7 +68,7 @@ public final class FreezerMachineLogic implements MachineLogic {
             return false;
         }
         // An item recipe, or an item holding a fluid a recipe freezes.
-        if (level.getRecipeManager().getRecipeFor((RecipeType) HumanRecipes.FREEZING_TYPE.get(), new SingleRecipeInput(stack), level).isPresent()) {
+        if (level.getRecipeManager().getRecipeFor(HumanRecipes.FREEZING_TYPE.get(), new SingleRecipeInput(stack), level).isPresent()) {
             return true;
         }
         // A container counts if some recipe uses its fluid. The amount it holds and the room in

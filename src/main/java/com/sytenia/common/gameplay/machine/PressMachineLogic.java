@@ -10,7 +10,6 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.Level;
 
@@ -27,7 +26,7 @@ public final class PressMachineLogic implements MachineLogic {
      * stay cheap.
      */
     private final RecipeManager.CachedCheck<SingleRecipeInput, PressRecipe> quickCheck =
-            RecipeManager.createCheck((RecipeType) HumanRecipes.PRESSING_TYPE.get());
+            RecipeManager.createCheck(HumanRecipes.PRESSING_TYPE.get());
 
     @Override
     public int work(ElectricMachineBlockEntity machine, Level level) {
@@ -61,7 +60,7 @@ public final class PressMachineLogic implements MachineLogic {
         // Empty stacks are refused before any recipe lookup.
         return !stack.isEmpty()
                 && level.getRecipeManager()
-                        .getRecipeFor((RecipeType) HumanRecipes.PRESSING_TYPE.get(),
+                        .getRecipeFor(HumanRecipes.PRESSING_TYPE.get(),
                                 new SingleRecipeInput(stack), level)
                         .isPresent();
     }

@@ -3,7 +3,6 @@ package com.sytenia.common.gameplay.block.sign;
 import com.sytenia.common.registry.init.HumanSigns;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -13,6 +12,6 @@ public class HumanSignBlockEntity extends SignBlockEntity {
     public HumanSignBlockEntity(BlockPos pos, BlockState state) {
         // The raw cast lets the mod's registered sign type be passed to the superclass
         // constructor.
-        super((BlockEntityType) HumanSigns.SIGN_BLOCK_ENTITY.get(), pos, state);
+        super(HumanSigns.SIGN_BLOCK_ENTITY.get(), pos, state);
     }
 }

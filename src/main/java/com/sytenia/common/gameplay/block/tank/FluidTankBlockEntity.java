@@ -18,7 +18,6 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 
@@ -56,7 +55,7 @@ public class FluidTankBlockEntity extends BlockEntity implements FluidEndpoint, 
     private byte pipes;
 
     public FluidTankBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) HumanBlockEntityTypes.FLUID_TANK.get(), pos, state);
+        super(HumanBlockEntityTypes.FLUID_TANK.get(), pos, state);
     }
 
     public boolean isController() {

@@ -11,7 +11,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
@@ -41,7 +40,7 @@ public class ResonatorBlockEntity extends PowerConsumerBlockEntity {
 	private final ResonatorAnimationDispatcher animationDispatcher = new ResonatorAnimationDispatcher();
 
 	public ResonatorBlockEntity(BlockPos pos, BlockState blockState) {
-		super((BlockEntityType)HumanBlockEntityTypes.RESONATOR.get(), pos, blockState);
+		super(HumanBlockEntityTypes.RESONATOR.get(), pos, blockState);
 	}
 
 	@Override
