@@ -254,7 +254,7 @@ public class HumanClient {
         }
     }
 
-    /** Guns and the sentry turret (jobs.md section 12): the client's payload handlers and the renderers. */
+    /** Guns and the sentry turret: the client's payload handlers and the renderers. */
     private static void registerGunsAndSentry() {
         HumanClientListener.initialize();
         MOD.registries().registerEntityRenderer(HumanEntityTypes.SENTRY_TURRET, SentryTurretRenderer::new);
@@ -307,7 +307,7 @@ public class HumanClient {
                 item -> () -> new FabricatorItemRenderer("uscm_fabricator"));
     }
 
-    /** Power grid (jobs.md section 3): the generators', hub's, terminal's and resonator's renderers and item renderers. */
+    /** Power grid: the generators', hub's, terminal's and resonator's renderers and item renderers. */
     private static void registerPowerRenderers() {
         MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.SOLAR_PANEL, context -> new SolarPanelRenderer());
         MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.AEROKINETIC_GENERATOR, context -> new AerokineticGeneratorRenderer());
@@ -325,7 +325,7 @@ public class HumanClient {
         MOD.registries().registerItemRenderer(HumanBlockItems.RESONATOR, item -> ResonatorItemRenderer::new);
     }
 
-    /** Block entity, entity and armour renderers (client rendering, jobs.md section 20). */
+    /** Block entity, entity and armour renderers. */
     private static void registerRenderers() {
         MOD.registries().registerBlockEntityRenderer(HumanBlockEntityTypes.CANISTER, context -> new CanisterBlockRenderer());
         for (var soldier : List.of(HumanEntityTypes.WY_COMMANDO, HumanEntityTypes.WY_ELITE, HumanEntityTypes.WY_SPEC_OPS_COMMANDO,
