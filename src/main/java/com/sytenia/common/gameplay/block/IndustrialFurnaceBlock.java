@@ -55,12 +55,12 @@ public class IndustrialFurnaceBlock extends AbstractFurnaceBlock {
         }
     }
 
-    protected static @Nullable <T extends BlockEntity> BlockEntityTicker<T> createFurnaceTicker(Level level, @NotNull BlockEntityType<T> blockEntityType, @NotNull BlockEntityType<? extends AbstractFurnaceBlockEntity> blockEntityType2) {
+    protected static @Nullable <T extends BlockEntity> BlockEntityTicker<T> createFurnaceTicker(Level level, @NotNull BlockEntityType<T> blockEntityType, @NotNull BlockEntityType<? extends AbstractFurnaceBlockEntity> furnaceType) {
         // When level.isClientSide is set no ticker is returned, so serverTick runs only on the other
         // side.
         return level.isClientSide
                 ? null
-                : createTickerHelper(blockEntityType, blockEntityType2, (tickLevel, tickPos, tickState, tickEntity) -> IndustrialFurnaceBlockEntity.serverTick(tickLevel, tickPos, tickState, (AbstractFurnaceBlockEntity) tickEntity));
+                : createTickerHelper(blockEntityType, furnaceType, (tickLevel, tickPos, tickState, tickEntity) -> IndustrialFurnaceBlockEntity.serverTick(tickLevel, tickPos, tickState, (AbstractFurnaceBlockEntity) tickEntity));
     }
 
     @Override

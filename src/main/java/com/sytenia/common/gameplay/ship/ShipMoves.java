@@ -102,10 +102,10 @@ public final class ShipMoves {
         if (!batch.portModes.isEmpty()) {
             CablePortModes modes = CablePortModes.get(to);
             for (Map.Entry<Long, Integer> e : batch.portModes.entrySet()) {
-                BlockPos to2 = map.apply(BlockPos.of(e.getKey()));
+                BlockPos target = map.apply(BlockPos.of(e.getKey()));
                 // Ports use 3 bits per face, so the packed value spans 18 bits. The value is
                 // written at the new cell only; the source-level entries are not touched here.
-                modes.putPacked(to2, move.rotatePacked(e.getValue(), 3));
+                modes.putPacked(target, move.rotatePacked(e.getValue(), 3));
             }
         }
     }

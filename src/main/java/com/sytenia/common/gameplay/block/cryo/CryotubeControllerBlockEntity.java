@@ -758,8 +758,8 @@ public class CryotubeControllerBlockEntity extends PowerConsumerBlockEntity
         BlockPos panel = getFusePanel();
         BlockPos powerPos = panel != null ? panel : worldPosition;     // no panel = direct supply
         if (!level.isLoaded(powerPos)) return false;                   // chunk-not-loaded = no power
-        PowerGrid lnk = PowerSystem.get(serverLevel).gridAt(powerPos);
-        return lnk != null && lnk.hasSupply();
+        PowerGrid grid = PowerSystem.get(serverLevel).gridAt(powerPos);
+        return grid != null && grid.hasSupply();
     }
 
     /** Whether this controller serves the tank already or has room for it (tank cap + block budget). */

@@ -123,7 +123,7 @@ public class EntityGunHitResultHandler {
         }
     }
 
-    private static void applyKnockbackEffects(GunAttackConfig gunAttackConfig, LivingEntity livingHitEntity, LivingEntity player) {
+    private static void applyKnockbackEffects(GunAttackConfig gunAttackConfig, LivingEntity livingHitEntity, LivingEntity shooter) {
         int punchLevel = EnchantmentUtil.getLevel(livingHitEntity.level(), gunAttackConfig
             .gunItemStack(), Enchantments.PUNCH);
         float knockback = gunAttackConfig
@@ -139,8 +139,8 @@ public class EntityGunHitResultHandler {
         // Same sin/-cos yaw pair as vanilla melee, so the target is pushed along the shooter's
         // facing whatever point was hit.
         livingHitEntity.knockback(knockback,
-            Mth.sin(player.getYRot() * ((float) Math.PI / 180f)),
-            -Mth.cos(player.getYRot() * ((float) Math.PI / 180f))
+            Mth.sin(shooter.getYRot() * ((float) Math.PI / 180f)),
+            -Mth.cos(shooter.getYRot() * ((float) Math.PI / 180f))
         );
     }
 }
