@@ -336,8 +336,7 @@ public class PowerGrid {
      * shortfall to later ones, and its untaken rest is listed in out.
      */
     private List<Offer<PowerNode.PowerProducer>> drawFromProducers(List<Offer<PowerNode.PowerProducer>> supply, long owed, List<Offer<PowerNode.PowerProducer>> out) {
-        final long remaining0 = owed;
-        long remaining = remaining0;
+        long remaining = owed;
         final List<Offer<PowerNode.PowerProducer>> unused = out;
         // out is cleared first, so it must not be the list passed as supply.
         unused.clear();
