@@ -572,10 +572,9 @@ public abstract class PipeBlock extends BaseEntityBlock implements SimpleWaterlo
 		// Shift + right-click opens the port end's screen; a plain click cycles its override.
 		if (player.isShiftKeyDown()) {
 			final ServerLevel serverLevel = (ServerLevel) level;
-			final Direction end = face;
 			player.openMenu(new net.minecraft.world.SimpleMenuProvider(
-					(containerId, inventory, menuPlayer) -> new PipeEndMenu(containerId, inventory, serverLevel, pos, end),
-					Component.translatable("gui.avp_human.pipe_end.title", Component.translatable("message.avp_human.direction." + end.getSerializedName()))));
+					(containerId, inventory, menuPlayer) -> new PipeEndMenu(containerId, inventory, serverLevel, pos, face),
+					Component.translatable("gui.avp_human.pipe_end.title", Component.translatable("message.avp_human.direction." + face.getSerializedName()))));
 
 			return InteractionResult.CONSUME;
 		}

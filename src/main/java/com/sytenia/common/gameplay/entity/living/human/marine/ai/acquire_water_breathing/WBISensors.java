@@ -33,8 +33,7 @@ public class WBISensors {
      * to be submerged or its leader to be staying underwater, so it can start before its own head
      * goes under.
      */
-    public static final Mono<Marine, Boolean> WANTS_WATER_BREATHING = map(sensed("wants_water_breathing"), state -> {
-        Marine marine = state;
+    public static final Mono<Marine, Boolean> WANTS_WATER_BREATHING = map(sensed("wants_water_breathing"), marine -> {
         return marine.isInWater()
             && !marine.getWaterMovement().canBreatheIndefinitely()
             && (marine.isUnderWater() || marine.getWaterMovement().isLeaderStayingUnderwater());
@@ -81,9 +80,8 @@ public class WBISensors {
     public static final Compose<LivingEntity, Option<WBIStrategyResult<ItemTarget.World>>, Boolean> IS_BEST_WORLD_WBI_IN_RANGE =
         compose(BEST_WBI_IN_WORLD.key(), sensed("is_best_world_wbi_in_range"), (actor, bestWorldWbi) ->
             bestWorldWbi.isSomeAnd(bwwi -> {
-                    LivingEntity living = actor;
                 // Squared distances are compared to avoid a square root. The range is 2 blocks, so
                 // the squared distance must be below 4.0. With no world item this is false.
-                return living.distanceToSqr(bwwi.itemTarget().itemEntity()) < Mth.square(2.0D);
+                return actor.distanceToSqr(bwwi.itemTarget().itemEntity()) < Mth.square(2.0D);
             }));
 }
