@@ -600,9 +600,9 @@ public class CosmeticBlock extends CosmeticMultiblock implements EntityBlock {
             // Floor and ceiling mounts turn (y − 8, depth) by ±90° about the 8 px centre. For
             // FLOOR, my = 12 and rz = 3 become my = 11 and rz = −4.
             double p = Math.toRadians(mount == CosmeticMount.FLOOR ? 90 : -90);
-            double ry = my - 8, ryaw = ry * Math.cos(p) + rz * Math.sin(p);
+            double ry = my - 8, rotatedY = ry * Math.cos(p) + rz * Math.sin(p);
             double rdepth = -ry * Math.sin(p) + rz * Math.cos(p);
-            my = ryaw + 8; rz = rdepth;
+            my = rotatedY + 8; rz = rdepth;
         }
         int best = -1;
         double bestDist = Double.MAX_VALUE;
