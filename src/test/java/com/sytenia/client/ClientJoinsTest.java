@@ -37,7 +37,7 @@ import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1.6, the shared client start as each loader's client entry joins it: every menu has its screen, the crawl
+ * The shared client start as each loader's client entry joins it: every menu has its screen, the crawl
  * and reload keys and the vapor particle provider go through the loader's registration; the reload key reloads the
  * gun in hand through its payload; one frame draws a block entity of every type that has a renderer.
  */

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 /**
- * Job 10.4 on the client (and 20.1's accessors): the BLib render mixins. A frozen-solid mob drawn by
+ * The BLib render mixins on the client. A frozen-solid mob drawn by
  * an Az renderer holds its pose and gets the frost pass; a cryotank specimen takes its cryo pose; a
  * specimen icon is drawn flat without layers. The marine test animation file holds the pose clips.
  */

@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8.4 and the fabrication client: the quarry terminal's screen opens from its menu, and the terminal, drive bay
+/** The quarry and fabrication client: the quarry terminal's screen opens from its menu, and the terminal, drive bay
  *  and fabricator are drawn by their renderers. */
 class FabricationQuarryClientTest {
 

@@ -21,7 +21,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** Job 13.8: a facehugger riding a human or a marine dog is drawn on the host's face (the client mixin on Gigeresque's renderer). */
+/** A facehugger riding a human or a marine dog is drawn on the host's face (the client mixin on Gigeresque's renderer). */
 class FacehuggerOnHumanHeadTest {
 
     /** Where the hugger's model origin lands after the renderer's rotation step. */

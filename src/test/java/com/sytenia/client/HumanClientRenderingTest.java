@@ -44,7 +44,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20.1: the client registers the human renderers; a soldier is drawn over its base texture with its outfit layer. */
+/** The client registers the human renderers; a soldier is drawn over its base texture with its outfit layer. */
 class HumanClientRenderingTest {
 
     private static boolean clientStarted;

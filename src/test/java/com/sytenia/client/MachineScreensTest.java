@@ -39,7 +39,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Section 1 item 6: the client start registers the machine screens; opening a table's menu opens its screen and a click reaches the menu. */
+/** The client start registers the machine screens; opening a table's menu opens its screen and a click reaches the menu. */
 class MachineScreensTest {
 
     @Test

@@ -40,7 +40,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 12.3 on the client: the locked Smart-Targeting target is drawn tinted. The tinted consumer asks
+ * On the client: the locked Smart-Targeting target is drawn tinted. The tinted consumer asks
  * the BufferBuilder it wraps whether it is still building (BufferBuilderAccessor), so the tint reaches
  * the host's buffers only while the accessor mixin applies.
  */

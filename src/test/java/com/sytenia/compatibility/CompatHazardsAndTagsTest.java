@@ -19,7 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 17.2, 17.3 and 17.7: the Ad Astra and Stellaris hazards a marine senses, and the common fluid tags. */
+/** The Ad Astra and Stellaris hazards a marine senses, and the common fluid tags. */
 class CompatHazardsAndTagsTest {
 
     private static Marine marineAt(ServerLevel level, BlockPos pos) {

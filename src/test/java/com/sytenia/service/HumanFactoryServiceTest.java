@@ -13,7 +13,7 @@ import net.fabricmc.loader.impl.launch.StandInStart;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.8: each loader's entry installs its HumanFactoryService, which builds the guns (one run per loader). */
+/** Each loader's entry installs its HumanFactoryService, which builds the guns (one run per loader). */
 class HumanFactoryServiceTest {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Section 16: each viewer's plugin, called as the viewer calls it, lists the machines' recipes from the mod's data. */
+/** Each viewer's plugin, called as the viewer calls it, lists the machines' recipes from the mod's data. */
 class RecipeViewersTest {
 
     private static RecipeManager recipes() {

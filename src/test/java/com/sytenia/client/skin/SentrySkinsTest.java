@@ -10,7 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.10: the client sentry_skins listener reads assets/<ns>/avp_human/skins on a resource reload. */
+/** The client sentry_skins listener reads assets/<ns>/avp_human/skins on a resource reload. */
 class SentrySkinsTest {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 12.3, 12.5 and 12.8 on the client: a smart module's tracker picks and locks a hostile in view (the camera
+ * Guns on the client: a smart module's tracker picks and locks a hostile in view (the camera
  * matrices mixin feeds its projection); the sniper and F903WE have item renderers; a sentry camera session puts the
  * client's camera on the turret and hides the hands.
  */

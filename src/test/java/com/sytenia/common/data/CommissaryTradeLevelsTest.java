@@ -20,7 +20,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.16: the commissary works at the blueprint table and trades every listing of each level it reaches. */
+/** The commissary works at the blueprint table and trades every listing of each level it reaches. */
 class CommissaryTradeLevelsTest {
 
     private static Villager commissary(ServerLevel level) {

@@ -12,7 +12,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1.10: the harvest_products listener reads data/<ns>/harvest_products at the server's data load (the test data
+ * The harvest_products listener reads data/<ns>/harvest_products at the server's data load (the test data
  * under src/test/resources: pig.json gives pigs string for shears; bad.json names an unknown item and is skipped,
  * although its higher priority would win).
  */

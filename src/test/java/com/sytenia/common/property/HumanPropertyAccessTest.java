@@ -12,7 +12,7 @@ import net.fabricmc.loader.impl.launch.StandInStart;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.15: config properties read their defaults, take values from config/avp_human.properties, and skip bad values. */
+/** Config properties read their defaults, take values from config/avp_human.properties, and skip bad values. */
 class HumanPropertyAccessTest {
 
     @Test

@@ -61,7 +61,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs of section 18: data generation writes the mod's data, and the stand-in server plays by it. */
+/** Data generation writes the mod's data, and the stand-in server plays by it. */
 class DataGenerationTest {
 
     private static Path committed() {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import team.reborn.energy.api.EnergyStorage;
 
-/** Job 3.3 on Fabric: cables meet other mods' machines through Team Reborn Energy. */
+/** On Fabric: cables meet other mods' machines through Team Reborn Energy. */
 class FabricEnergyTest {
 
     /** Another mod's machine: a smoker holding energy it only takes in (no transaction rollback needed here). */

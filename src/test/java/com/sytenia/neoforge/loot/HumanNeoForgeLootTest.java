@@ -33,7 +33,7 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** Jobs 15.4, 15.5 and 15.6 on NeoForge: blueprints in vanilla loot tables, and the global loot modifiers. */
+/** On NeoForge: blueprints in vanilla loot tables, and the global loot modifiers. */
 class HumanNeoForgeLootTest {
 
     private static List<Item> roll(MinecraftServer server, ResourceKey<LootTable> key, int times) {
@@ -77,7 +77,7 @@ class HumanNeoForgeLootTest {
         assertTrue(roll(server, BuiltInLootTables.IGLOO_CHEST, 100).isEmpty());
     }
 
-    /** Job 15.6: the loot context accessor reads back the parameters a roll was made with. */
+    /** The loot context accessor reads back the parameters a roll was made with. */
     @Test
     void lootContextAccessorExposesTheParams() {
         MinecraftServer server = StandInStart.boot();

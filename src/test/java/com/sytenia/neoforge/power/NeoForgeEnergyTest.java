@@ -32,7 +32,7 @@ import net.neoforged.neoforge.energy.IEnergyStorage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3.3 and 3.16 on NeoForge: cables and power items meet other mods through NeoForge's energy capability. */
+/** On NeoForge: cables and power items meet other mods through NeoForge's energy capability. */
 class NeoForgeEnergyTest {
     private static MinecraftServer server;
     private static ServerLevel level;

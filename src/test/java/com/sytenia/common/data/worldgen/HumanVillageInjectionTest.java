@@ -38,14 +38,14 @@ import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** Jobs 15.2 and 15.3: the mining camp spares the forest at its edge; a building joins a village pool by its weight. */
+/** The mining camp spares the forest at its edge; a building joins a village pool by its weight. */
 class HumanVillageInjectionTest {
 
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath("avp_human", path);
     }
 
-    /** Job 15.2: the mining camp's processor, as its registered type decodes it, clears trees on the camp's footprint but spares a tree rooted outside. */
+    /** The mining camp's processor, as its registered type decodes it, clears trees on the camp's footprint but spares a tree rooted outside. */
     @Test
     void campClearsTreesOnItsFootprintButSparesTheLeavesOfATreeRootedOutside() {
         ServerLevel level = StandInStart.boot().overworld();
@@ -73,7 +73,7 @@ class HumanVillageInjectionTest {
         }
     }
 
-    /** Job 15.3 as a server starts (on either loader): the plains house pool that the data brings, with a vanilla house and empty elements, gains the commissary beside them. */
+    /** As a server starts (on either loader): the plains house pool that the data brings, with a vanilla house and empty elements, gains the commissary beside them. */
     @Test
     void startingServerAddsTheCommissaryToTheVillageHousePools() {
         StructureTemplatePool houses = StandInStart.boot().registryAccess().registryOrThrow(Registries.TEMPLATE_POOL)
@@ -85,7 +85,7 @@ class HumanVillageInjectionTest {
         assertTrue(houses.rawTemplates().get(2).getFirst().toString().contains("avp_human:village/plains/houses/plains_commissary"));
     }
 
-    /** Issue 36.2: on NeoForge the commissary joins as a server is about to start, before its levels load (as on Fabric). */
+    /** On NeoForge the commissary joins as a server is about to start, before its levels load (as on Fabric). */
     @Test
     @EnabledIfSystemProperty(named = "standin.loader", matches = "neoforge")
     void onNeoForgeTheCommissaryJoinsAsTheServerIsAboutToStart() {

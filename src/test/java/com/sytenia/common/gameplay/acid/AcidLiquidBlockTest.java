@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 11.1: xeno acid hurts what stands in it, eats the block beneath it and dries up after its lifetime. */
+/** Xeno acid hurts what stands in it, eats the block beneath it and dries up after its lifetime. */
 class AcidLiquidBlockTest {
 
     /** A one-block pit walled in bedrock, with the given floor, filled with xeno acid. */

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9.6: aquarium tanks placed as a box form one aquarium whose master is the lowest corner; an odd run stays apart; a
+ * Aquarium tanks placed as a box form one aquarium whose master is the lowest corner; an odd run stays apart; a
  * decoration (avp_human:aquarium_decorations) is put into a tank by hand.
  */
 class AquariumFormationTest {

@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 9.7: the specimen net catches a creature of its tag and lets it go again. */
+/** The specimen net catches a creature of its tag and lets it go again. */
 @ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class SpecimenNetTest {
 

@@ -43,7 +43,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Jobs 9.8 to 9.11: metal signs, metal ladders, the faction building sets, murals and facades. */
+/** Metal signs, metal ladders, the faction building sets, murals and facades. */
 @ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class BuildingBlocksTest {
 

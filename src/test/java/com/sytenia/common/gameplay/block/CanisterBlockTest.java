@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Jobs 4.5 and 4.7: a placed canister takes and gives fluid by the bucket, fills from the top only, shows it on a comparator, keeps it through save and drops it. */
+/** A placed canister takes and gives fluid by the bucket, fills from the top only, shows it on a comparator, keeps it through save and drops it. */
 class CanisterBlockTest {
 
     @Test

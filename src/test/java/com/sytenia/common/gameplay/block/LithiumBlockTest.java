@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11.7: lithium explodes when water comes next to it, and nothing else sets it off. */
+/** Lithium explodes when water comes next to it, and nothing else sets it off. */
 class LithiumBlockTest {
 
     @Test

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11.6: standing on a radioactive block gives radiation, which hurts; uranium is silenced when the radioactive-items rule is off. */
+/** Standing on a radioactive block gives radiation, which hurts; uranium is silenced when the radioactive-items rule is off. */
 class RadiatedBlockTest {
 
     private static Cow cowOn(ServerLevel level, BlockPos ground, Block block) {

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9.12: the ammo and lead chests open as 27-slot chests and keep what is put in them. */
+/** The ammo and lead chests open as 27-slot chests and keep what is put in them. */
 class SpecialChestsTest {
 
     @Test

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2.2, 2.3, 2.5: /avp_human test nuke, debug powerdiag and debug bullet-trajectory, run from the server's dispatcher. */
+/** The commands /avp_human test nuke, debug powerdiag and debug bullet-trajectory, run from the server's dispatcher. */
 class HumanCommandsTest {
 
     private static CommandSourceStack operatorAt(Vec3 pos) {

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2.4: /avp_human spawn patrol (and the top-level /spawn patrol) spawns a patrol through its spawner. */
+/** The command /avp_human spawn patrol (and the top-level /spawn patrol) spawns a patrol through its spawner. */
 class SpawnPatrolCommandTest {
 
     private static List<Marine> tacticalMarinesAround(ServerLevel level, ServerPlayer player) {

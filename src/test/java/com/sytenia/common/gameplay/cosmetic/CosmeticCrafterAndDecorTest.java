@@ -40,7 +40,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Jobs 9.1 and 9.2: the cosmetic crafter and the working decor pieces. */
+/** The cosmetic crafter and the working decor pieces. */
 @ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class CosmeticCrafterAndDecorTest {
 

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Jobs 9.3 and 9.4: sitting on a cosmetic seat, sleeping in the bunk bed. */
+/** Sitting on a cosmetic seat, sleeping in the bunk bed. */
 @ExtendWith(PlayerGoesBack.class)
 class CosmeticSeatAndBunkTest {
 

@@ -36,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 7.1-7.4: blueprint table, chips and faction licences, the drive bay and the fabricator. */
+/** Blueprint table, chips and faction licences, the drive bay and the fabricator. */
 class FabricationTest {
 
     private static final List<S2CFabricatorPayload> RECEIVED = new ArrayList<>();
@@ -66,7 +66,7 @@ class FabricationTest {
         player.setYRot(yRot);
     }
 
-    /** Job 7.1: the table records a craftable item on a chip for one silicon and copies a chip for two. */
+    /** The table records a craftable item on a chip for one silicon and copies a chip for two. */
     @Test
     void blueprintTableScansACraftableItemAndCopiesTheChip() {
         ServerLevel level = StandInStart.boot().overworld();
@@ -112,7 +112,7 @@ class FabricationTest {
     }
 
     /**
-     * Jobs 7.3 and 7.4: a chip in an SSD of a drive bay on the fabricator's powered grid lets the fabricator print
+     * A chip in an SSD of a drive bay on the fabricator's powered grid lets the fabricator print
      * its item from the materials in its storage; the screen gets the catalogue through S2CFabricatorPayload.
      */
     @Test
@@ -183,7 +183,7 @@ class FabricationTest {
     }
 
     /**
-     * Job 7.2: a faction licence in the fabricator's blueprint slots makes the faction's items printable (here from
+     * A faction licence in the fabricator's blueprint slots makes the faction's items printable (here from
      * a "fabricating" recipe); without it, a chip of a faction item prints nothing.
      */
     @Test

@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11.5: a fall into liquid honey hurts less than the same fall onto bare ground (MixinEntity_FluidFallCushion). */
+/** A fall into liquid honey hurts less than the same fall onto bare ground (MixinEntity_FluidFallCushion). */
 class FluidFallCushionTest {
 
     /** Drops a cow ten blocks onto a stone floor, with the given block on the floor, and returns the health it lost. */

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10.4 and 10.5: the frozen-solid state and cryofluid. */
+/** The frozen-solid state and cryofluid. */
 class FrozenSolidTest {
 
     @Test

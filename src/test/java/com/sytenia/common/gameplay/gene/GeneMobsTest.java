@@ -47,7 +47,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Genetics jobs 5-9, 16 and 19 (jobs.md section 6) on mobs and players, from the start. */
+/** Genetics on mobs and players, from the start. */
 class GeneMobsTest {
 
     private static final int X = 1200;
@@ -76,7 +76,7 @@ class GeneMobsTest {
         return mob;
     }
 
-    /** Job 5: breeding blends the parents' genes into the child and the bonus embryo gene adds babies; a sterile cow takes no wheat. */
+    /** Breeding blends the parents' genes into the child and the bonus embryo gene adds babies; a sterile cow takes no wheat. */
     @Test
     void breedingPassesGenesOnAndBonusEmbryosAreBorn() {
         ServerLevel level = StandInStart.boot().overworld();
@@ -102,7 +102,7 @@ class GeneMobsTest {
         assertEquals(1, player.getMainHandItem().getCount());
     }
 
-    /** Job 6: intelligence makes a mob give more experience, a player gain more, and makes enchanting and the anvil cheaper. */
+    /** Intelligence makes a mob give more experience, a player gain more, and makes enchanting and the anvil cheaper. */
     @Test
     void intelligenceRaisesExperienceAndCutsEnchantAndAnvilCosts() {
         ServerLevel level = StandInStart.boot().overworld();
@@ -137,7 +137,7 @@ class GeneMobsTest {
         player.experienceLevel = 0;
     }
 
-    /** Job 7: a mob carrying a loot gene drops that many extra items when it dies. */
+    /** A mob carrying a loot gene drops that many extra items when it dies. */
     @Test
     void lootGeneDropsExtraItemsOnDeath() {
         ServerLevel level = StandInStart.boot().overworld();
@@ -152,7 +152,7 @@ class GeneMobsTest {
         assertTrue(drops.stream().anyMatch(e -> e.getItem().is(Items.LEATHER) && e.getItem().getCount() == 3));
     }
 
-    /** Job 8: discoveries are saved per player, synced to the client, and synced again when the player joins anew. */
+    /** Discoveries are saved per player, synced to the client, and synced again when the player joins anew. */
     @Test
     void discoveriesSyncToTheClientAndAgainOnJoin() {
         MinecraftServer server = StandInStart.boot();
@@ -173,7 +173,7 @@ class GeneMobsTest {
         GeneDiscoveries.sync(StandInStart.player());
     }
 
-    /** Job 9: using a genetic research document teaches its genes and species and uses it up. */
+    /** Using a genetic research document teaches its genes and species and uses it up. */
     @Test
     void researchDocumentTeachesItsGenesAndIsUsedUp() {
         MinecraftServer server = StandInStart.boot();
@@ -188,7 +188,7 @@ class GeneMobsTest {
         assertTrue(player.getMainHandItem().isEmpty());
     }
 
-    /** Job 16: a gene tube names its gene and donor only once the player has discovered them. */
+    /** A gene tube names its gene and donor only once the player has discovered them. */
     @Test
     void geneTubeTooltipHidesUndiscoveredGenes() {
         StandInStart.boot();
@@ -210,7 +210,7 @@ class GeneMobsTest {
         return text.toString();
     }
 
-    /** Job 19: a species' gene bonus data (data/avp_human/gene_bonus_data) is in every sample drawn from it. */
+    /** A species' gene bonus data (data/avp_human/gene_bonus_data) is in every sample drawn from it. */
     @Test
     void sampleCarriesTheSpeciesGeneBonusData() {
         ServerLevel level = StandInStart.boot().overworld();

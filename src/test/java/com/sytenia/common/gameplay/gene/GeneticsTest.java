@@ -38,7 +38,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Genetics (jobs.md section 6) from the start: syringe, reader, injection, gene effects, command. */
+/** Genetics from the start: syringe, reader, injection, gene effects, command. */
 class GeneticsTest {
 
     private static Cow cow(ServerLevel level) {
@@ -48,7 +48,7 @@ class GeneticsTest {
         return cow;
     }
 
-    /** Jobs 2 and 10: a syringe used on a cow draws its genes; the reader reads the cow and records the sample. */
+    /** A syringe used on a cow draws its genes; the reader reads the cow and records the sample. */
     @Test
     void syringeSamplesACowAndTheReaderReadsAndRecordsIt() {
         MinecraftServer server = StandInStart.boot();
@@ -87,7 +87,7 @@ class GeneticsTest {
         player.closeContainer();
     }
 
-    /** Jobs 3 and 4: a spliced syringe used in the air infuses the player; the max-health gene raises max health. */
+    /** A spliced syringe used in the air infuses the player; the max-health gene raises max health. */
     @Test
     void selfInjectionInfusesThePlayerWithTheSyringesGenes() {
         MinecraftServer server = StandInStart.boot();
@@ -107,7 +107,7 @@ class GeneticsTest {
         assertFalse(player.getMainHandItem().has(HumanDataComponents.SYRINGE_CONTENTS.get()));
     }
 
-    /** Job 3: a syringe holding only genes meant for mobs is refused: it stays filled and the running infusion stays. */
+    /** A syringe holding only genes meant for mobs is refused: it stays filled and the running infusion stays. */
     @Test
     void selfInjectingOnlyMobGenesIsRefused() {
         MinecraftServer server = StandInStart.boot();
@@ -133,7 +133,7 @@ class GeneticsTest {
         server.runTicks(1);
     }
 
-    /** Job 1: an entity's genes survive a save and load. */
+    /** An entity's genes survive a save and load. */
     @Test
     void genesAreSavedAndLoadedWithTheEntity() {
         ServerLevel level = StandInStart.boot().overworld();
@@ -152,7 +152,7 @@ class GeneticsTest {
         assertEquals(2, loaded.getGeneration());
     }
 
-    /** Section 2: /avp_human gene add and clear, and an unknown gene is refused. */
+    /** The /avp_human gene add and clear commands; an unknown gene is refused. */
     @Test
     void geneCommandAddsAndClearsGenes() {
         MinecraftServer server = StandInStart.boot();

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Genetics job 18 (jobs.md section 6): harvest genes, from the start. */
+/** Harvest genes, from the start. */
 @ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class HarvestGenesTest {
 

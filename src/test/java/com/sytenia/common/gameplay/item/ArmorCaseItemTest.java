@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9.5: the armour case holds one armour set in its menu and swaps it with an armour stand's. */
+/** The armour case holds one armour set in its menu and swaps it with an armour stand's. */
 class ArmorCaseItemTest {
 
     @Test

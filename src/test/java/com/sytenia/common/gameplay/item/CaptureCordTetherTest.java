@@ -21,7 +21,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 10.6: the titanium capture cord tethers a mob, pulls it after its holder and snaps past 16 blocks. */
+/** The titanium capture cord tethers a mob, pulls it after its holder and snaps past 16 blocks. */
 @ExtendWith(PlayerGoesBack.class)
 class CaptureCordTetherTest {
 

@@ -26,7 +26,7 @@ import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Jobs 12.1 and 12.2: a loaded gun fired at a mob hurts it and spends a round, an empty one reloads, and heat locks it out. */
+/** A loaded gun fired at a mob hurts it and spends a round, an empty one reloads, and heat locks it out. */
 @ExtendWith(PlayerGoesBack.class)
 class GunItemTest {
 

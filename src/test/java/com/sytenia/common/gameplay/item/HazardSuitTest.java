@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11.10: a full MK50 (or pressure) suit keeps out Ad Astra's acid rain and Gigeresque's black goo
+ * A full MK50 (or pressure) suit keeps out Ad Astra's acid rain and Gigeresque's black goo
  * (MixinLivingEntity_SuitHazardImmunity). The other mods are stood in for by their damage type and effect.
  */
 class HazardSuitTest {

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5.1 and 5.2: the electric furnace, smoker, blast furnace and industrial furnace cook on grid power. */
+/** The electric furnace, smoker, blast furnace and industrial furnace cook on grid power. */
 class CookingMachinesTest {
 
     private static ElectricMachineBlockEntity load(int x, Block block, Item input, int count) {

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 5.12: side configuration, priority and upgrades, set through the machine's menu. */
+/** Side configuration, priority and upgrades, set through the machine's menu. */
 class MachineSettingsTest {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 3.17, upgrade cards: the registered cards go into a machine's upgrade slots and change its work. */
+/** Upgrade cards: the registered cards go into a machine's upgrade slots and change its work. */
 class MachineUpgradesTest {
 
     @BeforeAll

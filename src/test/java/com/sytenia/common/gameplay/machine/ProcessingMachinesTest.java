@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 5.4 to 5.7 and 5.11: grinder, press, hydrator and freezer on grid power, with buckets in and out. */
+/** Grinder, press, hydrator and freezer on grid power, with buckets in and out. */
 class ProcessingMachinesTest {
 
     private static ElectricMachineBlockEntity machine(int x, Block block) {

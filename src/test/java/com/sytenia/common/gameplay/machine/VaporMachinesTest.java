@@ -36,7 +36,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5.8 to 5.10 and 5.11: the vaporizer, the uranium processor and the vapor distributor on grid power. */
+/** The vaporizer, the uranium processor and the vapor distributor on grid power. */
 class VaporMachinesTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 7.8: a joining player gets the first manual once; using a manual opens its screen and keeps the book. */
+/** A joining player gets the first manual once; using a manual opens its screen and keeps the book. */
 class ManualGrantTest {
 
     @Test

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8.3 (MixinBlockItem_QuarriedSpawner): a spawner the quarry dug up keeps its mob when a survival player places it. */
+/** MixinBlockItem_QuarriedSpawner: a spawner the quarry dug up keeps its mob when a survival player places it. */
 class QuarriedSpawnerTest {
 
     @Test

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfSystemProperty;
 
-/** Job 8.2: a claim mod that vetoes block breaks through the loader's event keeps another player's quarry out of its chunk. */
+/** A claim mod that vetoes block breaks through the loader's event keeps another player's quarry out of its chunk. */
 class QuarryProtectionTest {
 
     private static final UUID CLAIM_OWNER = UUID.randomUUID();

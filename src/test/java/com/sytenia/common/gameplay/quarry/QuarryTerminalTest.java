@@ -33,9 +33,9 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8.1: a powered quarry terminal with a selected chunk and frames builds its frame and mines the chunk's blocks
- * into its storage. Job 8.3 (MixinFlowingFluid_QuarryDigSeal): water flowing into the column being dug is held
- * back by a containment field. Job 35.3: a player in creative who breaks an empty terminal gets nothing, one holding
+ * A powered quarry terminal with a selected chunk and frames builds its frame and mines the chunk's blocks
+ * into its storage. MixinFlowingFluid_QuarryDigSeal: water flowing into the column being dug is held
+ * back by a containment field. A player in creative who breaks an empty terminal gets nothing, one holding
  * items gets the terminal with them.
  */
 class QuarryTerminalTest {

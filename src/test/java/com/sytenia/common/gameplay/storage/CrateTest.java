@@ -45,7 +45,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Jobs 4.10-4.12: storage crates with their packets and kept contents, the upgrade recipe, the protected crate item. */
+/** Storage crates with their packets and kept contents, the upgrade recipe, the protected crate item. */
 @ExtendWith(PlayerGoesBack.class)
 class CrateTest {
     /** A menu left open would follow the player into other tests. */

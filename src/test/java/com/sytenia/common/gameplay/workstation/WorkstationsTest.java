@@ -41,7 +41,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7.5-7.7 and 7.9: electronics workstation, machinist workbench, geology table, gun unload recipe. */
+/** Electronics workstation, machinist workbench, geology table, gun unload recipe. */
 class WorkstationsTest {
 
     private Vec3 start;
@@ -60,7 +60,7 @@ class WorkstationsTest {
         player.setPos(start);
     }
 
-    /** Job 7.5: the electronics workstation crafts cable from copper ingots by first crafting the coil it needs. */
+    /** The electronics workstation crafts cable from copper ingots by first crafting the coil it needs. */
     @Test
     void electronicsWorkstationCascadesThroughTheCoil() {
         ServerPlayer player = StandInStart.player();
@@ -78,7 +78,7 @@ class WorkstationsTest {
         assertTrue(menu.storageContents().stream().allMatch(ItemStack::isEmpty));
     }
 
-    /** Job 7.5: a right click on the result with an empty cursor takes the whole craft, not half of it. */
+    /** A right click on the result with an empty cursor takes the whole craft, not half of it. */
     @Test
     void electronicsWorkstationRightClickTakesTheWholeResult() {
         ServerPlayer player = StandInStart.player();
@@ -93,7 +93,7 @@ class WorkstationsTest {
         menu.setCarried(ItemStack.EMPTY);
     }
 
-    /** Job 7.6: the machinist workbench lists its upgrades, not its parts, and crafts the coil as an intermediate. */
+    /** The machinist workbench lists its upgrades, not its parts, and crafts the coil as an intermediate. */
     @Test
     void machinistWorkbenchListsUpgradesAndCraftsPartsOnTheWay() {
         ServerPlayer player = StandInStart.player();
@@ -115,7 +115,7 @@ class WorkstationsTest {
         assertTrue(menu.storageContents().stream().allMatch(ItemStack::isEmpty));
     }
 
-    /** Job 7.7: the geology table sieves and cracks by its "geology" recipes, takes ore from a hopper above and gives
+    /** The geology table sieves and cracks by its "geology" recipes, takes ore from a hopper above and gives
      *  results only below; an assay of a block that only drops itself is refused and keeps the input. */
     @Test
     void geologyTableSievesCracksAndServesHoppers() {
@@ -148,7 +148,7 @@ class WorkstationsTest {
         player.closeContainer();
     }
 
-    /** Issue 36: zinc ore shift-clicked into the geology table is assayed into raw zinc, two at least. */
+    /** Zinc ore shift-clicked into the geology table is assayed into raw zinc, two at least. */
     @Test
     void geologyTableAssaysZincOre() {
         MinecraftServer server = StandInStart.boot();
@@ -162,7 +162,7 @@ class WorkstationsTest {
         assertTrue(raw.getCount() >= 2);
     }
 
-    /** Job 7.7: a table halfway through sieving gravel is saved and loaded again, as its chunk would be, and goes on
+    /** A table halfway through sieving gravel is saved and loaded again, as its chunk would be, and goes on
      *  from where it was. */
     @Test
     void geologyTableKeepsItsProgressThroughASaveAndLoad() {
@@ -182,7 +182,7 @@ class WorkstationsTest {
         assertEquals(Items.FLINT, loaded.getItem(GeologyTableBlockEntity.FIRST_OUTPUT).getItem(), "the 40-tick sieve ends on time");
     }
 
-    /** Job 7.9: a loaded gun alone in the crafting grid comes out unloaded; with anything beside it, nothing. */
+    /** A loaded gun alone in the crafting grid comes out unloaded; with anything beside it, nothing. */
     @Test
     void craftingGridUnloadsALoadedGun() {
         ServerPlayer player = StandInStart.player();

@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.ComposterBlock;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.13: the kelp block is compostable with a chance of 1 once the mod has started. */
+/** The kelp block is compostable with a chance of 1 once the mod has started. */
 class HumanCompostablesTest {
 
     @Test

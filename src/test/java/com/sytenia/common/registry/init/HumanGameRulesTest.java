@@ -10,7 +10,7 @@ import net.minecraft.world.level.GameRules;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.9: the mod's game rules exist from the start with their defaults, can be set, and are saved under their names. */
+/** The mod's game rules exist from the start with their defaults, can be set, and are saved under their names. */
 class HumanGameRulesTest {
 
     @Test

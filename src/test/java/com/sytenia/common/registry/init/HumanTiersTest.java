@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.14: the steel and titanium tiers mine the mod's metal blocks, and steel tools repair with steel ingots. */
+/** The steel and titanium tiers mine the mod's metal blocks, and steel tools repair with steel ingots. */
 class HumanTiersTest {
 
     @Test

@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.7: the registry init classes run from the start, and their blocks place and drop. */
+/** The registry init classes run from the start, and their blocks place and drop. */
 class RegistrationTest {
 
     @Test

@@ -31,7 +31,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.TagMatchTest;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 15.1 on either loader (Fabric's WorldGen, NeoForge's biome-modifier data): the ores and the autunite geode, read
+ * On either loader (Fabric's WorldGen, NeoForge's biome-modifier data): the ores and the autunite geode, read
  * from the shipped world generation data, grow in the overworld's biomes and nowhere else.
  */
 class WorldGenTest {

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 17.1, run by the "create" surefire execution only (NeoForge, with a neoforge.mods.toml for Create on the
+ * Run by the "create" surefire execution only (NeoForge, with a neoforge.mods.toml for Create on the
  * class path): rotation turns into the mod's power and back.
  */
 class CreateConvertersTest {

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.11: a save of the older AVP mod (ids avp:...) loads with the avp_human items, blocks and entities. */
+/** A save of the older AVP mod (ids avp:...) loads with the avp_human items, blocks and entities. */
 class HumanDataMigrationsTest {
 
     @Test

@@ -56,7 +56,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Jobs 10.1 to 10.3 and 17.5: a cryotube controller (facing north, powered from its back) feeds a
+ * A cryotube controller (facing north, powered from its back) feeds a
  * one-block cryotank through a run of cryo conduits leaving its east side; a conduit takes a facade.
  */
 @ExtendWith(PlayerGoesBack.KeepingItsLook.class)
@@ -194,7 +194,7 @@ class CryoStorageTest {
         assertEquals(0, controller.getServedCount());
     }
 
-    /** Job 10.3: a facade frame used on a conduit frames it, a block disguises the frame, and sneaking takes the disguise back. */
+    /** A facade frame used on a conduit frames it, a block disguises the frame, and sneaking takes the disguise back. */
     @Test
     void facadeCoversAConduit() {
         ServerLevel level = MachineRig.level();
@@ -217,7 +217,7 @@ class CryoStorageTest {
         player.getInventory().clearContent();
     }
 
-    /** Job 17.5: with the predator mod reported loaded, freezing a netted mob takes it out of the net first. */
+    /** With the predator mod reported loaded, freezing a netted mob takes it out of the net first. */
     @Test
     void nettedMobIsFreedFromThePredatorNetWhenFrozen() {
         ServerLevel level = MachineRig.level();
@@ -257,7 +257,7 @@ class CryoStorageTest {
     }
 
     /**
-     * Job 10.7: with the alien mod reported loaded, an alien the player holds on a capture chain goes into the tank,
+     * With the alien mod reported loaded, an alien the player holds on a capture chain goes into the tank,
      * the chain lets go, and the specimen card names its strain, stage and hive.
      */
     @Test

@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5.3: the fuel industrial furnace smelts its own recipes (from data) on fuel. */
+/** The fuel industrial furnace smelts its own recipes (from data) on fuel. */
 class IndustrialFurnaceBlockEntityTest {
 
     @Test

@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 11.3: a latex tap on a jungle tree drips latex into the cauldron below it. */
+/** A latex tap on a jungle tree drips latex into the cauldron below it. */
 @ExtendWith(PlayerGoesBack.class)
 class LatexTapBlockEntityTest {
 

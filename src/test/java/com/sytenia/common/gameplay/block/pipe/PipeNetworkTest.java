@@ -40,7 +40,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Jobs 4.1-4.4 and 4.9: pipe ends, filters by payload, entities in pipes, item and fluid pipes, intakes, the creative tank. */
+/** Pipe ends, filters by payload, entities in pipes, item and fluid pipes, intakes, the creative tank. */
 @ExtendWith(PlayerGoesBack.class)
 class PipeNetworkTest {
     /** A menu left open would follow the player into other tests. */
@@ -158,7 +158,7 @@ class PipeNetworkTest {
                 "the intake locks to the fluid it drew first");
     }
 
-    /** Job 4.4: between two tanks whose ends are both two-way nothing moves, and the wiring tool does not call it working. */
+    /** Between two tanks whose ends are both two-way nothing moves, and the wiring tool does not call it working. */
     @Test
     void wiringToolSaysNothingMovesBetweenTwoTwoWayTanks() {
         MinecraftServer server = StandInStart.boot();

@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4.8 and 4.14: tank blocks form one multiblock tank that holds fluid; a ship move turns a pipe's end settings with it. */
+/** Tank blocks form one multiblock tank that holds fluid; a ship move turns a pipe's end settings with it. */
 class FluidTankTest {
 
     @Test

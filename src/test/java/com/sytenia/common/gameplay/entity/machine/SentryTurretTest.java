@@ -59,7 +59,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Jobs 12.7-12.9: a placed sentry turret, powered and loaded through its menu, shoots a hostile
+ * A placed sentry turret, powered and loaded through its menu, shoots a hostile
  * mob in range and spares a player; ammo chests, cards and a skin kit fit its loadout; the camera
  * and the target filter go through their payloads.
  */

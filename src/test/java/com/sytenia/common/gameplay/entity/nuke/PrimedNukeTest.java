@@ -13,8 +13,8 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11.8: a primed nuke whose fuse runs out blasts a crater a second later and scorches the blocks around it,
- * converting them per the nuke_conversions data (job 1.10 loads it). */
+/** A primed nuke whose fuse runs out blasts a crater a second later and scorches the blocks around it,
+ * converting them per the nuke_conversions data (read at the server's data load). */
 class PrimedNukeTest {
 
     @Test

@@ -70,7 +70,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Genetics jobs 11-15 and 17 (jobs.md section 6): the gene machines on a powered cable, worked through their menus. */
+/** The gene machines on a powered cable, worked through their menus. */
 @ExtendWith(PlayerGoesBack.KeepingItsLook.class)
 class GeneMachinesTest {
 
@@ -116,7 +116,7 @@ class GeneMachinesTest {
         return new GeneBonusDataEntry(gene.id(), GeneOperationType.ADDITIVE, value);
     }
 
-    /** Job 11: a cow's sample scanned in the analyzer becomes discoveries of the player who profiled the cow; paper and dye print them. */
+    /** A cow's sample scanned in the analyzer becomes discoveries of the player who profiled the cow; paper and dye print them. */
     @Test
     void analyzerTurnsASampleIntoDiscoveriesAndPrintsResearch() {
         MinecraftServer server = StandInStart.boot();
@@ -159,7 +159,7 @@ class GeneMachinesTest {
         assertTrue(menu.getSlot(GeneAnalyzerBlockEntity.PAPER_SLOT).getItem().isEmpty());
     }
 
-    /** Job 12: the separator spins a two-gene syringe into two tubes, one per gene, using two empty tubes. */
+    /** The separator spins a two-gene syringe into two tubes, one per gene, using two empty tubes. */
     @Test
     void separatorMakesOneTubePerGene() {
         MinecraftServer server = StandInStart.boot();
@@ -188,7 +188,7 @@ class GeneMachinesTest {
     }
 
     /**
-     * Jobs 15 and 13: a rack stores the player's tubes (store all, sort A-Z); the recombinator on the same grid lists them
+     * A rack stores the player's tubes (store all, sort A-Z); the recombinator on the same grid lists them
      * (S2CNetworkTubes), pulls three (C2SNetworkTubePull) and presses two doses into the sample.
      */
     @Test
@@ -235,7 +235,7 @@ class GeneMachinesTest {
         assertTrue(press.items().getItem(GeneRecombinatorBlockEntity.EMPTIES_SLOT).is(HumanGeneTubes.EMPTY_GENE_TUBE.get()));
     }
 
-    /** Job 14: the splicer fills an empty syringe from two tubes under the label sent by the client; the syringe then gives its genes to the player. */
+    /** The splicer fills an empty syringe from two tubes under the label sent by the client; the syringe then gives its genes to the player. */
     @Test
     void splicerFillsALabelledSyringeThatGivesItsGenes() {
         MinecraftServer server = StandInStart.boot();
@@ -270,7 +270,7 @@ class GeneMachinesTest {
         player.removeEffect(HumanMobEffects.getGeneInfusionHolder());
     }
 
-    /** Job 17: the geneticist station cleanses a gene syringe with a cleanser. */
+    /** The geneticist station cleanses a gene syringe with a cleanser. */
     @Test
     void geneticistStationCleansesASyringe() {
         MinecraftServer server = StandInStart.boot();

@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Genetics job 18 (MixinCow_FillMilkCanister): milking a cow into a canister counts up to eight units, then the cow gives no more. */
+/** MixinCow_FillMilkCanister: milking a cow into a canister counts up to eight units, then the cow gives no more. */
 class MixinCow_FillMilkCanisterTest {
 
     @Test

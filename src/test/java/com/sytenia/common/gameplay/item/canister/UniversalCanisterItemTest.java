@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Job 4.6: the universal canister scoops eight buckets of one fluid, refuses a ninth and another fluid, and pours when
+ * The universal canister scoops eight buckets of one fluid, refuses a ninth and another fluid, and pours when
  * sneaking; a sneaking attack places it (each loader's entry hooks the attack).
  */
 @ExtendWith(PlayerGoesBack.class)

@@ -43,7 +43,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4.13: hoppers, item pipes and the loader's item handler reach the machines through their port views. */
+/** Hoppers, item pipes and the loader's item handler reach the machines through their port views. */
 class PortViewsTest {
 
     @Test

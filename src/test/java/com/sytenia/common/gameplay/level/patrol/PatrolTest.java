@@ -38,7 +38,7 @@ import net.minecraft.world.level.GameRules;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14.1, 14.2 and 13.9: patrols spawn in their biomes, led and each kind kitted; the ticker waits out its timing; tactical leaders bring dogs. */
+/** Patrols spawn in their biomes, led and each kind kitted; the ticker waits out its timing; tactical leaders bring dogs. */
 class PatrolTest {
 
     @Test

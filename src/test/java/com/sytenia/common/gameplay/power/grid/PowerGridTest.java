@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3.1 and 3.2: grids of generators, cables, batteries and consumers balance on the server tick; cables take facades. */
+/** Grids of generators, cables, batteries and consumers balance on the server tick; cables take facades. */
 class PowerGridTest {
     private static MinecraftServer server;
     private static ServerLevel level;
@@ -53,7 +53,7 @@ class PowerGridTest {
         assertTrue(be.getStoredPower() > 0, "stored " + be.getStoredPower());
     }
 
-    /** Job 3.2: a facade frame used on a cable frames it, a block disguises the frame, and sneaking takes the disguise back. */
+    /** A facade frame used on a cable frames it, a block disguises the frame, and sneaking takes the disguise back. */
     @Test
     void facadeCoversACable() {
         BlockPos cable = new BlockPos(1000, 70, 10);

@@ -22,7 +22,7 @@ import net.minecraft.world.level.biome.Biome;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11.9 (MixinCreeper_Nuked): a creeper in the nuked biome (read from its data file) is charged, and only there. */
+/** MixinCreeper_Nuked: a creeper in the nuked biome (read from its data file) is charged, and only there. */
 class NukedBiomeTest {
 
     @Test
@@ -41,7 +41,7 @@ class NukedBiomeTest {
         assertFalse(creeper.isPowered());
     }
 
-    /** Issue 36.1: the shipped file reads as a 1.21.1 server reads a biome, whose carvers are a map of carving steps. */
+    /** The shipped file reads as a 1.21.1 server reads a biome, whose carvers are a map of carving steps. */
     @Test
     void shippedNukedBiomeReadsThroughThe1211CarversForm() throws IOException {
         try (Reader reader = new InputStreamReader(getClass().getResourceAsStream("/data/avp_human/worldgen/biome/nuked.json"))) {

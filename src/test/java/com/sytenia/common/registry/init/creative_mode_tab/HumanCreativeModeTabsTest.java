@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1.12: the food and drinks tab is registered and lists its initializer's items. */
+/** The food and drinks tab is registered and lists its initializer's items. */
 class HumanCreativeModeTabsTest {
 
     @Test

@@ -32,7 +32,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13.5 (water movement, wall scramble) and the humans' bunks (BunkSleepGoal). */
+/** Water movement, wall scramble and the humans' bunks (BunkSleepGoal). */
 class HumanMovementAndBunkTest {
 
     private static <T extends Mob> T spawn(ServerLevel level, EntityType<T> type, double x, double y, double z) {

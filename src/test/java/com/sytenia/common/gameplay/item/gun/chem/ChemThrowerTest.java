@@ -34,7 +34,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 12.4: the chem thrower loads a carried tank on reload, sprays its vapor at a mob and leaves a cloud; two kinds ask the wheel. */
+/** The chem thrower loads a carried tank on reload, sprays its vapor at a mob and leaves a cloud; two kinds ask the wheel. */
 @ExtendWith(PlayerGoesBack.class)
 class ChemThrowerTest {
 

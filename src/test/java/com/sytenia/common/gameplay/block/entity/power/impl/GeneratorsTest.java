@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.LiquidBlock;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3.6-3.11 and 3.15: each generator senses its surroundings and feeds the grid; the resonator draws from it. */
+/** Each generator senses its surroundings and feeds the grid; the resonator draws from it. */
 class GeneratorsTest {
     private static MinecraftServer server;
     private static ServerLevel level;

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3.4, 3.5, 3.12-3.14 and 3.16: the battery bank, charging hub, fuse panel, wiring tool, desk terminal and item energy. */
+/** The battery bank, charging hub, fuse panel, wiring tool, desk terminal and item energy. */
 class PowerDevicesTest {
     private static MinecraftServer server;
     private static ServerLevel level;

@@ -31,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 13.1 (and the spawn eggs): a colonist from its egg claims a geology table and works as a geologist. */
+/** Colonists (and the spawn eggs): a colonist from its egg claims a geology table and works as a geologist. */
 class ColonistTest {
 
     /** A stone floor to stand on. */

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.monster.Creeper;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12.10: a marine's hits on the alien mod's creatures count half again, on a yautja double, others plain. */
+/** A marine's hits on the alien mod's creatures count half again, on a yautja double, others plain. */
 class MarineDamageBonusTest {
 
     /** A creature type as the alien or predator mod would register it (those mods are not here). */

@@ -34,7 +34,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13.3: squad callouts and cover (fall back), the AI budget and the target scan cap with their game rules. */
+/** Squad callouts and cover (fall back), the AI budget and the target scan cap with their game rules. */
 class MarineSquadsTest {
 
     /** A stone floor around (x, 63, z); mobs stand at y 64. */

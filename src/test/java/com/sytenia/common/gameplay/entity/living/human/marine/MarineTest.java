@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 13.4: marines hunt what they hate, never each other or players. */
+/** Marines hunt what they hate, never each other or players. */
 class MarineTest {
 
     private static Marine spawnMarine(ServerLevel level, BlockPos pos) {

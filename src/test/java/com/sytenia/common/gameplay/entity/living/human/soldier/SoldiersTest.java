@@ -34,7 +34,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Jobs 13.4, 13.6 and 13.7: faction relations and the alien truce, hiring, and the generated looks. */
+/** Faction relations and the alien truce, hiring, and the generated looks. */
 @ExtendWith(PlayerGoesBack.class)
 class SoldiersTest {
 

@@ -31,7 +31,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13.2: the marine's upkeep behaviours, planned by its GOAP agent as the server ticks. */
+/** The marine's upkeep behaviours, planned by its GOAP agent as the server ticks. */
 class MarineGOAPTest {
 
     private static Marine spawnMarine(ServerLevel level, int x, int z) {
