@@ -98,7 +98,7 @@ class ClientJoinsTest {
             BlockEntityType<?> type = entry.type().get();
             Block block = type.getValidBlocks().iterator().next();
             BlockPos pos = new BlockPos(x += 4, 80, 5200);
-            level.setBlock(pos, block.defaultBlockState(), 3);
+            level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
             placed.add(pos);
             BlockEntity blockEntity = level.getBlockEntity(pos);
             if (blockEntity == null) {

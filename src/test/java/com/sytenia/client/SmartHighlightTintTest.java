@@ -30,6 +30,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -86,7 +87,7 @@ class SmartHighlightTintTest {
         ServerLevel level = server.overworld();
         int x = 4700, z = 3300;
         for (int dx = -3; dx <= 3; dx++) {
-            for (int dz = -2; dz <= 12; dz++) level.setBlock(new BlockPos(x + dx, 100, z + dz), Blocks.STONE.defaultBlockState(), 3);
+            for (int dz = -2; dz <= 12; dz++) level.setBlock(new BlockPos(x + dx, 100, z + dz), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         ServerPlayer player = StandInStart.player();
         player.closeContainer();

@@ -25,6 +25,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -52,7 +53,7 @@ class GunsClientTest {
     private static ServerPlayer stand(ServerLevel level, int x, int z) {
         for (int dx = -3; dx <= 3; dx++) {
             for (int dz = -2; dz <= 12; dz++) {
-                level.setBlock(new BlockPos(x + dx, 100, z + dz), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x + dx, 100, z + dz), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         ServerPlayer player = StandInStart.player();

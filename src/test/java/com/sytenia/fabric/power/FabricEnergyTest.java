@@ -20,6 +20,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.BlockHitResult;
@@ -60,8 +61,8 @@ class FabricEnergyTest {
             BlockPos at = item == HumanBlockItems.CABLE.get() ? cable : cable.below();
             new ItemStack(item).useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false)));
         }
-        level.setBlock(machine, Blocks.SMOKER.defaultBlockState(), 3);
-        level.setBlock(cable.west(), Blocks.FURNACE.defaultBlockState(), 3);
+        level.setBlock(machine, Blocks.SMOKER.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(cable.west(), Blocks.FURNACE.defaultBlockState(), Block.UPDATE_ALL);
         server.runTicks(5);
         assertTrue(cell.stored > 0, "AUTO fills a machine that takes energy");
 

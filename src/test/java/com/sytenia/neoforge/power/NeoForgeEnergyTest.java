@@ -21,6 +21,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.BlockHitResult;
@@ -74,8 +75,8 @@ class NeoForgeEnergyTest {
                 (smoker, side) -> smoker.getBlockPos().equals(machine) ? cell : null);
         place(HumanBlockItems.INFINITE_POWER_GENERATOR.get(), cable.below());
         place(HumanBlockItems.CABLE.get(), cable);
-        level.setBlock(machine, Blocks.SMOKER.defaultBlockState(), 3);
-        level.setBlock(cable.west(), Blocks.FURNACE.defaultBlockState(), 3);
+        level.setBlock(machine, Blocks.SMOKER.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(cable.west(), Blocks.FURNACE.defaultBlockState(), Block.UPDATE_ALL);
         server.runTicks(5);
         assertTrue(cell.stored > 0, "AUTO fills a machine that takes energy");
 

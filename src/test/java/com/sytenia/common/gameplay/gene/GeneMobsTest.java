@@ -41,6 +41,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -67,7 +68,7 @@ class GeneMobsTest {
 
     private <T extends LivingEntity> T spawn(ServerLevel level, EntityType<T> type, int z) {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(X - 3, 63, z - 3), new BlockPos(X + 3, 63, z + 3))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         T mob = type.create(level);
         mob.moveTo(X + 0.5, 64, z + 0.5, 0, 0);

@@ -28,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.AfterEach;
@@ -51,7 +52,7 @@ class HarvestGenesTest {
 
     private static Cow cow(ServerLevel level, int z) {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(X - 3, 63, z - 3), new BlockPos(X + 3, 63, z + 3))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         Cow cow = EntityType.COW.create(level);
         cow.moveTo(X + 0.5, 64, z + 0.5, 0, 0);

@@ -39,7 +39,7 @@ class RegistrationTest {
         ServerLevel level = server.overworld();
         BlockPos pos = new BlockPos(3, 64, 3);
         BlockState state = CoreBlocks.KELP_BLOCK.get().defaultBlockState();
-        assertTrue(level.setBlock(pos, state, 3));
+        assertTrue(level.setBlock(pos, state, Block.UPDATE_ALL));
         assertSame(state, level.getBlockState(pos));
         var drops = Block.getDrops(state, level, pos, null);
         assertEquals(1, drops.size());

@@ -41,6 +41,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LadderBlock;
 import net.minecraft.world.level.block.VineBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -602,7 +603,7 @@ public abstract class LivingEntity extends Entity {
     public void startSleeping(BlockPos pos) {
         if (isPassenger()) stopRiding();
         BlockState state = level().getBlockState(pos);
-        if (state.getBlock() instanceof BedBlock) level().setBlock(pos, state.setValue(BedBlock.OCCUPIED, true), 3);
+        if (state.getBlock() instanceof BedBlock) level().setBlock(pos, state.setValue(BedBlock.OCCUPIED, true), Block.UPDATE_ALL);
         setPose(Pose.SLEEPING);
         setPosToBed(pos);
         setSleepingPos(pos);
@@ -621,7 +622,7 @@ public abstract class LivingEntity extends Entity {
     public void stopSleeping() {
         sleepingPos.ifPresent(pos -> {
             BlockState state = level().getBlockState(pos);
-            if (state.getBlock() instanceof BedBlock) level().setBlock(pos, state.setValue(BedBlock.OCCUPIED, false), 3);
+            if (state.getBlock() instanceof BedBlock) level().setBlock(pos, state.setValue(BedBlock.OCCUPIED, false), Block.UPDATE_ALL);
             Vec3 up = Vec3.atBottomCenterOf(pos.above());
             setPos(up.x, up.y, up.z);
         });

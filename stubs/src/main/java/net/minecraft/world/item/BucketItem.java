@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
@@ -39,7 +40,7 @@ public class BucketItem extends Item {
             if (fluid.isEmpty() || !fluid.isSource()) return InteractionResultHolder.fail(held);
             Item filledItem = fluid.getType().getBucket();
             if (filledItem == null || filledItem == Items.AIR) return InteractionResultHolder.fail(held);
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
             ItemStack filled = ItemUtils.createFilledResult(held, player, new ItemStack(filledItem));
             return InteractionResultHolder.sidedSuccess(filled, level.isClientSide());
         }
@@ -59,7 +60,7 @@ public class BucketItem extends Item {
         if (isEmptyBucket()) return false;
         BlockState state = level.getBlockState(pos);
         if (!state.isAir() && !state.canBeReplaced()) return false;
-        return level.setBlock(pos, content.defaultFluidState().createLegacyBlock(), 11);
+        return level.setBlock(pos, content.defaultFluidState().createLegacyBlock(), Block.UPDATE_ALL_IMMEDIATE);
     }
 
     protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluidMode) {

@@ -123,7 +123,7 @@ public class Explosion {
             if (blockInteraction == BlockInteraction.TRIGGER_BLOCK) continue;
             boolean drop = !level.isClientSide && (blockInteraction != BlockInteraction.DESTROY_WITH_DECAY || level.random.nextFloat() < 1.0F / Math.max(radius, 1.0F));
             if (drop) Block.dropResources(state, level, pos, state.hasBlockEntity() ? level.getBlockEntity(pos) : null, source, ItemStack.EMPTY);
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         if (fire) {
             for (BlockPos pos : toBlow) {

@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -30,7 +31,7 @@ class IndustrialFurnaceBlockEntityTest {
         ServerLevel level = server.overworld();
         ServerPlayer player = StandInStart.player();
         BlockPos pos = new BlockPos(20, 64, 20);
-        level.setBlock(pos, HumanBlocks.INDUSTRIAL_FURNACE.get().defaultBlockState(), 3);
+        level.setBlock(pos, HumanBlocks.INDUSTRIAL_FURNACE.get().defaultBlockState(), Block.UPDATE_ALL);
 
         level.getBlockState(pos).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         IndustrialFurnaceMenu menu = assertInstanceOf(IndustrialFurnaceMenu.class, player.containerMenu);

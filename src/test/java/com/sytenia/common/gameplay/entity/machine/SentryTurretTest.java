@@ -50,6 +50,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -70,7 +71,7 @@ class SentryTurretTest {
     private static ServerPlayer standOnFloor(ServerLevel level, int x, int z) {
         for (int dx = -4; dx <= 4; dx++) {
             for (int dz = -2; dz <= 48; dz++) {
-                level.setBlock(new BlockPos(x + dx, 100, z + dz), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x + dx, 100, z + dz), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         ServerPlayer player = StandInStart.player();

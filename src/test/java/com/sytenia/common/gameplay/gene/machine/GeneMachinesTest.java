@@ -56,6 +56,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -87,7 +88,7 @@ class GeneMachinesTest {
     private static BlockPos poweredCable(ServerLevel level, ServerPlayer player, int z, int length) {
         BlockPos start = new BlockPos(X, 63, z);
         for (BlockPos pos : BlockPos.betweenClosed(start.offset(-3, 0, -4), start.offset(length + 3, 0, 4))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         place(HumanCreativeBlocks.CREATIVE_BATTERY.get(), start.west());
         for (int i = 0; i < length; i++) place(HumanBlocks.CABLE.get(), start.east(i));

@@ -28,6 +28,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.commands.CommandSourceStack;
@@ -112,7 +113,7 @@ class PatrolTest {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(1300, 63, 1300), new BlockPos(1340, 63, 1316))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         List<Marine> leaders = new ArrayList<>();
         for (int i = 0; i < 12; i++) {

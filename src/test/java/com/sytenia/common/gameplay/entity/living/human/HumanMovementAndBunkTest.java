@@ -27,6 +27,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -46,10 +47,10 @@ class HumanMovementAndBunkTest {
     /** Stone from y 60 to 63 over the square, with a water pit of the given size and depth (top at y 63). */
     private static void pool(ServerLevel level, int x, int z, int half, int depth) {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x - 6, 60, z - 6), new BlockPos(x + 6, 63, z + 6))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x - half, 64 - depth, z - half), new BlockPos(x + half, 63, z + half))) {
-            level.setBlock(pos, Blocks.WATER.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -88,7 +89,7 @@ class HumanMovementAndBunkTest {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(1160, 63, -1110), new BlockPos(1172, 63, -1090))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         CosmeticBlock bunk = (CosmeticBlock) HumanCosmetics.DECOR_BLOCKS.get(CosmeticDesign.BUNK_BED.blockName(CosmeticStyle.INDUSTRIAL)).get();
         BlockPos core = new BlockPos(1166, 64, -1100);

@@ -28,6 +28,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -41,7 +42,7 @@ class ChemThrowerTest {
     private static ServerPlayer holdThrower(ServerLevel level, int x, int z) {
         for (int dx = -3; dx <= 3; dx++) {
             for (int dz = -2; dz <= 10; dz++) {
-                level.setBlock(new BlockPos(x + dx, 100, z + dz), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x + dx, 100, z + dz), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         ServerPlayer player = StandInStart.player();

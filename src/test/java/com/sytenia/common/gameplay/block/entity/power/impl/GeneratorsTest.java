@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 
@@ -77,7 +78,7 @@ class GeneratorsTest {
         server.runTicks(41);
         assertEquals(PowerMode.OFF, mode(wheel));
         while (level.getGameTime() % 40 != 39) server.tick();
-        level.setBlock(wheel.above(), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 8), 3);
+        level.setBlock(wheel.above(), Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 8), Block.UPDATE_ALL);
         server.runTicks(2);
         assertEquals(PowerMode.MAX, mode(wheel));
         var be = assertInstanceOf(HydroelectricGeneratorBlockEntity.class, level.getBlockEntity(wheel));
@@ -93,7 +94,7 @@ class GeneratorsTest {
         server.runTicks(2);
         assertEquals(PowerMode.OFF, mode(gen));
         for (Direction side : new Direction[] {Direction.NORTH, Direction.EAST, Direction.SOUTH}) {
-            level.setBlock(gen.relative(side), Blocks.MAGMA_BLOCK.defaultBlockState(), 3);
+            level.setBlock(gen.relative(side), Blocks.MAGMA_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         }
         server.runTicks(2);
         assertEquals(PowerMode.MED, mode(gen));

@@ -33,6 +33,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -167,7 +168,7 @@ class PowerDevicesTest {
         assertEquals(ToolCharge.CAPACITY - ToolCharge.USE_COST, ToolCharge.getStored(tool));
         // Any other block leaves the click to the tool too (the mixin on BlockStateBase.useItemOn): a furnace does not open.
         BlockPos furnace = battery.east(2);
-        level.setBlock(furnace, Blocks.FURNACE.defaultBlockState(), 3);
+        level.setBlock(furnace, Blocks.FURNACE.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION, level.getBlockState(furnace).useItemOn(tool, level, player,
                 InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(furnace), Direction.NORTH, furnace, false)));
         use(furnace, Direction.NORTH);

@@ -18,6 +18,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
@@ -38,7 +39,7 @@ class ColonistTest {
     private static BlockPos floor(ServerLevel level, int x, int z) {
         BlockPos ground = new BlockPos(x, 63, z);
         for (BlockPos pos : BlockPos.betweenClosed(ground.offset(-6, 0, -6), ground.offset(6, 0, 6))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         return ground;
     }
@@ -63,7 +64,7 @@ class ColonistTest {
         assertNull(colonist.getProfession(), "colonists are born without a profession");
 
         BlockPos table = ground.above().east(3);
-        level.setBlock(table, HumanGeologist.TABLE.get().defaultBlockState(), 3);
+        level.setBlock(table, HumanGeologist.TABLE.get().defaultBlockState(), Block.UPDATE_ALL);
         server.runTicks(130);
 
         assertSame(GeologistProfession.INSTANCE, colonist.getProfession());
@@ -74,7 +75,7 @@ class ColonistTest {
         assertSame(HumanFabrication.WY_FACTION_LICENSE.get(), offers.get(offers.size() - 1).getResult().getItem(),
                 "the W-Y licence comes after the profession's own trades");
 
-        level.setBlock(table, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(table, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         server.runTicks(130);
         assertNull(colonist.getProfession(), "a broken workstation takes the profession away");
         assertTrue(colonist.getItemBySlot(EquipmentSlot.HEAD).isEmpty());

@@ -29,6 +29,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -40,7 +41,7 @@ class MarineSquadsTest {
     /** A stone floor around (x, 63, z); mobs stand at y 64. */
     static BlockPos floor(ServerLevel level, int x, int z) {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x - 8, 63, z - 8), new BlockPos(x + 8, 63, z + 8))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         return new BlockPos(x, 64, z);
     }
@@ -141,7 +142,7 @@ class MarineSquadsTest {
         for (int x : new int[] {899, 913}) for (int z : new int[] {-707, -693}) floor(level, x, z);
         // Glass ten blocks around the threat: the flank spots, fourteen blocks out, stand beyond it.
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(896, 64, -710), new BlockPos(916, 65, -690))) {
-            if (Math.max(Math.abs(pos.getX() - 906), Math.abs(pos.getZ() + 700)) == 10) level.setBlock(pos, Blocks.GLASS.defaultBlockState(), 3);
+            if (Math.max(Math.abs(pos.getX() - 906), Math.abs(pos.getZ() + 700)) == 10) level.setBlock(pos, Blocks.GLASS.defaultBlockState(), Block.UPDATE_ALL);
         }
         List<Mob> squad = riflemenAndBigThreat(level, new BlockPos(900, 64, -700));
         squad.get(2).setNoAi(true);

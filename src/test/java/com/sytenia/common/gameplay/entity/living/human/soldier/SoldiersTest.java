@@ -29,6 +29,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -40,7 +41,7 @@ class SoldiersTest {
 
     private static BlockPos floor(ServerLevel level, int x, int z) {
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(x - 12, 63, z - 12), new BlockPos(x + 12, 63, z + 12))) {
-            level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         return new BlockPos(x, 64, z);
     }
