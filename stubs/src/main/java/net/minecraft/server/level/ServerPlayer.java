@@ -10,6 +10,7 @@ import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
@@ -231,8 +232,8 @@ public class ServerPlayer extends Player {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (tag.contains("playerGameType", 99)) setGameMode(GameType.byId(tag.getInt("playerGameType")));
-        if (tag.contains("SpawnX", 99)) {
+        if (tag.contains("playerGameType", Tag.TAG_ANY_NUMERIC)) setGameMode(GameType.byId(tag.getInt("playerGameType")));
+        if (tag.contains("SpawnX", Tag.TAG_ANY_NUMERIC)) {
             respawnPosition = new BlockPos(tag.getInt("SpawnX"), tag.getInt("SpawnY"), tag.getInt("SpawnZ"));
             respawnForced = tag.getBoolean("SpawnForced");
             respawnAngle = tag.getFloat("SpawnAngle");

@@ -23,6 +23,7 @@ import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
@@ -659,9 +660,9 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, DataUse
     }
 
     public void load(CompoundTag tag) {
-        ListTag pos = tag.getList("Pos", 6);
-        ListTag motion = tag.getList("Motion", 6);
-        ListTag rotation = tag.getList("Rotation", 5);
+        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
+        ListTag motion = tag.getList("Motion", Tag.TAG_DOUBLE);
+        ListTag rotation = tag.getList("Rotation", Tag.TAG_FLOAT);
         double mx = motion.getDouble(0), my = motion.getDouble(1), mz = motion.getDouble(2);
         setDeltaMovement(Math.abs(mx) > 10.0 ? 0.0 : mx, Math.abs(my) > 10.0 ? 0.0 : my, Math.abs(mz) > 10.0 ? 0.0 : mz);
         double x = pos.getDouble(0), y = pos.getDouble(1), z = pos.getDouble(2);
@@ -678,18 +679,18 @@ public abstract class Entity implements SyncedDataHolder, CommandSource, DataUse
         this.invulnerable = tag.getBoolean("Invulnerable");
         this.portalCooldown = tag.getInt("PortalCooldown");
         if (tag.hasUUID("UUID")) setUUID(tag.getUUID("UUID"));
-        if (tag.contains("CustomName", 8)) customName = Component.literal(tag.getString("CustomName"));
+        if (tag.contains("CustomName", Tag.TAG_STRING)) customName = Component.literal(tag.getString("CustomName"));
         this.customNameVisible = tag.getBoolean("CustomNameVisible");
         this.silent = tag.getBoolean("Silent");
         this.noGravity = tag.getBoolean("NoGravity");
         this.glowing = tag.getBoolean("Glowing");
         this.ticksFrozen = tag.getInt("TicksFrozen");
-        if (tag.contains("Tags", 9)) {
+        if (tag.contains("Tags", Tag.TAG_LIST)) {
             tags.clear();
-            ListTag list = tag.getList("Tags", 8);
+            ListTag list = tag.getList("Tags", Tag.TAG_STRING);
             for (int i = 0; i < Math.min(list.size(), 1024); i++) tags.add(list.getString(i));
         }
-        if (tag.contains("NeoForgeData", 10)) persistentData = tag.getCompound("NeoForgeData");
+        if (tag.contains("NeoForgeData", Tag.TAG_COMPOUND)) persistentData = tag.getCompound("NeoForgeData");
         readAdditionalSaveData(tag);
         reapplyPosition();
     }

@@ -13,6 +13,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -196,8 +197,8 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     @Nullable
     public static Entity loadEntityRecursive(CompoundTag tag, Level level, Function<Entity, Entity> onLoad) {
         return create(tag, level).map(onLoad).map(entity -> {
-            if (tag.contains(Entity.PASSENGERS_TAG, 9)) {
-                ListTag list = tag.getList(Entity.PASSENGERS_TAG, 10);
+            if (tag.contains(Entity.PASSENGERS_TAG, Tag.TAG_LIST)) {
+                ListTag list = tag.getList(Entity.PASSENGERS_TAG, Tag.TAG_COMPOUND);
                 for (int i = 0; i < list.size(); i++) {
                     Entity passenger = loadEntityRecursive(list.getCompound(i), level, onLoad);
                     if (passenger != null) passenger.startRiding(entity, true);

@@ -13,6 +13,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -812,19 +813,19 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         setAbsorptionAmount(tag.getFloat("AbsorptionAmount"));
-        if (tag.contains("attributes", 9) && level() != null && !level().isClientSide) attributes.load(tag.getList("attributes", 10));
-        if (tag.contains("active_effects", 9)) {
-            ListTag effects = tag.getList("active_effects", 10);
+        if (tag.contains("attributes", Tag.TAG_LIST) && level() != null && !level().isClientSide) attributes.load(tag.getList("attributes", Tag.TAG_COMPOUND));
+        if (tag.contains("active_effects", Tag.TAG_LIST)) {
+            ListTag effects = tag.getList("active_effects", Tag.TAG_COMPOUND);
             for (int i = 0; i < effects.size(); i++) {
                 MobEffectInstance instance = MobEffectInstance.load(effects.getCompound(i));
                 if (instance != null) activeEffects.put(instance.getEffect(), instance);
             }
         }
-        if (tag.contains("Health", 99)) setHealth(tag.getFloat("Health"));
+        if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) setHealth(tag.getFloat("Health"));
         this.hurtTime = tag.getShort("HurtTime");
         this.deathTime = tag.getShort("DeathTime");
         this.lastHurtByMobTimestamp = tag.getInt("HurtByTimestamp");
-        if (tag.contains("SleepingX", 99) && tag.contains("SleepingY", 99) && tag.contains("SleepingZ", 99)) {
+        if (tag.contains("SleepingX", Tag.TAG_ANY_NUMERIC) && tag.contains("SleepingY", Tag.TAG_ANY_NUMERIC) && tag.contains("SleepingZ", Tag.TAG_ANY_NUMERIC)) {
             BlockPos pos = new BlockPos(tag.getInt("SleepingX"), tag.getInt("SleepingY"), tag.getInt("SleepingZ"));
             setSleepingPos(pos);
             setPose(Pose.SLEEPING);

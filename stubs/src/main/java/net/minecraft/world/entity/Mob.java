@@ -7,6 +7,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.DifficultyInstance;
@@ -314,25 +315,25 @@ public abstract class Mob extends LivingEntity implements Leashable {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (tag.contains("CanPickUpLoot", 1)) canPickUpLoot = tag.getBoolean("CanPickUpLoot");
+        if (tag.contains("CanPickUpLoot", Tag.TAG_BYTE)) canPickUpLoot = tag.getBoolean("CanPickUpLoot");
         persistenceRequired = tag.getBoolean("PersistenceRequired");
-        if (tag.contains("ArmorItems", 9)) {
-            ListTag list = tag.getList("ArmorItems", 10);
+        if (tag.contains("ArmorItems", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("ArmorItems", Tag.TAG_COMPOUND);
             for (int i = 0; i < armorItems.size() && i < list.size(); i++) armorItems.set(i, ItemStack.parseOptional(registryAccess(), list.getCompound(i)));
         }
-        if (tag.contains("HandItems", 9)) {
-            ListTag list = tag.getList("HandItems", 10);
+        if (tag.contains("HandItems", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("HandItems", Tag.TAG_COMPOUND);
             for (int i = 0; i < handItems.size() && i < list.size(); i++) handItems.set(i, ItemStack.parseOptional(registryAccess(), list.getCompound(i)));
         }
-        if (tag.contains("ArmorDropChances", 9)) {
-            ListTag list = tag.getList("ArmorDropChances", 5);
+        if (tag.contains("ArmorDropChances", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("ArmorDropChances", Tag.TAG_FLOAT);
             for (int i = 0; i < list.size() && i < armorDropChances.length; i++) armorDropChances[i] = list.getFloat(i);
         }
-        if (tag.contains("HandDropChances", 9)) {
-            ListTag list = tag.getList("HandDropChances", 5);
+        if (tag.contains("HandDropChances", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("HandDropChances", Tag.TAG_FLOAT);
             for (int i = 0; i < list.size() && i < handDropChances.length; i++) handDropChances[i] = list.getFloat(i);
         }
-        if (tag.contains("body_armor_item", 10)) bodyArmorItem = ItemStack.parseOptional(registryAccess(), tag.getCompound("body_armor_item"));
+        if (tag.contains("body_armor_item", Tag.TAG_COMPOUND)) bodyArmorItem = ItemStack.parseOptional(registryAccess(), tag.getCompound("body_armor_item"));
         leftHanded = tag.getBoolean("LeftHanded");
         noAi = tag.getBoolean("NoAI");
     }

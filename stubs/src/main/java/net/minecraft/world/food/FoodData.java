@@ -2,6 +2,7 @@
 package net.minecraft.world.food;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.player.Player;
 
 /** Hunger as plain numbers: exhaustion eats saturation, then food; a full bar heals, an empty one hurts. */
@@ -45,7 +46,7 @@ public class FoodData {
     public boolean needsFood() { return foodLevel < 20; }
 
     public void readAdditionalSaveData(CompoundTag tag) {
-        if (tag.contains("foodLevel", 99)) {
+        if (tag.contains("foodLevel", Tag.TAG_ANY_NUMERIC)) {
             foodLevel = tag.getInt("foodLevel");
             tickTimer = tag.getInt("foodTickTimer");
             saturationLevel = tag.getFloat("foodSaturationLevel");

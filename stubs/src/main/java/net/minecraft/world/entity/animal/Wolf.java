@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.animal;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -89,7 +90,7 @@ public class Wolf extends TamableAnimal implements NeutralMob {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (tag.contains("CollarColor", 99)) setCollarColor(DyeColor.byId(tag.getInt("CollarColor")));
+        if (tag.contains("CollarColor", Tag.TAG_ANY_NUMERIC)) setCollarColor(DyeColor.byId(tag.getInt("CollarColor")));
         remainingAngerTime = tag.getInt("AngerTime");
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.decoration;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -104,9 +105,9 @@ public class ArmorStand extends LivingEntity {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        ListTag armor = tag.getList("ArmorItems", 10);
+        ListTag armor = tag.getList("ArmorItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < armorItems.size() && i < armor.size(); i++) armorItems.set(i, ItemStack.parseOptional(registryAccess(), armor.getCompound(i)));
-        ListTag hands = tag.getList("HandItems", 10);
+        ListTag hands = tag.getList("HandItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < handItems.size() && i < hands.size(); i++) handItems.set(i, ItemStack.parseOptional(registryAccess(), hands.getCompound(i)));
         setInvisible(tag.getBoolean("Invisible"));
         small = tag.getBoolean("Small");

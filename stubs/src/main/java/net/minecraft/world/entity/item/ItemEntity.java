@@ -4,6 +4,7 @@ package net.minecraft.world.entity.item;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -151,7 +152,7 @@ public class ItemEntity extends Entity implements TraceableEntity {
         if (tag.contains("PickupDelay")) pickupDelay = tag.getShort("PickupDelay");
         if (tag.hasUUID("Owner")) target = tag.getUUID("Owner");
         if (tag.hasUUID("Thrower")) thrower = tag.getUUID("Thrower");
-        if (tag.contains("Item", 10)) setItem(ItemStack.parseOptional(registryAccess(), tag.getCompound("Item")));
+        if (tag.contains("Item", Tag.TAG_COMPOUND)) setItem(ItemStack.parseOptional(registryAccess(), tag.getCompound("Item")));
         else setItem(ItemStack.EMPTY);
         if (getItem().isEmpty()) discard();
     }

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -69,8 +70,8 @@ public class Creeper extends Monster {
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         powered = tag.getBoolean("powered");
-        if (tag.contains("Fuse", 99)) maxSwell = tag.getShort("Fuse");
-        if (tag.contains("ExplosionRadius", 99)) explosionRadius = tag.getByte("ExplosionRadius");
+        if (tag.contains("Fuse", Tag.TAG_ANY_NUMERIC)) maxSwell = tag.getShort("Fuse");
+        if (tag.contains("ExplosionRadius", Tag.TAG_ANY_NUMERIC)) explosionRadius = tag.getByte("ExplosionRadius");
         ignited = tag.getBoolean("ignited");
     }
 }

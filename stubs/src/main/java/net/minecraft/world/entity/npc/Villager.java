@@ -3,6 +3,7 @@ package net.minecraft.world.entity.npc;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
@@ -92,13 +93,13 @@ public class Villager extends AbstractVillager {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        if (tag.contains("VillagerData", 10)) {
+        if (tag.contains("VillagerData", Tag.TAG_COMPOUND)) {
             CompoundTag data = tag.getCompound("VillagerData");
             VillagerProfession profession = BuiltInRegistries.VILLAGER_PROFESSION.get(ResourceLocation.tryParse(data.getString("profession")));
             // Loading is no profession change: the saved offers read above are kept.
             this.villagerData = new VillagerData(VillagerType.byName(data.getString("type")),
                     profession == null ? VillagerProfession.NONE : profession, data.getInt("level"));
         }
-        if (tag.contains("Xp", 3)) villagerXp = tag.getInt("Xp");
+        if (tag.contains("Xp", Tag.TAG_INT)) villagerXp = tag.getInt("Xp");
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundSource;
@@ -377,7 +378,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        inventory.load(tag.getList("Inventory", 10));
+        inventory.load(tag.getList("Inventory", Tag.TAG_COMPOUND));
         inventory.selected = tag.getInt("SelectedItemSlot");
         sleepCounter = tag.getShort("SleepTimer");
         experienceProgress = tag.getFloat("XpP");

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.ai.attributes;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 import java.util.Collection;
@@ -110,7 +111,7 @@ public class AttributeInstance {
 
     public void load(CompoundTag tag) {
         baseValue = tag.getDouble("base");
-        ListTag list = tag.getList("modifiers", 10);
+        ListTag list = tag.getList("modifiers", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             AttributeModifier m = AttributeModifier.load(list.getCompound(i));
             if (m != null) {

@@ -4,6 +4,7 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
@@ -19,7 +20,7 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     protected RandomizableContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
 
     protected boolean tryLoadLootTable(CompoundTag tag) {
-        if (!tag.contains("LootTable", 8)) return false;
+        if (!tag.contains("LootTable", Tag.TAG_STRING)) return false;
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("LootTable"));
         lootTable = id == null ? null : ResourceKey.create(Registries.LOOT_TABLE, id);
         lootTableSeed = tag.getLong("LootTableSeed");
