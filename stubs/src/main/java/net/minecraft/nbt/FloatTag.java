@@ -17,7 +17,7 @@ public final class FloatTag extends NumericTag {
     @Override public short getAsShort() { return (short) ((int) Math.floor(data) & 0xFFFF); }
     @Override public byte getAsByte() { return (byte) ((int) Math.floor(data) & 0xFF); }
     @Override public double getAsDouble() { return data; }
-    @Override public float getAsFloat() { return (float) data; }
+    @Override public float getAsFloat() { return data; }
     @Override public Number getAsNumber() { return data; }
     @Override public boolean equals(Object o) { return this == o || (o instanceof FloatTag t && Float.compare(t.data, data) == 0); }
     @Override public int hashCode() { return Float.hashCode(data); }

@@ -13,9 +13,9 @@ public final class IntTag extends NumericTag {
     @Override public IntTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(data); }
     @Override public long getAsLong() { return (long) data; }
-    @Override public int getAsInt() { return (int) data; }
-    @Override public short getAsShort() { return (short) ((int) data & 0xFFFF); }
-    @Override public byte getAsByte() { return (byte) ((int) data & 0xFF); }
+    @Override public int getAsInt() { return data; }
+    @Override public short getAsShort() { return (short) (data & 0xFFFF); }
+    @Override public byte getAsByte() { return (byte) (data & 0xFF); }
     @Override public double getAsDouble() { return data; }
     @Override public float getAsFloat() { return (float) data; }
     @Override public Number getAsNumber() { return data; }

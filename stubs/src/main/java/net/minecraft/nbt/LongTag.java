@@ -12,7 +12,7 @@ public final class LongTag extends NumericTag {
     @Override public byte getId() { return TAG_LONG; }
     @Override public LongTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeLong(data); }
-    @Override public long getAsLong() { return (long) data; }
+    @Override public long getAsLong() { return data; }
     @Override public int getAsInt() { return (int) data; }
     @Override public short getAsShort() { return (short) ((int) data & 0xFFFF); }
     @Override public byte getAsByte() { return (byte) ((int) data & 0xFF); }

@@ -150,7 +150,7 @@ public final class StandInFml {
         for (String id : registries.keySet()) if (!order.contains(id)) order.add(id);
         for (String id : order) {
             Registry registry = registries.get(id);
-            postToAll(new RegisterEvent((ResourceKey) registry.key(), registry));
+            postToAll(new RegisterEvent(registry.key(), registry));
         }
     }
 

@@ -39,7 +39,7 @@ public final class MenuScreens {
     public static Screen create(AbstractContainerMenu menu, Minecraft minecraft, Inventory inventory, Component title) {
         ScreenConstructor constructor = getConstructor(menu.getType());
         if (constructor == null) return null;
-        return (Screen) constructor.create(menu, inventory, title);
+        return constructor.create(menu, inventory, title);
     }
 
     @FunctionalInterface

@@ -95,7 +95,7 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
     @SuppressWarnings({"unchecked", "rawtypes"})
     private Optional<RecipeHolder<? extends AbstractCookingRecipe>> recipeFor(Level level, ItemStack input) {
         if (input.isEmpty()) return Optional.empty();
-        return (Optional) level.getRecipeManager().getRecipeFor((RecipeType) recipeType, new SingleRecipeInput(input), level);
+        return level.getRecipeManager().getRecipeFor((RecipeType) recipeType, new SingleRecipeInput(input), level);
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, AbstractFurnaceBlockEntity furnace) {
