@@ -129,9 +129,9 @@ public class Item implements ItemLike {
     public int getBarColor(ItemStack stack) {
         int max = stack.getMaxDamage();
         float f = max <= 0 ? 1F : Math.max(0.0F, (float) (max - stack.getDamageValue()) / max);
-        float h6 = f * 2.0F;
-        int r = h6 < 1.0F ? 255 : Math.round((2.0F - h6) * 255);
-        int g = h6 < 1.0F ? Math.round(h6 * 255) : 255;
+        float doubled = f * 2.0F;
+        int r = doubled < 1.0F ? 255 : Math.round((2.0F - doubled) * 255);
+        int g = doubled < 1.0F ? Math.round(doubled * 255) : 255;
         return r << 16 | g << 8;
     }
 
