@@ -131,7 +131,7 @@ public class LatexTapBlock extends BaseEntityBlock {
     public @Nullable <T extends BlockEntity> BlockEntityTicker<T> getTicker(@NotNull Level level, @NotNull BlockState state, @NotNull BlockEntityType<T> blockEntityType) {
         return level.isClientSide
                 ? null
-                : createTickerHelper(blockEntityType, HumanBlockEntityTypes.LATEX_TAP.get(), (tickLevel, tickPos, tickState, tickEntity) -> ((LatexTapBlockEntity) tickEntity).serverTick(tickLevel, tickPos, tickState));
+                : createTickerHelper(blockEntityType, HumanBlockEntityTypes.LATEX_TAP.get(), (tickLevel, tickPos, tickState, tickEntity) -> tickEntity.serverTick(tickLevel, tickPos, tickState));
     }
 
     /**

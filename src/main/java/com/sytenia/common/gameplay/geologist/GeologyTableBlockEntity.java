@@ -16,6 +16,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.ContainerHelper;
@@ -30,7 +31,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -299,7 +299,7 @@ public class GeologyTableBlockEntity extends BlockEntity implements WorldlyConta
         GeologyRecipe best = null;
         SingleRecipeInput recipeInput = new SingleRecipeInput(input);
         for (RecipeHolder<GeologyRecipe> holder : level.getRecipeManager()
-                .getAllRecipesFor((RecipeType<GeologyRecipe>) HumanGeologist.GEOLOGY_TYPE.get())) {
+                .getAllRecipesFor(HumanGeologist.GEOLOGY_TYPE.get())) {
             GeologyRecipe candidate = holder.value();
             if (candidate.matches(recipeInput, level)
                     && (best == null || candidate.getPriority() > best.getPriority())) {
@@ -468,7 +468,7 @@ public class GeologyTableBlockEntity extends BlockEntity implements WorldlyConta
         progress = tag.getInt("Progress");
         pending.clear();
         // 10 = tipe tag compound
-        ListTag list = tag.getList("Pending", 10);
+        ListTag list = tag.getList("Pending", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             ItemStack.parse(registries, list.getCompound(i)).ifPresent(pending::add);
         }

@@ -37,6 +37,7 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -46,7 +47,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.TicketType;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
@@ -454,7 +454,7 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 
 		for (LivingEntity entity : heard) {
 			if (distanceTo(entity) > range || !isFacingTarget(entity)) {
-				level().playSound(null, blockPosition(), (SoundEvent) SoundEvents.NOTE_BLOCK_BIT.value(), SoundSource.BLOCKS, 1.0f, 1.6f);
+				level().playSound(null, blockPosition(), SoundEvents.NOTE_BLOCK_BIT.value(), SoundSource.BLOCKS, 1.0f, 1.6f);
 
 				return;
 			}
@@ -478,9 +478,9 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 
 		this.fusePanel = compound.contains(FUSE_PANEL_KEY) ? BlockPos.of(compound.getLong(FUSE_PANEL_KEY)) : null;
 
-		this.battery.fromTag(compound.getList(BATTERY_KEY, 10), registryAccess());
+		this.battery.fromTag(compound.getList(BATTERY_KEY, Tag.TAG_COMPOUND), registryAccess());
 
-		loadSlots(this.loadout, compound.getList(LOADOUT_KEY, 10), registryAccess());
+		loadSlots(this.loadout, compound.getList(LOADOUT_KEY, Tag.TAG_COMPOUND), registryAccess());
 
 		if (compound.contains(FILTER_KEY)) {
 			this.targetFilter = SentryTargetFilter.load(compound.getCompound(FILTER_KEY));
@@ -1043,7 +1043,7 @@ public class SentryTurret extends Mob implements TraceableEntity, MenuProvider {
 			level().explode(this, damageSources().explosion(this, this), null, at.x, at.y, at.z, ROCKET_POWER, false, Level.ExplosionInteraction.NONE);
 			fireCooldown = ROCKET_INTERVAL;
 		} else {
-			level().playSound(null, blockPosition(), (SoundEvent) HumanSoundEvents.WEAPON_GENERIC_SHOOT.get(), SoundSource.BLOCKS, 1.0f, 1.0f);
+			level().playSound(null, blockPosition(), HumanSoundEvents.WEAPON_GENERIC_SHOOT.get(), SoundSource.BLOCKS, 1.0f, 1.0f);
 
 			fireCooldown = MAX_TURRET_FIRE_COOLDOWN_IN_TICKS;
 
