@@ -1118,7 +1118,7 @@ public class QuarryTerminalBlockEntity extends PowerConsumerBlockEntity {
         int code = map[row * 7 + column];
         // Only available (0) or selected (1) cells toggle, so claimed or out-of-range cells cannot
         // be selected this way.
-        if (!QuarryArea.isCandidate(depth, lateral) || code != 0 && code != 1) {
+        if (!QuarryArea.isCandidate(depth, lateral) || code != CELL_AVAILABLE && code != CELL_SELECTED) {
             return;
         }
         // The XOR both selects and unselects.
@@ -1230,11 +1230,10 @@ public class QuarryTerminalBlockEntity extends PowerConsumerBlockEntity {
         for (int row = 0; row < 7; row++) {
             for (int column = 0; column < 7; column++) {
                 int index = row * 7 + column;
-                // The bottom row is the terminal's own. Column 3 gets CELL_TERMINAL (7) and the
-                // others CELL_BEHIND (8). The literal codes here and in toggleCell must stay equal
-                // to the CELL_* constants.
+                // The bottom row is the terminal's own. Column 3 gets CELL_TERMINAL and the
+                // others CELL_BEHIND.
                 if (row == 6) {
-                    map[index] = column == 3 ? 7 : 8;
+                    map[index] = column == 3 ? CELL_TERMINAL : CELL_BEHIND;
                     continue;
                 }
                 // Rows count down to depth and columns centre on lateral 0. Example: row 5, column
@@ -1247,21 +1246,21 @@ public class QuarryTerminalBlockEntity extends PowerConsumerBlockEntity {
                 // Claims win over other quarries, which win over range, which wins over the
                 // selection. A selected chunk that became claimed therefore shows 3, not 1.
                 if (verdict == QuarryClaims.Verdict.XENO) {
-                    map[index] = 4;
+                    map[index] = CELL_XENO;
                 } else if (verdict == QuarryClaims.Verdict.CLAIMED) {
-                    map[index] = 3;
+                    map[index] = CELL_CLAIMED;
                 } else if (nearby == QuarryRegistry.Nearby.INSIDE) {
-                    map[index] = 6;
+                    map[index] = CELL_OTHER_QUARRY;
                 } else if (nearby == QuarryRegistry.Nearby.NEAR) {
-                    map[index] = 5;
+                    map[index] = CELL_NEAR_QUARRY;
                 } else if (!QuarryArea.isCandidate(depth, lateral)) {
-                    map[index] = 2; // outside the selectable range
+                    map[index] = CELL_OUT_OF_RANGE; // outside the selectable range
                 } else if ((selection & 1 << QuarryArea.bit(depth, lateral)) != 0) {
-                    map[index] = 1;
+                    map[index] = CELL_SELECTED;
                 } else {
                     // An unselected candidate is offered as available only when QuarryArea.canAdd
                     // accepts it next to the current selection.
-                    map[index] = QuarryArea.canAdd(selection, depth, lateral) ? 0 : 2;
+                    map[index] = QuarryArea.canAdd(selection, depth, lateral) ? CELL_AVAILABLE : CELL_OUT_OF_RANGE;
                 }
             }
         }
