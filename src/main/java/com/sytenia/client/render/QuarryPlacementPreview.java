@@ -79,20 +79,20 @@ public final class QuarryPlacementPreview {
         // Candidate core (where the player aimed).
         footprint(poseStack, lines, core, opposite, tint);
         // Resolved core after any shift — draw it too when it differs, so the player sees both.
-        BlockPos truCore = core;
+        BlockPos resolvedCore = core;
         if (result.shift() != 0) {
             // The shift moves the core away from the outward face, toward where the player looks.
             // For example, facing north with shift 2 puts the resolved core two blocks north of
             // the aimed one.
-            truCore = core.relative(opposite.getOpposite(), result.shift());
+            resolvedCore = core.relative(opposite.getOpposite(), result.shift());
             // Green only if the machine fits at the resolved core itself.
-            boolean fitsThere = QuarryPlacement.check(level, truCore, opposite, state, null).fits();
-            footprint(poseStack, lines, truCore, opposite, fitsThere ? GREEN : RED);
+            boolean fitsThere = QuarryPlacement.check(level, resolvedCore, opposite, state, null).fits();
+            footprint(poseStack, lines, resolvedCore, opposite, fitsThere ? GREEN : RED);
         }
         // The chunk holding the block three behind the resolved core, one block high at its level,
         // plus a one-block margin around it.
-        ChunkPos home = new ChunkPos(truCore.relative(opposite.getOpposite(), 3));
-        int y = truCore.getY();
+        ChunkPos home = new ChunkPos(resolvedCore.relative(opposite.getOpposite(), 3));
+        int y = resolvedCore.getY();
         AABB zone = new AABB(
                 home.getMinBlockX(), y, home.getMinBlockZ(),
                 home.getMaxBlockX() + 1, y + 1, home.getMaxBlockZ() + 1);

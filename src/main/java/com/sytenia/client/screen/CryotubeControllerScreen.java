@@ -614,9 +614,9 @@ public class CryotubeControllerScreen extends AbstractContainerScreen<CryotubeCo
             }
         } else {
             frame(g, 160, 192, 282, 206, PANEL, GREEN);
-            Component stby = Component.translatable("gui.avp_human.cryo.action.standby");
+            Component standby = Component.translatable("gui.avp_human.cryo.action.standby");
             // 442 is 160 + 282, so halving it centres the label inside the 160..282 frame.
-            text(g, stby, (442 - this.font.width(stby)) / 2, 195, GREEN);
+            text(g, standby, (442 - this.font.width(standby)) / 2, 195, GREEN);
         }
     }
 
