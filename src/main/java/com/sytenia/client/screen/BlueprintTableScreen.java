@@ -134,8 +134,8 @@ public class BlueprintTableScreen extends AbstractContainerScreen<BlueprintTable
         // Empty slots get a hint tooltip saying what goes there.
         if (this.hoveredSlot != null && !this.hoveredSlot.hasItem()
                 && this.menu.getCarried().isEmpty()) {
-            // Matched on Slot.index, the slot's position within its own container. No hint is
-            // shown while an item is carried on the cursor.
+            // Matched on Slot.index, the slot's position in the menu, where the table's own slots
+            // come first. No hint is shown while an item is carried on the cursor.
             if (this.hoveredSlot.index == 0) {
                 GuiText.tooltip(graphics, this.font,
                         Component.translatable("gui.avp_human.blueprint_table.hint.item"),

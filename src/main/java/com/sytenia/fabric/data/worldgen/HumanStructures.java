@@ -6,7 +6,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 /**
  * The mod's Structure entries. None is registered yet: the first commit's structure kinds
  * (HumanMiningCampStructure, the abstract HumanSupplyOutpostStructure) have no keys, templates or
- * settings to build the HumanStructureKeys structures from; see README "Not in the build".
+ * settings to build the HumanStructureKeys structures from; see README "What the code leaves open".
  */
 public class HumanStructures {
     public static void bootstrap(BootstrapContext<Structure> context) {
