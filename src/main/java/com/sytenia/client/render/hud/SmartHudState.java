@@ -135,7 +135,9 @@ public final class SmartHudState {
     public static float[] chaseBox(float[] target) {
         // The clock is read before the snap check so a snap still restarts the interval. Otherwise
         // the next call would measure from an older frame.
-        float dt = elapsedMillis();
+        long now = now();
+        float dt = elapsedMillis(lastChaseMillis, now);
+        lastChaseMillis = now;
         if (boxChase == null || boxChase.length != target.length) {
             // The target is cloned because the state is updated in place. The returned array is
             // that live state, so callers must not modify it.
@@ -162,7 +164,7 @@ public final class SmartHudState {
      */
     public static float chaseHealth(float health) {
         long now = now();
-        float dt = lastHealthChaseMillis == 0L ? 16L : Math.min(200L, now - lastHealthChaseMillis);
+        float dt = elapsedMillis(lastHealthChaseMillis, now);
         lastHealthChaseMillis = now;
         // A negative ghost means unset, so any health value at or above zero snaps it.
         if (healthGhost < 0f || health > healthGhost) {
@@ -181,15 +183,11 @@ public final class SmartHudState {
         healthGhost = -1f;
     }
 
-    /** Milliseconds since the previous chase update, capped at 200. */
-    private static float elapsedMillis() {
-        long now = System.currentTimeMillis();
-        // The first call assumes a 16 ms frame. The 200 ms cap keeps a long pause from jumping
-        // straight to the target. This timestamp belongs to the box chase; the health chase
-        // keeps its own.
-        long dt = lastChaseMillis == 0L ? 16L : Math.min(200L, now - lastChaseMillis);
-        lastChaseMillis = now;
-        return dt;
+    /** Milliseconds from a chase's previous update to now, capped at 200. */
+    private static float elapsedMillis(long previous, long now) {
+        // The first call (no previous update) assumes a 16 ms frame. The 200 ms cap keeps a long
+        // pause from jumping straight to the target.
+        return previous == 0L ? 16L : Math.min(200L, now - previous);
     }
 
     /** Reset every piece of boot and chase state. */
