@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -36,16 +35,8 @@ public class CosmeticGlowLayer<K, T> extends AzAutoGlowingLayer<K, T> {
     /** glowmask → whether it exists and carries at least one visible pixel. */
     private static final Map<ResourceLocation, Boolean> USABLE = new ConcurrentHashMap<>();
 
-    private static boolean listening;
-
-    /** Registers, once, a reload listener that empties the cache whenever resources reload. */
-    private static synchronized void ensureReloadListener() {
-        if (listening) return;
-        listening = true;
-        ResourceManagerReloadListener listener = manager -> USABLE.clear();
-        ((ReloadableResourceManager) Minecraft.getInstance().getResourceManager())
-                .registerReloadListener(listener);
-    }
+    /** Empties the cache whenever client resources reload (registered in HumanReloadListeners). */
+    public static final ResourceManagerReloadListener RELOAD_LISTENER = manager -> USABLE.clear();
 
     @Override
     public void render(AzRendererPipelineContext<K, T> context) {
@@ -63,7 +54,6 @@ public class CosmeticGlowLayer<K, T> extends AzAutoGlowingLayer<K, T> {
 
     /** Whether a usable glowmask exists beside the given base texture. */
     public static boolean hasGlow(ResourceLocation baseTexture) {
-        ensureReloadListener();
         // The ConcurrentHashMap compute runs check at most once per glowmask even when renders
         // race.
         return USABLE.computeIfAbsent(AzAbstractTexture.appendToPath(baseTexture, "_glowmask"),

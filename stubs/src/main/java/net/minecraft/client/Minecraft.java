@@ -47,7 +47,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.StandInServerEvents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.server.packs.resources.ClassPathResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
@@ -97,7 +97,7 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher;
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
     private final RenderBuffers renderBuffers = new RenderBuffers();
-    private ReloadableResourceManager resourceManager;
+    private ResourceManager resourceManager;
 
     public ClientLevel level;
     public LocalPlayer player;
@@ -306,14 +306,13 @@ public class Minecraft {
 
     public synchronized ResourceManager getResourceManager() {
         if (resourceManager == null) {
-            resourceManager = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
+            resourceManager = new ClassPathResourceManager(PackType.CLIENT_RESOURCES, Minecraft.class.getClassLoader(), List.of());
         }
         return resourceManager;
     }
 
-    /** Reloads the resource packs (F3+T): opens them anew, runs the listeners on the resource manager, then the client resource reload listeners that mods registered through BLib. */
+    /** Reloads the resource packs (F3+T): runs the client resource reload listeners that mods registered through BLib. */
     public CompletableFuture<Void> reloadResourcePacks() {
-        ((ReloadableResourceManager) getResourceManager()).reloadNow();
         for (var listener : BLibRegistrations.reloadListeners(PackType.CLIENT_RESOURCES)) {
             listener.listener().reloadNow(getResourceManager());
         }

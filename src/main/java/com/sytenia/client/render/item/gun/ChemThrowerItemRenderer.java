@@ -14,7 +14,6 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -51,11 +50,12 @@ public class ChemThrowerItemRenderer extends AzItemRenderer {
     /**
      * Per-kind caches, so the path is built and the resource manager is probed once per vapor kind
      * instead of every frame. The paths last as long as the class; whether a file exists is
-     * probed again after each resource reload.
+     * probed again after each resource reload (SKIN_RELOAD_LISTENER, registered in
+     * HumanReloadListeners).
      */
     private static final Map<VaporKind, ResourceLocation> SKINS = new EnumMap<>(VaporKind.class);
     private static final Map<VaporKind, Boolean> SKIN_EXISTS = new EnumMap<>(VaporKind.class);
-    private static boolean listening;
+    public static final ResourceManagerReloadListener SKIN_RELOAD_LISTENER = manager -> SKIN_EXISTS.clear();
 
     @Nullable
     private static ResourceLocation canisterSkin(final ItemStack stack) {
@@ -67,11 +67,6 @@ public class ChemThrowerItemRenderer extends AzItemRenderer {
         final VaporKind kind = ChemThrowerReloading.visibleTank(stack, level);
         if (kind == null) {
             return null;
-        }
-        if (!listening) {
-            listening = true;
-            final ResourceManagerReloadListener listener = manager -> SKIN_EXISTS.clear();
-            ((ReloadableResourceManager) Minecraft.getInstance().getResourceManager()).registerReloadListener(listener);
         }
         final ResourceLocation tex = SKINS.computeIfAbsent(kind,
                 k -> HumanResources.location("textures/item/chem_thrower/" + skinName(k) + ".png"));
