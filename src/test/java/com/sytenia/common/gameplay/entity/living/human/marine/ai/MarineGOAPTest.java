@@ -19,10 +19,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -101,6 +103,44 @@ class MarineGOAPTest {
         assertTrue(marine.getHealth() >= 10.0F, "healed: " + marine.getHealth());
         assertEquals(1, marine.getInventory().countItem(Items.SPLASH_POTION), "each splash heals once, and the next waits for it");
         marine.discard();
+    }
+
+    @Test
+    void hurtMarineThrowsLingeringHealingPotionsFromAStackOneAtATime() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        Marine marine = spawnMarine(level, 46, -52);
+        ItemStack potions = new ItemStack(Items.LINGERING_POTION, 5);
+        potions.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), List.of(new MobEffectInstance(MobEffects.HEAL, 1))));
+        marine.setItemInHand(InteractionHand.MAIN_HAND, potions);
+        marine.setHealth(2.0F);
+
+        server.runTicks(40);
+
+        assertTrue(marine.getHealth() >= 10.0F, "healed: " + marine.getHealth());
+        assertEquals(3, marine.getMainHandItem().getCount(), "each throw waits for the one before it to land");
+        marine.discard();
+    }
+
+    @Test
+    void hurtMarineThrowsOneRegenerationPotionAndWaitsWhileItHeals() {
+        MinecraftServer server = StandInStart.boot();
+        ServerLevel level = server.overworld();
+        int x = 40;
+        for (Item item : List.of(Items.LINGERING_POTION, Items.SPLASH_POTION)) {
+            Marine marine = spawnMarine(level, x += 10, -60);
+            for (int i = 0; i < 3; i++) {
+                ItemStack potion = new ItemStack(item);
+                potion.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), List.of(new MobEffectInstance(MobEffects.REGENERATION, 900))));
+                marine.getInventory().addItemStack(potion);
+            }
+            marine.setHealth(6.0F);
+
+            server.runTicks(40);
+
+            assertEquals(2, marine.getInventory().countItem(item), item + ": the next waits out the thrown one's regeneration");
+            marine.discard();
+        }
     }
 
     @Test

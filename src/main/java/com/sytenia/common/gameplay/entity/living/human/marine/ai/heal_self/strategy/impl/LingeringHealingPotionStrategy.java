@@ -4,7 +4,9 @@ import com.blib.api.common.goap.v1.GOAPSensors;
 import com.blib.api.common.inventory.v1.BLibInventory;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategy;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategyUtil;
+import com.just.ai.goap.StateKey;
 import com.just.ai.goap.action.Action;
+import com.just.ai.goap.state.Blackboard;
 import com.just.ai.goap.state.ReadableWorldState;
 
 import java.util.Collection;
@@ -24,6 +26,7 @@ import net.minecraft.world.level.Level;
  * it directly.
  */
 public class LingeringHealingPotionStrategy implements HealingStrategy {
+    private static final StateKey<ThrownPotion> THROWN = StateKey.sensed("lingering_healing_thrown");
 
     @Override
     public boolean isValidItemStack(ItemStack itemStack) {
@@ -96,6 +99,12 @@ public class LingeringHealingPotionStrategy implements HealingStrategy {
     @Override
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity livingEntity = context.getActor();
+        // The heal takes hold as the potion lands; until then no other one is thrown.
+        Blackboard blackboard = context.getBlackboard(Blackboard.Scope.ACTION);
+        ThrownPotion thrown = blackboard.getOrNull(THROWN);
+        if (thrown != null && thrown.isAlive()) {
+            return Action.Signal.CONTINUE;
+        }
 
         ItemStack itemStack = livingEntity.getMainHandItem();
         // Only the main-hand stack is thrown, so the action aborts if it is not a lingering
@@ -117,6 +126,7 @@ public class LingeringHealingPotionStrategy implements HealingStrategy {
         // Straight down at speed 0.5 with inaccuracy 1.0, so the cloud forms at the actor's feet.
         thrownPotion.shoot(0.0, -1.0, 0.0, 0.5f, 1.0f);
         level.addFreshEntity(thrownPotion);
+        blackboard.set(THROWN, thrownPotion);
 
         // apply effects
         potionContents.getAllEffects().forEach(livingEntity::addEffect);
@@ -124,7 +134,7 @@ public class LingeringHealingPotionStrategy implements HealingStrategy {
         // consume one item from the main hand
         itemStack.shrink(1);
 
-        // One throw per call; the stack loses one item every time this runs.
+        // One throw per landing; the stack loses one item each time.
         return Action.Signal.CONTINUE;
     }
 }

@@ -4,7 +4,9 @@ import com.blib.api.common.goap.v1.GOAPSensors;
 import com.blib.api.common.inventory.v1.BLibInventory;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategy;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategyUtil;
+import com.just.ai.goap.StateKey;
 import com.just.ai.goap.action.Action;
+import com.just.ai.goap.state.Blackboard;
 import com.just.ai.goap.state.ReadableWorldState;
 
 import java.util.Collection;
@@ -20,6 +22,7 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.level.Level;
 
 public class LingeringRegenPotionStrategy implements HealingStrategy {
+    private static final StateKey<ThrownPotion> THROWN = StateKey.sensed("lingering_regen_thrown");
 
     @Override
     public boolean isValidItemStack(ItemStack itemStack) {
@@ -95,6 +98,11 @@ public class LingeringRegenPotionStrategy implements HealingStrategy {
     @Override
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity livingEntity = context.getActor();
+        // The regeneration heals slowly; while the thrown one's lasts no other potion is thrown.
+        Blackboard blackboard = context.getBlackboard(Blackboard.Scope.ACTION);
+        if (blackboard.getOrNull(THROWN) != null && livingEntity.hasEffect(MobEffects.REGENERATION)) {
+            return Action.Signal.CONTINUE;
+        }
 
         ItemStack itemStack = livingEntity.getMainHandItem();
         // Only the main-hand stack is thrown, so the action aborts if it is not a lingering
@@ -116,6 +124,7 @@ public class LingeringRegenPotionStrategy implements HealingStrategy {
         // Straight down at speed 0.5 with inaccuracy 1.0, so the cloud forms at the actor's feet.
         thrownPotion.shoot(0.0, -1.0, 0.0, 0.5f, 1.0f);
         level.addFreshEntity(thrownPotion);
+        blackboard.set(THROWN, thrownPotion);
 
         // apply effects
         potionContents.getAllEffects().forEach(livingEntity::addEffect);

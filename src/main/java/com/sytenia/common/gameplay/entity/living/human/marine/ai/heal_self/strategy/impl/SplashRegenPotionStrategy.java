@@ -3,7 +3,9 @@ package com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.stra
 import com.blib.api.common.goap.v1.GOAPSensors;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategy;
 import com.sytenia.common.gameplay.entity.living.human.marine.ai.heal_self.strategy.HealingStrategyUtil;
+import com.just.ai.goap.StateKey;
 import com.just.ai.goap.action.Action;
+import com.just.ai.goap.state.Blackboard;
 import com.just.ai.goap.state.ReadableWorldState;
 
 import java.util.Collection;
@@ -25,6 +27,7 @@ import net.minecraft.world.level.Level;
  * count, on the ground only, and regeneration is slow.
  */
 public class SplashRegenPotionStrategy implements HealingStrategy {
+    private static final StateKey<ThrownPotion> THROWN = StateKey.sensed("splash_regen_thrown");
 
     @Override
     public boolean isValidItemStack(ItemStack stack) {
@@ -66,6 +69,11 @@ public class SplashRegenPotionStrategy implements HealingStrategy {
     @Override
     public Action.Signal execute(Action.Context<? extends LivingEntity> context) {
         LivingEntity human = context.getActor();
+        // The regeneration heals slowly; while the thrown one's lasts no other potion is thrown.
+        Blackboard blackboard = context.getBlackboard(Blackboard.Scope.ACTION);
+        if (blackboard.getOrNull(THROWN) != null && human.hasEffect(MobEffects.REGENERATION)) {
+            return Action.Signal.CONTINUE;
+        }
         ItemStack stack = human.getMainHandItem();
         if (!isValidItemStack(stack)) {
             return Action.Signal.ABORT;
@@ -76,6 +84,7 @@ public class SplashRegenPotionStrategy implements HealingStrategy {
         thrownPotion.setItem(stack);
         thrownPotion.shoot(0, -1, 0, 0.5F, 1.0F);
         level.addFreshEntity(thrownPotion);
+        blackboard.set(THROWN, thrownPotion);
         potionContents.getAllEffects().forEach(human::addEffect);
         stack.shrink(1);
         return Action.Signal.CONTINUE;
