@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sytenia.common.gameplay.component.SyringeContents;
 import com.sytenia.common.gameplay.component.SyringeMode;
 import com.sytenia.common.gameplay.entity.manager.GeneContainer;
+import com.sytenia.common.gameplay.entity.manager.GeneManager;
 import com.sytenia.common.gameplay.gene.infusion.PlayerGeneInfusion;
 import com.sytenia.common.gameplay.gene.reader.GeneReaderMenu;
 import com.sytenia.common.gameplay.gene.reader.GeneReaderSnapshot;
@@ -130,6 +131,31 @@ class GeneticsTest {
         assertTrue(player.getMainHandItem().has(HumanDataComponents.SYRINGE_CONTENTS.get()), "the syringe is not used up");
         assertEquals(infused, player.getAttributeValue(Attributes.MAX_HEALTH), 1e-6);
         PlayerGeneInfusion.cleanseSelf(player);
+        server.runTicks(1);
+    }
+
+    /** A cleansed infusion, saved and loaded on the way, takes back only its own amount of a gene the player already had. */
+    @Test
+    void cleansingAnInfusionKeepsThePlayersOwnValueOfTheGene() {
+        MinecraftServer server = StandInStart.boot();
+        ServerPlayer player = StandInStart.player();
+        GeneManager manager = ((GeneCarrier) player).getOrCreateGeneManager();
+        PlayerGeneInfusion.cleanseSelf(player);
+        manager.getGeneContainer().getActiveGeneMap().add(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 2);
+        double own = manager.getGeneContainer().getActiveGeneMap().getValue(Genes.MAX_HEALTH, GeneOperationType.ADDITIVE);
+        ItemStack syringe = new ItemStack(HumanItems.SYRINGE.get());
+        syringe.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(
+                new GeneBonusDataEntry(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 4))));
+        player.setItemInHand(InteractionHand.MAIN_HAND, syringe);
+        syringe.use(player.level(), player, InteractionHand.MAIN_HAND);
+        CompoundTag tag = new CompoundTag();
+        manager.save(tag);
+        manager.load(tag);
+
+        PlayerGeneInfusion.cleanseSelf(player);
+
+        assertEquals(own, manager.getGeneContainer().getActiveGeneMap().getValue(Genes.MAX_HEALTH, GeneOperationType.ADDITIVE), 1e-9);
+        manager.getGeneContainer().getActiveGeneMap().add(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, -2);
         server.runTicks(1);
     }
 

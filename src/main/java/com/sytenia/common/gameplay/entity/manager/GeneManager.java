@@ -14,7 +14,9 @@ import com.sytenia.common.gameplay.harvest.HarvestGenes;
 import com.sytenia.common.registry.init.HumanGeneSync;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -80,7 +82,7 @@ public class GeneManager implements NBTSerializable {
 	private static final ResourceLocation MOD_BRITTLE_ARMOR =
 			HumanResources.location("defect_brittle_armor");
 	private final GeneContainer geneContainer;
-	private final List<GeneModifierKey> infusionKeys = new ArrayList<>();
+	private final Map<GeneModifierKey, Double> infusionKeys = new LinkedHashMap<>();
 	private final List<ResourceLocation> infusionEngineered = new ArrayList<>();
 	private long infusionUntil;
 
@@ -391,9 +393,10 @@ public class GeneManager implements NBTSerializable {
 	}
 
 	/**
-	 * Returns the backing list itself, so callers' changes alter and persist the infusion state.
+	 * The infused amount by key. Returns the backing map itself, so callers' changes alter and
+	 * persist the infusion state.
 	 */
-	public java.util.List<GeneModifierKey> infusionKeys() {
+	public java.util.Map<GeneModifierKey, Double> infusionKeys() {
 		return infusionKeys;
 	}
 
@@ -417,13 +420,15 @@ public class GeneManager implements NBTSerializable {
 		// A missing key reads back as 0, matching save, which omits zero values.
 		this.infusionUntil = compoundTag.getLong(NBT_INFUSION_UNTIL);
 		for (Tag element : compoundTag.getList(NBT_INFUSION_KEYS, Tag.TAG_STRING)) {
-			// The pipe is escaped because split takes a regex. Entries without exactly one
-			// separator are skipped.
+			// The pipe is escaped because split takes a regex. Entries without one or two
+			// separators are skipped; one without its amount (an older save) takes back the whole value.
 			String[] parts = element.getAsString().split("\\|");
-			ResourceLocation id = parts.length == 2 ? ResourceLocation.tryParse(parts[0]) : null;
+			ResourceLocation id = parts.length == 2 || parts.length == 3 ? ResourceLocation.tryParse(parts[0]) : null;
 			if (id != null) {
 				try {
-					infusionKeys.add(new GeneModifierKey(id, GeneOperationType.valueOf(parts[1])));
+					GeneModifierKey key = new GeneModifierKey(id, GeneOperationType.valueOf(parts[1]));
+					infusionKeys.put(key, parts.length == 3 ? Double.parseDouble(parts[2])
+							: geneContainer.getActiveGeneMap().getBackingMap().getOrDefault(key, 0D));
 				} catch (IllegalArgumentException ignored) {
 					// Corrupt entry (e.g. a renamed operation); skip rather than fail the load.
 				}
@@ -453,10 +458,11 @@ public class GeneManager implements NBTSerializable {
 		}
 		if (!infusionKeys.isEmpty()) {
 			net.minecraft.nbt.ListTag keys = new net.minecraft.nbt.ListTag();
-			for (GeneModifierKey key : infusionKeys) {
-				// Stored as plain string tags in the form "id|OPERATION".
+			for (Map.Entry<GeneModifierKey, Double> infused : infusionKeys.entrySet()) {
+				// Stored as plain string tags in the form "id|OPERATION|amount".
+				GeneModifierKey key = infused.getKey();
 				keys.add(net.minecraft.nbt.StringTag.valueOf(
-						key.resourceLocation() + "|" + key.operation().name()));
+						key.resourceLocation() + "|" + key.operation().name() + "|" + infused.getValue()));
 			}
 			compoundTag.put(NBT_INFUSION_KEYS, keys);
 		}

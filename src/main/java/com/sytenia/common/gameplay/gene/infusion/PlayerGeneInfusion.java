@@ -16,6 +16,8 @@ import com.sytenia.common.registry.init.HumanDataComponents;
 import com.sytenia.common.registry.init.HumanGameRules;
 import com.sytenia.common.registry.init.HumanMobEffects;
 
+import java.util.Map;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,8 +33,8 @@ import net.minecraft.world.item.ItemStack;
  * A private self-injection applies a filled syringe's genes as temporary
  * modifiers plus a transient effect that fades after {@link #DURATION_TICKS}.
  *
- * Every added modifier key and engineered gene is tracked on the gene manager so
- * it can be removed exactly on expiry or cleanse.
+ * Every added modifier key, with its infused amount, and engineered gene is tracked on
+ * the gene manager so it can be removed exactly on expiry or cleanse.
  */
 public final class PlayerGeneInfusion {
     /** 3 in-game days. */
@@ -98,13 +100,12 @@ public final class PlayerGeneInfusion {
                 continue;
             }
 
-            // Each gene+operation key is recorded once, even if the syringe lists it twice, so
-            // clear() removes it once.
+            // Each gene+operation key is recorded once with the amount the clamp let through,
+            // summed if the syringe lists it twice, so clear() takes back only that.
             GeneModifierKey key = new GeneModifierKey(entry.id(), entry.operation());
+            double before = active.getBackingMap().getOrDefault(key, 0D);
             active.add(key, entry.value());
-            if (!gm.infusionKeys().contains(key)) {
-                gm.infusionKeys().add(key);
-            }
+            gm.infusionKeys().merge(key, active.getBackingMap().get(key) - before, Double::sum);
             // Counts entries applied, not distinct genes; skipped entries are not counted.
             applied++;
         }
@@ -185,13 +186,13 @@ public final class PlayerGeneInfusion {
 
         GeneMap activeFrom = old.getGeneContainer().getActiveGeneMap();
         GeneContainer container = gm.getGeneContainer();
-        for (GeneModifierKey key : old.infusionKeys()) {
-            // Values come from the source's current active map, not from a syringe; a tracked key
-            // with no value there is dropped.
-            Double v = activeFrom.getBackingMap().get(key);
-            if (v != null) {
-                container.getActiveGeneMap().add(key, v);
-                gm.infusionKeys().add(key);
+        for (Map.Entry<GeneModifierKey, Double> infused : old.infusionKeys().entrySet()) {
+            // Only the infused amount is carried, not the source's own value; a tracked key with
+            // no value left in the source's active map is dropped.
+            GeneModifierKey key = infused.getKey();
+            if (activeFrom.getBackingMap().containsKey(key)) {
+                container.getActiveGeneMap().add(key, infused.getValue());
+                gm.infusionKeys().put(key, infused.getValue());
             }
         }
         for (ResourceLocation id : old.infusionEngineered()) {
@@ -215,8 +216,14 @@ public final class PlayerGeneInfusion {
     public static void clear(GeneManager gm) {
         GeneContainer container = gm.getGeneContainer();
         // The tracked lists are iterated here, so they can only be emptied after both loops.
-        for (GeneModifierKey key : gm.infusionKeys()) {
+        for (Map.Entry<GeneModifierKey, Double> infused : gm.infusionKeys().entrySet()) {
+            // Only the infused amount is taken back, so the player's own value stays; a key left
+            // at 0, or already gone, is removed.
+            GeneModifierKey key = infused.getKey();
+            double rest = container.getActiveGeneMap().getBackingMap().getOrDefault(key, infused.getValue())
+                    - infused.getValue();
             container.getActiveGeneMap().remove(key);
+            if (rest != 0D) container.getActiveGeneMap().add(key, rest);
         }
         for (ResourceLocation id : gm.infusionEngineered()) {
             Gene g = GeneRegistry.getValueOrNull(id);
