@@ -9,6 +9,7 @@ import com.sytenia.common.gameplay.component.SyringeContents;
 import com.sytenia.common.gameplay.component.SyringeMode;
 import com.sytenia.common.gameplay.entity.manager.GeneContainer;
 import com.sytenia.common.gameplay.entity.manager.GeneManager;
+import com.sytenia.common.gameplay.entity.manager.GeneMap;
 import com.sytenia.common.gameplay.gene.infusion.PlayerGeneInfusion;
 import com.sytenia.common.gameplay.gene.reader.GeneReaderMenu;
 import com.sytenia.common.gameplay.gene.reader.GeneReaderSnapshot;
@@ -88,14 +89,18 @@ class GeneticsTest {
         player.closeContainer();
     }
 
+    private static ItemStack syringeOf(GeneBonusDataEntry entry) {
+        ItemStack syringe = new ItemStack(HumanItems.SYRINGE.get());
+        syringe.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(entry)));
+        return syringe;
+    }
+
     /** A spliced syringe used in the air infuses the player; the max-health gene raises max health. */
     @Test
     void selfInjectionInfusesThePlayerWithTheSyringesGenes() {
         MinecraftServer server = StandInStart.boot();
         ServerPlayer player = StandInStart.player();
-        ItemStack syringe = new ItemStack(HumanItems.SYRINGE.get());
-        syringe.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(
-                new GeneBonusDataEntry(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 4))));
+        ItemStack syringe = syringeOf(new GeneBonusDataEntry(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 4));
         syringe.set(HumanDataComponents.SYRINGE_MODE.get(), SyringeMode.INJECT);
         player.setItemInHand(InteractionHand.MAIN_HAND, syringe);
         double before = player.getAttributeValue(Attributes.MAX_HEALTH);
@@ -113,17 +118,13 @@ class GeneticsTest {
     void selfInjectingOnlyMobGenesIsRefused() {
         MinecraftServer server = StandInStart.boot();
         ServerPlayer player = StandInStart.player();
-        ItemStack infusion = new ItemStack(HumanItems.SYRINGE.get());
-        infusion.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(
-                new GeneBonusDataEntry(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 4))));
+        ItemStack infusion = syringeOf(new GeneBonusDataEntry(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 4));
         player.setItemInHand(InteractionHand.MAIN_HAND, infusion);
         infusion.use(player.level(), player, InteractionHand.MAIN_HAND);
         server.runTicks(1);
         double infused = player.getAttributeValue(Attributes.MAX_HEALTH);
 
-        ItemStack mobGenes = new ItemStack(HumanItems.SYRINGE.get());
-        mobGenes.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(
-                new GeneBonusDataEntry(Genes.ACID_VOLATILITY.id(), GeneOperationType.MULTIPLICATIVE, 1))));
+        ItemStack mobGenes = syringeOf(new GeneBonusDataEntry(Genes.ACID_VOLATILITY.id(), GeneOperationType.MULTIPLICATIVE, 1));
         player.setItemInHand(InteractionHand.MAIN_HAND, mobGenes);
         mobGenes.use(player.level(), player, InteractionHand.MAIN_HAND);
         server.runTicks(1);
@@ -140,12 +141,11 @@ class GeneticsTest {
         MinecraftServer server = StandInStart.boot();
         ServerPlayer player = StandInStart.player();
         GeneManager manager = ((GeneCarrier) player).getOrCreateGeneManager();
+        GeneMap genes = manager.getGeneContainer().getActiveGeneMap();
         PlayerGeneInfusion.cleanseSelf(player);
-        manager.getGeneContainer().getActiveGeneMap().add(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 2);
-        double own = manager.getGeneContainer().getActiveGeneMap().getValue(Genes.MAX_HEALTH, GeneOperationType.ADDITIVE);
-        ItemStack syringe = new ItemStack(HumanItems.SYRINGE.get());
-        syringe.set(HumanDataComponents.SYRINGE_CONTENTS.get(), new SyringeContents(List.of(
-                new GeneBonusDataEntry(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 4))));
+        genes.add(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 2);
+        double own = genes.getValue(Genes.MAX_HEALTH, GeneOperationType.ADDITIVE);
+        ItemStack syringe = syringeOf(new GeneBonusDataEntry(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, 4));
         player.setItemInHand(InteractionHand.MAIN_HAND, syringe);
         syringe.use(player.level(), player, InteractionHand.MAIN_HAND);
         CompoundTag tag = new CompoundTag();
@@ -154,8 +154,8 @@ class GeneticsTest {
 
         PlayerGeneInfusion.cleanseSelf(player);
 
-        assertEquals(own, manager.getGeneContainer().getActiveGeneMap().getValue(Genes.MAX_HEALTH, GeneOperationType.ADDITIVE), 1e-9);
-        manager.getGeneContainer().getActiveGeneMap().add(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, -2);
+        assertEquals(own, genes.getValue(Genes.MAX_HEALTH, GeneOperationType.ADDITIVE), 1e-9);
+        genes.add(Genes.MAX_HEALTH.id(), GeneOperationType.ADDITIVE, -2);
         server.runTicks(1);
     }
 

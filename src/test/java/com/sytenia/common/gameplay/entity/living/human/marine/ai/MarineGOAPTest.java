@@ -51,6 +51,12 @@ class MarineGOAPTest {
         return marine;
     }
 
+    private static ItemStack potion(Item item, int count, MobEffectInstance effect) {
+        ItemStack potion = new ItemStack(item, count);
+        potion.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), List.of(effect)));
+        return potion;
+    }
+
     @Test
     void burningMarineWithAWaterBucketPutsItselfOutAndScoopsTheWaterBack() {
         MinecraftServer server = StandInStart.boot();
@@ -92,9 +98,7 @@ class MarineGOAPTest {
         ServerLevel level = server.overworld();
         Marine marine = spawnMarine(level, 46, -44);
         for (int i = 0; i < 3; i++) {
-            ItemStack potion = new ItemStack(Items.SPLASH_POTION);
-            potion.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), List.of(new MobEffectInstance(MobEffects.HEAL, 1))));
-            marine.getInventory().addItemStack(potion);
+            marine.getInventory().addItemStack(potion(Items.SPLASH_POTION, 1, new MobEffectInstance(MobEffects.HEAL, 1)));
         }
         marine.setHealth(6.0F);
 
@@ -110,9 +114,7 @@ class MarineGOAPTest {
         MinecraftServer server = StandInStart.boot();
         ServerLevel level = server.overworld();
         Marine marine = spawnMarine(level, 46, -52);
-        ItemStack potions = new ItemStack(Items.LINGERING_POTION, 5);
-        potions.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), List.of(new MobEffectInstance(MobEffects.HEAL, 1))));
-        marine.setItemInHand(InteractionHand.MAIN_HAND, potions);
+        marine.setItemInHand(InteractionHand.MAIN_HAND, potion(Items.LINGERING_POTION, 5, new MobEffectInstance(MobEffects.HEAL, 1)));
         marine.setHealth(2.0F);
 
         server.runTicks(40);
@@ -130,9 +132,7 @@ class MarineGOAPTest {
         for (Item item : List.of(Items.LINGERING_POTION, Items.SPLASH_POTION)) {
             Marine marine = spawnMarine(level, x += 10, -60);
             for (int i = 0; i < 3; i++) {
-                ItemStack potion = new ItemStack(item);
-                potion.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.empty(), Optional.empty(), List.of(new MobEffectInstance(MobEffects.REGENERATION, 900))));
-                marine.getInventory().addItemStack(potion);
+                marine.getInventory().addItemStack(potion(item, 1, new MobEffectInstance(MobEffects.REGENERATION, 900)));
             }
             marine.setHealth(6.0F);
 
